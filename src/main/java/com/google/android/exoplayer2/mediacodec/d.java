@@ -1,0 +1,17 @@
+package com.google.android.exoplayer2.mediacodec;
+
+import java.util.List;
+
+public interface d {
+
+  /**
+   * The default implementation, backed by {@link MediaCodecUtil}.
+   */
+  d a = MediaCodecUtil::r;
+
+  /**
+   * Returns a list of c for the given MIME type, secure flag and tunneling flag.
+   */
+  List<c> a(String mimeType, boolean secure, boolean tunneling)
+      throws MediaCodecUtil.DecoderQueryException;
+}

@@ -1,0 +1,10 @@
+package com.nulabinc.zxcvbn.matchers;
+
+import java.util.List;
+
+/**
+ * Takes a CharSequence, so String and StringBuilder inputs both work.
+ */
+public interface Matcher {
+  List<Match> a(CharSequence password);
+}

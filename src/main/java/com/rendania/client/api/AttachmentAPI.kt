@@ -1,0 +1,45 @@
+package com.rendania.client.api
+
+import com.rendania.frame.model.Attachment
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Query
+import unnamed.bb7
+import java.util.UUID
+
+interface AttachmentAPI {
+
+    @POST("/v5/attachments/batch_delete.json")
+    suspend fun batchDelete(@Body body: BatchDeleteAttachmentBody)
+
+    @POST("/v5/attachments/batch_upsert.json")
+    suspend fun createOrUpdate(@Body body: BatchUpsertAttachmentBody): AttachmentListResponse
+
+    @GET("/v5/attachments/applicable_frames_for_asset.json")
+    suspend fun applicableFramesForAsset(@Query("asset_id") assetID: UUID):
+        ApplicableFramesForAssetResponse
+
+    data class AttachmentListResponse(@bb7("attachments") val attachments: List<Attachment>)
+
+    data class ApplicableFramesForAssetResponse(
+        @bb7("applicable_frame_ids") val frameIDs: List<UUID>
+    )
+
+    /**
+     * A single body targets one asset across every frame in frameIDs.
+     */
+    data class BatchUpsertAttachmentBody(
+        @bb7("asset_id") val assetID: UUID,
+        @bb7("frame_ids") val frameIDs: List<UUID>,
+        @bb7("type") val type: String?,
+        @bb7("text") val text: String?,
+        @bb7("ids") val ids: List<UUID>,
+        @bb7("legacy_all_frame_notify") val notifyAllFrames: Boolean?
+    )
+
+    /**
+     * Every attachment in ids is removed by one request.
+     */
+    data class BatchDeleteAttachmentBody(@bb7("ids") val ids: List<UUID>)
+}

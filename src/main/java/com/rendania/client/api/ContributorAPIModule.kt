@@ -1,0 +1,12 @@
+package com.rendania.client.api
+
+import unnamed.Retrofit
+
+class ContributorAPIModule {
+    /**
+     * Returns whatever retrofit.create builds from the annotated ContributorAPI interface.
+     */
+    fun provideContributorAPI(retrofit: Retrofit): ContributorAPI {
+        return retrofit.create(ContributorAPI::class.java)
+    }
+}

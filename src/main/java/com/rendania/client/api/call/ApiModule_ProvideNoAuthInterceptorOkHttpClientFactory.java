@@ -1,0 +1,46 @@
+package com.rendania.client.api.call;
+
+import com.rendania.client.ui.debug.DebugSettings;
+
+import unnamed.OkHttpClient;
+import unnamed.wh6;
+import unnamed.z96;
+
+/**
+ * Supplies the OkHttpClient that receives the common-header interceptor but no auth interceptor.
+ * Its type matches the auth client, so a consumer gets whichever factory was passed to it at
+ * create.
+ */
+public final class ApiModule_ProvideNoAuthInterceptorOkHttpClientFactory implements wh6<OkHttpClient> {
+  private final ApiModule module;
+
+  private final wh6<CommonHeaderInterceptor> commonHeaderInterceptorProvider;
+
+  private final wh6<DebugSettings> debugSettingsProvider;
+
+  public ApiModule_ProvideNoAuthInterceptorOkHttpClientFactory(ApiModule module,
+      wh6<CommonHeaderInterceptor> commonHeaderInterceptorProvider,
+      wh6<DebugSettings> debugSettingsProvider) {
+    this.module = module;
+    this.commonHeaderInterceptorProvider = commonHeaderInterceptorProvider;
+    this.debugSettingsProvider = debugSettingsProvider;
+  }
+
+  @Override
+  public OkHttpClient get() {
+    // Both providers are resolved anew on each get() call, the common-header interceptor before
+    // the debug settings.
+    return provideNoAuthInterceptorOkHttpClient(module, commonHeaderInterceptorProvider.get(), debugSettingsProvider.get());
+  }
+
+  public static ApiModule_ProvideNoAuthInterceptorOkHttpClientFactory create(ApiModule module,
+      wh6<CommonHeaderInterceptor> commonHeaderInterceptorProvider,
+      wh6<DebugSettings> debugSettingsProvider) {
+    return new ApiModule_ProvideNoAuthInterceptorOkHttpClientFactory(module, commonHeaderInterceptorProvider, debugSettingsProvider);
+  }
+
+  public static OkHttpClient provideNoAuthInterceptorOkHttpClient(ApiModule module,
+      CommonHeaderInterceptor commonHeaderInterceptor, DebugSettings debugSettings) {
+    return z96.c(module.provideNoAuthInterceptorOkHttpClient(commonHeaderInterceptor, debugSettings));
+  }
+}

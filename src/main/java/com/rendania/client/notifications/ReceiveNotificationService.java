@@ -1,0 +1,534 @@
+package com.rendania.client.notifications;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.TypedValue;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.rendania.client.analytics.ClientAnalytics;
+import com.rendania.client.app.ClientApplication;
+import com.rendania.client.data.ClientData;
+import com.rendania.client.model.LocalAsset;
+import com.rendania.client.model.Store;
+import com.rendania.client.ui.AuraActivity;
+import com.rendania.client.ui.LaunchActivity;
+import com.rendania.client.ui.main_nav.FrameActivity;
+import com.rendania.client.util.ClientAPI;
+import com.rendania.frame.model.PushdModel;
+import com.rendania.frame.util.AppLog;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ExecutionException;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.pytorch.R;
+
+import unnamed.ColorUtils;
+import unnamed.AssetCacheKey;
+import unnamed.DeviceIdUtil;
+import unnamed.ImageItem;
+import unnamed.InitTask;
+import unnamed.LocalBroadcastManager;
+import unnamed.LocalFolderManager;
+import unnamed.MainActivityHelper;
+import unnamed.NotificationCompat;
+import unnamed.RectCropTransformation;
+import unnamed.RequestBuilder;
+import unnamed.RequestOptions;
+import unnamed.UrlFormatter;
+import unnamed.UserAccountRepo;
+
+/**
+ * Receives FCM messages. The "type" in the JSON of the "pushd" data key picks what happens: a
+ * system notification in the background, a data refresh or broadcast in the foreground.
+ */
+public class ReceiveNotificationService extends FirebaseMessagingService {
+    public final String logTag = getClass().getSimpleName();
+
+    /**
+     * Per-type parts laid on top of the base builder from buildNotificationBuilder.
+     */
+    public static class NotificationContent {
+        public final String logTag = getClass().getSimpleName();
+        public PendingIntent contentIntent;
+        public String assetFileName = null;
+        /**
+         * Only buildUrlNotification changes this, for the "marketing" and "help" channels.
+         */
+        public String channelId = "default_notification_channel";
+        public int notificationId;
+        public String assetId = null;
+        public String imageUrl = null;
+        public String text = null;
+        public List<NotificationCompat.Action> actions;
+
+        public NotificationContent() {
+        }
+
+        public static void apply(NotificationContent notificationContent, NotificationCompat.Builder builder, Context context) {
+            notificationContent.applyTo(builder, context);
+        }
+
+        public final void applyTo(NotificationCompat.Builder builder, Context context) {
+            List<NotificationCompat.Action> list = this.actions;
+            if (list != null && !list.isEmpty()) {
+                for (NotificationCompat.Action action : this.actions) {
+                    builder.addAction(action);
+                }
+            }
+            // A picture needs summary text plus a local asset id or file name. An image URL alone
+            // is not enough.
+            if ((this.assetId != null || this.assetFileName != null) && this.text != null) {
+                try {
+                    // This blocks until Glide delivers the bitmap, so it must run off the main
+                    // thread, as onMessageReceived does.
+                    Bitmap loadLargeIcon = loadLargeIcon(this.assetId, this.assetFileName, this.imageUrl, context);
+                    builder.setStyle(new NotificationCompat.BigPictureStyle().setSummaryText(this.text).bigPicture(loadLargeIcon).bigLargeIcon(loadLargeIcon));
+                    builder.setLargeIcon(loadLargeIcon);
+                } catch (InterruptedException | ExecutionException e) {
+                    AppLog.warn(this.logTag, "error downloading image: " + e.toString());
+                }
+            }
+            PendingIntent pendingIntent = this.contentIntent;
+            if (pendingIntent != null) {
+                builder.setContentIntent(pendingIntent);
+            }
+        }
+
+        // Loads the image from the local asset if present, else from the image url, else by file name
+        public final Bitmap loadLargeIcon(String str, String str2, String str3, Context context) throws InterruptedException, ExecutionException {
+            // The edge is the screen width capped at 450dp (unit 1 is dip). Example: a 1080 px
+            // screen at density 2 has a 900 px cap, giving 900. At density 3 the cap is 1350,
+            // giving 1080.
+            float f = Resources.getSystem().getDisplayMetrics().widthPixels;
+            float applyDimension = TypedValue.applyDimension(1, 450.0f, context.getResources().getDisplayMetrics());
+            if (f > applyDimension) {
+                f = applyDimension;
+            }
+            int displayWidth = (int) f;
+            // A local asset matching the id wins. Otherwise the URL is tried, then the id with the
+            // file name.
+            if (str != null) {
+                LocalAsset localAsset = null;
+                Map<String, LocalAsset> mapByFileName = LocalFolderManager.mapByFileName(new ArrayList<String>() {
+                    {
+                        add(str);
+                    }
+                }, Store.getInstance(context));
+                // Only the first match is used.
+                if (!mapByFileName.isEmpty())
+                    localAsset = mapByFileName.values().iterator().next();
+                if (localAsset != null) {
+                    AssetCacheKey assetCacheKey = new AssetCacheKey(localAsset, null);
+                    RequestBuilder<Bitmap> request = com.bumptech.glide.Glide.with(context).asBitmap().load(assetCacheKey);
+                    RequestOptions options = new RequestOptions();
+                    request = request.apply(options.transform(new RectCropTransformation(null, assetCacheKey)));
+                    // Requests a square bitmap with the local crop applied.
+                    return (Bitmap) request
+                            .submit(displayWidth, displayWidth).get();
+                }
+            }
+            if (str3 != null) {
+                // The URL is rewritten by UrlFormatter to ask the server for the square size.
+                return (Bitmap) com.bumptech.glide.Glide.with(context).asBitmap().load(Uri.parse(UrlFormatter.sizedUrl(str3, displayWidth, displayWidth)))
+                        .submit(displayWidth, displayWidth).get();
+            }
+            // str may be null here when only a file name was given.
+            return (Bitmap) com.bumptech.glide.Glide.with(context).asBitmap().load(new ImageItem(str, str2))
+                    .submit(displayWidth, displayWidth).get();
+        }
+    }
+
+    /**
+     * String.hashCode is fixed by the Java language, so the same text yields the same id on every
+     * run and device.
+     */
+    public static int stableHash(String str) {
+        return str.hashCode();
+    }
+    
+    /**
+     * The "addContributor" prefix keeps invite ids apart from ids hashed from plain text. All
+     * invites without a token share one fixed id.
+     */
+    public static int notificationIdFor(String str) {
+        if (str == null) {
+            return -1274113670;
+        }
+        return ("addContributor" + str).hashCode();
+    }
+
+    /**
+     * A null title falls back to the app name. Auto-cancel removes the notification on tap.
+     * BigTextStyle shows long text in full unless applyTo sets a picture style later.
+     */
+    public static NotificationCompat.Builder buildNotificationBuilder(Context context, String str, String str2, String str3) {
+        if (str == null) {
+            str = context.getString(R.string.app_name);
+        }
+        return new NotificationCompat.Builder(context, str3)
+                .setContentTitle(str)
+                .setContentText(str2)
+                .setSmallIcon(2131231412)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(str2))
+                .setAutoCancel(true)
+                .setColor(ColorUtils.getColor(context, 2131099681));
+    }
+
+    public final NotificationContent buildLaunchNotification(JSONObject jSONObject, String str, String str2, String str3, long j, Bundle bundle) {
+        // A "url" field overrides every type-specific launch target.
+        String optString = PushdModel.optString(jSONObject, "url");
+        if (optString != null) {
+            return buildUrlNotification(optString, jSONObject);
+        }
+        NotificationContent notificationContent = new NotificationContent();
+        Intent createLaunchIntent = str3 == null ? LaunchActivity.createLaunchIntent(this) : LaunchActivity.createFrameIntent(this, str3);
+        String optString2 = PushdModel.optString(jSONObject, "notification_id");
+        if (optString2 != null) {
+            LaunchActivity.putNotificationId(createLaunchIntent, optString2);
+        }
+        // Equal body text gives an equal id, so a new notification with the same text replaces the
+        // old one.
+        if (str2 == null) {
+            notificationContent.notificationId = jSONObject.hashCode();
+        } else {
+            notificationContent.notificationId = stableHash(str2);
+        }
+        // Using the notification id as request code keeps the pending intents of different
+        // notifications apart. Under FLAG_UPDATE_CURRENT, matching intents with the same code
+        // would otherwise overwrite each other's extras.
+        notificationContent.contentIntent = PendingIntent.getActivity(this, notificationContent.notificationId, createLaunchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+        return notificationContent;
+    }
+
+    public final NotificationContent buildInviteNotification(JSONObject jSONObject) {
+        NotificationContent notificationContent = new NotificationContent();
+        String optString = PushdModel.optString(jSONObject.optJSONObject("extras"), "invite_token");
+        notificationContent.notificationId = notificationIdFor(optString);
+        String optString2 = PushdModel.optString(jSONObject, "notification_id");
+        Intent createLaunchIntent = LaunchActivity.createLaunchIntent(this);
+        // The accept button exists only with a token. Its intent carries the notification id so
+        // the service can replace this notification with the result.
+        if (optString != null) {
+            createLaunchIntent = LaunchActivity.createContributorTokenIntent(this, optString);
+            Intent createAcceptInviteIntent = NotificationActionIntentService.createAcceptInviteIntent(this, optString, notificationContent.notificationId, optString2);
+            PendingIntent service = PendingIntent.getService(this, notificationContent.notificationId, createAcceptInviteIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+            NotificationCompat.Action action = new NotificationCompat.Action(2131231189, getString(2131953077), service);
+            notificationContent.actions = new ArrayList<>();
+            notificationContent.actions.add(action);
+        }
+        AuraActivity.putNotificationInfo(createLaunchIntent, optString2, "addContributor");
+        notificationContent.contentIntent = PendingIntent.getActivity(this, 0, createLaunchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+        return notificationContent;
+    }
+
+    public final NotificationContent buildUrlNotification(String str, JSONObject jSONObject) {
+        NotificationContent notificationContent = new NotificationContent();
+        // Any app able to view the URL may handle the tap. FLAG_IMMUTABLE stops the system from
+        // filling in this intent.
+        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
+        // The same URL replaces an earlier notification.
+        notificationContent.notificationId = str.hashCode();
+        notificationContent.contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        String optString = PushdModel.optString(jSONObject, "channel");
+        // Any other channel value, or none, keeps the default channel.
+        if (optString != null && optString.equals("marketing")) {
+            notificationContent.channelId = "marketing_notification_channel";
+        } else if (optString != null && optString.equals("help")) {
+            notificationContent.channelId = "help_notification_channel";
+        }
+        return notificationContent;
+    }
+
+    public final NotificationContent buildFrameLaunchNotification(JSONObject jSONObject, String str, String str2, long j) {
+        // Missing extras or frame_id give a null frame id and a plain launch.
+        return buildLaunchNotification(jSONObject, str, str2, PushdModel.optString(jSONObject.optJSONObject("extras"), "frame_id"), j, new Bundle());
+    }
+
+    public final NotificationContent buildGiftNotification(JSONObject jSONObject, String str, long j) {
+        JSONObject optJSONObject = jSONObject.optJSONObject("extras");
+        String str2 = null;
+        if (optJSONObject != null) {
+            JSONArray optJSONArray = optJSONObject.optJSONArray("frame_ids");
+            // Only the first gifted frame is targeted. A non-string entry leaves it null and gives
+            // a plain launch.
+            if (optJSONArray != null && optJSONArray.length() > 0) {
+                try {
+                    str2 = optJSONArray.getString(0);
+                } catch (JSONException e) {
+                }
+            }
+        }
+        // The type is always passed as "acceptFrameGift".
+        return buildLaunchNotification(jSONObject, "acceptFrameGift", str, str2, j, new Bundle());
+    }
+
+    public final NotificationContent buildImageNotification(JSONObject jSONObject, String str, String str2, long j) {
+        JSONObject optJSONObject = jSONObject.optJSONObject("extras");
+        String optString = PushdModel.optString(optJSONObject, "frame_id");
+        String optString2 = PushdModel.optString(optJSONObject, "file_name");
+        String localIdentifier = DeviceIdUtil.toLocalIdentifier(PushdModel.optString(optJSONObject, "asset_local_identifier"), true);
+        String optString3 = PushdModel.optString(optJSONObject, "image_url");
+        NotificationContent buildLaunchNotification = buildLaunchNotification(jSONObject, str, str2, optString, j, new Bundle());
+        // Picture fields are set only when file_name is present. Without it the notification is
+        // text only, even if image_url is given.
+        if (optString2 != null) {
+            buildLaunchNotification.assetId = localIdentifier;
+            buildLaunchNotification.assetFileName = optString2;
+            buildLaunchNotification.imageUrl = optString3;
+            // The body text also becomes the picture summary, which applyTo requires before
+            // loading a picture.
+            buildLaunchNotification.text = str2;
+        }
+        return buildLaunchNotification;
+    }
+
+    public final NotificationContent buildFrameNotification(JSONObject jSONObject, String str, String str2, long j, Bundle bundle) {
+        JSONObject optJSONObject = jSONObject.optJSONObject("extras");
+        String optString = PushdModel.optString(optJSONObject, "frame_id");
+        // Without a frame id this is a plain launch notification.
+        if (optString == null) {
+            return buildLaunchNotification(jSONObject, str, str2, null, j, bundle);
+        }
+        Intent createFrameIntent = LaunchActivity.createFrameIntent(this, optString);
+        NotificationContent buildLaunchNotification = buildLaunchNotification(jSONObject, str, str2, optString, j, bundle);
+        // UUID.fromString throws IllegalArgumentException on a malformed id, and nothing here
+        // catches it.
+        Intent gotoFrameIntent = MainActivityHelper.gotoFrameIntent(FrameActivity.createIntent(this), UUID.fromString(optString));
+        // LaunchActivity receives this intent as its success target. The intent's hash serves as
+        // request code.
+        PendingIntent activity = PendingIntent.getActivity(this, gotoFrameIntent.hashCode(), gotoFrameIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        LaunchActivity.putSuccessPendingIntent(createFrameIntent, activity);
+        // Replaces the content intent from buildLaunchNotification so the tap carries the success
+        // intent. This also applies when a "url" field had produced a URL notification.
+        buildLaunchNotification.contentIntent = PendingIntent.getActivity(this, buildLaunchNotification.notificationId, createFrameIntent, PendingIntent.FLAG_UPDATE_CURRENT );
+        return buildLaunchNotification;
+    }
+
+    public final void handleFrameGift(JSONObject jSONObject) {
+        String optString = PushdModel.optString(jSONObject, "gift_frame_id");
+        if (optString != null) {
+            // A malformed id throws IllegalArgumentException here.
+            UUID fromString = UUID.fromString(optString);
+            ClientData.getInstance().getFrameManager().removeFrame(fromString);
+        }
+    }
+
+    public final void broadcastMessage(Map<String, String> map) {
+        String str = map.get("message");
+        // Only the "message" key is broadcast. Each broadcast also refreshes unviewed
+        // notifications.
+        if (str != null) {
+            Intent intent = new Intent(getString(2131952822));
+            intent.putExtra(getString(2131952838), str);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+            ClientData.getInstance().refreshUnviewedNotifications(new ClientData.RequestContext(this));
+        }
+    }
+
+    public final void broadcastInviteToken(JSONObject jSONObject) {
+        String optString = PushdModel.optString(jSONObject.optJSONObject("extras"), "invite_token");
+        if (optString != null) {
+            Intent intent = new Intent(getString(2131952813));
+            intent.putExtra(getString(2131952837), optString);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+        }
+    }
+
+    public final void trackPushReceived(final String str, final String str2, final boolean z) {
+        ClientAnalytics.getInstance().track(ClientAnalytics.PUSH_RECIEVED, new HashMap<String, Object>() {
+            {
+                put(ClientAnalytics.KEY_NOTIFICATION_ID, str2);
+                put(ClientAnalytics.KEY_NOTIFICATION_TYPE, str);
+                put(ClientAnalytics.KEY_IS_FOREGROUND, Boolean.valueOf(z));
+            }
+        });
+    }
+
+    public final void refreshInviteFrame(JSONObject jSONObject) {
+        String optString = PushdModel.optString(jSONObject.optJSONObject("extras"), "frame_id");
+        if (optString != null) {
+            ClientData.getInstance().refreshFrame(UUID.fromString(optString), new ClientData.RequestContext(this));
+        }
+    }
+
+    /**
+     * "body" is preferred over "message". Without either, nothing is posted.
+     */
+    public final void showPushNotification(Map<String, String> map, long j) {
+        NotificationContent notificationContent;
+        String str = map.get("title");
+        String str2 = map.get("body");
+        if (str2 == null) {
+            str2 = map.get("message");
+        }
+        String str3 = str2;
+        String pushd = map.get("pushd");
+        try {
+            JSONObject jSONObject = null;
+            String str4 = null;
+            String str5 = null;
+            // A missing or empty "pushd" leaves the type null, so no notification is built.
+            if (pushd != null && !pushd.isEmpty()) {
+                jSONObject = new JSONObject(pushd);
+                str4 = PushdModel.optString(jSONObject, "type");
+                str5 = PushdModel.optString(jSONObject, "notification_id");
+            }
+            // Analytics are recorded only when "pushd" is absent or parses. A JSONException skips
+            // this call.
+            trackPushReceived(str4, str5, false);
+            Bundle bundle = new Bundle();
+            if (str4 != null) {
+                switch (str4) {
+                    case "addContributor":
+                        notificationContent = buildInviteNotification(jSONObject);
+                        break;
+                    case "acceptInvite":
+                    case "forcedWifiConnected":
+                        notificationContent = buildFrameLaunchNotification(jSONObject, str4, str3, j);
+                        break;
+                    case "declineInvite":
+                    case "declineFrameGift":
+                        notificationContent = buildLaunchNotification(jSONObject, str4, str3, null, j, bundle);
+                        break;
+                    case "acceptFrameGift":
+                        notificationContent = buildGiftNotification(jSONObject, str3, j);
+                        break;
+                    case "contributorManualSelected":
+                    case "ownerSawSelected":
+                    case "thanks":
+                    case "comment":
+                        notificationContent = buildImageNotification(jSONObject, str4, str3, j);
+                        break;
+                    case "inviteContributorNag":
+                        // The frame id and email reach buildLaunchNotification only through this
+                        // bundle.
+                        JSONObject optJSONObject = jSONObject.optJSONObject("extras");
+                        bundle.putString("BUNDLE_EXTRA_STRING_FRAME_ID", PushdModel.optString(optJSONObject, "frame_id"));
+                        bundle.putString("BUNDLE_EXTRA_STRING_EMAIL", PushdModel.optString(optJSONObject, "email"));
+                        notificationContent = buildLaunchNotification(jSONObject, str4, str3, null, j, bundle);
+                        break;
+                    case "nextPrints":
+                        notificationContent = buildFrameNotification(jSONObject, str4, str3, j, bundle);
+                        break;
+                    default:
+                        notificationContent = buildLaunchNotification(jSONObject, str4, str3, null, j, bundle);
+                        break;
+                }
+            } else {
+                notificationContent = null;
+            }
+        } catch (JSONException e) {
+            AppLog.warn(this.logTag, "Error parsing push notification JSON");
+            notificationContent = null;
+        }
+        // Only the presence of "sound" counts; its value is ignored. Type 2 is
+        // RingtoneManager.TYPE_NOTIFICATION.
+        Uri defaultUri = map.containsKey("sound") ? RingtoneManager.getDefaultUri(2) : null;
+        // This return comes after parsing, so a push without text is still tracked but never
+        // shown.
+        if (str3 == null) {
+            return;
+        }
+        if (notificationContent != null) {
+            NotificationCompat.Builder buildNotificationBuilder = buildNotificationBuilder(this, str, str3, notificationContent.channelId);
+            if (defaultUri != null) {
+                // -1 is DEFAULT_ALL: default sound, vibration and lights.
+                buildNotificationBuilder.setDefaults(-1);
+            }
+            // Applied after the base builder, so a picture style replaces BigTextStyle and the
+            // content intent and actions are added.
+            NotificationContent.apply(notificationContent, buildNotificationBuilder, this);
+            ((NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE)).notify(notificationContent.notificationId, buildNotificationBuilder.build());
+        }
+    }
+
+    public final void handleForegroundPush(Map<String, String> map, long j) {
+        // Runs for every foreground push, even one without "pushd".
+        broadcastMessage(map);
+        String pushd = map.get("pushd");
+        if (pushd != null && !pushd.isEmpty()) {
+            try {
+                JSONObject jSONObject = new JSONObject(pushd);
+                String optString = PushdModel.optString(jSONObject, "type");
+                trackPushReceived(optString, PushdModel.optString(jSONObject, "notification_id"), true);
+                if (optString != null) {
+                    switch (optString) {
+                        case "addContributor":
+                            broadcastInviteToken(jSONObject);
+                            break;
+                        case "acceptInvite":
+                        case "declineInvite":
+                            refreshInviteFrame(jSONObject);
+                            break;
+                        case "acceptFrameGift":
+                        case "forcedWifiConnected":
+                            ClientData.getInstance().refreshFrames(new ClientData.RequestContext(this));
+                            break;
+                        case "declineFrameGift":
+                            handleFrameGift(jSONObject);
+                            break;
+                        // No extra step; only the notification fetch below runs.
+                        case "nextPrints":
+                            break;
+                        default:
+                            // Unlisted types fall back to a system notification, and the return
+                            // skips the fetch below.
+                            showPushNotification(map, j);
+                            return;
+                    }
+                }
+            } catch (JSONException e) {
+                AppLog.warn(this.logTag, "Error parsing push notification JSON");
+            }
+            // Runs for listed types, a null type and unparsable JSON, but only when "pushd" is
+            // non-empty.
+            ClientData.getInstance().fetchNotifications(false, true, new ClientData.RequestContext(this));
+        }
+    }
+
+    @Override // com.google.firebase.messaging.FirebaseMessagingService
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        super.onMessageReceived(remoteMessage);
+        if (remoteMessage.getData() != null) {
+            long j = remoteMessage.getSentTime();
+            // A sent time of 0 is replaced with the local clock so later steps always get a real
+            // timestamp.
+            if (j == 0) {
+                AppLog.warn(this.logTag, "sent time of 0");
+                j = System.currentTimeMillis();
+            }
+            // In the foreground the app refreshes its data instead of always posting a notification
+            if (ClientApplication.appState.isInForeground()) {
+                handleForegroundPush(remoteMessage.getData(), j);
+            } else {
+                showPushNotification(remoteMessage.getData(), j);
+            }
+        }
+    }
+
+    @Override // com.google.firebase.messaging.FirebaseMessagingService
+    public void onNewToken(String str) {
+        super.onNewToken(str);
+        UserAccountRepo.Companion companion = UserAccountRepo.Companion;
+        // The new token is registered only for a logged-in user with a token or a successful init,
+        // the same gate used by NotificationActionIntentService. Otherwise it is dropped.
+        if (companion.isLoggedIn() && (companion.hasAuthToken() || InitTask.isAuthenticated(this))) {
+            ClientAPI.getInstance().registerPushToken(this, str, null);
+        }
+    }
+}

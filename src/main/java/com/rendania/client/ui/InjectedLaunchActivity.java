@@ -1,0 +1,41 @@
+package com.rendania.client.ui;
+
+import android.content.Context;
+
+import unnamed.ApplicationComponent;
+import unnamed.ComponentHolder;
+import unnamed.LaunchComponent;
+import unnamed.OnContextAvailableListener;
+
+/**
+ * Injects the launch component once a context is available; the injected flag limits this to one
+ * run.
+ */
+public abstract class InjectedLaunchActivity extends AuraActivity {
+
+    public boolean injected = false;
+
+    public InjectedLaunchActivity() {
+        super();
+        registerInjectionListener();
+    }
+
+    private void registerInjectionListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
+            @Override
+            public void onContextAvailable(Context context) {
+                inject();
+            }
+        });
+    }
+
+    @Override
+    public void inject() {
+        // Later calls, from the listener or directly, do nothing once injection has run.
+        if (!injected) {
+            injected = true;
+            LaunchComponent launchComponent = (LaunchComponent) ((ApplicationComponent) ComponentHolder.componentOf(this)).getComponent();
+            launchComponent.inject((LaunchActivity) ComponentHolder.componentOf(this));
+        }
+    }
+}

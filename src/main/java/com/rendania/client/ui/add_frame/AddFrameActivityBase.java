@@ -1,0 +1,41 @@
+package com.rendania.client.ui.add_frame;
+
+import android.content.Context;
+
+import com.rendania.client.ui.AuraActivity;
+
+import unnamed.AddFrameComponent;
+import unnamed.ApplicationComponent;
+import unnamed.ComponentHolder;
+import unnamed.OnContextAvailableListener;
+
+/**
+ * Injection runs from a listener that the constructor registers, once a context is available. The
+ * injected flag keeps repeated calls from injecting twice.
+ */
+public abstract class AddFrameActivityBase extends AuraActivity {
+    public boolean injected = false;
+
+    public AddFrameActivityBase() {
+        addInjectionListener();
+    }
+
+    private void addInjectionListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
+            @Override
+            public void onContextAvailable(Context context) {
+                AddFrameActivityBase.this.inject();
+            }
+        });
+    }
+
+    @Override
+    public void inject() {
+        if (!injected) {
+            injected = true;
+            ((AddFrameComponent)
+                    ((ApplicationComponent) ComponentHolder.get(this)).getComponent())
+                    .inject((AddFrameActivity) ComponentHolder.get(this));
+        }
+    }
+}

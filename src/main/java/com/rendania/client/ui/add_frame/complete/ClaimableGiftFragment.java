@@ -1,0 +1,238 @@
+package com.rendania.client.ui.add_frame.complete;
+
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rendania.client.analytics.ClientAnalytics;
+import com.rendania.client.data.ClientData;
+import com.rendania.client.ui.add_frame.AddFrameOptionsFragment;
+import com.rendania.client.util.AppMessages;
+import com.rendania.client.util.ClientAPI;
+import com.rendania.frame.model.Frame;
+import com.rendania.frame.util.APIClient;
+import com.rendania.frame.util.AppLog;
+
+import java.util.List;
+import java.util.UUID;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.ColorUtils;
+
+/**
+ * Options screen for a frame with a claimable gift. It has two options plus a list footer that
+ * clears the claimable flag on the server.
+ */
+public class ClaimableGiftFragment extends AddFrameOptionsFragment {
+    public Frame frame;
+
+    public interface GiftDismissListener extends OptionsListener {
+        void onGiftDismissed();
+    }
+
+    /**
+     * The footer's only action is neverAskAgain.
+     */
+    public class FooterViewHolder extends RecyclerView.ViewHolder {
+        public FooterViewHolder(View itemView, View button) {
+            super(itemView);
+            button.setOnClickListener(v -> onFooterClicked(v));
+        }
+
+        private void onFooterClicked(View v) {
+            ClaimableGiftFragment.this.neverAskAgain();
+        }
+    }
+
+    public class StepsAdapter extends OptionsAdapter {
+        public StepsAdapter() {
+            super();
+        }
+
+        @Override
+        public int a() {
+            // One item more than the option count; the last item is the footer.
+            return ClaimableGiftFragment.this.getOptionCount() + 1;
+        }
+
+        // The extra last item is the footer button.
+        @Override
+        public int p(int position) {
+            return position >= ClaimableGiftFragment.this.getOptionCount() ? 1 : 0;
+        }
+
+        @Override
+        public RecyclerView.ViewHolder K(ViewGroup parent, int viewType) {
+            // Type 0 rows use the base option row. Type 1, the footer, is built in code.
+            if (viewType == 0) {
+                return super.K(parent, viewType);
+            }
+            FrameLayout fl = new FrameLayout(parent.getContext());
+            // 8dp converted to pixels for the current density, used as both padding and top
+            // margin. For example, on a density of 2.0 this gives 16 pixels.
+            int paddingPx = (int) TypedValue.applyDimension(1, 8.0f, parent.getResources().getDisplayMetrics());
+            TextView buttonView = new TextView(parent.getContext());
+            buttonView.setTextColor(ColorUtils.getColor(parent.getContext(), 2131099688));
+            buttonView.setTypeface(Typeface.create("sans-serif-medium", 0));
+            buttonView.setPadding(paddingPx, paddingPx, paddingPx, paddingPx);
+            buttonView.setText(2131951721);
+            FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(-2, -2);
+            // 17 is Gravity.CENTER, so the button is centred at its wrap-content size inside a
+            // full-width footer.
+            textParams.gravity = 17;
+            textParams.topMargin = paddingPx;
+            buttonView.setLayoutParams(textParams);
+            fl.addView(buttonView);
+            fl.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+            return new FooterViewHolder(fl, buttonView);
+        }
+    }
+
+    /**
+     * Marks the gift as not wanted. The listener advances the flow only after the server confirms,
+     * or at once if there is no frame to update.
+     */
+    public final void neverAskAgain() {
+        ClientAnalytics.getInstance().track("ClaimGift: Never");
+        // With no frame there is nothing to send, so the flow just moves on as if dismissed.
+        if (this.frame == null) {
+            AppLog.error("onThisIsNotAGiftClicked but frame null");
+            if (this.optionsListener instanceof GiftDismissListener) {
+                ((GiftDismissListener) this.optionsListener).onGiftDismissed();
+            }
+            return;
+        }
+        JSONObject json = new JSONObject();
+        showLoadingMessage(getString(2131952911), false);
+        try {
+            // The local flag is cleared before the request is sent and is not restored if the
+            // request fails.
+            this.frame.setHasClaimableGift(false);
+            json.put("has_claimable_gift", Boolean.valueOf(false));
+            ClientAPI.getInstance().updateFrame(this.frame.getId(), json, new APIClient.ListCallback<Frame>() {
+                @Override
+                public void handle(Frame frame, List<Frame> list) {
+                    ClientData.getInstance().getFrameManager().updateFrame(frame);
+                    // The refresh uses this fragment's frame id, not the id of the returned frame.
+                    ClientData.getInstance().getActivityRepository().refresh(ClaimableGiftFragment.this.frame.getId());
+                    ClaimableGiftFragment.this.dismissDialog();
+                    // The listener is notified only on success. On failure the user stays on this
+                    // screen.
+                    if (ClaimableGiftFragment.this.optionsListener instanceof GiftDismissListener) {
+                        ((GiftDismissListener) ClaimableGiftFragment.this.optionsListener).onGiftDismissed();
+                    }
+                }
+
+                @Override
+                public void handleError(APIClient.APIException ex) {
+                    AppLog.warn("neverAskAgainForGift", "api call failed - " + ex.toString());
+                    ClaimableGiftFragment.this.dismissDialog();
+                    String errorMessage = AppMessages.getErrorMessage(ClaimableGiftFragment.this.getResources(), ex);
+                    // The loading dialog is always dismissed, but the message is shown only while
+                    // the fragment is resumed.
+                    if (ClaimableGiftFragment.this.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                        AppMessages.showFragmentMessageWithOptions(errorMessage, ClaimableGiftFragment.this, AppMessages.longOptions().dismissible().build()).show();
+                    }
+                }
+            });
+        } catch (JSONException ex2) {
+            // No request is sent and the listener is not notified. Only the loading dialog is
+            // closed.
+            ex2.printStackTrace();
+            AppLog.warnThrowable("neverAskAgainForGift", "failed making json", ex2);
+            dismissDialog();
+        }
+    }
+
+    public static ClaimableGiftFragment newInstance(UUID frameId) {
+        ClaimableGiftFragment f = new ClaimableGiftFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("EXTRA_SERIALIZABLE_FRAME_ID", frameId);
+        f.setArguments(args);
+        return f;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The frame is null when the id is unknown to the frame manager. neverAskAgain handles
+        // that case.
+        this.frame = ClientData.getInstance().getFrameManager().getFrame((UUID) getArguments().getSerializable("EXTRA_SERIALIZABLE_FRAME_ID"));
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = super.onCreateView(inflater, container, savedInstanceState);
+        // The base class may return no view. In that case the image is not added.
+        if (v == null) {
+            return null;
+        }
+        LinearLayout buttonContainer = (LinearLayout) v.findViewById(2131361942);
+        ImageView iv = new ImageView(v.getContext());
+        // A 52dp-wide image is inserted as the first child of the button container.
+        float paddingPx = TypedValue.applyDimension(1, 52.0f, getResources().getDisplayMetrics());
+        iv.setLayoutParams(new ViewGroup.LayoutParams((int) paddingPx, -2));
+        iv.setImageResource(2131231256);
+        buttonContainer.addView(iv, 0);
+        return v;
+    }
+
+    @Override
+    public void setHeaderTexts(TextView titleView, TextView subtitleView) {
+        titleView.setText(2131951723);
+        subtitleView.setText(2131951722);
+    }
+
+    @Override
+    public void setFooterText(TextView footerView) {
+        footerView.setText(2131951720);
+        footerView.setOnClickListener(v -> onLaterClicked(v));
+    }
+
+    private void onLaterClicked(View v) {
+        ClientAnalytics.getInstance().track("ClaimGift: Later");
+        if (this.optionsListener instanceof GiftDismissListener) {
+            ((GiftDismissListener) this.optionsListener).onGiftDismissed();
+        }
+    }
+
+    @Override
+    public int getOptionCount() {
+        // Two options. StepsAdapter treats every position from 2 up as the footer.
+        return 2;
+    }
+
+    @Override
+    public int getOptionTextResId(int position) {
+        // The activity maps position 0 to name verification and position 1 to code entry.
+        if (position == 0) {
+            return 2131951716;
+        }
+        return 2131951718;
+    }
+
+    @Override
+    public String getOptionTitle(int position) {
+        if (position == 0) {
+            return getString(2131951717);
+        }
+        return getString(2131951719);
+    }
+
+    @Override
+    public OptionsAdapter createAdapter() {
+        return new StepsAdapter();
+    }
+}

@@ -1,0 +1,1907 @@
+package com.rendania.client.ui.add_photos;
+
+import android.accounts.Account;
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.p;
+import androidx.lifecycle.b0;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rendania.client.analytics.AContext;
+import com.rendania.client.analytics.AEvent;
+import com.rendania.client.analytics.ClientAnalytics;
+import com.rendania.client.data.ClientData;
+import com.rendania.client.data.LocalAssetListener;
+import com.rendania.client.data.PlaylistSubsetListener;
+import com.rendania.client.imagesync.ImageServiceHelper;
+import com.rendania.client.model.AssetWrapper;
+import com.rendania.client.model.GoogleAccessToken;
+import com.rendania.client.model.LocalAsset;
+import com.rendania.client.persistence.model.Person;
+import com.rendania.client.ui.AuraActivity;
+import com.rendania.client.ui.asset_list.AssetGridFragment;
+import com.rendania.client.ui.asset_list.AssetListFragment;
+import com.rendania.client.ui.permissions.PermissionPrompt;
+import com.rendania.client.ui.permissions.PermissionPromptController;
+import com.rendania.client.ui.permissions.PermissionsFragment;
+import com.rendania.client.ui.scanner.ScannerFlowActivity;
+import com.rendania.client.ui.video_review_clips.ReviewVideoActivity;
+import com.rendania.client.util.AppMessages;
+import com.rendania.client.util.AssetUtil;
+import com.rendania.client.util.ClientAPI;
+import com.rendania.client.util.IntentUtil;
+import com.rendania.client.views.FramePicker;
+import com.rendania.client.views.PhotoSourceTitleView;
+import com.rendania.client.views.SelectAllMenuView;
+import com.rendania.frame.model.DisplayableAsset;
+import com.rendania.frame.model.EmptyModel;
+import com.rendania.frame.model.Frame;
+import com.rendania.frame.model.Playlist;
+import com.rendania.frame.model.Source;
+import com.rendania.frame.model.User;
+import com.rendania.frame.util.APIClient;
+import com.rendania.frame.util.FrameLog;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+
+import unnamed.AddGooglePhotosFragment;
+import unnamed.AddPhotosListener;
+import unnamed.AppPrefs;
+import unnamed.AssetAdapter;
+import unnamed.AssetImageLoader;
+import unnamed.AssetLoadConfig;
+import unnamed.AssetLoader;
+import unnamed.AssetViewHolder2;
+import unnamed.DeviceAssetLoader;
+import unnamed.DevicePhotoSource;
+import unnamed.FolderPhotoSource;
+import unnamed.FrameAssetLoader;
+import unnamed.FrameAssetsFragment;
+import unnamed.FrameChooser;
+import unnamed.FrameGridAdapter;
+import unnamed.FramePhotoSource;
+import unnamed.FrameSelectionManager;
+import unnamed.FrameUtil;
+import unnamed.GooglePhotosLoadingDialog;
+import unnamed.GooglePhotosPhotoSource;
+import unnamed.GooglePhotosPickerState;
+import unnamed.GooglePhotosPlaylistAdapter;
+import unnamed.GooglePhotosSelectorFragment;
+import unnamed.LocalAssetSource;
+import unnamed.LocalFolderManager;
+import unnamed.MainThreadExecutor2;
+import unnamed.PeopleSearchBarKt;
+import unnamed.PeopleSearchEducation;
+import unnamed.PeopleSearchEducationDialog;
+import unnamed.PermissionState;
+import unnamed.PermissionStore;
+import unnamed.PermissionUiViewModel;
+import unnamed.PhotoPickerFragment;
+import unnamed.PhotoPickerInfoDialog;
+import unnamed.PhotoSelectionPresenter;
+import unnamed.PhotoSource;
+import unnamed.PhotoSourceFragment;
+import unnamed.PhotoSourceHost;
+import unnamed.PhotoSourceList;
+import unnamed.PhotoSourceUtil;
+import unnamed.PlaylistFrameUpdater;
+import unnamed.PlaylistGridAdapter;
+import unnamed.PlaylistOverflowMenu;
+import unnamed.PlaylistUtilsKt;
+import unnamed.PrefetchHelper;
+import unnamed.RemoveAssetsDialog;
+import unnamed.ReviewSessionViewModel;
+import unnamed.ReviewVideoDialog;
+import unnamed.ScannerReviewBinding;
+import unnamed.SelectableAssetAdapter;
+import unnamed.SourceRepository;
+import unnamed.SourceStateCache;
+import unnamed.SpacingItemDecoration;
+import unnamed.UserAccountRepo;
+import unnamed.ViewUtil;
+import unnamed.a6;
+import unnamed.g6;
+import unnamed.go5;
+import unnamed.h6;
+import unnamed.ps2;
+import unnamed.r5;
+import unnamed.tn8;
+
+/**
+ * Photo picker screen. The user picks a source, selects assets and frames, then saves. In
+ * select-one mode it instead returns a single asset as the activity result. The intent action
+ * decides which mode is used.
+ */
+public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSelectionPresenter.SelectionListener,
+        PermissionsFragment.PermissionsResultListener, RemoveAssetsDialog.ReadyListener, PhotoSourceHost.Listener {
+
+    public static final String TAG = "AddPhotosActivity";
+
+    /**
+     * The action chosen here is read in onCreate to set selectOnePhotoMode. The title is shown
+     * only for users with NEW_GIFTING_CHECKLIST and only when it is not blank.
+     */
+    public static Intent createBaseIntent(Context context, boolean singlePhotoSource, String title, String analyticSource) {
+        Intent intent = new Intent(context, AddPhotosActivity.class);
+        intent.setAction(singlePhotoSource ? "ACTION_SELECT_ONE_PHOTO" : "ACTION_DEFAULT");
+        intent.putExtra("EXTRA_STRING_TITLE", title);
+        intent.putExtra("EXTRA_STRING_ANALYTIC_SOURCE", analyticSource);
+        return intent;
+    }
+
+    /**
+     * The source parcelable is passed to viewModel.init in onCreate and applied in onNewIntent.
+     */
+    public static Intent createSourceIntent(FragmentActivity activity, String analyticSource, PhotoSource source) {
+        Intent intent = createBaseIntent(activity, false, null, analyticSource);
+        intent.putExtra("EXTRA_PARCELABLE_PHOTO_SOURCE", source);
+        return intent;
+    }
+
+    /**
+     * Every launcher here uses request code 342, so callers cannot tell the mode from the code
+     * alone.
+     */
+    public static void startPickerForResult(FragmentActivity activity, int requestCode, String analyticSource) {
+        final Intent intent = createBaseIntent(activity, false, null, analyticSource);
+        activity.startActivityForResult(intent, requestCode, r5.a(activity, 2130772013, 2130772012).d());
+    }
+
+    public static void startPicker(FragmentActivity activity, String analyticSource) {
+        startPickerForResult(activity, 342, analyticSource);
+    }
+
+    /**
+     * If the fragment has no activity, this returns without launching, so no result ever arrives.
+     */
+    public static void startSelectOnePhotoForResult(Fragment fragment, String title, String analyticSource) {
+        if (fragment.getActivity() == null) {
+            return;
+        }
+        final Intent intent = new Intent(fragment.getActivity(), AddPhotosActivity.class);
+        intent.setAction("ACTION_SELECT_ONE_PHOTO");
+        intent.putExtra("EXTRA_STRING_TITLE", title);
+        intent.putExtra("EXTRA_STRING_ANALYTIC_SOURCE", analyticSource);
+        fragment.startActivityForResult(intent, 342, r5.a(fragment.getActivity(), 2130772013, 2130772012).d());
+    }
+
+    /**
+     * EXTRA_BOOLEAN_SINGLE_PHOTO_SOURCE makes updateTitleView hide the clickable source title, so
+     * the user stays on this source.
+     */
+    public static void startSelectOneWithSource(Fragment fragment, PhotoSource source, String analyticSource) {
+        if (fragment.getActivity() == null) {
+            return;
+        }
+        final Intent intent = new Intent(fragment.getActivity(), AddPhotosActivity.class);
+        intent.setAction("ACTION_SELECT_ONE_PHOTO");
+        intent.putExtra("EXTRA_STRING_ANALYTIC_SOURCE", analyticSource);
+        intent.putExtra("EXTRA_PARCELABLE_PHOTO_SOURCE", source);
+        intent.putExtra("EXTRA_BOOLEAN_SINGLE_PHOTO_SOURCE", true);
+        fragment.startActivityForResult(intent, 342, r5.a(fragment.getActivity(), 2130772013, 2130772012).d());
+    }
+
+    /**
+     * The stateless action still sets selectOnePhotoMode, but the selection presenter is built
+     * with a null third argument.
+     */
+    public static void startSelectOneStateless(Activity activity, PhotoSource source, String analyticSource) {
+        if (activity == null) {
+            return;
+        }
+        final Intent intent = new Intent(activity, AddPhotosActivity.class);
+        intent.setAction("ACTION_SELECT_ONE_PHOTO_STATELESS");
+        intent.putExtra("EXTRA_STRING_ANALYTIC_SOURCE", analyticSource);
+        intent.putExtra("EXTRA_PARCELABLE_PHOTO_SOURCE", source);
+        intent.putExtra("EXTRA_BOOLEAN_SINGLE_PHOTO_SOURCE", true);
+        activity.startActivityForResult(intent, 342, r5.a(activity, 2130772013, 2130772012).d());
+    }
+
+    public PhotoSelectionPresenter selectionManager;
+    // set once the selection is saved, so leaving is not tracked
+    public boolean leaving;
+    public AddPhotosViewModel viewModel;
+    public GooglePhotosPickerViewModel googlePhotosPickerViewModel;
+    public ReviewSessionViewModel assetSelectionViewModel;
+
+    public SourceStateCache sourceCache;
+    public SourceRepository sourceRepository;
+    public FrameSelectionManager frameRepository;
+    public LocalFolderManager dataObserverHub;
+    public UserAccountRepo userSession;
+    public PermissionStore permissionHelper;
+    public PermissionPromptController permissionPrompt;
+
+    public ScannerReviewBinding binding;
+    public boolean selectOnePhotoMode;
+    public h6<Intent> pickerLauncher;
+    /**
+     * This is set when the activity object is constructed. Google Photos picker analytics report
+     * time elapsed since then.
+     */
+    public long startTimeMillis = System.currentTimeMillis();
+
+    /**
+     * These listeners are kept as fields so the same instances can be unregistered in onDestroy.
+     */
+    public final AssetSelectionListener assetSelectionListener = new AssetSelectionListener();
+    public final AssetDeselectListener assetDeselectListener = new AssetDeselectListener();
+    // add the playlist change listener
+    public final PlaylistChangeCallback playlistListener = new PlaylistChangeCallback();
+    // add the selection callback
+    public final SelectionCallback selectionCallback = new SelectionCallback();
+
+    // fetchOptions
+    public AssetImageLoader.LoadSettings fetchOptions = new AssetImageLoader.LoadSettings(null, false, true, false);
+    public PlaylistFrameUpdater playlistUpdater = new PlaylistFrameUpdater();
+
+    @AuraActivity.Provides({AssetGridFragment.Listener.class, AssetViewHolder2.AssetActionListener.class})
+    public AddPhotosListener registrar = AddPhotosListener.create();
+
+    @AuraActivity.Provides({PlaylistOverflowMenu.Host.class, FrameChooser.Listener.class})
+    public final PlaylistOverflowMenu.Handler pickerController = PlaylistOverflowMenu.Handler.create();
+    @AuraActivity.Provides(PhotoSourceList.Listener.class)
+    public final PhotoSourcePresenter sourcePresenter = PhotoSourcePresenter.create();
+    public SelectAllMenuView selectAllMenu;
+
+    public View emptyView;
+
+    public static AddPhotosViewModel getViewModel(AddPhotosActivity activity) {
+        return activity.viewModel;
+    }
+
+    public static ClientAnalytics getAnalytics(AddPhotosActivity activity) {
+        return activity.analytics;
+    }
+
+    public static ClientData getClientData(AddPhotosActivity activity) {
+        return activity.clientData;
+    }
+
+    public static h6 getPickerLauncher(AddPhotosActivity activity) {
+        return activity.pickerLauncher;
+    }
+
+    public static SelectionCallback getSelectionCallback(AddPhotosActivity activity) {
+        return activity.selectionCallback;
+    }
+
+    /**
+     * The checks run in a fixed order: the expanded source list, then the frame picker, then u0(),
+     * then the leave confirmation. This returns true when back was handled here. It returns false
+     * only when u0() is positive, so super handles back and the menu is rebuilt for what remains.
+     */
+    public final boolean handleBackNavigation() {
+        // first, let the source check if it is in the expanded state
+        if (sourcePresenter.dismissPhotoSources()) {
+            return true;
+        }
+
+        FramePicker framePicker = findViewById(2131362070);
+        if(framePicker.isExpanded()) {
+            framePicker.collapse(null);
+            return true;
+        } else {
+            if(getSupportFragmentManager().u0() > 0) {
+                invalidateOptionsMenu();
+                return false;
+            } else {
+                confirmLeaveSelection();
+                return true;
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!handleBackNavigation()) {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public boolean shouldShowUp() {
+        return true;
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        final PhotoSource photoSource = intent.getParcelableExtra("EXTRA_PARCELABLE_PHOTO_SOURCE");
+        if (photoSource != null) applyPhotoSource(photoSource);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // While u0() is positive the menu is left empty. A check 100 ms later rebuilds it only
+        // once u0() is back to 0, so the menu reappears when the overlaid fragment is gone.
+        if(getSupportFragmentManager().u0() > 0) {
+            MainThreadExecutor2.postDelayed(() -> invalidateMenuIfNoBackStack(), 100L);
+            return true;
+        }
+
+        PhotoSource photoSource = viewModel.getPhotoSource().getValue();
+        Playlist playlist = (photoSource == null) ? null : photoSource.getPlaylist();
+        Frame frame = (photoSource == null) ? null : photoSource.getFrame();
+
+        // Hide empty-state view until we determine we have no menu
+        emptyView.setVisibility(View.GONE);
+
+        // Select-one mode shows neither a menu nor the empty view.
+        if (selectOnePhotoMode) {
+            return true;
+        }
+
+        // A playlist whose name equals that string gets the empty view and no menu.
+        if (playlist != null) {
+            if (playlist.getName() != null && playlist.getName().equals(getString(2131953378))) {
+                emptyView.setVisibility(View.VISIBLE);
+                return true;
+            }
+
+
+            getMenuInflater().inflate(2131623939, menu);
+
+            // make sure titles and visibilities are appropriate
+            MenuItem selectAll = menu.findItem(2131361890);
+            selectAllMenu = new SelectAllMenuView(this);
+            if (selectionManager.isAutoAddPlaylist(playlist)) {
+                selectAllMenu.setState(SelectAllMenuView.SelectAllState.AUTO_ADD);
+            } else {
+                selectAllMenu.setState(SelectAllMenuView.SelectAllState.SELECT_ALL);
+            }
+            selectAll.setActionView(selectAllMenu);
+            // Clicks on the custom action view are routed back through onOptionsItemSelected, so
+            // all three menu variants share one handler.
+            selectAllMenu.setOnClickListener(v -> onPlaylistMenuClick(selectAll, v));
+        } else if (photoSource != null && photoSource.isSelectable()) {
+            // new single item source
+            // make sure titles and visibilities are appropriate
+            getMenuInflater().inflate(2131623939, menu);
+            MenuItem selectAll = menu.findItem(2131361890);
+            selectAllMenu = new SelectAllMenuView(this);
+            selectAll.setActionView(selectAllMenu);
+            selectAllMenu.setOnClickListener(v -> onSingleSourceMenuClick(selectAll, v));
+        } else if (frame != null && frame.isSharedAlbum()) {
+            getMenuInflater().inflate(2131623939, menu);
+            MenuItem selectAllFrame = menu.findItem(2131361890);
+            selectAllMenu = new SelectAllMenuView(this);
+
+            if (selectionManager.isAutoAddFrame(frame)) {
+                selectAllMenu.setState(SelectAllMenuView.SelectAllState.AUTO_ADD);
+            } else {
+                selectAllMenu.setState(SelectAllMenuView.SelectAllState.SELECT_ALL);
+            }
+            selectAllFrame.setActionView(selectAllMenu);
+            selectAllMenu.setOnClickListener(v -> onSharedAlbumMenuClick(selectAllFrame, v));
+        } else {
+            emptyView.setVisibility(View.VISIBLE);
+        }
+        return true; // always return true
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // photoSource is not null-checked here. The item exists only when a source was present
+        // while the menu was built. A source with a playlist is handled as a playlist even if it
+        // also has a frame.
+        if (item.getItemId() == 2131361890) {
+            PhotoSource photoSource = viewModel.getPhotoSource().getValue();
+            Playlist playlist = photoSource.getPlaylist();
+            Frame frame = photoSource.getFrame();
+            if (playlist != null) {
+                onSelectAllPlaylistClick((SelectAllMenuView) item.getActionView(), playlist);
+                return true;
+            }
+            if (frame != null) {
+                onSelectAllFrameClick((SelectAllMenuView) item.getActionView());
+                return true;
+            }
+            onSelectAllMenuClick((SelectAllMenuView) item.getActionView());
+        } else if (item.getItemId() == android.R.id.home && handleBackNavigation()) {
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    public final void onPlaylistMenuClick(MenuItem menuItem, View v) {
+        onOptionsItemSelected(menuItem);
+    }
+
+    public final void onSingleSourceMenuClick(MenuItem menuItem, View v) {
+        onOptionsItemSelected(menuItem);
+    }
+
+    public final void onSharedAlbumMenuClick(MenuItem menuItem, View v) {
+        onOptionsItemSelected(menuItem);
+    }
+
+    /**
+     * The chosen dialog answers through onResult. Any state other than SELECT_ALL or AUTO_ADD
+     * clears the selection directly.
+     */
+    public final void onSelectAllPlaylistClick(SelectAllMenuView view, Playlist playlist) {
+        Map<String, Object> props = new HashMap<>();
+        props.put(ClientAnalytics.KEY_IDENTIFIER, PlaylistUtilsKt.getPlaylistKey(playlist));
+        props.put(ClientAnalytics.KEY_STRING_SOURCE, "AddPhotos");
+
+        if (SelectAllMenuView.SelectAllState.SELECT_ALL.equals(view.getCurrentState())) {
+            analytics.track("PhotoPicker: SelectAll", props);
+            RemoveAssetsDialog.newInstance(false, true).o0(getSupportFragmentManager(), null);
+        } else if (SelectAllMenuView.SelectAllState.AUTO_ADD.equals(view.getCurrentState())) {
+            analytics.track("PhotoPicker: RemoveAutoClicked", props);
+            RemoveAssetsDialog.newInstance(true, true).o0(getSupportFragmentManager(), null);
+        } else {
+            // deslect all
+            analytics.track("PhotoPicker: Deselect", props);
+            resetSelectionState();
+        }
+    }
+
+    public final void onSelectAllFrameClick(SelectAllMenuView view) {
+        if (SelectAllMenuView.SelectAllState.SELECT_ALL.equals(view.getCurrentState())) {
+            RemoveAssetsDialog.newInstance(false, false).o0(getSupportFragmentManager(), null);
+        } else if (SelectAllMenuView.SelectAllState.AUTO_ADD.equals(view.getCurrentState())) {
+            RemoveAssetsDialog.newInstance(true, false).o0(getSupportFragmentManager(), null);
+        } else {
+            FrameLog.warn(TAG, "what goes here?");
+        }
+    }
+
+    /**
+     * The loader is filtered to the given ids, then the list reloads so the filter takes effect.
+     */
+    public static void applySelectedAssets(final AssetLoader prepopulatedLoader, final List assetIds, final AssetListFragment assetListFragment) {
+        prepopulatedLoader.setFilter(assetIds);
+        assetListFragment.reload();
+    }
+
+    /**
+     * In multi-select mode this does nothing. In select-one mode the asset is returned under
+     * EXTRA_BUNDLE_ASSET with RESULT_OK.
+     */
+    @Override
+    public void onAssetSelected(AssetWrapper assetWrapper) {
+        if (selectOnePhotoMode) {
+            Intent data = new Intent();
+            Bundle result = new Bundle();
+            AssetUtil.putAssetWrapper(result, assetWrapper);
+            data.putExtra("EXTRA_BUNDLE_ASSET", result);
+            setResult(Activity.RESULT_OK, data);
+            finish();
+        }
+    }
+
+    @Override
+    public void onAutoAddRequested() {
+        PhotoSource photoSource = viewModel.getPhotoSource().getValue();
+        Playlist playlist = photoSource.getPlaylist();
+        if (playlist != null && selectAllMenu != null && SelectAllMenuView.SelectAllState.SELECT_ALL.equals(selectAllMenu.getCurrentState())) {
+            selectionManager.setAutoAddEnabled(true);
+            Fragment deprecated = getSupportFragmentManager().l0("FRAGMENT_TAG_ASSETS");
+            List allAssets = new ArrayList<>();
+            if (deprecated instanceof AssetGridFragment) {
+                AssetGridFragment downcast = (AssetGridFragment) deprecated;
+                allAssets = downcast.getAdapter().getAssets();
+            }
+            selectionManager.selectAllForPlaylist(playlist, allAssets);
+            selectAllMenu.setState(SelectAllMenuView.SelectAllState.AUTO_ADD);
+        }
+    }
+
+    /**
+     * Auto-add is switched off and every row is redrawn. selectAllMenu can be null when no menu
+     * was built, hence the check.
+     */
+    public final void deselectAllAssets() {
+        selectionManager.setAutoAddEnabled(false);
+        Fragment deprecated = getSupportFragmentManager().l0("FRAGMENT_TAG_ASSETS");
+        if (deprecated instanceof AssetGridFragment) {
+            AssetGridFragment downcast = (AssetGridFragment) deprecated;
+            AssetAdapter adapter = downcast.getAdapter();
+            final List deselected = adapter.getAssets();
+            selectionManager.setAssetsSelected(deselected, true);
+            adapter.D(0, adapter.a(), new Object());
+        }
+        if (selectAllMenu != null) {
+            selectAllMenu.setState(SelectAllMenuView.SelectAllState.DESELECT);
+        }
+    }
+
+    /**
+     * This requires a built select-all menu, since selectAllMenu is used without a check.
+     */
+    public final void resetSelectionState() {
+        Fragment deprecated = getSupportFragmentManager().l0("FRAGMENT_TAG_ASSETS");
+        if (deprecated instanceof AssetGridFragment) {
+            AssetGridFragment downcast = (AssetGridFragment) deprecated;
+            AssetAdapter adapter = downcast.getAdapter();
+            final List deselected = adapter.getAssets();
+            selectionManager.setAssetsSelected(deselected, false);
+            adapter.D(0, adapter.a(), new Object());
+        }
+        selectAllMenu.setState(SelectAllMenuView.SelectAllState.SELECT_ALL);
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        overridePendingTransition(2130772012, 2130772018);
+    }
+
+    @Override
+    public void showInfoDialog() {
+        PhotoPickerInfoDialog infoDialog = new PhotoPickerInfoDialog();
+        infoDialog.o0(getSupportFragmentManager(), null);
+    }
+
+    /**
+     * Only changes to a playlist contained in the current source refresh auto-add state and the
+     * menu.
+     */
+    public class PlaylistChangeCallback extends PlaylistSubsetListener {
+
+        public PlaylistChangeCallback() {
+            super();
+        }
+
+        @Override
+        public void onPlaylistUpdated(Playlist playlist, UUID uuid) {
+            PhotoSource photoSource = getViewModel(AddPhotosActivity.this).getPhotoSource().getValue();
+            if (PhotoSourceUtil.containsPlaylist(photoSource, playlist)) {
+                AddPhotosActivity.this.onFramesChanged();
+            }
+        }
+
+        @Override
+        public void onPlaylistRemoved(Playlist playlist, UUID uuid) {
+            PhotoSource photoSource = getViewModel(AddPhotosActivity.this).getPhotoSource().getValue();
+            if (PhotoSourceUtil.containsPlaylist(photoSource, playlist)) {
+                AddPhotosActivity.this.onFramesChanged();
+            }
+        }
+    }
+
+    /**
+     * Review-session additions toggle the asset and redraw only its row.
+     */
+    public class AssetSelectionListener implements go5<AssetWrapper> {
+
+        public AssetSelectionListener() {}
+
+        @Override
+        public void a(AssetWrapper assetWrapper) {
+            selectionManager.toggleAsset(assetWrapper, false);
+            Fragment deprecated = getSupportFragmentManager().l0("FRAGMENT_TAG_ASSETS");
+            if (deprecated instanceof AssetGridFragment) {
+                AssetGridFragment downcast = (AssetGridFragment) deprecated;
+                RecyclerView.h adapter = downcast.getAdapter();
+                if (adapter != null) {
+                    final int position = downcast.positionOf(assetWrapper.getRepresentativeAsset());
+                    adapter.z(position, new Object());
+                }
+            }
+        }
+    }
+
+    public class AssetDeselectListener implements go5<DisplayableAsset> {
+
+        public AssetDeselectListener() {}
+
+        @Override
+        public void a(DisplayableAsset asset) {
+            selectionManager.deselect(asset);
+        }
+    }
+
+    /**
+     * There are four cases. Restored and selected: either the auto-add playlist is dropped, or
+     * multi-pick is restored. Not restored and not selected: auto-add is dropped and the grid
+     * cleared. Not restored and selected: only the overlay is refreshed. Restored but not
+     * selected: nothing happens. Analytics fire only in the non-restored cases.
+     */
+    public void applyPlaylistSelection(final Playlist playlist, boolean selected, boolean restored, boolean reflectImmediately) {
+        Map<String, Object> props = new HashMap<>();
+        props.put(ClientAnalytics.KEY_IDENTIFIER, PlaylistUtilsKt.getPlaylistKey(playlist));
+        props.put(ClientAnalytics.KEY_STRING_SOURCE, "AddPhotos");
+
+        // we need to reflect the selected assets here
+        if (restored && selected) {
+            if (selectionManager.removeAutoAddPlaylist(playlist)) {
+                if (reflectImmediately) {
+                    deselectAllAssets();
+                }
+                onFramesChanged();
+            } else {
+                // restore to multi pick
+                playlistUpdater.restore(playlist, null, selectionManager.getSelection(), reflectImmediately, this, new ActivityReference(this));
+                if (reflectImmediately) {
+                    // apply the selection immediately
+                    Fragment deprecated = getSupportFragmentManager().l0("FRAGMENT_TAG_ASSETS");
+                    if (deprecated instanceof AssetGridFragment) {
+                        AssetGridFragment downcast = (AssetGridFragment) deprecated;
+                        SelectableAssetAdapter adapter = downcast.getAdapter();
+                        RemoveAssetsDialog.addAssetsToPlaylist(this, playlist, selectionManager.getSelection(), adapter.getAssets());
+                    }
+                }
+            }
+        } else if (!restored) {
+            if (!selected) {
+                analytics.track("PhotoPicker: DoNotApplyAuto", props);
+                // we just deselect the current selection
+                selectionManager.removeAutoAddPlaylist(playlist);
+                deselectAllAssets();
+            } else {
+                analytics.track("PhotoPicker: ApplyAutoAdd", props);
+                PhotoSource photosource = viewModel.getPhotoSource().getValue();
+                sourcePresenter.updateOverlay(photosource, selectionManager);
+            }
+        }
+    }
+
+    /**
+     * Restored and selected links the frame through the API, then drops its auto-add entry on
+     * success. Not restored but selected unlinks it, then adds an auto-add entry with an empty
+     * list. Neither flag set clears locally with no API call. On an API error only a short message
+     * is shown and local state stays as it was.
+     */
+    public void applyFrameSelection(final Frame frame, boolean selected, boolean restored) {
+        if(restored) {
+            if(selected) {
+                // add via api
+                ClientAPI.getInstance().linkFrames(frameRepository.getUser().getId().toString(), frame.getId().toString(), new APIClient.ListCallback<EmptyModel>() {
+                    @Override
+                    public void handle(Frame responseFrame, List<EmptyModel> list) {
+                        selectionManager.removeAutoAddFrame(frame);
+                        sourcePresenter.updateOverlay(getViewModel(AddPhotosActivity.this).getPhotoSource().getValue(), selectionManager);
+                    }
+
+                    @Override
+                    public void handleError(APIClient.APIException error) {
+                        AppMessages.make(getString(2131952327), getBaseContext(), AppMessages.MessageDuration.SHORT).show();
+                    }
+                }, null);
+            }
+        }
+        else if(selected) {
+            // remove via api
+            ClientAPI.getInstance().unlinkFrames(frameRepository.getUser().getId().toString(), frame.getId().toString(), new APIClient.ListCallback<EmptyModel>() {
+                @Override
+                public void handle(Frame responseFrame, List<EmptyModel> list) {
+                    selectionManager.addAutoAddFrame(frame, new ArrayList<>());
+                    sourcePresenter.updateOverlay(getViewModel(AddPhotosActivity.this).getPhotoSource().getValue(), selectionManager);
+                }
+
+                @Override
+                public void handleError(APIClient.APIException error) {
+                    AppMessages.make(getString(2131952327), getBaseContext(), AppMessages.MessageDuration.SHORT).show();
+                }
+            }, null);
+        }
+        else {
+            selectionManager.removeAutoAddFrame(frame);
+            deselectAllAssets();
+        }
+    }
+
+    public void onAssetsScrolled(boolean scrolled, int offset) {
+        int height = PhotoSourcePresenter.getRecyclerView(sourcePresenter).getHeight();
+        viewModel.updateScroll(scrolled, offset, height);
+    }
+
+    @Override
+    public void onResult(boolean auto, boolean restore, boolean reflectImmediately) {
+        if (selectAllMenu == null) {
+            return;
+        }
+
+        // use the currently selected item
+        PhotoSource item = viewModel.getPhotoSource().getValue();
+        Playlist playlist = item.getPlaylist();
+        if (playlist != null) {
+            applyPlaylistSelection(playlist, auto, restore, reflectImmediately);
+        }
+
+        Frame frame = item.getFrame();
+        if(frame != null) {
+            applyFrameSelection(frame, auto, restore);
+        }
+    }
+
+
+    @Override
+    public void onCreate2(Bundle savedInstanceState) {
+        super.onCreate2(savedInstanceState);
+        binding = ScannerReviewBinding.inflate(LayoutInflater.from(this));
+        View root = binding.getRoot();
+        setContentView(root);
+
+        viewModel = new b0(this).b(AddPhotosViewModel.class);
+        assetSelectionViewModel = new b0(this).b(ReviewSessionViewModel.class);
+        googlePhotosPickerViewModel = new b0(this).b(GooglePhotosPickerViewModel.class);
+        getLifecycle().a(viewModel);
+
+        boolean selectOnePhotoStateless = "ACTION_SELECT_ONE_PHOTO_STATELESS".equals(getIntent().getAction());
+        selectOnePhotoMode = "ACTION_SELECT_ONE_PHOTO".equals(getIntent().getAction()) || selectOnePhotoStateless;
+        String analyticSource = getIntent().getStringExtra("EXTRA_STRING_ANALYTIC_SOURCE");
+
+        User user = userSession.getCurrentUser();
+        boolean isNewGiftingChecklist = user != null && user.hasAccess(User.Feature.NEW_GIFTING_CHECKLIST);
+        String title = getIntent().getStringExtra("EXTRA_STRING_TITLE");
+        TextView titleView = findViewById(org.pytorch.R.id.title);
+        titleView.setVisibility(isNewGiftingChecklist && title != null && !title.isBlank() ? View.VISIBLE : View.GONE);
+        titleView.setText(title);
+
+        ps2.b(viewModel.getPeopleBarVisible()).j(this, this::updateProgressVisibility);
+        ps2.b(viewModel.getPeopleBarState()).j(this, this::bindSelectionState);
+        ps2.b(viewModel.getPersonAssets()).j(this, this::onAssetsChanged);
+
+        registrar.attach(this);
+        sourcePresenter.setup(this, analyticSource);
+        if (selectOnePhotoStateless) {
+            selectionManager = new PhotoSelectionPresenter(this, analyticSource, null);
+        } else {
+            selectionManager = new PhotoSelectionPresenter(this, analyticSource);
+        }
+        selectionManager.setListener(this);
+
+        if (selectOnePhotoMode) {
+            if (isNewGiftingChecklist) {
+                View topBar = findViewById(2131361958);
+                topBar.setVisibility(View.GONE);
+            }
+        }
+
+        // A token refresh starts early when a Google Photos source exists and the token is missing
+        // or expired. Setup does not wait for it.
+        Source source = sourceRepository.getGooglePhotosSource();
+        GoogleAccessToken token = clientData.getSyncManager().getGoogleAccessToken();
+        if(source != null && (token == null || token.isExpired())) {
+            analytics.track(new AEvent.GooglePhotos.AddPhotosAccessTokenRefresh());
+            clientData.fetchGoogleAccessToken(new ClientData.RequestOptions(this));
+        }
+
+        PhotoSource photoSource = getIntent().getParcelableExtra("EXTRA_PARCELABLE_PHOTO_SOURCE");
+        viewModel.init(photoSource);
+
+        pickerLauncher = registerForActivityResult(new g6(), this::onGooglePhotosResult);
+
+        // begin to apply the source to avoid futher delay, we will re-apply the source
+        final PhotoSource source2 = viewModel.getPhotoSource().getValue();
+        sourcePresenter.shareVisibility(source2);
+        sourcePresenter.updateOverlay(source2, selectionManager);
+        sourcePresenter.updatePermissions(this, source2, false);
+
+        // explictly add the frame to the selection
+        if(source2 instanceof FramePhotoSource) {
+            FramePhotoSource psource = (FramePhotoSource) source2;
+            List<AssetWrapper> assets = new ArrayList<AssetWrapper>();
+            Frame frame = psource.getFrame();
+            if(frame != null) {
+                DisplayableAsset previewAsset = frame.getRepresentativeAsset();
+                if(previewAsset != null) {
+                    assets.add(new AssetWrapper(previewAsset));
+                }
+            }
+
+            selectionManager.setPreselected(assets);
+        }
+
+        // set up the common toolbar
+        Toolbar toolbar = findViewById(2131361964);
+        Z1(toolbar);
+        configureToolbar(true, null);
+
+        new PrefetchHelper(this);
+
+        // source2 must not be null here, since its title and loader are read. Saved grid state is
+        // restored only on this first load.
+        showAssetList(new AssetLoadConfig(source2.getTitle(), source2.getLoader(), fetchOptions, source2.getLoadOptions(), true, sourceCache.getSavedState()));
+        updateTitleView();
+        onFramesChanged();
+        // Both this cache listener and the two view-model observers are removed in onDestroy; keep
+        // the pairs in step.
+        clientData.getClientCache().addListener(playlistListener);
+        assetSelectionViewModel.getAssetAdded().k(assetSelectionListener);
+        assetSelectionViewModel.getAssetRemoved().k(assetDeselectListener);
+        ps2.b(googlePhotosPickerViewModel.getState()).j(this, this::onSelectorStateChanged);
+        analytics.track("PhotoPicker: View");
+
+        // find and set up the empty view state actions
+        emptyView = findViewById(2131363405);
+        // The empty view starts visible and opens the scanner when tapped. onCreateOptionsMenu
+        // later decides whether it stays.
+        emptyView.setVisibility(View.VISIBLE);
+        emptyView.setOnClickListener(this::onScanClicked);
+        requestMediaPermissions();
+    }
+
+    public final void onScanClicked(View view) {
+        launchScanner();
+    }
+
+    /**
+     * The start time is captured before the prompt appears. A result that arrives more than 1 s
+     * later is counted as a dialog that was really shown. For example, a result after 1500 ms is
+     * tracked and one after 300 ms is not.
+     */
+    public final void requestMediaPermissions() {
+        if(!viewModel.shouldRequestMediaLocation(new PermissionStore(this))) return;
+
+        long startMs = System.currentTimeMillis();
+
+        permissionPrompt.attach(this);
+        permissionPrompt.getState().j(this, s -> onAccessMediaLocationResult(startMs, s));
+        PermissionUiViewModel permissionUi = permissionPrompt.createPrompt(PermissionPrompt.MediaLocationPrompt.INSTANCE, new AContext.AddPhotos(), true);
+        if (permissionUi != null) {
+            permissionPrompt.show(permissionUi, Boolean.FALSE);
+        }
+    }
+
+    public final void onAccessMediaLocationResult(long startMs, PermissionState state) {
+        boolean granted = state == PermissionState.Granted;
+
+        if (System.currentTimeMillis() - startMs > TimeUnit.SECONDS.toMillis(1L)) {
+            analytics.track(new AEvent.Background.AccessMediaLocationShowDialog());
+        }
+
+        if (granted) {
+            // Remove the known scan time -- which will lead to a "full scan"
+            AppPrefs.getPrefs(this).edit().remove("last_full_scan").apply();
+        }
+    }
+
+    public final void launchScanner() {
+        analytics.track(AEvent.PhotoPicker.ScanPhotos.INSTANCE);
+        // start the scanner flow activity
+        Intent intent = ScannerFlowActivity.createIntent(this);
+        AuraActivity.startAnimated(this, intent);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        Fragment fragment = getSupportFragmentManager().l0("FRAGMENT_TAG_ASSETS");
+
+        if (fragment instanceof AssetGridFragment) {
+            AssetGridFragment downcast = (AssetGridFragment) fragment;
+            sourceCache.saveState(downcast.getSavedState());
+        } else {
+            sourceCache.saveState(null);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        playlistUpdater.cancel();
+        if (selectionManager != null) {
+            selectionManager.setListener(null);
+        }
+        if (!leaving) {
+            analytics.track("PhotoPicker: Leave");
+        }
+        // Unregister the observers
+        if (assetSelectionViewModel != null) {
+            assetSelectionViewModel.getAssetAdded().o(assetSelectionListener);
+            assetSelectionViewModel.getAssetRemoved().o(assetDeselectListener);
+        }
+        if (playlistListener != null) {
+            // unregister the cache observers
+            clientData.getClientCache().removeListener(playlistListener);
+        }
+    }
+
+    /**
+     * The source is reported as "" when there is no current source. total_frame_count covers all
+     * of the user's frames, not just the selected ones.
+     */
+    public final void trackSaveEvents(final Collection<Frame> frames, final Collection<AssetWrapper> assets, final Collection<Playlist> playlists, final Collection<AssetWrapper> videos, final Collection<AssetWrapper> photos) {
+        // Report analytics
+        PhotoSource item = viewModel.getPhotoSource().getValue();
+        final String source = item == null ? "" : item.getAnalyticsType();
+
+        analytics.track("PhotoPicker: Save", new HashMap<String, Object>() {{
+            put("frame_count", frames.size());
+            put(ClientAnalytics.KEY_INT_ASSET_COUNT, assets.size());
+            put(ClientAnalytics.KEY_INT_ALBUM_COUNT, playlists.size());
+            put(ClientAnalytics.KEY_PHOTO_SOURCE, source);
+        }});
+
+        analytics.track("PhotoPicker: BulkSelect", new HashMap<String, Object>() {{
+            put("frame_count", frames.size());
+            put(ClientAnalytics.KEY_INT_VIDEO_ASSET_COUNT, videos.size());
+            put(ClientAnalytics.KEY_INT_PHOTO_ASSET_COUNT, photos.size());
+            put(ClientAnalytics.KEY_INT_ASSET_ADDED_COUNT, assets.size());
+            put(ClientAnalytics.KEY_INT_ALBUM_COUNT, playlists.size());
+            put("total_frame_count", AddPhotosActivity.this.frameRepository.getFrames().size());
+            put(ClientAnalytics.KEY_PHOTO_SOURCE, source);
+        }});
+    }
+
+    /**
+     * Videos and photos are split by isVideo(), so each asset is counted in exactly one of them.
+     * For example, 3 photos and 2 videos give photos.size() 3, videos.size() 2 and an asset count
+     * of 5. When a review is needed and not forced, nothing is saved yet. The pending changes are
+     * parked in the review session, and the dialog's skip action re-enters here through
+     * retryWithCollections with forceSkipReview true, so that second pass always saves.
+     */
+    public final void finishWithSelection(final Collection<Frame> frames, final Collection<AssetWrapper> assets, final Collection<Playlist> playlists, boolean forceSkipReview, String source) {
+        Collection<AssetWrapper> videos = filterVideoAssets(assets);
+        final Collection<AssetWrapper> photos = new ArrayList<>();
+        for (AssetWrapper wrapper : assets) {
+            if (!wrapper.getRepresentativeAsset().isVideo()) {
+                photos.add(wrapper);
+            }
+        }
+
+        if (this.needsReview(frames, videos) && !forceSkipReview) {
+            // This will store all the changes we're going to apply back on the viewModel
+            prepareReviewSession(frames, playlists, videos);
+
+            // launch the review fragment to give the users a chance to review the videos
+            ReviewVideoDialog fragment = new ReviewVideoDialog(true);
+            fragment.setOnSkipReview(() -> retryWithCollections(frames, assets, playlists, source));
+            fragment.o0(getSupportFragmentManager(), "FRAGMENT_TAG_REVIEW_VIDEO");
+        } else {
+            // leaving is set before finish() so onDestroy does not also report "PhotoPicker:
+            // Leave" for a selection that was saved.
+            leaving = true;
+
+            trackSaveEvents(frames, assets, playlists, videos, photos);
+            // The selection is saved before it is applied. Both happen before RESULT_OK is set and
+            // the activity finishes.
+            clientData.saveSelection(this, frames, assets, playlists, source);
+            clientData.applySelection(this, frames, assets);
+
+            setResult(Activity.RESULT_OK, new Intent());
+            IntentUtil.showAddedMessage(this, photos.size(), playlists.size(), videos.size());
+            finish();
+        }
+    }
+
+    public final void retryWithCollections(final Collection<Frame> frames, final Collection<AssetWrapper> assets, final Collection<Playlist> playlists, String source) {
+        finishWithSelection(frames, assets, playlists, true, source);
+    }
+
+    @Override
+    public void onConfirmSelection(final Collection<Frame> frames, final Collection<AssetWrapper> assets, final Collection<Playlist> playlists, boolean forceSkipReview) {
+        PhotoSource item = viewModel.getPhotoSource().getValue();
+        final String source = item == null ? "" : item.getAnalyticsType();
+        finishWithSelection(frames, assets, playlists, forceSkipReview, source);
+    }
+
+    @Override
+    public void onSaveSelection(final Collection<Frame> frames, final Collection<Playlist> playlists, final Collection<AssetWrapper> assets) {
+        // Begin the review process
+        analytics.track("PhotoPicker: ReviewClips");
+        Collection<AssetWrapper> videos = filterVideoAssets(assets);
+
+        if (needsReview(frames, videos)) {
+            // If we need a review
+            // Prepare a review session
+            prepareReviewSession(frames, playlists, videos);
+
+            ReviewVideoDialog fragment = new ReviewVideoDialog(false);
+            fragment.o0(getSupportFragmentManager(), "FRAGMENT_TAG_REVIEW_VIDEO");
+        } else if (!videos.isEmpty()) {
+            // If we don't need a review and there are videos
+            // Prepare a review session
+            prepareReviewSession(frames, playlists, videos);
+
+            ReviewVideoActivity.startReview(this);
+        }
+    }
+
+    /**
+     * This returns true when at least one video is longer than MAX_VIDEO_CLIP_DURATION_SECONDS, or
+     * when any selected frame fails supportsLongVideos. With no videos it is always false,
+     * whatever frames are chosen. A clip exactly at the maximum does not count, because the test
+     * is strictly greater.
+     */
+    public final boolean needsReview(Collection<Frame> frames, Collection<AssetWrapper> videos) {
+        if (videos.isEmpty()) {
+            return false;
+        }
+
+        // Are there any videos over the maximum clip duration
+        Collection<AssetWrapper> permittedClips = new ArrayList<>();
+        Collection<Frame> permittedFrames = new ArrayList<>();
+        for (AssetWrapper video : videos) {
+            if (video.getRepresentativeAsset().getVideoDurationSeconds() > LocalAsset.MAX_VIDEO_CLIP_DURATION_SECONDS) {
+                permittedClips.add(video);
+            }
+        }
+
+        // Are there any frames selected that can't handle videos of any length
+        for (Frame frame : frames) {
+            if (!FrameUtil.supportsLongVideos(frame)) {
+                permittedFrames.add(frame);
+            }
+        }
+
+        return permittedFrames.size() > 0 || permittedClips.size() > 0;
+    }
+
+    public final Collection<AssetWrapper> filterVideoAssets(final Collection<AssetWrapper> assets) {
+        Collection<AssetWrapper> videos = new ArrayList<>();
+        for (AssetWrapper wrapper : assets) {
+            if (wrapper.getRepresentativeAsset().isVideo()) {
+                videos.add(wrapper);
+            }
+        }
+        return videos;
+    }
+
+    /**
+     * Clips and frames are copied into new lists, so later changes to the caller's collections do
+     * not reach the session. Playlists are passed as given.
+     */
+    public final void prepareReviewSession(final Collection<Frame> frames, final Collection<Playlist> playlists, final Collection<AssetWrapper> assets) {
+        assetSelectionViewModel.setEditing(true);
+        assetSelectionViewModel.setCurrentClip(null);
+        assetSelectionViewModel.setClips(new ArrayList<AssetWrapper>(assets));
+        assetSelectionViewModel.setFrames(new ArrayList<Frame>(frames));
+        assetSelectionViewModel.setPlaylists(playlists);
+    }
+
+    public static void onSelectionWarningCancel(HashMap<String, Object> props, DialogInterface dialog, int id) {
+        // Cancel leave
+        ClientAnalytics.getInstance().track("AssetList: SelectionWarningCancelClicked", props);
+    }
+
+    /**
+     * With nothing selected, the activity finishes at once. Otherwise a dialog asks first: the
+     * positive button leaves, the negative one only logs.
+     */
+    public final void confirmLeaveSelection() {
+        if (selectionManager.getSelectedCount() == 0) {
+            finish();
+        } else {
+            final HashMap<String, Object> props = new HashMap<>();
+            props.put(ClientAnalytics.KEY_INT_ASSET_COUNT, selectionManager.getSelectedCount());
+            props.put(ClientAnalytics.KEY_STRING_SOURCE, analytics);
+
+            ClientAnalytics.getInstance().track("AssetList: SelectionWarningShown", props);
+
+            AlertDialog.Builder builder = new AlertDialog.Builder(this, 2132017156);
+
+            builder.setTitle(2131951978)
+                    .setMessage(2131951975)
+                    .setPositiveButton(2131951977, (dialog, which) -> onSelectionWarningLeave(props, dialog, which))
+                    .setNegativeButton(2131951976, (dialog, which) -> onSelectionWarningCancel(props, dialog, which)).show();
+        }
+    }
+
+    /**
+     * getActivity() returns null once the activity has been collected.
+     */
+    public static class ActivityReference extends PlaylistOverflowMenu.ActivityProvider {
+        public WeakReference<AuraActivity> e;
+
+        public ActivityReference(AuraActivity activity) {
+            e = new WeakReference<AuraActivity>(activity);
+        }
+
+        @Override
+        public AuraActivity getActivity() {
+            return e.get();
+        }
+    }
+
+    /**
+     * The GooglePhotosSelectorFragment is kept only while the state is selecting. If no fragment
+     * carries the tag, a new one is created; if the tagged one isDetached(), that one is reused.
+     * When not selecting, an attached one is taken down.
+     */
+    public final void onSelectorStateChanged(GooglePhotosPickerState state) {
+        Fragment fragment = getSupportFragmentManager().l0("FRAGMENT_TAG_SELECTOR_DIALOG_FRAGMENT");
+        if (state.isSelecting()) {
+            if (fragment == null) {
+                getSupportFragmentManager().q()
+                        .d(2131362751, new GooglePhotosSelectorFragment(), "FRAGMENT_TAG_SELECTOR_DIALOG_FRAGMENT")
+                        .j(null)
+                        .l();
+            } else if (fragment.isDetached()) {
+                getSupportFragmentManager().q()
+                        .k(fragment)
+                        .l();
+            }
+        } else {
+            if (fragment != null && !fragment.isDetached()) {
+                getSupportFragmentManager().q()
+                        .q(fragment)
+                        .l();
+            }
+        }
+
+        Fragment normalFragment = getSupportFragmentManager().l0("FRAGMENT_TAG_LOADING_DIALOG_FRAGMENT");
+        // The loading dialog is shown only while loading and not selecting, and is dismissed in
+        // every other state. This keeps the dialog and the selector from being up together.
+        if (state.isLoading() && !state.isSelecting()) {
+            if (normalFragment == null) {
+                androidx.fragment.app.e fragment2 = new GooglePhotosLoadingDialog();
+                fragment2.k0(false);
+                fragment2.o0(getSupportFragmentManager(), "FRAGMENT_TAG_LOADING_DIALOG_FRAGMENT");
+            }
+        } else {
+            if (normalFragment instanceof androidx.fragment.app.e) {
+                ((androidx.fragment.app.e) normalFragment).a0();
+            }
+        }
+
+        // Saving happens only once the state is done and neither selecting nor loading. The save
+        // passes forceSkipReview true and no playlists, so picker imports never go through video
+        // review.
+        if (!state.isDone() || state.isSelecting() || state.isLoading()) {
+            return;
+        }
+
+        List<AssetWrapper> wrappers = new ArrayList<>();
+        for (DisplayableAsset asset : googlePhotosPickerViewModel.getSelectedAssets()) {
+            wrappers.add(new AssetWrapper(asset));
+        }
+        finishWithSelection(googlePhotosPickerViewModel.getSelectedFrames(), wrappers, new ArrayList<>(), true, ClientAnalytics.VALUE_BULK_SELECT_SOURCE_GOOGLE_PHOTOS_PICKER);
+    }
+
+    /**
+     * A multi-item result comes through ClipData and a single item through getData(). The
+     * LinkedHashSet drops repeated URIs and keeps first-seen order: [a, b, a] becomes [a, b]. If
+     * neither is present, the list is empty.
+     */
+    public final List<Uri> extractUris(Intent data) {
+        ClipData clipData = data.getClipData();
+        final List<Uri> result = new ArrayList<>();
+        final Set<Uri> uris = new LinkedHashSet<>();
+
+        if (clipData != null) {
+            for (int i = 0; i < clipData.getItemCount(); i++) {
+                Uri uri = clipData.getItemAt(i).getUri();
+                uris.add(uri);
+            }
+        } else {
+            Uri uri = data.getData();
+            if (uri != null) {
+                uris.add(uri);
+            }
+        }
+
+        result.addAll(uris);
+
+        return result;
+    }
+
+    public final void onGooglePhotosResult(final a6 result) {
+        // Any result that is not RESULT_OK, or has no data, is tracked as NothingSelected. The
+        // elapsed time is measured from when this activity was constructed (startTimeMillis).
+        boolean resultWithData = result.b() == Activity.RESULT_OK && result.a() != null;
+
+        if (!resultWithData) {
+            AddPhotosActivity.this.analytics.track(new AEvent.GooglePhotosPicker.NothingSelected(System.currentTimeMillis() - this.startTimeMillis));
+            return;
+        }
+
+        List<Frame> selectedFrames = selectionManager.getSelectedFrames();
+
+        final List<Uri> uris = extractUris(result.a());
+        final int selectedItemCount = uris.size();
+
+        AddPhotosActivity.this.analytics.track(new AEvent.GooglePhotosPicker.AssetsSelected(System.currentTimeMillis() - this.startTimeMillis, selectedItemCount, selectedFrames.size()));
+        googlePhotosPickerViewModel.importUris(uris, selectionManager.getSelectedFrames());
+    }
+
+    /**
+     * The education dialog is offered only when the bar becomes visible and shouldShowEducation
+     * allows it.
+     */
+    public final void updateProgressVisibility(Boolean visible) {
+        binding.composeHost.setVisibility(visible ? View.VISIBLE : View.GONE);
+        if (visible && shouldShowEducation()) {
+            showEducationDialog(Boolean.FALSE);
+        }
+    }
+
+    public final tn8 onPeopleBarExpanded(AddPhotosViewModel.PeopleBarState state) {
+        // When the bar is already expanded or has no people, education is shown instead of
+        // expanding.
+        if (state.isExpandedState() || state.getPeople().isEmpty()) {
+            showEducationDialog(Boolean.TRUE);
+        } else {
+            viewModel.expandPeopleBar();
+            analytics.track(new AEvent.PeopleSearch.BarExpanded());
+        }
+        return null;
+    }
+
+    public final tn8 onPersonSelected(Person person) {
+        AEvent.PeopleSearch.BarSelectionChanged.Action where;
+        // togglePerson returning true is reported as SELECT. The count is read after the toggle.
+        if (viewModel.togglePerson(person)) {
+            where = AEvent.PeopleSearch.BarSelectionChanged.Action.SELECT;
+        } else {
+            where = AEvent.PeopleSearch.BarSelectionChanged.Action.DESELECT;
+        }
+
+        AddPhotosViewModel.PeopleBarState state = viewModel.getPeopleBarState().getValue();
+        analytics.track(new AEvent.PeopleSearch.BarSelectionChanged(where, state.getSelectedPeople().size()));
+        return null;
+    }
+
+    public final tn8 onPeopleBarClear() {
+        viewModel.clearPeople();
+        AddPhotosViewModel.PeopleBarState state = viewModel.getPeopleBarState().getValue();
+        analytics.track(new AEvent.PeopleSearch.BarSelectionChanged(AEvent.PeopleSearch.BarSelectionChanged.Action.CLEAR, state.getSelectedPeople().size()));
+        return null;
+    }
+
+    public final boolean shouldShowEducation() {
+        return PeopleSearchEducation.shouldShow(AppPrefs.getPrefs(this), this.permissionHelper, userSession.getCurrentUser());
+    }
+
+    public final void showEducationDialog(Boolean forPeopleTab) {
+        PeopleSearchEducationDialog educationDialog = PeopleSearchEducationDialog.newInstance();
+        educationDialog.setOnDismissed(isGranted -> onEducationDismissed(isGranted));
+        educationDialog.o0(getSupportFragmentManager(), null);
+        analytics.track(new AEvent.PeopleSearch.EducationShown(forPeopleTab.booleanValue()));
+    }
+
+    public final void onEducationDismissed(boolean isGranted) {
+        // Mark the dialog as seen in general
+        PeopleSearchEducation.markShown(AppPrefs.getPrefs(this));
+        analytics.track(new AEvent.PeopleSearch.EducationDismissed(isGranted));
+    }
+
+    /**
+     * This applies only to an AssetListFragment whose source has a loader. It waits until the
+     * fragment is ready before filtering and reloading.
+     */
+    public final void onAssetsChanged(List assetIds) {
+        PhotoSource photoSource = viewModel.getPhotoSource().getValue();
+        AssetLoader loader = photoSource.getLoader();
+        Fragment fragment = getSupportFragmentManager().l0("FRAGMENT_TAG_ASSETS");
+        if (loader != null && fragment instanceof AssetListFragment) {
+            AssetListFragment typedFragment = (AssetListFragment) fragment;
+            typedFragment.runWhenReady(() -> applySelectedAssets(loader, assetIds, typedFragment));
+        }
+    }
+
+    @Override
+    public void onPermissionsGranted() {
+        dataObserverHub.addListener(selectionCallback);
+        // The callback is invoked directly right after registering, so an empty grid's loading
+        // state is set without waiting for the next sync event.
+        selectionCallback.onSyncFinished();
+
+        ImageServiceHelper.start(this);
+
+        Fragment prompt = getSupportFragmentManager().l0("FRAGMENT_TAG_PHOTO_PERMISSIONS");
+        if (prompt != null) {
+            getSupportFragmentManager().q().u(prompt).l();
+        }
+
+        viewModel.reload();
+    }
+
+    public final void onPhotoSourceTitleClick(View v) {
+        sourcePresenter.showPhotoSources(this);
+    }
+
+    /**
+     * In single-source mode the clickable title is INVISIBLE, keeping its space, and the source
+     * title goes to the bar. Otherwise the source must not be null, since its title is set.
+     */
+    public final void updateTitleView() {
+        final boolean singlePhotoSource = getIntent().getBooleanExtra("EXTRA_BOOLEAN_SINGLE_PHOTO_SOURCE", false);
+
+        PhotoSourceTitleView titleView = findViewById(2131363260);
+        final PhotoSource select = viewModel.getPhotoSource().getValue();
+
+        if (titleView != null) {
+            if (singlePhotoSource) {
+                titleView.setVisibility(View.INVISIBLE);
+                if (select != null && P1() != null) {
+                    P1().B(select.getTitle());
+                }
+            } else {
+                titleView.setVisibility(View.VISIBLE);
+                titleView.setTitle(select.getTitle());
+                titleView.setOnClickListener(v -> onPhotoSourceTitleClick(v));
+            }
+        }
+    }
+
+    public final void onSelectAllMenuClick(SelectAllMenuView selectAllMenuView) {
+        if (SelectAllMenuView.SelectAllState.SELECT_ALL.equals(selectAllMenuView.getCurrentState())) {
+            deselectAllAssets();
+        } else {
+            // deselect all
+            resetSelectionState();
+        }
+    }
+
+
+    public final void bindSelectionState(AddPhotosViewModel.PeopleBarState state) {
+        PeopleSearchBarKt.bind(
+                binding.composeHost,
+                state.isScanningState(),
+                state.isExpandedState(),
+                state.getPeople(),
+                state.getSelectedPeople(),
+                () -> onPeopleBarExpanded(state),
+                person -> onPersonSelected(person),
+                () -> onPeopleBarClear()
+        );
+    }
+
+    /**
+     * This is the delayed counterpart of the early return in onCreateOptionsMenu.
+     */
+    public final void invalidateMenuIfNoBackStack() {
+        if(getSupportFragmentManager().u0() == 0) {
+            invalidateOptionsMenu();
+        }
+    }
+
+    public final void onSelectionWarningLeave(HashMap<String, Object> props, DialogInterface dialog, int id) {
+        ClientAnalytics.getInstance().track("AssetList: SelectionWarningLeaveClicked", props);
+        finish();
+    }
+
+    /**
+     * A pending playlist restore is cancelled first so it cannot land on the new source. The
+     * current people filter is applied to the new loader, so a people selection carries over when
+     * the source changes. The loader may be null, in which case no filter is set.
+     */
+    public final void applyPhotoSource(PhotoSource photoSource) {
+        playlistUpdater.cancel();
+
+        sourceCache.setSource(photoSource);
+        viewModel.setPhotoSource(photoSource);
+        AssetLoader loader = photoSource.getLoader();
+        if(loader != null) {
+            loader.setFilter((List) viewModel.getPersonAssets().getValue());
+        }
+        // Unlike onCreate, no saved grid state is passed here, so a switched-to source opens at
+        // its start.
+        showAssetList(new AssetLoadConfig(photoSource.getTitle(), loader, fetchOptions, photoSource.getLoadOptions(), true));
+        onFramesChanged();
+
+        updateTitleView();
+    }
+
+    public static void forwardPhotoSource(AddPhotosActivity activity, PhotoSource source) {
+        activity.applyPhotoSource(source);
+    }
+
+    public void showAssetList(AssetLoadConfig loadProvider) {
+        PhotoPickerFragment assetListFragment;
+
+        if (loadProvider.getLoader() instanceof FrameAssetLoader) {
+            assetListFragment = FrameAssetsFragment.newInstance(loadProvider, frameRepository.getUser().getId());
+        } else {
+            assetListFragment = PhotoPickerFragment.newInstance(loadProvider);
+        }
+        getSupportFragmentManager().q()
+                .w(2131362596, assetListFragment, "FRAGMENT_TAG_ASSETS")
+                .l();
+
+    }
+
+    /**
+     * The first progress event unregisters this callback so a stream of updates is not handled. It
+     * is registered again only in onPermissionsGranted. An empty grid gets different loading flags
+     * at sync start and at sync finish.
+     */
+    public class SelectionCallback extends LocalAssetListener {
+
+        public SelectionCallback() {}
+
+        @Override
+        public void onProgressChanged(Integer progress) {
+            // break the listener callback so we don't get flooded
+            AddPhotosActivity activity = AddPhotosActivity.this;
+            activity.dataObserverHub.removeListener(getSelectionCallback(activity));
+            Fragment deprecated = AddPhotosActivity.this.getSupportFragmentManager().l0("FRAGMENT_TAG_ASSETS");
+            if (deprecated instanceof AssetGridFragment) {
+                AssetGridFragment listFragment = (AssetGridFragment) deprecated;
+                if (listFragment.getAssetCount() == 0) {
+                    listFragment.setLoadingState(false, true);
+                }
+            }
+        }
+
+        @Override
+        public void onSyncStarted() {
+            this.onProgressChanged(null);
+        }
+
+        @Override
+        public void onSyncFinished() {
+            Fragment deprecated = AddPhotosActivity.this.getSupportFragmentManager().l0("FRAGMENT_TAG_ASSETS");
+            if (deprecated instanceof AssetGridFragment) {
+                AssetGridFragment listFragment = (AssetGridFragment) deprecated;
+                if (listFragment.getAssetCount() == 0) {
+                    listFragment.setLoadingState(true, false);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onGooglePhotosSourceCheck() {
+        Source googlePhotosSource = null;
+        // grab the Google Photos source if it exists
+        List<Source> sources = sourceRepository.getSources();
+        if (sources != null) {
+            for (Source source : sources) {
+                if (source.isGooglePhotos()) {
+                    googlePhotosSource = source;
+                    break;
+                }
+            }
+        }
+        // check if we have an active Google Photos Source
+        if (googlePhotosSource != null && googlePhotosSource.isActive()) {
+            sourcePresenter.onPhotoSourceSelected(GooglePhotosPhotoSource.Companion.create(getResources()));
+        } else {
+            sourcePresenter.onConnectGooglePhotos();
+        }
+    }
+
+    @Override
+    public void onPhotoSourceSelectedAction() {
+        Fragment deprecated = getSupportFragmentManager().l0("FRAGMENT_TAG_ASSETS");
+        if (deprecated instanceof AssetGridFragment) {
+            AssetGridFragment listFragment = (AssetGridFragment) deprecated;
+            if (listFragment.getAdapter() != null) {
+                AssetAdapter adapter = listFragment.getAdapter();
+                adapter.D(0, adapter.a(), new Object());
+            }
+        }
+    }
+
+    @Override
+    public void onAccountLinked(Account account, Source updatedSource) {
+        analytics.track("HomeAddPhotosView: GooglePhotosSetupComplete");
+        getSupportFragmentManager().l1("FRAGMENT_TAG_ADD_GOOGLE_PHOTOS", 1);
+        if (updatedSource != null) {
+            sourceRepository.updateSource(updatedSource);
+            AddPhotosActivity.this.sourcePresenter.onPhotoSourceSelected(GooglePhotosPhotoSource.Companion.create(getResources()));
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        ImageServiceHelper.start(this);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        FramePicker picker = findViewById(2131362070);
+        pickerController.attach(picker, this);
+    }
+
+    @Override
+    public void onFramesChanged() {
+        PhotoSource item = viewModel.getPhotoSource().getValue();
+        if (item != null && item.getPlaylist() != null) {
+            Playlist playlist = item.getPlaylist();
+            selectionManager.setAutoAddEnabled(selectionManager.isAutoAddPlaylist(playlist));
+            sourcePresenter.updateOverlay(item, selectionManager);
+        } else {
+            if(selectionManager != null) {
+                selectionManager.setAutoAddEnabled(false);
+            }
+        }
+        invalidateOptionsMenu();
+    }
+
+    /**
+     * Holds the activity through a WeakReference, so every callback must handle it being gone. It
+     * drives the sliding view-all list, the source title, the share view and the overlay.
+     */
+    public static class PhotoSourcePresenter implements PhotoSourceList.Listener {
+        public String subtitle;
+        public View shareView;
+        public boolean wasExpanded;
+        public View overlay;
+        public PhotoSourceTitleView titleView;
+        public RecyclerView recyclerView;
+        public WeakReference<AddPhotosActivity> activityRef;
+        public String sourceTag;
+        public ViewUtil.ScrollInfo scrollInfo;
+        public ClientAnalytics analytics;
+        public ClientData clientData;
+
+        public static PhotoSourcePresenter create() {
+            return new PhotoSourcePresenter();
+        }
+
+        public static String getSourceTag(PhotoSourcePresenter presenter) {
+            return presenter.sourceTag;
+        }
+
+        public static RecyclerView getRecyclerView(PhotoSourcePresenter presenter) {
+            return presenter.recyclerView;
+        }
+
+        /**
+         * This must run after setContentView, since it looks up views. The 2-column
+         * GridLayoutManager set here is what onGooglePhotosPlaylistsSelected checks for.
+         */
+        public void setup(AddPhotosActivity activity, String analyticSource) {
+            this.activityRef = new WeakReference<>(activity);
+            this.sourceTag = analyticSource;
+            this.analytics = getAnalytics(activity);
+            this.clientData = getClientData(activity);
+
+            titleView = activity.findViewById(2131363260);
+            shareView = activity.findViewById(2131362583);
+            overlay = activity.findViewById(2131361963);
+            recyclerView = activity.findViewById(2131363727);
+            // make the grid
+            recyclerView.setLayoutManager(new GridLayoutManager(activity, 2));
+            recyclerView.setVisibility(View.INVISIBLE);
+            recyclerView.h(new SpacingItemDecoration(4));
+        }
+
+        /**
+         * This is called to the view to display the recycler view
+         */
+
+        public final void showRecyclerView(AddPhotosActivity activity) {
+            // shows the view animated
+            if (activity.P1() != null) {
+                activity.P1().B(subtitle);
+                titleView.setVisibility(View.INVISIBLE);
+            }
+
+            // The list starts one height below and animates to 0, so it slides up into place.
+            recyclerView.setTranslationY(recyclerView.getHeight());
+
+            recyclerView.setVisibility(View.VISIBLE);
+            recyclerView.animate().translationY(0.0f);
+        }
+
+        /**
+         * This acts only when the list is fully shown, meaning translation 0 and VISIBLE. While it
+         * is still sliding, this returns false and back falls through to the next check. The view
+         * is hidden only after the slide-down ends.
+         */
+        public boolean dismissPhotoSources() {
+            if (recyclerView.getTranslationY() == 0.0f && recyclerView.getVisibility() == View.VISIBLE) {
+                recyclerView.animate().translationY(recyclerView.getHeight()).withEndAction(() -> hideRecyclerView());
+                titleView.setVisibility(View.VISIBLE);
+                AddPhotosActivity activity = activityRef.get();
+                if (activity != null && activity.P1() != null) {
+                    // make sure the title is page title
+                    activity.P1().B(null);
+                }
+                return true;
+            }
+            return false;
+        }
+
+        /**
+         * The prompt is shown only for the device source or a user-managed playlist, and only when
+         * the store says to prompt. Otherwise any existing prompt fragment is removed 32 ms later
+         * rather than at once. source must not be null here, since getPlaylist() is called on it.
+         */
+        public void updatePermissions(AuraActivity activity, PhotoSource source, boolean animated) {
+            PermissionStore store = new PermissionStore(activity);
+
+            // two possible cases: local device, user-managed
+            boolean managed = source instanceof DevicePhotoSource || (source.getPlaylist() != null && PlaylistUtilsKt.isManagedByUser(source.getPlaylist()));
+            if (managed && store.shouldPrompt(PermissionPrompt.PhotoPrompt.INSTANCE)) {
+                // show prompt, and add listener
+                p transaction = activity.getSupportFragmentManager().q()
+                        .d(2131363246, PermissionsFragment.newInstance(true), "FRAGMENT_TAG_PHOTO_PERMISSIONS");
+                if (animated) {
+                    transaction.z(2130772013, 0, 0, 2130772018);
+                }
+                transaction.l();
+            } else {
+                Fragment permissionsFragment = activity.getSupportFragmentManager().l0("FRAGMENT_TAG_PHOTO_PERMISSIONS");
+                if (permissionsFragment != null) {
+                    // schedule the fragment to be removed
+                    MainThreadExecutor2.postDelayed(() -> {
+                        removeFragment(activity, permissionsFragment);
+                    }, 32L);
+                }
+            }
+        }
+
+        public static void removeFragment(AuraActivity activity, Fragment permissionsFragment) {
+            activity.getSupportFragmentManager().q().u(permissionsFragment).l();
+        }
+
+        public void updateOverlay(PhotoSource source, PhotoSelectionPresenter selectionManager) {
+            Playlist playlist = source.getPlaylist();
+            Frame frame = source.getFrame();
+
+            Runnable show = this::fadeInOverlay;
+            Runnable hide = this::fadeOutOverlay;
+            if (playlist != null) {
+                if (selectionManager.isAutoAddPlaylist(playlist)) {
+                    show.run();
+                } else {
+                    hide.run();
+                }
+            }
+            if(frame != null) {
+                if(selectionManager.isAutoAddFrame(frame)) {
+                    show.run();
+                } else {
+                    hide.run();
+                }
+            } else {
+                hide.run();
+            }
+        }
+
+        /**
+         * INVISIBLE keeps the share view's space in the layout.
+         */
+        public void shareVisibility(PhotoSource source) {
+            boolean shareVisible = source instanceof DevicePhotoSource || source instanceof FolderPhotoSource;
+            if (!shareVisible) {
+                shareView.setVisibility(View.INVISIBLE);
+            } else {
+                shareView.setVisibility(View.VISIBLE);
+            }
+        }
+
+        /**
+         * This is called when the view should be collapsed.
+         */
+
+        public final void collapseRecyclerView() {
+            recyclerView.setVisibility(View.INVISIBLE);
+        }
+
+        /**
+         * This is called when the view should be collapsed.
+         */
+
+        public final void hideRecyclerView() {
+            recyclerView.setVisibility(View.INVISIBLE);
+        }
+
+        @Override
+        public void onGooglePhotosPlaylistsSelected(List<? extends Playlist> playlists, String categoryName) {
+            AddPhotosActivity activity = activityRef.get();
+            if (activity == null) return;
+
+            // Only show the expanded list view if we're using the grid view
+            if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
+                analytics.track(ClientAnalytics.PHOTO_SOURCE_VIEW_ALL, new HashMap<String, Object>() {{
+                    put(ClientAnalytics.KEY_STRING_SOURCE, sourceTag);
+                    put(ClientAnalytics.KEY_TYPE, ClientAnalytics.VALUE_GOOGLE_PHOTOS_PLAYLIST);
+                }});
+                showAdapter(activity, categoryName, new GooglePhotosPlaylistAdapter((List) playlists, com.bumptech.glide.a.w(activity), this));
+            }
+        }
+
+        /**
+         * Used to trigger the collection fragment when the view all button is clicked
+         */
+
+        @Override
+        public void onCollectionsSelected(List<? extends Playlist> playlists, String title) {
+            AddPhotosActivity activity = activityRef.get();
+            if (activity == null) return;
+
+            analytics.track(ClientAnalytics.PHOTO_SOURCE_VIEW_ALL, new HashMap<String, Object>() {{
+                put(ClientAnalytics.KEY_STRING_SOURCE, sourceTag);
+                put(ClientAnalytics.KEY_TYPE, ClientAnalytics.VALUE_COLLECTION);
+            }});
+            showAdapter(activity, title, new PlaylistGridAdapter(playlists, com.bumptech.glide.a.w(activity), this, false));
+        }
+
+        @Override
+        public void onAlbumsSelected(List<? extends Playlist> playlists, String title) {
+            AddPhotosActivity activity = activityRef.get();
+            if (activity == null) return;
+
+            analytics.track(ClientAnalytics.PHOTO_SOURCE_VIEW_ALL, new HashMap<String, Object>() {{
+                put(ClientAnalytics.KEY_STRING_SOURCE, sourceTag);
+                put(ClientAnalytics.KEY_TYPE, ClientAnalytics.VALUE_ALBUM);
+            }});
+            showAdapter(activity, title, new PlaylistGridAdapter(playlists, com.bumptech.glide.a.w(activity), this, false));
+        }
+
+        @Override
+        public void onFramesSelected(List<? extends Frame> frames, String title) {
+            AddPhotosActivity activity = activityRef.get();
+            if (activity == null) return;
+
+            analytics.track(ClientAnalytics.PHOTO_SOURCE_VIEW_ALL, new HashMap<String, Object>() {{
+                put(ClientAnalytics.KEY_STRING_SOURCE, sourceTag);
+                put(ClientAnalytics.KEY_TYPE, ClientAnalytics.VALUE_FRAME);
+            }});
+            showAdapter(activity, title, new FrameGridAdapter(frames, com.bumptech.glide.a.w(activity), this));
+        }
+
+        @Override
+        public void onPhotoSourceSelected(PhotoSource pickSource) {
+            AddPhotosActivity activity = activityRef.get();
+            if (activity == null) return;
+
+            Fragment hasFragment = activity.getSupportFragmentManager().l0("FRAGMENT_TAG_PHOTO_SOURCE");
+            if (hasFragment instanceof PhotoSourceFragment) {
+                PhotoSourceFragment downcast = (PhotoSourceFragment) hasFragment;
+                scrollInfo = downcast.getScrollInfo();
+            } else {
+                scrollInfo = null;
+            }
+
+            activity.getSupportFragmentManager().j1();
+
+            if (recyclerView.getTranslationY() == 0 && recyclerView.getVisibility() == View.VISIBLE) {
+                recyclerView.animate().translationY(recyclerView.getHeight()).withEndAction(() -> collapseRecyclerView());
+                wasExpanded = true;
+                titleView.setVisibility(View.VISIBLE);
+
+                if (activity.P1() != null) {
+                    // make sure the title is page title
+                    activity.P1().B(null);
+                }
+            } else {
+                wasExpanded = false;
+            }
+
+            shareVisibility(pickSource);
+            updateOverlay(pickSource, activity.selectionManager);
+            updatePermissions(activity, pickSource, true);
+            forwardPhotoSource(activity, pickSource);
+            // set the title of the title view to the selected source
+            titleView.setTitle(pickSource.getTitle());
+            final String type = pickSource.getAnalyticsType();
+            analytics.track(ClientAnalytics.PHOTO_SOURCE_SELECTED, new HashMap<String, Object>() {{
+                put(ClientAnalytics.KEY_STRING_SOURCE, sourceTag);
+                put(ClientAnalytics.KEY_TYPE, type);
+            }});
+        }
+
+        /**
+         * Used to trigger the photo source fragment when the title is touched
+         */
+
+        public void showPhotoSources(AddPhotosActivity activity) {
+            if (activity.getSupportFragmentManager().u0() > 0) {
+                activity.getSupportFragmentManager().j1();
+                activity.invalidateOptionsMenu();
+            } else {
+                PhotoSourceFragment pickerFragment = PhotoSourceFragment.newInstance(false, false, scrollInfo, sourceTag);
+                activity.getSupportFragmentManager().q()
+                        .z(2130772013, 0, 0, 2130772018)
+                        .d(2131363253, pickerFragment, "FRAGMENT_TAG_PHOTO_SOURCE")
+                        .j("FRAGMENT_TAG_PHOTO_SOURCE")
+                        .l();
+                activity.invalidateOptionsMenu();
+                if (wasExpanded) {
+                    showRecyclerView(activity);
+                }
+            }
+        }
+
+        @Override
+        public void onRefreshRequested() {
+            AddPhotosActivity activity = activityRef.get();
+            if (activity == null) return;
+            clientData.refreshSources(new ClientData.RequestOptions(activity));
+        }
+
+        @Override
+        public void onPlaylistSelected(Playlist playlist) {
+            AddPhotosActivity activity = activityRef.get();
+            if (activity == null) return;
+            PlaylistOverflowMenu.show(playlist, activity, false);
+        }
+
+        /**
+         * The device source goes through the same path as any picked source.
+         */
+        @Override
+        public void onLocalSelected() {
+            String title = recyclerView.getResources().getString(2131953305);
+            onPhotoSourceSelected(new LocalAssetSource(title, new DeviceAssetLoader()));
+        }
+
+        @Override
+        public void onConnectGooglePhotos() {
+            FragmentActivity activity = activityRef.get();
+            if (activity == null) return;
+            activity.getSupportFragmentManager().q()
+                    .z(2130772013, 0, 0, 2130772018)
+                    .d(2131362751, new AddGooglePhotosFragment(), "FRAGMENT_TAG_ADD_GOOGLE_PHOTOS")
+                    .j("FRAGMENT_TAG_ADD_GOOGLE_PHOTOS")
+                    .l();
+        }
+
+        @Override
+        public void onOpenGooglePhotosPicker() {
+            AddPhotosActivity activity = activityRef.get();
+            if (activity == null) return;
+
+            // With no picker intent available, the Play Store page for the Google Photos package
+            // opens instead.
+            Intent intent = IntentUtil.getGooglePhotosPickerIntent(activity.getPackageManager());
+            if (intent != null) {
+                analytics.track(new AEvent.GooglePhotosPicker.AddClicked(true));
+                getPickerLauncher(activity).a(intent);
+            } else {
+                analytics.track(new AEvent.GooglePhotosPicker.AddClicked(false));
+                IntentUtil.openPlayStore(activity, "com.google.android.apps.photos");
+            }
+        }
+
+        /**
+         * The subtitle is stored so showRecyclerView can restore it when the list reopens.
+         */
+        public final void showAdapter(AddPhotosActivity activity, String subtitle, RecyclerView.h<?> adapter) {
+            this.subtitle = subtitle;
+            if (activity.P1() != null) {
+                activity.P1().B(subtitle);
+                titleView.setVisibility(View.INVISIBLE);
+            }
+            recyclerView.setTranslationY(recyclerView.getHeight());
+            recyclerView.setVisibility(View.VISIBLE);
+
+            recyclerView.setAdapter(adapter);
+            recyclerView.animate().translationY(0.0f);
+        }
+
+        /**
+         * Fading in starts only from a not-visible overlay, beginning at alpha 0.
+         */
+        public final void fadeInOverlay() {
+            if (overlay.getVisibility() != View.VISIBLE) {
+                overlay.setAlpha(0.0f);
+                overlay.setVisibility(View.VISIBLE);
+                overlay.animate().alpha(1.0f);
+            }
+        }
+
+        /**
+         * GONE is set only after the fade ends. Until then the overlay counts as visible, so a
+         * fade-in requested meanwhile is skipped.
+         */
+        public final void fadeOutOverlay() {
+            if (overlay.getVisibility() != View.GONE) {
+                overlay.animate().alpha(0.0f).withEndAction(() -> hideOverlay());
+            }
+        }
+
+        public final void hideOverlay() {
+            overlay.setVisibility(View.GONE);
+        }
+    }
+}

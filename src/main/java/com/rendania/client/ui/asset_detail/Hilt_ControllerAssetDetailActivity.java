@@ -1,0 +1,44 @@
+package com.rendania.client.ui.asset_detail;
+
+import android.content.Context;
+
+import com.rendania.client.ui.AuraActivity;
+
+import unnamed.ApplicationComponent;
+import unnamed.AssetDetailCallback;
+import unnamed.ComponentHolder;
+import unnamed.OnContextAvailableListener;
+
+/**
+ * Base for ControllerAssetDetailActivity. The constructor registers injection, so dependencies are
+ * bound when the context becomes available, before the activity uses them.
+ */
+public abstract class Hilt_ControllerAssetDetailActivity extends AuraActivity {
+  public Hilt_ControllerAssetDetailActivity() {
+    super();
+    registerInjectionListener();
+  }
+
+  public boolean injected = false;
+
+  // Injects dependencies once the activity's context becomes available
+  private void registerInjectionListener() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
+      @Override
+      public void onContextAvailable(Context context) {
+        inject();
+      }
+    });
+  }
+
+  @Override
+  public void inject() {
+    // The flag makes injection run once. It is set before the component call, so a repeat or
+    // re-entrant call returns at once.
+    if (injected) {
+      return;
+    }
+    injected = true;
+    ((AssetDetailCallback)((ApplicationComponent)ComponentHolder.cast(this)).getComponent()).onAssetDetailReady((ControllerAssetDetailActivity) ComponentHolder.cast(this));
+  }
+}

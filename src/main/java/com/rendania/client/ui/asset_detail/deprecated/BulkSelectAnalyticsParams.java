@@ -1,0 +1,19 @@
+package com.rendania.client.ui.asset_detail.deprecated;
+
+import com.rendania.client.analytics.ClientAnalytics;
+
+import java.util.HashMap;
+
+/**
+ * Bulk-select event parameters: the source always, the type only when one is set.
+ */
+public class BulkSelectAnalyticsParams extends HashMap<String, Object> {
+
+  public BulkSelectAnalyticsParams(BulkAssetDetailActivity activity) {
+    put(ClientAnalytics.KEY_STRING_SOURCE, activity.getAnalyticsSource());
+
+    if (activity.analyticsType != null) {
+      put(ClientAnalytics.KEY_TYPE, activity.analyticsType);
+    }
+  }
+}

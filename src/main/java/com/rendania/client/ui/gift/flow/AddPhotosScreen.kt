@@ -1,0 +1,28 @@
+package com.rendania.client.ui.gift.flow
+
+import androidx.activity.compose.BackHandler
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+
+@Composable
+fun AddPhotosScreen(
+    activity: GiftFlowActivity,
+    scope: AnimatedContentScope,
+    entry: NavBackStackEntry
+) {
+    val viewModel = activity.viewModelOf<GiftFlowViewModel>()
+
+    // The empty handler keeps system back from popping this step or finishing the activity.
+    BackHandler {
+        // Back presses are swallowed on this step.
+    }
+
+    // The third argument opens the photo sheet, and the fourth skips the step.
+    PhotosContent(
+        message = viewModel.message,
+        messageName = viewModel.messageName,
+        { activity.showPhotosSheet() },
+        viewModel::skip
+    )
+}

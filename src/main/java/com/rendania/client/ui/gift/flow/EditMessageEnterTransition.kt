@@ -1,0 +1,19 @@
+package com.rendania.client.ui.gift.flow
+
+import androidx.compose.animation.AnimatedContentTransitionScope
+import androidx.compose.animation.EnterTransition
+import androidx.compose.animation.f
+import unnamed.NavBackStackEntry
+import unnamed.tween
+
+internal object EditMessageEnterTransition : (@JvmSuppressWildcards AnimatedContentTransitionScope<NavBackStackEntry>) -> EnterTransition {
+
+    /**
+     * Runs over 400 ms. The offset lambda passes its argument through unchanged as the starting X
+     * offset.
+     */
+    override fun invoke(scope: AnimatedContentTransitionScope<NavBackStackEntry>): EnterTransition = f.x(
+        animationSpec = tween(durationMillis = 400),
+        initialOffsetX = { it },
+    )
+}

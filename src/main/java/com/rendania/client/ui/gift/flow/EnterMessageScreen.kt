@@ -1,0 +1,32 @@
+package com.rendania.client.ui.gift.flow
+
+import androidx.activity.compose.BackHandler
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.navigation.NavBackStackEntry
+
+@Composable
+fun EnterMessageScreen(
+    activity: GiftFlowActivity,
+    name: State<String>,
+    scope: AnimatedContentScope,
+    entry: NavBackStackEntry
+) {
+    val viewModel = activity.viewModelOf<GiftFlowViewModel>()
+
+    // An empty handler still takes the press, so system back neither pops this step nor closes the
+    // activity.
+    BackHandler {
+        // Back presses are swallowed on this step.
+    }
+
+    // Dismissing skips the step rather than closing the flow.
+    GiftMessageView(
+        message = viewModel.message,
+        messageName = viewModel.messageName,
+        recipientName = name.value,
+        promptForMessage = { activity.createMessage() },
+        dismissAction = viewModel::skip
+    )
+}

@@ -1,0 +1,198 @@
+package com.rendania.client.ui.scanner
+
+import android.app.AlertDialog
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import androidx.activity.viewModels
+import androidx.appcompat.widget.Toolbar
+import androidx.core.os.bundleOf
+import androidx.core.view.isVisible
+import androidx.navigation.Navigation
+import androidx.navigation.fragment.NavHostFragment
+import androidx.navigation.ui.AppBarConfiguration
+import androidx.navigation.ui.setupActionBarWithNavController
+import com.rendania.client.R
+import com.rendania.client.analytics.AEvent
+import com.rendania.client.ui.add_photos.AddPhotosActivity
+import com.rendania.client.ui.scanner.ScannerFlowActivityViewModel.ScanState
+import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
+import unnamed.Library
+import unnamed.LocalAssetSource
+import unnamed.PermissionStore
+import unnamed.navigateSafe
+
+@AndroidEntryPoint
+class ScannerFlowActivity : Hilt_ScannerFlowActivity() {
+    val viewModel by viewModels<ScannerFlowActivityViewModel>()
+    /**
+     * Lazy, so the lookup runs only after setContentView has inflated the nav host.
+     */
+    private val navController by lazy { Navigation.findNavController(this, R.id.main_nav_fragment) }
+
+    @Inject
+    lateinit var permissionStore: PermissionStore
+
+    @Inject
+    lateinit var library: Library
+
+    private fun setupToolbar(navHost: NavHostFragment) {
+        val toolbar: Toolbar = findViewById(R.id.scanner_flow_toolbar)
+        setSupportActionBar(toolbar)
+
+        // These two destinations are top-level, so the toolbar shows no up arrow on them.
+        val appBarConfiguration = AppBarConfiguration(
+            setOf(
+                R.id.mainScannerActivityReviewFragment,
+                R.id.scannerStartFragment,
+            ),
+        )
+
+        setupActionBarWithNavController(navHost.b0(), appBarConfiguration)
+
+        // Toolbar navigation goes through the normal back handling.
+        toolbar.setNavigationOnClickListener {
+            onBackPressed()
+        }
+
+        findViewById<TextView>(R.id.done_button).setOnClickListener {
+            // The done event is tracked only when progress has a value. The review is finished
+            // either way.
+            viewModel.progress
+                .f()
+                ?.let { (_, completed) ->
+                    analytics.track(AEvent.ReviewScans.Done(completed))
+                }
+            viewModel.finishReview()
+        }
+    }
+
+    fun openAddPhotos() {
+        val intent = AddPhotosActivity.createSourceIntent(this, "", LocalAssetSource.createDefault(resources))
+        // Brings an existing AddPhotosActivity forward instead of stacking a new one, then this
+        // flow closes.
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+        startActivity(intent)
+        finish()
+    }
+
+    fun showEmptyMessage() {
+        navController.navigateSafe(R.id.mainScannerActivityEmptyFragment, R.id.action_show_empty)
+    }
+
+    fun showCompletedMessage() {
+        library.refresh()
+        // The library is refreshed first. Then the review-incomplete and add-more destinations are
+        // navigated to, in that order.
+        navController.navigateSafe(R.id.mainScannerActivityReviewIncompleteFragment, R.id.action_show_max_review)
+        navController.navigateSafe(R.id.mainScannerActivityAddMoreFragment, R.id.action_show_add_more)
+        // The scanner is relaunched 200 ms later, posted to the nav host view's queue.
+        findViewById<View>(R.id.main_nav_fragment).postDelayed({ scanLauncher.launch(Unit) }, 200)
+    }
+
+    fun showErrorMessage() {
+        navController.navigateSafe(R.id.mainScannerActivityAddMoreFragment, R.id.action_show_error)
+    }
+
+    fun showScanCountMessage(state: ScanState.DatePicker2) {
+        // The keys "current_scan" and "scanned_images" must match what the destination reads.
+        navController.navigateSafe(
+            R.id.mainScannerActivityReviewFragment,
+            R.id.action_show_scan_count,
+            args = bundleOf(
+                "current_scan" to state.currentScannedImageIndex,
+                "scanned_images" to state.scannedImages,
+            ),
+        )
+    }
+
+    fun showMissingDatesPrompt() {
+        analytics.track(AEvent.ReviewScans.MissingDatesPrompt)
+
+        AlertDialog.Builder(this, R.style.ScannerAlertDialogTheme)
+            .setTitle(R.string.scanner_missing_dates_title)
+            .setMessage(R.string.scanner_missing_dates_message)
+            .setPositiveButton(R.string.scanner_missing_dates_positive_button) { _, _ ->
+                analytics.track(AEvent.ReviewScans.MissingDatesAdd)
+                viewModel.addMissingDates()
+            }
+            .setNegativeButton(R.string.scanner_missing_dates_negative_button) { _, _ ->
+                analytics.track(AEvent.ReviewScans.MissingDatesSkip)
+                // Skipping the missing dates goes straight to adding photos and closes this flow.
+                openAddPhotos()
+            }
+            .show()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        lifecycle.a(viewModel)
+        setContentView(R.layout.activity_scanner_flow)
+
+        // Assumes main_nav_fragment hosts a NavHostFragment. Any other fragment there fails the
+        // cast.
+        val navHost = supportFragmentManager.k0(R.id.main_nav_fragment) as NavHostFragment
+        setupToolbar(navHost)
+
+        navHost.b0().r { _, destination, _ ->
+            when (destination.v()) {
+                R.id.mainScannerActivityReviewFragment -> {
+                    findViewById<TextView>(R.id.done_button).isVisible = true
+                    supportActionBar?.B(resources.getString(R.string.scanner_review_title))
+                }
+
+                // This destination leaves the done button and the titles as they were.
+                R.id.mainScannerActivityReviewIncompleteFragment -> {
+                    supportActionBar?.t(false)
+                }
+
+                else -> {
+                    findViewById<TextView>(R.id.done_button).isVisible = false
+                    supportActionBar?.t(true)
+                    supportActionBar?.B(null)
+                    supportActionBar?.z(null)
+                }
+            }
+        }
+
+        viewModel.scanState.j(this) { event ->
+            when (event) {
+                ScanState.Initial -> {}
+                ScanState.PermissionRequired -> showErrorMessage()
+                ScanState.CameraReady -> showCompletedMessage()
+                ScanState.ImportRequested -> showEmptyMessage()
+                is ScanState.DatePicker2 -> showScanCountMessage(event)
+                ScanState.ReviewReady -> openAddPhotos()
+                ScanState.ReviewIncomplete -> showMissingDatesPrompt()
+                ScanState.Reset -> finish()
+            }
+        }
+
+        // Progress is shown as "current/total". For example, 3 and 10 give "3/10".
+        viewModel.progress.j(this) { (current, total) ->
+            supportActionBar?.z("$current/$total")
+        }
+    }
+
+    /**
+     * Registered as a property initializer so it exists before the activity starts, as the
+     * Activity Result API requires.
+     */
+    private val scanLauncher = registerForActivityResult(ScannerResultContract()) { result ->
+        when (result) {
+            ScannerResultContract.Result.Import -> viewModel.importPhotos()
+            // Cancelling the scanner closes the whole flow.
+            ScannerResultContract.Result.Cancel -> finish()
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun newIntent(activity: Context): Intent {
+            return Intent(activity, ScannerFlowActivity::class.java)
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.rendania.client.ui.settings;
+
+import android.content.Context;
+
+import com.rendania.client.ui.AuraActivity;
+
+import unnamed.ActivityComponent;
+import unnamed.ApplicationComponent;
+import unnamed.ComponentHolder;
+import unnamed.OnContextAvailableListener;
+
+/**
+ * Runs injection when the context becomes available. The injected flag makes every later call a
+ * no-op.
+ */
+public abstract class AutoUploadSettingsActivityBase extends AuraActivity {
+    public boolean injected = false;
+
+    public AutoUploadSettingsActivityBase() {
+        registerContextListener();
+    }
+
+    private void registerContextListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
+            @Override
+            public void onContextAvailable(Context context) {
+                inject();
+            }
+        });
+    }
+
+    @Override
+    public void inject() {
+        if (injected) {
+            return;
+        }
+        injected = true;
+
+        ApplicationComponent applicationComponent = (ApplicationComponent) ComponentHolder.find(this);
+        ActivityComponent component = (ActivityComponent) applicationComponent.getComponent();
+        // The object found must be an AutoUploadSettingsActivity, or this cast throws
+        // ClassCastException.
+        component.inject((com.rendania.client.ui.settings.AutoUploadSettingsActivity) ComponentHolder.find(this));
+    }
+}

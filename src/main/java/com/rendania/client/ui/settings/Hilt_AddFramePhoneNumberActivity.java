@@ -1,0 +1,41 @@
+package com.rendania.client.ui.settings;
+
+import android.content.Context;
+
+import com.rendania.client.ui.AuraActivity;
+
+import unnamed.ActivityBinder;
+import unnamed.ApplicationComponent;
+import unnamed.OnContextAvailableListener;
+import unnamed.UnsafeCasts;
+
+public abstract class Hilt_AddFramePhoneNumberActivity extends AuraActivity {
+    public boolean injected = false;
+
+    public Hilt_AddFramePhoneNumberActivity() {
+        addContextListener();
+    }
+
+    private void addContextListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
+            @Override
+            public void onContextAvailable(Context context) {
+                inject();
+            }
+        });
+    }
+
+    /**
+     * Runs when a context first becomes available. The flag makes later calls return early, so the
+     * activity is bound only once.
+     */
+    @Override
+    public void inject() {
+        if (injected) {
+            return;
+        }
+        injected = true;
+        ((ActivityBinder) ((ApplicationComponent) UnsafeCasts.unsafeCast(this)).generatedComponent()).bindActivity(((AddFramePhoneNumberActivity) UnsafeCasts.unsafeCast(this)));
+    }
+
+}

@@ -1,0 +1,162 @@
+package com.rendania.client.ui.settings
+
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.util.TypedValue
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.res.stringResource
+import androidx.fragment.app.DialogFragment
+import com.rendania.client.R
+import com.rendania.client.analytics.AEvent
+import com.rendania.client.analytics.ClientAnalytics
+import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
+
+/**
+ * Shows an action sheet offering verify (only when verification is required), update and remove;
+ * remove then swaps the same dialog to a confirmation step.
+ */
+@AndroidEntryPoint
+class PhoneNumberUpdateDialogFragment(
+    private val isPhoneNumberVerificationRequired: Boolean
+) : DialogFragment() {
+    /**
+     * The listener is nullable; when unset, each action still records analytics and dismisses.
+     */
+    interface PhoneNumberUpdateListener {
+        fun onPhoneNumberRemoved()
+        fun onUpdatePhoneNumber()
+
+        fun onVerifyPhoneNumber()
+    }
+
+    var listener: PhoneNumberUpdateListener? = null
+
+    @Inject
+    lateinit var analytics: ClientAnalytics
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        return ComposeView(requireContext()).apply {
+            setContent {
+                // Starts false so the action sheet shows first; the remove action sets it true,
+                // which recomposes into the confirmation dialog.
+                val showDialog = remember { mutableStateOf(false) }
+
+                ThemedSurface {
+                    PhoneNumberOptionsContent(showDialog)
+                }
+            }
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+
+        // Example at density 2.625 on a 1080px-wide screen: margin 42px, cap 1050px, so the width
+        // is min(1080 - 84, 1050) = 996px. On wide screens the 400dp cap wins.
+        val displayMetrics = resources.displayMetrics
+        // 16dp padding on each side translated to pixels
+        val horizontalMargin = TypedValue.applyDimension(
+            TypedValue.COMPLEX_UNIT_DIP, 16f, displayMetrics
+        ).toInt()
+        // 400dp max width translated to pixels
+        val maxDialogWidth = TypedValue.applyDimension(
+            TypedValue.COMPLEX_UNIT_DIP, 400f, displayMetrics
+        ).toInt()
+        
+        // Calculate the desired width: screen width minus margins, but not wider than 400dp
+        val desiredWidth = minOf(displayMetrics.widthPixels - (horizontalMargin * 2), maxDialogWidth)
+        
+        dialog?.window?.setLayout(
+            desiredWidth,
+            WindowManager.LayoutParams.WRAP_CONTENT
+        )
+        // Transparent so only the composed surface is visible, without the window's own background
+        // around it.
+        dialog?.window?.setBackgroundDrawable(
+            ColorDrawable(Color.TRANSPARENT)
+        )
+    }
+
+    @Composable
+    private fun PhoneNumberOptionsContent(showDialog: MutableState<Boolean>) {
+        if (showDialog.value) {
+            // Cancelling the confirmation closes the whole fragment; it does not return to the
+            // action sheet.
+            ConfirmationDialog(
+                onDismiss = {
+                    dismiss()
+                    analytics.track(AEvent.UserSettings.RemovePhoneNumberCancelled())
+                },
+                title = stringResource(R.string.remove_phone_number_confirmation_title),
+                message = stringResource(R.string.remove_phone_number_confirmation_message),
+                actions = listOf(
+                    ActionItem.Default(stringResource(R.string.remove_phone_number_confirm)) {
+                        // Analytics is recorded before the listener is told, and dismissal comes
+                        // last.
+                        analytics.track(AEvent.UserSettings.PhoneNumberRemoved())
+                        listener?.onPhoneNumberRemoved()
+                        dismiss()
+                    },
+                    ActionItem.Cancel
+                )
+            )
+        } else {
+            ActionSheet(
+                onDismiss = {
+                    dismiss()
+                },
+                title = if (isPhoneNumberVerificationRequired) {
+                    stringResource(R.string.verify_phone_number)
+                } else {
+                    null
+                },
+                message = if (isPhoneNumberVerificationRequired) {
+                    stringResource(R.string.phone_number_needs_verification_message)
+                } else {
+                    null
+                },
+                actions = buildList {
+                    if (isPhoneNumberVerificationRequired) {
+                        add(
+                            ActionItem.Default(stringResource(R.string.verify)) {
+                                analytics.track(AEvent.UserSettings.VerifyPhoneNumberTapped())
+                                listener?.onVerifyPhoneNumber()
+                                dismiss()
+                            }
+                        )
+                    }
+                    add(
+                        ActionItem.Default(stringResource(R.string.update_phone_number)) {
+                            analytics.track(AEvent.UserSettings.UpdatePhoneNumberTapped())
+                            listener?.onUpdatePhoneNumber()
+                            dismiss()
+                        }
+                    )
+                    add(
+                        ActionItem.Destructive(stringResource(R.string.remove_phone_number)) {
+                            analytics.track(AEvent.UserSettings.RemovePhoneNumberTapped())
+                            // Only the confirmation step calls onPhoneNumberRemoved; this tap just
+                            // switches views.
+                            showDialog.value = true
+                        }
+                    )
+                    add(ActionItem.Cancel)
+                }
+            )
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.rendania.client.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import unnamed.ApplicationComponent;
+import unnamed.ComponentHolder;
+import unnamed.ComponentManager;
+import unnamed.GiftProgressView_GeneratedInjector;
+
+/**
+ * Base class that injects GiftProgressView's dependencies from its constructor, before any
+ * subclass field initializers run.
+ */
+public abstract class Hilt_GiftProgressView extends FrameLayout implements ApplicationComponent {
+    private ComponentManager componentManager;
+    private boolean injected;
+
+    public Hilt_GiftProgressView(@NonNull Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        this.inject();
+    }
+
+    @Override
+    public final Object getComponent() {
+        return this.getComponentManager().getComponent();
+    }
+
+    private ComponentManager getComponentManager() {
+        // Created on first use and reused afterwards.
+        if (this.componentManager == null) {
+            this.componentManager = this.createComponentManager();
+        }
+
+        return this.componentManager;
+    }
+
+    protected ComponentManager createComponentManager() {
+        return new ComponentManager(this, false);
+    }
+
+    protected void inject() {
+        // The flag ensures injection happens once, even if inject is called again.
+        if (!this.injected) {
+            this.injected = true;
+            ((GiftProgressView_GeneratedInjector)this.getComponent()).injectGiftProgressView((GiftProgressView)ComponentHolder.cast(this));
+        }
+
+    }
+}

@@ -1,0 +1,15 @@
+package com.rendania.frame.model
+
+import java.lang.reflect.Type
+
+import unnamed.JsonDeserializationContext
+import unnamed.JsonDeserializer
+import unnamed.JsonElement
+
+internal class DisplayableAssetDeserializer: JsonDeserializer<DisplayableAsset> {
+    override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext?): DisplayableAsset? {
+        // Every DisplayableAsset is read as an Asset; the JSON is never inspected to pick a
+        // subtype.
+        return context?.deserialize<Asset>(json, Asset::class.java)
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed
+
+/**
+ * Progress states of an address.
+ */
+internal sealed class AddressState(
+    open val address: String) {
+
+    /**
+     * Each subclass redeclares address as a data property, so equals, hashCode and copy include
+     * it.
+     */
+    data class InProgress(
+            override val address: String,
+        val subState: ProgressSubState): AddressState(address)
+
+    data class Complete(override val address: String): AddressState(address)
+
+    data class Error(
+            override val address: String,
+        val reason: ErrorReason): AddressState(address)
+}

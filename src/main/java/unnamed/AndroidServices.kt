@@ -1,0 +1,25 @@
+package unnamed
+
+import android.content.Context
+import android.content.res.Resources
+import android.os.PowerManager
+
+/**
+ * Each call asks the Context again; nothing is cached here.
+ */
+class AndroidServices {
+    fun provideResources(applicationContext: Context): Resources {
+        return applicationContext.resources
+    }
+
+    fun providePowerManager(applicationContext: Context): PowerManager {
+        return applicationContext.getSystemService(Context.POWER_SERVICE) as PowerManager
+    }
+
+    /**
+     * Returns the shared Dispatchers.Default, not a new dispatcher.
+     */
+    fun provideDefaultDispatcher(): CoroutineDispatcher {
+        return Dispatchers.Default
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Reports through isAvailable whether the implementer can be used now.
+ */
+public interface AvailabilityProvider {
+
+    boolean isAvailable();
+
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Implementations decide how a registered breadcrumb handler is kept and when it is called.
+ */
+public interface BreadcrumbRegistrar {
+    void registerBreadcrumbHandler(BreadcrumbHandler breadcrumbHandler);
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Casts its input to a {@code byte[]}.
+ */
+
+public final class ByteArrayMapper implements Mapper {
+
+    @Override
+    public final Object apply(final Object buffer)
+    {
+        // Any non-null input that is not a byte[] throws ClassCastException. Null passes through.
+        return (byte[]) buffer;
+    }
+
+}  // class ByteArrayMapper

@@ -1,0 +1,54 @@
+package unnamed;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.Arrays;
+
+public final class ByteFrame extends TaggedFrame {
+    public static final Parcelable.Creator<ByteFrame> CREATOR = new Parcelable.Creator<ByteFrame>() {
+        @Override
+        public ByteFrame createFromParcel(Parcel parcel) {
+            return new ByteFrame(parcel);
+        }
+
+        @Override
+        public ByteFrame[] newArray(int size) {
+            return new ByteFrame[size];
+        }
+    };
+    public final byte[] data;
+
+    public ByteFrame(String id, byte[] data) {
+        super(id);
+        this.data = data;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (obj != null && ByteFrame.class == obj.getClass()) {
+            ByteFrame byteFrame = (ByteFrame) obj;
+            return this.id.equals(byteFrame.id) && Arrays.equals(this.data, byteFrame.data);
+        }
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return ((this.id.hashCode() + 527) * 31) + Arrays.hashCode(this.data);
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeString(this.id);
+        parcel.writeByteArray(this.data);
+    }
+
+    public ByteFrame(Parcel parcel) {
+        super(ObjectsUtil.checkNotNull(parcel.readString()));
+        this.data = ObjectsUtil.checkNotNull(parcel.createByteArray());
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+import com.rendania.client.data.ClientData;
+
+/**
+ * Mapper object for {@link ClientData}.
+ */
+public final class ClientDataMapper implements DataMapper {
+
+  public static IdentifierResult map(DataSource dataSource, ClientData localAsset) {
+    // Loads the client data through dataSource and builds the result from what it returns.
+    return IdentifierSource.from(dataSource.load(localAsset));
+  }
+}

@@ -1,0 +1,40 @@
+package unnamed
+
+import androidx.compose.runtime.Composable
+
+/**
+ * Each lambda is stored once in this object instead of being created at every use.
+ */
+internal object ComposableSingletons {
+	internal val lambda1: @Composable () -> Unit = {}
+	internal val lambda2: @Composable () -> Unit = @Composable {
+		IconGraphic(vectorIcon(EmptyHolder.Empty), null)
+	}
+	internal val lambda3: @Composable () -> Unit = {
+		GiftChecklistView(
+			displayName = "Someone",
+			showLuckyMoneyRecipient = false,
+			availableTokenCount = 0,
+			tappedItemIndex = 0,
+			onCancel = {},
+			onRegularGift = {},
+			onLuckyMoney = {},
+			onLuckyMoneyOnBehalf = {},
+		)
+	}
+	/**
+	 * This is the same view as lambda3, with the recipient shown, three tokens and item 1 tapped.
+	 */
+	internal val lambda4: @Composable () -> Unit = {
+		GiftChecklistView(
+			displayName = "Someone",
+			showLuckyMoneyRecipient = true,
+			availableTokenCount = 3,
+			tappedItemIndex = 1,
+			onCancel = {},
+			onRegularGift = {},
+			onLuckyMoney = {},
+			onLuckyMoneyOnBehalf = {},
+		)
+	}
+}

@@ -1,0 +1,14 @@
+package unnamed
+
+import androidx.compose.runtime.Composable
+
+/**
+ * Empty composable content for a navigation destination.
+ */
+internal object ComposeNavigatorSingletons {
+    /**
+     * Held in an object so every destination shares one empty lambda.
+     */
+    val navigatorLambda: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
+        { }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Declaration order fixes the ordinals: REPLACE is 0 and KEEP is 1.
+ */
+public enum ConflictPolicy {
+  REPLACE,
+
+  KEEP,
+}

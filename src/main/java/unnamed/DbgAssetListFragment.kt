@@ -1,0 +1,138 @@
+package unnamed
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.rendania.client.analytics.AContext
+import com.rendania.client.api.FrameAPI
+import com.rendania.client.ui.asset_list.multiselect.MultiSelectAssetListFragment
+import com.rendania.client.ui.debug.asset_list.DbgAssetListViewModel
+import com.rendania.client.ui.frameplaylist.FramePlaylistListFragment
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
+
+class DbgAssetListFragment : BaseFragment() {
+
+    lateinit var views: DbgAssetListBinding
+    lateinit var adapter: AssetListAdapter
+    lateinit var frameApi: FrameAPI
+    lateinit var loader: FrameSelectionManager
+
+    /**
+     * Lazy because requireContext() needs an attached fragment; first read happens in
+     * onCreateView.
+     */
+    private val layoutManager by lazy {
+        LinearLayoutManager(requireContext())
+    }
+
+    val viewModel: DbgAssetListViewModel by viewModels()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // Created once per fragment, not per view, so each recreated view reattaches the same
+        // adapter and its data.
+        adapter = AssetListAdapter()
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View {
+        views = DbgAssetListBinding.inflate(
+            inflater,
+            container,
+            false
+        )
+
+        views.recyclerView.adapter = adapter
+        views.recyclerView.layoutManager = layoutManager
+
+        views.refreshButton.setOnClickListener(::onRefreshClick)
+        // Both sheets get the same settings: image cache off and no playable video.
+        val loadSettings = AssetImageLoader.LoadSettings(
+            useImageCache = false,
+            getPlayableVideo = false
+        )
+        views.multiSelectButton.setOnClickListener {
+            showMultiSelectSheet(loadSettings, it)
+        }
+        views.frameSheetButton.setOnClickListener {
+            showFrameSheet(loadSettings, it)
+        }
+        // The selection lives in the view model so it outlasts view recreation; it is set before
+        // the listener is attached.
+        views.selectAllCheckbox.isChecked = viewModel.isSelected
+        views.selectAllCheckbox.setOnClickListener(::onSelectAllChanged)
+
+        // Tied to viewLifecycleOwner so updates stop once the view is destroyed.
+        viewModel.pager.countLiveData().observe(viewLifecycleOwner) { count ->
+            views.countText.setText(count.toString())
+        }
+
+        startCollecting()
+
+        return views.root
+    }
+
+    private fun onRefreshClick(view: View) {
+        viewModel.refresh()
+    }
+
+    private fun showMultiSelectSheet(assetLoadSetting: AssetImageLoader.LoadSettings, view: View) {
+        // Passes the list's current scroll position from layoutManager along with the pager
+        // source.
+        val frag = MultiSelectAssetListFragment.newInstance(
+            MultiSelectAssetListFragment.createArguments(
+                viewModel.pager.source(),
+                AContext.Debug,
+                ScrollPosition.from(layoutManager),
+                assetLoadSetting
+            )
+        )
+        parentFragmentManager.q().j("bs").d(
+            R.id.debug_container,
+            frag,
+            "tag"
+        ).l()
+    }
+
+    private fun showFrameSheet(assetLoadSetting: AssetImageLoader.LoadSettings, view: View) {
+        val frag = FramePlaylistListFragment.newInstance(
+            null,
+            assetLoadSetting
+        )
+        parentFragmentManager.q().j("bs").d(
+            R.id.debug_container,
+            frag,
+            "tag"
+        ).l()
+    }
+
+    private fun onSelectAllChanged(view: View) {
+        // The click listener runs after the checkbox toggles, so isChecked is already the new
+        // state.
+        viewModel.isSelected = views.selectAllCheckbox.isChecked
+    }
+
+    private fun startCollecting() {
+        viewLifecycleOwner.lifecycleScope.launch {
+            // Collection runs only while the view is at least STARTED and restarts from the flow
+            // each time it returns.
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                // Only the newest page data is handed to the adapter
+                viewModel.cachedPages.collectLatest {
+                    adapter.emit(it)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * A simple [Density] with no scaling.
+ */
+val density: Density = Density(1f, 1f)

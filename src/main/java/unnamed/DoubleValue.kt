@@ -1,0 +1,6 @@
+package unnamed
+
+class DoubleValue(value: Double) : TypedConstant<Double>(value) {
+	override fun getType(module: ModuleDescriptor): SimpleType = module.builtIns.doubleType
+	override fun toString(): String = value.toString() + ".toDouble()"
+}

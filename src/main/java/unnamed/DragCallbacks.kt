@@ -1,0 +1,18 @@
+package unnamed
+
+/**
+ * Each press and drag start gets a point; onDrag gets a delta Offset.
+ */
+interface DragCallbacks {
+	fun onStart()
+
+	fun onPress(point: Offset)
+
+	fun onDragStart(startPoint: Offset)
+
+	fun onDragEnd()
+
+	fun onDrag(delta: Offset)
+
+	fun onCancel()
+}

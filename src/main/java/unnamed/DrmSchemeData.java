@@ -1,0 +1,28 @@
+package unnamed;
+
+import java.util.UUID;
+
+public final class DrmSchemeData implements CryptoSettings {
+    public static final boolean isAmazonFireTv;
+    public final byte[] initData;
+    public final boolean persistent;
+    public final UUID uuid;
+
+    static {
+        String manufacturer = AndroidUtil.MANUFACTURER;
+        boolean fireTvModel = false;
+        if ("Amazon".equals(manufacturer)) {
+            String model = AndroidUtil.MODEL;
+            if ("AFTM".equals(model) || "AFTB".equals(model)) {
+                fireTvModel = true;
+            }
+        }
+        isAmazonFireTv = fireTvModel;
+    }
+
+    public DrmSchemeData(UUID uuid, byte[] initData, boolean persistent) {
+        this.uuid = uuid;
+        this.initData = initData;
+        this.persistent = persistent;
+    }
+}

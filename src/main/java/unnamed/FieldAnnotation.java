@@ -1,0 +1,9 @@
+package unnamed;
+
+public @interface FieldAnnotation {
+    
+    int number();
+    
+    FieldLevel level() default FieldLevel.DEFAULT;
+    
+}

@@ -1,0 +1,47 @@
+package unnamed
+
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Row
+import androidx.compose.material.icons.Icons
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+
+/**
+ * The composable lambdas are held as single shared instances, so each one is created once instead
+ * of on every use.
+ */
+internal object GiftInviteMembersViewSingletons {
+    /**
+     * This is an empty slot that renders nothing.
+     */
+    val lambda1: @Composable () -> Unit = {}
+    val lambda2: @Composable () -> Unit = {
+        Icon(zy0.a(Icons.Default), contentDescription = null)
+    }
+    val lambda3: @Composable () -> Unit = {
+        Row(
+            horizontalArrangement = Arrangement.spacedBy(1.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            Icon(painterResource(2131231226), contentDescription = null)
+            Text(stringResource(2131952642), style = MaterialTheme.typography.hintStyle)
+        }
+    }
+    /**
+     * The AnimatedVisibilityScope receiver lets this be passed where content runs inside that
+     * scope.
+     */
+    val lambda4: @Composable AnimatedVisibilityScope.() -> Unit = {
+        InfoMessage(stringResource(2131953225))
+    }
+    val lambda5: @Composable AnimatedVisibilityScope.() -> Unit = {
+        SuccessOverlay(stringResource(2131952645))
+    }
+}

@@ -1,0 +1,105 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.rendania.client.ui.asset_list.multiselect.MultiSelectAssetListFragment;
+
+/**
+ * Base fragment that wraps its context and injects itself once on attach.
+ */
+public abstract class InjectableFragment extends Fragment implements ComponentHolder {
+    public ContextWrapper baseContext;
+    public boolean contextInjected;
+    public final Object componentLock = new Object();
+    public volatile FragmentComponents componentManager = null;
+    public boolean injected = false;
+
+    /**
+     * The wrapper is built once per instance and reused by later attaches.
+     */
+    private void initializeContext() {
+        if (this.baseContext == null) {
+            this.baseContext = FragmentComponents.wrapContext(super.getContext(), this);
+            this.contextInjected = FragmentContextFix.isEnabled(super.getContext());
+        }
+    }
+
+    /**
+     * Double-checked locking; the volatile field publishes the manager safely.
+     */
+    public final FragmentComponents getComponentManager() {
+        if (this.componentManager == null) {
+            synchronized (this.componentLock) {
+                if (this.componentManager == null) {
+                    this.componentManager = createComponentManager();
+                }
+            }
+        }
+        return this.componentManager;
+    }
+
+    public FragmentComponents createComponentManager() {
+        return new FragmentComponents(this);
+    }
+
+    public void inject() {
+        if (!this.injected) {
+            this.injected = true;
+            ((MultiSelectAssetListInjector) generatedComponent()).injectMultiSelectAssetListFragment((MultiSelectAssetListFragment) Casts.unsafeCast(this));
+        }
+    }
+
+    @Override
+    public Context getContext() {
+        // Before attach this returns null. If contextInjected is true, the wrapper is still
+        // returned after the base context goes null.
+        if (super.getContext() == null && !this.contextInjected) {
+            return null;
+        }
+        initializeContext();
+        return this.baseContext;
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return ViewModelFactories.forFragment(this, super.getDefaultViewModelProviderFactory());
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        initializeContext();
+        inject();
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public LayoutInflater onGetLayoutInflater(Bundle bundle) {
+        // Inflated views get a context wrapped around this fragment instead of the plain host
+        // context.
+        LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
+        return onGetLayoutInflater.cloneInContext(FragmentComponents.wrapInflaterContext(onGetLayoutInflater, this));
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        ContextWrapper contextWrapper = this.baseContext;
+        // A fragment re-attached to a different activity fails here. Its existing wrapper would
+        // still point to the old activity.
+        StatePreconditions.checkState(contextWrapper == null || FragmentComponents.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        initializeContext();
+        inject();
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Builds an IntValueHolder for value through ValueFactory.
+ */
+fun createValue(value: Int): IntValueHolder = ValueFactory.create(value)

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ItemFactory<T extends Descriptor> {
+    T create(int index);
+}

@@ -1,0 +1,5 @@
+package unnamed
+
+fun LayoutAwareNode.layoutCoordinates(): NodeCoordinates {
+	return requireCoordinates(NodeKindMask(16))
+}

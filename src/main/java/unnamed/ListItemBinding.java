@@ -1,0 +1,67 @@
+package unnamed;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.viewbinding.ViewBindings;
+
+public final class ListItemBinding {
+  public final TextView actionView;
+  public final TextView descriptionView;
+  public final FrameLayout imageContainer;
+  public final FrameLayout rootView;
+  public final TextView subtitleView;
+  public final TextView titleView;
+
+  public ListItemBinding(FrameLayout rootView, TextView titleView, TextView subtitleView,
+      FrameLayout imageContainer, TextView descriptionView, TextView actionView) {
+    this.rootView = rootView;
+    this.titleView = titleView;
+    this.subtitleView = subtitleView;
+    this.imageContainer = imageContainer;
+    this.descriptionView = descriptionView;
+    this.actionView = actionView;
+  }
+
+  public static ListItemBinding bind(View rootView) {
+    int i = R.id.title_view;
+    TextView titleView = ViewBindings.findChildViewById(rootView, R.id.title_view);
+    if (titleView != null) {
+      i = R.id.subtitle_view;
+      TextView subtitleView = ViewBindings.findChildViewById(rootView, R.id.subtitle_view);
+      if (subtitleView != null) {
+        i = R.id.image_container;
+        FrameLayout imageContainer = ViewBindings.findChildViewById(rootView, R.id.image_container);
+        if (imageContainer != null) {
+          i = R.id.description_view;
+          TextView descriptionView = ViewBindings.findChildViewById(rootView, R.id.description_view);
+          if (descriptionView != null) {
+            i = R.id.action_view;
+            TextView actionView = ViewBindings.findChildViewById(rootView, R.id.action_view);
+            if (actionView != null) {
+              return new ListItemBinding((FrameLayout) rootView, titleView, subtitleView, imageContainer, descriptionView, actionView);
+            }
+          }
+        }
+      }
+    }
+    String resourceName = rootView.getResources().getResourceName(i);
+    throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+  }
+
+  public static ListItemBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup,
+      boolean attachToRoot) {
+    View view = layoutInflater.inflate(R.layout.webimage_task_list_item, viewGroup, false);
+    if (attachToRoot) {
+      viewGroup.addView(view);
+    }
+    return bind(view);
+  }
+
+  public FrameLayout getRoot() {
+    return this.rootView;
+  }
+}

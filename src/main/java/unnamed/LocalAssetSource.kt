@@ -1,0 +1,60 @@
+package unnamed
+
+import android.content.res.Resources
+import android.os.Parcel
+import android.os.Parcelable
+
+/**
+ * A media item that is neither playable nor live. It parcels the title, then the fetcher.
+ */
+class LocalAssetSource(
+    private val title: String?,
+    private val assetFetcher: AssetLoader = ScannedPhotosFetcher()
+) : MediaItem() {
+
+    override fun getDetails(): AssetLoader {
+        return assetFetcher
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    override fun getTitle(): String? {
+        return title
+    }
+
+    override fun isPlayable(): Boolean {
+        return false
+    }
+
+    override fun isLive(): Boolean {
+        return false
+    }
+
+    override fun writeToParcel(out: Parcel, flags: Int) {
+        out.apply {
+            writeString(title)
+            writeParcelable(assetFetcher, flags)
+        }
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<LocalAssetSource> {
+            // Reads in the same order as writeToParcel. A null fetcher throws at the !!.
+            override fun createFromParcel(parcel: Parcel) = LocalAssetSource(
+                parcel.readString(),
+                parcel.readParcelable<AssetLoader>(LocalAssetSource::class.java.classLoader)!!
+            )
+            override fun newArray(size: Int) = arrayOfNulls<LocalAssetSource?>(size)
+        }
+
+        /**
+         * Uses the default ScannedPhotosFetcher.
+         */
+        fun createDefault(resources: Resources): LocalAssetSource {
+            return LocalAssetSource(resources.getString(R.string.device_scans))
+        }
+    }
+}

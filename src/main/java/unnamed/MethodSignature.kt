@@ -1,0 +1,21 @@
+package unnamed
+
+import java.lang.reflect.Method
+
+/**
+ * Gives the same string as calling buildSignature on the method directly.
+ */
+fun methodSignature(method: Method): String {
+    return method.buildSignature()
+}
+
+/** Method name, then the parameter type descriptors in parentheses, then the return type descriptor. */
+fun Method.buildSignature(): String {
+
+    val returns = TypeDescriptors.descriptorOf(returnType)
+
+    // Parameter descriptors are joined with no separator, then wrapped in parentheses, then
+    // followed by the return descriptor.
+    return "$name${parameterTypes.joinToString("") { TypeDescriptors.descriptorOf(it) }.let { "($it)" }}$returns"
+
+}

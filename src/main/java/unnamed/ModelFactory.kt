@@ -1,0 +1,10 @@
+package unnamed
+
+/**
+ * Returns a new, unshared Model on every call.
+ */
+fun create(): Model {
+    val model = Model()
+
+    return model
+}

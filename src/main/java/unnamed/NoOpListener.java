@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Declares no methods, so it serves only as a type.
+ */
+public interface NoOpListener {
+}

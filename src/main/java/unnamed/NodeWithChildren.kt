@@ -1,0 +1,5 @@
+package unnamed
+
+internal interface NodeWithChildren : TreeNode {
+    val children: List<TreeNode>
+}

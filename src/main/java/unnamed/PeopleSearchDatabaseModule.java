@@ -1,0 +1,11 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.rendania.client.persistence.PeopleSearchDatabase;
+
+public final class PeopleSearchDatabaseModule implements IdentifierSource {
+   public static PeopleSearchDatabase provideDatabase(DatabaseBuilderSource builderFactory, Context context) {
+      return DatabaseBuilders.build(builderFactory.build(context));
+   }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+import android.os.IInterface;
+
+import com.google.android.gms.auth.api.proxy.ProxyResponse;
+
+public interface ProxyCallback2 extends IInterface {
+    void onProxyResponse(ProxyResponse proxyResponse);
+
+    void onProxyError(String str);
+}

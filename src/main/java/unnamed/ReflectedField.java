@@ -1,0 +1,14 @@
+package unnamed;
+
+public class ReflectedField extends FieldAccessor {
+
+    public ReflectedField(int id, Object object, Class type, String description, String propertyName, int flags) {
+        super(id, object, type, description, propertyName, flags);
+    }
+
+    public ReflectedField(int id, Class type, String description, String propertyName, int flags) {
+        // Without an object argument the receiver is AbstractPropertyReference.NO_RECEIVER, so the
+        // property is not bound to an instance.
+        super(id, AbstractPropertyReference.NO_RECEIVER, type, description, propertyName, flags);
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed
+
+import android.view.RenderNode
+
+internal object RenderNodeHelper {
+
+    /**
+     * Frees the display list; the node must be re-recorded before it is drawn again.
+     */
+    fun discardRenderNode(node: RenderNode) {
+        node.discardDisplayList()
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed
+
+internal interface Resolver {
+    fun resolve(request: ResolveRequest): VideoNode
+}

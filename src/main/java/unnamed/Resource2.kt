@@ -1,0 +1,13 @@
+package unnamed
+
+interface Resource2 {
+
+    interface Handle {
+        fun release()
+    }
+
+    /**
+     * Pair each acquire with a release on the returned handle.
+     */
+    fun acquire(): Handle
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Open so holders can be subclassed.
+ */
+open class ResourceHolder : ka7()

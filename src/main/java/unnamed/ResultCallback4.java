@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Callback receiving a parse context */
+public interface ResultCallback4 {
+  /** Handles a callback. */
+  void onResult(ParseContext parseContext);
+}

@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Owners expose both a lifecycle and the registry holding their saved state.
+ */
+interface SavedStateOwner : LifecycleOwner {
+	fun getSavedStateRegistry(): SavedStateRegistry
+}

@@ -1,0 +1,230 @@
+package unnamed;
+
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Data access for the ScannedImage table. Every method checks that it is not inside a suspending
+ * transaction, then runs on the calling thread.
+ */
+public final class ScannedImageDao implements ScannedImageQueries {
+    public final RoomDatabase __db;
+    public final EntityInsertionAdapter<ScanRecord2> __insertionAdapterOfScanRecord2;
+    public final EntityDeletionOrUpdateAdapter<ScanDateUpdate> __updateAdapterOfScanDateUpdate;
+
+    public ScannedImageDao(RoomDatabase roomDatabase) {
+        this.__db = roomDatabase;
+        // Binds placeholders in the INSERT column order: b is media_store_uri, c is
+        // scanned_timestamp, e is user_set_timestamp, d is session_id and a is date_granularity.
+        // Change this order and the column list in createQuery together.
+        final var insertionAdapter = new EntityInsertionAdapter<ScanRecord2>(roomDatabase) {
+            @Override
+            public void bind(final SupportSQLiteStatement statement, final ScanRecord2 value) {
+                if (value.b() == null) {
+                    statement.bindNull(1);
+                } else {
+                    statement.bindString(1, value.b());
+                }
+                // scanned_timestamp is bound from a primitive long, so this column is never
+                // written as NULL.
+                statement.bindLong(2, value.c());
+                if (value.e() == null) {
+                    statement.bindNull(3);
+                } else {
+                    statement.bindLong(3, value.e().longValue());
+                }
+                if (value.d() == null) {
+                    statement.bindNull(4);
+                } else {
+                    statement.bindString(4, value.d());
+                }
+                if (value.a() == null) {
+                    statement.bindNull(5);
+                } else {
+                    statement.bindString(5, value.a());
+                }
+            }
+
+            @Override
+            public String createQuery() {
+                // OR ABORT makes a constraint conflict throw. Inside insert() that skips
+                // setTransactionSuccessful, so the whole batch rolls back.
+                return "INSERT OR ABORT INTO `ScannedImage` (`media_store_uri`,`scanned_timestamp`,`user_set_timestamp`,`session_id`,`date_granularity`) VALUES (?,?,?,?,?)";
+            }
+        };
+        this.__insertionAdapterOfScanRecord2 = insertionAdapter;
+        // b is bound both as the new media_store_uri and as the WHERE key. The row keeps its URI,
+        // and only user_set_timestamp and date_granularity change.
+        this.__updateAdapterOfScanDateUpdate = new EntityDeletionOrUpdateAdapter<ScanDateUpdate>(roomDatabase) {
+            @Override
+            public String createQuery() {
+                return "UPDATE OR ABORT `ScannedImage` SET `media_store_uri` = ?,`user_set_timestamp` = ?,`date_granularity` = ? WHERE `media_store_uri` = ?";
+            }
+
+            @Override
+            public void bind(final SupportSQLiteStatement statement, final ScanDateUpdate value) {
+                if (value.b() == null) {
+                    statement.bindNull(1);
+                } else {
+                    statement.bindString(1, value.b());
+                }
+                if (value.c() == null) {
+                    statement.bindNull(2);
+                } else {
+                    statement.bindLong(2, value.c().longValue());
+                }
+                if (value.a() == null) {
+                    statement.bindNull(3);
+                } else {
+                    statement.bindString(3, value.a());
+                }
+                // Placeholder 4 is the WHERE key. When b is null, `= NULL` is never true in SQL,
+                // so no row is updated.
+                if (value.b() == null) {
+                    statement.bindNull(4);
+                } else {
+                    statement.bindString(4, value.b());
+                }
+            }
+        };
+    }
+
+    /**
+     * All records are written in one transaction, so either every row commits or none does. Empty
+     * varargs commits an empty transaction.
+     */
+    @Override // unnamed.ScannedImageQueries
+    public void insert(final ScanRecord2 ... scannedImages) {
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
+        try {
+            this.__insertionAdapterOfScanRecord2.insert(scannedImages);
+            this.__db.setTransactionSuccessful();
+        } finally {
+            this.__db.endTransaction();
+        }
+    }
+
+    @Override // unnamed.ScannedImageQueries
+    public boolean hasScannedImages() {
+        boolean value = true;
+        // EXISTS always yields one row holding 0 or 1.
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT EXISTS(SELECT 1 FROM scannedimage)", 0);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor cursor = DBUtil.query(this.__db, statement, false, null);
+        try {
+            // A missing row is treated the same as a 0 result.
+            if (cursor.moveToFirst()) {
+                final int n = cursor.getInt(0);
+                if (n == 0) {
+                    value = false;
+                }
+            } else {
+                value = false;
+            }
+            return value;
+        } finally {
+            // Closing and releasing in finally returns the cursor and the pooled query even if
+            // reading throws.
+            cursor.close();
+            statement.release();
+        }
+    }
+
+    @Override // unnamed.ScannedImageQueries
+    public List<ScanRecord2> getAll() {
+        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM scannedimage", 0);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor cursor = DBUtil.query(this.__db, acquire, false, null);
+        try {
+            final int uriColumn = CursorUtil.getColumnIndexOrThrow(cursor, "media_store_uri");
+            final int scannedTimestampColumn = CursorUtil.getColumnIndexOrThrow(cursor, "scanned_timestamp");
+            final int userSetTimestampColumn = CursorUtil.getColumnIndexOrThrow(cursor, "user_set_timestamp");
+            final int sessionIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "session_id");
+            final int dateGranularityColumn = CursorUtil.getColumnIndexOrThrow(cursor, "date_granularity");
+            // The list is presized from the row count. No rows gives an empty list, never null.
+            final List<ScanRecord2> list = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                final String mediaStoreUri = cursor.isNull(uriColumn) ? null : cursor.getString(uriColumn);
+                final long scannedTimestamp = cursor.getLong(scannedTimestampColumn);
+                Long value;
+                if (cursor.isNull(userSetTimestampColumn)) {
+                    value = null;
+                } else {
+                    value = cursor.getLong(userSetTimestampColumn);
+                }
+                final String sessionId = cursor.isNull(sessionIdColumn) ? null : cursor.getString(sessionIdColumn);
+                final String dateGranularity = cursor.isNull(dateGranularityColumn) ? null : cursor.getString(dateGranularityColumn);
+                list.add(new ScanRecord2(mediaStoreUri, scannedTimestamp, value, sessionId, dateGranularity));
+            }
+            return list;
+        } finally {
+            cursor.close();
+            acquire.release();
+        }
+    }
+
+    @Override // unnamed.ScannedImageQueries
+    public List<ScanRecord2> getBySessionId(final String sessionId) {
+        // A null sessionId binds NULL, and `session_id=NULL` matches nothing. So null returns an
+        // empty list, not the rows whose session is null.
+        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM scannedimage WHERE session_id=?", 1);
+        if (sessionId == null) {
+            acquire.bindNull(1);
+        } else {
+            acquire.bindString(1, sessionId);
+        }
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor cursor = DBUtil.query(this.__db, acquire, false, null);
+        try {
+            final int uriColumn = CursorUtil.getColumnIndexOrThrow(cursor, "media_store_uri");
+            final int scannedTimestampColumn = CursorUtil.getColumnIndexOrThrow(cursor, "scanned_timestamp");
+            final int userSetTimestampColumn = CursorUtil.getColumnIndexOrThrow(cursor, "user_set_timestamp");
+            final int sessionIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "session_id");
+            final int dateGranularityColumn = CursorUtil.getColumnIndexOrThrow(cursor, "date_granularity");
+            final List<ScanRecord2> list = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                final String mediaStoreUri = cursor.isNull(uriColumn) ? null : cursor.getString(uriColumn);
+                final long scannedTimestamp = cursor.getLong(scannedTimestampColumn);
+                Long value;
+                if (cursor.isNull(userSetTimestampColumn)) {
+                    value = null;
+                } else {
+                    value = cursor.getLong(userSetTimestampColumn);
+                }
+                final String rowSessionId = cursor.isNull(sessionIdColumn) ? null : cursor.getString(sessionIdColumn);
+                final String dateGranularity = cursor.isNull(dateGranularityColumn) ? null : cursor.getString(dateGranularityColumn);
+                list.add(new ScanRecord2(mediaStoreUri, scannedTimestamp, value, rowSessionId, dateGranularity));
+            }
+            return list;
+        } finally {
+            cursor.close();
+            acquire.release();
+        }
+    }
+
+    /**
+     * An update that matches no row is not an error, and the transaction still commits.
+     */
+    @Override // unnamed.ScannedImageQueries
+    public void update(final ScanDateUpdate scanDateUpdate) {
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
+        try {
+            this.__updateAdapterOfScanDateUpdate.handle(scanDateUpdate);
+            this.__db.setTransactionSuccessful();
+        } finally {
+            this.__db.endTransaction();
+        }
+    }
+
+    /**
+     * Every column is a string or a long, so no type converters are needed.
+     */
+    public static List<Class<?>> getRequiredConverters() {
+        return Collections.emptyList();
+    }
+}

@@ -1,0 +1,4 @@
+package unnamed
+
+// Composition local with a null default value
+val local = staticCompositionLocalOf<SharedLocalValue?> { null }

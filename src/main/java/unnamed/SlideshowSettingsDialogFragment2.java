@@ -1,0 +1,302 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.rendania.client.analytics.ClientAnalytics;
+import com.rendania.client.data.ClientData;
+import com.rendania.client.util.ClientAPI;
+import com.rendania.frame.model.Frame;
+import com.rendania.frame.util.APIClient;
+import com.rendania.frame.util.AppLog;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.UUID;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Bottom sheet for choosing a frame's slideshow timing. A choice is sent to the server first;
+ * local frame data and the listener are updated only after the server accepts it.
+ */
+public class SlideshowSettingsDialogFragment2 extends com.google.android.material.bottomsheet.b {
+   public ProgressBar progressBar;
+   public RadioGroup radioGroup;
+   public UUID frameId;
+   public OnSlideshowSettingsChangedListener listener;
+
+   /**
+    * If d0() returns null, only a warning is logged. While loading, the spinner shows and the
+    * sheet cannot be dismissed by an outside touch.
+    */
+   private void setLoading(boolean loading) {
+      if (this.d0() == null) {
+         AppLog.warn("SlideshowSettingsDialogFragment", "cannot setLoading, dialog is null [loading: " + loading + "]");
+      } else if (loading) {
+         this.progressBar.setVisibility(0);
+         this.d0().setCanceledOnTouchOutside(false);
+         this.radioGroup.setClickable(false);
+      } else {
+         // INVISIBLE rather than GONE, so the layout does not shift when loading toggles.
+         this.progressBar.setVisibility(4);
+         this.d0().setCanceledOnTouchOutside(true);
+         this.radioGroup.setClickable(true);
+      }
+   }
+
+   /**
+    * An auto choice is always sent with interval 0 by the checked-change listener.
+    */
+   public final void updateSlideshowSettings(boolean auto, int interval) {
+      ClientAnalytics.getInstance().track("SlideshowSettings: Updated", new HashMap<String, Object>() {
+         {
+            this.put(ClientAnalytics.KEY_TIMING_SECONDS, interval);
+            this.put(ClientAnalytics.KEY_IS_AUTO, auto);
+         }
+      });
+
+      try {
+         this.setLoading(true);
+         JSONObject update = new JSONObject();
+         update.put("slideshow_auto", auto);
+         update.put("slideshow_interval", interval);
+         // Nothing local changes until this callback runs. On error, the previous choice stays in
+         // the frame manager even though the radio group shows the new one.
+         ClientAPI.getInstance().updateFrame(this.frameId, update, new ClientAPI.ApiCallback<Frame>(this.getContext()) {
+            @Override
+            public void onError(APIClient.APIException error) {
+               SlideshowSettingsDialogFragment2.callSetLoading(SlideshowSettingsDialogFragment2.this, false);
+               AppLog.warnThrowable("SlideshowSettingsDialogFragment", "Error updating frame slideshow: " + error.getMessage(), error);
+               // The reply can arrive after the fragment has lost its context, so the toast is
+               // skipped then.
+               if (SlideshowSettingsDialogFragment2.this.getContext() != null) {
+                  Toast.makeText(SlideshowSettingsDialogFragment2.this.getContext(), 2131953360, 0).show();
+               }
+
+            }
+
+            @Override
+            public void handle(Frame frame, List<Frame> frames) {
+               SlideshowSettingsDialogFragment2.callSetLoading(SlideshowSettingsDialogFragment2.this, false);
+               // A reply arriving after the fragment was removed leaves the frame manager and
+               // listener untouched.
+               if (SlideshowSettingsDialogFragment2.this.isAdded()) {
+                  SlideshowSettingsDialogFragment2.this.a0();
+                  ClientData.getInstance().getFrameManager().updateSlideshowSettings(SlideshowSettingsDialogFragment2.getFrameId(SlideshowSettingsDialogFragment2.this), auto, interval);
+                  if (SlideshowSettingsDialogFragment2.getListener(SlideshowSettingsDialogFragment2.this) != null) {
+                     SlideshowSettingsDialogFragment2.getListener(SlideshowSettingsDialogFragment2.this).onSlideshowSettingsChanged(auto, interval);
+                  }
+
+               }
+            }
+         });
+      } catch (JSONException error) {
+         this.setLoading(false);
+         AppLog.errorThrowable("SlideshowSettingsDialogFragment", "Error formatting update for frame", error);
+         Toast.makeText(this.getContext(), 2131953360, 0).show();
+      }
+
+   }
+
+   /**
+    * These static accessors let the anonymous callbacks reach instance members.
+    */
+   public static void callUpdateSlideshowSettings(SlideshowSettingsDialogFragment2 fragment, boolean auto, int interval) {
+      fragment.updateSlideshowSettings(auto, interval);
+   }
+
+   public static void callSetLoading(SlideshowSettingsDialogFragment2 fragment, boolean loading) {
+      fragment.setLoading(loading);
+   }
+
+   public static UUID getFrameId(SlideshowSettingsDialogFragment2 fragment) {
+      return fragment.frameId;
+   }
+
+   public static OnSlideshowSettingsChangedListener getListener(SlideshowSettingsDialogFragment2 fragment) {
+      return fragment.listener;
+   }
+
+   /**
+    * Arguments are read back in onCreateView under these same keys.
+    */
+   public static SlideshowSettingsDialogFragment2 newInstance(UUID frameId, String analyticSource) {
+      SlideshowSettingsDialogFragment2 fragment = new SlideshowSettingsDialogFragment2();
+      Bundle arguments = new Bundle();
+      arguments.putSerializable("EXTRA_SERIALIZABLE_FRAME_ID", frameId);
+      arguments.putString("EXTRA_STRING_ANALYTIC_SOURCE", analyticSource);
+      fragment.setArguments(arguments);
+      return fragment;
+   }
+
+   /**
+    * The layout params are copied from the child with id 2131362191, so that child must already be
+    * in the group. The tag carries the interval in seconds that the listener sends.
+    */
+   public final void addIntervalButton(String label, int seconds, boolean checked) {
+      RadioButton button = new RadioButton(new ContextThemeWrapper(this.getContext(), 2132017572));
+      button.setTextColor(ColorUtils.getColor(this.getContext(), 2131099681));
+      button.setLayoutParams(this.radioGroup.findViewById(2131362191).getLayoutParams());
+      button.setText(label);
+      button.setTag(Integer.valueOf(seconds));
+      RadioGroup group = this.radioGroup;
+      // new options go in front of the last child
+      group.addView(button, group.getChildCount() - 1);
+      if (checked) {
+         button.setChecked(true);
+      }
+
+   }
+
+   /**
+    * Only the options list is chosen by perDay; perDay is also passed to formatInterval for every
+    * label. At most one option is checked, because the values in each list are distinct.
+    */
+   public final void populateIntervals(boolean auto, int interval, boolean perDay) {
+      int[] intervals = new int[]{15, 30, 60, 120, 300, 600, 900, 1800, 3600, 7200, 14400, 43200, 86400};
+      int[] perDayIntervals = new int[]{86400, 14400, 8640, 6171};
+      int[] options;
+      if (perDay) {
+         options = perDayIntervals;
+      } else {
+         options = intervals;
+      }
+
+      int count = options.length;
+      boolean found = false;
+
+      for (int index = 0; index < count; ++index) {
+         int option = options[index];
+         boolean checked;
+         if (option == interval && !auto) {
+            checked = true;
+         } else {
+            checked = false;
+         }
+
+         if (checked) {
+            found = true;
+         }
+
+         this.addIntervalButton(FrameUtil.formatInterval(this.getResources(), false, option, perDay), option, checked);
+      }
+
+      // In auto mode no interval button is checked; the child 2131362191 is checked instead.
+      // Example: interval 45, not auto, not perDay finds no match, so a checked "45" button is
+      // added after the 13 standard ones.
+      if (auto) {
+         this.radioGroup.check(2131362191);
+      } else if (!found) {
+         // the current interval is not one of the offered options
+         this.addIntervalButton(FrameUtil.formatInterval(this.getResources(), false, interval, perDay), interval, true);
+      }
+
+   }
+
+   public void setListener(OnSlideshowSettingsChangedListener listener) {
+      this.listener = listener;
+   }
+
+   /**
+    * super.a0() runs only while resumed, so a server reply arriving while paused does not call it.
+    */
+   @Override
+   public void a0() {
+      if (this.isResumed()) {
+         super.a0();
+      }
+
+   }
+
+   @Override
+   public void onDetach() {
+      // Clearing the listener keeps late server replies from calling into a host the fragment has
+      // left.
+      super.onDetach();
+      this.listener = null;
+   }
+
+   @Override
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+      View view = inflater.inflate(2131558534, container, false);
+      this.progressBar = (ProgressBar)view.findViewById(2131363489);
+      this.progressBar.setVisibility(4);
+      this.frameId = (UUID)this.getArguments().getSerializable("EXTRA_SERIALIZABLE_FRAME_ID");
+      final String analyticSource = this.getArguments().getString("EXTRA_STRING_ANALYTIC_SOURCE");
+      Frame frame = ClientData.getInstance().getFrameManager().getFrame(this.frameId);
+      // With no frame there is nothing to show; the listener is never attached and radioGroup
+      // stays unset.
+      if (frame == null) {
+         AppLog.assertFail("onCreateView frame null");
+         if (this.getActivity() != null) {
+            this.getActivity().getSupportFragmentManager().j1();
+         }
+
+         return view;
+      } else {
+         TextView textView = (TextView)view.findViewById(2131363491);
+         if (frame.usePerDayIntervalTiming()) {
+            textView.setText(2131952057);
+         } else {
+            textView.setText(2131953450);
+         }
+
+         // Without light matting the auto option and its related views are hidden, and auto is
+         // forced off below.
+         if (!FrameUtil.isLightMatting(frame)) {
+            view.findViewById(2131363510).setVisibility(8);
+            view.findViewById(2131362191).setVisibility(8);
+            view.findViewById(2131362422).setVisibility(8);
+         }
+
+         boolean auto;
+         if (FrameUtil.isLightMatting(frame) && frame.isSlideshowAuto()) {
+            auto = true;
+         } else {
+            auto = false;
+         }
+
+         int interval = frame.getSlideshowInterval();
+         this.radioGroup = (RadioGroup)view.findViewById(2131363323);
+         // This must run before the listener is attached. Otherwise pre-checking the current
+         // option would fire onCheckedChanged and send an update nobody asked for.
+         this.populateIntervals(auto, interval, frame.usePerDayIntervalTiming());
+         this.radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+               if (checkedId == 2131362191) {
+                  SlideshowSettingsDialogFragment2.callUpdateSlideshowSettings(SlideshowSettingsDialogFragment2.this, true, 0);
+               } else if (checkedId != -1) {
+                  Integer seconds = (Integer)group.findViewById(checkedId).getTag();
+                  SlideshowSettingsDialogFragment2.callUpdateSlideshowSettings(SlideshowSettingsDialogFragment2.this, false, seconds);
+               }
+
+            }
+         });
+         textView = (TextView)view.findViewById(2131363490);
+         if (frame.usePerDayIntervalTiming()) {
+            textView.setVisibility(0);
+            textView.setText(2131952055);
+         } else {
+            textView.setVisibility(8);
+         }
+
+         ClientAnalytics.getInstance().track("SlideshowSettings: View", new HashMap<String, Object>() {
+            {
+               this.put(ClientAnalytics.KEY_STRING_SOURCE, analyticSource);
+            }
+         });
+         return view;
+      }
+   }
+}

@@ -1,0 +1,30 @@
+package unnamed
+
+/**
+ * An interface that defines algorithm which decides how to handle various loops in a supertype hierarchy.
+ */
+interface SupertypeLoopChecker {
+    /**
+     * Returns the supertypes to keep for the current type constructor and hands any loop found to
+     * reportLoop.
+     */
+    fun a(
+        currentTypeConstructor: TypeConstructor,
+        superTypes: Collection<ItemType>,
+        neighbors: Function1<TypeConstructor, Iterable<ItemType>>,
+        reportLoop: Function1<ItemType, Unit>,
+    ): Collection<ItemType>
+
+    /**
+     * Pass-through: returns the supertypes unchanged, never calls neighbors and never reports a
+     * loop.
+     */
+    object a : SupertypeLoopChecker {
+        override fun a(
+            currentTypeConstructor: TypeConstructor,
+            superTypes: Collection<ItemType>,
+            neighbors: Function1<TypeConstructor, Iterable<ItemType>>,
+            reportLoop: Function1<ItemType, Unit>,
+        ): Collection<ItemType> = superTypes
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed
+
+/**
+ * A counter with a fixed count. reset does nothing, so the count never changes.
+ */
+class TaskMode(private val taskMode: Int) : Counter {
+
+    override fun getCount(): Int {
+            return this.taskMode
+        }
+
+    override fun reset() {}
+}

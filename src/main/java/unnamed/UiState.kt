@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * The private constructor restricts subclasses to this body; Idle carries no data.
+ */
+sealed class UiState private constructor() : wa7() {
+    object Idle : UiState()
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+public final class UnsupportedIdentityBase
+{
+  @Override
+  public final boolean equals(Object obj)
+  {
+    throw null;
+  }
+
+  @Override
+  public final int hashCode()
+  {
+    throw null;
+  }
+}

@@ -1,0 +1,8 @@
+package unnamed
+
+interface ValueHolder : ValueBase {
+    /**
+     * Nullable and untyped; callers must check or cast the value.
+     */
+    public val value: Any?
+}
