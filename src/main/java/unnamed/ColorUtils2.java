@@ -9,7 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 
-import org.pytorch.R;
+import androidx.appcompat.R;
 
 public class ColorUtils2 {
     /**
@@ -17,17 +17,17 @@ public class ColorUtils2 {
      * hands the listener a blend of color1 toward color2.
      */
     public static ValueAnimator animateColor(int color1, int color2, ColorListener colorListener) {
-        ColorUtil colorUtil1 = new ColorUtil(color1);
-        ColorUtil colorUtil2 = new ColorUtil(color2);
+        ColorValue colorUtil1 = new ColorValue(color1);
+        ColorValue colorUtil2 = new ColorValue(color2);
         ValueAnimator animateColor = ValueAnimator.ofFloat(new float[]{0.0f, 1.0f});
         animateColor.addUpdateListener(animation -> onAnimationUpdate(colorUtil1, colorUtil2, colorListener, animation));
         return animateColor;
     }
 
-    public static void onAnimationUpdate(ColorUtil from, ColorUtil to, ColorListener colorListener, ValueAnimator animation) {
+    public static void onAnimationUpdate(ColorValue from, ColorValue to, ColorListener colorListener, ValueAnimator animation) {
         // The animated value is a Float because the animator was built with ofFloat. toColorInt
         // writes only RGB, so every color passed on is opaque whatever the inputs' alpha.
-        colorListener.onColorChanged(from.blend(to, (Float) animation.getAnimatedValue()).toColorInt());
+        colorListener.onColorChanged(from.interpolate(to, (Float) animation.getAnimatedValue()).toColorInt());
     }
 
     public static String channelHex(float f) {
@@ -44,10 +44,10 @@ public class ColorUtils2 {
     }
 
     public static int getWindowBackgroundColor(Context context) {
-        return resolveWindowBackgroundColor(context.getTheme(), context.getResources());
+        return resolveBackgroundColor(context.getTheme(), context.getResources());
     }
 
-    public static int resolveWindowBackgroundColor(Resources.Theme theme, Resources resources) {
+    public static int resolveBackgroundColor(Resources.Theme theme, Resources resources) {
         TypedValue typedValue = new TypedValue();
         theme.resolveAttribute(android.R.attr.windowBackground, typedValue, true);
         // Types 28..31 are the color value types; anything else refers to a drawable resource
@@ -68,13 +68,13 @@ public class ColorUtils2 {
         return hexString;
     }
 
-    public static class ColorUtil {
+    public static class ColorValue {
         public final float b;
         public final float g;
         public final float r;
         public float a;
 
-        public ColorUtil(int color) {
+        public ColorValue(int color) {
             // Unpacks an ARGB int into 0..1 channels: 0x80FF0000 gives a of about 0.502, r 1, g 0
             // and b 0.
             this.r = ((float) ((color >> 16) & 0xFF)) / 255.0f;
@@ -83,7 +83,7 @@ public class ColorUtils2 {
             this.a = ((float) ((color >> 24) & 0xFF)) / 255.0f;
         }
 
-        public ColorUtil(float f, float f2, float f3, float f4) {
+        public ColorValue(float f, float f2, float f3, float f4) {
             this.r = f;
             this.g = f2;
             this.b = f3;
@@ -91,24 +91,24 @@ public class ColorUtils2 {
         }
 
         // Mixes the other color over this one, weighted by this color's alpha
-        public final ColorUtil withAlpha(ColorUtil colorUtil) {
+        public final ColorValue withAlpha(ColorValue colorUtil) {
             // With a = 0.25 the result is 75% this color and 25% the other. The result's alpha is
             // always 0.
             float f2 = 1.0f - this.a;
-            return new ColorUtil((this.r * f2) + (colorUtil.r * this.a), (f2 * this.g) + (colorUtil.g * this.a), (f2 * this.b) + (colorUtil.b * this.a), 0.0f);
+            return new ColorValue((this.r * f2) + (colorUtil.r * this.a), (f2 * this.g) + (colorUtil.g * this.a), (f2 * this.b) + (colorUtil.b * this.a), 0.0f);
         }
 
         /**
          * A fraction of 0 returns this color's RGB and 1 returns the other's. Alpha is not
          * interpolated and is set to 0.
          */
-        public ColorUtil blend(ColorUtil colorUtil, float fraction) {
+        public ColorValue interpolate(ColorValue colorUtil, float fraction) {
             float f2 = 1.0f - fraction;
-            return new ColorUtil((this.r * f2) + (colorUtil.r * fraction), (this.g * f2) + (colorUtil.g * fraction), (this.b * f2) + (colorUtil.b * fraction), 0.0f);
+            return new ColorValue((this.r * f2) + (colorUtil.r * fraction), (this.g * f2) + (colorUtil.g * fraction), (this.b * f2) + (colorUtil.b * fraction), 0.0f);
         }
 
-        public int withAlphaNoAlpha(ColorUtil colorUtil) {
-            ColorUtil withAlpha = withAlpha(colorUtil);
+        public int compositeToColorInt(ColorValue colorUtil) {
+            ColorValue withAlpha = withAlpha(colorUtil);
             StringBuilder sb = new StringBuilder("#");
             sb.append(ColorUtils2.channelHex(withAlpha.r));
             sb.append(ColorUtils2.channelHex(withAlpha.g));
@@ -131,7 +131,7 @@ public class ColorUtils2 {
 
         @Override
         public String toString() {
-            StringBuilder sb = new StringBuilder("ColorUtil{r=");
+            StringBuilder sb = new StringBuilder("ColorValue{r=");
             sb.append(this.r);
             sb.append(", g=");
             sb.append(this.g);

@@ -97,7 +97,7 @@ class AuraCheckbox @JvmOverloads constructor(
             }
         // Without this, baseline alignment would move the label and override the computed top
         // margin.
-        baselineAligned = false
+        isBaselineAligned = false
         addView(label)
 
         // A click anywhere on the row goes through the checkbox's own click, so it toggles and its

@@ -29,9 +29,9 @@ open class IconAndDescription : ConstraintLayout {
     /**
      * Lazy, so the lookups happen only after the constructor has inflated the layout.
      */
-    val iconView by lazy { findViewById<ImageView>(R.id.bulletIcon) }
-    val titleView by lazy { findViewById<TextView>(R.id.titleView) }
-    val messageView by lazy { findViewById<TextView>(R.id.messageView) }
+    val iconView by lazy { findViewById<ImageView>(R.id.bulletIcon)!! }
+    val titleView by lazy { findViewById<TextView>(R.id.titleView)!! }
+    val messageView by lazy { findViewById<TextView>(R.id.messageView)!! }
     /**
      * Nullable so layouts without arrowView work; there, navigationArrow changes nothing.
      */

@@ -15,7 +15,7 @@ class IconDescriptionToggle @JvmOverloads constructor(
     override val layoutResId: Int
         get() = R.layout.view_icon_description_toggle
 
-    private val switchView by lazy { findViewById<SwitchCompat>(R.id.switchView) }
+    private val switchView by lazy { findViewById<SwitchCompat>(R.id.switchView)!! }
 
     /**
      * This runs after the superclass constructor has inflated the layout, so the lazy lookups find

@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.ApiCall;
-import unnamed.ColorBlending.ColorValue;
+import unnamed.ColorUtils2.ColorValue;
 import unnamed.ColorUtils;
 
 /**

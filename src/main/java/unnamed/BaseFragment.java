@@ -1,0 +1,15 @@
+package unnamed;
+
+import androidx.annotation.LayoutRes;
+
+/** The app's base fragment as the unnamed package's fragments name it. */
+public abstract class BaseFragment extends com.rendania.client.ui.BaseFragment {
+
+    public BaseFragment() {
+        super();
+    }
+
+    public BaseFragment(@LayoutRes int contentLayoutId) {
+        super(contentLayoutId);
+    }
+}
