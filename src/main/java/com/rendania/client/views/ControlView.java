@@ -12,8 +12,8 @@ import android.widget.ImageView;
 
 import com.rendania.client.R;
 
-import unnamed.DrawableUtil;
-import unnamed.ResourceUtil;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 /**
  * ControlView - a toggle-style control that shows a filled icon when enabled and an
@@ -69,15 +69,15 @@ public class ControlView extends FrameLayout implements View.OnClickListener{
         ImageView iconImageViewFilled = (ImageView) findViewById(R.id.controlView_iconFilled);
         ImageView iconImageViewOutline = (ImageView) findViewById(R.id.controlView_iconOutline);
 
-        Drawable iconDrawableOn = DrawableUtil.wrap(ResourceUtil.getDrawable(getContext(), iconId));
-        Drawable iconDrawableOff = DrawableUtil.wrap(ResourceUtil.getDrawable(getContext(), iconId));
+        Drawable iconDrawableOn = DrawableCompat.wrap(ContextCompat.getDrawable(getContext(), iconId));
+        Drawable iconDrawableOff = DrawableCompat.wrap(ContextCompat.getDrawable(getContext(), iconId));
         // A tint is applied only when its attribute was given; otherwise the icon keeps its own
         // colours.
         if (iconTintForEnabled != null) {
-            DrawableUtil.setTintList(iconDrawableOn, iconTintForEnabled);
+            DrawableCompat.setTintList(iconDrawableOn, iconTintForEnabled);
         }
         if (iconTintForDisabled != null) {
-            DrawableUtil.setTintList(iconDrawableOff, iconTintForDisabled);
+            DrawableCompat.setTintList(iconDrawableOff, iconTintForDisabled);
         }
 
         iconImageViewFilled.setImageDrawable(iconDrawableOn);

@@ -21,8 +21,8 @@ import com.rendania.client.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DrawableUtil;
-import unnamed.ResourceUtil;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 /**
  * FabMenu
@@ -133,17 +133,17 @@ public class FabMenu extends CoordinatorLayout implements View.OnClickListener {
             }
         }
 
-        openIcon = ResourceUtil.getDrawable(getContext(), R.drawable.ic_multiselect);
-        closeIcon = ResourceUtil.getDrawable(getContext(), R.drawable.ic_close_black_24dp);
+        openIcon = ContextCompat.getDrawable(getContext(), R.drawable.ic_multiselect);
+        closeIcon = ContextCompat.getDrawable(getContext(), R.drawable.ic_close_black_24dp);
 
         // mutate() before tinting, so the tint does not change other drawables loaded from the
         // same resource.
-        openIcon = DrawableUtil.wrap(openIcon.mutate());
-        closeIcon = DrawableUtil.wrap(closeIcon.mutate());
+        openIcon = DrawableCompat.wrap(openIcon.mutate());
+        closeIcon = DrawableCompat.wrap(closeIcon.mutate());
 
         if (fullTint != null) {
-            DrawableUtil.setTintList(openIcon, fullTint);
-            DrawableUtil.setTintList(closeIcon, fullTint);
+            DrawableCompat.setTintList(openIcon, fullTint);
+            DrawableCompat.setTintList(closeIcon, fullTint);
         }
 
         // Clamps the alpha into 0..1. For example, 1.4 becomes 1 and -0.2 becomes 0.

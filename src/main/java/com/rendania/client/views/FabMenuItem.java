@@ -21,9 +21,9 @@ import androidx.cardview.widget.CardView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.rendania.client.R;
 
-import unnamed.nd1;
-import unnamed.sy8;
-import unnamed.w52;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.view.ViewCompat;
 
 /**
  * A menu entry made of a floating action button, an optional text card and a progress bar shown
@@ -76,7 +76,7 @@ public class FabMenuItem extends FrameLayout {
             textCard.setCardBackgroundColor(cardColor);
 
         int padding = (int) getContext().getResources().getDimension(2131165402);
-        sy8.w0(textCard, padding);
+        ViewCompat.setElevation(textCard, padding);
 
         progressBar = findViewById(R.id.progress_bar);
 
@@ -84,8 +84,8 @@ public class FabMenuItem extends FrameLayout {
             // mutate() keeps the tint out of the drawable's shared state, which other views loaded
             // from the same resource would otherwise see.
             Drawable progressDrawable = progressBar.getIndeterminateDrawable().mutate();
-            progressDrawable = w52.l(progressDrawable);
-            w52.i(progressDrawable, progressTint);
+            progressDrawable = DrawableCompat.wrap(progressDrawable);
+            DrawableCompat.setTintList(progressDrawable, progressTint);
         }
 
         // Hidden until setLoading(true). The show and hide animations only touch the progress bar
@@ -111,7 +111,7 @@ public class FabMenuItem extends FrameLayout {
                 progressTint = a.getColorStateList(1);
                 cardColor = a.getColorStateList(4);
 
-                icon = nd1.f(getContext(), srcId);
+                icon = ContextCompat.getDrawable(getContext(), srcId);
             } finally {
                 // Recycled in finally so the TypedArray is returned even if reading a value
                 // throws.
@@ -123,8 +123,8 @@ public class FabMenuItem extends FrameLayout {
     private void setupDrawable(Drawable d) {
         // Without a tint the drawable is used unchanged.
         if (iconTint != null) {
-            icon = w52.l(d);
-            w52.i(icon, iconTint);
+            icon = DrawableCompat.wrap(d);
+            DrawableCompat.setTintList(icon, iconTint);
         } else {
             icon = d;
         }
@@ -259,7 +259,7 @@ public class FabMenuItem extends FrameLayout {
     }
 
     public void setDrawable(@DrawableRes int iconSrc) {
-        setupDrawable(nd1.f(getContext(), iconSrc));
+        setupDrawable(ContextCompat.getDrawable(getContext(), iconSrc));
     }
 
     public void setText(String text) {

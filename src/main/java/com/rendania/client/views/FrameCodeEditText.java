@@ -21,7 +21,7 @@ import com.rendania.client.R;
 import java.util.LinkedList;
 import java.util.List;
 
-import unnamed.nd1;
+import androidx.core.content.ContextCompat;
 
 /**
  * A four-digit code entry drawn as separate cells. It reports itself as a text editor so the soft
@@ -205,10 +205,10 @@ public class FrameCodeEditText extends FrameLayout {
             // When full, text.length() equals the cell count, which the loop never reaches, so no
             // divider is highlighted.
             if (text.length() == i) {
-                divider.setBackgroundColor(nd1.c(getContext(), 2131099681));
+                divider.setBackgroundColor(ContextCompat.getColor(getContext(), 2131099681));
                 newHeight = 2;
             } else {
-                divider.setBackgroundColor(nd1.c(getContext(), 2131099693));
+                divider.setBackgroundColor(ContextCompat.getColor(getContext(), 2131099693));
                 newHeight = 1;
             }
 

@@ -17,7 +17,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.rendania.client.R;
 
-import unnamed.nd1;
+import androidx.core.content.ContextCompat;
 
 /** Draws the launch background and a pulsing logo. */
 public class LaunchView extends CoordinatorLayout implements ValueAnimator.AnimatorUpdateListener {
@@ -52,9 +52,9 @@ public class LaunchView extends CoordinatorLayout implements ValueAnimator.Anima
     }
 
     private void initDrawables() {
-        int layoutBackgroundColor = nd1.c(getContext(), R.color.background_layout);
+        int layoutBackgroundColor = ContextCompat.getColor(getContext(), R.color.background_layout);
         backgroundDrawable = new ColorDrawable(layoutBackgroundColor);
-        logoDrawable = nd1.f(getContext(), R.drawable.logo_big);
+        logoDrawable = ContextCompat.getDrawable(getContext(), R.drawable.logo_big);
         // Giving this layout a background, even a transparent one, makes it run onDraw, which
         // paints the real background and logo.
         setBackgroundColor(Color.TRANSPARENT);
@@ -164,7 +164,7 @@ public class LaunchView extends CoordinatorLayout implements ValueAnimator.Anima
      * Background and logo are drawn before the children, so the children appear on top.
      */
     @Override
-    protected synchronized void onDraw(Canvas canvas) {
+    public synchronized void onDraw(Canvas canvas) {
         backgroundDrawable.draw(canvas);
         logoDrawable.draw(canvas);
 

@@ -10,7 +10,7 @@ import androidx.cardview.widget.CardView;
 
 import com.rendania.client.R;
 
-import unnamed.nd1;
+import androidx.core.content.ContextCompat;
 
 /**
  * Cell whose margins apply to membersCard and whose click is handled by the inner clickable card.
@@ -62,7 +62,7 @@ public class MembersCell extends FrameLayout {
      * res is a colour resource id, not a colour value. It is resolved against this view's context.
      */
     public void setViewBackgroundColor(int res) {
-        clickableCard.setCardBackgroundColor(nd1.c(getContext(), res));
+        clickableCard.setCardBackgroundColor(ContextCompat.getColor(getContext(), res));
     }
 
     /**
