@@ -17,14 +17,14 @@ public class DeviceIdUtil {
     Config config = Config.getInstance();
     // Outside the client package the local device ID is always used.
     if (!config.isClientPackage()) {
-      return config.getDeviceId();
+      return config.getAndroidId();
     }
     String clientDeviceId = Config.getInstance().getClientDeviceId();
     if (clientDeviceId == null) {
       // A missing client ID is reported, then replaced by the local device ID instead of returning
       // null.
       AppLog.assertFail("client device id has not been set");
-      return config.getDeviceId();
+      return config.getAndroidId();
     }
     return clientDeviceId;
   }
@@ -59,7 +59,7 @@ public class DeviceIdUtil {
       return true;
     }
 
-    String localDeviceId = Config.getInstance().getDeviceId();
+    String localDeviceId = Config.getInstance().getAndroidId();
 
     // IDs prefixed with a differing local device ID still count as own, with a warning.
     if (!clientDeviceId.equals(localDeviceId) && id.startsWith(localDeviceId)) {

@@ -19,7 +19,7 @@ public class ImageUrlBuilder {
      */
     public static String getUrlPrefix() {
         Config config = Config.getInstance();
-        if (config.useAlternateHost()) {
+        if (config.isStagingBuild()) {
             return "";
         }
         return "";

@@ -15,7 +15,7 @@ data class WifiCredentialsList(val list: LinkedList<WifiCredentials> = LinkedLis
         }
 
 
-        return list.find { !tried.contains(it.ssid) }
+        return list.find { !tried.contains(it.SSID) }
     }
 
     override fun toString(): String {

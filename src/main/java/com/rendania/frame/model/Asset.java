@@ -25,13 +25,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AnimatedProperty;
+import okhttp3.HttpUrl;
 import unnamed.AssetUtil;
 import unnamed.DeviceIdUtil;
 import unnamed.DeviceType;
 import unnamed.ImageUrlBuilder;
-import unnamed.JsonField;
-import unnamed.TypeAdapterBinding;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.JsonAdapter;
 import unnamed.UrlFormatter;
 
 public class Asset extends PushdModel implements DisplayableAsset, Serializable {
@@ -98,113 +98,113 @@ public class Asset extends PushdModel implements DisplayableAsset, Serializable 
     public static final String JSON_KEY_ATTACHMENTS = "attachments";
     private static final String JSON_KEY_HORIZONTAL_ACCURACY = "horizontal_accuracy";
     private static final String JSON_KEY_FACES = "faces";
-    @JsonField(JSON_KEY_EXIF_ORIENTATION)
+    @SerializedName(JSON_KEY_EXIF_ORIENTATION)
     public Integer mExifOrientation;
-    @JsonField(JSON_KEY_FILE_NAME)
+    @SerializedName(JSON_KEY_FILE_NAME)
     protected String mFileName;
-    @JsonField(JSON_KEY_VIDEO_FILE_NAME)
+    @SerializedName(JSON_KEY_VIDEO_FILE_NAME)
     public String mVideoFileName;
     public URL mUrl;
-    @JsonField("thumbnail_url")
+    @SerializedName("thumbnail_url")
     public URL mThumbnailUrl;
-    @TypeAdapterBinding(PortraitImageURLDeserializer.class)
-    @JsonField(JSON_KEY_PORTRAIT_URL)
+    @JsonAdapter(PortraitImageURLDeserializer.class)
+    @SerializedName(JSON_KEY_PORTRAIT_URL)
     public URL mPortraitUrl;
-    @TypeAdapterBinding(LandscapeImageURLDeserializer.class)
-    @JsonField(JSON_KEY_LANDSCAPE_URL)
+    @JsonAdapter(LandscapeImageURLDeserializer.class)
+    @SerializedName(JSON_KEY_LANDSCAPE_URL)
     public URL mLandscapeUrl;
-    @JsonField(JSON_KEY_LANDSCAPE_16_10_URL)
+    @SerializedName(JSON_KEY_LANDSCAPE_16_10_URL)
     public URL mLandscape1610Url;
-    @JsonField(JSON_KEY_PORTRAIT_4_5_URL)
+    @SerializedName(JSON_KEY_PORTRAIT_4_5_URL)
     public URL mPortrait45Url;
-    @JsonField(JSON_KEY_VIDEO_URL)
+    @SerializedName(JSON_KEY_VIDEO_URL)
     public String mVideoUri;
-    @JsonField(JSON_KEY_WIDGET_URL)
+    @SerializedName(JSON_KEY_WIDGET_URL)
     public String mWidgetUri;
-    @JsonField(JSON_KEY_MINIBAR_UNCROPPED_URL)
+    @SerializedName(JSON_KEY_MINIBAR_UNCROPPED_URL)
     public String mMinibarUncroppedUri;
-    @JsonField(JSON_KEY_MINIBAR_LANDSCAPE_URL)
+    @SerializedName(JSON_KEY_MINIBAR_LANDSCAPE_URL)
     public String mMinibarLandscapeUri;
-    @JsonField(JSON_KEY_MINIBAR_PORTRAIT_URL)
+    @SerializedName(JSON_KEY_MINIBAR_PORTRAIT_URL)
     public String mMinibarPortraitUri;
-    @JsonField(JSON_KEY_CREATED_AT_ON_CLIENT)
+    @SerializedName(JSON_KEY_CREATED_AT_ON_CLIENT)
     public Date mCreatedAtOnClient;
-    @JsonField(JSON_KEY_TAKEN_AT)
+    @SerializedName(JSON_KEY_TAKEN_AT)
     public Date mTakenAt;
-    @JsonField(JSON_KEY_TAKEN_AT_GRANULARITY)
+    @SerializedName(JSON_KEY_TAKEN_AT_GRANULARITY)
     public TakenAtGranularity mTakenAtGranularity;
     public Date mFeedTime;
-    @JsonField(JSON_KEY_GLACIERED_AT)
+    @SerializedName(JSON_KEY_GLACIERED_AT)
     public Date mGlacieredAt;
-    @JsonField(JSON_KEY_VIDEO_CLIPPED_BY_USER_AT)
+    @SerializedName(JSON_KEY_VIDEO_CLIPPED_BY_USER_AT)
     public Date mVideoClippedByUserAt;
-    @JsonField(JSON_KEY_LOCAL_IDENTIFIER)
+    @SerializedName(JSON_KEY_LOCAL_IDENTIFIER)
     public String mLocalIdentifier;
-    @JsonField(JSON_KEY_WIDTH)
+    @SerializedName(JSON_KEY_WIDTH)
     public float mWidth;
-    @JsonField(JSON_KEY_HEIGHT)
+    @SerializedName(JSON_KEY_HEIGHT)
     public float mHeight;
-    @JsonField(JSON_KEY_GOOD_RESOLUTION)
+    @SerializedName(JSON_KEY_GOOD_RESOLUTION)
     public Boolean mGoodResolution;
-    @JsonField(JSON_KEY_SUBSCRIPTION)
+    @SerializedName(JSON_KEY_SUBSCRIPTION)
     public Boolean mSubscription;
-    @JsonField(JSON_KEY_LANDSCAPE_RECT)
+    @SerializedName(JSON_KEY_LANDSCAPE_RECT)
     public String mLandscapeRect;
-    @JsonField(JSON_KEY_USER_LANDSCAPE_RECT)
+    @SerializedName(JSON_KEY_USER_LANDSCAPE_RECT)
     public String mUserLandscapeRect;
-    @JsonField(JSON_KEY_LANDSCAPE_16_10_RECT)
+    @SerializedName(JSON_KEY_LANDSCAPE_16_10_RECT)
     public String mLandscape1610Rect;
-    @JsonField(JSON_KEY_USER_LANDSCAPE_16_10_RECT)
+    @SerializedName(JSON_KEY_USER_LANDSCAPE_16_10_RECT)
     public String mUserLandscape1610Rect;
-    @JsonField(JSON_KEY_PORTRAIT_RECT)
+    @SerializedName(JSON_KEY_PORTRAIT_RECT)
     public String mPortraitRect;
-    @JsonField(JSON_KEY_USER_PORTRAIT_RECT)
+    @SerializedName(JSON_KEY_USER_PORTRAIT_RECT)
     public String mUserPortraitRect;
-    @JsonField(JSON_KEY_PORTRAIT_4_5_RECT)
+    @SerializedName(JSON_KEY_PORTRAIT_4_5_RECT)
     public String mPortrait45Rect;
-    @JsonField(JSON_KEY_USER_PORTRAIT_4_5_RECT)
+    @SerializedName(JSON_KEY_USER_PORTRAIT_4_5_RECT)
     public String mUserPortrait45Rect;
-    @JsonField(JSON_KEY_PORTRAIT_URL_PADDING)
+    @SerializedName(JSON_KEY_PORTRAIT_URL_PADDING)
     public Padding mPortraitURLPadding;
-    @JsonField(JSON_KEY_PORTRAIT_4_5_URL_PADDING)
+    @SerializedName(JSON_KEY_PORTRAIT_4_5_URL_PADDING)
     public Padding mPortrait45URLPadding;
-    @JsonField(JSON_KEY_LANDSCAPE_URL_PADDING)
+    @SerializedName(JSON_KEY_LANDSCAPE_URL_PADDING)
     public Padding mLandscapeURLPadding;
-    @JsonField(JSON_KEY_LANDSCAPE_16_10_URL_PADDING)
+    @SerializedName(JSON_KEY_LANDSCAPE_16_10_URL_PADDING)
     public Padding mLandscape1610URLPadding;
-    @JsonField(JSON_KEY_DURATION)
+    @SerializedName(JSON_KEY_DURATION)
     public Float mDuration;
-    @JsonField(JSON_KEY_DURATION_UNCLIPPED)
+    @SerializedName(JSON_KEY_DURATION_UNCLIPPED)
     public float mUnclippedDuration;
-    @JsonField(JSON_KEY_ROTATION_CW)
+    @SerializedName(JSON_KEY_ROTATION_CW)
     public int mRotationCw;
-    @JsonField(JSON_KEY_VIDEO_CLIP_START)
+    @SerializedName(JSON_KEY_VIDEO_CLIP_START)
     public Float mVideoClipStart;
-    @JsonField(JSON_KEY_VIDEO_EXCLUDES_AUDIO)
+    @SerializedName(JSON_KEY_VIDEO_EXCLUDES_AUDIO)
     public boolean mVideoExcludesAudio;
-    @JsonField(JSON_KEY_SELECTED)
+    @SerializedName(JSON_KEY_SELECTED)
     public boolean mSelected;
     private UUID mLastImpressionId = null;
-    @JsonField(JSON_KEY_DUPLICATE_OF_ID)
+    @SerializedName(JSON_KEY_DUPLICATE_OF_ID)
     public UUID mDuplicateOfId;
-    @JsonField(JSON_KEY_LOCATION)
+    @SerializedName(JSON_KEY_LOCATION)
     public LatLng mLocation;
-    @JsonField(JSON_KEY_LOCATION_NAME)
+    @SerializedName(JSON_KEY_LOCATION_NAME)
     public String mLocationName;
-    @JsonField(JSON_KEY_ATTRIBUTION_STRING)
+    @SerializedName(JSON_KEY_ATTRIBUTION_STRING)
     public String mAttributionString;
-    @JsonField(JSON_KEY_MD5_HASH)
+    @SerializedName(JSON_KEY_MD5_HASH)
     public String mBase64Md5Hash;
-    @JsonField(JSON_KEY_USER)
+    @SerializedName(JSON_KEY_USER)
     public User mUser;
-    @JsonField(JSON_KEY_SOURCE_NAME)
+    @SerializedName(JSON_KEY_SOURCE_NAME)
     public String mSourceName;
-    @JsonField("uploadPriority")
+    @SerializedName("uploadPriority")
     public String mUploadPriority = null;
-    @JsonField(JSON_KEY_SOURCE_ID)
+    @SerializedName(JSON_KEY_SOURCE_ID)
     public UUID mSourceId;
 
-    @JsonField(JSON_KEY_ATTACHMENTS)
+    @SerializedName(JSON_KEY_ATTACHMENTS)
     private List<Attachment> mAttachments = new ArrayList<>();
     /**
      * transient, so the timer is not serialized and is rebuilt by getTimer after deserialization.
@@ -411,15 +411,15 @@ public class Asset extends PushdModel implements DisplayableAsset, Serializable 
             return null;
         }
 
-        AnimatedProperty parsed = AnimatedProperty.parse(url.toExternalForm());
-        AnimatedProperty.Builder builder = parsed.newBuilder();
+        HttpUrl parsed = HttpUrl.parse(url.toExternalForm());
+        HttpUrl.Builder builder = parsed.newBuilder();
         builder.setQueryParameter("cs","srgb");
         builder.setQueryParameter("w", String.valueOf(width));
         builder.setQueryParameter("h", String.valueOf(height));
 
         // URLs on a trusted host are returned straight from the builder. All others are also run
         // through UrlFormatter.formatUri.
-        if (ImageUrlBuilder.isTrustedHost(parsed.host())) {
+        if (ImageUrlBuilder.isTrustedHost(parsed.toString())) {
             return builder.build().url();
         }
 

@@ -18,7 +18,7 @@ internal class AssetCommentsResult : PushdModel() {
         super.parse(jsonObject)
         // Users are indexed by id string before comments are read, so each Comment can look them
         // up in this map.
-        val userMap = linkedMapOf<String, PushdModel>()
+        val userMap = linkedMapOf<String, User>()
         jsonObject.getJSONArray("users").let { users -> 
             for (i in 0 until users.length()) {
                 val user = User(users.getJSONObject(i))

@@ -8,37 +8,37 @@ import java.util.UUID
 import org.json.JSONException
 import org.json.JSONObject
 
-import unnamed.JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * The no-arg constructor leaves every field null; the JSON constructor fills them through parse.
  */
 class Attachment() : PushdModel(), Serializable {
 
-    @JsonField("type")
+    @SerializedName("type")
     var type: String? = null
         /**
          * The setter is private, so values change only through parse.
          */
         private set
 
-    @JsonField("data")
+    @SerializedName("data")
     var data: String? = null
         private set
 
-    @JsonField("frame_id")
+    @SerializedName("frame_id")
     var frameId: UUID? = null
         private set
 
-    @JsonField("asset_id")
+    @SerializedName("asset_id")
     var assetId: UUID? = null
         private set
 
-    @JsonField("created_at")
+    @SerializedName("created_at")
     var createdAt: Date? = null
         private set
 
-    @JsonField("updated_at")
+    @SerializedName("updated_at")
     var updatedAt: Date? = null
         private set
 

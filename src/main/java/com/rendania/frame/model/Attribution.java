@@ -11,7 +11,7 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Contains attribution information for content.
@@ -31,19 +31,19 @@ public class Attribution
 
   private final static long serialVersionUID = 20181127L;
 
-  @JsonField(JSON_KEY_NAME)
+  @SerializedName(JSON_KEY_NAME)
   private String mName;
 
-  @JsonField(JSON_KEY_AVATAR_URL)
+  @SerializedName(JSON_KEY_AVATAR_URL)
   private URL mAvatarURL;
 
-  @JsonField(JSON_KEY_COVER_URL)
+  @SerializedName(JSON_KEY_COVER_URL)
   private URL mCoverURL;
 
-  @JsonField(JSON_KEY_DESCRIPTION)
+  @SerializedName(JSON_KEY_DESCRIPTION)
   private String mDescription;
 
-  @JsonField(JSON_KEY_MORE_INFO_URL)
+  @SerializedName(JSON_KEY_MORE_INFO_URL)
   private URL mMoreInfoURL;
 
   public Attribution(JSONObject json)

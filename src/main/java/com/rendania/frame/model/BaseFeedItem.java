@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A list of assets plus optional metadata, message and stick_for. The JSON may be bare or wrapped
@@ -23,11 +23,11 @@ public abstract class BaseFeedItem<T extends DisplayableAsset>
 {
   private final static String JSON_ROOT = "feed_item";
   private static final long serialVersionUID = 20151120L;
-  @JsonField("assets")
+  @SerializedName("assets")
   private List<T> assetList;
-  @JsonField("metadata")
+  @SerializedName("metadata")
   protected MetaData metaData;
-  @JsonField("stick_for")
+  @SerializedName("stick_for")
   protected long stickFor;
   protected Message message;
 

@@ -2,10 +2,10 @@ package com.rendania.frame.model
 
 import java.lang.reflect.Type
 
-import unnamed.JsonDeserializationContext
-import unnamed.JsonDeserializer
-import unnamed.JsonElement
-import unnamed.TypeToken
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
+import com.google.gson.reflect.TypeToken
 
 internal class CollectionDeserializer : JsonDeserializer<Playlist.Collection> {
 

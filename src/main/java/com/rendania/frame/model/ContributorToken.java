@@ -10,7 +10,7 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class ContributorToken
   extends PushdModel
@@ -28,25 +28,25 @@ public class ContributorToken
   private final static String JSON_KEY_UPDATED_AT = "updated_at";
   private final static String JSON_KEY_FRAME_ID = "frame_id";
 
-  @JsonField(JSON_KEY_PHONE_NUMBER)
+  @SerializedName(JSON_KEY_PHONE_NUMBER)
   private String mPhoneNumber;
 
-  @JsonField(JSON_KEY_EMAIL)
+  @SerializedName(JSON_KEY_EMAIL)
   private String mEmail;
 
-  @JsonField(JSON_KEY_CONTRIBUTOR_NAME)
+  @SerializedName(JSON_KEY_CONTRIBUTOR_NAME)
   private String mContributorName;
 
-  @JsonField(JSON_KEY_EXPIRES_AT)
+  @SerializedName(JSON_KEY_EXPIRES_AT)
   private Date mExpiresAt;
 
-  @JsonField(JSON_KEY_CREATED_AT)
+  @SerializedName(JSON_KEY_CREATED_AT)
   private Date mCreatedAt;
 
-  @JsonField(JSON_KEY_UPDATED_AT)
+  @SerializedName(JSON_KEY_UPDATED_AT)
   private Date mUpdatedAt;
 
-  @JsonField(JSON_KEY_FRAME_ID)
+  @SerializedName(JSON_KEY_FRAME_ID)
   private UUID mFrameId;
 
   private ContributorToken()

@@ -5,9 +5,9 @@ import java.util.Calendar
 import java.util.Date
 import java.util.TimeZone
 
-import unnamed.JsonDeserializationContext
-import unnamed.JsonDeserializer
-import unnamed.JsonElement
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
 
 internal class DateToCalendarDeserializer: JsonDeserializer<Calendar> {
 

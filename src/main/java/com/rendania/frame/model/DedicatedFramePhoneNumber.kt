@@ -7,17 +7,17 @@ import java.util.UUID
 import org.json.JSONException
 import org.json.JSONObject
 
-import unnamed.JsonField
+import com.google.gson.annotations.SerializedName
 
 class DedicatedFramePhoneNumber @Throws(MalformedURLException::class, JSONException::class) constructor(
     jsonObject: JSONObject
 ) : PushdModel(), Serializable {
 
-    @JsonField("frame_id")
+    @SerializedName("frame_id")
     var frameId: UUID? = null
         private set
 
-    @JsonField("phone_number")
+    @SerializedName("phone_number")
     var phoneNumber: PhoneNumber? = null
         private set
 

@@ -3,8 +3,8 @@ package com.rendania.frame.model
 import java.util.Calendar
 import java.util.TimeZone
 
-import unnamed.GsonBuilder
-import unnamed.JsonElement
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonElement
 
 /**
  * True only for a non-null JSON object with no entries. Null, arrays and primitives give false.

@@ -35,7 +35,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.DeviceType;
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 import unnamed.TimeUtils;
 
 /**
@@ -84,82 +84,82 @@ public class Frame extends CallbackPushdModel implements Serializable  {
 	@Deprecated
 	private static User sIdentifiedOwner; // owner last used for crash logging and analytics identifiers
 	
-	@JsonField(value = "battery_percent")
+	@SerializedName(value = "battery_percent")
 	private int mBatteryPercent;
 
-	@JsonField(value = "brightness")
+	@SerializedName(value = "brightness")
 	private Integer mBrightness;
 	
-	@JsonField(value = "build_version")
+	@SerializedName(value = "build_version")
 	private String mBuildVersion;
 	
-	@JsonField(value = "calibrations_last_modified_at")
+	@SerializedName(value = "calibrations_last_modified_at")
 	private Date mCalibrationsLastModifiedAt;
 	
-	@JsonField(value = "cold_boot_at")
+	@SerializedName(value = "cold_boot_at")
 	private Date mColdBootAt;
 	
-	@JsonField(value = "contributors")
+	@SerializedName(value = "contributors")
 	private List<User> mContributors;
 
-	@JsonField(value = "contributor_tokens")
+	@SerializedName(value = "contributor_tokens")
 	private List<ContributorToken> mContributorTokens;
 	
-	@JsonField(value = "created_at")
+	@SerializedName(value = "created_at")
 	private Date mCreatedAt;
 	
-	@JsonField(value = "dedicated_frame_phone_number")
+	@SerializedName(value = "dedicated_frame_phone_number")
 	private DedicatedFramePhoneNumber mDedicatedFramePhoneNumber;
 	
-	@JsonField(value = "delivered_frame_gift")
+	@SerializedName(value = "delivered_frame_gift")
 	private FrameGift mDeliveredFrameGift;
 	
-	@JsonField(value = "description")
+	@SerializedName(value = "description")
 	private String mDescription;
 	
-	@JsonField(value = "digits")
+	@SerializedName(value = "digits")
 	private Integer mDigits;
 
-	@JsonField(value = "display_aspect_ratio")
+	@SerializedName(value = "display_aspect_ratio")
 	private String mDisplayAspectRatio;
 
-	@JsonField(value = "scheduled_display_off_at")
+	@SerializedName(value = "scheduled_display_off_at")
 	private Calendar mDisplayOffAt;
 
-	@JsonField(value = "scheduled_display_on_at")
+	@SerializedName(value = "scheduled_display_on_at")
 	private Calendar mDisplayOnAt;
 
-	@JsonField(value = "email_address")
+	@SerializedName(value = "email_address")
 	private String mEmailAddress;
 	
-	@JsonField(value = "features")
+	@SerializedName(value = "features")
 	private Set<String> mFeatures;
 
-	@JsonField(value = "forced_wifi_recipient_email")
+	@SerializedName(value = "forced_wifi_recipient_email")
 	private String mForcedWifiRecipientEmail;
 	
-	@JsonField(value = "forced_wifi_state")
+	@SerializedName(value = "forced_wifi_state")
 	private String mForcedWifiState;
 	
-	@JsonField(value = "frame_type")
+	@SerializedName(value = "frame_type")
 	private Type mFrameType = Type.NORMAL;
 
-	@JsonField(value = "frame_gift")
+	@SerializedName(value = "frame_gift")
 	private FrameGift mFrameGift;
 	
-	@JsonField(value = "gestures_on")
+	@SerializedName(value = "gestures_on")
 	private boolean mGestureControl;
 	
-	@JsonField(value = "has_claimable_gift")
+	@SerializedName(value = "has_claimable_gift")
 	private boolean mHasClaimableGift;
 
-	@JsonField(value = "gift_billing_hint")
+	@SerializedName(value = "gift_billing_hint")
 	private String mGiftBillingHint;
 	
-	@JsonField(value = "is_charity_water_frame")
+	@SerializedName(value = "is_charity_water_frame")
 	private boolean mIsCharityWater;
 
-	@JsonField(value = "scheduled_display_sleep")
+	@SerializedName(value = "scheduled_display_sleep")
 	private boolean mIsDisplaySleepScheduled;
 
 	/**
@@ -171,112 +171,112 @@ public class Frame extends CallbackPushdModel implements Serializable  {
 	}
 	public boolean isDedicatedPhoneNumberEnabled() { return getFeatures().contains(Feature.DEDICATED_FRAME_PHONE_NUMBER.getName()); }
 
-	@JsonField(value = "last_asset")
+	@SerializedName(value = "last_asset")
 	private Asset mLastAsset;
 
-	@JsonField(value = "last_feed_item")
+	@SerializedName(value = "last_feed_item")
 	private FeedItem mLastFeedItem;
 	
-	@JsonField(value = "last_online_at")
+	@SerializedName(value = "last_online_at")
 	private Date mLastOnlineAt;
 	
-	@JsonField(value = "live_photos_on")
+	@SerializedName(value = "live_photos_on")
 	private boolean mLivePhotos;
 	
-	@JsonField(value = "locale")
+	@SerializedName(value = "locale")
 	private String mLocale;
 	
-	@JsonField(value = "matting_color")
+	@SerializedName(value = "matting_color")
 	private String mMattingColor;
 
-    @JsonField(value = "max_brightness")
+    @SerializedName(value = "max_brightness")
     private Integer mMaxBrightness = 255;
 
-    @JsonField(value = "min_brightness")
+    @SerializedName(value = "min_brightness")
 	private Integer mMinBrightness = 1;
 
-	@JsonField(value = "name")
+	@SerializedName(value = "name")
 	private String mName;
 	
-	@JsonField(value = "num_assets")
+	@SerializedName(value = "num_assets")
 	private Integer mNumAssets;
 	
-	@JsonField(value = "orientation")
+	@SerializedName(value = "orientation")
 	private int mOrientation = OrientationUnknown;
 	
-	@JsonField(value = "user")
+	@SerializedName(value = "user")
 	private User mOwner;
 	
-	@JsonField(value = "pitch")
+	@SerializedName(value = "pitch")
 	private Float mPitch;
 	
-	@JsonField(value = "playlists")
+	@SerializedName(value = "playlists")
 	private Playlist.Collection mPlaylists;
 
-	@JsonField(value = "plugged_in")
+	@SerializedName(value = "plugged_in")
 	private boolean mIsPluggedIn;
 
-	@JsonField(value = "offline")
+	@SerializedName(value = "offline")
 	private boolean mIsBatteryOffline;
 	
-	@JsonField(value = "portrait_pairing_off")
+	@SerializedName(value = "portrait_pairing_off")
 	private boolean mPortraitPairingOff;
 	
-	@JsonField(value = "prompt_for_post_checkout_survey")
+	@SerializedName(value = "prompt_for_post_checkout_survey")
 	private Boolean mPromptForPostCheckoutSurvey;
 	
-	@JsonField(value = "recent_assets")
+	@SerializedName(value = "recent_assets")
 	private List<DisplayableAsset> mRecentAssets;
 	
-	@JsonField(value = "representative_asset")
+	@SerializedName(value = "representative_asset")
 	private DisplayableAsset mRepresentativeAsset; 
 	
-	@JsonField(value = "hw_serial")
+	@SerializedName(value = "hw_serial")
 	private String mSerial;
 	
-	@JsonField(value = "sense_motion")
+	@SerializedName(value = "sense_motion")
 	private boolean mSenseMotion = true;
 	
-	@JsonField(value = "child_albums")
+	@SerializedName(value = "child_albums")
 	private List<Frame> mSharedAlbums;
 
-	@JsonField(value = "auto_brightness")
+	@SerializedName(value = "auto_brightness")
 	private boolean mAutoBrightnessEnabled = true;
 
-	@JsonField(value = "slideshow_auto")
+	@SerializedName(value = "slideshow_auto")
 	private boolean mSlideshowAuto = true;
 	
-	@JsonField(value = "slideshow_interval")
+	@SerializedName(value = "slideshow_interval")
 	private int mSlideshowInterval = 0;
 	
-	@JsonField(value = "smart_adds")
+	@SerializedName(value = "smart_adds")
 	private List<SmartAdd> mSmartAdds;
 	
-	@JsonField(value = "software_version")
+	@SerializedName(value = "software_version")
 	private String mSoftwareVersion;
 	
-	@JsonField(value = "sort_mode")
+	@SerializedName(value = "sort_mode")
 	private SortMode mSortMode;
 	
-	@JsonField(value = "thanks_on")
+	@SerializedName(value = "thanks_on")
 	private boolean mThanks;
 	
-	@JsonField(value = "time_zone")
+	@SerializedName(value = "time_zone")
 	private TimeZone mTimeZone;
 	
-	@JsonField(value = "trim_color")
+	@SerializedName(value = "trim_color")
 	private String mTrimColor;
 	
-	@JsonField(value = "volume")
+	@SerializedName(value = "volume")
 	private int mVolume;
 
-	@JsonField(value = "whole_feed_mode_max_hours_btw_feed_refresh")
+	@SerializedName(value = "whole_feed_mode_max_hours_btw_feed_refresh")
 	private int mWholeFeedModeMaxHoursBtwFeedRefreshBase = 24;
 	
-	@JsonField(value = "wifi_network")
+	@SerializedName(value = "wifi_network")
 	private String mWifiNetwork;
 
-	@JsonField(value = "wifi_frequency")
+	@SerializedName(value = "wifi_frequency")
 	private int mWifiFrequency = -1;
 
 	private LetterboxStyle mLetterboxStyle = LetterboxStyle.BLACK;
@@ -433,12 +433,12 @@ public class Frame extends CallbackPushdModel implements Serializable  {
 			mLastFeedItem = new FeedItem(lastFeedItemData);
 		}
 		
-		List<Playlist> playlistList = parseObjectList(frameData, JSON_KEY_PLAYLISTS, Playlist.class);
+		List<Playlist> playlistList = (List<Playlist>) parseObjectList(frameData, JSON_KEY_PLAYLISTS, Playlist.class);
 		if (playlistList != null) {
 			mPlaylists = new Playlist.Collection(playlistList);
 		}
 		
-		List<User> contributorList = parseObjectList(frameData, JSON_KEY_CONTRIBUTORS, User.class);
+		List<User> contributorList = (List<User>) parseObjectList(frameData, JSON_KEY_CONTRIBUTORS, User.class);
 		if (contributorList != null) {
 			mContributors = contributorList;
 		}
@@ -454,7 +454,7 @@ public class Frame extends CallbackPushdModel implements Serializable  {
 			}
 		}
 
-		List<Frame> sharedAlbumList = parseObjectList(frameData, JSON_KEY_CHILD_ALBUMS, Frame.class);
+		List<Frame> sharedAlbumList = (List<Frame>) parseObjectList(frameData, JSON_KEY_CHILD_ALBUMS, Frame.class);
 		if (sharedAlbumList != null) {
 			mSharedAlbums = sharedAlbumList;
 		}
@@ -1983,9 +1983,9 @@ public class Frame extends CallbackPushdModel implements Serializable  {
 
 	public static enum Type {
 
-		@JsonField(value = "normal")
+		@SerializedName(value = "normal")
 		NORMAL(null),
-		@JsonField(value = "shared_album")
+		@SerializedName(value = "shared_album")
 		SHARED_ALBUM("shared_album");
 
 		private final String text;

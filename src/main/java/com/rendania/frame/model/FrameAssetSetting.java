@@ -10,7 +10,7 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One frame's setting for one asset: whether it is selected or hidden, and why. parse accepts the
@@ -39,31 +39,31 @@ public class FrameAssetSetting extends PushdModel implements Serializable {
     private static final String REASON_BLOCKED_ASSET = "blocked_asset";
     private static final String REASON_USER          = "user";
 
-    @JsonField(JSON_KEY_SELECTED)
+    @SerializedName(JSON_KEY_SELECTED)
     public Boolean mSelected;
 
-    @JsonField(JSON_KEY_HIDDEN)
+    @SerializedName(JSON_KEY_HIDDEN)
     public Boolean mHidden;
 
-    @JsonField(JSON_KEY_REASON)
+    @SerializedName(JSON_KEY_REASON)
     public String mReason;
 
-    @JsonField(JSON_KEY_ASSET_ID)
+    @SerializedName(JSON_KEY_ASSET_ID)
     public UUID mAssetId;
 
-    @JsonField(JSON_KEY_FRAME_ID)
+    @SerializedName(JSON_KEY_FRAME_ID)
     public UUID mFrameId;
 
-    @JsonField(JSON_KEY_CREATED_AT)
+    @SerializedName(JSON_KEY_CREATED_AT)
     public Date mCreatedAt;
 
-    @JsonField(JSON_KEY_UPDATED_AT)
+    @SerializedName(JSON_KEY_UPDATED_AT)
     public Date mUpdatedAt;
 
-    @JsonField(JSON_KEY_UPDATED_SELECTED_AT)
+    @SerializedName(JSON_KEY_UPDATED_SELECTED_AT)
     public Date mUpdatedSelectedAt;
 
-    @JsonField(JSON_KEY_LAST_IMPRESSION_AT)
+    @SerializedName(JSON_KEY_LAST_IMPRESSION_AT)
     public Date mLastImpressionAt;
 
     /**
@@ -146,7 +146,7 @@ public class FrameAssetSetting extends PushdModel implements Serializable {
      * separately, so they can differ by a millisecond.
      */
     public FrameAssetSetting(Boolean selected, UUID assetId, UUID frameId) {
-        String userId = Config.getInstance().frameId();
+        String userId = Config.getInstance().getUserId();
         if (userId != null) {
             this.mUserId = UUID.fromString(userId);
         }

@@ -8,7 +8,7 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Gift frame record. parse accepts the object bare or wrapped under "gift_frame".
@@ -36,56 +36,56 @@ public class FrameGift extends PushdModel implements Serializable {
 	public static final String JSON_BOOLEAN_SKIPPED_PHOTOS                   = "skipped_photos";
 	public static final String JSON_BOOLEAN_SKIPPED_WIFI                     = "skipped_wifi";
 
-	@JsonField(JSON_STRING_CLAIM_CODE)
+	@SerializedName(JSON_STRING_CLAIM_CODE)
 	private String mClaimCode;
 
-	@JsonField(JSON_STRING_IS_TWEED_WOLF)
+	@SerializedName(JSON_STRING_IS_TWEED_WOLF)
 	private boolean mIsTweedWolf;
 
-	@JsonField(JSON_STRING_CLAIM_CODE_RECIPIENT_EMAIL)
+	@SerializedName(JSON_STRING_CLAIM_CODE_RECIPIENT_EMAIL)
 	private String mClaimCodeRecipientEmail;
 
-	@JsonField(JSON_STRING_RECIPIENT_NAME)
+	@SerializedName(JSON_STRING_RECIPIENT_NAME)
 	private String mRecipientName;
 
-	@JsonField(JSON_STRING_GIFT_MESSAGE)
+	@SerializedName(JSON_STRING_GIFT_MESSAGE)
 	private String mGiftMessage;
 
-	@JsonField(JSON_STRING_CLAIM_CODE_REMINDER_DATE)
+	@SerializedName(JSON_STRING_CLAIM_CODE_REMINDER_DATE)
 	private Date mClaimCodeReminderDate;
 
-	@JsonField(JSON_BOOLEAN_HIGHLIGHT_CLAIM_CODE)
+	@SerializedName(JSON_BOOLEAN_HIGHLIGHT_CLAIM_CODE)
 	private boolean mHighlightClaimCode;
 
-	@JsonField(JSON_UUID_FRAME_ID)
+	@SerializedName(JSON_UUID_FRAME_ID)
 	private UUID mFrameId;
 
-	@JsonField(JSON_SELECTED_ASSET)
+	@SerializedName(JSON_SELECTED_ASSET)
 	private DisplayableAsset mSelectedAsset;
 
-	@JsonField(JSON_ORDER_ITEM_HW_SERIAL)
+	@SerializedName(JSON_ORDER_ITEM_HW_SERIAL)
 	private String mHwSerial;
 
-	@JsonField(JSON_USER)
+	@SerializedName(JSON_USER)
 	private User mUser;
 
-	@JsonField(JSON_ORDER)
+	@SerializedName(JSON_ORDER)
 	private Order mOrder;
 
-	@JsonField(JSON_BOOLEAN_SKIPPED_INVITES)
+	@SerializedName(JSON_BOOLEAN_SKIPPED_INVITES)
 	private boolean mSkippedInvites;
 
-	@JsonField(JSON_BOOLEAN_SKIPPED_MESSAGES)
+	@SerializedName(JSON_BOOLEAN_SKIPPED_MESSAGES)
 	private boolean mSkippedMessage;
 
-	@JsonField(JSON_BOOLEAN_SKIPPED_PHOTOS)
+	@SerializedName(JSON_BOOLEAN_SKIPPED_PHOTOS)
 	private boolean mSkippedPhotos;
 
 	/**
 	 * Boxed so it can hold three states: null means no value was sent, distinct from true or
 	 * false.
 	 */
-	@JsonField(JSON_BOOLEAN_SKIPPED_WIFI)
+	@SerializedName(JSON_BOOLEAN_SKIPPED_WIFI)
 	private Boolean mSkippedWifi;
 
 	public FrameGift() { }

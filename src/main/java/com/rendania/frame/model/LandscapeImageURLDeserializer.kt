@@ -4,12 +4,12 @@ import java.lang.reflect.Type
 import java.net.URL
 
 import unnamed.DeviceType
-import unnamed.JsonDeserializationContext
-import unnamed.JsonDeserializer
-import unnamed.JsonElement
-import unnamed.JsonNull
-import unnamed.JsonSerializationContext
-import unnamed.JsonSerializer
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
+import com.google.gson.JsonNull
+import com.google.gson.JsonSerializationContext
+import com.google.gson.JsonSerializer
 
 class LandscapeImageURLDeserializer : JsonDeserializer<URL>, JsonSerializer<URL> {
 

@@ -4,7 +4,7 @@ import android.location.Location
 import android.os.Parcel
 import android.os.Parcelable
 import java.io.Serializable
-import unnamed.JsonDeserializer
+import com.google.gson.JsonDeserializer
 
 data class LatLng(val lat: Double, val lng: Double): Parcelable, Serializable {
     override fun describeContents() = 0

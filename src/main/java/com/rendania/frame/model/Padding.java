@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.DeviceType;
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class Padding extends PushdModel implements Serializable {
 
@@ -17,16 +17,16 @@ public class Padding extends PushdModel implements Serializable {
     private static final String JSON_PADDING_TOP_KEY     = "top";
     private static final String JSON_PADDING_BOTTOM_KEY  = "bottom";
 
-    @JsonField(JSON_PADDING_RIGHT_KEY)
+    @SerializedName(JSON_PADDING_RIGHT_KEY)
     private Double mPaddingRight;
 
-    @JsonField(JSON_PADDING_LEFT_KEY)
+    @SerializedName(JSON_PADDING_LEFT_KEY)
     private Double mPaddingLeft;
 
-    @JsonField(JSON_PADDING_TOP_KEY)
+    @SerializedName(JSON_PADDING_TOP_KEY)
     private Double mPaddingTop;
 
-    @JsonField(JSON_PADDING_BOTTOM_KEY)
+    @SerializedName(JSON_PADDING_BOTTOM_KEY)
     private Double mPaddingBottom;
 
     /**

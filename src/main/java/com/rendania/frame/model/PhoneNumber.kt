@@ -4,13 +4,13 @@ import org.json.JSONException
 import org.json.JSONObject
 import java.io.Serializable
 import java.net.MalformedURLException
-import unnamed.JsonField
+import com.google.gson.annotations.SerializedName
 
 class PhoneNumber @Throws(MalformedURLException::class, JSONException::class) constructor(jsonObject: JSONObject) : PushdModel(), Serializable {
-    @JsonField("digits")
+    @SerializedName("digits")
     var digits: String? = null
         private set
-    @JsonField("formatted")
+    @SerializedName("formatted")
     var formatted: String? = null
         private set
 

@@ -17,7 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Represents a playlist.
@@ -125,38 +125,38 @@ public class Playlist extends PushdModel implements Serializable {
         }
     }
 
-    @JsonField(JSON_KEY_FRAME_IDS)
+    @SerializedName(JSON_KEY_FRAME_IDS)
     protected List<UUID> mFrameIds;
 
-    @JsonField(JSON_KEY_NAME)
+    @SerializedName(JSON_KEY_NAME)
     protected String mName;
 
-    @JsonField(JSON_KEY_TYPE)
+    @SerializedName(JSON_KEY_TYPE)
     protected Type mType;
 
-    @JsonField(JSON_KEY_NUM_ASSETS)
+    @SerializedName(JSON_KEY_NUM_ASSETS)
     protected Integer mNumAssets;
 
-    @JsonField(JSON_KEY_LOCAL_IDENTIFIER)
+    @SerializedName(JSON_KEY_LOCAL_IDENTIFIER)
     protected String mLocalIdentifier;
 
-    @JsonField(JSON_KEY_SOURCE_ID)
+    @SerializedName(JSON_KEY_SOURCE_ID)
     protected String mSourceId;
 
-    @JsonField(JSON_KEY_REPRESENTATIVE_ASSETS)
+    @SerializedName(JSON_KEY_REPRESENTATIVE_ASSETS)
     protected List<Asset> mRepresentativeAssets;
 
 
-    @JsonField(JSON_KEY_ALBUM_IS_BLOCKED)
+    @SerializedName(JSON_KEY_ALBUM_IS_BLOCKED)
     private boolean mAlbumIsBlocked;
 
-    @JsonField(JSON_KEY_REPRESENTATIVE_FACES)
+    @SerializedName(JSON_KEY_REPRESENTATIVE_FACES)
     private List<Face> mRepresentativeFaces;
 
-    @JsonField(JSON_KEY_TAG)
+    @SerializedName(JSON_KEY_TAG)
     private String mTag;
 
-    @JsonField(JSON_KEY_BLOCKED)
+    @SerializedName(JSON_KEY_BLOCKED)
     private boolean mBlocked;
 
 
@@ -332,11 +332,11 @@ public class Playlist extends PushdModel implements Serializable {
 //---[enum Type ]----------------------------------------------------------------------------
 
     public enum Type {
-        @JsonField("face")          FACE("face"),
-        @JsonField("album")         ALBUM("album"),
-        @JsonField("user")          USER("user"),
-        @JsonField("dynamic")       DYNAMIC("dynamic"),
-        @JsonField("subscription")  SUBSCRIPTION("subscription")
+        @SerializedName("face")          FACE("face"),
+        @SerializedName("album")         ALBUM("album"),
+        @SerializedName("user")          USER("user"),
+        @SerializedName("dynamic")       DYNAMIC("dynamic"),
+        @SerializedName("subscription")  SUBSCRIPTION("subscription")
         ;
 
         private final String text;

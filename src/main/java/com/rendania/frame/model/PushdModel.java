@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public abstract class PushdModel implements PushdAPIParsable, Serializable {
 
@@ -219,10 +219,10 @@ public abstract class PushdModel implements PushdAPIParsable, Serializable {
 
 //---[Local fields]-----------------------------------------------------------------
 
-    @JsonField(JSON_KEY_ID)
+    @SerializedName(JSON_KEY_ID)
     public UUID mId;
 
-    @JsonField(JSON_KEY_USER_ID)
+    @SerializedName(JSON_KEY_USER_ID)
     public UUID mUserId;
 
 }

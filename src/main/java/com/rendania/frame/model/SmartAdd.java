@@ -15,7 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Smart-add settings for one frame: a rules version, the frame id, an auto-add flag and a list of
@@ -26,19 +26,19 @@ public class SmartAdd extends PushdModel implements Serializable {
 
     public static final String ACTION_INCLUDE_PEOPLE = "include_people";
 
-    @JsonField("rules_version")
+    @SerializedName("rules_version")
     private String rulesVersion;
 
-    @JsonField("frame_id")
+    @SerializedName("frame_id")
     private UUID frameId;
 
-    @JsonField("auto_add")
+    @SerializedName("auto_add")
     private boolean autoAdd;
 
-    @JsonField("created_at")
+    @SerializedName("created_at")
     private Date createdAt;
 
-    @JsonField("rules")
+    @SerializedName("rules")
     private List<SmartAddRule> smartAddRules;
 
     public SmartAdd() {
@@ -207,10 +207,10 @@ public class SmartAdd extends PushdModel implements Serializable {
     public static class SmartAddRule extends PushdModel implements Serializable {
         private static final long serialVersionUID = 20151120L;
 
-        @JsonField("action")
+        @SerializedName("action")
         private String action;
 
-        @JsonField("people_ids")
+        @SerializedName("people_ids")
         private List<UUID> peopleIds;
 
         public SmartAddRule(JSONObject smartAddRuleJson) throws JSONException {

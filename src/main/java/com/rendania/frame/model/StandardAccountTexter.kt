@@ -4,15 +4,15 @@ import org.json.JSONException
 import org.json.JSONObject
 import java.io.Serializable
 import java.net.MalformedURLException
-import unnamed.JsonField
+import com.google.gson.annotations.SerializedName
 
 class StandardAccountTexter @Throws(MalformedURLException::class, JSONException::class) constructor(jsonObject: JSONObject) : PushdModel(), Serializable {
 
-    @JsonField("phone_number")
+    @SerializedName("phone_number")
     var phoneNumber: PhoneNumber? = null
         private set
 
-    @JsonField("status")
+    @SerializedName("status")
     var statusValue: String? = null
         private set
 

@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * POJO for holding user object.
@@ -53,46 +53,46 @@ public class User extends PushdModel implements Serializable, Cloneable {
     private static final String JSON_AVATAR_FILE_NAME = "avatar_file_name";
     private static final String JSON_FEATURES = "features";
 
-    @JsonField(value = JSON_CONFIRMED_EMAIL_KEY)
+    @SerializedName(value = JSON_CONFIRMED_EMAIL_KEY)
     protected String mConfirmedEmail;
 
-    @JsonField(value = JSON_UNCONFIRMED_EMAIL_KEY)
+    @SerializedName(value = JSON_UNCONFIRMED_EMAIL_KEY)
     private String mUnconfirmedEmail;
-    @JsonField(value = JSON_NAME_KEY)
+    @SerializedName(value = JSON_NAME_KEY)
     private String mName;
-    @JsonField(value = JSON_EMAIL_KEY)
+    @SerializedName(value = JSON_EMAIL_KEY)
     private String mEmail;
 
-    @JsonField(value = JSON_AUTH_TOKEN_KEY)
+    @SerializedName(value = JSON_AUTH_TOKEN_KEY)
     private String mAuthToken;
-    @JsonField(value = JSON_CREATED_AT)
+    @SerializedName(value = JSON_CREATED_AT)
     private Date mCreatedAt;
-    @JsonField(value = BUNDLE_THANKS_ENABLED_KEY)
+    @SerializedName(value = BUNDLE_THANKS_ENABLED_KEY)
     private Boolean mThanksEnabled;
-    @JsonField(value = JSON_ELIGIBLE_FOR_REVIEW_PROMPT_KEY)
+    @SerializedName(value = JSON_ELIGIBLE_FOR_REVIEW_PROMPT_KEY)
     private boolean mEligibleForReviewPrompt;
-    @JsonField(value = JSON_TEST_ACCOUNT_KEY)
+    @SerializedName(value = JSON_TEST_ACCOUNT_KEY)
     private boolean mTestAccount;
-    @JsonField(value = JSON_ADMIN_ACCOUNT_KEY)
+    @SerializedName(value = JSON_ADMIN_ACCOUNT_KEY)
     private boolean mAdminAccount;
-    @JsonField(value = JSON_ANALYTICS_OPT_OUT)
+    @SerializedName(value = JSON_ANALYTICS_OPT_OUT)
     private boolean mAnalyticsOptOut;
-    @JsonField(value = JSON_BOOL_HAS_ACCESS_TO_NEW_GOOGLE_PHOTOS)
+    @SerializedName(value = JSON_BOOL_HAS_ACCESS_TO_NEW_GOOGLE_PHOTOS)
     private boolean mHasNewGooglePhotoAccess;
-    @JsonField(value = JSON_BOOL_SMART_SUGGESTIONS_OFF)
+    @SerializedName(value = JSON_BOOL_SMART_SUGGESTIONS_OFF)
     private boolean mSmartSuggestionsOff;
-    @JsonField(value = JSON_SMART_ALBUMS_OFF)
+    @SerializedName(value = JSON_SMART_ALBUMS_OFF)
     private boolean mSmartAlbumsOff;
-    @JsonField(value = JSON_WARN_SMART_ALBUMS_DEPRECATED)
+    @SerializedName(value = JSON_WARN_SMART_ALBUMS_DEPRECATED)
     private boolean mWarnSmartAlbumsDeprecated;
-    @JsonField(value = BUNDLE_CURRENT_SOURCE_ID_KEY)
+    @SerializedName(value = BUNDLE_CURRENT_SOURCE_ID_KEY)
     private UUID mCurrentSourceId;
-    @JsonField(value = JSON_STANDARD_ACCOUNT_TEXTER)
+    @SerializedName(value = JSON_STANDARD_ACCOUNT_TEXTER)
     private StandardAccountTexter mStandardAccountTexter;
-    @JsonField(value = JSON_FEATURES)
+    @SerializedName(value = JSON_FEATURES)
     private Set<Feature> mFeatures = new HashSet<>();
 
-    @JsonField(value = JSON_AVATAR_FILE_NAME)
+    @SerializedName(value = JSON_AVATAR_FILE_NAME)
     private String mAvatarFileName;
 
     public User() {
@@ -553,51 +553,51 @@ public class User extends PushdModel implements Serializable, Cloneable {
 
     @SuppressWarnings("unused")
     public enum Feature {
-        @JsonField(value="client_detected_faces")
+        @SerializedName(value="client_detected_faces")
         CLIENT_DETECTED_FACES("client_detected_faces"),
-        @JsonField(value="client_face_debug")
+        @SerializedName(value="client_face_debug")
         FACE_DEBUG("client_face_debug"),
-        @JsonField(value="video_upload")
+        @SerializedName(value="video_upload")
         VIDEO_UPLOAD("video_upload"),
-        @JsonField(value="recommendation_type_bigday")
+        @SerializedName(value="recommendation_type_bigday")
         RECOMMENDATION_TYPE_BIGDAY("recommendation_type_bigday"),
-        @JsonField(value="upload_status")
+        @SerializedName(value="upload_status")
         UPLOAD_STATUS("upload_status"),
-        @JsonField(value="android_new_gifting_flow")
+        @SerializedName(value="android_new_gifting_flow")
         NEW_GIFTING_FLOW("android_new_gifting_flow"),
-        @JsonField(value="android_new_gifting_home")
+        @SerializedName(value="android_new_gifting_home")
         NEW_GIFTING_HOME("android_new_gifting_home"),
-        @JsonField(value="android_new_gifting_checklist")
+        @SerializedName(value="android_new_gifting_checklist")
         NEW_GIFTING_CHECKLIST("android_new_gifting_checklist"),
-        @JsonField(value="android_google_photos_picker")
+        @SerializedName(value="android_google_photos_picker")
         APP_BASED_GOOGLE_PHOTOS_PICKER("android_google_photos_picker"),
-        @JsonField(value="android-googlephotos-sunset-1")
+        @SerializedName(value="android-googlephotos-sunset-1")
         SUNSET_GOOGLE_PHOTOS_1("android-googlephotos-sunset-1"),
-        @JsonField(value="show_google_photos_deprecation_modal")
+        @SerializedName(value="show_google_photos_deprecation_modal")
         GOOGLE_PHOTOS_DEPRECATION_MODAL("show_google_photos_deprecation_modal"),
-        @JsonField(value="android_people_search")
+        @SerializedName(value="android_people_search")
         PEOPLE_SEARCH("android_people_search"),
-        @JsonField(value="android_people_search_only_scan")
+        @SerializedName(value="android_people_search_only_scan")
         PEOPLE_SEARCH_ONLY_SCAN("android_people_search_only_scan"),
-        @JsonField(value="android_people_search_dev")
+        @SerializedName(value="android_people_search_dev")
         PEOPLE_SEARCH_DEV("android_people_search_dev"),
-        @JsonField(value="android_captions")
+        @SerializedName(value="android_captions")
         CAPTIONS("android_captions"),
-        @JsonField(value="android_captions_frame_scoped")
+        @SerializedName(value="android_captions_frame_scoped")
         CAPTIONS_FRAME_SCOPED("android_captions_frame_scoped"),
-        @JsonField(value="android_frame_setup_complete_dev")
+        @SerializedName(value="android_frame_setup_complete_dev")
         FRAME_SETUP_COMPLETE_DEV("android_frame_setup_complete_dev"),
-        @JsonField(value="text-to-frame-rc1")
+        @SerializedName(value="text-to-frame-rc1")
         TEXT_TO_FRAME_RC1("text-to-frame-rc1"),
-        @JsonField(value="android_text_to_frame_add_contributor")
+        @SerializedName(value="android_text_to_frame_add_contributor")
         TEXT_TO_FRAME_ADD_CONTRIBUTOR("android_text_to_frame_add_contributor"),
-        @JsonField(value="android_text_to_frame_number_input")
+        @SerializedName(value="android_text_to_frame_number_input")
         TEXT_TO_FRAME_NUMBER_INPUT("android_text_to_frame_number_input"),
-        @JsonField(value="android_text_to_frame_dedicated_phone_number")
+        @SerializedName(value="android_text_to_frame_dedicated_phone_number")
         TEXT_TO_FRAME_DEDICATED_NUMBER("android_text_to_frame_dedicated_phone_number"),
-        @JsonField(value="android_has_access_to_asset_bug_sender")
+        @SerializedName(value="android_has_access_to_asset_bug_sender")
         HAS_ACCESS_TO_ASSET_BUG_SENDER("android_has_access_to_asset_bug_sender"),
-        @JsonField(value="android_text_to_frame_marketing_opt_in_hidden")
+        @SerializedName(value="android_text_to_frame_marketing_opt_in_hidden")
         TEXT_TO_FRAME_MARKETING_OPT_IN_HIDDEN("android_text_to_frame_marketing_opt_in_hidden");
 
         private final String name;

@@ -27,15 +27,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.BleResponse;
-import unnamed.ApiCall;
+import okhttp3.Response;
+import okhttp3.Call;
 import unnamed.DeviceType;
-import unnamed.HttpClient;
-import unnamed.HttpRequest;
-import unnamed.RequestBody;
-import unnamed.RequestCallback;
-import unnamed.ResponseBody;
-import unnamed.ResponseHeaders;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Callback;
+import okhttp3.ResponseBody;
+import okhttp3.Headers;
 
 @SuppressWarnings("WeakerAccess")
 public class APIClient {
@@ -61,7 +61,7 @@ public class APIClient {
         public String message;
         public Integer code;
         public String body;
-        public ResponseHeaders headers;
+        public Headers headers;
         public boolean offline;
 
         public APIException(String prefix, Exception cause) {
@@ -79,7 +79,7 @@ public class APIClient {
             offline = NetworkStatus.isOfflineError(cause);
         }
 
-        public APIException(String prefix, BleResponse response) {
+        public APIException(String prefix, Response response) {
             // The detail message is built before the body is read below.
             super(prefix + " responseCode " + response.code() + " body " + NetworkStatus.readResponseBody(response) + "...");
             this.code = response.code();
@@ -133,11 +133,11 @@ public class APIClient {
             return message;
         }
 
-        public Integer getCode() {
+        public Integer getStatusCode() {
             return code;
         }
 
-        public ResponseHeaders getHeaders() {
+        public Headers getHeaders() {
             return headers;
         }
 
@@ -146,11 +146,11 @@ public class APIClient {
         }
     }
 
-    public ApiCall fetchFrame(UUID frameId, ListCallback<Frame> callback) {
+    public Call fetchFrame(UUID frameId, ListCallback<Frame> callback) {
         return fetchFrameWithTrace(frameId, callback, null);
     }
 
-    public ApiCall fetchFrameWithTrace(UUID frameId, ListCallback<Frame> callback, NetworkStatus.RequestOptions options) {
+    public Call fetchFrameWithTrace(UUID frameId, ListCallback<Frame> callback, NetworkStatus.RequestOptions options) {
         try {
             // A null frameId falls back to the stored frame id. The path already carries a query,
             // so buildUrl joins the token with '&'.
@@ -174,11 +174,11 @@ public class APIClient {
         return null;
     }
 
-    public ApiCall patchFrame(UUID frameId, JSONObject jsonUpdates, ListCallback<Frame> callback) {
+    public Call patchFrame(UUID frameId, JSONObject jsonUpdates, ListCallback<Frame> callback) {
         return patchFrameWithTrace(frameId, jsonUpdates, callback, null);
     }
 
-    public ApiCall patchFrameWithTrace(UUID frameId, JSONObject jsonUpdates, ListCallback<Frame> callback, NetworkStatus.RequestOptions options) {
+    public Call patchFrameWithTrace(UUID frameId, JSONObject jsonUpdates, ListCallback<Frame> callback, NetworkStatus.RequestOptions options) {
         if (options == null) {
             options = new NetworkStatus.RequestOptions();
         }
@@ -358,13 +358,13 @@ public class APIClient {
         }
 
 
-        public ApiCall execute(URL url) {
+        public Call execute(URL url) {
             AppLog.verbose("API", httpMethod + " to: " + redactAuthToken(url));
             trace = new RequestTrace(httpMethod, url);
 
             // The trace becomes options.listener only if no listener is set yet.
             attachTrace(options, trace);
-            HttpRequest request =
+            Request request =
                     NetworkStatus.buildRequest(url, options, prefs,
                             new TimerKey("API", trace));
             // The request id comes from the built request's header. A missing header shows as
@@ -372,7 +372,7 @@ public class APIClient {
             trace.setRequestId(request.header("X-Request-Id"));
 
             if (!headers.isEmpty()) {
-                HttpRequest.Builder builder = request.newBuilder();
+                Request.Builder builder = request.newBuilder();
                 for (Map.Entry<String, String> entry : headers.entrySet()) {
                     builder.addHeader(entry.getKey(), entry.getValue());
                 }
@@ -395,18 +395,18 @@ public class APIClient {
 
             started = true;
 
-            ApiCall call = DeadlineCall.newCall(NetworkStatus.getClient(options, prefs),
+            Call call = DeadlineCall.newCall(NetworkStatus.getClient(options, prefs),
                     request,
                     options);
 
-            call.enqueue(new RequestCallback() {
+            call.enqueue(new Callback() {
                 @Override
-                public void handleRequest(ApiCall call, BleResponse rt) {
+                public void onResponse(Call call, Response rt) {
                     trace.logResponseCode(rt.code());
                     trace.addSplit("ttfb");
                     if (rt.isSuccessful()) {
                         APIClient.handleAuthResponse(APIClient.this, rt);
-                        onResponse(rt);
+                        ApiRequest.this.onResponse(rt);
 
                     } else {
                         trace.dumpDebug("API");
@@ -419,7 +419,7 @@ public class APIClient {
                 }
 
                 @Override
-                public void handleFailure(ApiCall call, IOException io) {
+                public void onFailure(Call call, IOException io) {
                     trace.dumpDebug("API");
                     deliverError(new APIException("Error fetching URL", io));
                 }
@@ -428,7 +428,7 @@ public class APIClient {
             return call;
         }
 
-        public abstract void onResponse(BleResponse rt);
+        public abstract void onResponse(Response rt);
 
         /**
          * The callback runs on the main thread, posted after the failure is reported.
@@ -462,7 +462,7 @@ public class APIClient {
         }
 
         @Override
-        public void onResponse(BleResponse rt) {
+        public void onResponse(Response rt) {
             try {
                 // Parsing runs on the thread that delivered the response. onRequestSuccess is
                 // reported only after parsing succeeds.
@@ -496,7 +496,7 @@ public class APIClient {
 
             attachTrace(options, trace);
 
-            HttpRequest request =
+            Request request =
                     NetworkStatus.buildRequest(url, options, prefs,
                             new TimerKey("API", trace));
             trace.setRequestId(request.header("X-Request-Id"));
@@ -509,11 +509,11 @@ public class APIClient {
 
             started = true;
 
-            HttpClient hc = NetworkStatus.getClient(options, prefs);
+            OkHttpClient hc = NetworkStatus.getClient(options, prefs);
 
             try {
-                ApiCall call = DeadlineCall.newCall(hc, request, options);
-                BleResponse rt = call.execute();
+                Call call = DeadlineCall.newCall(hc, request, options);
+                Response rt = call.execute();
                 trace.logResponseCode(rt.code());
                 trace.addSplit("ttfb");
                 if (rt.isSuccessful()) {
@@ -642,7 +642,7 @@ public class APIClient {
         }
 
         @Override
-        public void onResponse(BleResponse rt) {
+        public void onResponse(Response rt) {
             try {
                 final T parsed = parseBody(rt.body(), responseClass3, rootKey, trace);
                 NetworkStatus.onRequestSuccess(NetworkStatus.RequestType.API, rt);
@@ -732,7 +732,7 @@ public class APIClient {
 
             attachTrace(options, trace);
 
-            HttpRequest request =
+            Request request =
                     NetworkStatus.buildRequest(url, options, prefs,
                             new TimerKey("API", trace));
             trace.setRequestId(request.header("X-Request-Id"));
@@ -745,11 +745,11 @@ public class APIClient {
 
             started = true;
 
-            HttpClient hc = NetworkStatus.getClient(options, prefs);
+            OkHttpClient hc = NetworkStatus.getClient(options, prefs);
 
             try {
-                ApiCall call = DeadlineCall.newCall(hc, request, options);
-                BleResponse rt = call.execute();
+                Call call = DeadlineCall.newCall(hc, request, options);
+                Response rt = call.execute();
                 trace.logResponseCode(rt.code());
                 trace.addSplit("ttfb");
                 if (rt.isSuccessful()) {
@@ -774,7 +774,7 @@ public class APIClient {
         }
 
         @Override
-        public void onResponse(BleResponse rt) {
+        public void onResponse(Response rt) {
             throw new RuntimeException("SynchronousPostToApi does not support execute - use PostToApiForObject instead (or call executeSync to perform execution on current thread");
         }
     }
@@ -812,11 +812,11 @@ public class APIClient {
 
         protected ObjectCallback<T> getCallback() { return callback; }
 
-        public ApiCall execute(URL url) {
+        public Call execute(URL url) {
             trace = new RequestTrace(method, url);
             attachTrace(options,trace);
 
-            HttpRequest request =
+            Request request =
                     NetworkStatus.buildRequest(url, options, prefs,
                             new TimerKey("API", trace));
             trace.setRequestId(request.header("X-Request-Id"));
@@ -828,11 +828,11 @@ public class APIClient {
                         .build();
             }
 
-            ApiCall call = DeadlineCall.newCall(NetworkStatus.getClient(options, prefs), request, options);
+            Call call = DeadlineCall.newCall(NetworkStatus.getClient(options, prefs), request, options);
 
-            call.enqueue(new RequestCallback() {
+            call.enqueue(new Callback() {
                 @Override
-                public void handleRequest(ApiCall call, BleResponse rt) {
+                public void onResponse(Call call, Response rt) {
                     trace.addSplit("ttfb");
                     trace.logResponseCode(rt.code());
                     if (rt.isSuccessful()) {
@@ -858,7 +858,7 @@ public class APIClient {
                 }
 
                 @Override
-                public void handleFailure(ApiCall call, IOException io) {
+                public void onFailure(Call call, IOException io) {
                     trace.dumpDebug("API");
                     failWith(new APIException("Error fetching URL: " + io.getMessage(), io));
                 }
@@ -875,7 +875,7 @@ public class APIClient {
             trace = new RequestTrace(method, url);
             attachTrace(options,trace);
 
-            HttpRequest request =
+            Request request =
                     NetworkStatus.buildRequest(url, options, prefs,
                             new TimerKey("API", trace));
             trace.setRequestId(request.header("X-Request-Id"));
@@ -887,11 +887,11 @@ public class APIClient {
                         .build();
             }
 
-            HttpClient hc = NetworkStatus.getClient(options, prefs);
+            OkHttpClient hc = NetworkStatus.getClient(options, prefs);
 
             try {
-                ApiCall call = DeadlineCall.newCall(hc, request, options);
-                BleResponse rt = call.execute();
+                Call call = DeadlineCall.newCall(hc, request, options);
+                Response rt = call.execute();
                 trace.logResponseCode(rt.code());
                 trace.addSplit("ttfb");
                 if (rt.isSuccessful()) {
@@ -928,7 +928,7 @@ public class APIClient {
          * assigned to json. That is the empty object if the text itself failed to parse, else the
          * whole document or the object under rootKey.
          */
-        public T parseResponse(BleResponse rt) throws APIException {
+        public T parseResponse(Response rt) throws APIException {
             T result;
             JSONObject json = new JSONObject();
             try {
@@ -1003,7 +1003,7 @@ public class APIClient {
         }
 
         @Override
-        public void handleResponse(BleResponse rt) {
+        public void handleResponse(Response rt) {
             java.lang.String text = null;
             JSONArray nodes = new JSONArray();
             try {
@@ -1094,20 +1094,20 @@ public class APIClient {
             this.options = options;
         }
 
-        public ApiCall execute(URL url) {
+        public Call execute(URL url) {
             trace = new RequestTrace("GET", url);
             attachTrace(options,trace);
 
-            HttpRequest request =
+            Request request =
                     NetworkStatus.buildRequest(url, options, prefs,
                             new TimerKey("API", trace));
             trace.setRequestId(request.header("X-Request-Id"));
 
-            ApiCall call = DeadlineCall.newCall(NetworkStatus.getClient(options, prefs), request, options);
+            Call call = DeadlineCall.newCall(NetworkStatus.getClient(options, prefs), request, options);
 
-            call.enqueue(new RequestCallback() {
+            call.enqueue(new Callback() {
                 @Override
-                public void handleRequest(ApiCall call, BleResponse rt) {
+                public void onResponse(Call call, Response rt) {
                     trace.addSplit("ttfb");
                     trace.logResponseCode(rt.code());
                     if (rt.isSuccessful()) {
@@ -1127,7 +1127,7 @@ public class APIClient {
                 }
 
                 @Override
-                public void handleFailure(ApiCall call, IOException io) {
+                public void onFailure(Call call, IOException io) {
                     trace.dumpDebug("API");
                     deliverError(new APIException("Error fetching URL: " +
                             io.getMessage(), io));
@@ -1151,7 +1151,7 @@ public class APIClient {
             });
         }
 
-        public void handleResponse(BleResponse rt) {
+        public void handleResponse(Response rt) {
             java.lang.String text = null;
             JSONArray nodes = new JSONArray();
             try {
@@ -1240,7 +1240,7 @@ public class APIClient {
      * The parameter named APIClient hides the class name, so APIClient.updateAuthToken here is an
      * instance call on the argument.
      */
-    public static void handleAuthResponse(APIClient APIClient, BleResponse rt) {
+    public static void handleAuthResponse(APIClient APIClient, Response rt) {
 
         APIClient.updateAuthToken(rt);
     }
@@ -1344,7 +1344,7 @@ public class APIClient {
      * comparison can see the old token until that post runs. Several responses in that window each
      * post an update.
      */
-    public final void updateAuthToken(BleResponse rt) {
+    public final void updateAuthToken(Response rt) {
         if (rt == null || !rt.isSuccessful()) {
             return;
         }

@@ -26,7 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.RateLimiter;
-import unnamed.Unit;
+import kotlin.Unit;
 
 /**
  * Sends log messages to logcat, Crashlytics and the S3 log stream.
@@ -214,7 +214,7 @@ public class AppLog
     {
         Map<String, Object> event = new HashMap<>();
         event.put("installationid", deviceId);
-        event.put("deviceid", Config.getInstance().hasCanaryInstructions());
+        event.put("deviceid", Config.getInstance().hasCanaryInstructions);
 
         S3Logger.ExtraFieldsFormatter formatter = new S3Logger.ExtraFieldsFormatter(event);
 
@@ -224,7 +224,7 @@ public class AppLog
                 .setMaxLogFiles(10) // Number of files
                 .setOverflowListener(rejectedListener) // Hourly analytics if we start rejecting records
                 .setFormatter(formatter) // Extra fields added to each log entry
-                .start();
+                .build();
     }
 
     /**
@@ -398,7 +398,7 @@ public class AppLog
     {
         // Tags are cut to at most 23 characters.
         String trimmedTag = tag.length() > 23 ? tag.substring(0, 23) : tag;
-        logger.log(logLevel, trimmedTag, msg, ex);
+        logger.add(logLevel, trimmedTag, msg, ex);
     }
 
     /**

@@ -12,7 +12,7 @@ import android.util.Log;
 import android.view.Surface;
 import android.view.WindowManager;
 
-import com.rendania.frame.R;
+import com.rendania.client.R;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -34,6 +34,7 @@ import java.util.UUID;
 import java.util.regex.Pattern;
 
 import unnamed.ApiConfig;
+import unnamed.AppPrefs;
 import unnamed.DeviceType;
 import unnamed.WifiCredentials;
 import unnamed.WifiCredentialsList;
@@ -147,7 +148,7 @@ public class Config implements ApiConfig {
          }
       } catch (FileNotFoundException e) {
          // A missing file is logged at ERROR when warnOnMissing is true, and otherwise at WARN.
-         AppLog.log(warnOnMissing ? Log.ERROR : Log.WARN, "Config", "file not found " + filename, e);
+         AppLog.log2(warnOnMissing ? Log.ERROR : Log.WARN, "Config", "file not found " + filename, e);
       } catch (IOException e) {
          AppLog.errorThrowable("Config", "can't read file " + filename, e);
       } finally {
@@ -405,6 +406,28 @@ public class Config implements ApiConfig {
       return null;
    }
 
+   /**
+    * The phone app's own device id, fixed on its first run and kept in the app's prefs; null
+    * before init2 or before it is first stored.
+    */
+   public String getClientDeviceId() {
+      if (context == null) {
+         return null;
+      }
+      return AppPrefs.getPrefs(context).getString("PREFERENCE_STRING_CLIENT_DEVICE_ID", null);
+   }
+
+   /**
+    * The phone app keeps a fixed-size HTTP cache; frames size theirs from the free space.
+    */
+   public boolean useFixedCache() {
+      return context != null && isClientPackage();
+   }
+
+   public boolean useFixedCacheAndLongTimeout() {
+      return false;
+   }
+
    public final File getCacheDirectory() {
       return context.getCacheDir();
    }
@@ -463,7 +486,7 @@ public class Config implements ApiConfig {
       if (DeviceProvider.getCapabilities().isWarm()) {
          if (skipConfigs == null || skipConfigs.size() < 3) {
             WifiCredentialsList creds = WifiCredentialsList.parse(getPrefs().getString("wifiConfig", null));
-            return creds != null ? creds.pick(skipConfigs) : null;
+            return creds != null ? creds.firstUntried(skipConfigs) : null;
          }
          return null;
       }
@@ -486,7 +509,7 @@ public class Config implements ApiConfig {
             prefs.getInt("eapPhase2", 0));
       // An identity paired with eapMethod -1 is only logged, and the credentials are still
       // returned.
-      if (c.eapMethod == -1 && c.eapIdentity != null && !TextUtils.isEmpty(c.eapIdentity)) {
+      if (c.getEapMethod() == -1 && c.getIdentity() != null && !TextUtils.isEmpty(c.getIdentity())) {
          AppLog.warn("Config", "config with identity has invalid WifiEnterpriseConfig.Eap.NONE");
       }
       return c;
@@ -533,12 +556,12 @@ public class Config implements ApiConfig {
       }
 
       // These checks only assert and never change the saved credentials.
-      if ("*".equals(wifi.preSharedKey)) {
+      if ("*".equals(wifi.getPreSharedKey())) {
          AppLog.assertFail("saved wifi creds contain asterisk for preSharedKey");
       }
 
-      if (wifi.wepKeys != null && wifi.wepKeys.length > 0) {
-         if ("*".equals(wifi.wepKeys[0])) {
+      if (wifi.getWepKeys() != null && wifi.getWepKeys().length > 0) {
+         if ("*".equals(wifi.getWepKeys()[0])) {
             AppLog.assertFail("saved wifi creds contain asterisk for wepKeys[0]");
          }
       }

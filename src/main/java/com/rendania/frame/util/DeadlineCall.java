@@ -8,22 +8,23 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import unnamed.ApiCall;
-import unnamed.BleResponse;
-import unnamed.Buffer2;
-import unnamed.BufferedInput;
-import unnamed.ContentType;
-import unnamed.ForwardingInput;
-import unnamed.HttpBody;
-import unnamed.HttpClient;
-import unnamed.HttpRequest;
-import unnamed.IoUtils;
-import unnamed.RequestCallback;
+import okhttp3.Call;
+import okhttp3.Response;
+import okio.Buffer;
+import okio.BufferedSource;
+import okhttp3.MediaType;
+import okio.ForwardingSource;
+import okhttp3.ResponseBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okio.Okio;
+import okio.Timeout;
+import okhttp3.Callback;
 
 /**
  * Wraps a real API call, throwing DeadlineExceptions if the total call time takes too long.
  */
-public class DeadlineCall implements ApiCall {
+public class DeadlineCall implements Call {
    /**
     * Log tag; it is also part of every deadline log line written by this class.
     */
@@ -33,7 +34,7 @@ public class DeadlineCall implements ApiCall {
     * increments it, and cancelDeadline decrements it only while a future is still held.
     */
    public static AtomicInteger pendingCalls = new AtomicInteger();
-   public final ApiCall delegate;
+   public final Call delegate;
    public final NetworkStatus.RequestOptions timeouts;
    /**
     * One daemon thread runs every deadline timer, so a pending timer never keeps the process
@@ -55,18 +56,18 @@ public class DeadlineCall implements ApiCall {
    public volatile ScheduledFuture deadlineFuture;
    public volatile boolean timedOut;
    public volatile boolean canceled;
-   public volatile BufferedInput bufferedBody;
+   public volatile BufferedSource bufferedBody;
 
-   public DeadlineCall(ApiCall delegate, NetworkStatus.RequestOptions timeouts) {
+   public DeadlineCall(Call delegate, NetworkStatus.RequestOptions timeouts) {
       this.delegate = delegate;
       this.timeouts = timeouts;
    }
 
-   public static DeadlineCall newCall(HttpClient httpClient, HttpRequest request, NetworkStatus.RequestOptions timeouts) {
+   public static DeadlineCall newCall(OkHttpClient httpClient, Request request, NetworkStatus.RequestOptions timeouts) {
       if (timeouts == null) {
          timeouts = NetworkStatus.RequestOptions.getDefault();
       }
-      ApiCall delegate = httpClient.newCall(request);
+      Call delegate = httpClient.newCall(request);
       return new DeadlineCall(delegate, timeouts);
    }
 
@@ -77,17 +78,17 @@ public class DeadlineCall implements ApiCall {
    }
 
    @Override
-   public void enqueue(final RequestCallback callback) {
+   public void enqueue(final Callback callback) {
       // The deadline starts before the call is queued, so time spent waiting in the queue counts
       // toward the limit.
       startDeadline();
-      delegate.enqueue(new RequestCallback() {
+      delegate.enqueue(new Callback() {
          @Override
-         public void handleRequest(ApiCall call, BleResponse response) throws IOException {
+         public void onResponse(Call call, Response response) throws IOException {
             try {
                // The callback gets this wrapper rather than the delegate, so its cancel() also
                // sets the canceled flag.
-               callback.handleRequest(DeadlineCall.this, wrapBody(response));
+               callback.onResponse(DeadlineCall.this, wrapBody(response));
                // if the stream isn't returned, we can't cancel the deadline until the http library
                // completes reading it. so, set up the deadline cancel in the event the upstream
                // stream is closed.
@@ -101,9 +102,9 @@ public class DeadlineCall implements ApiCall {
          }
 
          @Override
-         public void handleFailure(ApiCall call, IOException e) {
+         public void onFailure(Call call, IOException e) {
             cancelDeadline();
-            callback.handleFailure(DeadlineCall.this, mapIOException(e));
+            callback.onFailure(DeadlineCall.this, mapIOException(e));
          }
       });
    }
@@ -128,8 +129,18 @@ public class DeadlineCall implements ApiCall {
    }
 
    @Override
-   public HttpRequest request() {
+   public Request request() {
       return delegate.request();
+   }
+
+   @Override
+   public boolean isExecuted() {
+      return delegate.isExecuted();
+   }
+
+   @Override
+   public Timeout timeout() {
+      return delegate.timeout();
    }
 
    @Override
@@ -140,11 +151,11 @@ public class DeadlineCall implements ApiCall {
    public final long timeoutMillis() {
       // The limit covers the whole call. For example, a 10000 ms read, a 5000 ms connect and a
       // 2000 ms DNS timeout give a 17000 ms deadline.
-      return timeouts.readTimeoutMs + timeouts.connectTimeoutMs + NetworkStatus.dnsTimeoutMillis;
+      return timeouts.readTimeoutMillis + timeouts.connectTimeoutMillis + NetworkStatus.dnsTimeoutMillis;
    }
 
    @Override
-   public BleResponse execute() throws IOException {
+   public Response execute() throws IOException {
       // On success the deadline keeps running. It ends only when the stream returned by
       // TimedBody.source() is closed.
       startDeadline();
@@ -185,12 +196,12 @@ public class DeadlineCall implements ApiCall {
       return e;
    }
 
-   public final BleResponse wrapBody(BleResponse response) {
+   public final Response wrapBody(Response response) {
       return response.newBuilder().body(new TimedBody(response)).build();
    }
 
    @Override
-   public ApiCall clone() {
+   public Call clone() {
       // The clone starts with no deadline and no flags set. Only the delegate and the timeouts are
       // copied.
       return new DeadlineCall(delegate.clone(), timeouts);
@@ -202,10 +213,10 @@ public class DeadlineCall implements ApiCall {
       }
    }
 
-   public class TimedBody extends HttpBody {
-      public final  BleResponse response;
+   public class TimedBody extends ResponseBody {
+      public final  Response response;
 
-      public TimedBody(BleResponse body) {
+      public TimedBody(Response body) {
          response = body;
       }
 
@@ -213,17 +224,17 @@ public class DeadlineCall implements ApiCall {
          return response.body().contentLength();
       }
 
-      @Override public ContentType contentType() {
+      @Override public MediaType contentType() {
          return response.body().contentType();
       }
 
-      @Override public BufferedInput source() {
+      @Override public BufferedSource source() {
          // The stream is built once per call. A non-null bufferedBody also tells handleRequest
          // that a stream was handed out.
          if (bufferedBody == null) {
-            bufferedBody = IoUtils.buffer(new ForwardingInput(response.body().source()) {
+            bufferedBody = Okio.buffer(new ForwardingSource(response.body().source()) {
                @Override
-               public long read(Buffer2 sink, long byteCount) throws IOException {
+               public long read(Buffer sink, long byteCount) throws IOException {
                   try {
                      return super.read(sink, byteCount);
                   } catch (IOException e) {
@@ -247,20 +258,20 @@ public class DeadlineCall implements ApiCall {
        * This reads the upstream source and clones its buffer, so the peeked bytes stay unconsumed.
        * For example, 8192 buffered bytes with byteCount 100 give a body of the first 100.
        */
-      public HttpBody peekBody(long byteCount) {
-         BufferedInput peek = upstreamSource();
-         peek.require(byteCount);
-         Buffer2 buffer = peek.buffer().clone();
+      public ResponseBody peekBody(long byteCount) throws IOException {
+         BufferedSource peek = upstreamSource();
+         peek.request(byteCount);
+         Buffer buffer = peek.buffer().clone();
          if (buffer.size() > byteCount) {
-            Buffer2 b2 = new Buffer2();
+            Buffer b2 = new Buffer();
             b2.write(buffer, byteCount);
             buffer.clear();
             buffer = b2;
          }
-         return HttpBody.create(response.body().contentType(), buffer.size(), buffer);
+         return ResponseBody.create(response.body().contentType(), buffer.size(), buffer);
       }
 
-      public BufferedInput upstreamSource() {
+      public BufferedSource upstreamSource() {
          return response.body().source();
       }
    }

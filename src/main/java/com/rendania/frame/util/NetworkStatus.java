@@ -49,25 +49,25 @@ import okhttp3.internal.http2.StreamResetException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.SessionInfo;
-import unnamed.bv0;
-import unnamed.ef0;
-import unnamed.gf0;
-import unnamed.h32;
-import unnamed.hp5;
-import unnamed.ht8;
-import unnamed.ig0;
-import unnamed.kr6;
-import unnamed.m12;
-import unnamed.na1;
-import unnamed.pp3;
-import unnamed.rt6;
-import unnamed.s14;
-import unnamed.t35;
+import okhttp3.Cache;
+import okhttp3.CacheControl;
+import okhttp3.Call;
+import okhttp3.CipherSuite;
+import okhttp3.ConnectionSpec;
+import okhttp3.Dispatcher;
+import okhttp3.Dns;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.internal.Util;
+
 
 public class NetworkStatus {
    public static final String TAG = "i";
-   public static volatile hp5 httpClient;
+   public static volatile OkHttpClient httpClient;
 
    /**
     * True only for a 401 whose JSON body has "logout": true. Any other status returns false
@@ -106,7 +106,7 @@ public class NetworkStatus {
 
    public static final Pattern HEX_PATTERN;
    public static final Pattern BRACKET_PATTERN;
-   public static final t35 JSON_TYPE;
+   public static final MediaType JSON_TYPE;
 
    public enum CaptivePortalState {
       UNKNOWN,
@@ -323,8 +323,8 @@ public class NetworkStatus {
     * succeeded at least once. The first full connection can therefore report an offline duration
     * of 0.
     */
-   public static void onRequestSuccess(RequestType type, rt6 response) {
-      if(response.n() != null) {
+   public static void onRequestSuccess(RequestType type, Response response) {
+      if(response.networkResponse() != null) {
          long oldOfflineTimeMillis = getOfflineDurationMillis();
          boolean wasOfflineOrNeverConnected = oldOfflineTimeMillis > 0L || hasNeverConnected();
          failureCounts.set(type.ordinal(), 0);
@@ -333,7 +333,7 @@ public class NetworkStatus {
          if(wasOfflineOrNeverConnected && nowAllConnected) {
             consecutive5xxCount.set(0);
             final long offlineTimeMillis = oldOfflineTimeMillis;
-            AppLog.error(TAG, "came online after being offline for " + offlineTimeMillis + " from " + response.t().k());
+            AppLog.error(TAG, "came online after being offline for " + offlineTimeMillis + " from " + response.request().url());
             // The first came-online event after start only sets the clock. It is not reported,
             // because the elapsed time is 0.
             if(lastReportTime == 0L) {
@@ -396,11 +396,11 @@ public class NetworkStatus {
    /**
     * Reads at most 8192 bytes of the body. Any IOException yields null.
     */
-   public static String readResponseBody(rt6 r) {
+   public static String readResponseBody(Response r) {
       try {
-         return (r.a() instanceof DeadlineCall.TimedBody
-                 ? ((DeadlineCall.TimedBody) r.a()).peekBody(8192L)
-                 : r.p(8192L)).n();
+         return (r.body() instanceof DeadlineCall.TimedBody
+                 ? ((DeadlineCall.TimedBody) r.body()).peekBody(8192L)
+                 : r.peekBody(8192L)).string();
       } catch (IOException e) {
          return null;
       }
@@ -410,30 +410,30 @@ public class NetworkStatus {
     * One UUID feeds both X-Request-Id and the trace header, so the two can be matched. The trace
     * value is "Root=1-" followed by epoch seconds and then the UUID.
     */
-   public static kr6.a buildRequestBuilder(pp3 url, RequestOptions options, SessionInfo session, Object tag) {
+   public static Request.Builder buildRequestBuilder(HttpUrl url, RequestOptions options, Config session, Object tag) {
       String requestId = UUID.randomUUID().toString();
-      kr6.a builder = (new kr6.a())
-              .m(url)
-              .l(tag)
-              .a("X-Request-Id", requestId)
-              .a("Accept-Language", Locale.getDefault().toLanguageTag())
-              .a("X-Amzn-Trace-Id", "Root=1-" + (System.currentTimeMillis() / 1000L) + requestId);
+      Request.Builder builder = (new Request.Builder())
+              .url(url)
+              .tag(tag)
+              .addHeader("X-Request-Id", requestId)
+              .addHeader("Accept-Language", Locale.getDefault().toLanguageTag())
+              .addHeader("X-Amzn-Trace-Id", "Root=1-" + (System.currentTimeMillis() / 1000L) + requestId);
       String deviceId;
       // Null options get the same cache setting as NO_CACHE and skip the auth and device headers.
       // User-Agent and the staging Authorization header are still added.
       if(options == null) {
-         builder.c(gf0.n);
+         builder.cacheControl(CacheControl.FORCE_NETWORK);
       } else {
          switch(options.cachePolicy) {
          case NO_CACHE:
          case REFRESH_CACHE_FROM_NETWORK:
-            builder.c(gf0.n);
+            builder.cacheControl(CacheControl.FORCE_NETWORK);
             break;
          case ALLOW_CACHE:
-            builder.c(maxStaleCachePolicy());
+            builder.cacheControl(maxStaleCachePolicy());
             break;
          case ONLY_IF_CACHED:
-            builder.c(gf0.o);
+            builder.cacheControl(CacheControl.FORCE_CACHE);
             break;
          default:
             break;
@@ -442,23 +442,23 @@ public class NetworkStatus {
          if(options.sendAuthHeaders && session != null) {
             String authToken = session.getAuthToken();
             if(authToken != null) {
-               builder.a("X-Token-Auth", authToken);
+               builder.addHeader("X-Token-Auth", authToken);
             }
 
             String userId = session.getUserId();
             if(userId != null) {
-               builder.a("X-User-Id", userId);
+               builder.addHeader("X-User-Id", userId);
             }
          }
 
          if(session != null) {
-            deviceId = session.getDeviceIdentifier();
+            deviceId = session.registrationDigits;
          } else {
             deviceId = null;
          }
 
          if(deviceId != null) {
-            builder.a("X-Device-Identifier", deviceId);
+            builder.addHeader("X-Device-Identifier", deviceId);
          }
 
          String clientDeviceId;
@@ -469,14 +469,14 @@ public class NetworkStatus {
          }
 
          if(clientDeviceId != null) {
-            builder.a("X-Client-Device-Id", clientDeviceId);
+            builder.addHeader("X-Client-Device-Id", clientDeviceId);
          }
       }
 
       // Authorization is added only when staging auth is enabled and the host is exactly
       // staging-api.service.example.
-      if(session != null && session.isStagingAuthEnabled() && url.m().equals("staging-api.service.example")) {
-         builder.a("Authorization", session.getAuthorization());
+      if(session != null && session.isStagingBuild() && url.host().equals("staging-api.service.example")) {
+         builder.addHeader("Authorization", session.getApiAuthHeader());
       }
 
       String userAgent = null;
@@ -485,14 +485,14 @@ public class NetworkStatus {
       }
 
       if(userAgent != null) {
-         builder.a("User-Agent", userAgent);
+         builder.addHeader("User-Agent", userAgent);
       }
 
       return builder;
    }
 
-   public static kr6.a buildRequestBuilderForUrl(URL url, RequestOptions options, SessionInfo session, Object tag) {
-      return buildRequestBuilder(pp3.l(url.toString()), options, session, tag);
+   public static Request.Builder buildRequestBuilderForUrl(URL url, RequestOptions options, Config session, Object tag) {
+      return buildRequestBuilder(HttpUrl.get(url.toString()), options, session, tag);
    }
 
 
@@ -549,15 +549,15 @@ public class NetworkStatus {
    public static volatile ConnectionState connectionState;
    public static boolean enabled;
 
-   public static kr6 buildRequest(URL url, RequestOptions options, SessionInfo session, Object tag) {
-      return buildRequestBuilderForUrl(url, options, session, tag).b();
+   public static Request buildRequest(URL url, RequestOptions options, Config session, Object tag) {
+      return buildRequestBuilderForUrl(url, options, session, tag).build();
    }
 
    /**
     * Allows cached responses up to 30 days stale.
     */
-   public static gf0 maxStaleCachePolicy() {
-      return (new gf0.a()).b(30, TimeUnit.DAYS).a();
+   public static CacheControl maxStaleCachePolicy() {
+      return (new CacheControl.Builder()).maxStale(30, TimeUnit.DAYS).build();
    }
 
    public static long getCacheSize(File directory) {
@@ -782,8 +782,8 @@ public class NetworkStatus {
          return defaultInstance;
       }
 
-      public List<s14> createInterceptors() {
-         List<s14> interceptors = new ArrayList<>();
+      public List<Interceptor> createInterceptors() {
+         List<Interceptor> interceptors = new ArrayList<>();
          return interceptors;
       }
 
@@ -798,37 +798,37 @@ public class NetworkStatus {
       }
    }
 
-   public static final na1 connectionSpec;
-   public static final bv0[] tlsCipherSuites;
+   public static final ConnectionSpec connectionSpec;
+   public static final CipherSuite[] tlsCipherSuites;
 
    /**
     * A null tag cancels every call in both lists. Otherwise only calls whose request tag equals
-    * tag are cancelled, and calls where p() is true are skipped.
+    * tag are cancelled, and calls already canceled are skipped.
     */
-   public static void cancelCallsWithTag(hp5 client, String tag) {
-      m12 dispatcher = client.n();
-      Iterator iterator = dispatcher.i().iterator();
+   public static void cancelCallsWithTag(OkHttpClient client, String tag) {
+      Dispatcher dispatcher = client.dispatcher();
+      Iterator iterator = dispatcher.queuedCalls().iterator();
 
-      ig0 call;
+      Call call;
       while(iterator.hasNext()) {
-         call = (ig0)iterator.next();
-         if(!call.p()) {
+         call = (Call)iterator.next();
+         if(!call.isCanceled()) {
             if(tag == null) {
                call.cancel();
-            } else if(call.f().i() != null && tag.equals(call.f().i())) {
+            } else if(call.request().tag() != null && tag.equals(call.request().tag())) {
                call.cancel();
             }
          }
       }
 
-      iterator = dispatcher.j().iterator();
+      iterator = dispatcher.runningCalls().iterator();
 
       while(iterator.hasNext()) {
-         call = (ig0)iterator.next();
-         if(!call.p()) {
+         call = (Call)iterator.next();
+         if(!call.isCanceled()) {
             if(tag == null) {
                call.cancel();
-            } else if(call.f().i() != null && tag.equals(call.f().i())) {
+            } else if(call.request().tag() != null && tag.equals(call.request().tag())) {
                call.cancel();
             }
          }
@@ -850,7 +850,7 @@ public class NetworkStatus {
     * Double-checked creation on the volatile httpClient. Only the options of the first call supply
     * interceptors; later calls' interceptors are never applied.
     */
-   public static hp5 getClient(RequestOptions options, Config config) {
+   public static OkHttpClient getClient(RequestOptions options, Config config) {
       if(httpClient == null) {
          synchronized(NetworkStatus.class) {
             if(httpClient == null) {
@@ -861,39 +861,39 @@ public class NetworkStatus {
 
       // Per-call options only shape the returned client; httpClient itself is not reassigned.
       if(options != null) {
-         hp5.b builder = httpClient.y();
+         OkHttpClient.Builder builder = httpClient.newBuilder();
          if(options.readTimeoutMillis != null) {
-            builder.i((long)options.readTimeoutMillis.intValue(), TimeUnit.MILLISECONDS);
+            builder.readTimeout((long)options.readTimeoutMillis.intValue(), TimeUnit.MILLISECONDS);
          }
 
          if(options.connectTimeoutMillis != null) {
-            builder.e((long)options.connectTimeoutMillis.intValue(), TimeUnit.MILLISECONDS);
+            builder.connectTimeout((long)options.connectTimeoutMillis.intValue(), TimeUnit.MILLISECONDS);
          }
 
          if(options.listener != null) {
-            builder.h(new NetworkStatus.DnsLookup(options.listener));
+            builder.dns(new NetworkStatus.DnsLookup(options.listener));
          }
 
          // NO_CACHE requests get a client built with a null cache.
          if(options.cachePolicy == CachePolicy.NO_CACHE) {
-            builder.c((ef0)null);
+            builder.cache((Cache)null);
          }
 
-         return builder.b();
+         return builder.build();
       } else {
          return httpClient;
       }
    }
 
-   public static hp5 getDefaultClient() {
+   public static OkHttpClient getDefaultClient() {
       return getClient((RequestOptions)null, Config.getInstance());
    }
 
    public static void evictCache() {
       try {
-         ef0 cache = getDefaultClient().g();
+         Cache cache = getDefaultClient().cache();
          if(cache != null) {
-            cache.b();
+            cache.evictAll();
          }
       } catch (IOException e) {
          AppLog.errorThrowable(TAG, "problem evicting cache", e);
@@ -932,8 +932,8 @@ public class NetworkStatus {
     * nextSize of -1 means use the default size, which is at least 30 MiB (31457280). The
     * fixed-cache modes always use 100 MiB (104857600).
     */
-   public static hp5 createHttpClient(Config config, List<s14> interceptors, final long nextSize) {
-      final File cacheDir = config.getCacheDir();
+   public static OkHttpClient createHttpClient(Config config, List<Interceptor> interceptors, final long nextSize) {
+      final File cacheDir = config.getCacheDirectory();
       long actualSize;
       if(config.useFixedCacheAndLongTimeout() || config.useFixedCache()) {
          actualSize = 104857600L;
@@ -949,30 +949,30 @@ public class NetworkStatus {
          }
       }
 
-      final ef0 cache = new ef0(cacheDir, actualSize);
+      final Cache cache = new Cache(cacheDir, actualSize);
 
       ThreadPoolExecutor executor = new ThreadPoolExecutor(2, Integer.MAX_VALUE, 60L,
-              TimeUnit.SECONDS, new SynchronousQueue(), ht8.I("OkHttp Dispatcher", false));
+              TimeUnit.SECONDS, new SynchronousQueue(), Util.threadFactory("OkHttp Dispatcher", false));
       // Interceptors are added in this order: cache recovery, 404 handling, image stats, then any
       // caller-supplied ones.
-      hp5.b builder = (new hp5.b())
-              .c(cache)
-              .g(new m12(executor))
-              .h(new NetworkStatus.DnsLookup(null))
-              .f(Collections.singletonList(connectionSpec))
-              .a(new NetworkStatus.CacheRecoveryInterceptor())
-              .a(new NetworkStatus.NotFoundInterceptor()).a(NetworkStatus.ImageCacheStats.getInterceptor());
+      OkHttpClient.Builder builder = (new OkHttpClient.Builder())
+              .cache(cache)
+              .dispatcher(new Dispatcher(executor))
+              .dns(new NetworkStatus.DnsLookup(null))
+              .connectionSpecs(Collections.singletonList(connectionSpec))
+              .addInterceptor(new NetworkStatus.CacheRecoveryInterceptor())
+              .addInterceptor(new NetworkStatus.NotFoundInterceptor()).addInterceptor(NetworkStatus.ImageCacheStats.getInterceptor());
       if(interceptors != null) {
          Iterator iterator = interceptors.iterator();
 
          while(iterator.hasNext()) {
-            s14 interceptor = (s14)iterator.next();
-            builder.a(interceptor);
+            Interceptor interceptor = (Interceptor)iterator.next();
+            builder.addInterceptor(interceptor);
          }
       }
 
       if(config.useFixedCacheAndLongTimeout()) {
-         builder.i(TimeUnit.SECONDS.toMillis(23L), TimeUnit.MILLISECONDS);
+         builder.readTimeout(TimeUnit.SECONDS.toMillis(23L), TimeUnit.MILLISECONDS);
       }
 
       final long cacheLimit = actualSize;
@@ -982,8 +982,8 @@ public class NetworkStatus {
          public void run() {
             try {
 
-               cache.d();
-               long size = cache.j();
+               cache.initialize();
+               long size = cache.size();
                // Flushes only when the stored size exceeds the new limit by more than 10 MiB
                // (10485760). Smaller overshoots are left alone.
                if(size - cacheLimit > 10485760L) {
@@ -996,7 +996,7 @@ public class NetworkStatus {
 
          }
       });
-      return builder.b();
+      return builder.build();
    }
 
 
@@ -1006,7 +1006,7 @@ public class NetworkStatus {
    static {
       HEX_PATTERN = Pattern.compile("[0-9A-Fa-f]+");
       BRACKET_PATTERN = Pattern.compile("\\[[^\\]]+\\]");
-      JSON_TYPE = t35.d("application/json; charset=utf-8");
+      JSON_TYPE = MediaType.get("application/json; charset=utf-8");
       captivePortalState = CaptivePortalState.UNKNOWN;
       checkingCaptive = new AtomicBoolean(false);
       // Both arrays are indexed by RequestType ordinal and sized from values(), so adding a type
@@ -1039,23 +1039,23 @@ public class NetworkStatus {
       enabled = false;
 
 
-      tlsCipherSuites = new bv0[]{bv0.n1, bv0.o1, bv0.q1, bv0.Z0, bv0.d1, bv0.a1, bv0.e1, bv0.K0, bv0.L0, bv0.i0, bv0.j0, bv0.G, bv0.K, bv0.k};
-      connectionSpec = (new na1.a(na1.h)).b(tlsCipherSuites).a();
+      tlsCipherSuites = new CipherSuite[]{CipherSuite.TLS_AES_128_GCM_SHA256, CipherSuite.TLS_AES_256_GCM_SHA384, CipherSuite.TLS_CHACHA20_POLY1305_SHA256, CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_256_GCM_SHA384, CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_GCM_SHA384, CipherSuite.TLS_ECDHE_ECDSA_WITH_CHACHA20_POLY1305_SHA256, CipherSuite.TLS_ECDHE_RSA_WITH_CHACHA20_POLY1305_SHA256, CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_CBC_SHA, CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_CBC_SHA, CipherSuite.TLS_RSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_RSA_WITH_AES_256_GCM_SHA384, CipherSuite.TLS_RSA_WITH_3DES_EDE_CBC_SHA};
+      connectionSpec = (new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)).cipherSuites(tlsCipherSuites).build();
    }
    public static final List<String> captivePortalErrors;
 
-   public static class NotFoundInterceptor implements s14 {
+   public static class NotFoundInterceptor implements Interceptor {
       public NotFoundInterceptor() {
       }
 
       @Override
-      public rt6 intercept(s14.a chain) throws IOException
+      public Response intercept(Interceptor.Chain chain) throws IOException
       {
-              rt6 resp = chain.a(chain.f());
+              Response resp = chain.proceed(chain.request());
 
               // Only 404 responses are rebuilt; every other response passes through unchanged.
-              if(resp.d()==404) {
-                  return resp.o().q("Cache-Control").c();
+              if(resp.code()==404) {
+                  return resp.newBuilder().removeHeader("Cache-Control").build();
               }
 
               return resp;
@@ -1066,25 +1066,25 @@ public class NetworkStatus {
     * Recovers from two cache-related failures by evicting the cache and retrying the request once.
     * Any failure on the retry propagates. Other IOExceptions are rethrown unchanged.
     */
-   public static class CacheRecoveryInterceptor implements s14 {
+   public static class CacheRecoveryInterceptor implements Interceptor {
       public CacheRecoveryInterceptor() {
       }
 
       @Override
-      public rt6 intercept(s14.a chain) throws IOException
+      public Response intercept(Interceptor.Chain chain) throws IOException
       {
-         kr6 req = chain.f();
+         Request req = chain.request();
             try
             {
-                return chain.a(req);
+                return chain.proceed(req);
             } catch (IOException e) {
                 if(e.getMessage()!=null && e.getMessage().contains("Corrupt certificate in cache entry")) {
-                    AppLog.errorThrowable(getTag(), "attempting to recover from Corrupt certificate in cache entry for "+req.k(),e);
+                    AppLog.errorThrowable(getTag(), "attempting to recover from Corrupt certificate in cache entry for "+req.url(),e);
                 } else {
                     throw e;
                 }
             } catch (IllegalArgumentException e) {
-                AppLog.errorThrowable(getTag(),"attempting to recover from bad cache entry for "+req.k(), e);
+                AppLog.errorThrowable(getTag(),"attempting to recover from bad cache entry for "+req.url(), e);
             } catch (IllegalStateException e) {
                 // A closed cache becomes an IOException, so callers handle it as an ordinary I/O
                 // failure rather than an unchecked crash.
@@ -1096,11 +1096,11 @@ public class NetworkStatus {
 
             // Drop the damaged cache and retry the request once
             evictCache();
-            return chain.a(req);
+            return chain.proceed(req);
       }
    }
 
-   public static class DnsLookup implements h32 {
+   public static class DnsLookup implements Dns {
       public AppLog.SplitTimer listener;
 
       public DnsLookup(AppLog.SplitTimer listener) {
@@ -1108,7 +1108,7 @@ public class NetworkStatus {
       }
 
       @Override
-      public List<InetAddress> a(String hostname) throws UnknownHostException {
+      public List<InetAddress> lookup(String hostname) throws UnknownHostException {
          List<InetAddress> addresses = DnsResolverTask.resolve(hostname, NetworkStatus.dnsTimeoutMillis);
          if(listener != null) {
             listener.addSplit("dns");
@@ -1178,7 +1178,7 @@ public class NetworkStatus {
       @Override
       public void run() {
          try {
-            List results = h32.a.a(hostname);
+            List results = Dns.SYSTEM.lookup(hostname);
             List<InetAddress> ipv4_addresses = new ArrayList<>();
             boolean has_ipv6 = false;
             Iterator iterator = results.iterator();
@@ -1227,34 +1227,34 @@ public class NetworkStatus {
               new String[]{"images.service.example", "cdn.service.example", "imgix.service.example", "s3.amazonaws.com", "imgproxy.service.example"});
       /**
        * Counts only requests whose host exactly matches an entry in imageHosts; subdomains do not
-       * match. Requests where d() is 0 or h() is true are passed through without being counted.
+       * match. Requests with max-age 0 or no-cache are passed through without being counted.
        */
-      public static s14 statsInterceptor = new s14() {
+      public static Interceptor statsInterceptor = new Interceptor() {
          @Override
-         public rt6 intercept(s14.a chain) throws IOException {
-            kr6 request = chain.f();
-            if(!ImageCacheStats.imageHosts.contains(request.k().m()) || request.b().d() == 0 || request.b().h()) {
-               return chain.a(request);
+         public Response intercept(Interceptor.Chain chain) throws IOException {
+            Request request = chain.request();
+            if(!ImageCacheStats.imageHosts.contains(request.url().host()) || request.cacheControl().maxAgeSeconds() == 0 || request.cacheControl().noCache()) {
+               return chain.proceed(request);
             }
 
-            rt6 response = chain.a(request);
-            // Unsuccessful responses are not counted unless j() is true for the request.
-            if(!response.isSuccessful() && !request.b().j()) {
+            Response response = chain.proceed(request);
+            // Unsuccessful responses are not counted unless the request is only-if-cached.
+            if(!response.isSuccessful() && !request.cacheControl().onlyIfCached()) {
                return response;
             }
 
             ImageCacheStats.totalRequests.incrementAndGet();
-            if(response.c() != null) {
+            if(response.cacheResponse() != null) {
                ImageCacheStats.cacheHits.incrementAndGet();
             } else {
-               AppLog.debug(NetworkStatus.getTag(), "cache miss \'" + request.k() + "\' req cc \'\'" + request.b() + "\', resp cc: \'" + response.b() + "\'");
+               AppLog.debug(NetworkStatus.getTag(), "cache miss \'" + request.url() + "\' req cc \'\'" + request.cacheControl() + "\', resp cc: \'" + response.cacheControl() + "\'");
             }
 
             return response;
          }
       };
 
-      public static s14 getInterceptor() {
+      public static Interceptor getInterceptor() {
          return statsInterceptor;
       }
    }

@@ -30,13 +30,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.LogFileSet;
-import unnamed.HttpClient;
-import unnamed.HttpRequest;
-import unnamed.RequestBody;
-import unnamed.BleResponse;
-import unnamed.Pair;
-import unnamed.ContentType;
-import unnamed.ResponseBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import android.util.Pair;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 
 /**
  * Queues JSON log entries, writes them from a background thread into gzip
@@ -198,6 +198,11 @@ public class S3Logger {
             this.maxLogBytes = maxLogBytes;
             return this;
         }
+
+        public Builder setMaxLogFiles(int maxLogFiles) {
+            this.maxLogFiles = maxLogFiles;
+            return this;
+        }
     }
     private static volatile S3Logger instance;
     private static volatile Builder builder;
@@ -323,7 +328,7 @@ public class S3Logger {
         } catch (JSONException e) {}
     }
 
-    private static void enqueue(JSONObject json) {
+    static void enqueue(JSONObject json) {
         // The worker exits after an idle period, and the next entry starts it again.
         if ( !worker.isAlive()) {
             startWorker();
@@ -448,15 +453,15 @@ public class S3Logger {
     private static boolean uploadToS3(LogFileSet logs, String url, String md5) {
         // The call timeout is maxLogBytes / 100000 seconds. The default of 10,000,000 gives 100 s,
         // and the minimum of 1000 gives 0.
-        HttpClient client = new HttpClient.Builder().callTimeout(maxLogBytes/100000, TimeUnit.SECONDS).build();
-        RequestBody body = logs.toRequestBody(ContentType.parse("application/gzip"));
+        OkHttpClient client = new OkHttpClient.Builder().callTimeout(maxLogBytes/100000, TimeUnit.SECONDS).build();
+        RequestBody body = logs.toRequestBody(MediaType.parse("application/gzip"));
 
-        HttpRequest request = new HttpRequest.Builder()
+        Request request = new Request.Builder()
                 .url(url)
                 .put(body)
                 .header("Content-MD5", md5).build();
 
-        BleResponse response = null;
+        Response response = null;
         try {
             response = client.newCall(request).execute();
         }
@@ -823,11 +828,11 @@ public class S3Logger {
             String fmt = "/v5/frames/%s/log_preflight?log_kb_size=%s&md5=%s&hw_serial=%s";
             // log_kb_size is in whole kilobytes, e.g. 2,560,000 bytes gives 2500. The hardware
             // serial fills both the path and hw_serial.
-            String urlStr = String.format(fmt, Config.getHardwareSerial(), (logs.totalBytes() / 1024), URLEncoder.encode(logsmd5), Config.getHardwareSerial());
-            URL url = new URL(Config.getInstance().getApiUrl(), urlStr);
-            HttpClient client = (new HttpClient.Builder()).connectTimeout(23, TimeUnit.SECONDS).callTimeout(43, TimeUnit.SECONDS).build();
-            HttpRequest request = new HttpRequest.Builder().url(url).get().build();
-            BleResponse response = client.newCall(request).execute();
+            String urlStr = String.format(fmt, Config.getSerialNumber(), (logs.totalBytes() / 1024), URLEncoder.encode(logsmd5), Config.getSerialNumber());
+            URL url = new URL(Config.getInstance().getBaseUrl(), urlStr);
+            OkHttpClient client = (new OkHttpClient.Builder()).connectTimeout(23, TimeUnit.SECONDS).callTimeout(43, TimeUnit.SECONDS).build();
+            Request request = new Request.Builder().url(url).get().build();
+            Response response = client.newCall(request).execute();
             try {
                 if ( !response.isSuccessful()) {
                     ResponseBody responseBody = response.body();
