@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Build
 import android.os.Bundle
 import android.util.Log
+import com.mixpanel.android.mpmetrics.MixpanelAPI
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.rendania.client.data.ClientData
@@ -13,7 +14,6 @@ import org.json.JSONException
 import org.json.JSONObject
 import unnamed.AppClock
 import unnamed.UserAccountRepo
-import unnamed.v75
 
 /**
  * Process-wide singleton reached through instance. The private constructor keeps a second tracker,
@@ -21,7 +21,7 @@ import unnamed.v75
  */
 class ClientAnalytics private constructor() {
     private val LOG_TAG = ClientAnalytics::class.java.simpleName
-    private var mixpanelApi: v75? = null
+    private var mixpanelApi: MixpanelAPI? = null
     private var firebaseAnalytics: FirebaseAnalytics? = null
     /**
      * Counts events from non-real users, capped at 250. Nothing in this class resets it, so after
@@ -57,7 +57,7 @@ class ClientAnalytics private constructor() {
      */
     private fun testUserShouldIgnore(eventName: String?): Boolean {
         if (ClientData.getInstance().isInitialized) {
-            val user = UserAccountRepo.getInstance().currentUser
+            val user = UserAccountRepo.currentUser
             if (user != null && !user.isRealUser) {
                 // Don't track too many test events
                 mTrackedTestEventCount = (++mTrackedTestEventCount).coerceAtMost(250)
@@ -74,7 +74,7 @@ class ClientAnalytics private constructor() {
      * Converts the property map for Mixpanel and the verbose log, dropping every entry that isNull
      * reports as null. A null map gives null; an empty map gives an empty JSONObject.
      */
-    private fun toJSONObject(map: Map<String, Any>?): JSONObject? {
+    private fun toJSONObject(map: Map<String, Any?>?): JSONObject? {
         if (map == null) return null
         val result = JSONObject(map)
         val keys: Iterator<*> = result.keys()
@@ -109,7 +109,7 @@ class ClientAnalytics private constructor() {
      */
     fun flush() {
         if (mixpanelApi != null) {
-            mixpanelApi?.j()
+            mixpanelApi?.flush()
         }
     }
 
@@ -119,8 +119,8 @@ class ClientAnalytics private constructor() {
      */
     fun handleLogOut() {
         mixpanelApi?.let {
-            it.j()
-            it.E()
+            it.flush()
+            it.reset()
         }
     }
 
@@ -135,23 +135,23 @@ class ClientAnalytics private constructor() {
             AppLog.warn(LOG_TAG, "Can't start Mixpanel without a context")
             return
         }
-        mixpanelApi = v75.n(context.applicationContext, ClientAnalytics.MIXPANEL_TOKEN, false)
+        mixpanelApi = MixpanelAPI.getInstance(context.applicationContext, ClientAnalytics.MIXPANEL_TOKEN, false)
         // Must follow the assignment above because the handler is built on the new mixpanelApi.
-        // The !! throws NullPointerException if v75.n returned null.
+        // The !! throws NullPointerException if MixpanelAPI.getInstance returned null.
         excessiveEventHandler = ExcessiveEventHandler(clock, mixpanelApi!!)
         firebaseAnalytics = FirebaseAnalytics.getInstance(context.applicationContext)
         AppLog.error(LOG_TAG, "Started Mixpanel")
     }
 
     /**
-     * Logs a warning only when init has not run. When p() returns null, nothing is set and nothing
+     * Logs a warning only when init has not run. When getPeople() returns null, nothing is set and nothing
      * is logged.
      */
     fun setUserProperty(name: String, value: Any) {
         if (verifyMixpanelInit()) {
             mixpanelApi?.apply {
-                p()?.apply {
-                    a(name, value)
+                people?.apply {
+                    set(name, value)
                 }
             }
         }
@@ -161,8 +161,8 @@ class ClientAnalytics private constructor() {
     fun time(event: String?) {
         if (verifyMixpanelInit()) {
             mixpanelApi?.apply {
-                // A null event is passed through to G() as is.
-                G(event)
+                // A null event is passed through to timeEvent() as is.
+                timeEvent(event)
             }
         }
     }
@@ -190,13 +190,13 @@ class ClientAnalytics private constructor() {
         mixpanelApi?.apply {
 
             // Mixpanel
-            if (m() != user.id.toString()) {
-                // g() is passed the value m() returns before u() runs, so it has to stay ahead of
-                // the u() call. It is skipped when m() already equals the user id.
-                g(user.id.toString(), m())
+            if (distinctId != user.id.toString()) {
+                // alias() is passed the distinct id from before identify() runs, so it has to stay
+                // ahead of the identify() call. It is skipped when the id already equals the user id.
+                alias(user.id.toString(), distinctId)
             }
 
-            u(user.id.toString(), true)
+            identify(user.id.toString(), true)
 
             // Update the user properties
             updateUserProperties(user)
@@ -227,28 +227,28 @@ class ClientAnalytics private constructor() {
     }
 
     /**
-     * Sends the same six fields twice: once through p() and once to C() as a JSONObject. The
-     * feature list goes only through p(). Does nothing before init.
+     * Sends the same six fields twice: once as people properties and once as super properties. The
+     * feature list goes only to the people properties. Does nothing before init.
      */
     fun updateUserProperties(user: User) {
         mixpanelApi?.apply {
-            p()?.apply {
-                a(USER_KEY_USER_ID, user.id.toString())
-                a(USER_KEY_EMAIL, user.email)
-                a(USER_KEY_NAME, user.name)
-                a(USER_KEY_IS_REAL_USER, user.isRealUser)
-                a(USER_KEY_ANDROID_API_LEVEL, Build.VERSION.SDK_INT)
+            people?.apply {
+                set(USER_KEY_USER_ID, user.id.toString())
+                set(USER_KEY_EMAIL, user.email)
+                set(USER_KEY_NAME, user.name)
+                set(USER_KEY_IS_REAL_USER, user.isRealUser)
+                set(USER_KEY_ANDROID_API_LEVEL, Build.VERSION.SDK_INT)
                 // Inverted: the property is true when areSmartSuggestionsOff() is false.
-                a(USER_KEY_SMART_SUGGESTIONS, !user.areSmartSuggestionsOff())
-                // c() runs before the loop, and each feature name then goes to d() under the same
-                // key. With an empty featureList only c() runs.
-                c(USER_KEY_FEATURES)
+                set(USER_KEY_SMART_SUGGESTIONS, !user.areSmartSuggestionsOff())
+                // unset() runs before the loop, and each feature name is then appended under the
+                // same key. With an empty featureList only unset() runs.
+                unset(USER_KEY_FEATURES)
                 for (feature in user.featureList) {
-                    d(USER_KEY_FEATURES, feature.name)
+                    append(USER_KEY_FEATURES, feature.name)
                 }
             }
-            // A JSONException from any put skips C() entirely, so none of the six fields reach
-            // C(). The p() calls above have already been made by then.
+            // A JSONException from any put skips registerSuperProperties() entirely, so none of the
+            // six fields become super properties. The people calls above have already been made.
             try {
                 val updateProps = JSONObject()
                 updateProps.put(USER_KEY_USER_ID, user.id.toString())
@@ -257,7 +257,7 @@ class ClientAnalytics private constructor() {
                 updateProps.put(USER_KEY_IS_REAL_USER, user.isRealUser)
                 updateProps.put(USER_KEY_ANDROID_API_LEVEL, Build.VERSION.SDK_INT)
                 updateProps.put(USER_KEY_SMART_SUGGESTIONS, !user.areSmartSuggestionsOff())
-                C(updateProps)
+                registerSuperProperties(updateProps)
             } catch (e: JSONException) {
                 AppLog.warnThrowable(LOG_TAG, "Error adding Mixpanel super properties", e)
             }
@@ -292,7 +292,7 @@ class ClientAnalytics private constructor() {
      */
     private fun track(
         eventName: String?,
-        properties: Map<String, Any>?,
+        properties: Map<String, Any?>?,
         toMixpanel: Boolean,
         toFirebase: Boolean,
         toS3Athena: Boolean
@@ -335,7 +335,7 @@ class ClientAnalytics private constructor() {
         // Short-circuit: the init warning is logged only when the event actually targets Mixpanel.
         if (toMixpanel && verifyMixpanelInit()) {
             mixpanelApi?.apply {
-                I(eventName, props)
+                track(eventName, props)
             }
         }
 
@@ -364,8 +364,11 @@ class ClientAnalytics private constructor() {
 
 
     companion object {
-        @JvmStatic
+        @JvmField
         val instance = ClientAnalytics()
+
+        @JvmStatic
+        fun getInstance(): ClientAnalytics = instance
         //######################################################################################
         //                  Mixpanel config
         //######################################################################################
@@ -373,7 +376,7 @@ class ClientAnalytics private constructor() {
         private const val MIXPANEL_PROD_TOKEN = "YOUR_MIXPANEL_PROD_TOKEN"
         private const val MIXPANEL_DEV_TOKEN = "YOUR_MIXPANEL_DEV_TOKEN"
         /**
-         * The only token init() passes to v75.n. Pointing it at MIXPANEL_DEV_TOKEN redirects every
+         * The only token init() passes to MixpanelAPI.getInstance. Pointing it at MIXPANEL_DEV_TOKEN redirects every
          * Mixpanel event from this build.
          */
         private val MIXPANEL_TOKEN = MIXPANEL_PROD_TOKEN

@@ -1,13 +1,13 @@
 package com.rendania.client.analytics;
 
-import unnamed.wh6;
-import unnamed.z96;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies ClientAnalytics from the given module. Nothing is cached here, so every get() call asks
- * the module again, and the result passes through z96.c.
+ * the module again, and a null result fails at once.
  */
-public final class ClientAnalyticsModule_ProvidesClientAnalyticsFactory implements wh6<ClientAnalytics> {
+public final class ClientAnalyticsModule_ProvidesClientAnalyticsFactory implements Factory<ClientAnalytics> {
   private final ClientAnalyticsModule module;
 
   public ClientAnalyticsModule_ProvidesClientAnalyticsFactory(ClientAnalyticsModule module) {
@@ -25,6 +25,6 @@ public final class ClientAnalyticsModule_ProvidesClientAnalyticsFactory implemen
   }
 
   public static ClientAnalytics providesClientAnalytics(ClientAnalyticsModule module) {
-    return z96.c(module.providesClientAnalytics());
+    return Preconditions.checkNotNullFromProvides(module.providesClientAnalytics());
   }
 }

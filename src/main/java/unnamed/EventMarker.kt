@@ -1,0 +1,7 @@
+package unnamed
+
+/**
+ * Marks an analytics event class.
+ */
+@Target(AnnotationTarget.CLASS)
+annotation class EventMarker
