@@ -378,28 +378,28 @@ sealed class AEvent(
          * class names. Reports see the string, not the class.
          */
         class UriAssetCreated(
-            timingMillis: Long,
-            videoDurationSeconds: Float,
-            analyticSource: String
+            creationTime: Long,
+            videosDurationSeconds: Float,
+            source: String
         ) : Background(
             "UriAsset_NewAssetCreated",
             mapOf(
-                "timingMillis" to timingMillis,
-                "videoDurationSeconds" to videoDurationSeconds,
-                "source" to analyticSource
+                "timingMillis" to creationTime,
+                "videoDurationSeconds" to videosDurationSeconds,
+                "source" to source
             )
         )
 
         class UriAssetFound(
-            type: String,
-            uploadState: String,
-            analyticSource: String
+            assetClass: String,
+            uploadedState: String,
+            source: String
         ) : Background(
             "UriAsset_ExistingAssetFound",
             mapOf(
-                "type" to type,
-                "uploadState" to uploadState,
-                "source" to analyticSource
+                "type" to assetClass,
+                "uploadState" to uploadedState,
+                "source" to source
             )
         )
 
@@ -413,15 +413,15 @@ sealed class AEvent(
          * through as given.
          */
         class UriAssetException(
-            type: String?,
-            message: String?,
-            analyticSource: String
+            exceptionClass: String?,
+            exceptionMessage: String?,
+            source: String
         ) : Background(
             "UriAsset_Exception",
             mapOf(
-                "type" to (type ?: "unknown"),
-                "message" to (message ?: "unknown"),
-                "source" to analyticSource
+                "type" to (exceptionClass ?: "unknown"),
+                "message" to (exceptionMessage ?: "unknown"),
+                "source" to source
             )
         )
 
@@ -589,11 +589,11 @@ sealed class AEvent(
             )
         )
 
-        class Error(context: AContext, message: String) : Bluetooth(
+        class Error(aContext: AContext, errorMessage: String) : Bluetooth(
             "Error",
             mapOf(
-                "context" to context.name,
-                "message" to message
+                "context" to aContext.name,
+                "message" to errorMessage
             )
         )
 
@@ -653,12 +653,12 @@ sealed class AEvent(
      * joinToString uses Kotlin's default ", " separator, so two permissions become "A, B" and an
      * empty list becomes an empty string.
      */
-    class Allow(context: AContext, permissions: List<Permission2>)
+    class Allow(aContext: AContext, permissionList: List<Permission2>)
         : CameraPermission(
       "Allow",
       mapOf(
-        "context" to context.name,
-        "permissions" to permissions.joinToString(transform = ::permissionToString),
+        "context" to aContext.name,
+        "permissions" to permissionList.joinToString(transform = ::permissionToString),
       )
     )
 
@@ -772,8 +772,8 @@ sealed class AEvent(
     class NoFrame(context: AContext)
         : ChangeWifi("NoFrame", mapOf("context" to context.name))
 
-    class OnlineConnectionError(context: AContext, message: String)
-        : ChangeWifi("OnlineConnectionError", mapOf("context" to context.name, "message" to message))
+    class OnlineConnectionError(context: AContext, error: String)
+        : ChangeWifi("OnlineConnectionError", mapOf("context" to context.name, "message" to error))
 
     class PromptDifferentFrame(context: AContext)
         : ChangeWifi("PromptDifferentFrame", mapOf("context" to context.name))
@@ -1458,11 +1458,11 @@ sealed class AEvent(
         /**
          * Integer division truncates toward zero: 1999 ms gives 1 and 999 ms gives 0.
          */
-        class ReviewShown(timeToShowSinceAddMillis: Long, reason: ReviewShownReason)
+        class ReviewShown(durationMs: Long, reason: ReviewShownReason)
             : GooglePhotosPicker(
                 eventName = "ReviewShown",
                 properties = mapOf(
-                    "timeToShowSinceAddSeconds" to timeToShowSinceAddMillis / 1000,
+                    "timeToShowSinceAddSeconds" to durationMs / 1000,
                     "reason" to reason.name,
                 )
             )
@@ -1540,12 +1540,12 @@ sealed class AEvent(
         object ReviewDismissDialogView: GooglePhotosPicker("Review_DismissDialogView")
         object ReviewAssetToggled: GooglePhotosPicker("Review_AssetToggled")
         object ReviewFrameToggled: GooglePhotosPicker("Review_FrameToggled")
-        class ReviewReviewVideos(numberOfVideosForReview: Int, numberOfVideosLoaded: Int)
+        class ReviewReviewVideos(totalVideos: Int, totalClippedVideos: Int)
             : GooglePhotosPicker(
                 eventName = "Review_ClipVideos",
                 properties = mapOf(
-                    "numberOfVideosForReview" to numberOfVideosForReview,
-                    "numberOfVideosLoaded" to numberOfVideosLoaded,
+                    "numberOfVideosForReview" to totalVideos,
+                    "numberOfVideosLoaded" to totalClippedVideos,
                 )
             )
     }
@@ -1913,31 +1913,31 @@ sealed class AEvent(
     sealed class NotificationPermission(name: String, properties: Map<String, Any>? = null) : AEvent(
         "NotificationPermission", name, ATarget.UXEvent, properties
     ) {
-        class View(context: AContext) : NotificationPermission(
-            "View", mapOf( "context" to context.name )
+        class View(aContext: AContext) : NotificationPermission(
+            "View", mapOf( "context" to aContext.name )
         )
 
-        class PromptShown(context: AContext) : NotificationPermission(
-            "PromptShown", mapOf( "context" to context.name )
+        class PromptShown(aContext: AContext) : NotificationPermission(
+            "PromptShown", mapOf( "context" to aContext.name )
         )
 
         /**
          * joinToString uses ", " as the separator, so two permissions become "A, B" and an empty
          * list becomes "".
          */
-        class Granted(context: AContext, permissions: List<Permission2>) : NotificationPermission(
+        class Granted(aContext: AContext, permissionList: List<Permission2>) : NotificationPermission(
             "PermissionGranted", mapOf(
-                "context" to context.name,
-                "permissions" to permissions.joinToString(transform = { permission -> permission.toString() }),
+                "context" to aContext.name,
+                "permissions" to permissionList.joinToString(transform = { permission -> permission.toString() }),
             )
         )
 
-        class Denied(context: AContext) : NotificationPermission(
-            "PermissionDenied", mapOf( "context" to context.name)
+        class Denied(aContext: AContext) : NotificationPermission(
+            "PermissionDenied", mapOf( "context" to aContext.name)
         )
 
-        class SettingsShown(context: AContext) : NotificationPermission(
-            "SettingsShown", mapOf( "context" to context.name)
+        class SettingsShown(aContext: AContext) : NotificationPermission(
+            "SettingsShown", mapOf( "context" to aContext.name)
         )
     }
     // endregion
@@ -2076,17 +2076,17 @@ sealed class AEvent(
             )
         }
 
-        class Allow(permissions: List<Permission2>, viaSettings: Boolean) :
-            PermissionPrompt("Allow", mapParams(permissions, viaSettings))
+        class Allow(permissionList: List<Permission2>, isViaSettings: Boolean) :
+            PermissionPrompt("Allow", mapParams(permissionList, isViaSettings))
 
-        class Denied(permissions: List<Permission2>, viaSettings: Boolean) :
-            PermissionPrompt("Denied", mapParams(permissions, viaSettings))
+        class Denied(permissionList: List<Permission2>, isViaSettings: Boolean) :
+            PermissionPrompt("Denied", mapParams(permissionList, isViaSettings))
 
-        class GuidanceShown(permissions: List<Permission2>, viaSettings: Boolean) :
-            PermissionPrompt("GuidanceShown", mapParams(permissions, viaSettings))
+        class GuidanceShown(permissionList: List<Permission2>, isViaSettings: Boolean) :
+            PermissionPrompt("GuidanceShown", mapParams(permissionList, isViaSettings))
 
-        class Open(permissions: List<Permission2>, viaSettings: Boolean) :
-            PermissionPrompt("Open", mapParams(permissions, viaSettings))
+        class Open(permissionList: List<Permission2>, isViaSettings: Boolean) :
+            PermissionPrompt("Open", mapParams(permissionList, isViaSettings))
     }
 
     /**
@@ -2155,29 +2155,29 @@ sealed class AEvent(
 
     sealed class PhotoPermissions(event: String, props: Map<String, Any>? = null) :
         AEvent("PhotoPermissions", event, ATarget.UXEvent, props) {
-        class Denied(context: AContext) :
-            PhotoPermissions("PermissionDenied", mapOf("context" to context.name))
+        class Denied(aContext: AContext) :
+            PhotoPermissions("PermissionDenied", mapOf("context" to aContext.name))
 
         /**
          * Permissions are joined in the same ", " format used by PermissionPrompt.mapParams, so
          * both events report matching strings.
          */
-        class Granted(context: AContext, permissions: List<Permission2>) :
+        class Granted(aContext: AContext, permissionList: List<Permission2>) :
             PhotoPermissions(
                 "PermissionGranted", mapOf(
-                    "context" to context.name,
-                    "permissions" to permissions.joinToString(transform = Permission2::osPermission)
+                    "context" to aContext.name,
+                    "permissions" to permissionList.joinToString(transform = Permission2::osPermission)
                 )
             )
 
         object GooglePhotos : PhotoPermissions("GooglePhotos")
         object OtherOptions : PhotoPermissions("OtherOptions")
 
-        class SettingOptionShown(context: AContext) :
-            PhotoPermissions("SettingOptionShown", mapOf("context" to context.name))
+        class SettingOptionShown(aContext: AContext) :
+            PhotoPermissions("SettingOptionShown", mapOf("context" to aContext.name))
 
-        class View(context: AContext) :
-            PhotoPermissions("View", mapOf("context" to context.name))
+        class View(aContext: AContext) :
+            PhotoPermissions("View", mapOf("context" to aContext.name))
 
         object WebUpload : PhotoPermissions("WebUpload")
     }
@@ -2575,13 +2575,13 @@ sealed class AEvent(
          */
         class Error(
             responseCode: Int?,
-            message: String?,
+            errorDescription: String?,
             cancelled: Boolean,
         ) : TextToFrameInvite(
                 "Error",
                 mapOf(
                     "response_code" to (responseCode ?: -1),
-                    "message" to (message ?: ""),
+                    "message" to (errorDescription ?: ""),
                     "cancelled" to cancelled,
                 ),
             )

@@ -271,7 +271,7 @@ class ClientAnalytics private constructor() {
         track(eventName, null, true)
     }
 
-    fun track(eventName: String?, properties: Map<String, Any>?) {
+    fun track(eventName: String?, properties: Map<String, Any?>?) {
         track(eventName, properties, true)
     }
 
@@ -280,7 +280,7 @@ class ClientAnalytics private constructor() {
      * therefore still reaches AppLog.logAnalyticsEvent, and only the AEvent overload can send to
      * Firebase.
      */
-    fun track(eventName: String?, properties: Map<String, Any>?, toMixpanel: Boolean) {
+    fun track(eventName: String?, properties: Map<String, Any?>?, toMixpanel: Boolean) {
         track(eventName, properties, toMixpanel, false, true)
     }
 
