@@ -74,7 +74,7 @@ sealed class AEvent(
 
     companion object {
         /**
-         * Shared by all AddGiftPhotos events and empty until the setter runs. Events built before
+         * Shared by the gift events and empty until the setter runs. Events built before
          * the setter is called carry none of these keys.
          */
         private var commonGiftEventProperties = mapOf<String, Any>()
@@ -1150,8 +1150,8 @@ sealed class AEvent(
         AEvent("PreloadGiftInfoView", name, UXEvent, properties) {
 
         /**
-         * Passed through unchanged, so View carries null properties when no common gift properties
-         * are set, unlike the other gift events, which throw.
+         * Passed through unchanged, so View carries exactly the common gift properties, none before
+         * they are set.
          */
         class View : CreateGift(name = "View", properties = commonGiftEventProperties)
 
@@ -1532,8 +1532,7 @@ sealed class AEvent(
                 )
             )
         /**
-         * These objects are single shared instances with no extra properties beyond type and
-         * target.
+         * These objects are single shared instances with no properties.
          */
         object ReviewDismissDialogConfirm: GooglePhotosPicker("Review_DismissDialogConfirm")
         object ReviewDismissDialogCancel: GooglePhotosPicker("Review_DismissDialogCancel")
@@ -1897,8 +1896,7 @@ sealed class AEvent(
     sealed class MembersAdded(name: String, collectionType: String? = null) : AEvent(
         "MembersAdded", name, ATarget.UXEvent, collectionType?.let {
             /**
-             * With no collectionType the event carries no properties, and the base class turns
-             * that into an empty map.
+             * With no collectionType the event carries no properties.
              */
             mapOf(
                 "collection_type" to it
