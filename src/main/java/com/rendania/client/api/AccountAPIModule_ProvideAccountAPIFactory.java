@@ -1,20 +1,20 @@
 package com.rendania.client.api;
 
-import unnamed.Retrofit;
-import unnamed.wh6;
-import unnamed.z96;
+import retrofit2.Retrofit;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies AccountAPI, built by the module from a Retrofit instance. This factory keeps no
  * instance between calls.
  */
-public final class AccountAPIModule_ProvideAccountAPIFactory implements wh6<AccountAPI> {
+public final class AccountAPIModule_ProvideAccountAPIFactory implements Factory<AccountAPI> {
   private final AccountAPIModule module;
 
-  private final wh6<Retrofit> retrofitProvider;
+  private final Factory<Retrofit> retrofitProvider;
 
   public AccountAPIModule_ProvideAccountAPIFactory(AccountAPIModule module,
-      wh6<Retrofit> retrofitProvider) {
+      Factory<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -26,11 +26,11 @@ public final class AccountAPIModule_ProvideAccountAPIFactory implements wh6<Acco
   }
 
   public static AccountAPIModule_ProvideAccountAPIFactory create(AccountAPIModule module,
-      wh6<Retrofit> retrofitProvider) {
+      Factory<Retrofit> retrofitProvider) {
     return new AccountAPIModule_ProvideAccountAPIFactory(module, retrofitProvider);
   }
 
   public static AccountAPI provideAccountAPI(AccountAPIModule module, Retrofit retrofit) {
-    return z96.c(module.provideAccountAPI(retrofit));
+    return Preconditions.checkNotNullFromProvides(module.provideAccountAPI(retrofit));
   }
 }

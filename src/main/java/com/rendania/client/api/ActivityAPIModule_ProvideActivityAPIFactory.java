@@ -1,20 +1,20 @@
 package com.rendania.client.api;
 
-import unnamed.Retrofit;
-import unnamed.wh6;
-import unnamed.z96;
+import retrofit2.Retrofit;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies ActivityAPI, built by the module from a Retrofit instance. This factory keeps no
  * instance between calls.
  */
-public final class ActivityAPIModule_ProvideActivityAPIFactory implements wh6<ActivityAPI> {
+public final class ActivityAPIModule_ProvideActivityAPIFactory implements Factory<ActivityAPI> {
   private final ActivityAPIModule module;
 
-  private final wh6<Retrofit> retrofitProvider;
+  private final Factory<Retrofit> retrofitProvider;
 
   public ActivityAPIModule_ProvideActivityAPIFactory(ActivityAPIModule module,
-      wh6<Retrofit> retrofitProvider) {
+      Factory<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -26,11 +26,11 @@ public final class ActivityAPIModule_ProvideActivityAPIFactory implements wh6<Ac
   }
 
   public static ActivityAPIModule_ProvideActivityAPIFactory create(ActivityAPIModule module,
-      wh6<Retrofit> retrofitProvider) {
+      Factory<Retrofit> retrofitProvider) {
     return new ActivityAPIModule_ProvideActivityAPIFactory(module, retrofitProvider);
   }
 
   public static ActivityAPI provideActivityAPI(ActivityAPIModule module, Retrofit retrofit) {
-    return z96.c(module.provideActivityAPI(retrofit));
+    return Preconditions.checkNotNullFromProvides(module.provideActivityAPI(retrofit));
   }
 }

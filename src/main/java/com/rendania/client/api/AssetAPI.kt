@@ -1,11 +1,11 @@
 package com.rendania.client.api
 
 import android.graphics.Rect
+import com.google.gson.annotations.SerializedName
 import com.rendania.frame.model.Asset
 import com.rendania.frame.model.DisplayableAsset
 import retrofit2.http.Body
 import retrofit2.http.POST
-import unnamed.bb7
 
 interface AssetAPI {
 
@@ -13,14 +13,14 @@ interface AssetAPI {
     suspend fun crop(@Body body: CropBody): AssetResponse
 
     data class CropBody(
-        @bb7("id") val assetID: String? = null,
-        @bb7("local_identifier") val localIdentifier: String? = null,
-        @bb7("user_id") val ownerID: String? = null,
-        @bb7("user_portrait_rect") val userPortraitRect: String? = null,
-        @bb7("user_landscape_rect") val userLandscapeRect: String? = null,
-        @bb7("user_portrait_4_5_rect") val userPortrait45Rect: String? = null,
-        @bb7("user_landscape_16_10_rect") val userLandscape1610Rect: String? = null,
-        @bb7("rotation_cw") val rotationCw: Int? = null
+        @SerializedName("id") val assetID: String? = null,
+        @SerializedName("local_identifier") val localIdentifier: String? = null,
+        @SerializedName("user_id") val ownerID: String? = null,
+        @SerializedName("user_portrait_rect") val userPortraitRect: String? = null,
+        @SerializedName("user_landscape_rect") val userLandscapeRect: String? = null,
+        @SerializedName("user_portrait_4_5_rect") val userPortrait45Rect: String? = null,
+        @SerializedName("user_landscape_16_10_rect") val userLandscape1610Rect: String? = null,
+        @SerializedName("rotation_cw") val rotationCw: Int? = null
     ) {
 
         /**
@@ -43,7 +43,7 @@ interface AssetAPI {
         }
     }
 
-    data class AssetResponse(@bb7("asset") val asset: Asset)
+    data class AssetResponse(@SerializedName("asset") val asset: Asset)
 
     companion object {
 
@@ -68,9 +68,3 @@ interface AssetAPI {
         }
     }
 }
-
-/**
- * Fields are left, top, width, height, not right and bottom: Rect(10, 20, 110, 70) gives
- * "10,20,100,50".
- */
-fun Rect?.toApiString(): String? = this?.run { "$left,$top,${width()},${height()}" }

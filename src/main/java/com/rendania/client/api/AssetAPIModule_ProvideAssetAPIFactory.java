@@ -1,19 +1,19 @@
 package com.rendania.client.api;
 
-import unnamed.Retrofit;
-import unnamed.wh6;
-import unnamed.z96;
+import retrofit2.Retrofit;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies AssetAPI, built by the module from a Retrofit instance. Nothing is held between calls.
  */
-public final class AssetAPIModule_ProvideAssetAPIFactory implements wh6<AssetAPI> {
+public final class AssetAPIModule_ProvideAssetAPIFactory implements Factory<AssetAPI> {
   private final AssetAPIModule module;
 
-  private final wh6<Retrofit> retrofitProvider;
+  private final Factory<Retrofit> retrofitProvider;
 
   public AssetAPIModule_ProvideAssetAPIFactory(AssetAPIModule module,
-      wh6<Retrofit> retrofitProvider) {
+      Factory<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -25,11 +25,11 @@ public final class AssetAPIModule_ProvideAssetAPIFactory implements wh6<AssetAPI
   }
 
   public static AssetAPIModule_ProvideAssetAPIFactory create(AssetAPIModule module,
-      wh6<Retrofit> retrofitProvider) {
+      Factory<Retrofit> retrofitProvider) {
     return new AssetAPIModule_ProvideAssetAPIFactory(module, retrofitProvider);
   }
 
   public static AssetAPI provideAssetAPI(AssetAPIModule module, Retrofit retrofit) {
-    return z96.c(module.provideAssetAPI(retrofit));
+    return Preconditions.checkNotNullFromProvides(module.provideAssetAPI(retrofit));
   }
 }

@@ -1,11 +1,11 @@
 package com.rendania.client.api
 
+import com.google.gson.annotations.SerializedName
 import com.rendania.frame.model.Attachment
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Query
-import unnamed.bb7
 import java.util.UUID
 
 interface AttachmentAPI {
@@ -20,26 +20,26 @@ interface AttachmentAPI {
     suspend fun applicableFramesForAsset(@Query("asset_id") assetID: UUID):
         ApplicableFramesForAssetResponse
 
-    data class AttachmentListResponse(@bb7("attachments") val attachments: List<Attachment>)
+    data class AttachmentListResponse(@SerializedName("attachments") val attachments: List<Attachment>)
 
     data class ApplicableFramesForAssetResponse(
-        @bb7("applicable_frame_ids") val frameIDs: List<UUID>
+        @SerializedName("applicable_frame_ids") val frameIDs: List<UUID>
     )
 
     /**
      * A single body targets one asset across every frame in frameIDs.
      */
     data class BatchUpsertAttachmentBody(
-        @bb7("asset_id") val assetID: UUID,
-        @bb7("frame_ids") val frameIDs: List<UUID>,
-        @bb7("type") val type: String?,
-        @bb7("text") val text: String?,
-        @bb7("ids") val ids: List<UUID>,
-        @bb7("legacy_all_frame_notify") val notifyAllFrames: Boolean?
+        @SerializedName("asset_id") val assetID: UUID,
+        @SerializedName("frame_ids") val frameIDs: List<UUID>,
+        @SerializedName("type") val type: String?,
+        @SerializedName("text") val text: String?,
+        @SerializedName("ids") val ids: List<UUID>,
+        @SerializedName("legacy_all_frame_notify") val notifyAllFrames: Boolean?
     )
 
     /**
      * Every attachment in ids is removed by one request.
      */
-    data class BatchDeleteAttachmentBody(@bb7("ids") val ids: List<UUID>)
+    data class BatchDeleteAttachmentBody(@SerializedName("ids") val ids: List<UUID>)
 }

@@ -1,20 +1,20 @@
 package com.rendania.client.api;
 
-import unnamed.Retrofit;
-import unnamed.wh6;
-import unnamed.z96;
+import retrofit2.Retrofit;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies AttachmentAPI, built by the module from a Retrofit instance. This factory keeps no
  * instance between calls.
  */
-public final class AttachmentAPIModule_ProvideAttachmentAPIFactory implements wh6<AttachmentAPI> {
+public final class AttachmentAPIModule_ProvideAttachmentAPIFactory implements Factory<AttachmentAPI> {
   private final AttachmentAPIModule module;
 
-  private final wh6<Retrofit> retrofitProvider;
+  private final Factory<Retrofit> retrofitProvider;
 
   public AttachmentAPIModule_ProvideAttachmentAPIFactory(AttachmentAPIModule module,
-      wh6<Retrofit> retrofitProvider) {
+      Factory<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -26,11 +26,11 @@ public final class AttachmentAPIModule_ProvideAttachmentAPIFactory implements wh
   }
 
   public static AttachmentAPIModule_ProvideAttachmentAPIFactory create(AttachmentAPIModule module,
-      wh6<Retrofit> retrofitProvider) {
+      Factory<Retrofit> retrofitProvider) {
     return new AttachmentAPIModule_ProvideAttachmentAPIFactory(module, retrofitProvider);
   }
 
   public static AttachmentAPI provideAttachmentAPI(AttachmentAPIModule module, Retrofit retrofit) {
-    return z96.c(module.provideAttachmentAPI(retrofit));
+    return Preconditions.checkNotNullFromProvides(module.provideAttachmentAPI(retrofit));
   }
 }

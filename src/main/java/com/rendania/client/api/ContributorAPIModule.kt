@@ -1,6 +1,6 @@
 package com.rendania.client.api
 
-import unnamed.Retrofit
+import retrofit2.Retrofit
 
 class ContributorAPIModule {
     /**

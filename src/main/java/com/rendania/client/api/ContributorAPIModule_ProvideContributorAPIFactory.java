@@ -1,20 +1,20 @@
 package com.rendania.client.api;
 
-import unnamed.Retrofit;
-import unnamed.wh6;
-import unnamed.z96;
+import retrofit2.Retrofit;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies ContributorAPI, built by the module from a Retrofit instance. This factory keeps no
  * instance between calls.
  */
-public final class ContributorAPIModule_ProvideContributorAPIFactory implements wh6<ContributorAPI> {
+public final class ContributorAPIModule_ProvideContributorAPIFactory implements Factory<ContributorAPI> {
   private final ContributorAPIModule module;
 
-  private final wh6<Retrofit> retrofitProvider;
+  private final Factory<Retrofit> retrofitProvider;
 
   public ContributorAPIModule_ProvideContributorAPIFactory(ContributorAPIModule module,
-      wh6<Retrofit> retrofitProvider) {
+      Factory<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -25,7 +25,7 @@ public final class ContributorAPIModule_ProvideContributorAPIFactory implements 
   }
 
   public static ContributorAPIModule_ProvideContributorAPIFactory create(
-      ContributorAPIModule module, wh6<Retrofit> retrofitProvider) {
+      ContributorAPIModule module, Factory<Retrofit> retrofitProvider) {
     return new ContributorAPIModule_ProvideContributorAPIFactory(module, retrofitProvider);
   }
 
@@ -33,6 +33,6 @@ public final class ContributorAPIModule_ProvideContributorAPIFactory implements 
    * Static entry point for a caller that already holds a Retrofit, so no provider is needed.
    */
   public static ContributorAPI provideContributorAPI(ContributorAPIModule module, Retrofit retrofit) {
-    return z96.c(module.provideContributorAPI(retrofit));
+    return Preconditions.checkNotNullFromProvides(module.provideContributorAPI(retrofit));
   }
 }

@@ -4,14 +4,14 @@ import com.rendania.client.api.model.AssetListResponse
 import com.rendania.client.api.model.FilterParam
 import com.rendania.client.api.model.FrameResponse
 import com.rendania.client.model.InviteSuggestion
-import unnamed.bb7
-import unnamed.gj6
-import unnamed.hx5
-import unnamed.r90
-import unnamed.st5
-import unnamed.st6
-import unnamed.tt5
-import unnamed.y73
+import com.google.gson.annotations.SerializedName
+import retrofit2.Response
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.PUT
+import retrofit2.http.Path
+import retrofit2.http.Query
 import java.util.UUID
 
 interface FrameAPI {
@@ -31,118 +31,118 @@ interface FrameAPI {
   }
 
   data class AssetParam(
-    @bb7("asset_id") val assetID: String
+    @SerializedName("asset_id") val assetID: String
   )
 
   /**
    * Only frameID is required; filter defaults to FilterParam.selected and every other query
    * parameter defaults to null.
    */
-  @y73("/v5/frames/{frameID}/assets.json")
+  @GET("/v5/frames/{frameID}/assets.json")
   suspend fun assets(
-    @hx5("frameID") frameID: UUID,
-    @gj6("filter") filter: FilterParam = FilterParam.selected,
-    @gj6("user_id") userID: UUID? = null,
-    @gj6("limit") limit: Int? = null,
-    @gj6("cursor") cursor: String? = null,
-    @gj6("count") count: Boolean? = null
+    @Path("frameID") frameID: UUID,
+    @Query("filter") filter: FilterParam = FilterParam.selected,
+    @Query("user_id") userID: UUID? = null,
+    @Query("limit") limit: Int? = null,
+    @Query("cursor") cursor: String? = null,
+    @Query("count") count: Boolean? = null
   ): AssetListResponse
 
-  @st5("/v5/frames/{frameID}/exclude_asset")
+  @POST("/v5/frames/{frameID}/exclude_asset")
   suspend fun excludeAsset(
-    @hx5("frameID") frameID: UUID,
-    @r90 assets: AssetListParam
+    @Path("frameID") frameID: UUID,
+    @Body assets: AssetListParam
   )
 
-  @y73("/v5/frames/{frameID}.json")
+  @GET("/v5/frames/{frameID}.json")
   suspend fun frame(
-    @hx5("frameID") frameID: UUID
+    @Path("frameID") frameID: UUID
   ): FrameResponse
 
   /**
    * Shares its path with updateFrameSettings; here the changes travel as a string map in a field
    * named frame.
    */
-  @tt5("/v5/frames/{frameID}.json")
+  @PUT("/v5/frames/{frameID}.json")
   suspend fun updateFrame(
-    @hx5("frameID") frameID: UUID,
-    @r90 body: Companion.FrameUpdateBody
-  ): st6<*>
+    @Path("frameID") frameID: UUID,
+    @Body body: Companion.FrameUpdateBody
+  ): Response<*>
 
-  @tt5("/v5/frames/{frameID}.json")
+  @PUT("/v5/frames/{frameID}.json")
   suspend fun updateFrameSettings(
-    @hx5("frameID") frameID: UUID,
-    @r90 body: UpdateFrameSettingsBody
+    @Path("frameID") frameID: UUID,
+    @Body body: UpdateFrameSettingsBody
   )
 
   data class InviteSuggestionResponse(
-    @bb7("invite_suggestions") val inviteSuggestions: List<InviteSuggestion>
+    @SerializedName("invite_suggestions") val inviteSuggestions: List<InviteSuggestion>
   )
 
-  @y73("/v5/frames/{frameID}/invite_suggestions.json")
+  @GET("/v5/frames/{frameID}/invite_suggestions.json")
   suspend fun getInviteSuggestions(
-    @hx5("frameID") frameID: UUID
+    @Path("frameID") frameID: UUID
   ): InviteSuggestionResponse
 
   data class MemberAssetCountResponse(
-    @bb7("user_counts") val memberCounts: HashMap<String, Int>
+    @SerializedName("user_counts") val memberCounts: HashMap<String, Int>
   )
 
-  @y73("/v5/frames/{frameID}/asset_counts.json")
+  @GET("/v5/frames/{frameID}/asset_counts.json")
   suspend fun getMemberAssetCounts(
-    @hx5("frameID") frameID: UUID
+    @Path("frameID") frameID: UUID
   ): MemberAssetCountResponse
 
-  @st5("/v5/frames/{frameID}/reconfigure.json")
+  @POST("/v5/frames/{frameID}/reconfigure.json")
   suspend fun reconfigure(
-    @hx5("frameID") frameID: UUID
+    @Path("frameID") frameID: UUID
   )
 
-  @st5("/v5/frames/{frameID}/remove_asset")
+  @POST("/v5/frames/{frameID}/remove_asset")
   suspend fun removeAsset(
-    @hx5("frameID") frameID: UUID,
-    @r90 assets: AssetListParam
+    @Path("frameID") frameID: UUID,
+    @Body assets: AssetListParam
   )
 
   /**
    * Every field defaults to null, so callers fill in only the identifiers they have.
    */
   data class RemovePlaylistBody(
-    @bb7("playlist_id") val playlistID: String? = null,
-    @bb7("album_local_identifier") val albumLocalIdentifier: String? = null,
-    @bb7("album_name") val albumName: String? = null,
-    @bb7("source_id") val sourceID: String? = null,
-    @bb7("keep_assets") val keepAssets: Boolean? = null
+    @SerializedName("playlist_id") val playlistID: String? = null,
+    @SerializedName("album_local_identifier") val albumLocalIdentifier: String? = null,
+    @SerializedName("album_name") val albumName: String? = null,
+    @SerializedName("source_id") val sourceID: String? = null,
+    @SerializedName("keep_assets") val keepAssets: Boolean? = null
   )
 
-  @st5("/v5/frames/{frameID}/remove_playlist.json")
+  @POST("/v5/frames/{frameID}/remove_playlist.json")
   suspend fun removePlaylist(
-    @hx5("frameID") frameID: UUID,
-    @r90 body: RemovePlaylistBody
+    @Path("frameID") frameID: UUID,
+    @Body body: RemovePlaylistBody
   )
 
-  @st5("/v5/frames/{frameID}/request_content")
+  @POST("/v5/frames/{frameID}/request_content")
   suspend fun sendPhotoRequest(
-    @hx5("frameID") frameID: UUID,
-    @r90 body: PhotoRequestBody
-  ): st6<*>
+    @Path("frameID") frameID: UUID,
+    @Body body: PhotoRequestBody
+  ): Response<*>
 
-  @st5("/v5/frames/{frameID}/select_asset")
+  @POST("/v5/frames/{frameID}/select_asset")
   suspend fun selectAsset(
-    @hx5("frameID") frameID: UUID,
-    @r90 assets: AssetListParam
+    @Path("frameID") frameID: UUID,
+    @Body assets: AssetListParam
   )
 
   data class PhotoRequestBody(
-    @bb7("text") val messageText: String,
-    @bb7("user_id") val recipientID: String?
+    @SerializedName("text") val messageText: String,
+    @SerializedName("user_id") val recipientID: String?
   )
 
   data class UpdateFrameSettingsBody(
-    @bb7("frame") var updates: Updates
+    @SerializedName("frame") var updates: Updates
   ) {
     data class Updates(
-      @bb7("letterbox_style") var styleUpdate: String
+      @SerializedName("letterbox_style") var styleUpdate: String
     )
   }
 

@@ -1,10 +1,10 @@
 package com.rendania.client.api
 
-import unnamed.ju6
+import retrofit2.Retrofit
 
 class FrameAPIModule {
   /**
    * New FrameAPI methods need no change here; the whole interface is passed by class literal.
    */
-  fun provideFrameAPI(retrofit: ju6): FrameAPI = retrofit.b(FrameAPI::class.java)
+  fun provideFrameAPI(retrofit: Retrofit): FrameAPI = retrofit.create(FrameAPI::class.java)
 }

@@ -1,19 +1,19 @@
 package com.rendania.client.api;
 
-import unnamed.Retrofit;
-import unnamed.wh6;
-import unnamed.z96;
+import retrofit2.Retrofit;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies FrameAPI, built by the module from a Retrofit instance. Nothing is held between calls.
  */
-public final class FrameAPIModule_ProvideFrameAPIFactory implements wh6<FrameAPI> {
+public final class FrameAPIModule_ProvideFrameAPIFactory implements Factory<FrameAPI> {
   private final FrameAPIModule module;
 
-  private final wh6<Retrofit> retrofitProvider;
+  private final Factory<Retrofit> retrofitProvider;
 
   public FrameAPIModule_ProvideFrameAPIFactory(FrameAPIModule module,
-      wh6<Retrofit> retrofitProvider) {
+      Factory<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -25,11 +25,11 @@ public final class FrameAPIModule_ProvideFrameAPIFactory implements wh6<FrameAPI
   }
 
   public static FrameAPIModule_ProvideFrameAPIFactory create(FrameAPIModule module,
-      wh6<Retrofit> retrofitProvider) {
+      Factory<Retrofit> retrofitProvider) {
     return new FrameAPIModule_ProvideFrameAPIFactory(module, retrofitProvider);
   }
 
   public static FrameAPI provideFrameAPI(FrameAPIModule module, Retrofit retrofit) {
-    return z96.c(module.provideFrameAPI(retrofit));
+    return Preconditions.checkNotNullFromProvides(module.provideFrameAPI(retrofit));
   }
 }

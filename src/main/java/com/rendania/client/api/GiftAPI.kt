@@ -4,8 +4,8 @@ import com.google.gson.annotations.SerializedName
 import com.rendania.client.api.model.FrameResponse
 import retrofit2.http.Body
 import retrofit2.http.POST
+import retrofit2.http.PUT
 import retrofit2.http.Path
-import unnamed.tt5
 import java.util.Date
 import java.util.UUID
 
@@ -19,13 +19,13 @@ interface GiftAPI {
      * updateGift and saveGiftMessage share this path and annotation, so only the body fields
      * differ between the two requests.
      */
-    @tt5("/v5/frame_gifts/{giftID}.json")
+    @PUT("/v5/frame_gifts/{giftID}.json")
     suspend fun updateGift(
         @Path("giftID") giftID: UUID,
         @Body body: UpdateGiftBody
     ): FrameResponse
 
-    @tt5("/v5/frame_gifts/{giftID}.json")
+    @PUT("/v5/frame_gifts/{giftID}.json")
     suspend fun saveGiftMessage(
         @Path("giftID") giftID: UUID,
         @Body body: SaveGiftMessageBody

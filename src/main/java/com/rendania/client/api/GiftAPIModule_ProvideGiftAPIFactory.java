@@ -1,19 +1,19 @@
 package com.rendania.client.api;
 
-import unnamed.Retrofit;
-import unnamed.wh6;
-import unnamed.z96;
+import retrofit2.Retrofit;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies GiftAPI, built by the module from a Retrofit instance. Nothing is held between calls.
  */
-public final class GiftAPIModule_ProvideGiftAPIFactory implements wh6<GiftAPI> {
+public final class GiftAPIModule_ProvideGiftAPIFactory implements Factory<GiftAPI> {
   private final GiftAPIModule module;
 
-  private final wh6<Retrofit> retrofitProvider;
+  private final Factory<Retrofit> retrofitProvider;
 
   public GiftAPIModule_ProvideGiftAPIFactory(GiftAPIModule module,
-      wh6<Retrofit> retrofitProvider) {
+      Factory<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -25,11 +25,11 @@ public final class GiftAPIModule_ProvideGiftAPIFactory implements wh6<GiftAPI> {
   }
 
   public static GiftAPIModule_ProvideGiftAPIFactory create(GiftAPIModule module,
-      wh6<Retrofit> retrofitProvider) {
+      Factory<Retrofit> retrofitProvider) {
     return new GiftAPIModule_ProvideGiftAPIFactory(module, retrofitProvider);
   }
 
   public static GiftAPI provideGiftAPI(GiftAPIModule module, Retrofit retrofit) {
-    return z96.c(module.provideGiftAPI(retrofit));
+    return Preconditions.checkNotNullFromProvides(module.provideGiftAPI(retrofit));
   }
 }

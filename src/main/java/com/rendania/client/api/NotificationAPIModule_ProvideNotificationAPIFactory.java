@@ -1,20 +1,20 @@
 package com.rendania.client.api;
 
-import unnamed.Retrofit;
-import unnamed.wh6;
-import unnamed.z96;
+import retrofit2.Retrofit;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies NotificationAPI, built by the module from a Retrofit instance. This factory keeps no
  * instance between calls.
  */
-public final class NotificationAPIModule_ProvideNotificationAPIFactory implements wh6<NotificationAPI> {
+public final class NotificationAPIModule_ProvideNotificationAPIFactory implements Factory<NotificationAPI> {
   private final NotificationAPIModule module;
 
-  private final wh6<Retrofit> retrofitProvider;
+  private final Factory<Retrofit> retrofitProvider;
 
   public NotificationAPIModule_ProvideNotificationAPIFactory(NotificationAPIModule module,
-      wh6<Retrofit> retrofitProvider) {
+      Factory<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -25,7 +25,7 @@ public final class NotificationAPIModule_ProvideNotificationAPIFactory implement
   }
 
   public static NotificationAPIModule_ProvideNotificationAPIFactory create(
-      NotificationAPIModule module, wh6<Retrofit> retrofitProvider) {
+      NotificationAPIModule module, Factory<Retrofit> retrofitProvider) {
     return new NotificationAPIModule_ProvideNotificationAPIFactory(module, retrofitProvider);
   }
 
@@ -34,6 +34,6 @@ public final class NotificationAPIModule_ProvideNotificationAPIFactory implement
    */
   public static NotificationAPI provideNotificationAPI(NotificationAPIModule module,
       Retrofit retrofit) {
-    return z96.c(module.provideNotificationAPI(retrofit));
+    return Preconditions.checkNotNullFromProvides(module.provideNotificationAPI(retrofit));
   }
 }

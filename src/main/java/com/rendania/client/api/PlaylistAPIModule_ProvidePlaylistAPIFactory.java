@@ -1,20 +1,20 @@
 package com.rendania.client.api;
 
-import unnamed.Retrofit;
-import unnamed.wh6;
-import unnamed.z96;
+import retrofit2.Retrofit;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies PlaylistAPI, built by the module from a Retrofit instance. This factory keeps no
  * instance between calls.
  */
-public final class PlaylistAPIModule_ProvidePlaylistAPIFactory implements wh6<PlaylistAPI> {
+public final class PlaylistAPIModule_ProvidePlaylistAPIFactory implements Factory<PlaylistAPI> {
   private final PlaylistAPIModule module;
 
-  private final wh6<Retrofit> retrofitProvider;
+  private final Factory<Retrofit> retrofitProvider;
 
   public PlaylistAPIModule_ProvidePlaylistAPIFactory(PlaylistAPIModule module,
-      wh6<Retrofit> retrofitProvider) {
+      Factory<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -26,11 +26,11 @@ public final class PlaylistAPIModule_ProvidePlaylistAPIFactory implements wh6<Pl
   }
 
   public static PlaylistAPIModule_ProvidePlaylistAPIFactory create(PlaylistAPIModule module,
-      wh6<Retrofit> retrofitProvider) {
+      Factory<Retrofit> retrofitProvider) {
     return new PlaylistAPIModule_ProvidePlaylistAPIFactory(module, retrofitProvider);
   }
 
   public static PlaylistAPI providePlaylistAPI(PlaylistAPIModule module, Retrofit retrofit) {
-    return z96.c(module.providePlaylistAPI(retrofit));
+    return Preconditions.checkNotNullFromProvides(module.providePlaylistAPI(retrofit));
   }
 }

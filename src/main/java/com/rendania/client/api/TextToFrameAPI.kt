@@ -1,5 +1,6 @@
 package com.rendania.client.api
 
+import com.google.gson.annotations.SerializedName
 import com.rendania.client.api.model.IgnoredResponse
 import com.rendania.frame.model.DedicatedFramePhoneNumber
 import retrofit2.http.Body
@@ -7,7 +8,6 @@ import retrofit2.http.DELETE
 import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Query
-import unnamed.JsonField
 import java.util.UUID
 
 /**
@@ -60,7 +60,7 @@ interface TextToFrameAPI {
     // Request and response bodies
 
     data class UpdatePhoneNumberBody(
-            @field:JsonField("standard_account_texter") val standardAccountTexter: StandardAccountTexter
+            @field:SerializedName("standard_account_texter") val standardAccountTexter: StandardAccountTexter
     ) {
         /**
          * Serialized as {"standard_account_texter": {"digits": ...}}. Wire names come from
@@ -68,26 +68,26 @@ interface TextToFrameAPI {
          * unchanged.
          */
         data class StandardAccountTexter(
-                @field:JsonField("digits") val e164PhoneNumber: String
+                @field:SerializedName("digits") val e164PhoneNumber: String
         )
     }
 
     data class VerifyPhoneNumberBody(
-            @field:JsonField("code") val verificationCode: String
+            @field:SerializedName("code") val verificationCode: String
     )
 
     data class UpdatePhoneNumberResponse(
-            @field:JsonField("id") val standardAccountTexterID: UUID,
-            @field:JsonField("verification_required") val isVerificationRequired: Boolean
+            @field:SerializedName("id") val standardAccountTexterID: UUID,
+            @field:SerializedName("verification_required") val isVerificationRequired: Boolean
     )
 
     data class CreateContributorBody(
-            @field:JsonField("frame_id") val frameID: UUID,
-            @field:JsonField("phone_number") val e164PhoneNumber: String,
-            @field:JsonField("contributor_token_id") val tokenID: UUID
+            @field:SerializedName("frame_id") val frameID: UUID,
+            @field:SerializedName("phone_number") val e164PhoneNumber: String,
+            @field:SerializedName("contributor_token_id") val tokenID: UUID
     )
 
     data class FramePhoneNumberBody(
-            @field:JsonField("frame_id") val frameID: UUID
+            @field:SerializedName("frame_id") val frameID: UUID
     )
 }

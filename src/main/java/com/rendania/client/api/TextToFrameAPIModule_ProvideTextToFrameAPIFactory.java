@@ -1,20 +1,20 @@
 package com.rendania.client.api;
 
-import unnamed.Retrofit;
-import unnamed.wh6;
-import unnamed.z96;
+import retrofit2.Retrofit;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies TextToFrameAPI, built by the module from a Retrofit instance. This factory keeps no
  * instance between calls.
  */
-public final class TextToFrameAPIModule_ProvideTextToFrameAPIFactory implements wh6<TextToFrameAPI> {
+public final class TextToFrameAPIModule_ProvideTextToFrameAPIFactory implements Factory<TextToFrameAPI> {
   private final TextToFrameAPIModule module;
 
-  private final wh6<Retrofit> retrofitProvider;
+  private final Factory<Retrofit> retrofitProvider;
 
   public TextToFrameAPIModule_ProvideTextToFrameAPIFactory(TextToFrameAPIModule module,
-      wh6<Retrofit> retrofitProvider) {
+      Factory<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -25,7 +25,7 @@ public final class TextToFrameAPIModule_ProvideTextToFrameAPIFactory implements 
   }
 
   public static TextToFrameAPIModule_ProvideTextToFrameAPIFactory create(
-      TextToFrameAPIModule module, wh6<Retrofit> retrofitProvider) {
+      TextToFrameAPIModule module, Factory<Retrofit> retrofitProvider) {
     return new TextToFrameAPIModule_ProvideTextToFrameAPIFactory(module, retrofitProvider);
   }
 
@@ -34,6 +34,6 @@ public final class TextToFrameAPIModule_ProvideTextToFrameAPIFactory implements 
    */
   public static TextToFrameAPI provideTextToFrameAPI(TextToFrameAPIModule module,
       Retrofit retrofit) {
-    return z96.c(module.provideTextToFrameAPI(retrofit));
+    return Preconditions.checkNotNullFromProvides(module.provideTextToFrameAPI(retrofit));
   }
 }

@@ -528,7 +528,7 @@ public class ReceiveNotificationService extends FirebaseMessagingService {
         // The new token is registered only for a logged-in user with a token or a successful init,
         // the same gate used by NotificationActionIntentService. Otherwise it is dropped.
         if (companion.isLoggedIn() && (companion.hasAuthToken() || InitTask.isAuthenticated(this))) {
-            ClientAPI.getInstance().registerPushToken(this, str, null);
+            ClientAPI.getInstance().sendInstallation(this, str, null);
         }
     }
 }

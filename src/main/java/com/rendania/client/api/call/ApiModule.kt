@@ -87,7 +87,8 @@ class ApiModule {
     ): Retrofit {
         // The trailing slash matters: Retrofit resolves relative endpoint paths against the base
         // URL.
-        val baseUrl = if (config.isStaging) "https://staging-api.service.example/" else "https://api.service.example/"
+        val baseUrl = Config.getApiBaseUrlSetting()
+            ?: if (config.isStagingBuild) "https://staging-api.service.example/" else "https://api.service.example/"
         return Retrofit.Builder()
             .client(client)
             .baseUrl(baseUrl)

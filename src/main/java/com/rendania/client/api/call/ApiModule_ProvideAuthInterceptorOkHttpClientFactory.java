@@ -2,28 +2,28 @@ package com.rendania.client.api.call;
 
 import com.rendania.client.ui.debug.DebugSettings;
 
-import unnamed.OkHttpClient;
-import unnamed.wh6;
-import unnamed.z96;
+import okhttp3.OkHttpClient;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the OkHttpClient that receives both the common-header and the auth interceptor. The
  * no-auth factory yields the same OkHttpClient type, so the wiring at create decides which client
  * a consumer gets.
  */
-public final class ApiModule_ProvideAuthInterceptorOkHttpClientFactory implements wh6<OkHttpClient> {
+public final class ApiModule_ProvideAuthInterceptorOkHttpClientFactory implements Factory<OkHttpClient> {
   private final ApiModule module;
 
-  private final wh6<CommonHeaderInterceptor> commonHeaderInterceptorProvider;
+  private final Factory<CommonHeaderInterceptor> commonHeaderInterceptorProvider;
 
-  private final wh6<AuthInterceptor> authInterceptorProvider;
+  private final Factory<AuthInterceptor> authInterceptorProvider;
 
-  private final wh6<DebugSettings> debugSettingsProvider;
+  private final Factory<DebugSettings> debugSettingsProvider;
 
   public ApiModule_ProvideAuthInterceptorOkHttpClientFactory(ApiModule module,
-      wh6<CommonHeaderInterceptor> commonHeaderInterceptorProvider,
-      wh6<AuthInterceptor> authInterceptorProvider,
-      wh6<DebugSettings> debugSettingsProvider) {
+      Factory<CommonHeaderInterceptor> commonHeaderInterceptorProvider,
+      Factory<AuthInterceptor> authInterceptorProvider,
+      Factory<DebugSettings> debugSettingsProvider) {
     this.module = module;
     this.commonHeaderInterceptorProvider = commonHeaderInterceptorProvider;
     this.authInterceptorProvider = authInterceptorProvider;
@@ -39,15 +39,15 @@ public final class ApiModule_ProvideAuthInterceptorOkHttpClientFactory implement
   }
 
   public static ApiModule_ProvideAuthInterceptorOkHttpClientFactory create(ApiModule module,
-      wh6<CommonHeaderInterceptor> commonHeaderInterceptorProvider,
-      wh6<AuthInterceptor> authInterceptorProvider,
-      wh6<DebugSettings> debugSettingsProvider) {
+      Factory<CommonHeaderInterceptor> commonHeaderInterceptorProvider,
+      Factory<AuthInterceptor> authInterceptorProvider,
+      Factory<DebugSettings> debugSettingsProvider) {
     return new ApiModule_ProvideAuthInterceptorOkHttpClientFactory(module, commonHeaderInterceptorProvider, authInterceptorProvider, debugSettingsProvider);
   }
 
   public static OkHttpClient provideAuthInterceptorOkHttpClient(ApiModule module,
       CommonHeaderInterceptor commonHeaderInterceptor, AuthInterceptor authInterceptor,
       DebugSettings debugSettings) {
-    return z96.c(module.provideAuthInterceptorOkHttpClient(commonHeaderInterceptor, authInterceptor, debugSettings));
+    return Preconditions.checkNotNullFromProvides(module.provideAuthInterceptorOkHttpClient(commonHeaderInterceptor, authInterceptor, debugSettings));
   }
 }

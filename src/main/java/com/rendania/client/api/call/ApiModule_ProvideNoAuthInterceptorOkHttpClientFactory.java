@@ -2,25 +2,25 @@ package com.rendania.client.api.call;
 
 import com.rendania.client.ui.debug.DebugSettings;
 
-import unnamed.OkHttpClient;
-import unnamed.wh6;
-import unnamed.z96;
+import okhttp3.OkHttpClient;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the OkHttpClient that receives the common-header interceptor but no auth interceptor.
  * Its type matches the auth client, so a consumer gets whichever factory was passed to it at
  * create.
  */
-public final class ApiModule_ProvideNoAuthInterceptorOkHttpClientFactory implements wh6<OkHttpClient> {
+public final class ApiModule_ProvideNoAuthInterceptorOkHttpClientFactory implements Factory<OkHttpClient> {
   private final ApiModule module;
 
-  private final wh6<CommonHeaderInterceptor> commonHeaderInterceptorProvider;
+  private final Factory<CommonHeaderInterceptor> commonHeaderInterceptorProvider;
 
-  private final wh6<DebugSettings> debugSettingsProvider;
+  private final Factory<DebugSettings> debugSettingsProvider;
 
   public ApiModule_ProvideNoAuthInterceptorOkHttpClientFactory(ApiModule module,
-      wh6<CommonHeaderInterceptor> commonHeaderInterceptorProvider,
-      wh6<DebugSettings> debugSettingsProvider) {
+      Factory<CommonHeaderInterceptor> commonHeaderInterceptorProvider,
+      Factory<DebugSettings> debugSettingsProvider) {
     this.module = module;
     this.commonHeaderInterceptorProvider = commonHeaderInterceptorProvider;
     this.debugSettingsProvider = debugSettingsProvider;
@@ -34,13 +34,13 @@ public final class ApiModule_ProvideNoAuthInterceptorOkHttpClientFactory impleme
   }
 
   public static ApiModule_ProvideNoAuthInterceptorOkHttpClientFactory create(ApiModule module,
-      wh6<CommonHeaderInterceptor> commonHeaderInterceptorProvider,
-      wh6<DebugSettings> debugSettingsProvider) {
+      Factory<CommonHeaderInterceptor> commonHeaderInterceptorProvider,
+      Factory<DebugSettings> debugSettingsProvider) {
     return new ApiModule_ProvideNoAuthInterceptorOkHttpClientFactory(module, commonHeaderInterceptorProvider, debugSettingsProvider);
   }
 
   public static OkHttpClient provideNoAuthInterceptorOkHttpClient(ApiModule module,
       CommonHeaderInterceptor commonHeaderInterceptor, DebugSettings debugSettings) {
-    return z96.c(module.provideNoAuthInterceptorOkHttpClient(commonHeaderInterceptor, debugSettings));
+    return Preconditions.checkNotNullFromProvides(module.provideNoAuthInterceptorOkHttpClient(commonHeaderInterceptor, debugSettings));
   }
 }

@@ -2,24 +2,24 @@ package com.rendania.client.api.call;
 
 import com.rendania.frame.util.Config;
 
-import unnamed.OkHttpClient;
-import unnamed.Retrofit;
-import unnamed.wh6;
-import unnamed.z96;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Builds Retrofit from an OkHttpClient provider. Whether that client carries the auth interceptor
  * is fixed by whoever passes clientProvider to create, not here.
  */
-public final class ApiModule_ProvideRetrofitFactory implements wh6<Retrofit> {
+public final class ApiModule_ProvideRetrofitFactory implements Factory<Retrofit> {
   private final ApiModule module;
 
-  private final wh6<OkHttpClient> clientProvider;
+  private final Factory<OkHttpClient> clientProvider;
 
-  private final wh6<Config> configProvider;
+  private final Factory<Config> configProvider;
 
   public ApiModule_ProvideRetrofitFactory(ApiModule module,
-      wh6<OkHttpClient> clientProvider, wh6<Config> configProvider) {
+      Factory<OkHttpClient> clientProvider, Factory<Config> configProvider) {
     this.module = module;
     this.clientProvider = clientProvider;
     this.configProvider = configProvider;
@@ -32,11 +32,11 @@ public final class ApiModule_ProvideRetrofitFactory implements wh6<Retrofit> {
   }
 
   public static ApiModule_ProvideRetrofitFactory create(ApiModule module,
-      wh6<OkHttpClient> clientProvider, wh6<Config> configProvider) {
+      Factory<OkHttpClient> clientProvider, Factory<Config> configProvider) {
     return new ApiModule_ProvideRetrofitFactory(module, clientProvider, configProvider);
   }
 
   public static Retrofit provideRetrofit(ApiModule module, OkHttpClient client, Config config) {
-    return z96.c(module.provideRetrofit(client, config));
+    return Preconditions.checkNotNullFromProvides(module.provideRetrofit(client, config));
   }
 }

@@ -19,14 +19,14 @@ class AuthInterceptor @Inject constructor(
         var request: Request = chain.request()
 
         // A missing token is only logged. The request still goes out.
-        if (config.userAuthToken == null) {
+        if (config.authToken == null) {
             AppLog.info(LOG_TAG, "userAuthToken null ${request.url}")
         }
 
         // header() replaces any existing value. A null token or user id is sent as an empty
         // string, never omitted.
         request = request.newBuilder()
-            .header("X-Token-Auth", config.userAuthToken ?: "")
+            .header("X-Token-Auth", config.authToken ?: "")
             .header("X-User-Id", config.userId ?: "")
             .build()
         return chain.proceed(request)

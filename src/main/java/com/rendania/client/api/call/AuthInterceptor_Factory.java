@@ -2,15 +2,15 @@ package com.rendania.client.api.call;
 
 import com.rendania.frame.util.Config;
 
-import unnamed.wh6;
+import dagger.internal.Factory;
 
 /**
  * Supplies AuthInterceptor from Config. Only the auth OkHttpClient factory takes this interceptor.
  */
-public final class AuthInterceptor_Factory implements wh6<AuthInterceptor> {
-  private final wh6<Config> configProvider;
+public final class AuthInterceptor_Factory implements Factory<AuthInterceptor> {
+  private final Factory<Config> configProvider;
 
-  public AuthInterceptor_Factory(wh6<Config> configProvider) {
+  public AuthInterceptor_Factory(Factory<Config> configProvider) {
     this.configProvider = configProvider;
   }
 
@@ -19,7 +19,7 @@ public final class AuthInterceptor_Factory implements wh6<AuthInterceptor> {
     return newInstance(configProvider.get());
   }
 
-  public static AuthInterceptor_Factory create(wh6<Config> configProvider) {
+  public static AuthInterceptor_Factory create(Factory<Config> configProvider) {
     return new AuthInterceptor_Factory(configProvider);
   }
 

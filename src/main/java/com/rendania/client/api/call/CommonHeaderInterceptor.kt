@@ -44,8 +44,8 @@ class CommonHeaderInterceptor @Inject constructor(
             .header("X-Amzn-Trace-Id", "Root=1-$requestTokenTime$requestTokenUuid")
 
         // The Authorization header is added only for staging.
-        if (config.isStaging) {
-            request.header("Authorization", config.authorization)
+        if (config.isStagingBuild) {
+            request.header("Authorization", config.apiAuthHeader)
         }
         return chain.proceed(request.build())
     }

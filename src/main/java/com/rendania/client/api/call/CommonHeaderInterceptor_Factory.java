@@ -2,16 +2,16 @@ package com.rendania.client.api.call;
 
 import com.rendania.frame.util.Config;
 
-import unnamed.wh6;
+import dagger.internal.Factory;
 
 /**
  * Supplies CommonHeaderInterceptor from Config. Both OkHttpClient factories, with and without
  * auth, take this interceptor.
  */
-public final class CommonHeaderInterceptor_Factory implements wh6<CommonHeaderInterceptor> {
-  private final wh6<Config> configProvider;
+public final class CommonHeaderInterceptor_Factory implements Factory<CommonHeaderInterceptor> {
+  private final Factory<Config> configProvider;
 
-  public CommonHeaderInterceptor_Factory(wh6<Config> configProvider) {
+  public CommonHeaderInterceptor_Factory(Factory<Config> configProvider) {
     this.configProvider = configProvider;
   }
 
@@ -20,7 +20,7 @@ public final class CommonHeaderInterceptor_Factory implements wh6<CommonHeaderIn
     return newInstance(configProvider.get());
   }
 
-  public static CommonHeaderInterceptor_Factory create(wh6<Config> configProvider) {
+  public static CommonHeaderInterceptor_Factory create(Factory<Config> configProvider) {
     return new CommonHeaderInterceptor_Factory(configProvider);
   }
 

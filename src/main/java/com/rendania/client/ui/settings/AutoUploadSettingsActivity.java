@@ -168,7 +168,7 @@ public class AutoUploadSettingsActivity extends BaseSettingsActivity {
                     }
                     // Starts the loading state. Every path below ends it by broadcasting false.
                     broadcastSaveState(context, true, null);
-                    ClientAPI.getInstance().updateUser(jSONObject, new APIClient.ListCallback<User>() {
+                    ClientAPI.getInstance().updateAccount(jSONObject, new APIClient.ListCallback<User>() {
                         public final void syncPeopleManager() {
                             SmartSuggestionsController.this.peopleManager.sync();
                         }
@@ -210,7 +210,7 @@ public class AutoUploadSettingsActivity extends BaseSettingsActivity {
                                 }
                             }
                         }
-                    });
+                    }, null);
                 } catch (JSONException e) {
                     // If the JSON cannot be built, the loading state ends with an error and the
                     // server is never called.
