@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.compose.animation.AnimatedContentScope
+import androidx.navigation.NavBackStackEntry
 import androidx.compose.runtime.Composable
 
 /**

@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.compose.ui.geometry.Offset
+
 /**
  * Each press and drag start gets a point; onDrag gets a delta Offset.
  */
