@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.firebase.crashlytics.internal.breadcrumbs.BreadcrumbHandler;
+
 /**
  * Implementations decide how a registered breadcrumb handler is kept and when it is called.
  */
