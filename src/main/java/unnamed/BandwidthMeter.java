@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.common.base.Preconditions;
+import com.google.android.exoplayer2.upstream.TransferListener;
 import android.os.Handler;
 
 import java.util.concurrent.CopyOnWriteArrayList;
