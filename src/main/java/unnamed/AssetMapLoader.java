@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 
+import com.google.common.base.Preconditions;
+
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.MappedByteBuffer;
@@ -14,8 +16,8 @@ public class AssetMapLoader {
      * Example: offset 4096 and length 1000 map bytes 4096 to 5095.
      */
     public static MappedByteBuffer mapAssetFile(Context context, String str) throws IOException {
-        ArgumentPreconditions.checkNotNull(context, "Context should not be null.");
-        ArgumentPreconditions.checkNotNull(str, "File path cannot be null.");
+        Preconditions.checkNotNull(context, "Context should not be null.");
+        Preconditions.checkNotNull(str, "File path cannot be null.");
         AssetFileDescriptor openFd = context.getAssets().openFd(str);
         MappedByteBuffer buffer;
         try {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.exoplayer2.util.Util;
+
 public final class BufferPlanner {
     // Splits each chunk into pieces of at most 8192 bytes.
     public static Plan plan(int sampleSize, long[] chunkOffsets, int[] chunkSampleCounts, long sampleDuration) {
@@ -10,7 +12,7 @@ public final class BufferPlanner {
         for (int sampleCount : chunkSampleCounts) {
             // Counts pieces first so the arrays are sized exactly: 5000 samples at 2048 per piece
             // gives 3 pieces.
-            pieceCount += ObjectsUtil.ceilDiv(sampleCount, maxSamplesPerPiece);
+            pieceCount += Util.ceilDivide(sampleCount, maxSamplesPerPiece);
         }
         long[] offsets = new long[pieceCount];
         int[] sizes = new int[pieceCount];

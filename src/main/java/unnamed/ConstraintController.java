@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.work.impl.constraints.ConstraintListener;
+import androidx.work.impl.constraints.trackers.ConstraintTracker;
 import androidx.work.impl.model.WorkSpec;
 
 import java.util.ArrayList;
@@ -24,7 +26,7 @@ public abstract class ConstraintController<T> implements ConstraintListener<T> {
     public abstract boolean isValueConstrained(T value);
 
     @Override
-    public void setValue(T value) {
+    public void onConstraintChanged(T value) {
         this.value = value;
         notifyCallback(this.callback, value);
     }

@@ -1,6 +1,11 @@
 package unnamed
 
+import androidx.compose.ui.graphics.Color
+import androidx.compose.animation.animateColorAsState
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.animation.core.tween
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
 
 /**
  * Holds the four colors a radio button can take. Equality and hashing cover all four fields.
