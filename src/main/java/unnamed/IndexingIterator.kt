@@ -4,8 +4,9 @@ class IndexingIterator<T>(private val iterator: Iterator<T>) : Iterator<IndexedV
     private var index = 0
     override fun hasNext(): Boolean = iterator.hasNext()
     override fun next(): IndexedValue<T> {
-        // checkIndexOverflow throws once index++ wraps past Int.MAX_VALUE, instead of yielding a
-        // negative index.
-        return IndexedValue(checkIndexOverflow(index++), iterator.next())
+        // Throws once index++ wraps past Int.MAX_VALUE, instead of yielding a negative index.
+        val i = index++
+        if (i < 0) throw ArithmeticException("Index overflow has happened.")
+        return IndexedValue(i, iterator.next())
     }
 }

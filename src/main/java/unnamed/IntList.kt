@@ -13,11 +13,11 @@ abstract class IntList(initialCapacity: Int) {
     var _size = 0
 
     /**
-     * With zero capacity the array comes from y04.a() instead of a new allocation.
+     * With zero capacity the array is an empty one instead of a new allocation of that capacity.
      */
     @JvmField
     var elements = if (initialCapacity == 0) {
-        y04.a()
+        IntArray(0)
     } else {
         IntArray(initialCapacity)
     }

@@ -30,7 +30,7 @@ class IntMinHeap(val heap: MutableList<Int> = mutableListOf()) {
 
 	fun poll(): Int {
 		val check = heap.size > 0
-		if (!check) composeRuntimeError("Set is empty")
+		if (!check) throw IllegalStateException("Set is empty")
 		var polled: Int = heap[0]
 		// Example: [5, 5, 3] returns 5 and leaves [3].
 		while (heap.isNotEmpty() && heap[0] == polled) {

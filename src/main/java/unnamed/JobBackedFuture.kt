@@ -1,5 +1,8 @@
 package unnamed
 
+import androidx.concurrent.futures.ResolvableFuture
+import kotlinx.coroutines.Job
+
 import java.util.concurrent.CancellationException
 import java.util.concurrent.Executor
 import java.util.concurrent.TimeUnit

@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.compose.ui.layout.LayoutElement
+
 interface LayoutNodeItem : LayoutElement, BlurTransformation {
     override fun getChildren(): Collection<LayoutNodeItem>
 

@@ -1,6 +1,6 @@
 package unnamed
 
-internal interface LimitableFlow<out T> : TypedIterable<T> {
+internal interface LimitableFlow<T> : TypedIterable<T> {
     /**
      * The result is a plain TypedIterable, so take cannot be chained again.
      */

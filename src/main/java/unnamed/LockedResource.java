@@ -1,14 +1,21 @@
 package unnamed;
 
+import androidx.core.util.Pools.Pool;
+
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.Preconditions;
+import com.bumptech.glide.util.pool.FactoryPools;
+import com.bumptech.glide.util.pool.StateVerifier;
+
 /**
  * Pooled wrapper that defers recycling while locked. A recycle during the lock only sets the flag,
  * and unlock then performs the recycle.
  */
-public final class LockedResource<Z> implements CacheValue<Z>, ObjectPools.Poolable {
-    public static final ObjectPool<LockedResource<?>> POOL =
-            ObjectPools.newPool(
+public final class LockedResource<Z> implements Resource<Z>, FactoryPools.Poolable {
+    public static final Pool<LockedResource<?>> POOL =
+            FactoryPools.threadSafe(
                     20,
-                    new ObjectPools.Factory<LockedResource<?>>() {
+                    new FactoryPools.Factory<LockedResource<?>>() {
                         @Override
                         public LockedResource<?> create() {
                             return new LockedResource<>();
@@ -16,22 +23,22 @@ public final class LockedResource<Z> implements CacheValue<Z>, ObjectPools.Poola
                     });
 
     public final StateVerifier stateVerifier = StateVerifier.newInstance();
-    public CacheValue<Z> resource;
+    public Resource<Z> resource;
     public boolean isRecycled;
     public boolean isLocked;
 
     @SuppressWarnings("unchecked")
-    public static <Z> LockedResource<Z> obtain(CacheValue<Z> resource) {
+    public static <Z> LockedResource<Z> obtain(Resource<Z> resource) {
         // Instances come from a pool of 20. init resets the flags, so a reused instance starts
         // locked and unrecycled.
-        LockedResource<Z> result = (LockedResource<Z>) Checks.checkNotNull(POOL.acquire());
+        LockedResource<Z> result = (LockedResource<Z>) Preconditions.checkNotNull(POOL.acquire());
         result.init(resource);
         return result;
     }
 
     public LockedResource() {}
 
-    public final void init(CacheValue<Z> resource) {
+    public final void init(Resource<Z> resource) {
         isRecycled = false;
         isLocked = true;
         this.resource = resource;

@@ -1,6 +1,6 @@
 package unnamed
 
-internal open class MapSequences: cz4() {
+internal open class MapSequences {
     /**
      * The sequence is lazy and reads the map's entries only when iterated.
      */

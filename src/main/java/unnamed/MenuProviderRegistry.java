@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.core.view.MenuProvider;
+import androidx.lifecycle.LifecycleOwner;
+
 import android.annotation.SuppressLint;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -18,9 +21,9 @@ public class MenuProviderRegistry {
      * Copy-on-write list: each loop below walks a snapshot, so a provider may add or remove
      * providers from inside a callback without breaking the iteration.
      */
-    public final  CopyOnWriteArrayList<MenuItemProvider> menuProviders;
+    public final  CopyOnWriteArrayList<MenuProvider> menuProviders;
     public final   Runnable invalidateCallback;
-    public final Map<MenuItemProvider, LifecycleBinding> lifecycleBindings;
+    public final Map<MenuProvider, LifecycleBinding> lifecycleBindings;
 
     /**
      * invalidateCallback runs after every change to the provider list.
@@ -35,7 +38,7 @@ public class MenuProviderRegistry {
      * The list allows duplicates; adding the same provider twice makes it receive every callback
      * twice.
      */
-    public void addMenuProvider(MenuItemProvider provider) {
+    public void addMenuProvider(MenuProvider provider) {
         this.menuProviders.add(provider);
         this.invalidateCallback.run();
     }
@@ -43,7 +46,7 @@ public class MenuProviderRegistry {
     /**
      * The provider is shown at once; the lifecycle only decides when it is removed.
      */
-    public void addMenuProviderWithLifecycle(final MenuItemProvider provider, LifecycleOwner owner) {
+    public void addMenuProviderWithLifecycle(final MenuProvider provider, LifecycleOwner owner) {
         this.addMenuProvider(provider);
         final Lifecycle lifecycle = owner.getLifecycle();
         // At most one binding per provider: an earlier one is detached before the new one replaces
@@ -60,7 +63,7 @@ public class MenuProviderRegistry {
     }
 
     @SuppressLint("LambdaLast")
-    public void addMenuProviderWithState(final MenuItemProvider provider, LifecycleOwner owner, final Lifecycle.State state) {
+    public void addMenuProviderWithState(final MenuProvider provider, LifecycleOwner owner, final Lifecycle.State state) {
         final Lifecycle lifecycle = owner.getLifecycle();
         final LifecycleBinding binding = this.lifecycleBindings.remove(provider);
         if (binding != null) {
@@ -73,7 +76,7 @@ public class MenuProviderRegistry {
         this.lifecycleBindings.put(provider, new LifecycleBinding(lifecycle, listener));
     }
 
-    public final void onOwnerDestroyed(MenuItemProvider provider, LifecycleOwner lifecycleOwner, Lifecycle.Event event) {
+    public final void onOwnerDestroyed(MenuProvider provider, LifecycleOwner lifecycleOwner, Lifecycle.Event event) {
         if (event == Lifecycle.Event.ON_DESTROY) {
             this.removeMenuProvider(provider);
         }
@@ -82,14 +85,14 @@ public class MenuProviderRegistry {
 
     /**
      * The third branch drops the provider from the list but keeps its binding, so a later event
-     * equal to C(state) adds it back.
+     * equal to upTo(state) adds it back.
      */
-    public final void onStateChanged(Lifecycle.State state, MenuItemProvider provider, LifecycleOwner ignoredOwner, Lifecycle.Event event) {
-        if (event == Lifecycle.Event.C(state)) {
+    public final void onStateChanged(Lifecycle.State state, MenuProvider provider, LifecycleOwner ignoredOwner, Lifecycle.Event event) {
+        if (event == Lifecycle.Event.upTo(state)) {
             this.addMenuProvider(provider);
         } else if (event == Lifecycle.Event.ON_DESTROY) {
             this.removeMenuProvider(provider);
-        } else if (event == Lifecycle.Event.d(state)) {
+        } else if (event == Lifecycle.Event.downFrom(state)) {
             this.menuProviders.remove(provider);
             this.invalidateCallback.run();
         }
@@ -100,7 +103,7 @@ public class MenuProviderRegistry {
         Iterator iterator = this.menuProviders.iterator();
 
         while(iterator.hasNext()) {
-            MenuItemProvider menuProvider = (MenuItemProvider)iterator.next();
+            MenuProvider menuProvider = (MenuProvider)iterator.next();
             menuProvider.onCreateMenu(menu, menuInflater);
         }
 
@@ -110,7 +113,7 @@ public class MenuProviderRegistry {
         Iterator iterator = this.menuProviders.iterator();
 
         while(iterator.hasNext()) {
-            MenuItemProvider menuProvider = (MenuItemProvider)iterator.next();
+            MenuProvider menuProvider = (MenuProvider)iterator.next();
             menuProvider.onPrepareMenu(menu);
         }
 
@@ -124,7 +127,7 @@ public class MenuProviderRegistry {
         Iterator iterator = this.menuProviders.iterator();
 
         while(iterator.hasNext()) {
-            MenuItemProvider menuProvider = (MenuItemProvider)iterator.next();
+            MenuProvider menuProvider = (MenuProvider)iterator.next();
             if (menuProvider.onMenuItemSelected(menuItem)) {
                 return true;
             }
@@ -137,7 +140,7 @@ public class MenuProviderRegistry {
         Iterator iterator = this.menuProviders.iterator();
 
         while(iterator.hasNext()) {
-            MenuItemProvider menuProvider = (MenuItemProvider)iterator.next();
+            MenuProvider menuProvider = (MenuProvider)iterator.next();
             menuProvider.onMenuClosed(menu);
         }
 
@@ -146,7 +149,7 @@ public class MenuProviderRegistry {
     /**
      * remove takes out only the first occurrence of a provider that was added more than once.
      */
-    public void removeMenuProvider(MenuItemProvider provider) {
+    public void removeMenuProvider(MenuProvider provider) {
         this.menuProviders.remove(provider);
         LifecycleBinding removed = this.lifecycleBindings.remove(provider);
         LifecycleBinding binding = removed;
@@ -164,14 +167,14 @@ public class MenuProviderRegistry {
         public LifecycleBinding(Lifecycle lifecycle, LifecycleEventObserver observer) {
             this.lifecycle = lifecycle;
             this.observer = observer;
-            lifecycle.a(observer);
+            lifecycle.addObserver(observer);
         }
 
         /**
          * observer is cleared after detaching, so this binding holds no observer afterward.
          */
         public void detach() {
-            this.lifecycle.d(this.observer);
+            this.lifecycle.removeObserver(this.observer);
             this.observer = null;
         }
     }

@@ -1,5 +1,11 @@
 package unnamed
 
+import androidx.compose.ui.layout.Measurable
+import androidx.compose.ui.layout.MeasurePolicy
+import androidx.compose.ui.layout.MeasureResult
+import androidx.compose.ui.layout.MeasureScope
+import androidx.compose.ui.unit.Constraints
+
 /**
  * Children are never measured or placed. The size is the max bound per axis, or 0 when unbounded.
  */

@@ -129,3 +129,12 @@ fun String.toLongOrNullWithRadix(radix: Int): Long? {
 
     return if (start != 0) result else -result
 }
+
+private fun checkRadix(radix: Int): Int {
+    if (radix !in Character.MIN_RADIX..Character.MAX_RADIX) {
+        throw IllegalArgumentException("radix $radix was not in valid range ${Character.MIN_RADIX..Character.MAX_RADIX}")
+    }
+    return radix
+}
+
+private fun digitOf(char: Char, radix: Int): Int = Character.digit(char.code, radix)

@@ -1,11 +1,13 @@
 package unnamed;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
+import com.google.android.gms.common.internal.BaseGmsClient;
 
 /**
  * Forwards connection failures to an {@link OnConnectionFailedListener}.
  */
-public final class OnConnectionFailedListenerAdapter implements ConnectionClient.FailureListener {
+public final class OnConnectionFailedListenerAdapter implements BaseGmsClient.BaseOnConnectionFailedListener {
     public final OnConnectionFailedListener onConnectionFailedListener;
 
     public OnConnectionFailedListenerAdapter(OnConnectionFailedListener listener) {
@@ -13,7 +15,7 @@ public final class OnConnectionFailedListenerAdapter implements ConnectionClient
     }
 
     @Override
-    public final void onConnectionFailed(ConnectionFailure connectionFailure) {
+    public final void onConnectionFailed(ConnectionResult connectionFailure) {
         onConnectionFailedListener.onConnectionFailed(connectionFailure);
     }
 }

@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.compose.ui.graphics.PathSegment
+
 /**
  * Records segments in call order; each method appends one segment and returns this for chaining.
  */

@@ -1,5 +1,7 @@
 package unnamed
 
+import com.google.android.exoplayer2.MediaItem
+
 import android.content.Context
 import android.content.res.Resources
 import android.os.Parcel

@@ -1,5 +1,7 @@
 package unnamed
 
+import com.google.android.exoplayer2.MediaItem
+
 import com.rendania.client.analytics.ClientAnalytics
 import com.rendania.frame.model.Playlist
 

@@ -1,10 +1,15 @@
 package unnamed;
 
+import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.model.animatable.AnimatableFloatValue;
 import com.airbnb.lottie.model.animatable.AnimatableTransform;
 import com.airbnb.lottie.model.content.Repeater;
+import com.airbnb.lottie.parser.AnimatableTransformParser;
+import com.airbnb.lottie.parser.AnimatableValueParser;
+import com.airbnb.lottie.parser.moshi.JsonReader;
 
 import java.io.EOFException;
+import java.io.IOException;
 
 public class RepeaterParser {
   /**
@@ -20,8 +25,8 @@ public class RepeaterParser {
    */
   public static Repeater parseRepeater(
       JsonReader reader,
-      ParseContext parseContext)
-      throws EOFException, JsonReadException {
+      LottieComposition parseContext)
+      throws EOFException, IOException {
     String name = null;
     AnimatableFloatValue copies = null;
     AnimatableFloatValue offset = null;
@@ -34,10 +39,10 @@ public class RepeaterParser {
           name = reader.nextString();
           break;
         case 1:
-          copies = ValueParsers.parseAnimatableFloat(reader, parseContext, false);
+          copies = AnimatableValueParser.parseFloat(reader, parseContext, false);
           break;
         case 2:
-          offset = ValueParsers.parseAnimatableFloat(reader, parseContext, false);
+          offset = AnimatableValueParser.parseFloat(reader, parseContext, false);
           break;
         case 3:
           transform = AnimatableTransformParser.parse(reader, parseContext);

@@ -1,5 +1,8 @@
 package unnamed
 
+import androidx.lifecycle.LifecycleOwner
+import androidx.savedstate.SavedStateRegistry
+
 /**
  * Owners expose both a lifecycle and the registry holding their saved state.
  */

@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.constraintlayout.core.motion.utils.CurveFit;
+import androidx.constraintlayout.core.motion.utils.Oscillator;
+
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,8 +46,8 @@ public abstract class SplineCurve {
     public float[] velocities;
     public float[] positions;
     public float[] accelerations;
-    public Spline curve;
-    public Interpolator interpolator = new Interpolator();
+    public CurveFit curve;
+    public Oscillator interpolator = new Oscillator();
     public double[] tempValues;
     public float targetPosition;
     public int type;
@@ -53,7 +56,7 @@ public abstract class SplineCurve {
     public CurveFitter(int type, String variant, int mode, int length) {
       this.type = type;
       this.mode = mode;
-      interpolator.configure(type, variant);
+      interpolator.setType(type, variant);
       tangents = new float[length];
       times = new double[length];
       values = new float[length];
@@ -76,8 +79,8 @@ public abstract class SplineCurve {
         velocityScratch[2] = 0L;
       }
       double curveVelocity =
-              interpolator.interpolate(time, tempValues[VELOCITY_INDEX]);
-      double v1 = interpolator.derivative(time, tempValues[VELOCITY_INDEX], velocityScratch[VELOCITY_INDEX]);
+              interpolator.getValue(time, tempValues[VELOCITY_INDEX]);
+      double v1 = interpolator.getSlope(time, tempValues[VELOCITY_INDEX], velocityScratch[VELOCITY_INDEX]);
       return velocityScratch[0] + curveVelocity * velocityScratch[ACCELERATION_INDEX] + v1 * tempValues[ACCELERATION_INDEX];
     }
 
@@ -91,7 +94,7 @@ public abstract class SplineCurve {
         tempValues[1] = velocities[0];
         tempValues[2] = tangents[0];
       }
-      return tempValues[0] + interpolator.interpolate(time, tempValues[1]) * tempValues[2];
+      return tempValues[0] + interpolator.getValue(time, tempValues[1]) * tempValues[2];
     }
 
     public void setSample(int pos, int percent, float tangentOut, float value, float tangentAux, float tangentIn) {
@@ -114,22 +117,22 @@ public abstract class SplineCurve {
       velocityScratch = new double[tangents.length + 2];
 
       if (times[0] > 0L) {
-        interpolator.addKnot(0L, values[0]);
+        interpolator.addPoint(0L, values[0]);
       }
       if (times[times.length - 1] < 1L) {
-        interpolator.addKnot(1L, values[values.length - 1]);
+        interpolator.addPoint(1L, values[values.length - 1]);
       }
 
       for (int i = 0; i < sampleValues.length; i++) {
         sampleValues[i][POSITION_INDEX] = positions[i];
         sampleValues[i][VELOCITY_INDEX] = velocities[i];
         sampleValues[i][ACCELERATION_INDEX] = tangents[i];
-        interpolator.addKnot(times[i], values[i]);
+        interpolator.addPoint(times[i], values[i]);
       }
-      interpolator.build();
+      interpolator.normalize();
 
       if (times.length > 1) {
-        curve = Spline.create(0, times, sampleValues);
+        curve = CurveFit.get(0, times, sampleValues);
       } else {
         curve = null;
       }
@@ -213,7 +216,7 @@ public abstract class SplineCurve {
     }
     curveFit.prepare(targetPosition);
 
-    this.spline = Spline.create(0, timePoints, values);
+    this.spline = CurveFit.get(0, timePoints, values);
   }
 
   public boolean isLinear() {
@@ -231,5 +234,5 @@ public abstract class SplineCurve {
     return ret;
   }
 
-  public Spline spline;
+  public CurveFit spline;
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.util.Assertions;
+
 import java.util.Collections;
 import java.util.List;
 
@@ -21,7 +24,7 @@ public final class StaticSubtitle implements TrackReader {
 
     @Override
     public final long getTimeForIndex(int index) {
-        ArgumentChecks.checkArgument(index == 0);
+        Assertions.checkArgument(index == 0);
         return 0;
     }
 

@@ -4,13 +4,14 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import com.google.android.gms.common.R;
+import com.google.android.gms.common.internal.Preconditions;
 
 public class StringResourceLookup {
     public final Resources resources;
     public final String packageName;
 
     public StringResourceLookup(Context context) {
-        AnalyticsFactory.checkNotNull(context);
+        Preconditions.checkNotNull(context);
         this.resources = context.getResources();
         // The package is taken from a known Play services string, so lookups search the package
         // that holds that resource.

@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.compose.foundation.gestures.Orientation
+
 /**
  * Measures its child, keeps the anchors of [state] in step with the measured size and
  * offsets the child along [orientation].

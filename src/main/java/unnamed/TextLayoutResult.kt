@@ -1,5 +1,11 @@
 package unnamed
 
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.text.MultiParagraph
+import androidx.compose.ui.text.TextLayoutInput
+
 /**
  * @param layoutInput the [TextLayoutInput] for this result.
  * @param multiParagraph a [MultiParagraph] representing its layout result.
@@ -131,7 +137,7 @@ class TextLayoutResult constructor(
      * @return The nearest text offset from the character position
      */
     fun getOffsetForPosition(position: Long): Int {
-        return multiParagraph.getOffsetForPosition(position)
+        return multiParagraph.getOffsetForPosition(Offset(position))
     }
 
     /**
@@ -159,7 +165,7 @@ class TextLayoutResult constructor(
     /**
      * Held as the list multiParagraph returned, and compared with list equality in equals.
      */
-    val placeholderRects: List<Rect> =
+    val placeholderRects: List<Rect?> =
         multiParagraph.placeholderRects
 
     /**

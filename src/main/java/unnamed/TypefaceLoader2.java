@@ -5,8 +5,10 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import com.airbnb.lottie.FontAssetDelegate;
 import com.airbnb.lottie.model.Font;
 import com.airbnb.lottie.model.MutablePair;
+import com.airbnb.lottie.utils.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,16 +25,16 @@ public class TypefaceLoader2 {
 
     public final AssetManager assets;
 
-    public TypefaceLoader2(Drawable.Callback callback, AnimationConfig config) {
+    public TypefaceLoader2(Drawable.Callback callback, FontAssetDelegate config) {
         if (!(callback instanceof View)) {
-            Logger2.warning("LottieDrawable must be inside of a view for images to work.");
+            Logger.warning("LottieDrawable must be inside of a view for images to work.");
             assets = null;
         } else {
             assets = ((View) callback).getContext().getAssets();
         }
     }
 
-    public void setDelegate(AnimationConfig config) {
+    public void setDelegate(FontAssetDelegate config) {
     }
 
     /**

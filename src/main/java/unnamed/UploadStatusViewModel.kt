@@ -1,5 +1,8 @@
 package unnamed
 
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+
 import androidx.lifecycle.LiveData
 import com.amazonaws.event.ProgressEvent
 import com.rendania.client.analytics.ClientAnalytics
