@@ -15,30 +15,30 @@ public class AlignedAdjacentGraphBuilder extends Keyboard.AdjacentGraphBuilder {
 
   // an aligned keyboard is not slanted
   @Override
-  public boolean e() {
+  public boolean isSlanted() {
     return false;
   }
 
   // rows of an aligned keyboard have no offset
   @Override
-  public int c(int y) {
+  protected int calcSlant(int y) {
     return 0;
   }
 
   // the eight surrounding positions of a key
   @Override
-  public List<Keyboard.AdjacentGraphBuilder.Position> d(Keyboard.AdjacentGraphBuilder.Position top) {
+  protected List<Keyboard.AdjacentGraphBuilder.Position> getAdjacentCoords(Keyboard.AdjacentGraphBuilder.Position top) {
     // Every combination of -1, 0 and +1 on both coordinates except (0, 0). Arrays.asList gives a
     // fixed-size list, so adding or removing entries throws.
     return Arrays.asList(
-        Keyboard.AdjacentGraphBuilder.Position.c(top.a() - 1, top.b()),
-        Keyboard.AdjacentGraphBuilder.Position.c(top.a() - 1, top.b() - 1),
-        Keyboard.AdjacentGraphBuilder.Position.c(top.a(), top.b() - 1),
-        Keyboard.AdjacentGraphBuilder.Position.c(top.a() + 1, top.b() - 1),
-        Keyboard.AdjacentGraphBuilder.Position.c(top.a() + 1, top.b()),
-        Keyboard.AdjacentGraphBuilder.Position.c(top.a() + 1, top.b() + 1),
-        Keyboard.AdjacentGraphBuilder.Position.c(top.a(), top.b() + 1),
-        Keyboard.AdjacentGraphBuilder.Position.c(top.a() - 1, top.b() + 1));
+        Keyboard.AdjacentGraphBuilder.Position.of(top.getX() - 1, top.getY()),
+        Keyboard.AdjacentGraphBuilder.Position.of(top.getX() - 1, top.getY() - 1),
+        Keyboard.AdjacentGraphBuilder.Position.of(top.getX(), top.getY() - 1),
+        Keyboard.AdjacentGraphBuilder.Position.of(top.getX() + 1, top.getY() - 1),
+        Keyboard.AdjacentGraphBuilder.Position.of(top.getX() + 1, top.getY()),
+        Keyboard.AdjacentGraphBuilder.Position.of(top.getX() + 1, top.getY() + 1),
+        Keyboard.AdjacentGraphBuilder.Position.of(top.getX(), top.getY() + 1),
+        Keyboard.AdjacentGraphBuilder.Position.of(top.getX() - 1, top.getY() + 1));
   }
 
 }

@@ -7,7 +7,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.InputSource;
+import com.nulabinc.zxcvbn.io.Resource;
 
 /**
  * Each line of the source becomes one entry, unchanged: empty lines and duplicates are kept and
@@ -16,7 +16,7 @@ import unnamed.InputSource;
 public class DictionaryLoader {
 
   public final String a;
-  public final InputSource b;
+  public final Resource b;
 
   public static class DictionaryLoadException extends IOException {
     public DictionaryLoadException(String message, Throwable cause) {
@@ -24,12 +24,12 @@ public class DictionaryLoader {
     }
   }
 
-  public DictionaryLoader(String name, InputSource source) {
+  public DictionaryLoader(String name, Resource source) {
     this.a = name;
     this.b = source;
   }
 
-  public Dictionary a() throws DictionaryLoadException {
+  public Dictionary load() throws DictionaryLoadException {
     try {
       List<String> words = new ArrayList<>();
       try (InputStream is = b.getInputStream()) {

@@ -1,37 +1,36 @@
 package com.nulabinc.zxcvbn.matchers;
 
 import java.io.BufferedReader;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-import unnamed.InputSource;
+import com.nulabinc.zxcvbn.io.Resource;
 
 public abstract class KeyboardLoader {
   public final String a;
-  public final InputSource b;
+  public final Resource b;
 
-  public KeyboardLoader(String name, InputSource source) {
+  protected KeyboardLoader(String name, Resource source) {
     this.a = name;
     this.b = source;
   }
 
   /**
-   * Only opening the source reports a checked exception. Read errors surface from c as
+   * Only opening the source reports a checked exception. Read errors surface from loadAsString as
    * IllegalArgumentException.
    */
-  public Keyboard b() throws FileNotFoundException {
+  public Keyboard load() throws IOException {
     InputStream is = b.getInputStream();
-    String data = c(is);
-    return new Keyboard(a, a(data));
+    String data = loadAsString(is);
+    return new Keyboard(a, buildAdjacentGraphBuilder(data));
   }
 
   /**
    * Closes the stream. Every line gets a trailing '\n', including the last, and "\r\n" becomes
    * "\n". Empty input gives "".
    */
-  public static String c(InputStream is) {
+  private static String loadAsString(InputStream is) {
     try (BufferedReader r = new BufferedReader(new InputStreamReader(is, "UTF-8"))) {
       StringBuilder sb = new StringBuilder(4096);
       for (String line; (line = r.readLine()) != null; ) {
@@ -44,5 +43,5 @@ public abstract class KeyboardLoader {
     }
   }
 
-  public abstract Keyboard.AdjacentGraphBuilder a(String layout);
+  protected abstract Keyboard.AdjacentGraphBuilder buildAdjacentGraphBuilder(String layout);
 }

@@ -6,5 +6,5 @@ import java.util.List;
  * Takes a CharSequence, so String and StringBuilder inputs both work.
  */
 public interface Matcher {
-  List<Match> a(CharSequence password);
+  List<Match> execute(CharSequence password);
 }

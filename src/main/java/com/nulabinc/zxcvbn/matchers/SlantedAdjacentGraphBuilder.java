@@ -14,28 +14,28 @@ public class SlantedAdjacentGraphBuilder extends Keyboard.AdjacentGraphBuilder {
 
   // a slanted keyboard
   @Override
-  public boolean e() {
+  public boolean isSlanted() {
     return true;
   }
 
   // each row is offset according to its index
   @Override
-  public int c(int y) {
+  protected int calcSlant(int y) {
     // Worked values: row 0 gives -1, row 1 gives 0, row 3 gives 2.
     return y - 1;
   }
 
   // the six surrounding positions of a key
   @Override
-  public List<Keyboard.AdjacentGraphBuilder.Position> d(Keyboard.AdjacentGraphBuilder.Position top) {
+  protected List<Keyboard.AdjacentGraphBuilder.Position> getAdjacentCoords(Keyboard.AdjacentGraphBuilder.Position top) {
     // Same as the aligned set minus the (-1, -1) and (+1, +1) offsets.
     return Arrays.asList(
-        Keyboard.AdjacentGraphBuilder.Position.c(top.a() - 1, top.b()),
-        Keyboard.AdjacentGraphBuilder.Position.c(top.a(), top.b() - 1),
-        Keyboard.AdjacentGraphBuilder.Position.c(top.a() + 1, top.b() - 1),
-        Keyboard.AdjacentGraphBuilder.Position.c(top.a() + 1, top.b()),
-        Keyboard.AdjacentGraphBuilder.Position.c(top.a(), top.b() + 1),
-        Keyboard.AdjacentGraphBuilder.Position.c(top.a() - 1, top.b() + 1)
+        Keyboard.AdjacentGraphBuilder.Position.of(top.getX() - 1, top.getY()),
+        Keyboard.AdjacentGraphBuilder.Position.of(top.getX(), top.getY() - 1),
+        Keyboard.AdjacentGraphBuilder.Position.of(top.getX() + 1, top.getY() - 1),
+        Keyboard.AdjacentGraphBuilder.Position.of(top.getX() + 1, top.getY()),
+        Keyboard.AdjacentGraphBuilder.Position.of(top.getX(), top.getY() + 1),
+        Keyboard.AdjacentGraphBuilder.Position.of(top.getX() - 1, top.getY() + 1)
     );
   }
 

@@ -1,17 +1,17 @@
 package com.nulabinc.zxcvbn.matchers;
 
-import unnamed.InputSource;
+import com.nulabinc.zxcvbn.io.Resource;
 
 /**
  * Reads the layout text through KeyboardLoader and builds it with the slanted neighbour rules.
  */
 public class SlantedKeyboardLoader extends KeyboardLoader {
-  public SlantedKeyboardLoader(String name, InputSource source) {
+  public SlantedKeyboardLoader(String name, Resource source) {
     super(name, source);
   }
 
   @Override
-  public Keyboard.AdjacentGraphBuilder a(String data) {
+  protected Keyboard.AdjacentGraphBuilder buildAdjacentGraphBuilder(String data) {
     return new SlantedAdjacentGraphBuilder(data);
   }
 }

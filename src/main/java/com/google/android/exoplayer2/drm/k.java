@@ -7,9 +7,9 @@ import java.util.UUID;
  */
 public interface k {
 
-  byte[] a(UUID uuid, h.a request)
+  byte[] a(UUID uuid, ExoMediaDrm.ProvisionRequest request)
       throws MediaDrmCallbackException;
 
-  byte[] b(UUID uuid, h.d request)
+  byte[] b(UUID uuid, ExoMediaDrm.KeyRequest request)
       throws MediaDrmCallbackException;
 }

@@ -7,11 +7,11 @@ public interface d {
   /**
    * The default implementation, backed by {@link MediaCodecUtil}.
    */
-  d a = MediaCodecUtil::r;
+  d a = MediaCodecUtil::getDecoderInfos;
 
   /**
-   * Returns a list of c for the given MIME type, secure flag and tunneling flag.
+   * Returns a list of MediaCodecInfo for the given MIME type, secure flag and tunneling flag.
    */
-  List<c> a(String mimeType, boolean secure, boolean tunneling)
+  List<MediaCodecInfo> a(String mimeType, boolean secure, boolean tunneling)
       throws MediaCodecUtil.DecoderQueryException;
 }

@@ -56,13 +56,13 @@ public class AssetListCardScrollBehavior extends AppBarLayout.ScrollingViewBehav
 
         RecyclerView rv = (RecyclerView)v;
         // Throws if the layout manager is null or is not a LinearLayoutManager.
-        return (((LinearLayoutManager) rv.getLayoutManager()).X1() == 0);
+        return (((LinearLayoutManager) rv.getLayoutManager()).findFirstCompletelyVisibleItemPosition() == 0);
     }
 
     @Override
-    public boolean e(CoordinatorLayout parent, View child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
         // Returns true for any CardView, in addition to whatever the superclass accepts.
-        return super.e(parent, child, dependency) || dependency instanceof CardView;
+        return super.layoutDependsOn(parent, child, dependency) || dependency instanceof CardView;
     }
 
     @Override
@@ -72,7 +72,7 @@ public class AssetListCardScrollBehavior extends AppBarLayout.ScrollingViewBehav
                                  boolean consumed) {
         if(locked) return false;
 
-        for(View v : coordinatorLayout.v(child)) {
+        for(View v : coordinatorLayout.getDependencies(child)) {
             if(v instanceof CardView) {
                 // While the list is at its top, the fling is left unconsumed.
                 if(isRecyclerViewAtTop(target)) return false;
@@ -108,7 +108,7 @@ public class AssetListCardScrollBehavior extends AppBarLayout.ScrollingViewBehav
 
         super.onNestedPreScroll(coordinatorLayout, child, target, dx, dy, consumed, type);
 
-        for(View v : coordinatorLayout.v(child)) {
+        for(View v : coordinatorLayout.getDependencies(child)) {
             if(!(v instanceof CardView)) continue;
 
             float snapTo = ViewUtil.getOuterHeight(v);

@@ -50,10 +50,10 @@ class SwipeDismissTouchListener(
     // Toggles the player's controls
     private fun togglePlayback() {
         playerView?.apply {
-            if (v()) {
-                u()
+            if (isControllerVisible) {
+                hideController()
             } else {
-                E()
+                showController()
             }
         }
     }

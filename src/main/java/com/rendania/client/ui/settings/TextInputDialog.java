@@ -11,10 +11,11 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import org.pytorch.R;
+import com.rendania.client.R;
 
 /**
  * Dialog with one text field. The positive button submits only after the callback's validate
@@ -29,7 +30,7 @@ public class TextInputDialog extends DialogFragment {
      */
     public TextInputCallback callback;
 
-    public static void show(androidx.fragment.app.j fm, int title, int contentDescription, int inputType, String defaultText, TextInputCallback listener, int maxLength) {
+    public static void show(FragmentManager fm, int title, int contentDescription, int inputType, String defaultText, TextInputCallback listener, int maxLength) {
         TextInputDialog dialog = new TextInputDialog();
         dialog.callback = listener;
         Bundle args = new Bundle();
@@ -39,11 +40,11 @@ public class TextInputDialog extends DialogFragment {
         args.putString("EXTRA_STRING_DEFAULT_TEXT", defaultText);
         args.putInt("EXTRA_INT_MAX_LENGTH", maxLength);
         dialog.setArguments(args);
-        dialog.o0(fm, null);
+        dialog.show(fm, null);
     }
 
     @Override
-    public Dialog f0(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         int title = getArguments().getInt("EXTRA_INT_STRING_RES_TITLE", R.string.app_name);
         int contentDescription = getArguments().getInt("EXTRA_INT_STRING_RES_CD", R.string.app_name);
         // A value of -1 means no input type was given, so the field keeps the layout's default.
@@ -71,7 +72,7 @@ public class TextInputDialog extends DialogFragment {
         }
 
         final AlertDialog dialog = new AlertDialog.Builder(getContext(), R.style.SpringUiDialogTheme)
-                .n(title)
+                .setTitle(title)
                 .setView(dialogView)
                 .setPositiveButton(R.string.ok, null)
                 .setNegativeButton(R.string.cancel, null)
@@ -86,7 +87,7 @@ public class TextInputDialog extends DialogFragment {
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                dialog.j(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         submitInput();
@@ -101,8 +102,8 @@ public class TextInputDialog extends DialogFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         //show the keyboard together with the dialog
-        if (d0().getWindow() != null) {
-            d0().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        if (getDialog().getWindow() != null) {
+            getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         }
     }
 
@@ -116,7 +117,7 @@ public class TextInputDialog extends DialogFragment {
         String errorMessage = callback.validate(editText.getText().toString());
         if (errorMessage == null || errorMessage.isEmpty()) {
             callback.onSubmit(editText.getText().toString());
-            a0();
+            dismiss();
         } else {
             inputLayout.setError(errorMessage);
         }

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 public final class b extends GestureDetector.SimpleOnGestureListener
-    implements View.OnTouchListener, com.google.android.exoplayer2.video.spherical.a.a_2 {
+    implements View.OnTouchListener, OrientationListener.Listener {
 
   public final GestureDetector e;
   public final a c;
@@ -31,7 +31,7 @@ public final class b extends GestureDetector.SimpleOnGestureListener
   }
 
   @Override
-  public void a(float[] deviceOrientationQuaternion, float yawRadians) {
+  public void onOrientationChange(float[] deviceOrientationQuaternion, float yawRadians) {
     f = -yawRadians;
   }
 

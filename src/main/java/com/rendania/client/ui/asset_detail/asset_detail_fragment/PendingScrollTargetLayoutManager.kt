@@ -24,7 +24,7 @@ class PendingScrollTargetLayoutManager(
     override fun onLayoutChildren(recycler: RecyclerView.Recycler?, state: RecyclerView.State) {
         // Replays the stored target once, then clears it so later layouts keep the user's
         // position.
-        if (pendingPosition != RecyclerView.NO_POSITION && state.b() > 0) {
+        if (pendingPosition != RecyclerView.NO_POSITION && state.itemCount > 0) {
             scrollToPositionWithOffset(pendingPosition, pendingOffset ?: 0)
             pendingPosition = RecyclerView.NO_POSITION
             pendingOffset = RecyclerView.NO_POSITION

@@ -4,12 +4,15 @@ package com.rendania.client.ui.framesetup.change
  * Sealed, so the when in renderState must handle every subclass. Failed is the only one carrying
  * data, so it is a class and not a singleton.
  */
-internal sealed class ChangeState
+sealed class ChangeState
 {
     object Idle: ChangeState()
     object Connecting: ChangeState()
     object Connected: ChangeState()
-    class Failed(val withRetry: Boolean): ChangeState()
+    /**
+     * withRetry defaults to true, so a plain Failed() means the failure still offers a retry.
+     */
+    data class Failed(val withRetry: Boolean = true): ChangeState()
     object Succeeded: ChangeState()
     object Cancelled: ChangeState()
     object Loading: ChangeState()
