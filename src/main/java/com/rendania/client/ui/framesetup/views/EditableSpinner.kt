@@ -40,9 +40,9 @@ class EditableSpinner @JvmOverloads constructor(
      * The lazy lookups must first run after the inflate in init, because lazy keeps whatever the
      * first lookup returns.
      */
-    private val editText by lazy { findViewById<EditText>(R.id.edittext) }
-    private val dropDownButton by lazy { findViewById<ImageButton>(R.id.drop_down_button) }
-    private val spinner by lazy { findViewById<Spinner>(R.id.spinner) }
+    private val editText by lazy { findViewById<EditText>(R.id.edittext)!! }
+    private val dropDownButton by lazy { findViewById<ImageButton>(R.id.drop_down_button)!! }
+    private val spinner by lazy { findViewById<Spinner>(R.id.spinner)!! }
     private val adapter = ItemAdapter(context)
 
     /**

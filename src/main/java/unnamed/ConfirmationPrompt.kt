@@ -1,0 +1,12 @@
+package unnamed
+
+/**
+ * What a confirmation dialog shows. tapListener runs when the confirm button is tapped.
+ */
+data class ConfirmationPrompt(
+    val title: TextResource,
+    val description: TextResource? = null,
+    val confirmButtonLabel: TextResource? = null,
+    val cancelButtonLabel: TextResource? = null,
+    val tapListener: (() -> Unit)? = null,
+)
