@@ -3,6 +3,8 @@ package unnamed
 import android.content.Context
 import android.content.res.Resources
 import android.os.PowerManager
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Each call asks the Context again; nothing is cached here.

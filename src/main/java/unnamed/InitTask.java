@@ -132,7 +132,7 @@ public class InitTask extends AsyncTask<Void, Void, User> {
           }
         };
 
-    ClientAPI.getInstance().createInstallation(context, callback);
+    ClientAPI.getInstance().registerInstallation(context, callback);
   }
 
   @Override
@@ -211,7 +211,7 @@ public class InitTask extends AsyncTask<Void, Void, User> {
     }
     Context context = listener.getContext();
     // The user slot is filled by UserUpdateHandler on both success and error.
-    ClientAPI.getInstance().updateCurrentUser(new UserUpdateHandler(context), null);
+    ClientAPI.getInstance().getCurrentUser(new UserUpdateHandler(context), null);
     String contributorToken = prefs.getString("contributor_token", "");
     if (!contributorToken.isEmpty()) {
       pendingCalls.add(
@@ -224,7 +224,7 @@ public class InitTask extends AsyncTask<Void, Void, User> {
       // Gift tokens are removed before the request, so each is used once even if the request
       // fails.
       prefs.edit().remove("setup_gift_order_token").apply();
-      pendingCalls.add(ClientAPI.getInstance().getOrder(orderToken, new OrderHandler(context), null));
+      pendingCalls.add(ClientAPI.getInstance().lookupOrderByToken(orderToken, new OrderHandler(context), null));
     } else {
       state.onOrderLoaded(null, null);
     }
@@ -234,7 +234,7 @@ public class InitTask extends AsyncTask<Void, Void, User> {
         AppLog.assertFail("found both qr and order token");
       }
       prefs.edit().remove("setup_gift_qr_token").apply();
-      pendingCalls.add(ClientAPI.getInstance().getOrderItem(qrToken, new OrderItemHandler(context), null));
+      pendingCalls.add(ClientAPI.getInstance().lookupOrderItemByQrToken(qrToken, new OrderItemHandler(context), null));
     } else {
       state.onOrderItemLoaded(null, null);
     }
@@ -245,14 +245,14 @@ public class InitTask extends AsyncTask<Void, Void, User> {
     // reaches InitState.
     if (notificationIdToNavigateTo != null) {
       prefs.edit().remove("PREFERENCE_NOTIFICATION_ID_TO_NAVIGATE_TO").apply();
-      ClientAPI.getInstance().markNotificationOpened(notificationIdToNavigateTo,
+      ClientAPI.getInstance().markNotificationAsOpened(notificationIdToNavigateTo,
           new NotificationHandler(context), null);
     } else {
       state.onNotificationLoaded(null, null);
       String openedNotificationId =
           prefs.getString("PREFERENCE_STRING_OPENED_NOTIFICATION_ID", null);
       if (openedNotificationId != null && !openedNotificationId.isEmpty()) {
-        ClientAPI.getInstance().markNotificationOpened(openedNotificationId,
+        ClientAPI.getInstance().markNotificationAsOpened(openedNotificationId,
             new NotificationOpenedHandler(context), null);
       }
     }
@@ -617,7 +617,7 @@ public class InitTask extends AsyncTask<Void, Void, User> {
      */
     public final void onFramesLoaded(List<Frame> frames, APIClient.APIException errorInfo) {
       LowBatteryFrames.resetDismissedFrames(
-              AppPrefs.getPrefs(ClientApplication.Companion.getInstance()), frames);
+              AppPrefs.getPrefs(ClientApplication.Companion.getContext()), frames);
       framesLoaded = true;
       this.frames = frames;
       framesError = errorInfo;

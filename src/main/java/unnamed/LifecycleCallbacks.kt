@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.rendania.client.R
 import com.rendania.client.analytics.ClientAnalytics
 import com.rendania.client.bluetooth.BluetoothService
 import com.rendania.client.data.ClientData
@@ -62,7 +63,7 @@ class LifecycleCallbacks(private val analytics: ClientAnalytics) : Application.A
     private fun Activity.getActivityName(): String = localClassName
 
     private fun Context.cancelAddPhotosReminder() {
-        val intent = AddPhotosReminderReceiver.createIntent(this)
+        val intent = AddPhotosReminderReceiver.createAddPhotosReminderIntent(this)
 
         // Only cancel the alarm when a reminder is currently pending
         val noCreate = PendingIntent.FLAG_NO_CREATE
@@ -100,7 +101,7 @@ class LifecycleCallbacks(private val analytics: ClientAnalytics) : Application.A
         analytics.flush()
 
         BluetoothService.stop(context)
-        PrefsHelper.getPrefs(context).edit()
+        AppPrefs.getPrefs(context).edit()
             .remove("contributor_token")
             .remove("contributor_token_user_name")
             .apply()
@@ -111,7 +112,7 @@ class LifecycleCallbacks(private val analytics: ClientAnalytics) : Application.A
         manager.sendBroadcast(Intent(context.getString(R.string.app_background)))
         // Releases the receiver registered in onForegrounded.
         toastReceiver?.let { manager.unregisterReceiver(it) }
-        val prefs = PrefsHelper.getPrefs(context)
+        val prefs = AppPrefs.getPrefs(context)
         val eligibleForReminder = prefs.getBoolean("ELIGIBLE_FOR_ADD_PHOTOS_REMINDER", false)
         if (eligibleForReminder) {
             context.scheduleAddPhotosReminder()
@@ -150,7 +151,7 @@ class LifecycleCallbacks(private val analytics: ClientAnalytics) : Application.A
 
         ImageServiceHelper.startImageSync(context)
         BackgroundTasks.onAppBackgrounded(context)
-        UriAssetSweeperScheduler.enqueueSweeper(context)
+        enqueueSweeper(context)
     }
 
     private fun onForegrounded(context: Context) {
@@ -175,7 +176,7 @@ class LifecycleCallbacks(private val analytics: ClientAnalytics) : Application.A
                     ) {
                         val name = fragmentName(f)
                         if (!name.isIgnoredFragment()) {
-                            AppLog.v(TAG, ">>> created $name")
+                            AppLog.verbose(TAG, ">>> created $name")
                         }
                     }
 
@@ -185,7 +186,7 @@ class LifecycleCallbacks(private val analytics: ClientAnalytics) : Application.A
                     ) {
                         val name = fragmentName(f)
                         if (!name.isIgnoredFragment()) {
-                            AppLog.v(TAG, "<<< destroyed $name")
+                            AppLog.verbose(TAG, "<<< destroyed $name")
                         }
                     }
 
@@ -195,7 +196,7 @@ class LifecycleCallbacks(private val analytics: ClientAnalytics) : Application.A
                     ) {
                         val name = fragmentName(f)
                         if (!name.isIgnoredFragment()) {
-                            AppLog.v(TAG, "<<< paused $name")
+                            AppLog.verbose(TAG, "<<< paused $name")
                         }
                     }
 
@@ -205,7 +206,7 @@ class LifecycleCallbacks(private val analytics: ClientAnalytics) : Application.A
                     ) {
                         val name = fragmentName(f)
                         if (!name.isIgnoredFragment()) {
-                            AppLog.v(TAG, ">>> resumed $name")
+                            AppLog.verbose(TAG, ">>> resumed $name")
                         }
                     }
                 }, true
@@ -232,7 +233,7 @@ class LifecycleCallbacks(private val analytics: ClientAnalytics) : Application.A
         val pendingIntent = PendingIntent.getBroadcast(
             this,
             0,
-            AddPhotosReminderReceiver.createIntent(this),
+            AddPhotosReminderReceiver.createAddPhotosReminderIntent(this),
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
         )
 
@@ -241,13 +242,13 @@ class LifecycleCallbacks(private val analytics: ClientAnalytics) : Application.A
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-        AppLog.v(TAG, ">>> A created ${activity.getActivityName()}")
+        AppLog.verbose(TAG, ">>> A created ${activity.getActivityName()}")
         activityCounter.incrementBlocking()
         registerFragmentCallbacks(activity)
     }
 
     override fun onActivityDestroyed(activity: Activity) {
-        AppLog.v(TAG, "<<< A destroyed ${activity.getActivityName()}")
+        AppLog.verbose(TAG, "<<< A destroyed ${activity.getActivityName()}")
         activityCounter.decrementBlocking()
         val count = activityCounter.getBlocking()
         // Configuration changes destroy and recreate the activity, so they must not end the
@@ -258,7 +259,7 @@ class LifecycleCallbacks(private val analytics: ClientAnalytics) : Application.A
     }
 
     override fun onActivityPaused(activity: Activity) {
-        AppLog.v(TAG, "<<< A paused ${activity.getActivityName()}")
+        AppLog.verbose(TAG, "<<< A paused ${activity.getActivityName()}")
         // Hides the soft keyboard of the focused view; nothing happens when no view has focus.
         activity.currentFocus?.let {
             val input = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
@@ -267,7 +268,7 @@ class LifecycleCallbacks(private val analytics: ClientAnalytics) : Application.A
     }
 
     override fun onActivityResumed(activity: Activity) {
-        AppLog.v(TAG, ">>> A resumed ${activity.getActivityName()}")
+        AppLog.verbose(TAG, ">>> A resumed ${activity.getActivityName()}")
     }
 
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {

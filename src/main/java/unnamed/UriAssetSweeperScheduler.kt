@@ -1,6 +1,10 @@
 package unnamed
 
 import android.content.Context
+import androidx.work.Constraints
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.PeriodicWorkRequest
+import androidx.work.WorkManager
 import com.rendania.client.imagesync.UriAssetSweeper
 import java.time.Duration
 
@@ -12,7 +16,7 @@ val WORK_TAG = UriAssetSweeper::class.simpleName
 /** Schedules the sweeper to run periodically */
 fun enqueueSweeper(context: Context) {
   // The sweeper runs only while the device is charging.
-  val constraints = WorkConstraints.Builder().setRequiresCharging(true).build()
+  val constraints = Constraints.Builder().setRequiresCharging(true).build()
   // Period of 1 day with a 2-hour flex, so each run falls in the last 2 hours of its period.
   val periodicRequest: PeriodicWorkRequest =
       PeriodicWorkRequest.Builder(
@@ -22,5 +26,5 @@ fun enqueueSweeper(context: Context) {
           .setConstraints(constraints)
           .build()
   // A fixed unique name with REPLACE, so calling this again leaves one schedule, not two.
-  WorkManager.getInstance(context).enqueueUniquePeriodicWork("Uri_Asset_Sweeper", ConflictPolicy.REPLACE, periodicRequest)
+  WorkManager.getInstance(context).enqueueUniquePeriodicWork("Uri_Asset_Sweeper", ExistingPeriodicWorkPolicy.REPLACE, periodicRequest)
 }

@@ -1,6 +1,5 @@
 package com.rendania.client.app
 
-import android.app.Application
 import android.content.IntentFilter
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.work.Configuration
@@ -18,7 +17,7 @@ import unnamed.initCrashlytics
  * Hilt injects the lateinit fields during super.onCreate(), so nothing in onCreate may read them
  * before that call.
  */
-@HiltAndroidApp(Application::class)
+@HiltAndroidApp(ClientApplication::class)
 class AuraApplication : Hilt_AuraApplication(), Configuration.Provider {
     @Inject
     lateinit var userAccountRepo: UserAccountRepo

@@ -15,13 +15,12 @@ import com.rendania.frame.util.AppLog
 import com.rendania.frame.util.Config
 import io.branch.referral.Branch
 import java.security.Security
-import unnamed.AppAnalytics
 import unnamed.ClientAnalyticsConfig
+import unnamed.AppPrefs
 import unnamed.CrashReportingHandler
 import unnamed.LifecycleCallbacks
 import unnamed.ParseListenerImpl
 import unnamed.ScannedImageManager
-import unnamed.prefs
 
 @Suppress("MagicNumber", "VariableNaming")
 abstract class ClientApplication : Application() {
@@ -42,14 +41,19 @@ abstract class ClientApplication : Application() {
          */
         val isAnalyticsEnabled: Boolean
             get() = getContext().analytics.isEnabled()
+
+        /**
+         * The app's foreground state, set at the start of onCreate. Same rule as getContext().
+         */
+        lateinit var appLifecycle: ProcessCallbacks
     }
 
     private val logTag = "ClientApplication"
 
     /**
-     * Created on first use, when onCreate adds it as a lifecycle observer.
+     * Created on first use, at the start of onCreate, which also adds it as a lifecycle observer.
      */
-    private val analytics by lazy { AppAnalytics(ClientAnalytics.getInstance(), resources) }
+    private val analytics by lazy { ProcessCallbacks(ClientAnalytics.getInstance(), resources) }
     private val activityCallbacks = LifecycleCallbacks(ClientAnalytics.getInstance())
 
     private fun initLogging() {
@@ -73,7 +77,7 @@ abstract class ClientApplication : Application() {
         }
 
         // Relies on Config and ClientData, which onCreate sets up before calling initLogging().
-        val userId = ClientData.getInstance().resolveDeviceId(this.prefs)
+        val userId = ClientData.getInstance().resolveDeviceId(AppPrefs.getPrefs(this))
         Config.getInstance().setUserId(userId)
 
         if (AppLog.isCrashlyticsEnabled(this)) {
@@ -89,7 +93,7 @@ abstract class ClientApplication : Application() {
         }
 
         // The installation id may be null when the preference has never been written.
-        AppLog.init(this, Log.DEBUG, this.prefs.getString("PREFERENCE_INSTALLATION_ID", null))
+        AppLog.init(this, Log.DEBUG, AppPrefs.getPrefs(this).getString("PREFERENCE_INSTALLATION_ID", null))
         AppLog.error(logTag, "Started remote logging for application")
     }
 
@@ -131,17 +135,18 @@ abstract class ClientApplication : Application() {
         super.onCreate()
         // Assigned first, so the companion accessors work for everything that runs after it.
         context = this
+        appLifecycle = analytics
 
         DebugSettings.attach(this)
 
         // Config must be initialized before initLogging(), which writes the user id into it.
-        Config.getInstance().init(this)
+        Config.getInstance().init2(this)
 
         ClientData.getInstance(this)
 
         this.initLogging();
         ScannedImageManager.getInstance(this)
-        Branch.Q(this)
+        Branch.getAutoInstance(this)
 
         // listen to app-level lifecycle events with the ProcessLifecycleOwner
         ProcessLifecycleOwner.get().lifecycle.addObserver(this.analytics)

@@ -10,6 +10,7 @@ import android.view.View;
 import androidx.activity.ComponentActivity;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.ViewModel;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
 
@@ -179,14 +180,36 @@ import com.rendania.client.ui.user_entry.UserEntryPhoneFragment;
 import com.rendania.client.ui.user_entry.WelcomeActivity;
 import com.rendania.client.views.GiftProgressView;
 
+import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.ImmutableSet;
+import com.google.common.collect.Maps;
+
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.internal.DoubleCheck;
+import dagger.internal.LazyClassKeyMap;
+import dagger.internal.Preconditions;
+import dagger.internal.SingleCheck;
+
 import java.util.Map;
 import java.util.Set;
+
+import javax.inject.Provider;
 
 import unnamed.AboutSettingsFragmentInjector;
 import unnamed.AccountRepository;
 import unnamed.AccountSettingsFragmentInjector;
 import unnamed.ActivityComponent;
-import unnamed.ActivityComponentBuilder;
 import unnamed.ActivityFeedFragmentInjector;
 import unnamed.ActivityFeedItemViewModelFactory;
 import unnamed.ActivityFeedItemViewModelInjector;
@@ -195,7 +218,6 @@ import unnamed.ActivityFeedStore;
 import unnamed.ActivityModule;
 import unnamed.ActivityModule_ProvideComponentActivityFactory;
 import unnamed.ActivityRetainedComponent;
-import unnamed.ActivityRetainedComponentBuilder;
 import unnamed.AddFrameActivityInjector;
 import unnamed.AddFramePhoneNumberViewModelKey;
 import unnamed.AddPhoneNumberViewModelKey;
@@ -241,7 +263,6 @@ import unnamed.ChangeWifiIntroFragmentInjector;
 import unnamed.ChangeWifiPasswordFragmentInjector;
 import unnamed.ChangeWifiSuccessFragmentInjector;
 import unnamed.ChangeWifiViewModelKey;
-import unnamed.Checks;
 import unnamed.ContactsHelper;
 import unnamed.ContextProvider;
 import unnamed.ContextProvider_ProvideSharedPreferencesFactory;
@@ -274,7 +295,6 @@ import unnamed.DebugActivityInjector;
 import unnamed.DebugSettingsLoader_ProvideDebugSettingsFactory;
 import unnamed.DeleteAccountFragmentInjector;
 import unnamed.DeleteAccountViewModelKey;
-import unnamed.DoubleCheckProvider;
 import unnamed.FaceClassifier;
 import unnamed.FaceClusterDao;
 import unnamed.FaceClusterRepository;
@@ -316,7 +336,6 @@ import unnamed.FrameSetupModule;
 import unnamed.FrameSetupModule_ProvideFrameConnectionManagerFactory;
 import unnamed.FrameStateStore;
 import unnamed.FragmentComponent;
-import unnamed.FragmentComponentBuilder;
 import unnamed.GiftChecklistActivityInjector;
 import unnamed.GiftChecklistViewModelKey;
 import unnamed.GiftClaimCodeViewModelKey;
@@ -344,10 +363,7 @@ import unnamed.HomeMenuFragment;
 import unnamed.HomeMenuFragmentInjector;
 import unnamed.HttpClient;
 import unnamed.ImageCropper;
-import unnamed.ImmutableMapCompat;
-import unnamed.ImmutableSetCompat;
 import unnamed.InboundShareActivityInjector;
-import unnamed.InternalFactoryFactoryCreator;
 import unnamed.LazyValue;
 import unnamed.LocalAssetData;
 import unnamed.MemberAssetGridFragmentInjector;
@@ -395,11 +411,7 @@ import unnamed.PhotoAlbumStore;
 import unnamed.PhotoImporter;
 import unnamed.PrepareGiftActivityInjector;
 import unnamed.PrepareGiftViewModelKey;
-import unnamed.Provider;
 import unnamed.ProviderFactory;
-import unnamed.RetainedLifecycle;
-import unnamed.RetainedLifecycleFactory;
-import unnamed.RetainedStateHolder;
 import unnamed.ScanImageStore;
 import unnamed.ScanRepository;
 import unnamed.ScanResultFragment;
@@ -416,7 +428,6 @@ import unnamed.SessionManagerFactory;
 import unnamed.SettingsActivityInjector;
 import unnamed.SingleAssetFullScreenFragmentInjector;
 import unnamed.SingleAssetFullScreenFragmentViewModelKey;
-import unnamed.SingleCheckProvider;
 import unnamed.SmsRequestViewModelKey;
 import unnamed.StartAddFrameActivityInjector;
 import unnamed.TimeSource;
@@ -425,19 +436,13 @@ import unnamed.TrackingModule_ProvidePendingAttachmentDaoFactory;
 import unnamed.TrackingModule_ProvidePendingAttachmentDatabaseFactory;
 import unnamed.UserEntryActivityInjector;
 import unnamed.UserEntryAvatarActivityInjector;
+import unnamed.UserAccountRepo;
 import unnamed.UserEntryFragmentInjector;
 import unnamed.UserProfileSettingsFragmentInjector;
-import unnamed.UserRepository;
 import unnamed.VerificationCodeFragment;
 import unnamed.ViewComponent;
-import unnamed.ViewComponentBuilder;
-import unnamed.ViewModel;
 import unnamed.ViewModelComponent;
-import unnamed.ViewModelComponentBuilder;
-import unnamed.ViewModelFactories;
-import unnamed.ViewModelLifecycle;
 import unnamed.ViewWithFragmentComponent;
-import unnamed.ViewWithFragmentComponentBuilder;
 import unnamed.WifiNetworkListFragment;
 import unnamed.WifiNetworkListFragmentInjector;
 import unnamed.WifiPromptViewModelKey;
@@ -528,7 +533,7 @@ public final class DaggerAppComponent {
      * later.
      */
     public Builder applicationModule(ApplicationModule applicationModule) {
-      this.applicationModule = Checks.checkNotNull(applicationModule);
+      this.applicationModule = Preconditions.checkNotNull(applicationModule);
       return this;
     }
 
@@ -550,7 +555,7 @@ public final class DaggerAppComponent {
       // comes from ApplicationModule_ProvideContextFactory.provideContext(applicationModule), so
       // all Context-based bindings (database, store, shared preferences, resources, power manager,
       // permission checks) depend on this module being supplied.
-      Checks.checkBuilderRequirement(applicationModule, ApplicationModule.class);
+      Preconditions.checkBuilderRequirement(applicationModule, ApplicationModule.class);
       if (assetAPIModule == null) {
         this.assetAPIModule = new AssetAPIModule();
       }
@@ -798,25 +803,25 @@ public final class DaggerAppComponent {
         DatabaseBuilderSource workManagerModule, PlaylistAPIModule playlistAPIModule,
         FeedModule feedModule, ContextProvider settingsModule, StoreModule storeModule,
         TextToFrameAPIModule textToFrameAPIModule) {
-      this.pendingAttachmentDatabaseProvider = DoubleCheckProvider.wrap(new SwitchingProvider<>(appComponent, 0));
-      this.peopleSearchDatabaseProvider = DoubleCheckProvider.wrap(new SwitchingProvider<>(appComponent, 2));
-      this.faceRepositoryProvider = DoubleCheckProvider.wrap(new SwitchingProvider<>(appComponent, 3));
-      this.personRepositoryProvider = DoubleCheckProvider.wrap(new SwitchingProvider<>(appComponent, 4));
-      this.tfLiteModelProvider = DoubleCheckProvider.wrap(new SwitchingProvider<>(appComponent, 5));
-      this.lazyFloatProvider = DoubleCheckProvider.wrap(new SwitchingProvider<>(appComponent, 6));
+      this.pendingAttachmentDatabaseProvider = DoubleCheck.provider(new SwitchingProvider<>(appComponent, 0));
+      this.peopleSearchDatabaseProvider = DoubleCheck.provider(new SwitchingProvider<>(appComponent, 2));
+      this.faceRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(appComponent, 3));
+      this.personRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(appComponent, 4));
+      this.tfLiteModelProvider = DoubleCheck.provider(new SwitchingProvider<>(appComponent, 5));
+      this.lazyFloatProvider = DoubleCheck.provider(new SwitchingProvider<>(appComponent, 6));
       // PeopleManager (id 1) depends on ids 2 to 6 through their fields. Its later position in
       // this list is harmless, since those fields are only read when get() runs.
-      this.peopleManagerProvider = DoubleCheckProvider.wrap(new SwitchingProvider<>(appComponent, 1));
-      this.clientDataProvider = DoubleCheckProvider.wrap(new SwitchingProvider<>(appComponent, 7));
-      this.apiClientProvider = DoubleCheckProvider.wrap(new SwitchingProvider<>(appComponent, 10));
-      this.storeProvider = DoubleCheckProvider.wrap(new SwitchingProvider<>(appComponent, 11));
-      this.attachmentCaptionRepositoryProvider = DoubleCheckProvider.wrap(new SwitchingProvider<>(appComponent, 9));
-      // The two worker factories use SingleCheckProvider, while every other binding here uses
-      // DoubleCheckProvider. Keep each id paired with the same wrapper if entries are moved.
-      this.pendingCaptionWorkerFactoryProvider = SingleCheckProvider.wrap(new SwitchingProvider<>(appComponent, 8));
-      this.uriAssetSweeperFactoryProvider = SingleCheckProvider.wrap(new SwitchingProvider<>(appComponent, 12));
-      this.assetListRepoProvider = DoubleCheckProvider.wrap(new SwitchingProvider<>(appComponent, 13));
-      this.framePlaylistManagerProvider = DoubleCheckProvider.wrap(new SwitchingProvider<>(appComponent, 14));
+      this.peopleManagerProvider = DoubleCheck.provider(new SwitchingProvider<>(appComponent, 1));
+      this.clientDataProvider = DoubleCheck.provider(new SwitchingProvider<>(appComponent, 7));
+      this.apiClientProvider = DoubleCheck.provider(new SwitchingProvider<>(appComponent, 10));
+      this.storeProvider = DoubleCheck.provider(new SwitchingProvider<>(appComponent, 11));
+      this.attachmentCaptionRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(appComponent, 9));
+      // The two worker factories use SingleCheck, while every other binding here uses
+      // DoubleCheck. Keep each id paired with the same wrapper if entries are moved.
+      this.pendingCaptionWorkerFactoryProvider = SingleCheck.provider(new SwitchingProvider<>(appComponent, 8));
+      this.uriAssetSweeperFactoryProvider = SingleCheck.provider(new SwitchingProvider<>(appComponent, 12));
+      this.assetListRepoProvider = DoubleCheck.provider(new SwitchingProvider<>(appComponent, 13));
+      this.framePlaylistManagerProvider = DoubleCheck.provider(new SwitchingProvider<>(appComponent, 14));
     }
 
     /**
@@ -843,7 +848,7 @@ public final class DaggerAppComponent {
       // The names are string literals, not Class.getName(). Renaming or moving either worker class
       // leaves a stale key that the factory will no longer match. The raw (Provider) casts are
       // needed because both fields are Provider<Object>.
-      return ImmutableMapCompat.<String, Provider<WorkerAssistedFactory<? extends ListenableWorker>>>of("com.rendania.client.attachment.PendingCaptionWorker", (Provider) pendingCaptionWorkerFactoryProvider,
+      return ImmutableMap.<String, Provider<WorkerAssistedFactory<? extends ListenableWorker>>>of("com.rendania.client.attachment.PendingCaptionWorker", (Provider) pendingCaptionWorkerFactoryProvider,
           "com.rendania.client.imagesync.UriAssetSweeper", (Provider) uriAssetSweeperFactoryProvider);
     }
 
@@ -887,7 +892,7 @@ public final class DaggerAppComponent {
       return TextToFrameAPIModule_ProvideTextToFrameAPIFactory.provideTextToFrameAPI(textToFrameAPIModule, apiClientProvider.get());
     }
 
-    public final UserRepository userRepository() {
+    public final UserAccountRepo userRepository() {
       return DataSource_ProvideUserRepositoryFactory.provideUserRepository(databaseModule, clientDataProvider.get());
     }
 
@@ -934,9 +939,9 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public Set<Boolean> getMultibindingKeys() {
+    public Set<Boolean> getDisableFragmentGetContextFix() {
       // Always an empty set; nothing contributes Boolean multibindings to this component.
-      return ImmutableSetCompat.empty();
+      return ImmutableSet.of();
     }
 
     public final ActivityAPI activityAPI() {
@@ -1137,7 +1142,7 @@ public final class DaggerAppComponent {
    * providers; every other binding it offers is rebuilt on each call.
    */
   public static final class ActivityRetainedCImpl extends ActivityRetainedComponent {
-    public Provider<RetainedLifecycle> retainedLifecycleProvider;
+    public Provider<ActivityRetainedLifecycle> retainedLifecycleProvider;
 
     public Provider<BTTracking> bTTrackingProvider;
 
@@ -1152,7 +1157,7 @@ public final class DaggerAppComponent {
     public final FrameSetupModule frameSetupModule;
 
     public ActivityRetainedCImpl(AppComponentImpl appComponent, BluetoothModule bluetoothModule,
-        FrameSetupModule frameSetupModule, RetainedStateHolder retainedStateHolder) {
+        FrameSetupModule frameSetupModule, SavedStateHandleHolder retainedStateHolder) {
       this.appComponent = appComponent;
       this.bluetoothModule = bluetoothModule;
       this.frameSetupModule = frameSetupModule;
@@ -1168,12 +1173,12 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public RetainedLifecycle getActivityRetainedLifecycle() {
+    public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
       return retainedLifecycleProvider.get();
     }
 
     @Override
-    public ActivityComponentBuilder getActivityComponentBuilder() {
+    public ActivityComponentBuilder activityComponentBuilder() {
       // Every activity component built from here shares this retained component, and through it
       // btFrameServiceProvider and bTTrackingProvider.
       return new ActivityCBuilder(appComponent, activityRetainedCImpl);
@@ -1196,12 +1201,12 @@ public final class DaggerAppComponent {
     }
 
     public final void initialize(BluetoothModule bluetoothModule, FrameSetupModule frameSetupModule,
-        RetainedStateHolder retainedStateHolder) {
+        SavedStateHandleHolder retainedStateHolder) {
       // These ids index this class's own SwitchingProvider, not AppComponentImpl's. The overlap
       // with the app-level numbers is harmless because each class switches on its own ids.
-      this.retainedLifecycleProvider = DoubleCheckProvider.wrap(new SwitchingProvider<>(appComponent, activityRetainedCImpl, 0));
-      this.bTTrackingProvider = DoubleCheckProvider.wrap(new SwitchingProvider<>(appComponent, activityRetainedCImpl, 2));
-      this.btFrameServiceProvider = DoubleCheckProvider.wrap(new SwitchingProvider<>(appComponent, activityRetainedCImpl, 1));
+      this.retainedLifecycleProvider = DoubleCheck.provider(new SwitchingProvider<>(appComponent, activityRetainedCImpl, 0));
+      this.bTTrackingProvider = DoubleCheck.provider(new SwitchingProvider<>(appComponent, activityRetainedCImpl, 2));
+      this.btFrameServiceProvider = DoubleCheck.provider(new SwitchingProvider<>(appComponent, activityRetainedCImpl, 1));
     }
 
     public static final class SwitchingProvider<T> implements Provider<T> {
@@ -1222,7 +1227,7 @@ public final class DaggerAppComponent {
       public T get() {
         switch (id) {
           case 0:
-            return (T) RetainedLifecycleFactory.create();
+            return (T) ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
           case 1:
             // Building BtFrameService calls bluetoothScanner(), which reads bTTrackingProvider, so
             // id 2 is resolved as part of id 1. The service also takes the application Context,
@@ -1379,13 +1384,13 @@ public final class DaggerAppComponent {
 
     // Keys are the ViewModel class names looked up by the ViewModel factory.
     @Override
-    public Map<String, Provider<ViewModel>> getViewModelFactoryMap() {
+    public Map<Class<?>, Provider<ViewModel>> getHiltViewModelMap() {
       // builderWithExpectedSize(40) matches the 40 entries below, ids 0 to 39. Adding a ViewModel
       // means changing five places: a provider field, an id in initialize(), a case in
       // SwitchingProvider.get(), an entry here, and a key in ActivityCImpl.getViewModelKeys(). The
       // keys are string literals, so renaming or moving a ViewModel class requires updating its
       // entry by hand.
-      return ImmutableMapCompat.<String, Provider<ViewModel>>builderWithExpectedSize(40).put("com.rendania.client.ui.feed.ActivityFeedItemViewModel", (Provider) activityFeedItemViewModelProvider)
+      return LazyClassKeyMap.of(ImmutableMap.<String, Provider<ViewModel>>builderWithExpectedSize(40).put("com.rendania.client.ui.feed.ActivityFeedItemViewModel", (Provider) activityFeedItemViewModelProvider)
           .put("com.rendania.client.ui.settings.AddFramePhoneNumberViewModel", (Provider) addFramePhoneNumberViewModelProvider)
           .put("com.rendania.client.ui.user_entry.AddPhoneNumberViewModel", (Provider) addPhoneNumberViewModelProvider)
           .put("com.rendania.client.ui.add_photos.AddPhotosViewModel", (Provider) addPhotosViewModelProvider)
@@ -1424,12 +1429,12 @@ public final class DaggerAppComponent {
           .put("com.rendania.client.ui.scanner.ScannerReviewFragmentViewModel", (Provider) scannerReviewFragmentViewModelProvider)
           .put("com.rendania.client.ui.edit_assets.SingleAssetFullScreenFragmentViewModel", (Provider) singleAssetFullScreenFragmentViewModelProvider)
           .put("com.rendania.client.ui.invites.SmsRequestViewModel", (Provider) smsRequestViewModelProvider)
-          .put("com.rendania.client.ui.framesetup.change.WifiPromptViewModel", (Provider) wifiPromptViewModelProvider).build();
+          .put("com.rendania.client.ui.framesetup.change.WifiPromptViewModel", (Provider) wifiPromptViewModelProvider).build());
     }
 
     @Override
-    public Map<String, Object> getEmptyMap() {
-      return ImmutableMapCompat.empty();
+    public Map<Class<?>, Object> getHiltViewModelAssistedMap() {
+      return ImmutableMap.of();
     }
 
     /**
@@ -1808,7 +1813,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public ViewComponentBuilder getViewComponentBuilder() {
+    public ViewComponentBuilder viewComponentBuilder() {
       return new ViewCBuilder(appComponent, activityRetainedCImpl, activityCImpl);
     }
 
@@ -1856,7 +1861,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public FragmentComponentBuilder getFragmentComponentBuilder() {
+    public FragmentComponentBuilder fragmentComponentBuilder() {
       // Fragments share this ActivityCImpl, and so the same permissionPromptControllerProvider as
       // the activity and its other fragments.
       return new FragmentCBuilder(appComponent, activityRetainedCImpl, activityCImpl);
@@ -1880,7 +1885,7 @@ public final class DaggerAppComponent {
     public final void initialize(ActivityModule activityModule, Activity activity) {
       // The only stored provider at activity level. Id 0 is the only value its SwitchingProvider
       // accepts.
-      this.permissionPromptControllerProvider = DoubleCheckProvider.wrap(new SwitchingProvider<>(appComponent, activityRetainedCImpl, activityCImpl, 0));
+      this.permissionPromptControllerProvider = DoubleCheck.provider(new SwitchingProvider<>(appComponent, activityRetainedCImpl, activityCImpl, 0));
     }
 
     public final AddFrameActivity injectAddFrameActivity2(AddFrameActivity activity) {
@@ -1906,11 +1911,11 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public ViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
       // Creates a new ViewModelCBuilder on each call and pairs it with the key set from
       // getViewModelKeys(). savedStateHandle and viewModelLifecycle must still be set before that
       // builder's build().
-      return InternalFactoryFactoryCreator.create(getViewModelKeys(), new ViewModelCBuilder(appComponent, activityRetainedCImpl));
+      return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(getViewModelKeys(), new ViewModelCBuilder(appComponent, activityRetainedCImpl));
     }
 
     public final AddPhoneNumberActivity injectAddPhoneNumberActivity2(AddPhoneNumberActivity activity) {
@@ -2073,18 +2078,18 @@ public final class DaggerAppComponent {
 
     // Keys of the ViewModels this component can create.
     @Override
-    public Set<String> getViewModelKeys() {
+    public Map<Class<?>, Boolean> getViewModelKeys() {
       // The first six keys are separate arguments and the remaining 34 go in the array, 40 in all,
-      // matching getViewModelFactoryMap(). Keep both lists in step when a ViewModel is added or
+      // matching getHiltViewModelMap(). Keep both lists in step when a ViewModel is added or
       // removed.
-      return ImmutableSetCompat.of(ActivityFeedItemViewModelKey.provide(), AddFramePhoneNumberViewModelKey.provide(), AddPhoneNumberViewModelKey.provide(), AddPhotosViewModelKey.provide(), AssetDetailViewModelKey.provide(), ChangeWifiViewModelKey.provide(),
+      return LazyClassKeyMap.of(Maps.toMap(ImmutableSet.of(ActivityFeedItemViewModelKey.provide(), AddFramePhoneNumberViewModelKey.provide(), AddPhoneNumberViewModelKey.provide(), AddPhotosViewModelKey.provide(), AssetDetailViewModelKey.provide(), ChangeWifiViewModelKey.provide(),
           new String[]{ControllerAssetDetailViewModelKey.provide(), CropFragmentViewModelKey.provide(), DatePickerApproxFragmentViewModelKey.provide(), DbgAssetListViewModelKey.provide(),
           DbgBluetoothViewModelKey.provide(), DeleteAccountViewModelKey.provide(), FeatureFlagsViewModelKey.provide(), FrameAssetListViewModelKey.provide(), FrameBackgroundsViewModelKey.provide(),
           FrameNotificationViewModelKey.provide(), FramePlaylistDetailViewModelKey.provide(), FramePlaylistListViewModelKey.provide(), GiftChecklistViewModelKey.provide(), GiftClaimCodeViewModelKey.provide(),
           GiftFlowViewModelKey.provide(), GiftInviteMembersViewModelKey.provide(), GiftMessageEditorViewModelKey.provide(), GiftRecipientViewModelKey.provide(), GooglePhotosPickerViewModelKey.provide(),
           MemberAssetGridViewModelKey.provide(), MemberPhotoRequestViewModelKey.provide(), MultiSelectAssetListViewModelKey.provide(), NewFrameLookingViewModelKey.provide(), NewFrameWifiEntryViewModelKey.provide(),
           NotificationSettingsViewModelKey.provide(), PeopleSearchDebugViewModelKey.provide(), PhoneNumberUpdateViewModelKey.provide(), PrepareGiftViewModelKey.provide(), ScannerActivityViewModelKey.provide(),
-          ScannerFlowActivityViewModelKey.provide(), ScannerReviewFragmentViewModelKey.provide(), SingleAssetFullScreenFragmentViewModelKey.provide(), SmsRequestViewModelKey.provide(), WifiPromptViewModelKey.provide()});
+          ScannerFlowActivityViewModelKey.provide(), ScannerReviewFragmentViewModelKey.provide(), SingleAssetFullScreenFragmentViewModelKey.provide(), SmsRequestViewModelKey.provide(), WifiPromptViewModelKey.provide()}), key -> Boolean.TRUE));
     }
 
     public final GiftSetupActivity injectGiftSetupActivity2(GiftSetupActivity activity) {
@@ -2410,7 +2415,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public ViewWithFragmentComponentBuilder getViewWithFragmentComponentBuilder() {
+    public ViewWithFragmentComponentBuilder viewWithFragmentComponentBuilder() {
       return new ViewWithFragmentCBuilder(appComponent, activityRetainedCImpl, activityCImpl, fragmentCImpl);
     }
 
@@ -2634,7 +2639,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public ViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
       // Delegates to the activity, so fragments get the same key set and a ViewModel component on
       // the same retained parent as their activity.
       return activityCImpl.getHiltInternalFactoryFactory();
@@ -3037,20 +3042,20 @@ public final class DaggerAppComponent {
 
     @Override
     public ViewModelComponent build() {
-      Checks.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
-      Checks.checkBuilderRequirement(viewModelLifecycle, ViewModelLifecycle.class);
+      Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
+      Preconditions.checkBuilderRequirement(viewModelLifecycle, ViewModelLifecycle.class);
       return new ViewModelCImpl(appComponent, activityRetainedCImpl, savedStateHandle, viewModelLifecycle);
     }
 
     @Override
     public ViewModelCBuilder savedStateHandle(SavedStateHandle handle) {
-      this.savedStateHandle = Checks.checkNotNull(handle);
+      this.savedStateHandle = Preconditions.checkNotNull(handle);
       return this;
     }
 
     @Override
     public ViewModelCBuilder viewModelLifecycle(ViewModelLifecycle lifecycle) {
-      this.viewModelLifecycle = Checks.checkNotNull(lifecycle);
+      this.viewModelLifecycle = Preconditions.checkNotNull(lifecycle);
       return this;
     }
   }
@@ -3076,13 +3081,13 @@ public final class DaggerAppComponent {
 
     @Override
     public ViewComponent build() {
-      Checks.checkBuilderRequirement(view, View.class);
+      Preconditions.checkBuilderRequirement(view, View.class);
       return new ViewCImpl(appComponent, activityRetainedCImpl, activityCImpl, view);
     }
 
     @Override
     public ViewCBuilder view(View view) {
-      this.view = Checks.checkNotNull(view);
+      this.view = Preconditions.checkNotNull(view);
       return this;
     }
   }
@@ -3113,13 +3118,13 @@ public final class DaggerAppComponent {
 
     @Override
     public ViewWithFragmentComponent build() {
-      Checks.checkBuilderRequirement(view, View.class);
+      Preconditions.checkBuilderRequirement(view, View.class);
       return new ViewWithFragmentCImpl(appComponent, activityRetainedCImpl, activityCImpl, fragmentCImpl, view);
     }
 
     @Override
     public ViewWithFragmentCBuilder view(View view) {
-      this.view = Checks.checkNotNull(view);
+      this.view = Preconditions.checkNotNull(view);
       return this;
     }
   }
@@ -3146,13 +3151,13 @@ public final class DaggerAppComponent {
 
     @Override
     public FragmentComponent build() {
-      Checks.checkBuilderRequirement(fragment, Fragment.class);
+      Preconditions.checkBuilderRequirement(fragment, Fragment.class);
       return new FragmentCImpl(appComponent, activityRetainedCImpl, activityCImpl, fragment);
     }
 
     @Override
     public FragmentCBuilder fragment(Fragment fragment) {
-      this.fragment = Checks.checkNotNull(fragment);
+      this.fragment = Preconditions.checkNotNull(fragment);
       return this;
     }
   }
@@ -3175,13 +3180,13 @@ public final class DaggerAppComponent {
 
     @Override
     public ActivityCBuilder activity(Activity activity) {
-      this.activity = Checks.checkNotNull(activity);
+      this.activity = Preconditions.checkNotNull(activity);
       return this;
     }
 
     @Override
     public ActivityComponent build() {
-      Checks.checkBuilderRequirement(activity, Activity.class);
+      Preconditions.checkBuilderRequirement(activity, Activity.class);
       return new ActivityCImpl(appComponent, activityRetainedCImpl, new ActivityModule(), activity);
     }
   }
@@ -3191,7 +3196,7 @@ public final class DaggerAppComponent {
    * instances and a new ActivityRetainedCImpl with its own provider fields.
    */
   public static final class ActivityRetainedCBuilder implements ActivityRetainedComponentBuilder {
-    public RetainedStateHolder retainedStateHolder;
+    public SavedStateHandleHolder retainedStateHolder;
 
     public final AppComponentImpl appComponent;
 
@@ -3201,13 +3206,13 @@ public final class DaggerAppComponent {
 
     @Override
     public ActivityRetainedComponent build() {
-      Checks.checkBuilderRequirement(retainedStateHolder, RetainedStateHolder.class);
+      Preconditions.checkBuilderRequirement(retainedStateHolder, SavedStateHandleHolder.class);
       return new ActivityRetainedCImpl(appComponent, new BluetoothModule(), new FrameSetupModule(), retainedStateHolder);
     }
 
     @Override
-    public ActivityRetainedCBuilder retainedStateHolder(RetainedStateHolder holder) {
-      this.retainedStateHolder = Checks.checkNotNull(holder);
+    public ActivityRetainedCBuilder savedStateHandleHolder(SavedStateHandleHolder holder) {
+      this.retainedStateHolder = Preconditions.checkNotNull(holder);
       return this;
     }
   }

@@ -33,6 +33,8 @@ import com.rendania.frame.util.AppLog;
 import com.rendania.frame.util.Config;
 import com.rendania.frame.util.ConfigStore;
 
+import dagger.hilt.android.EntryPointAccessors;
+
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.HashMap;
@@ -45,7 +47,6 @@ import unnamed.Scheduler;
 import unnamed.UserAccountRepo;
 import unnamed.AppPrefs;
 import unnamed.ViewUtil;
-import unnamed.EntryPointAccessor;
 import unnamed.LocalStateEntryPoint;
 import unnamed.LocalBroadcasts;
 
@@ -149,9 +150,9 @@ public abstract class AuraActivity extends InjectableActivity {
     }
 
     public static void clearLocalState(Context context) {
-        LocalStateEntryPoint entryPoint = EntryPointAccessor.get(context.getApplicationContext(), LocalStateEntryPoint.class);
-        entryPoint.localCache().clear();
-        entryPoint.localRepository().reset();
+        LocalStateEntryPoint entryPoint = EntryPointAccessors.fromApplication(context.getApplicationContext(), LocalStateEntryPoint.class);
+        entryPoint.pendingAttachmentDatabase().clearAllTables();
+        entryPoint.peopleManager().resetScanning();
     }
 
     public boolean isLoggingEnabled() {
@@ -230,7 +231,7 @@ public abstract class AuraActivity extends InjectableActivity {
         }
         this.isInForeground = true;
         this.activityTracker = Config.getInstance();
-        this.activityTracker.init(this);
+        this.activityTracker.init2(this);
         // Registered before the account check, so the broadcast sent by logout(this) below also
         // finishes this activity.
         if (shouldAuthenticate()) {

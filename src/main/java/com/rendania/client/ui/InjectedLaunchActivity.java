@@ -2,10 +2,11 @@ package com.rendania.client.ui;
 
 import android.content.Context;
 
-import unnamed.ApplicationComponent;
-import unnamed.ComponentHolder;
+import androidx.activity.contextaware.OnContextAvailableListener;
+
+import dagger.hilt.internal.UnsafeCasts;
+
 import unnamed.LaunchComponent;
-import unnamed.OnContextAvailableListener;
 
 /**
  * Injects the launch component once a context is available; the injected flag limits this to one
@@ -34,8 +35,8 @@ public abstract class InjectedLaunchActivity extends AuraActivity {
         // Later calls, from the listener or directly, do nothing once injection has run.
         if (!injected) {
             injected = true;
-            LaunchComponent launchComponent = (LaunchComponent) ((ApplicationComponent) ComponentHolder.componentOf(this)).getComponent();
-            launchComponent.inject((LaunchActivity) ComponentHolder.componentOf(this));
+            LaunchComponent launchComponent = (LaunchComponent) generatedComponent();
+            launchComponent.injectLaunchActivity(UnsafeCasts.<LaunchActivity>unsafeCast(this));
         }
     }
 }

@@ -2,10 +2,11 @@ package com.rendania.client.ui;
 
 import android.content.Context;
 
-import unnamed.ApplicationComponent;
-import unnamed.ComponentHolder;
+import androidx.activity.contextaware.OnContextAvailableListener;
+
+import dagger.hilt.internal.UnsafeCasts;
+
 import unnamed.OfflineComponent;
-import unnamed.OnContextAvailableListener;
 
 /**
  * Injects the offline component once a context is available; the injected flag limits this to one
@@ -34,8 +35,8 @@ public abstract class InjectedOfflineActivity extends AuraActivity {
         // Later calls, from the listener or directly, do nothing once injection has run.
         if (!injected) {
             injected = true;
-            OfflineComponent offlineComponent = (OfflineComponent) ((ApplicationComponent) ComponentHolder.componentOf(this)).getComponent();
-            offlineComponent.inject((OfflineActivity) ComponentHolder.componentOf(this));
+            OfflineComponent offlineComponent = (OfflineComponent) generatedComponent();
+            offlineComponent.injectOfflineActivity(UnsafeCasts.<OfflineActivity>unsafeCast(this));
         }
     }
 }

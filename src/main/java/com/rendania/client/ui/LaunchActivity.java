@@ -44,7 +44,7 @@ import unnamed.PermissionUtil;
  * the welcome screen or the InitTask result. Every exit path sets navigatedAway and logs
  * TIMING_APP_STARTUP once, with a flag naming the outcome.
  */
-public class LaunchActivity extends BaseActivity implements InitTask.InitCallback {
+public class LaunchActivity extends InjectedLaunchActivity implements InitTask.InitCallback {
 
 	/**
 	 * Null until a logged-in user reaches the InitTask step; onStop stops it when present.

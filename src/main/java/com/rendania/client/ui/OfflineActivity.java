@@ -26,7 +26,7 @@ import com.rendania.frame.util.NetworkStatus;
  * Offline or bad-connection screen. Plain offline screens watch connectivity and relaunch
  * LaunchActivity on their own. Bad-connection screens wait for the retry button.
  */
-public class OfflineActivity extends BaseAppActivity {
+public class OfflineActivity extends InjectedOfflineActivity {
 
 	public ClientAnalytics analytics;
 	public BroadcastReceiver connectivityReceiver;

@@ -1,0 +1,31 @@
+package unnamed;
+
+import com.rendania.client.app.AuraApplication;
+import com.rendania.client.persistence.PendingAttachmentDatabase;
+
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager;
+import dagger.hilt.components.SingletonComponent;
+import dagger.hilt.internal.GeneratedComponent;
+
+/**
+ * Root of the app's object graph, one per process, built by Hilt_AuraApplication. The Hilt
+ * managers read the retained-component builder and the fragment context flag from it; the
+ * application injects itself through injectApplication.
+ */
+public abstract class AppComponent implements SingletonComponent, GeneratedComponent,
+    ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint,
+    FragmentGetContextFix.FragmentGetContextFixEntryPoint,
+    LocalStateEntryPoint {
+  public abstract void injectApplication(AuraApplication application);
+
+  public abstract PendingAttachmentDatabase pendingAttachmentDatabase();
+
+  public abstract SessionManager sessionManager();
+
+  public abstract TimeSource timeSource();
+
+  public abstract PeopleManager peopleManager();
+
+  public abstract AssetRepository assetRepository();
+}
