@@ -55,7 +55,22 @@ public abstract class ActivityComponent implements dagger.hilt.android.component
     ViewComponentManager.ViewComponentBuilderEntryPoint,
     AuraActivityInjector,
     LaunchComponent,
-    OfflineComponent {
+    OfflineComponent,
+    AddPhoneNumberActivity_GeneratedInjector,
+    GiftChecklistActivity_GeneratedInjector,
+    GiftClaimCodeActivity_GeneratedInjector,
+    GiftFlowActivity_GeneratedInjector,
+    GiftReadyActivity_GeneratedInjector,
+    GiftRecipientActivity_GeneratedInjector,
+    UserEntryActivity_GeneratedInjector,
+    UserEntryAvatarActivity_GeneratedInjector,
+    WelcomeActivity_GeneratedInjector,
+    ChangeWifiActivity2Component,
+    DebugActivityComponent,
+    DbgBluetoothActivityComponent,
+    MemberAssetGridActivityComponent,
+    FramePlaylistActivityComponent,
+    ActivityFeedItemActivityComponent {
   public abstract void injectGiftChecklistActivity(GiftChecklistActivity activity);
 
   public abstract void injectInboundShareActivity(InboundShareActivity activity);

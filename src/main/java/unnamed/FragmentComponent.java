@@ -47,7 +47,9 @@ import dagger.hilt.internal.GeneratedComponent;
 public abstract class FragmentComponent implements dagger.hilt.android.components.FragmentComponent,
     GeneratedComponent,
     DefaultViewModelFactories.FragmentEntryPoint,
-    ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint {
+    ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint,
+    FrameAssetListFragmentInjector,
+    MultiSelectAssetListInjector {
   public abstract void injectGiftOverviewFragment(GiftOverviewFragment fragment);
 
   public abstract void injectUserEntryNameFragment(UserEntryNameFragment fragment);

@@ -11,7 +11,14 @@ import androidx.lifecycle.ViewModelProvider;
 import com.rendania.client.ui.LoadingFragment;
 import com.rendania.client.ui.asset_detail.AssetDetailFragment;
 
-public abstract class HiltBaseFragment2 extends LoadingFragment implements ApplicationComponent {
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+
+public abstract class HiltBaseFragment2 extends LoadingFragment implements GeneratedComponentManagerHolder {
   public volatile FragmentComponentManager componentManager;
   public ContextWrapper componentContext;
   public final Object componentLock = new Object();
@@ -23,11 +30,11 @@ public abstract class HiltBaseFragment2 extends LoadingFragment implements Appli
     if (componentContext == null) {
       componentContext =
         FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      disableGetContext = GetContextFix.isFixDisabled(super.getContext());
+      disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
-  public final FragmentComponentManager getComponentManager() {
+  public final FragmentComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
@@ -53,19 +60,19 @@ public abstract class HiltBaseFragment2 extends LoadingFragment implements Appli
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ViewModelFactories
+    return DefaultViewModelFactories
       .getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
   public final Object generatedComponent() {
-    return getComponentManager().generatedComponent();
+    return componentManager().generatedComponent();
   }
 
   public void inject() {
     if (!injected) {
       injected = true;
-      ((AssetDetailFragmentInjector) generatedComponent()).injectAssetDetailFragment((AssetDetailFragment) ComponentHolder.unsafeCast(this));
+      ((AssetDetailFragmentInjector) generatedComponent()).injectAssetDetailFragment(UnsafeCasts.<AssetDetailFragment>unsafeCast(this));
     }
   }
 
@@ -79,7 +86,7 @@ public abstract class HiltBaseFragment2 extends LoadingFragment implements Appli
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
-    return layoutInflater.cloneInContext(FragmentComponentManager.createInflaterContext(layoutInflater, this));
+    return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
   }
 
 @Override

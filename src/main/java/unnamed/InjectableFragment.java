@@ -11,14 +11,21 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.rendania.client.ui.asset_list.multiselect.MultiSelectAssetListFragment;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+
 /**
  * Base fragment that wraps its context and injects itself once on attach.
  */
-public abstract class InjectableFragment extends Fragment implements ComponentHolder {
+public abstract class InjectableFragment extends Fragment implements GeneratedComponentManagerHolder {
     public ContextWrapper baseContext;
     public boolean contextInjected;
     public final Object componentLock = new Object();
-    public volatile FragmentComponents componentManager = null;
+    public volatile FragmentComponentManager componentManager = null;
     public boolean injected = false;
 
     /**
@@ -26,15 +33,15 @@ public abstract class InjectableFragment extends Fragment implements ComponentHo
      */
     private void initializeContext() {
         if (this.baseContext == null) {
-            this.baseContext = FragmentComponents.wrapContext(super.getContext(), this);
-            this.contextInjected = FragmentContextFix.isEnabled(super.getContext());
+            this.baseContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.contextInjected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     /**
      * Double-checked locking; the volatile field publishes the manager safely.
      */
-    public final FragmentComponents getComponentManager() {
+    public final FragmentComponentManager componentManager() {
         if (this.componentManager == null) {
             synchronized (this.componentLock) {
                 if (this.componentManager == null) {
@@ -45,14 +52,14 @@ public abstract class InjectableFragment extends Fragment implements ComponentHo
         return this.componentManager;
     }
 
-    public FragmentComponents createComponentManager() {
-        return new FragmentComponents(this);
+    public FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     public void inject() {
         if (!this.injected) {
             this.injected = true;
-            ((MultiSelectAssetListInjector) generatedComponent()).injectMultiSelectAssetListFragment((MultiSelectAssetListFragment) Casts.unsafeCast(this));
+            ((MultiSelectAssetListInjector) generatedComponent()).injectMultiSelectAssetListFragment(UnsafeCasts.<MultiSelectAssetListFragment>unsafeCast(this));
         }
     }
 
@@ -69,12 +76,12 @@ public abstract class InjectableFragment extends Fragment implements ComponentHo
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.forFragment(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
     public final Object generatedComponent() {
-        return getComponentManager().generatedComponent();
+        return componentManager().generatedComponent();
     }
 
     @Override // androidx.fragment.app.Fragment
@@ -89,7 +96,7 @@ public abstract class InjectableFragment extends Fragment implements ComponentHo
         // Inflated views get a context wrapped around this fragment instead of the plain host
         // context.
         LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
-        return onGetLayoutInflater.cloneInContext(FragmentComponents.wrapInflaterContext(onGetLayoutInflater, this));
+        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 
     @Override
@@ -98,7 +105,7 @@ public abstract class InjectableFragment extends Fragment implements ComponentHo
         ContextWrapper contextWrapper = this.baseContext;
         // A fragment re-attached to a different activity fails here. Its existing wrapper would
         // still point to the old activity.
-        StatePreconditions.checkState(contextWrapper == null || FragmentComponents.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeContext();
         inject();
     }

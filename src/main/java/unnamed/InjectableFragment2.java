@@ -9,8 +9,15 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+
 public abstract class InjectableFragment2 extends Fragment
-        implements ApplicationComponent {
+        implements GeneratedComponentManagerHolder {
     public volatile FragmentComponentManager componentManager;
 
     public final Object lock = new Object();
@@ -32,14 +39,14 @@ public abstract class InjectableFragment2 extends Fragment
     private void ensureContext() {
         if (baseContext == null) {
             baseContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            contextAllowed = FragmentContextFix.isDisabled(super.getContext());
+            contextAllowed = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     /**
      * Get the ComponentManager for the fragment, creating it on first use.
      */
-    public final FragmentComponentManager getComponentManager() {
+    public final FragmentComponentManager componentManager() {
         // Double-checked locking. The volatile field lets other threads see a fully built manager
         // without locking.
         if (componentManager == null) {
@@ -66,7 +73,7 @@ public abstract class InjectableFragment2 extends Fragment
         if (!injected) {
             injected = true;
             ((FrameAssetListFragmentInjector) generatedComponent())
-                    .injectFrameAssetListFragment((FrameAssetListFragment) ComponentHolder.cast(this));
+                    .injectFrameAssetListFragment(UnsafeCasts.<FrameAssetListFragment>unsafeCast(this));
         }
     }
 
@@ -74,7 +81,7 @@ public abstract class InjectableFragment2 extends Fragment
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Inflated views get the component-aware context, not the plain host context.
-        return inflater.cloneInContext(FragmentComponentManager.createInflaterContextWrapper(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
@@ -84,7 +91,7 @@ public abstract class InjectableFragment2 extends Fragment
         // A retained fragment reattached to a new activity would keep a wrapper of the old one, so
         // that case is rejected.
         Preconditions.checkState(
-                wrappedContext == null || FragmentComponentManager.unwrapContext(wrappedContext) == activity,
+                wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
         ensureContext();
@@ -115,11 +122,11 @@ public abstract class InjectableFragment2 extends Fragment
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.fragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
     public final Object generatedComponent() {
-        return getComponentManager().generatedComponent();
+        return componentManager().generatedComponent();
     }
 }

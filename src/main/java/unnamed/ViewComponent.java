@@ -8,6 +8,7 @@ import dagger.hilt.internal.GeneratedComponent;
  * Base of the per-view component under an activity.
  */
 public abstract class ViewComponent implements dagger.hilt.android.components.ViewComponent,
-    GeneratedComponent {
+    GeneratedComponent,
+    GiftProgressView_GeneratedInjector {
   public abstract void injectGiftProgressView(GiftProgressView view);
 }

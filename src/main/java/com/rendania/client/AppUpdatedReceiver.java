@@ -11,7 +11,7 @@ import com.rendania.client.analytics.ClientAnalytics;
 
 import java.util.HashMap;
 
-import unnamed.PrefsHelper;
+import unnamed.AppPrefs;
 
 /**
  * called anytime the app is updated.  <b>will not be called on first install.</b>
@@ -42,7 +42,7 @@ public class AppUpdatedReceiver extends BroadcastReceiver {
                 PackageInfo packageInfo = context.getPackageManager()
                         .getPackageInfo(context.getPackageName(), 0);
 
-                SharedPreferences prefs = PrefsHelper.getPrefs(context);
+                SharedPreferences prefs = AppPrefs.getPrefs(context);
                 // -1 means no version has been recorded yet. Analytics reports that as a null
                 // "from" build.
                 final int lastAppVersion = prefs.getInt("PREF_LAST_APP_VERSION", -1);

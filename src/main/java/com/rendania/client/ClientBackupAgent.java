@@ -25,7 +25,7 @@ import java.util.Arrays;
 import java.util.Map;
 
 import unnamed.UserAccountRepo;
-import unnamed.PrefsHelper;
+import unnamed.AppPrefs;
 
 public class ClientBackupAgent extends BackupAgent {
     private static final String TAG = "ClientBackupAgent";
@@ -77,14 +77,14 @@ public class ClientBackupAgent extends BackupAgent {
             if (email != null) {
                 // Committed synchronously before getAll, so the email is part of this snapshot and
                 // onRestore can tell a login happened.
-                PrefsHelper.getPrefs(this)
+                AppPrefs.getPrefs(this)
                         .edit()
                         .putString("PREFERENCE_STRING_LAST_LOGGED_IN_EMAIL", email)
                         .commit();
             }
         }
 
-        Map<String, ?> sharedPrefs = PrefsHelper.getPrefs(this).getAll();
+        Map<String, ?> sharedPrefs = AppPrefs.getPrefs(this).getAll();
         StringBuilder prefsBuilder = new StringBuilder();
 
         for (Map.Entry<String, ?> entry : sharedPrefs.entrySet()) {
@@ -131,7 +131,7 @@ public class ClientBackupAgent extends BackupAgent {
     @Override
     public void onRestore(BackupDataInput data, int appVersionCode,
                           ParcelFileDescriptor newState) throws IOException {
-        final SharedPreferences preferences = PrefsHelper.getPrefs(this);
+        final SharedPreferences preferences = AppPrefs.getPrefs(this);
         final SharedPreferences.Editor ed = preferences.edit();
         // edit the local preferences in place.
         while (data.readNextHeader()) {
@@ -174,7 +174,7 @@ public class ClientBackupAgent extends BackupAgent {
         }
 
         final boolean wasLoggedIn = preferences.getString("PREFERENCE_STRING_LAST_LOGGED_IN_EMAIL", null) != null;
-        PrefsHelper.resetPreferencesForLogin(this, wasLoggedIn);
+        AppPrefs.resetPreferencesForLogin(this, wasLoggedIn);
 
         int newDataHash = prefsBuilder.toString().hashCode();
         AppLog.warn(TAG, "onRestore - writing new data hash: " + newDataHash);
@@ -184,7 +184,7 @@ public class ClientBackupAgent extends BackupAgent {
 
 
         // Runs after commit so the restored preferences are the ones read.
-        String userId = ClientData.getInstance().resolveDeviceId(PrefsHelper.getPrefs(this));
+        String userId = ClientData.getInstance().resolveDeviceId(AppPrefs.getPrefs(this));
         // update user id from the restored preferences.
         Config.getInstance().setUserId(userId);
     }

@@ -1,13 +1,12 @@
 package com.rendania.client;
 
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import com.rendania.frame.util.Logger;
+import com.rendania.frame.util.AppLog;
 
-import unnamed.o23;
-
-public class ClientLifecycleObserver implements o23 {
+public class ClientLifecycleObserver implements LifecycleObserver {
     public static final String TAG = "ClientLifecycleObserver";
     public Lifecycle lifecycle;
     /**
@@ -22,7 +21,7 @@ public class ClientLifecycleObserver implements o23 {
      */
     public ClientLifecycleObserver(Lifecycle lifecycle) {
         this.lifecycle = lifecycle;
-        lifecycle.a(this);
+        lifecycle.addObserver(this);
     }
 
     /**
@@ -35,7 +34,7 @@ public class ClientLifecycleObserver implements o23 {
     public void runWhenStarted(Runnable startedRunnable) {
         // Before CREATED the runnable is dropped and only a log line is written.
         if (!this.lifecycle.getCurrentState().isAtLeast(Lifecycle.State.CREATED)) {
-            Logger.logWithTag(TAG, "Cannot run, lifecycle is not created");
+            AppLog.debug(TAG, "Cannot run, lifecycle is not created");
         } else if (this.lifecycle.getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
             // Already started: runs at once on the calling thread and is never stored.
             startedRunnable.run();
@@ -44,7 +43,7 @@ public class ClientLifecycleObserver implements o23 {
             this.pendingRunnable = startedRunnable;
         } else {
             // A second runnable is dropped; the one already waiting is kept.
-            Logger.log("Cannot save runnable, one is already waiting. " +
+            AppLog.debug(TAG, "Cannot save runnable, one is already waiting. " +
                             "If this is expected, update to store a list.. carefully.");
         }
     }

@@ -17,7 +17,9 @@ import android.view.inputmethod.InputMethodManager;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.rendania.client.analytics.ClientAnalytics;
 import com.rendania.client.bluetooth.BluetoothService;
@@ -31,7 +33,6 @@ import com.rendania.frame.model.User;
 import com.rendania.frame.util.APIClient;
 import com.rendania.frame.util.AppLog;
 import com.rendania.frame.util.Config;
-import com.rendania.frame.util.ConfigStore;
 
 import dagger.hilt.android.EntryPointAccessors;
 
@@ -42,13 +43,11 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.ColorUtils;
 import unnamed.InjectableActivity;
-import unnamed.LifecycleCallbacks;
 import unnamed.Scheduler;
 import unnamed.UserAccountRepo;
 import unnamed.AppPrefs;
 import unnamed.ViewUtil;
 import unnamed.LocalStateEntryPoint;
-import unnamed.LocalBroadcasts;
 
 /**
  * Base activity. It logs lifecycle callbacks when loggingEnabled and locks portrait by default.
@@ -93,12 +92,12 @@ public abstract class AuraActivity extends InjectableActivity {
 
     /**
      * The local teardown below runs as soon as the request is issued, without waiting for its
-     * callback. The callback, on success or error, ends by clearing the stored Config.
+     * callback. The callback, on success or error, ends by clearing the stored auth token.
      */
     public static void logout(final Context context) {
         ClientAPI.getInstance().logout(context, new APIClient.ObjectCallback<LogoutResult>() {
             public final void finishLogout() {
-                ConfigStore.set(Config.getInstance(), null);
+                Config.getInstance().setAuthToken(null);
             }
 
             @Override
@@ -120,7 +119,7 @@ public abstract class AuraActivity extends InjectableActivity {
         // This action matches the receiver registered in onCreate, so every open authenticating
         // AuraActivity finishes.
         Intent intent = new Intent(context.getString(2131952814));
-        LocalBroadcasts.getInstance(context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         AppPrefs.clearPreferences(context);
         UserAccountRepo.shared.clear();
         ClientData.getInstance().clearAllData(context);
@@ -161,8 +160,8 @@ public abstract class AuraActivity extends InjectableActivity {
 
     public void setHomeEnabled(boolean z) {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().t(z);
-            getSupportActionBar().u(z);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(z);
+            getSupportActionBar().setDisplayShowHomeEnabled(z);
         }
     }
 
@@ -185,7 +184,7 @@ public abstract class AuraActivity extends InjectableActivity {
     }
 
     public final void showLogoutConfirmation() {
-        final AlertDialog create = new AlertDialog.Builder(this, 2132017156).e(2131952454).setNegativeButton(2131952452, null).setPositiveButton(2131952453, new DialogInterface.OnClickListener() {
+        final AlertDialog create = new AlertDialog.Builder(this, 2132017156).setMessage(2131952454).setNegativeButton(2131952452, null).setPositiveButton(2131952453, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 AuraActivity.this.logoutAndClose();
@@ -194,7 +193,7 @@ public abstract class AuraActivity extends InjectableActivity {
         create.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                create.j(-1).setTextColor(ColorUtils.getColor(AuraActivity.this, 2131099937));
+                create.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ColorUtils.getColor(AuraActivity.this, 2131099937));
             }
         });
         create.show();
@@ -243,7 +242,7 @@ public abstract class AuraActivity extends InjectableActivity {
                     AuraActivity.this.finish();
                 }
             };
-            LocalBroadcasts.getInstance(this).registerReceiver(this.logoutReceiver, intentFilter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(this.logoutReceiver, intentFilter);
         }
         // The early return skips notification handling and onInitialize.
         if (shouldAuthenticate() && !this.session.hasValidAccount()) {
@@ -302,7 +301,7 @@ public abstract class AuraActivity extends InjectableActivity {
         }
         // Nulled so that onDestroy and logoutAndClose never unregister the same receiver twice.
         if (this.logoutReceiver != null) {
-            LocalBroadcasts.getInstance(this).unregisterReceiver(this.logoutReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(this.logoutReceiver);
             this.logoutReceiver = null;
         }
     }
@@ -336,7 +335,7 @@ public abstract class AuraActivity extends InjectableActivity {
                 }, 300L);
             }
         } else if (intent != null && intent.hasExtra("calibrate")) {
-            BluetoothService.sourceCalibrate = intent.getStringExtra("calibrate");
+            BluetoothService.sCalibrate = intent.getStringExtra("calibrate");
         } else if (intent != null && intent.hasExtra("com.rendania.client.ui.EXTRA_STRING_INITIAL_ANALYTIC")) {
             ClientAnalytics.getInstance().track(intent.getStringExtra("com.rendania.client.ui.EXTRA_STRING_INITIAL_ANALYTIC"));
             // Removed from this Intent object so that passing the same object here again does not
@@ -432,10 +431,10 @@ public abstract class AuraActivity extends InjectableActivity {
      * events, keeping the back-stack listener attached for the activity's lifetime. The icon
      * tracks whether the back stack is empty.
      */
-    public class ToolbarState extends ViewUtil.ActionBarIcons implements FragmentManager.OnBackStackChangedListener, LifecycleCallbacks {
+    public class ToolbarState extends ViewUtil.ActionBarIcons implements FragmentManager.OnBackStackChangedListener, LifecycleObserver {
         public ToolbarState() {
             super(AuraActivity.this, 2131099681);
-            AuraActivity.this.getLifecycle().a(this);
+            AuraActivity.this.getLifecycle().addObserver(this);
             AuraActivity.this.setHomeEnabled(true);
             // Sets the initial icon before any back-stack change occurs.
             onBackStackChanged();
@@ -493,7 +492,7 @@ public abstract class AuraActivity extends InjectableActivity {
         // Unregistered first, so the logout broadcast does not finish this activity. Finishing is
         // left to finishLogout.
         if (this.logoutReceiver != null) {
-            LocalBroadcasts.getInstance(this).unregisterReceiver(this.logoutReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(this.logoutReceiver);
             this.logoutReceiver = null;
         }
         showLoading(getString(2131952912), false);
@@ -528,8 +527,8 @@ public abstract class AuraActivity extends InjectableActivity {
             showLogoutConfirmation();
             return;
         }
-        new AlertDialog.Builder(this, 2132017156).n(2131952270).f(getString(2131952267, currentUser.getUnconfirmedEmail())).setNegativeButton(2131952268, null).setPositiveButton(2131952269, (dialogInterface, i) -> onEmailDialogAction(dialogInterface, i))
-                .o();
+        new AlertDialog.Builder(this, 2132017156).setTitle(2131952270).setMessage(getString(2131952267, currentUser.getUnconfirmedEmail())).setNegativeButton(2131952268, null).setPositiveButton(2131952269, (dialogInterface, i) -> onEmailDialogAction(dialogInterface, i))
+                .show();
     }
 
     public void onInitialize(Bundle bundle) {

@@ -9,7 +9,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import com.rendania.client.R;
@@ -32,12 +34,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import io.branch.referral.Branch;
+import io.branch.referral.BranchError;
 
 import unnamed.AppPrefs;
-import unnamed.DeeplinkError;
 import unnamed.InitTask;
-import unnamed.LifecycleCallbacks2;
-import unnamed.PermissionUtil;
 
 /**
  * Entry screen. It waits for Branch session init or its timeout, then goes to the offline screen,
@@ -272,7 +272,7 @@ public class LaunchActivity extends InjectedLaunchActivity implements InitTask.I
 			BluetoothService.sCalibrate = getIntent().getStringExtra("calibrate");
 
 			// Any non-zero result means not granted; the service is then left unstarted.
-			if (PermissionUtil.checkPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+			if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
 
 				AppLog.error(logTag, "requesting location permission for bluetooth calibration, force quit and try again after granting");
 
@@ -331,9 +331,9 @@ public class LaunchActivity extends InjectedLaunchActivity implements InitTask.I
 			// These options are set, and the URI is passed on, only when the intent carries a data
 			// URI.
 			if (null != getIntent() && null != getIntent().getData()) {
-				branch.v0((int) TimeUnit.SECONDS.toMillis(3));
-				branch.x0((int) TimeUnit.SECONDS.toMillis(2));
-				branch.w0(2);
+				branch.setNetworkTimeout((int) TimeUnit.SECONDS.toMillis(3));
+				branch.setRetryInterval((int) TimeUnit.SECONDS.toMillis(2));
+				branch.setRetryCount(2);
 				brunched = branch.initSession(this, getIntent().getData(), LaunchActivity.this);
 			} else {
 				brunched = branch.initSession(this, LaunchActivity.this);
@@ -353,7 +353,7 @@ public class LaunchActivity extends InjectedLaunchActivity implements InitTask.I
 		}
 
 		@Override
-		public void onInitFinished (JSONObject referringParams, DeeplinkError error) {
+		public void onInitFinished (JSONObject referringParams, BranchError error) {
 
 			// Built before the error check so the error event carries the same params.
 			Map<String, Object> branchParamsForAnalytics = getBranchParamsForAnalytics(referringParams);
@@ -605,7 +605,7 @@ public class LaunchActivity extends InjectedLaunchActivity implements InitTask.I
 	 * Holds the activity only through target. Target is cleared on destroy or after the first
 	 * dispatch, so a result reaches the activity at most once.
 	 */
-	public static class LaunchFlowCallback implements InitTask.InitCallback, LaunchView.DismissCheck, LifecycleCallbacks2
+	public static class LaunchFlowCallback implements InitTask.InitCallback, LaunchView.DismissCheck, LifecycleObserver
 	{
 
 		public InitTask.InitCallback target;
@@ -615,7 +615,7 @@ public class LaunchActivity extends InjectedLaunchActivity implements InitTask.I
 
 		public LaunchFlowCallback (LaunchActivity activity)
 		{
-			activity.getLifecycle().a(this);
+			activity.getLifecycle().addObserver(this);
 
 			target = activity;
 			launchView = ((LaunchView) activity.findViewById(R.id.launchView));

@@ -24,7 +24,7 @@ import java.util.UUID;
 
 import unnamed.EmailValidator;
 import unnamed.ListJoiner;
-import unnamed.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Intent launch helpers. Each one starts an activity only after resolveActivity finds a handler,
@@ -144,13 +144,13 @@ public class IntentUtil {
     public static void broadcastFrameRemoved(Context context, UUID frameId) {
         Intent intent = new Intent(context.getString(R.string.local_broadcast_frame_removed));
         intent.putExtra(context.getString(R.string.extra_frame_id), frameId);
-        LocalBroadcaster.getInstance(context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static void broadcastFrameChanged(Context context, UUID frameId) {
         Intent intent = new Intent(context.getString(R.string.local_broadcast_frame_changed));
         intent.putExtra(context.getString(R.string.extra_frame_id), frameId);
-        LocalBroadcaster.getInstance(context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     /**
@@ -161,7 +161,7 @@ public class IntentUtil {
         intent.putExtra(context.getString(R.string.extra_int_value_current_version_code), currentVersion);
         intent.putExtra(context.getString(R.string.extra_int_value_required_version_code), requiredVersion);
         intent.putExtra(context.getString(R.string.extra_int_value_latest_version_code), latestVersion);
-        LocalBroadcaster.getInstance(context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     /**
