@@ -617,7 +617,7 @@ public class InitTask extends AsyncTask<Void, Void, User> {
      */
     public final void onFramesLoaded(List<Frame> frames, APIClient.APIException errorInfo) {
       LowBatteryFrames.resetDismissedFrames(
-              AppPrefs.getPrefs(ClientApplication.Companion.getInstance()), frames);
+              AppPrefs.getPrefs(ClientApplication.Companion.getContext()), frames);
       framesLoaded = true;
       this.frames = frames;
       framesError = errorInfo;
