@@ -20,8 +20,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.rendania.client.R;
 import com.rendania.frame.util.AppLog;
 
 /**
@@ -319,13 +322,13 @@ public class ViewUtil {
 
             // The first call sets the icon without animating it.
             if (null == previousState) {
-                actionBar.x(icon);
+                actionBar.setHomeAsUpIndicator(icon);
             }
 
             else if (previousState != isActive) {
 
                 // A repeated state leaves the bar untouched.
-                actionBar.x(icon);
+                actionBar.setHomeAsUpIndicator(icon);
 
                 if (icon instanceof Animatable) {
 
@@ -429,14 +432,14 @@ public class ViewUtil {
     public static Drawable loadTintedDrawable(int drawableResId, int tintResId, Context context) {
 
         // tintResId is a color resource resolved here; loadDrawable takes the color value itself.
-        return loadDrawable(drawableResId, ContextResources.getColor(context, tintResId), context);
+        return loadDrawable(drawableResId, ContextCompat.getColor(context, tintResId), context);
 
     }
 
     /** loads the drawable and tints it with the given color **/
     public static Drawable loadDrawable(int drawableResId, int tint, Context context) {
 
-        Drawable action_up_icon = ContextResources.getDrawable(context, drawableResId);
+        Drawable action_up_icon = ContextCompat.getDrawable(context, drawableResId);
 
         return tintDrawable(action_up_icon, tint, context);
 
@@ -447,8 +450,8 @@ public class ViewUtil {
 
         // Callers must use the returned drawable, which is the wrapped one, not the argument.
         if (drawable != null) {
-            drawable = DrawableTinting.wrap(drawable);
-            DrawableTinting.setTint(drawable, tint);
+            drawable = DrawableCompat.wrap(drawable);
+            DrawableCompat.setTint(drawable, tint);
         }
 
         return drawable;
@@ -496,9 +499,9 @@ public class ViewUtil {
 
             else {
 
-                position = layoutManager.b2();
+                position = layoutManager.findFirstVisibleItemPosition();
 
-                View view = layoutManager.D(position);
+                View view = layoutManager.findViewByPosition(position);
 
                 // With no view for the position, the offset falls back to 0.
                 if (null != view) {
@@ -519,7 +522,7 @@ public class ViewUtil {
 
         public void scrollTo(LinearLayoutManager layoutManager) {
 
-            layoutManager.C2(position, offset);
+            layoutManager.scrollToPositionWithOffset(position, offset);
 
         }
 

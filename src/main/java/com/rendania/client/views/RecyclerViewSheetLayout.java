@@ -28,7 +28,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ColorUtils2;
-import unnamed.TouchGestureDetector;
 import unnamed.ViewUtil;
 
 /**
@@ -67,7 +66,7 @@ public class RecyclerViewSheetLayout extends FrameLayout implements View.OnClick
 
         // accepts touch-driven nested scrolls while the sheet is open and not closing
         @Override
-        public boolean k(View child, View target, int axes, int type)
+        public boolean onStartNestedScroll(View child, View target, int axes, int type)
         {
             // Type 1 is the non-touch nested scroll type, so momentum scrolling never moves the
             // sheet. flingHandled is reset so the end of this new scroll can settle again.
@@ -81,7 +80,7 @@ public class RecyclerViewSheetLayout extends FrameLayout implements View.OnClick
 
         // settles the sheet when a nested scroll ends without a handled fling
         @Override
-        public void m(View target, int type)
+        public void onStopNestedScroll(View target, int type)
         {
             // After a handled fling the sheet is already animating, and settling here would
             // override that animation.
@@ -102,9 +101,9 @@ public class RecyclerViewSheetLayout extends FrameLayout implements View.OnClick
             LinearLayoutManager mgr = (LinearLayoutManager) ((RecyclerView) target).getLayoutManager();
             // dy is positive when the content would scroll toward its end. In that case the sheet
             // opens first, until it is fully open. A negative dy moves the sheet down only while
-            // the list manager's X1() returns 0. Setting consumed[1] to the whole dy stops the
+            // the list manager's first completely visible item is 0. Setting consumed[1] to the whole dy stops the
             // RecyclerView from also scrolling by the same amount.
-            if ((dy > 0 && sheet.getTranslationY() != 0) || (dy < 0 && mgr.X1() == 0))
+            if ((dy > 0 && sheet.getTranslationY() != 0) || (dy < 0 && mgr.findFirstCompletelyVisibleItemPosition() == 0))
             {
                 consumed[1] = dy;
                 dragSheet(dy);
@@ -127,7 +126,7 @@ public class RecyclerViewSheetLayout extends FrameLayout implements View.OnClick
             LinearLayoutManager mgr = (LinearLayoutManager) ((RecyclerView) target).getLayoutManager();
             // Same direction rules as onNestedPreScroll. Returning true keeps the child from
             // flinging as well.
-            if ((velocityY > 0 && sheet.getTranslationY() != 0) || (velocityY < 0 && mgr.X1() == 0))
+            if ((velocityY > 0 && sheet.getTranslationY() != 0) || (velocityY < 0 && mgr.findFirstCompletelyVisibleItemPosition() == 0))
             {
                 flingSheet(velocityY);
                 flingHandled = true;
@@ -145,16 +144,16 @@ public class RecyclerViewSheetLayout extends FrameLayout implements View.OnClick
      */
     public class SheetTouchHandler implements View.OnTouchListener, GestureDetector.OnGestureListener
     {
-        private TouchGestureDetector gestureDetector;
+        private GestureDetector gestureDetector;
         private boolean touching;
         private Handler handler;
         private Runnable pendingSettle;
 
         public SheetTouchHandler(Context context)
         {
-            this.gestureDetector = new TouchGestureDetector(context, this);
+            this.gestureDetector = new GestureDetector(context, this);
             // With long press on, holding still would end the scroll sequence and stop the drag.
-            this.gestureDetector.setLongPressEnabled(false);
+            this.gestureDetector.setIsLongpressEnabled(false);
             this.handler = new Handler(Looper.getMainLooper());
         }
 
@@ -617,7 +616,7 @@ public class RecyclerViewSheetLayout extends FrameLayout implements View.OnClick
     private void onContentSizeChanged()
     {
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        int count = recyclerView.getAdapter().a();
+        int count = recyclerView.getAdapter().getItemCount();
         // if sizes have changed, update - changes can occur even without changed count, if other views in sheet changes
         if (this.lastRecyclerHeight != recyclerView.getHeight() || this.lastHeight != getHeight()) {
             this.itemCount = count;
@@ -924,7 +923,7 @@ public class RecyclerViewSheetLayout extends FrameLayout implements View.OnClick
         // Always animates from the closed position, even if the sheet was partly open.
         sheet.setTranslationY(getClosedTranslation());
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        recyclerView.n1(0);
+        recyclerView.scrollToPosition(0);
         // Cancelling first stops any running close animation before the opening one starts.
         sheet.animate().cancel();
         sheet.animate().translationY(0).setDuration(300);

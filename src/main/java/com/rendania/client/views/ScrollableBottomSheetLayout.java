@@ -18,7 +18,6 @@ import com.rendania.frame.util.AppLog;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.GestureDetectorHelper;
 
 /**
  * Coordinator layout that slides itself vertically through translationY, between getMinScroll()
@@ -148,16 +147,16 @@ public class ScrollableBottomSheetLayout extends CoordinatorLayout {
 
     public boolean scrolling;
     public boolean flinging;
-    public GestureDetectorHelper gestureDetector;
+    public GestureDetector gestureDetector;
     public List<EventInfo> eventHistory = new ArrayList<>();
     public Handler handler = new Handler(Looper.getMainLooper());
     public long lastEventHash;
     public float startTranslationY;
 
     public SheetGestureListener(Context context) {
-      gestureDetector = new GestureDetectorHelper(context, this);
+      gestureDetector = new GestureDetector(context, this);
       // disable OnGestureListener.onLongPress(MotionEvent)
-      gestureDetector.setLongPressEnabled(false);
+      gestureDetector.setIsLongpressEnabled(false);
     }
 
     /**
