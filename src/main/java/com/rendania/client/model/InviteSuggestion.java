@@ -13,25 +13,25 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class InviteSuggestion extends PushdModel implements Serializable {
 
 	private static final long serialVersionUID = 20151120L;
 
-	@JsonField(value = "name")
+	@SerializedName(value = "name")
 	private String name;
 
-	@JsonField(value = "email")
+	@SerializedName(value = "email")
 	private String email;
 
-	@JsonField(value = "phone_number")
+	@SerializedName(value = "phone_number")
 	private String phoneNumber;
 
-	@JsonField(value = "user")
+	@SerializedName(value = "user")
 	private User user;
 
-	@JsonField(value = "frames_in_common")
+	@SerializedName(value = "frames_in_common")
 	private int framesInCommon;
 
 	public InviteSuggestion() {
@@ -47,11 +47,11 @@ public class InviteSuggestion extends PushdModel implements Serializable {
 	 * three are empty. The name itself falls back to the user's name.
 	 */
 	public String getDisplayName(Resources resources) {
-		if (!StringUtils.f(getName())) {
+		if (!StringUtils.isBlank(getName())) {
 			return getName();
-		} else if (!StringUtils.f(getEmail())) {
+		} else if (!StringUtils.isBlank(getEmail())) {
 			return getEmail();
-		} else if (!StringUtils.f(getPhoneNumber())) {
+		} else if (!StringUtils.isBlank(getPhoneNumber())) {
 			return getPhoneNumber();
 		} else {
 			return resources.getString(2131952228);

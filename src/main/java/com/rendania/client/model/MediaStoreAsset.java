@@ -12,7 +12,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.Serializable;
 
-import unnamed.ExifReader;
+import androidx.exifinterface.media.ExifInterface;
 import unnamed.OrientationUtils;
 
 /**
@@ -98,9 +98,9 @@ public class MediaStoreAsset implements Parcelable, Serializable {
 	 * OutOfMemoryError from the reader is logged and leaves every field as read from the cursor.
 	 */
 	private void readExifHeader(String localFileName) throws IOException {
-		ExifReader exifInterface;
+		ExifInterface exifInterface;
 		try {
-			exifInterface = new ExifReader(localFileName);
+			exifInterface = new ExifInterface(localFileName);
 		} catch (StackOverflowError e) {
 			Logger.logException(LOG_TAG, "error reading exif header for localFileName: " + this.localFileName, e);
 			return;
@@ -108,9 +108,9 @@ public class MediaStoreAsset implements Parcelable, Serializable {
 			Logger.logException(LOG_TAG, "OOM while reading exif header for localFileName: " + this.localFileName, e);
 			return;
 		}
-		int exifWidth = exifInterface.getIntAttribute("ImageWidth", -1);
-		int exifHeight = exifInterface.getIntAttribute("ImageLength", -1);
-		int exifOrientation = exifInterface.getIntAttribute("Orientation", -1);
+		int exifWidth = exifInterface.getAttributeInt("ImageWidth", -1);
+		int exifHeight = exifInterface.getAttributeInt("ImageLength", -1);
+		int exifOrientation = exifInterface.getAttributeInt("Orientation", -1);
 
 		// The -1 default marks a missing tag, so only positive exif sizes replace the MediaStore
 		// ones.

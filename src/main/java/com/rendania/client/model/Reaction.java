@@ -1,5 +1,6 @@
 package com.rendania.client.model;
 
+import com.rendania.client.R;
 import com.rendania.frame.model.PushdModel;
 import com.rendania.frame.model.User;
 import com.rendania.frame.util.AppLog;

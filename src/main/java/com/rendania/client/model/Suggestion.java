@@ -1,5 +1,6 @@
 package com.rendania.client.model;
 
+import com.rendania.client.R;
 import android.content.ContentValues;
 import android.content.res.Resources;
 import android.database.Cursor;

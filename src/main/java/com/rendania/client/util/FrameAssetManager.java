@@ -24,7 +24,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
-import unnamed.ApiCall;
+import okhttp3.Call;
 import unnamed.AssetCache;
 
 /**
@@ -49,7 +49,7 @@ public class FrameAssetManager {
      * time. Only the application context is kept by the pending callback. Errors are cached under
      * the frame id string, and callback may be null.
      */
-    public static ApiCall fetchAssets(final Context context, final UUID frameId, final APIClient.ObjectCallback<CursorAssetAndSettingListsResult> callback) {
+    public static Call fetchAssets(final Context context, final UUID frameId, final APIClient.ObjectCallback<CursorAssetAndSettingListsResult> callback) {
         final long currentTimeMillis = System.currentTimeMillis();
         final Context appContext = context.getApplicationContext();
         return ClientAPI.getInstance().getAssetsAndSettings(frameId, new APIClient.ObjectCallback<CursorAssetAndSettingListsResult>() {

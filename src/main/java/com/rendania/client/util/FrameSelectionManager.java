@@ -32,7 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ApiCall;
+import okhttp3.Call;
 import unnamed.AppPrefs;
 import unnamed.AssetCache;
 import unnamed.MainThreadExecutor2;
@@ -50,7 +50,7 @@ public class FrameSelectionManager {
      * Holds the pending calls. An entry leaves on success (into removed) or on failure (into
      * errors), and the callback only fires once this map is empty.
      */
-    public Map<FrameOperation, ApiCall> results;
+    public Map<FrameOperation, Call> results;
     public Set<FrameOperation> removed;
     public SelectionRequest request;
     /**
@@ -122,7 +122,7 @@ public class FrameSelectionManager {
 
         for (PushdModel frameModel : framesOf(request)) {
             for (DisplayableAsset displayAsset : request.getAssets()) {
-                ApiCall call = self.resolveAndDisplay(displayAsset, frameModel.getId(), context);
+                Call call = self.resolveAndDisplay(displayAsset, frameModel.getId(), context);
                 if (call != null) {
                     self.results.put(FrameOperation.ofDisplayNow(frameModel.getId()), call);
                 } else {
@@ -156,7 +156,7 @@ public class FrameSelectionManager {
                 continue;
             }
             // The whole asset list goes to each frame in a single call.
-            ApiCall call = self.bulkSelect(assetListOf(request), frame.getId(), isSkipNotify(request), context);
+            Call call = self.bulkSelect(assetListOf(request), frame.getId(), isSkipNotify(request), context);
             if (call != null) {
                 self.results.put(FrameOperation.ofAdd(frame.getId()), call);
             } else {
@@ -168,7 +168,7 @@ public class FrameSelectionManager {
         // Removals are issued only after every add has been started. Each lives under its own
         // remove key, so it never replaces the add entry for the same frame.
         for (Frame frame : framesOf(request)) {
-            ApiCall call = self.bulkDeselect(excludedOf(request), frame.getId(),
+            Call call = self.bulkDeselect(excludedOf(request), frame.getId(),
                     isSkipNotify(request), context, fullUpdate);
             if (call != null) {
                 self.results.put(FrameOperation.ofRemove(frame.getId()), call);
@@ -328,7 +328,7 @@ public class FrameSelectionManager {
     /**
      * Resolves text based asset to key based asset before displaying
      */
-    public final ApiCall resolveAndDisplay(final DisplayableAsset asset, final UUID frameId,
+    public final Call resolveAndDisplay(final DisplayableAsset asset, final UUID frameId,
                                       final Context context) {
         // An asset without a server id is resolved first. The resolve call is what gets returned
         // and tracked, and the display call is made from its success handler.
@@ -371,7 +371,7 @@ public class FrameSelectionManager {
     /**
      * Returns null when frameId is null, before any analytics, preference or local-state change.
      */
-    public final ApiCall displayNow(final DisplayableAsset asset, final UUID frameId,
+    public final Call displayNow(final DisplayableAsset asset, final UUID frameId,
             final Context context) {
 
         if (frameId == null) {
@@ -404,7 +404,7 @@ public class FrameSelectionManager {
         // Each display call gets a fresh message id.
         final UUID msgId = UUID.randomUUID();
 
-        ApiCall call = ClientAPI.getInstance().displayAsset(
+        Call call = ClientAPI.getInstance().displayAsset(
                 frameId,
                 asset.getAssetId(),
                 msgId,
@@ -553,7 +553,7 @@ public class FrameSelectionManager {
         ClientData.getInstance().getSessionCache().invalidate(frameId.toString());
     }
 
-    public final ApiCall bulkSelect(Collection<DisplayableAsset> assets, UUID frameId,
+    public final Call bulkSelect(Collection<DisplayableAsset> assets, UUID frameId,
             boolean skipNotify, final Context context) {
 
         if (frameId == null || assets.isEmpty()) {
@@ -580,7 +580,7 @@ public class FrameSelectionManager {
 
         final Collection<DisplayableAsset> collection = assets;
 
-        ApiCall call = ClientAPI.getInstance().selectAssets(assets, frameId.toString(),
+        Call call = ClientAPI.getInstance().selectAssets(assets, frameId.toString(),
                 new ClientAPI.ApiCallback<String>(context) {
                     @Override
                     public void handle(Frame f, List<String> response) {
@@ -621,7 +621,7 @@ public class FrameSelectionManager {
         return call;
     }
 
-    public final ApiCall bulkDeselect(Collection<DisplayableAsset> assets, UUID frameId,
+    public final Call bulkDeselect(Collection<DisplayableAsset> assets, UUID frameId,
             boolean skipNotify, final Context context, boolean full) {
 
         if (frameId == null || assets.isEmpty()) {
@@ -643,7 +643,7 @@ public class FrameSelectionManager {
         final Collection<DisplayableAsset> collection = assets;
 
         // The full flag is passed straight to the server call.
-        ApiCall call = ClientAPI.getInstance().deselectAssets(assets, frameId.toString(), full,
+        Call call = ClientAPI.getInstance().deselectAssets(assets, frameId.toString(), full,
                 new ClientAPI.ApiCallback<String>(context) {
                     @Override
                     public void handle(Frame f, List<String> response) {

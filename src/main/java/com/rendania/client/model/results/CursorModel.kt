@@ -1,6 +1,8 @@
 package com.rendania.client.model.results
 
 import com.rendania.frame.model.PushdModel
+import java.net.MalformedURLException
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -26,6 +28,7 @@ abstract class CursorModel(): PushdModel() {
      * Gets the [nextPageCursor] and [newCount]
      * @param jsonObject the source JSON to parse.
      */
+    @Throws(MalformedURLException::class, JSONException::class)
     override fun parse(jsonObject: JSONObject) {
         // Sets the cursor on every parse, so a page without a further cursor replaces the previous
         // value.

@@ -1,7 +1,7 @@
 package com.rendania.client.model.results
 
 import com.rendania.frame.model.PushdModel
-import unnamed.JsonField
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import org.json.JSONObject
 
@@ -19,7 +19,7 @@ class LogoutResult(): PushdModel(), Serializable {
     /**
      * The result of the logout.
      */
-    @field:JsonField("success")
+    @field:SerializedName("success")
     var didLogOut: Boolean = false
         private set
 
