@@ -34,7 +34,7 @@ public class ReactionChooserLayout extends FrameLayout implements ReactionChoose
     }
 
     @Override
-    public void onChooserStateChanged(boolean isShowing, boolean isDismissed, ReactionChooserView.ReactionItem selectedItem) {
+    public void onSelected(boolean isShowing, boolean isDismissed, ReactionChooserView.ReactionItem selectedItem) {
         // Showing with a selection starts the transition. A state that is neither showing nor
         // dismissed fades the chooser out and tears it down.
         if (isShowing || isDismissed) {
@@ -58,7 +58,7 @@ public class ReactionChooserLayout extends FrameLayout implements ReactionChoose
         transitionView.setAnimation(selectedItem.type.anim);
 
         transitionView.setMinFrame(selectedItem.animation.getFrame());
-        transitionView.v();
+        transitionView.playAnimation();
 
         transitionView.setScaleX(selectedItem.animation.getScaleX());
         transitionView.setScaleY(selectedItem.animation.getScaleY());
@@ -126,9 +126,9 @@ public class ReactionChooserLayout extends FrameLayout implements ReactionChoose
 
     public final void finishTransition(LottieAnimationView hostReactionView) {
         hostReactionView.setMinFrame(transitionView.getFrame());
-        hostReactionView.v();
+        hostReactionView.playAnimation();
         hostReactionView.setAlpha(1f);
-        transitionView.j();
+        transitionView.cancelAnimation();
         removeView(transitionView);
     }
 

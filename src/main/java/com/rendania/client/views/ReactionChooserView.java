@@ -286,7 +286,7 @@ public class ReactionChooserView extends FrameLayout {
       item.animation.setPivotY(showBelow ? reactionSize / 4 : reactionSize);
       item.animation.setMinAndMaxFrame("unselected", "hover-on", false);
       item.animation.setRepeatCount(-1);
-      item.animation.v();
+      item.animation.playAnimation();
     }
     // Starting as true means an UP outside the band reports nothing unless a DOWN outside it came
     // first.
@@ -330,7 +330,7 @@ public class ReactionChooserView extends FrameLayout {
         if (selected != null) {
           selected.animation.setMinAndMaxFrame("unselected", "hover-on", false);
           selected.animation.setRepeatCount(-1);
-          selected.animation.v();
+          selected.animation.playAnimation();
           selected.chip.animate().alpha(0);
           for (ReactionItem item : entries) {
             item.animation.animate().translationX(0).scaleX(1).scaleY(1);
@@ -358,7 +358,7 @@ public class ReactionChooserView extends FrameLayout {
       if (newSelected != null) {
         newSelected.animation.setMinAndMaxFrame("hover-on", "hover-off", true);
         newSelected.animation.setRepeatCount(-1);
-        newSelected.animation.v();
+        newSelected.animation.playAnimation();
         // The raised elevation draws the enlarged item above its neighbours.
         newSelected.animation.setElevation(5f);
         final View chip = newSelected.chip;
@@ -374,7 +374,7 @@ public class ReactionChooserView extends FrameLayout {
         selected.animation.setElevation(0f);
         selected.animation.setMinAndMaxFrame("unselected", "hover-on", false);
         selected.animation.setRepeatCount(-1);
-        selected.animation.v();
+        selected.animation.playAnimation();
         selected.chip.animate().alpha(0);
         // The previous selection shrinks back and takes the shift that applies relative to the new
         // selection. This shift is 0 when nothing is newly selected.
