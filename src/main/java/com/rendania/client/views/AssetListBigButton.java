@@ -605,12 +605,12 @@ public class AssetListBigButton
 		}
 
 		@Override
-		public boolean e(CoordinatorLayout parent, AssetListBigButton child, View dependency) {
+		public boolean layoutDependsOn(CoordinatorLayout parent, AssetListBigButton child, View dependency) {
 			return dependency instanceof TSnackbar.SnackbarLayout;
 		}
 
 		@Override
-		public boolean h(CoordinatorLayout parent, AssetListBigButton child, View dependency) {
+		public boolean onDependentViewChanged(CoordinatorLayout parent, AssetListBigButton child, View dependency) {
 
 			ViewGroup.MarginLayoutParams lp = (CoordinatorLayout.LayoutParams) child.getLayoutParams();
 
