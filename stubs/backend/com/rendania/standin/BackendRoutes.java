@@ -109,7 +109,7 @@ final class BackendRoutes {
     JsonObject signedIn(JsonObject u) {
         JsonObject o = userOut(u);
         o.addProperty("auth_token", b.newSession(id(u)));
-        return obj("result", o);
+        return obj("result", obj("current_user", o));
     }
 
     void accounts() {
@@ -142,7 +142,7 @@ final class BackendRoutes {
             b.outbox.add("mail:" + email + ":password_reset");
             return obj("success", true);
         });
-        b.on("GET", "/v5/account/current", true, r -> obj("result", userOut(r.user)));
+        b.on("GET", "/v5/account/current", true, r -> obj("result", obj("current_user", userOut(r.user))));
         b.on("POST", "/v5/account/update", true, r -> {
             JsonObject in = r.body.has("user") ? r.body.getAsJsonObject("user") : r.body;
             String email = str(in, "email");

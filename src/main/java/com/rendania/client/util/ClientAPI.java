@@ -90,14 +90,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.a58;
-import unnamed.da1;
-import unnamed.ApiCall;
-import unnamed.js4;
-import unnamed.SectionList;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.os.ConfigurationCompat;
+import androidx.core.os.LocaleListCompat;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import okhttp3.Call;
 import unnamed.BleFrameConstants;
-import unnamed.tl5;
-import unnamed.up5;
 import unnamed.PlaylistUtilsKt;
 import unnamed.AppPrefs;
 
@@ -334,7 +333,7 @@ public class ClientAPI extends APIClient {
         this.cancelFrameContributor(frameId, email, phoneNumber, callback, null);
     }
     
-    public ApiCall getPlaylistAssets(final String playlistId, final ListCallback<Asset> callback, final RequestOptions options) {
+    public Call getPlaylistAssets(final String playlistId, final ListCallback<Asset> callback, final RequestOptions options) {
         RequestOptions requestOptions;
         if (options == null) {
             requestOptions = this.newRequestOptions();
@@ -390,7 +389,7 @@ public class ClientAPI extends APIClient {
     }
 
     
-    public ApiCall getPlaylistDetails(final String localId, final UUID id, boolean isLocal, final String cursor, final ObjectCallback<PlaylistDetailsResult> callback, RequestOptions options) {
+    public Call getPlaylistDetails(final String localId, final UUID id, boolean isLocal, final String cursor, final ObjectCallback<PlaylistDetailsResult> callback, RequestOptions options) {
         RequestOptions requestOptions;
         if (options == null) {
             requestOptions = this.newRequestOptions();
@@ -457,7 +456,7 @@ public class ClientAPI extends APIClient {
     }
 
     
-    public ApiCall getPlaylists(final String sourceId, final ListCallback<Playlist> callback, RequestOptions options) {
+    public Call getPlaylists(final String sourceId, final ListCallback<Playlist> callback, RequestOptions options) {
         RequestOptions requestOptions;
         if (options == null) {
             requestOptions = this.newRequestOptions();
@@ -490,10 +489,10 @@ public class ClientAPI extends APIClient {
      * Options passed in by a caller are changed in place instead.
      */
     public final RequestOptions newRequestOptions() {
-        return new SectionList();
+        return new RequestOptions();
     }
 
-    public ApiCall getPopularHelpArticles(final ObjectCallback<HelpArticlesResult> callback, RequestOptions options) {
+    public Call getPopularHelpArticles(final ObjectCallback<HelpArticlesResult> callback, RequestOptions options) {
         RequestOptions requestOptions;
         if (options == null) {
             requestOptions = this.newRequestOptions();
@@ -517,7 +516,7 @@ public class ClientAPI extends APIClient {
      * and in which direction to show the asset.
      * @param selectAsset Whether the asset should also be selected.
      */
-    public ApiCall goToAsset(final UUID frameId, final String assetId, final UUID impressionId, final String commandId, final boolean selectAsset, final ReplaceMode replaceMode, final ListCallback<Asset> callback) {
+    public Call goToAsset(final UUID frameId, final String assetId, final UUID impressionId, final String commandId, final boolean selectAsset, final ReplaceMode replaceMode, final ListCallback<Asset> callback) {
         return this.goToAssetWithOptions(frameId, assetId, impressionId, commandId, selectAsset, false, replaceMode, callback, null);
     }
 
@@ -527,7 +526,7 @@ public class ClientAPI extends APIClient {
      * @param selectAsset Whether the asset should also be selected.
      * @param redeliverGift Whether to ask for the gift to be redelivered instead of sending an impression id.
      */
-    public ApiCall goToAssetWithOptions(final UUID frameId, final String assetId, final UUID impressionId, final String commandId, final boolean selectAsset, final boolean redeliverGift, final ReplaceMode replaceMode, ListCallback<Asset> callback, RequestOptions options) {
+    public Call goToAssetWithOptions(final UUID frameId, final String assetId, final UUID impressionId, final String commandId, final boolean selectAsset, final boolean redeliverGift, final ReplaceMode replaceMode, ListCallback<Asset> callback, RequestOptions options) {
         if (options == null) {
             options = this.newRequestOptions();
         }
@@ -603,7 +602,7 @@ public class ClientAPI extends APIClient {
      * action becomes a path segment, as in /v5/frames/<frameId>/<action>.json, and commandId goes
      * in the body.
      */
-    public ApiCall sendFrameCommand(final UUID frameId, final String action, final String commandId, final ObjectCallback<PushdModel> objectCallback, RequestOptions options) {
+    public Call sendFrameCommand(final UUID frameId, final String action, final String commandId, final ObjectCallback<PushdModel> objectCallback, RequestOptions options) {
         if (options == null) {
             options = this.newRequestOptions();
         }
@@ -649,7 +648,7 @@ public class ClientAPI extends APIClient {
      * Shared by createReaction and removeReaction: action names the endpoint and type carries the
      * reaction. Example: create_reaction gives /v5/activities/<id>/create_reaction.json.
      */
-    public final ApiCall sendActivityAction(String activityId,
+    public final Call sendActivityAction(String activityId,
                                  String type,
                                  String action,
                                  ObjectCallback<ActivityModel> callback,
@@ -688,7 +687,7 @@ public class ClientAPI extends APIClient {
      * Used by block and unblock. A playlist with a server id is sent by that id. Otherwise it is
      * sent by local identifier and source, and a Folder always uses source_id "current".
      */
-    public final ApiCall postPlaylistAction(String action,
+    public final Call postPlaylistAction(String action,
                                        Playlist playlist,
                                        ObjectCallback<Playlist> callback,
                                        RequestOptions options) {
@@ -761,7 +760,7 @@ public class ClientAPI extends APIClient {
         }
     }
 
-    public ApiCall createComment(String activityId,
+    public Call createComment(String activityId,
                                  String content,
                                  ObjectCallback<Comment> callback,
                                  RequestOptions options) {
@@ -847,7 +846,7 @@ public class ClientAPI extends APIClient {
 	 * Sent as DELETE with a body that identifies this install. A new options object is always
 	 * used, and auth headers are not set here.
 	 */
-	public ApiCall logout(Context context, 
+	public Call logout(Context context, 
 	                      ObjectCallback<LogoutResult> callback) {
         RequestOptions options = this.newRequestOptions();
         try {
@@ -908,7 +907,7 @@ public class ClientAPI extends APIClient {
     /**
      * as_of_date is the current time, and exclude_activity is always true.
      */
-    public ApiCall markAllNotificationsAsViewed(ObjectCallback<CountResult> callback,
+    public Call markAllNotificationsAsViewed(ObjectCallback<CountResult> callback,
                                                 RequestOptions options) {
         if (options == null) {
             options = this.newRequestOptions();
@@ -936,16 +935,16 @@ public class ClientAPI extends APIClient {
      */
     public void registerInstallation(Context context, ObjectCallback<Installation> callback) {
         Context finalcontext = context.getApplicationContext();
-        FirebaseMessaging.l().o().b(new up5<String>() {
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
 
             @Override
-            public void onComplete(a58<String> task) {
-                if (!task.o()) {
+            public void onComplete(Task<String> task) {
+                if (!task.isSuccessful()) {
                     AppLog.warn(ClientAPI.this.logTag,
-                            "failure getting firebase instance token: " + task.j());
+                            "failure getting firebase instance token: " + task.getException());
                     ClientAPI.this.sendInstallation(finalcontext, null, callback);
                 } else {
-                    String token = task.k();
+                    String token = task.getResult();
                     if (token == null) {
                         AppLog.assertFail("failure getting firebase instance token: null result");
                         ClientAPI.this.sendInstallation(finalcontext, null, callback);
@@ -960,7 +959,7 @@ public class ClientAPI extends APIClient {
     /**
      * frame_id is put as a UUID object, not a string.
      */
-    public ApiCall markFrameActivityNotificationsAsViewed(UUID frameId,
+    public Call markFrameActivityNotificationsAsViewed(UUID frameId,
                                                           ObjectCallback<CountResult> callback,
                                                           RequestOptions options) {
         if (options == null) {
@@ -1064,11 +1063,11 @@ public class ClientAPI extends APIClient {
                     ClientData.getInstance().resolveDeviceId(AppPrefs.getPrefs(context)));
 
             installationJson.put("enabled_push_notifications",
-                    tl5.b(context).a());
+                    NotificationManagerCompat.from(context).areNotificationsEnabled());
 
-            js4 localeList = da1.a(context.getResources().getConfiguration());
-            if (localeList != null && !localeList.e())
-                 installationJson.put("locale", localeList.c(0).toLanguageTag());
+            LocaleListCompat localeList = ConfigurationCompat.getLocales(context.getResources().getConfiguration());
+            if (localeList != null && !localeList.isEmpty())
+                 installationJson.put("locale", localeList.get(0).toLanguageTag());
 
             Map<String, Object> parameters = new HashMap<>();
             parameters.put("installation", installationJson);
@@ -1089,7 +1088,7 @@ public class ClientAPI extends APIClient {
      * A null callback becomes one that only logs errors; options are defaulted the same way as
      * elsewhere.
      */
-    public ApiCall markNotificationAsOpened(final String id,
+    public Call markNotificationAsOpened(final String id,
                                             final ObjectCallback<Notification> callback,
                                             final RequestOptions options) {
         RequestOptions realOptions;
@@ -1458,7 +1457,7 @@ public class ClientAPI extends APIClient {
         }
     }
     
-    public ApiCall removeAssetsFromFrame(final Collection<DisplayableAsset> assets, final String frameId, final boolean hidePlaylists, final ListCallback<String> callback, RequestOptions options) {
+    public Call removeAssetsFromFrame(final Collection<DisplayableAsset> assets, final String frameId, final boolean hidePlaylists, final ListCallback<String> callback, RequestOptions options) {
         if (options == null) {
             options = this.newRequestOptions();
         }
@@ -1531,7 +1530,7 @@ public class ClientAPI extends APIClient {
         }
     }
     
-    public ApiCall removeComment(final String activityId, final String commentId, final ObjectCallback<ActivityModel> callback, RequestOptions options) {
+    public Call removeComment(final String activityId, final String commentId, final ObjectCallback<ActivityModel> callback, RequestOptions options) {
         if (options == null) {
             options = this.newRequestOptions();
         }
@@ -1550,7 +1549,7 @@ public class ClientAPI extends APIClient {
         }
     }
     
-    public ApiCall getSources(ListCallback<Source> callback, RequestOptions options) {
+    public Call getSources(ListCallback<Source> callback, RequestOptions options) {
         if (options == null) {
             options = this.newRequestOptions();
         }
@@ -1586,7 +1585,7 @@ public class ClientAPI extends APIClient {
     /**
      * Requests a password reset email for the given email
      */
-    public ApiCall requestPasswordReset(final String email, final ApiCallback<String> callback, RequestOptions options) {
+    public Call requestPasswordReset(final String email, final ApiCallback<String> callback, RequestOptions options) {
         if (options == null) {
             options = this.newRequestOptions();
         }
@@ -1605,7 +1604,7 @@ public class ClientAPI extends APIClient {
         }
     }
 
-    public ApiCall removePlaylistFromFrame(UUID frameId,
+    public Call removePlaylistFromFrame(UUID frameId,
                                            Playlist playlist,
                                            boolean keepAssets,
                                            ObjectCallback<EmptyModel> callback,
@@ -1642,7 +1641,7 @@ public class ClientAPI extends APIClient {
     /**
      * activityId must be non-null. A cursor is appended as the only query parameter.
      */
-    public ApiCall getComments(UUID activityId,
+    public Call getComments(UUID activityId,
                                String cursor,
                                ObjectCallback<CommentsResult> callback,
                                RequestOptions options) {
@@ -1661,7 +1660,7 @@ public class ClientAPI extends APIClient {
         }
     }
 
-	public ApiCall removeReaction(String activityId,
+	public Call removeReaction(String activityId,
                                   String reaction,
                                   ObjectCallback<ActivityModel> callback,
                                   RequestOptions options) {
@@ -1672,7 +1671,7 @@ public class ClientAPI extends APIClient {
     /**
      * Auth headers are not forced, and a cursor is the only query parameter.
      */
-    public ApiCall getAllPersonAssets(String cursor, ObjectCallback<GetAllPersonAssetsResult> callback, RequestOptions options) {
+    public Call getAllPersonAssets(String cursor, ObjectCallback<GetAllPersonAssetsResult> callback, RequestOptions options) {
         if (options == null) {
             options = this.newRequestOptions();
         }
@@ -1706,7 +1705,7 @@ public class ClientAPI extends APIClient {
         }
     }
     
-    public ApiCall getAssetForLocalIdentifier(String localIdentifier, ListCallback<Asset> callback) {
+    public Call getAssetForLocalIdentifier(String localIdentifier, ListCallback<Asset> callback) {
         RequestOptions options = this.newRequestOptions();
         options.sendAuthHeaders = true;
         try {
@@ -1723,7 +1722,7 @@ public class ClientAPI extends APIClient {
     /**
      * Always asks for sound; the outcome is ignored by an empty callback.
      */
-    public ApiCall replayFrameVideo(UUID frameId, String commandId) {
+    public Call replayFrameVideo(UUID frameId, String commandId) {
         RequestOptions options = this.newRequestOptions();
         options.sendAuthHeaders = true;
         ObjectCallback<PushdModel> callback = new ObjectCallback<PushdModel>() {
@@ -1804,7 +1803,7 @@ public class ClientAPI extends APIClient {
         }
     }
 
-    public ApiCall getPersonAssets(UUID personId,
+    public Call getPersonAssets(UUID personId,
                                    ObjectCallback<GetPersonAssetsResult> callback,
                                    RequestOptions options) {
         if (options == null) {
@@ -1857,7 +1856,7 @@ public class ClientAPI extends APIClient {
     /**
      * The token goes into the query string unencoded, so it must already be URL-safe.
      */
-    public ApiCall retrieveFrame(String contributorToken, ObjectCallback<RetrieveFrameResult> callback, RequestOptions options) {
+    public Call retrieveFrame(String contributorToken, ObjectCallback<RetrieveFrameResult> callback, RequestOptions options) {
         if (options == null) {
             options = this.newRequestOptions();
         }
@@ -1894,7 +1893,7 @@ public class ClientAPI extends APIClient {
     /**
      * A null date sends an explicit JSON null, which keeps the key in the body.
      */
-    public ApiCall scheduleClaimCodeEmail(UUID giftId, Date claimCodeEmailDate, ObjectCallback<EmptyModel> callback, RequestOptions options) {
+    public Call scheduleClaimCodeEmail(UUID giftId, Date claimCodeEmailDate, ObjectCallback<EmptyModel> callback, RequestOptions options) {
         if (options == null) {
             options = this.newRequestOptions();
         }
@@ -1938,7 +1937,7 @@ public class ClientAPI extends APIClient {
     /**
      * Selects a variety of assets for the frame
      */
-    public ApiCall selectAssets(Collection<DisplayableAsset> assets,
+    public Call selectAssets(Collection<DisplayableAsset> assets,
                                 String frameId,
                                 ListCallback<String> callback,
                                 RequestOptions options) {
@@ -1987,7 +1986,7 @@ public class ClientAPI extends APIClient {
         }
     }
     
-    public ApiCall getExcludedPlaylistDetails(final String idOrModifierIdentifier, final boolean isLocal, final ObjectCallback<PlaylistExcludedDetailsResult> callback, RequestOptions options) {
+    public Call getExcludedPlaylistDetails(final String idOrModifierIdentifier, final boolean isLocal, final ObjectCallback<PlaylistExcludedDetailsResult> callback, RequestOptions options) {
         if (options == null) {
             options = this.newRequestOptions();
         }
@@ -2010,7 +2009,7 @@ public class ClientAPI extends APIClient {
         }
     }
 
-    public ApiCall createReaction(String activityId,
+    public Call createReaction(String activityId,
                                   String reaction,
                                   ObjectCallback<ActivityModel> callback,
                                   RequestOptions options) {
@@ -2021,7 +2020,7 @@ public class ClientAPI extends APIClient {
     /**
      * Pages of 10; a cursor is joined with "&" after the fixed query.
      */
-    public ApiCall getFrameActivities(final UUID frameId, final String cursor, final ObjectCallback<FrameActivitiesResult> callback, RequestOptions options) {
+    public Call getFrameActivities(final UUID frameId, final String cursor, final ObjectCallback<FrameActivitiesResult> callback, RequestOptions options) {
         if (options == null) {
             options = this.newRequestOptions();
         }
@@ -2041,11 +2040,11 @@ public class ClientAPI extends APIClient {
     /**
      * Loads every page, not one, through getAllFrameAssets, with no user filter.
      */
-    public ApiCall getCursorAssets(UUID frameId, ObjectCallback<CursorAssetAndSettingListsResult> callback, RequestOptions options) {
+    public Call getCursorAssets(UUID frameId, ObjectCallback<CursorAssetAndSettingListsResult> callback, RequestOptions options) {
         return this.getAllFrameAssets(frameId, null, callback, options);
     }
     
-    public ApiCall unblockPlaylist(Playlist playlist, ObjectCallback<Playlist> callback, RequestOptions options) {
+    public Call unblockPlaylist(Playlist playlist, ObjectCallback<Playlist> callback, RequestOptions options) {
         return this.postPlaylistAction("unblock", playlist, callback, options);
     }
 
@@ -2053,7 +2052,7 @@ public class ClientAPI extends APIClient {
      * Prefer the use of getAllFrameAssets to get all assets. This will return
      * a single page.
      */
-    public ApiCall getFrameAssetsPage(UUID frameId, String filterUserId, FilterParam filterParam, String cursor, ObjectCallback<CursorAssetAndSettingListsResult> callback, RequestOptions options) {
+    public Call getFrameAssetsPage(UUID frameId, String filterUserId, FilterParam filterParam, String cursor, ObjectCallback<CursorAssetAndSettingListsResult> callback, RequestOptions options) {
         if (options == null) {
             options = this.newRequestOptions();
         }
@@ -2141,11 +2140,11 @@ public class ClientAPI extends APIClient {
     /**
      * Starts the paged walk with no previous result, so the first request has no cursor.
      */
-    public ApiCall getAllFrameAssets(UUID frameId, String filterUserId, ObjectCallback<CursorAssetAndSettingListsResult> callback, RequestOptions options) {
+    public Call getAllFrameAssets(UUID frameId, String filterUserId, ObjectCallback<CursorAssetAndSettingListsResult> callback, RequestOptions options) {
         return this.fetchAllFrameAssets(frameId, filterUserId, null, callback, options);
     }
 
-    public ApiCall updateTakenAtDate(DisplayableAsset dAsset,
+    public Call updateTakenAtDate(DisplayableAsset dAsset,
                                      Date takenAtDate,
                                      Asset.TakenAtGranularity granularity,
                                      ObjectCallback<Asset> objectCallback,
@@ -2187,7 +2186,7 @@ public class ClientAPI extends APIClient {
      * Fetches every page of frame assets, prepending earlier pages, and reports
      * the combined result once the last page is loaded.
      */
-    public ApiCall fetchAllFrameAssets(UUID frameId, String filterUserId, CursorAssetAndSettingListsResult previousResult, ObjectCallback<CursorAssetAndSettingListsResult> callback, RequestOptions options) {
+    public Call fetchAllFrameAssets(UUID frameId, String filterUserId, CursorAssetAndSettingListsResult previousResult, ObjectCallback<CursorAssetAndSettingListsResult> callback, RequestOptions options) {
         final long startTime = System.currentTimeMillis();
         final AtomicInteger count = new AtomicInteger(0);
         
@@ -2210,7 +2209,7 @@ public class ClientAPI extends APIClient {
                 // The walk continues while the combined result has a non-empty next cursor. A null
                 // or empty cursor ends it, and the caller's onSuccess runs once, with every page.
                 if (compiledResult.getNextPageCursor() != null && !compiledResult.getNextPageCursor().isEmpty()) {
-                    // Only the first page's ApiCall is returned to the caller. Later pages run on
+                    // Only the first page's Call is returned to the caller. Later pages run on
                     // calls that are not handed back.
                     ClientAPI.this.fetchAllFrameAssets(frameId, filterUserId, compiledResult, callback, options);
                 }
@@ -2239,7 +2238,7 @@ public class ClientAPI extends APIClient {
     /**
      * The array is sent as given under assets via PUT. A null callback becomes one that only logs.
      */
-    public ApiCall updateAssets(JSONArray assets,
+    public Call updateAssets(JSONArray assets,
                                 ListCallback<String> callback,
                                 RequestOptions options) {
         if (options == null) {
@@ -2322,7 +2321,7 @@ public class ClientAPI extends APIClient {
      * Asks for the current print set, recent assets and shared albums along with the frames in one
      * request.
      */
-    public ApiCall getFrames(ObjectCallback<GetFramesResult> callback, RequestOptions options) {
+    public Call getFrames(ObjectCallback<GetFramesResult> callback, RequestOptions options) {
         if (options == null) {
             options = this.newRequestOptions();
         }
@@ -2370,7 +2369,7 @@ public class ClientAPI extends APIClient {
     /**
      * POST with an empty body; auth headers are not forced.
      */
-    public ApiCall getGoogleAccessToken(final ObjectCallback<GoogleAccessToken> callback, RequestOptions options) {
+    public Call getGoogleAccessToken(final ObjectCallback<GoogleAccessToken> callback, RequestOptions options) {
     
         if (options == null) {
             options = this.newRequestOptions();
@@ -2439,7 +2438,7 @@ public class ClientAPI extends APIClient {
         }
     }
 
-    public ApiCall addFrameContributor(UUID frameId,
+    public Call addFrameContributor(UUID frameId,
                                        String email,
                                        String phone,
                                        String name,
@@ -2473,7 +2472,7 @@ public class ClientAPI extends APIClient {
         }
     }
 
-    public ApiCall getInviteSuggestions(UUID frameId,
+    public Call getInviteSuggestions(UUID frameId,
                                         ListCallback<InviteSuggestion> callback,
                                         RequestOptions options) {
         if (options == null) {
@@ -2514,7 +2513,7 @@ public class ClientAPI extends APIClient {
         }
     }
 
-    public ApiCall addPlaylistToFrame(UUID frameId,
+    public Call addPlaylistToFrame(UUID frameId,
                                       Playlist playlist,
                                       ObjectCallback<EmptyModel> callback,
                                       RequestOptions options) {
@@ -2549,7 +2548,7 @@ public class ClientAPI extends APIClient {
     /**
      * frame_id is added to the query only when given.
      */
-    public ApiCall getNotificationAssets(String notificationId,
+    public Call getNotificationAssets(String notificationId,
                                          String frameId,
                                          ObjectCallback<GetNotificationAssetsResult> callback,
                                          RequestOptions options) {
@@ -2571,7 +2570,7 @@ public class ClientAPI extends APIClient {
     /**
      * Only non-null fields are sent, with publishedAt formatted for JSON.
      */
-    public ApiCall updatePerson(UUID personId, String name, String thumbFileName, Date publishedAt, ObjectCallback<Person> callback, RequestOptions options) {
+    public Call updatePerson(UUID personId, String name, String thumbFileName, Date publishedAt, ObjectCallback<Person> callback, RequestOptions options) {
         if (options == null) {
             options = this.newRequestOptions();
         }
@@ -2602,7 +2601,7 @@ public class ClientAPI extends APIClient {
      * The rules go out as a JSON string, not as a nested object. A JSONException from building
      * them is logged under the URL message and yields null.
      */
-    public ApiCall setSmartAdd(SmartAdd smartAdd, ObjectCallback<SmartAdd> callback, RequestOptions options) {
+    public Call setSmartAdd(SmartAdd smartAdd, ObjectCallback<SmartAdd> callback, RequestOptions options) {
         if (options == null) {
             options = this.newRequestOptions();
         }
@@ -2712,7 +2711,7 @@ public class ClientAPI extends APIClient {
         }
     }
 
-    public ApiCall updateUser(JSONObject user,
+    public Call updateUser(JSONObject user,
                               ListCallback<User> callback) {
         return this.updateAccount(user, callback, null);
     }
@@ -2740,7 +2739,7 @@ public class ClientAPI extends APIClient {
     /**
      * The token goes into the query string unencoded, so it must already be URL-safe.
      */
-    public ApiCall lookupOrderByToken(String token,
+    public Call lookupOrderByToken(String token,
                                       ObjectCallback<Order> callback,
                                       RequestOptions options) {
         if (options == null) {
@@ -2757,7 +2756,7 @@ public class ClientAPI extends APIClient {
         }
     }
 
-    public ApiCall updateAccount(JSONObject user,
+    public Call updateAccount(JSONObject user,
                                  ListCallback<User> callback,
                                  RequestOptions options) {
         if (options == null) {
@@ -2828,7 +2827,7 @@ public class ClientAPI extends APIClient {
     /**
      * The QR token goes into the query string unencoded, so it must already be URL-safe.
      */
-    public ApiCall lookupOrderItemByQrToken(String token,
+    public Call lookupOrderItemByQrToken(String token,
                                             ObjectCallback<OrderItem> callback,
                                             RequestOptions options) {
         if (options == null) {
@@ -2845,11 +2844,11 @@ public class ClientAPI extends APIClient {
         }
     }
 
-    public ApiCall blockPlaylist(Playlist playlist, ObjectCallback<Playlist> callback, RequestOptions options) {
+    public Call blockPlaylist(Playlist playlist, ObjectCallback<Playlist> callback, RequestOptions options) {
         return this.postPlaylistAction("block", playlist, callback, options);
     }
 
-    public ApiCall getPeople(ListCallback<Person> callback, RequestOptions options) {
+    public Call getPeople(ListCallback<Person> callback, RequestOptions options) {
         if (options == null) {
             options = this.newRequestOptions();
         }
