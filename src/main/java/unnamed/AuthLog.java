@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.common.logging.Logger;
+
 /**
  * Every logger created here shares the "Auth" tag.
  */
@@ -8,7 +10,7 @@ public final class AuthLog {
     /**
      * Returns a logger tagged "Auth".
      */
-   public static TaggedLogger create(String... args) {
-        return new TaggedLogger("Auth", args);
+   public static Logger create(String... args) {
+        return new Logger("Auth", args);
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -27,7 +29,7 @@ public class CancelableDialogFragment extends DialogFragment {
   public static CancelableDialogFragment newInstance(
           Dialog dialog, DialogInterface.OnCancelListener listener) {
     CancelableDialogFragment fragment = new CancelableDialogFragment();
-    Dialog safeDialog = AnalyticsFactory.checkNotNull(dialog, "Cannot display null dialog");
+    Dialog safeDialog = Preconditions.checkNotNull(dialog, "Cannot display null dialog");
     safeDialog.setOnCancelListener(null);
     safeDialog.setOnDismissListener(null);
     fragment.dialog = safeDialog;
@@ -46,7 +48,7 @@ public class CancelableDialogFragment extends DialogFragment {
       if (fallbackDialog == null) {
         // Created lazily as a fallback.
         fallbackDialog =
-                new AlertDialog.Builder(AnalyticsFactory.checkNotNull(getContext())).create();
+                new AlertDialog.Builder(Preconditions.checkNotNull(getContext())).create();
       }
       finalDialog = fallbackDialog;
     }

@@ -1,13 +1,13 @@
 package unnamed;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentManager;
 
 /**
- * Implementations receive the fragment together with the j instance passed with it.
+ * Implementations receive the fragment together with the FragmentManager passed with it.
  */
 @SuppressWarnings("unused")
 public interface FragmentAttachCallback
 {
-	void attachFragment(j fragmentManager, Fragment fragment);
+	void attachFragment(FragmentManager fragmentManager, Fragment fragment);
 }
