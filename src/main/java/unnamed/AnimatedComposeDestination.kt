@@ -1,5 +1,9 @@
 package unnamed
 
+import androidx.compose.animation.AnimatedContentScope
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavDestinationBuilder
+import androidx.compose.animation.SizeTransform
 import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.compose.animation.EnterTransition
 import androidx.compose.animation.ExitTransition
@@ -10,10 +14,10 @@ import androidx.compose.runtime.Composable
  * compose destination.
  */
 public class AnimatedComposeDestination(
-    private val navigator: ComposeNavigator,
+    private val composeNavigator: ComposeNavigator,
     route: String,
     private val content: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit
-) : NavDestinationBuilder<ComposeNavigator.Destination>(navigator, route) {
+) : NavDestinationBuilder<ComposeNavigator.Destination>(composeNavigator, route) {
 
     /**
      * Each transition stays null unless its setter is called, and build copies a null as well.
@@ -25,7 +29,7 @@ public class AnimatedComposeDestination(
     private var sizeTransform: Function1<AnimatedContentTransitionScope<NavBackStackEntry>, SizeTransform>? = null
 
     public override fun instantiateDestination(): ComposeNavigator.Destination {
-        return ComposeNavigator.Destination(navigator, content)
+        return ComposeNavigator.Destination(composeNavigator, content)
     }
 
     /**

@@ -1,5 +1,11 @@
 package unnamed
 
+import androidx.compose.animation.AnimatedContentScope
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavDestination
+import androidx.navigation.NavOptions
+import androidx.navigation.Navigator
+import androidx.compose.animation.SizeTransform
 import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.compose.animation.EnterTransition
 import androidx.compose.animation.ExitTransition
@@ -21,28 +27,28 @@ class ComposeNavigator : Navigator<ComposeNavigator.Destination>() {
         public get() = isVisible
 
     fun push(entry: NavBackStackEntry) {
-        state.e(entry)
+        state.push(entry)
     }
 
     fun finishEntry(entry: NavBackStackEntry) {
-        state.j(entry)
+        state.markTransitionComplete(entry)
     }
 
     /**
-     * Each entry goes to state.l in list order, and then visible is reset to false.
+     * Each entry goes to state.pushWithTransition in list order, and then visible is reset to false.
      */
     override fun navigate(entries: List<NavBackStackEntry>, navOptions: NavOptions?, navigatorExtras: Navigator.Extras?) {
         for (entry in entries) {
-            state.l(entry)
+            state.pushWithTransition(entry)
         }
         isVisible.value = false
     }
 
     /**
-     * This is the reverse of navigate: after state.i pops up to the entry, visible is set to true.
+     * This is the reverse of navigate: after state.popWithTransition pops up to the entry, visible is set to true.
      */
     override fun popBackStack(popUpTo: NavBackStackEntry, savedState: Boolean) {
-        state.i(popUpTo, savedState)
+        state.popWithTransition(popUpTo, savedState)
         isVisible.value = true
     }
 

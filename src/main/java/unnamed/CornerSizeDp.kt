@@ -1,5 +1,10 @@
 package unnamed
 
+import androidx.compose.foundation.shape.CornerSize
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.Dp
+
 /**
  * A [CornerSize] implementation that uses Dp as the unit for the corner radius.
  */
@@ -8,8 +13,8 @@ class CornerSizeDp(private val size: Dp) : CornerSize {
     /**
      * Ignores shapeSize: 8.dp at density 2 always gives 16px, whatever the shape's size.
      */
-    override fun getCornerRadius(shapeSize: Long, density: Density): Float {
-        return density.toPx(size)
+    override fun toPx(shapeSize: Size, density: Density): Float {
+        return with(density) { size.toPx() }
     }
 
     /**

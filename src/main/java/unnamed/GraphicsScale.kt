@@ -1,19 +1,19 @@
 package unnamed
 
-fun UiModifier.scaleUniform(scale: Float): UiModifier {
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.graphicsLayer
+
+fun Modifier.scaleUniform(scale: Float): Modifier {
     return scaleNonUniform(scale, scale)
 }
 
-fun UiModifier.scaleNonUniform(scaleX: Float, scaleY: Float): UiModifier {
+fun Modifier.scaleNonUniform(scaleX: Float, scaleY: Float): Modifier {
     // Exact float comparison: only when both factors are exactly 1 is this modifier returned
     // without a graphics layer.
     return if (scaleX == 1f && scaleY == 1f) {
         this
     } else {
         // graphics layer with only scaleX and scaleY set; the mask leaves every other value at its default
-        androidx.compose.ui.graphics.b.c(
-            this, scaleX, scaleY, 0f, 0f, 0f, 0f, 0f, 0f, 0f,
-            0f, 0L, null, false, null, 0L, 0L, 0, 131068, null
-        )
+        this.graphicsLayer(scaleX = scaleX, scaleY = scaleY)
     }
 }
