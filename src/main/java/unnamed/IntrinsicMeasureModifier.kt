@@ -1,10 +1,5 @@
 package unnamed
 
-import androidx.compose.ui.layout.IntrinsicMeasureScope
-import androidx.compose.ui.layout.Measurable
-import androidx.compose.ui.layout.MeasureResult
-import androidx.compose.ui.layout.MeasureScope
-
 // Modifier node whose intrinsic measurements are all derived from its measure block.
 interface IntrinsicMeasureModifier : ModifierNode {
 

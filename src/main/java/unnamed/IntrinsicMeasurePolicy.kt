@@ -1,13 +1,5 @@
 package unnamed
 
-import androidx.compose.ui.layout.IntrinsicMeasureScope
-import androidx.compose.ui.layout.IntrinsicMinMax
-import androidx.compose.ui.layout.IntrinsicWidthHeight
-import androidx.compose.ui.layout.Measurable
-import androidx.compose.ui.layout.MeasureResult
-import androidx.compose.ui.layout.MeasureScope
-import androidx.compose.ui.unit.Constraints
-
 public
 /**
  * Only measure must be supplied. The four intrinsic queries default to running it over wrapped

@@ -1,8 +1,5 @@
 package unnamed
 
-import androidx.core.util.DebugUtils
-import kotlinx.coroutines.CancelHandler
-
 internal class InvokeOnCancel(private val handler: (Throwable?) -> Unit) : CancelHandler() {
     override fun onCancel(cause: Throwable?) = handler(cause)
 

@@ -1,6 +1,7 @@
 package unnamed
 
 import androidx.concurrent.futures.ResolvableFuture
+import com.google.common.util.concurrent.ListenableFuture
 import kotlinx.coroutines.Job
 
 import java.util.concurrent.CancellationException

@@ -1,8 +1,5 @@
 package unnamed;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonNull;
-
 import java.util.Map;
 import java.util.Set;
 

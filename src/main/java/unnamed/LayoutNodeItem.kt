@@ -1,7 +1,5 @@
 package unnamed
 
-import androidx.compose.ui.layout.LayoutElement
-
 interface LayoutNodeItem : LayoutElement, BlurTransformation {
     override fun getChildren(): Collection<LayoutNodeItem>
 

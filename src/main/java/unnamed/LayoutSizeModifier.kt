@@ -1,14 +1,5 @@
 package unnamed
 
-import androidx.compose.ui.Modifier
-import androidx.compose.ui.layout.Measurable
-import androidx.compose.ui.layout.MeasureResult
-import androidx.compose.ui.layout.MeasureScope
-import androidx.compose.ui.layout.Placeable
-import androidx.compose.ui.node.LayoutModifierNode
-import androidx.compose.ui.unit.ConstraintsKt
-import androidx.compose.ui.unit.IntOffset
-
 /** Modifier for layouts that require a size defined by a computation of the constraints */
 abstract class LayoutSizeModifier : Modifier.Node(), LayoutModifierNode {
     /** Computes the constraints the contents are measured with from the incoming [constraints] */

@@ -1,9 +1,5 @@
 package unnamed
 
-import androidx.compose.ui.geometry.Offset
-import androidx.compose.ui.geometry.Size
-import androidx.compose.ui.unit.Density
-
 import android.view.View
 import android.widget.Magnifier
 

@@ -1,9 +1,5 @@
 package unnamed
 
-import androidx.compose.runtime.collection.MutableVector
-import androidx.compose.ui.CombinedModifier
-import androidx.compose.ui.Modifier
-
 /**
  * A single shared instance; head() returns this same object on every call.
  */

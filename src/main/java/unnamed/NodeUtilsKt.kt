@@ -1,7 +1,5 @@
 package unnamed
 
-import androidx.compose.ui.layout.LayoutElement
-
 /**
  * True only for a LayoutElementNode that has an owner and is not detached.
  */

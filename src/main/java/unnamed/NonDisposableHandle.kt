@@ -1,9 +1,5 @@
 package unnamed
 
-import kotlinx.coroutines.ChildHandle
-import kotlinx.coroutines.DisposableHandle
-import kotlinx.coroutines.Job
-
 /**
  * A handle that owns nothing: disposing it does nothing, it has no parent and it never
  * handles a child's cancellation.

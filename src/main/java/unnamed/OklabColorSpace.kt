@@ -1,8 +1,5 @@
 package unnamed
 
-import androidx.compose.ui.graphics.colorspace.Adaptation
-import androidx.compose.ui.graphics.colorspace.ColorSpace
-
 /**
  * A color space of type [Model.Oklab].
  */

@@ -1,11 +1,5 @@
 package unnamed
 
-import androidx.compose.foundation.EdgeEffectWrapper
-import androidx.compose.foundation.OverscrollEffect
-import androidx.compose.ui.draw.DrawModifier
-import androidx.compose.ui.graphics.drawscope.DrawScope
-import androidx.compose.ui.platform.InspectorInfo
-
 import android.graphics.Canvas
 import android.widget.EdgeEffect
 import kotlin.math.roundToInt

@@ -1,8 +1,5 @@
 package unnamed;
 
-import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
-import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
-
 import android.graphics.PointF;
 import android.os.Parcel;
 import android.os.Parcelable;

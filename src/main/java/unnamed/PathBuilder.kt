@@ -1,6 +1,6 @@
 package unnamed
 
-import androidx.compose.ui.graphics.PathSegment
+import androidx.compose.ui.graphics.vector.PathNode
 
 /**
  * Records segments in call order; each method appends one segment and returns this for chaining.
@@ -9,19 +9,19 @@ class PathBuilder {
     /**
      * The capacity of 32 only delays regrowth; it is not a limit.
      */
-    private val segments = ArrayList<PathSegment>(32)
+    private val segments = ArrayList<PathNode>(32)
 
     /**
      * This is the live backing list, not a copy, so later calls show through it.
      */
-    val nodes: List<PathSegment>
+    val nodes: List<PathNode>
         get() = segments
 
     /**
      * Appends Close without checking that any segment was added before it.
      */
     fun close(): PathBuilder {
-        segments.add(PathSegment.Close)
+        segments.add(PathNode.Close)
         return this
     }
 
@@ -36,42 +36,42 @@ class PathBuilder {
         dx3: Float,
         dy3: Float
     ): PathBuilder {
-        segments.add(PathSegment.RelativeCurve(dx1, dy1, dx2, dy2, dx3, dy3))
+        segments.add(PathNode.RelativeCurveTo(dx1, dy1, dx2, dy2, dx3, dy3))
         return this
     }
 
     fun horizontalTo(x: Float): PathBuilder {
-        segments.add(PathSegment.Horizontal(x))
+        segments.add(PathNode.HorizontalTo(x))
         return this
     }
 
     fun relativeHorizontalTo(dx: Float): PathBuilder {
-        segments.add(PathSegment.RelativeHorizontal(dx))
+        segments.add(PathNode.RelativeHorizontalTo(dx))
         return this
     }
 
     fun moveTo(x: Float, y: Float): PathBuilder {
-        segments.add(PathSegment.Move(x, y))
+        segments.add(PathNode.MoveTo(x, y))
         return this
     }
 
     fun relativeMoveTo(dx: Float, dy: Float): PathBuilder {
-        segments.add(PathSegment.RelativeMove(dx, dy))
+        segments.add(PathNode.RelativeMoveTo(dx, dy))
         return this
     }
 
     fun lineTo(x: Float, y: Float): PathBuilder {
-        segments.add(PathSegment.Line(x, y))
+        segments.add(PathNode.LineTo(x, y))
         return this
     }
 
     fun verticalTo(y: Float): PathBuilder {
-        segments.add(PathSegment.Vertical(y))
+        segments.add(PathNode.VerticalTo(y))
         return this
     }
 
     fun relativeVerticalTo(dy: Float): PathBuilder {
-        segments.add(PathSegment.RelativeVertical(dy))
+        segments.add(PathNode.RelativeVerticalTo(dy))
         return this
     }
 }

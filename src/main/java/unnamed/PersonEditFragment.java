@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.rendania.client.R;
+
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.RectF;

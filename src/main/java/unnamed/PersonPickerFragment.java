@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.rendania.client.R;
+
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.util.TypedValue;

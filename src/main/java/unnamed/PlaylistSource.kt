@@ -1,5 +1,7 @@
 package unnamed
 
+import com.rendania.client.R
+
 import com.google.android.exoplayer2.MediaItem
 
 import android.content.Context

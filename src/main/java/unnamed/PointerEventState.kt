@@ -1,11 +1,5 @@
 package unnamed
 
-import androidx.compose.ui.input.pointer.InternalPointerEvent
-import androidx.compose.ui.input.pointer.PointerButtons
-import androidx.compose.ui.input.pointer.PointerEventType
-import androidx.compose.ui.input.pointer.PointerInputChange
-import androidx.compose.ui.input.pointer.PointerKeyboardModifiers
-
 import android.view.MotionEvent
 
 public class PointerEventState(

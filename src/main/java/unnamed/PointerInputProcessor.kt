@@ -1,8 +1,5 @@
 package unnamed
 
-import androidx.compose.ui.input.pointer.PointerInputEvent
-import androidx.compose.ui.input.pointer.PositionCalculator
-
 internal class PointerInputProcessor {
     /**
      * Holds only pointers that were down in the latest event; an entry is removed on that

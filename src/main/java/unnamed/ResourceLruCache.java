@@ -2,12 +2,17 @@ package unnamed;
 
 import android.annotation.SuppressLint;
 
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.cache.MemoryCache;
+import com.bumptech.glide.util.LruCache;
+
 /**
  * A size-limited resource cache.
  */
-public class ResourceLruCache extends LruCache<CacheKey, CacheValue<?>>
-        implements CacheEvictionListener {
-    public CacheEvictionListener.EvictionCallback listener;
+public class ResourceLruCache extends LruCache<Key, Resource<?>>
+        implements MemoryCache {
+    public MemoryCache.ResourceRemovedListener listener;
 
     /**
      * Creates the cache.
@@ -20,7 +25,7 @@ public class ResourceLruCache extends LruCache<CacheKey, CacheValue<?>>
 
     @Override
     @SuppressLint("InlinedApi")
-    public void onTrimMemory(int level) {
+    public void trimMemory(int level) {
         // Clear everything on background trims, halve the cache when the UI is hidden or memory is critical.
         if (level >= android.content.ComponentCallbacks2.TRIM_MEMORY_BACKGROUND) {
             clearMemory();
@@ -31,19 +36,19 @@ public class ResourceLruCache extends LruCache<CacheKey, CacheValue<?>>
     }
 
     @Override
-    public void setListener(CacheEvictionListener.EvictionCallback listener) {
+    public void setResourceRemovedListener(MemoryCache.ResourceRemovedListener listener) {
         this.listener = listener;
     }
 
     @Override
-    public int getSize(CacheValue<?> value) {
+    public int getSize(Resource<?> value) {
         return value == null ? super.getSize(null) : value.getSize();
     }
 
     @Override
-    public void onItemEvicted(CacheKey key, CacheValue<?> value) {
+    public void onItemEvicted(Key key, Resource<?> value) {
         if (listener != null && value != null) {
-            listener.onEvicted(value);
+            listener.onResourceRemoved(value);
         }
     }
 }

@@ -1,10 +1,5 @@
 package unnamed
 
-import androidx.compose.material3.tokens.ColorSchemeKeyTokens
-import androidx.compose.material3.tokens.ShapeKeyTokens
-import androidx.compose.material3.tokens.TypographyKeyTokens
-import androidx.compose.ui.unit.Dp
-
 object RoundButtonTokens {
     val ButtonHeight = Dp(40.0f)
     val Shape = ShapeKeyTokens.CornerFull

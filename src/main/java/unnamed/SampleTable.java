@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.google.android.exoplayer2.extractor.mp4.Track;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.Util;
+
 /**
  * Per-sample arrays for one track. Index i of every array describes the same sample.
  */
@@ -19,9 +23,9 @@ public final class SampleTable {
     public SampleTable(Track track, long[] offsets, int[] sizes, int maximumSize, long[] timesUs, int[] flags, long durationUs) {
         // All four per-sample arrays must have the same length, and sampleCount is taken from that
         // length.
-        Checks.checkArgument(sizes.length == timesUs.length);
-        Checks.checkArgument(offsets.length == timesUs.length);
-        Checks.checkArgument(flags.length == timesUs.length);
+        Assertions.checkArgument(sizes.length == timesUs.length);
+        Assertions.checkArgument(offsets.length == timesUs.length);
+        Assertions.checkArgument(flags.length == timesUs.length);
         this.track = track;
         this.offsets = offsets;
         this.sizes = sizes;
@@ -42,7 +46,7 @@ public final class SampleTable {
      * flags. Returns -1 if there is none.
      */
     public int getPreviousSyncSampleIndex(long timeUs) {
-        for (int index = ObjectsUtil.binarySearchFloor(this.timesUs, timeUs, true, false); index >= 0; index--) {
+        for (int index = Util.binarySearchFloor(this.timesUs, timeUs, true, false); index >= 0; index--) {
             if ((this.flags[index] & 1) != 0) {
                 return index;
             }
@@ -55,7 +59,7 @@ public final class SampleTable {
      * -1 if the end is reached first.
      */
     public int getNextSyncSampleIndex(long timeUs) {
-        for (int index = ObjectsUtil.binarySearchCeil(this.timesUs, timeUs, true, false); index < this.timesUs.length; index++) {
+        for (int index = Util.binarySearchCeil(this.timesUs, timeUs, true, false); index < this.timesUs.length; index++) {
             if ((this.flags[index] & 1) != 0) {
                 return index;
             }

@@ -1,10 +1,5 @@
 package unnamed
 
-import androidx.compose.runtime.collection.MutableVector
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-
 // Checks if node can be scrolled vertically, i.e. it has scrolling action and vertical axis range
 internal val SemanticsNode.canScrollVertically: Boolean
     get() = scrollCaptureScrollByAction() != null &&

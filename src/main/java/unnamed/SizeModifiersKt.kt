@@ -1,7 +1,5 @@
 package unnamed
 
-import androidx.compose.ui.geometry.Size
-
 /**
  * Adds one SizeSpec. minWidth and minHeight each default to 10 when omitted.
  */

@@ -1,7 +1,5 @@
 package unnamed
 
-import androidx.compose.runtime.DerivedState
-
 interface StateCacheFactory {
     /**
      * Unlike the other callbacks, check maps a Boolean to a T, and changes of T are reported

@@ -1,13 +1,5 @@
 package unnamed
 
-import androidx.compose.ui.focus.FocusEventModifierNode
-import androidx.compose.ui.focus.FocusState
-import androidx.compose.ui.input.pointer.PointerEvent
-import androidx.compose.ui.input.pointer.PointerEventPass
-import androidx.compose.ui.input.pointer.SuspendingPointerInputModifierNode
-import androidx.compose.ui.node.DelegatingNode
-import androidx.compose.ui.node.PointerInputModifierNode
-
 /**
  * Stylus handwriting detection.
  *

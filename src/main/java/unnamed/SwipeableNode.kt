@@ -1,7 +1,5 @@
 package unnamed
 
-import androidx.compose.foundation.gestures.Orientation
-
 /**
  * Measures its child, keeps the anchors of [state] in step with the measured size and
  * offsets the child along [orientation].

@@ -1,7 +1,5 @@
 package unnamed
 
-import androidx.compose.ui.graphics.vector.VectorComponent
-
 /**
  * Spec for values of type [T] that can be converted into a spec working on components of type V.
  */

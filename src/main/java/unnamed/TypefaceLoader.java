@@ -8,6 +8,9 @@ import android.os.CancellationSignal;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.res.FontResourcesParserCompat;
+import androidx.core.graphics.TypefaceCompatUtil;
+import androidx.core.provider.FontsContractCompat;
 
 import java.io.File;
 import java.util.concurrent.ConcurrentHashMap;
@@ -18,7 +21,7 @@ public class TypefaceLoader {
      * A concurrent map, so lookups and inserts from several threads need no external lock.
      */
     @SuppressLint("BanConcurrentHashMap")
-    public ConcurrentHashMap<Long, FontProvider.FontEntry> typefaceCache =
+    public ConcurrentHashMap<Long, FontResourcesParserCompat.FontFamilyFilesResourceEntry> typefaceCache =
             new ConcurrentHashMap<>();
 
 
@@ -65,12 +68,12 @@ public class TypefaceLoader {
     public Typeface createTypeface(@NonNull Context context, @NonNull Resources resources,
                                    int id, String path, int style) {
         // Without a temp file, no typeface can be made.
-        File tmpFile = FontFileUtil.getTempFile(context);
+        File tmpFile = TypefaceCompatUtil.getTempFile(context);
         if (tmpFile == null) {
             return null;
         }
         try {
-            if (!FontFileUtil.copyToFile(tmpFile, resources, id)) {
+            if (!TypefaceCompatUtil.copyToFile(tmpFile, resources, id)) {
                 return null;
             }
             return Typeface.createFromFile(tmpFile.getPath());
@@ -83,15 +86,15 @@ public class TypefaceLoader {
     }
 
     @Nullable
-    public FontLoader.FontInfo selectFont(@NonNull FontLoader.FontInfo[] fonts, int style) {
-        return selectBestMatch(fonts, style, new FontAttributes<FontLoader.FontInfo>() {
+    public FontsContractCompat.FontInfo selectFont(@NonNull FontsContractCompat.FontInfo[] fonts, int style) {
+        return selectBestMatch(fonts, style, new FontAttributes<FontsContractCompat.FontInfo>() {
             @Override
-            public int getWeight(FontLoader.FontInfo fontInfo) {
+            public int getWeight(FontsContractCompat.FontInfo fontInfo) {
                 return fontInfo.getWeight();
             }
 
             @Override
-            public boolean isItalic(FontLoader.FontInfo fontInfo) {
+            public boolean isItalic(FontsContractCompat.FontInfo fontInfo) {
                 return fontInfo.isItalic();
             }
         });
@@ -100,7 +103,7 @@ public class TypefaceLoader {
     @Nullable
     public Typeface buildTypeface(
             @NonNull Context context,
-            @NonNull FontProvider.FontEntry entry,
+            @NonNull FontResourcesParserCompat.FontFamilyFilesResourceEntry entry,
             @NonNull Resources resources,
             int style) {
         throw null;
@@ -110,7 +113,7 @@ public class TypefaceLoader {
     @Nullable
     public Typeface buildTypefaceFromFonts(@NonNull Context context,
                                         @Nullable CancellationSignal cancellationSignal,
-                                        @NonNull FontLoader.FontInfo[] fonts,
+                                        @NonNull FontsContractCompat.FontInfo[] fonts,
                                         int style) {
         throw null;
     }

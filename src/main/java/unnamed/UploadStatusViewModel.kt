@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.lifecycle.viewModelScope
+
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 

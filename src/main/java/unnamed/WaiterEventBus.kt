@@ -1,7 +1,5 @@
 package unnamed
 
-import kotlinx.coroutines.Waiter
-
 class WaiterEventBus(val waiter: Waiter) {
     /**
      * Debug label wraps the waiter's own string, e.g. WaiterEB(...).
