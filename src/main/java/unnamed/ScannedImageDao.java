@@ -2,6 +2,14 @@ package unnamed;
 
 import android.database.Cursor;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -17,34 +25,34 @@ public final class ScannedImageDao implements ScannedImageQueries {
 
     public ScannedImageDao(RoomDatabase roomDatabase) {
         this.__db = roomDatabase;
-        // Binds placeholders in the INSERT column order: b is media_store_uri, c is
-        // scanned_timestamp, e is user_set_timestamp, d is session_id and a is date_granularity.
+        // Binds placeholders in the INSERT column order: media_store_uri, scanned_timestamp,
+        // user_set_timestamp, session_id and date_granularity.
         // Change this order and the column list in createQuery together.
         final var insertionAdapter = new EntityInsertionAdapter<ScanRecord2>(roomDatabase) {
             @Override
             public void bind(final SupportSQLiteStatement statement, final ScanRecord2 value) {
-                if (value.b() == null) {
+                if (value.getContentUri() == null) {
                     statement.bindNull(1);
                 } else {
-                    statement.bindString(1, value.b());
+                    statement.bindString(1, value.getContentUri());
                 }
                 // scanned_timestamp is bound from a primitive long, so this column is never
                 // written as NULL.
-                statement.bindLong(2, value.c());
-                if (value.e() == null) {
+                statement.bindLong(2, value.getDateRecorded());
+                if (value.getDateTaken() == null) {
                     statement.bindNull(3);
                 } else {
-                    statement.bindLong(3, value.e().longValue());
+                    statement.bindLong(3, value.getDateTaken().longValue());
                 }
-                if (value.d() == null) {
+                if (value.getSessionId() == null) {
                     statement.bindNull(4);
                 } else {
-                    statement.bindString(4, value.d());
+                    statement.bindString(4, value.getSessionId());
                 }
-                if (value.a() == null) {
+                if (value.getDateGranularity() == null) {
                     statement.bindNull(5);
                 } else {
-                    statement.bindString(5, value.a());
+                    statement.bindString(5, value.getDateGranularity());
                 }
             }
 
@@ -56,7 +64,7 @@ public final class ScannedImageDao implements ScannedImageQueries {
             }
         };
         this.__insertionAdapterOfScanRecord2 = insertionAdapter;
-        // b is bound both as the new media_store_uri and as the WHERE key. The row keeps its URI,
+        // The id is bound both as the new media_store_uri and as the WHERE key. The row keeps its URI,
         // and only user_set_timestamp and date_granularity change.
         this.__updateAdapterOfScanDateUpdate = new EntityDeletionOrUpdateAdapter<ScanDateUpdate>(roomDatabase) {
             @Override
@@ -66,27 +74,27 @@ public final class ScannedImageDao implements ScannedImageQueries {
 
             @Override
             public void bind(final SupportSQLiteStatement statement, final ScanDateUpdate value) {
-                if (value.b() == null) {
+                if (value.getId() == null) {
                     statement.bindNull(1);
                 } else {
-                    statement.bindString(1, value.b());
+                    statement.bindString(1, value.getId());
                 }
-                if (value.c() == null) {
+                if (value.getDateTaken() == null) {
                     statement.bindNull(2);
                 } else {
-                    statement.bindLong(2, value.c().longValue());
+                    statement.bindLong(2, value.getDateTaken().longValue());
                 }
-                if (value.a() == null) {
+                if (value.getDateGranularity() == null) {
                     statement.bindNull(3);
                 } else {
-                    statement.bindString(3, value.a());
+                    statement.bindString(3, value.getDateGranularity());
                 }
-                // Placeholder 4 is the WHERE key. When b is null, `= NULL` is never true in SQL,
+                // Placeholder 4 is the WHERE key. When the id is null, `= NULL` is never true in SQL,
                 // so no row is updated.
-                if (value.b() == null) {
+                if (value.getId() == null) {
                     statement.bindNull(4);
                 } else {
-                    statement.bindString(4, value.b());
+                    statement.bindString(4, value.getId());
                 }
             }
         };
@@ -109,7 +117,7 @@ public final class ScannedImageDao implements ScannedImageQueries {
     }
 
     @Override // unnamed.ScannedImageQueries
-    public boolean hasScannedImages() {
+    public boolean hasScans() {
         boolean value = true;
         // EXISTS always yields one row holding 0 or 1.
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT EXISTS(SELECT 1 FROM scannedimage)", 0);
@@ -168,7 +176,7 @@ public final class ScannedImageDao implements ScannedImageQueries {
     }
 
     @Override // unnamed.ScannedImageQueries
-    public List<ScanRecord2> getBySessionId(final String sessionId) {
+    public List<ScanRecord2> getForSession(final String sessionId) {
         // A null sessionId binds NULL, and `session_id=NULL` matches nothing. So null returns an
         // empty list, not the rows whose session is null.
         final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM scannedimage WHERE session_id=?", 1);
@@ -210,7 +218,7 @@ public final class ScannedImageDao implements ScannedImageQueries {
      * An update that matches no row is not an error, and the transaction still commits.
      */
     @Override // unnamed.ScannedImageQueries
-    public void update(final ScanDateUpdate scanDateUpdate) {
+    public void updateDate(final ScanDateUpdate scanDateUpdate) {
         this.__db.assertNotSuspendingTransaction();
         this.__db.beginTransaction();
         try {

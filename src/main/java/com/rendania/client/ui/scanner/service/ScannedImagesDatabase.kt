@@ -1,11 +1,11 @@
 package com.rendania.client.ui.scanner.service
 
-import unnamed.ScannedImagesDao
-import unnamed.sw6
+import androidx.room.RoomDatabase
+import unnamed.ScannedImageQueries
 
 /**
- * Abstract, so an implementation must supply scannedImagesDao().
+ * Abstract, so an implementation must supply scannedImageDao().
  */
-abstract class ScannedImagesDatabase : sw6() {
-    abstract fun scannedImagesDao(): ScannedImagesDao
+abstract class ScannedImagesDatabase : RoomDatabase() {
+    abstract fun scannedImageDao(): ScannedImageQueries
 }

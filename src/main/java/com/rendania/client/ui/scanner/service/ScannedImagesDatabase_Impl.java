@@ -1,6 +1,15 @@
 package com.rendania.client.ui.scanner.service;
 
+import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -10,16 +19,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import unnamed.DatabaseBase;
-import unnamed.DatabaseConfiguration;
-import unnamed.DbUtil;
-import unnamed.Migration;
-import unnamed.OpenHelper;
-import unnamed.OpenHelperDelegate;
 import unnamed.ScannedImageDao;
 import unnamed.ScannedImageQueries;
-import unnamed.SupportSQLiteDatabase;
-import unnamed.TableInfo;
 
 public final class ScannedImagesDatabase_Impl extends ScannedImagesDatabase {
     public volatile ScannedImageQueries _scannedImageDao;
@@ -32,10 +33,10 @@ public final class ScannedImagesDatabase_Impl extends ScannedImagesDatabase {
     }
 
     @Override
-    public OpenHelper createOpenHelper(DatabaseConfiguration databaseConfiguration) {
-        // Callback(5) declares schema version 5. The first hash passed below must stay equal to
+    public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration databaseConfiguration) {
+        // Delegate(5) declares schema version 5. The first hash passed below must stay equal to
         // the identity hash that createAllTables writes to room_master_table.
-        return databaseConfiguration.openHelperFactory.create(OpenHelper.Configuration.builder(databaseConfiguration.context).name(databaseConfiguration.name).callback(new OpenHelperDelegate(databaseConfiguration, new OpenHelperDelegate.Callback(5) {
+        return databaseConfiguration.sqliteOpenHelperFactory.create(SupportSQLiteOpenHelper.Configuration.builder(databaseConfiguration.context).name(databaseConfiguration.name).callback(new RoomOpenHelper(databaseConfiguration, new RoomOpenHelper.Delegate(5) {
             @Override
             public void createAllTables(SupportSQLiteDatabase supportSQLiteDatabase) {
                 // Column names, types and nullability here must match onValidateSchema exactly, or
@@ -43,7 +44,7 @@ public final class ScannedImagesDatabase_Impl extends ScannedImagesDatabase {
                 supportSQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS `ScannedImage` (`media_store_uri` TEXT NOT NULL, `scanned_timestamp` INTEGER NOT NULL, `user_set_timestamp` INTEGER, `session_id` TEXT NOT NULL, `date_granularity` TEXT NOT NULL, PRIMARY KEY(`media_store_uri`))");
                 supportSQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // Row 42 stores the identity hash. It must be changed together with the hash
-                // passed to OpenHelperDelegate.
+                // passed to RoomOpenHelper.
                 supportSQLiteDatabase.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'fbeaf2669cef3b2524d39527201de3cf')");
             }
 
@@ -52,32 +53,32 @@ public final class ScannedImagesDatabase_Impl extends ScannedImagesDatabase {
                 supportSQLiteDatabase.execSQL("DROP TABLE IF EXISTS `ScannedImage`");
                 // The callbacks list may be null when none were registered. In that case nothing
                 // is notified.
-                if (((DatabaseBase) ScannedImagesDatabase_Impl.this).callbacks != null) {
-                    Iterator it = ((DatabaseBase) ScannedImagesDatabase_Impl.this).callbacks.iterator();
+                if (ScannedImagesDatabase_Impl.this.mCallbacks != null) {
+                    Iterator it = ScannedImagesDatabase_Impl.this.mCallbacks.iterator();
                     while (it.hasNext()) {
-                        ((DatabaseBase.Callback) it.next()).onDestructiveMigration(supportSQLiteDatabase);
+                        ((RoomDatabase.Callback) it.next()).onDestructiveMigration(supportSQLiteDatabase);
                     }
                 }
             }
 
             @Override
             public void onCreate(SupportSQLiteDatabase supportSQLiteDatabase) {
-                if (((DatabaseBase) ScannedImagesDatabase_Impl.this).callbacks != null) {
-                    Iterator it = ((DatabaseBase) ScannedImagesDatabase_Impl.this).callbacks.iterator();
+                if (ScannedImagesDatabase_Impl.this.mCallbacks != null) {
+                    Iterator it = ScannedImagesDatabase_Impl.this.mCallbacks.iterator();
                     while (it.hasNext()) {
-                        ((DatabaseBase.Callback) it.next()).onCreate(supportSQLiteDatabase);
+                        ((RoomDatabase.Callback) it.next()).onCreate(supportSQLiteDatabase);
                     }
                 }
             }
 
             @Override
             public void onOpen(SupportSQLiteDatabase supportSQLiteDatabase) {
-                ((DatabaseBase) ScannedImagesDatabase_Impl.this).database = supportSQLiteDatabase;
-                ScannedImagesDatabase_Impl.this.init(supportSQLiteDatabase);
-                if (((DatabaseBase) ScannedImagesDatabase_Impl.this).callbacks != null) {
-                    Iterator it = ((DatabaseBase) ScannedImagesDatabase_Impl.this).callbacks.iterator();
+                ScannedImagesDatabase_Impl.this.mDatabase = supportSQLiteDatabase;
+                ScannedImagesDatabase_Impl.this.internalInitInvalidationTracker(supportSQLiteDatabase);
+                if (ScannedImagesDatabase_Impl.this.mCallbacks != null) {
+                    Iterator it = ScannedImagesDatabase_Impl.this.mCallbacks.iterator();
                     while (it.hasNext()) {
-                        ((DatabaseBase.Callback) it.next()).onOpen(supportSQLiteDatabase);
+                        ((RoomDatabase.Callback) it.next()).onOpen(supportSQLiteDatabase);
                     }
                 }
             }
@@ -89,11 +90,11 @@ public final class ScannedImagesDatabase_Impl extends ScannedImagesDatabase {
             @Override
             public void onPostMigrate(SupportSQLiteDatabase supportSQLiteDatabase) {
                 // Runs after any migration.
-                DbUtil.cleanup(supportSQLiteDatabase);
+                DBUtil.dropFtsSyncTriggers(supportSQLiteDatabase);
             }
 
             @Override
-            public OpenHelperDelegate.ValidationResult onValidateSchema(SupportSQLiteDatabase supportSQLiteDatabase) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase supportSQLiteDatabase) {
                 // Expected shape of the table. The primary key position of 1 makes media_store_uri
                 // the only key column, and user_set_timestamp is the only nullable column.
                 HashMap hashMap = new HashMap(5);
@@ -107,20 +108,25 @@ public final class ScannedImagesDatabase_Impl extends ScannedImagesDatabase {
                 // Any difference in columns, types, nullability, keys or indices fails validation.
                 // The message then shows both the expected and the found table.
                 if (tableInfo.equals(read)) {
-                    return new OpenHelperDelegate.ValidationResult(true, null);
+                    return new RoomOpenHelper.ValidationResult(true, null);
                 }
-                return new OpenHelperDelegate.ValidationResult(false, "ScannedImage(com.rendania.client.ui.scanner.service.ScannedImage).\n Expected:\n" + tableInfo + "\n Found:\n" + read);
+                return new RoomOpenHelper.ValidationResult(false, "ScannedImage(com.rendania.client.ui.scanner.service.ScannedImage).\n Expected:\n" + tableInfo + "\n Found:\n" + read);
             }
         }, "fbeaf2669cef3b2524d39527201de3cf", "1eee6af9a7cfd6b3292b4bd8503489c6")).build());
     }
 
     @Override
-    public Set<Class<Object>> getRequiredAutoMigrationSpecs() {
+    public void clearAllTables() {
+        performClear(false, "ScannedImage");
+    }
+
+    @Override
+    public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
         return new HashSet();
     }
 
     @Override
-    public List<Migration> getAutoMigrations(Map<Class<Object>, Object> map) {
+    public List<Migration> getAutoMigrations(Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> map) {
         return new ArrayList();
     }
 
@@ -128,12 +134,12 @@ public final class ScannedImagesDatabase_Impl extends ScannedImagesDatabase {
     public Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         HashMap hashMap = new HashMap();
         // Registers the DAO type with the type converters it requires.
-        hashMap.put(ScannedImageQueries.class, ScannedImageDao.emptyClasses());
+        hashMap.put(ScannedImageQueries.class, ScannedImageDao.getRequiredConverters());
         return hashMap;
     }
 
     @Override
-    public ScannedImageQueries getScannedImageDao() {
+    public ScannedImageQueries scannedImageDao() {
         ScannedImageQueries scannedImageQueries;
         // Fast path without locking once the DAO exists. The volatile field makes a DAO published
         // by another thread visible here.
