@@ -1,11 +1,13 @@
 package unnamed
 
-class ArrayClassId(classId: hw0, depth: Int) {
-    val classId: hw0 = classId
+import kotlin.reflect.jvm.internal.impl.name.ClassId
+
+class ArrayClassId(classId: ClassId, depth: Int) {
+    val classId: ClassId = classId
 
     val depth: Int = depth
 
-    operator fun component1(): hw0 = classId
+    operator fun component1(): ClassId = classId
 
     operator fun component2(): Int = depth
 

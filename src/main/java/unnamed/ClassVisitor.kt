@@ -1,13 +1,15 @@
 package unnamed
 
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
+
 /**
  * Being a fun interface, this can be implemented by a lambda.
  */
 fun interface ClassVisitor {
-	fun visit(classDescriptor: ClassDescriptorInfo)
+	fun visit(classDescriptor: ClassDescriptor)
 
 	/** Visitor that ignores every class. */
 	object NoOpVisitor : ClassVisitor {
-		override fun visit(classDescriptor: ClassDescriptorInfo) {}
+		override fun visit(classDescriptor: ClassDescriptor) {}
 	}
 }
