@@ -1,11 +1,17 @@
 package unnamed
 
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.lifecycle.viewmodel.ViewModelInitializer
+import kotlin.reflect.KClass
+
 /**
  * Register initializers for view models, and supply the factory for them.
  */
 class InitializerRegistry {
 
-  private val initializers = mutableMapOf<lb4<*>, e09<*>>()
+  private val initializers = mutableMapOf<KClass<*>, ViewModelInitializer<*>>()
 
   /**
    * Adds a view model [initializer] for the given [clazz].
@@ -13,17 +19,17 @@ class InitializerRegistry {
    * @param clazz The class of the view model.
    * @param initializer The lambda responsible for creating and initializing the view model.
    */
-  fun <T : a09> register(
-    clazz : lb4<T>,
-    initializer : (ki1) -> T
+  fun <T : ViewModel> register(
+    clazz : KClass<T>,
+    initializer : (CreationExtras) -> T
   ) {
     // A class may be registered only once. A second registration throws IllegalArgumentException
     // instead of replacing the first.
     require( clazz !in initializers ) {
-      "A `initializer` with the same `clazz` has already been added: ${n09.a( clazz )}."
+      "A `initializer` with the same `clazz` has already been added: ${clazz.java.canonicalName}."
     }
 
-    initializers[ clazz ] = e09( clazz, initializer )
+    initializers[ clazz ] = ViewModelInitializer( clazz, initializer )
   }
 
   /**
@@ -32,7 +38,7 @@ class InitializerRegistry {
    * @return The factory for the view models.
    */
   @PublishedApi
-  internal fun createFactory() : androidx.lifecycle.b0.c {
-    return m09.a( initializers.values )
+  internal fun createFactory() : ViewModelProvider.Factory {
+    return ViewModelProvider.Factory.from( *initializers.values.toTypedArray() )
   }
 }

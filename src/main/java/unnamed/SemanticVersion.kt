@@ -5,16 +5,16 @@ abstract class SemanticVersion internal constructor(vararg numbers: Int) {
     /**
      * Absent components read as -1. For example, SemanticVersion(2) has minor and patch -1.
      */
-    val major = fs.c0(numbers, 0) ?: -1
-    val minor = fs.c0(numbers, 1) ?: -1
-    val patch = fs.c0(numbers, 2) ?: -1
+    val major = numbers.getOrNull(0) ?: -1
+    val minor = numbers.getOrNull(1) ?: -1
+    val patch = numbers.getOrNull(2) ?: -1
     /**
      * Only numbers past the third are kept here; they take part in equals but not in ordering.
      */
     val extraNumbers: List<Int> = if (numbers.size > 3) {
-        CollectionUtils.Z0(fs.d(numbers).subList(3, numbers.size))
+        numbers.asList().subList(3, numbers.size).toList()
     } else {
-        CollectionUtils.n()
+        emptyList()
     }
 
     /**
@@ -79,7 +79,7 @@ abstract class SemanticVersion internal constructor(vararg numbers: Int) {
         // Output stops at the first -1. For example, [1, -1, 3] prints "1", and [] prints
         // "unknown".
         val list = toArray().takeWhile { it != -1 }
-        return if (list.isEmpty()) "unknown" else CollectionUtils.t0(list, ".")
+        return if (list.isEmpty()) "unknown" else list.joinToString(".")
     }
 
     companion object
