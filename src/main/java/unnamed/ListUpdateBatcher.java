@@ -1,14 +1,16 @@
 package unnamed;
 
-public class ListUpdateBatcher implements ListUpdateListener {
-    public final ListUpdateListener callback;
+import androidx.recyclerview.widget.ListUpdateCallback;
+
+public class ListUpdateBatcher implements ListUpdateCallback {
+    public final ListUpdateCallback callback;
     // 0 = nothing pending, 1 = insert, 2 = remove, 3 = change
     public int lastEventType = 0;
     public int lastPosition = -1;
     public int lastCount = -1;
     public Object lastPayload = null;
 
-    public ListUpdateBatcher(ListUpdateListener callback) {
+    public ListUpdateBatcher(ListUpdateCallback callback) {
         this.callback = callback;
     }
 

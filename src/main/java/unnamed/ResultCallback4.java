@@ -1,7 +1,9 @@
 package unnamed;
 
+import com.airbnb.lottie.LottieComposition;
+
 /** Callback receiving a parse context */
 public interface ResultCallback4 {
   /** Handles a callback. */
-  void onResult(ParseContext parseContext);
+  void onResult(LottieComposition parseContext);
 }

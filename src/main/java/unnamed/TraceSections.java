@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.os.Trace;
+
 /**
  * Nested timing sections up to five deep. Deeper begin calls are only counted, and the same number
  * of end calls must follow before the traced sections end.
@@ -20,7 +22,7 @@ public class TraceSections {
 
     names[depth] = name;
     startTimes[depth] = System.nanoTime();
-    TraceLog.beginSection(name);
+    Trace.beginSection(name);
     depth++;
   }
 
@@ -39,7 +41,7 @@ public class TraceSections {
       throw new IllegalStateException("Unbalanced trace call " + name + ". Expected " + names[depth] + ".");
     }
 
-    TraceLog.endSection();
+    Trace.endSection();
     // Elapsed time in milliseconds; 2,500,000 ns gives 2.5.
     return (float) (System.nanoTime() - startTimes[depth]) / 1000000.0f;
   }

@@ -1,10 +1,12 @@
 package unnamed;
 
+import androidx.core.view.WindowInsetsCompat;
+
 import android.view.View;
 
 public interface WindowInsetsListener {
     /**
      * Gets the view and the incoming value; the returned value is passed on.
      */
-    m79 onApplyWindowInsets(View view, m79 insets);
+    WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets);
 }
