@@ -1,15 +1,18 @@
 package unnamed;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+
 import java.io.IOException;
 
 public interface ResourceDecoder<T, Z> {
 
-    DecodedResource<Z> decode(T data, int width, int height, DecodeOptions decodeOptions)
+    Resource<Z> decode(T data, int width, int height, Options decodeOptions)
             throws IOException;
 
     /**
      * Reports whether this decoder accepts the given source under these options.
      */
-    boolean handles(T source, DecodeOptions decodeOptions)
+    boolean handles(T source, Options decodeOptions)
             throws IOException;
 }
