@@ -2,9 +2,9 @@ package com.rendania.client.ui.edit_assets
 
 import android.view.MotionEvent
 import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
 import com.rendania.frame.model.DisplayableAsset
 import unnamed.MutableLiveValue
-import unnamed.ViewModel
 
 class SingleAssetFullScreenFragmentViewModel(
     savedStateHandle: SavedStateHandle

@@ -2,13 +2,12 @@ package com.rendania.client.ui.frameplaylist
 
 import com.rendania.frame.model.Asset
 import com.rendania.frame.model.Playlist
-import unnamed.CollectionUtils
 
 /**
- * Returns one entry chosen by CollectionUtils.pickOne from representativeAssets.
+ * Returns the first entry of representativeAssets.
  */
 internal fun Playlist.findRepresentativeAsset(): Asset =
-    CollectionUtils.pickOne(representativeAssets)
+    representativeAssets.first()
 
-internal fun getPrimaryAsset(album: Playlist): Asset =
-    album.findRepresentativeAsset()
+internal fun Playlist.getPrimaryAsset(): Asset =
+    findRepresentativeAsset()

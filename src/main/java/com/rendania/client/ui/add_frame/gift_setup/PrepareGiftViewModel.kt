@@ -1,12 +1,12 @@
 package com.rendania.client.ui.add_frame.gift_setup
 
+import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import com.rendania.frame.model.Frame
-import unnamed.LifecycleAware
 import unnamed.MutableLiveValue
 
-class PrepareGiftViewModel : ViewModel(), LifecycleAware {
+class PrepareGiftViewModel : ViewModel(), DefaultLifecycleObserver {
     private val mutableGiftFrame: MutableLiveValue<Frame?> =
         MutableLiveValue()
     var giftFrame: LiveData<Frame?> =
