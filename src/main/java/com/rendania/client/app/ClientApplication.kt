@@ -145,7 +145,7 @@ abstract class ClientApplication : Application() {
         ClientData.getInstance(this)
 
         this.initLogging();
-        ScannedImageManager.getInstance(this)
+        ScannedImageManager.initialize(this)
         Branch.getAutoInstance(this)
 
         // listen to app-level lifecycle events with the ProcessLifecycleOwner

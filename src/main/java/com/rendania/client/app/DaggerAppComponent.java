@@ -206,6 +206,9 @@ import java.util.Set;
 
 import javax.inject.Provider;
 
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+
 import unnamed.AboutSettingsFragmentInjector;
 import unnamed.AccountRepository;
 import unnamed.AccountSettingsFragmentInjector;
@@ -213,21 +216,16 @@ import unnamed.ActivityComponent;
 import unnamed.ActivityFeedFragmentInjector;
 import unnamed.ActivityFeedItemViewModelFactory;
 import unnamed.ActivityFeedItemViewModelInjector;
-import unnamed.ActivityFeedItemViewModelKey;
 import unnamed.ActivityFeedStore;
 import unnamed.ActivityModule;
 import unnamed.ActivityModule_ProvideComponentActivityFactory;
 import unnamed.ActivityRetainedComponent;
 import unnamed.AddFrameActivityInjector;
-import unnamed.AddFramePhoneNumberViewModelKey;
-import unnamed.AddPhoneNumberViewModelKey;
 import unnamed.AddPhotosActivityInjector;
-import unnamed.AddPhotosViewModelKey;
 import unnamed.AndroidServices;
 import unnamed.AndroidServices_ProvideAppScopeFactory;
 import unnamed.AndroidServices_ProvidePowerManagerFactory;
 import unnamed.AndroidServices_ProvideResourcesFactory;
-import unnamed.ApiClient;
 import unnamed.AppComponent;
 import unnamed.AppWorkerFactory;
 import unnamed.AppWorkerFactoryCreator;
@@ -235,10 +233,10 @@ import unnamed.ApplicationModule;
 import unnamed.ApplicationModule_ProvideContextFactory;
 import unnamed.AssetDetailActivityInjector;
 import unnamed.AssetDetailFragmentInjector;
-import unnamed.AssetDetailViewModelKey;
 import unnamed.AssetOptionsFragment;
 import unnamed.AssetOptionsFragmentInjector;
 import unnamed.AssetRepository;
+import unnamed.AssetResolver;
 import unnamed.AssetUploadRepository;
 import unnamed.AttachmentCaptionRepository;
 import unnamed.AuraActivityInjector;
@@ -262,14 +260,11 @@ import unnamed.ChangeWifiFrameSelectFragmentInjector;
 import unnamed.ChangeWifiIntroFragmentInjector;
 import unnamed.ChangeWifiPasswordFragmentInjector;
 import unnamed.ChangeWifiSuccessFragmentInjector;
-import unnamed.ChangeWifiViewModelKey;
 import unnamed.ContactsHelper;
 import unnamed.ContextProvider;
 import unnamed.ContextProvider_ProvideSharedPreferencesFactory;
 import unnamed.ControllerAssetDetailActivityInjector;
-import unnamed.ControllerAssetDetailViewModelKey;
 import unnamed.CropFragment2Injector;
-import unnamed.CropFragmentViewModelKey;
 import unnamed.DataSource;
 import unnamed.DataSource_ProvideAccountRepositoryFactory;
 import unnamed.DataSource_ProvideActivityFeedStoreFactory;
@@ -288,13 +283,9 @@ import unnamed.DatabaseBuilderSource_ProvideLazyFloatFactory;
 import unnamed.DatabaseBuilderSource_ProvidePeopleSearchDatabaseFactory;
 import unnamed.DatabaseBuilderSource_ProvidePersonDaoFactory;
 import unnamed.DatePickerApproxFragmentInjector;
-import unnamed.DatePickerApproxFragmentViewModelKey;
-import unnamed.DbgAssetListViewModelKey;
-import unnamed.DbgBluetoothViewModelKey;
 import unnamed.DebugActivityInjector;
 import unnamed.DebugSettingsLoader_ProvideDebugSettingsFactory;
 import unnamed.DeleteAccountFragmentInjector;
-import unnamed.DeleteAccountViewModelKey;
 import unnamed.FaceClassifier;
 import unnamed.FaceClusterDao;
 import unnamed.FaceClusterRepository;
@@ -302,7 +293,6 @@ import unnamed.FaceClusterer;
 import unnamed.FaceDao;
 import unnamed.FaceFinder;
 import unnamed.FaceRepository;
-import unnamed.FeatureFlagsViewModelKey;
 import unnamed.FeedItemRepository;
 import unnamed.FeedModule;
 import unnamed.FeedModule_ProvideScanRepositoryFactory;
@@ -310,8 +300,6 @@ import unnamed.FrameActivityInjector;
 import unnamed.FrameAssetGridFragment;
 import unnamed.FrameAssetListFragment;
 import unnamed.FrameAssetListFragmentInjector;
-import unnamed.FrameAssetListViewModelKey;
-import unnamed.FrameBackgroundsViewModelKey;
 import unnamed.FrameBluetoothSetupFragment;
 import unnamed.FrameBluetoothSetupFragmentInjector;
 import unnamed.FrameConnectionManager;
@@ -323,31 +311,22 @@ import unnamed.FrameHomeFragment;
 import unnamed.FrameHomeFragmentInjector;
 import unnamed.FrameNotificationFragment;
 import unnamed.FrameNotificationFragmentInjector;
-import unnamed.FrameNotificationViewModelKey;
 import unnamed.FramePickerFragment;
 import unnamed.FramePickerFragmentInjector;
 import unnamed.FramePlaylistDetailFragmentInjector;
-import unnamed.FramePlaylistDetailViewModelKey;
 import unnamed.FramePlaylistListFragmentInjector;
-import unnamed.FramePlaylistListViewModelKey;
 import unnamed.FramePlaylistManager;
 import unnamed.FrameRepository;
+import unnamed.FrameSelectionManager;
 import unnamed.FrameSetupModule;
 import unnamed.FrameSetupModule_ProvideFrameConnectionManagerFactory;
-import unnamed.FrameStateStore;
 import unnamed.FragmentComponent;
 import unnamed.GiftChecklistActivityInjector;
-import unnamed.GiftChecklistViewModelKey;
-import unnamed.GiftClaimCodeViewModelKey;
 import unnamed.GiftFlowActivityInjector;
-import unnamed.GiftFlowViewModelKey;
-import unnamed.GiftInviteMembersViewModelKey;
-import unnamed.GiftMessageEditorViewModelKey;
 import unnamed.GiftOverviewFragment;
 import unnamed.GiftOverviewFragmentInjector;
 import unnamed.GiftProgressViewInjector;
 import unnamed.GiftReadyActivityInjector;
-import unnamed.GiftRecipientViewModelKey;
 import unnamed.GiftRepository;
 import unnamed.GiftSetupActivityInjector;
 import unnamed.GiftSetupCompleteFragmentInjector;
@@ -358,42 +337,33 @@ import unnamed.GiftWiFiSetupActivityInjector;
 import unnamed.GooglePhotosIntroFragment;
 import unnamed.GooglePhotosPickerFragment;
 import unnamed.GooglePhotosPickerFragmentInjector;
-import unnamed.GooglePhotosPickerViewModelKey;
 import unnamed.HomeMenuFragment;
 import unnamed.HomeMenuFragmentInjector;
-import unnamed.HttpClient;
 import unnamed.ImageCropper;
 import unnamed.InboundShareActivityInjector;
 import unnamed.LazyValue;
 import unnamed.LocalAssetData;
 import unnamed.MemberAssetGridFragmentInjector;
-import unnamed.MemberAssetGridViewModelKey;
 import unnamed.MemberInviteFragment;
 import unnamed.MemberInviteFragmentInjector;
 import unnamed.MemberListFragment;
 import unnamed.MemberListFragmentInjector;
 import unnamed.MemberPhotoRequestFragment;
 import unnamed.MemberPhotoRequestFragmentInjector;
-import unnamed.MemberPhotoRequestViewModelKey;
 import unnamed.MembersOverviewFragment;
 import unnamed.MembersOverviewFragmentInjector;
-import unnamed.MultiSelectAssetListViewModelKey;
 import unnamed.NetworkSuggestionAssetListActivityInjector;
 import unnamed.NewFrameIntroFragment;
 import unnamed.NewFrameIntroFragmentInjector;
 import unnamed.NewFrameLookingFragment;
 import unnamed.NewFrameLookingFragmentInjector;
-import unnamed.NewFrameLookingViewModelKey;
 import unnamed.NewFrameWifiEntryViewModelFactory;
 import unnamed.NewFrameWifiEntryViewModelInjector;
-import unnamed.NewFrameWifiEntryViewModelKey;
 import unnamed.NotificationActivityInjector;
 import unnamed.NotificationPermissionFragmentInjector;
-import unnamed.NotificationSettingsViewModelKey;
 import unnamed.OfflineActivityInjector;
 import unnamed.PendingAttachmentDao;
 import unnamed.PeopleManager;
-import unnamed.PeopleSearchDebugViewModelKey;
 import unnamed.PeopleSearchFragment;
 import unnamed.PeopleSearchFragmentInjector;
 import unnamed.PermissionChecker;
@@ -405,30 +375,22 @@ import unnamed.PhoneEntryFragmentInjector;
 import unnamed.PhoneNumberFragment;
 import unnamed.PhoneNumberFragmentInjector;
 import unnamed.PhoneNumberSettingsFragmentInjector;
-import unnamed.PhoneNumberUpdateViewModelKey;
 import unnamed.PhoneVerificationRepository;
 import unnamed.PhotoAlbumStore;
-import unnamed.PhotoImporter;
 import unnamed.PrepareGiftActivityInjector;
-import unnamed.PrepareGiftViewModelKey;
 import unnamed.ProviderFactory;
 import unnamed.ScanImageStore;
-import unnamed.ScanRepository;
 import unnamed.ScanResultFragment;
+import unnamed.ScannedImageManager;
 import unnamed.ScanResultFragmentInjector;
-import unnamed.ScannerActivityViewModelKey;
 import unnamed.ScannerFlowActivityInjector;
-import unnamed.ScannerFlowActivityViewModelKey;
 import unnamed.ScannerReviewFragmentInjector;
-import unnamed.ScannerReviewFragmentViewModelKey;
 import unnamed.ScannerWelcomeFragmentInjector;
 import unnamed.SelectionConfigFactory;
 import unnamed.SessionManager;
 import unnamed.SessionManagerFactory;
 import unnamed.SettingsActivityInjector;
 import unnamed.SingleAssetFullScreenFragmentInjector;
-import unnamed.SingleAssetFullScreenFragmentViewModelKey;
-import unnamed.SmsRequestViewModelKey;
 import unnamed.StartAddFrameActivityInjector;
 import unnamed.TimeSource;
 import unnamed.TrackingModule;
@@ -445,7 +407,6 @@ import unnamed.ViewModelComponent;
 import unnamed.ViewWithFragmentComponent;
 import unnamed.WifiNetworkListFragment;
 import unnamed.WifiNetworkListFragmentInjector;
-import unnamed.WifiPromptViewModelKey;
 import unnamed.WifiScanHeadlessFragmentInjector;
 import unnamed.WifiScanner;
 import unnamed.WorkerAssistedFactory;
@@ -640,7 +601,7 @@ public final class DaggerAppComponent {
 
     public Provider<ClientData> clientDataProvider;
 
-    public Provider<ApiClient> apiClientProvider;
+    public Provider<Retrofit> apiClientProvider;
 
     public Provider<Store> storeProvider;
 
@@ -767,13 +728,13 @@ public final class DaggerAppComponent {
      * field, so callers share one FrameStateStore only if provideFrameStateStore returns the same
      * instance for the same ClientData.
      */
-    public final FrameStateStore frameStateStore() {
+    public final FrameSelectionManager frameStateStore() {
       return FrameDataModule_ProvideFrameStateStoreFactory.provideFrameStateStore(stateModule, clientDataProvider.get());
     }
 
     public final GiftAPI giftAPI() {
       // Every API interface in this class is built from apiClientProvider's value. They all sit on
-      // one ApiClient for as long as that provider hands back the same object.
+      // one Retrofit for as long as that provider hands back the same object.
       return GiftAPIModule_ProvideGiftAPIFactory.provideGiftAPI(giftAPIModule, apiClientProvider.get());
     }
 
@@ -878,7 +839,7 @@ public final class DaggerAppComponent {
       return AndroidServices_ProvidePowerManagerFactory.providePowerManager(contextModule, ApplicationModule_ProvideContextFactory.provideContext(applicationModule));
     }
 
-    public final ScanRepository scanRepository() {
+    public final ScannedImageManager scanRepository() {
       // A new ScanRepository per call. Scanner ViewModels and fragments each obtain their own
       // through this method.
       return FeedModule_ProvideScanRepositoryFactory.provideScanRepository(feedModule, ApplicationModule_ProvideContextFactory.provideContext(applicationModule));
@@ -988,10 +949,10 @@ public final class DaggerAppComponent {
       return new AuthInterceptor(DataSource_ProvideClientConfigFactory.provideClientConfig(databaseModule));
     }
 
-    public final HttpClient httpClient() {
+    public final OkHttpClient httpClient() {
       // Builds new interceptors and a new DebugSettings on each call. Only SwitchingProvider case
       // 10 calls it, so the HTTP client is created when apiClientProvider.get() builds the
-      // ApiClient. Argument order follows the factory's parameter list.
+      // Retrofit. Argument order follows the factory's parameter list.
       return ApiModule_ProvideAuthInterceptorOkHttpClientFactory.provideAuthInterceptorOkHttpClient(apiModule, commonHeaderInterceptor(), authInterceptor(), debugSettings());
     }
 
@@ -1102,7 +1063,7 @@ public final class DaggerAppComponent {
                 ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule),
                 appComponent.storeProvider.get());
           case 10:
-            // Building the ApiClient pulls in httpClient(), and with it both interceptors and
+            // Building the Retrofit pulls in httpClient(), and with it both interceptors and
             // DebugSettings. Every API interface in this class is derived from the result.
             return (T) ApiModule_ProvideRetrofitFactory.provideRetrofit(appComponent.apiModule, appComponent.httpClient(),
                 DataSource_ProvideClientConfigFactory.provideClientConfig(appComponent.databaseModule));
@@ -1377,8 +1338,8 @@ public final class DaggerAppComponent {
       return new ScanImageStore(ApplicationModule_ProvideContextFactory.provideContext(appComponent.applicationModule));
     }
 
-    private PhotoImporter photoImporter() {
-      return new PhotoImporter(appComponent.assetRepository(), ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule),
+    private AssetResolver photoImporter() {
+      return new AssetResolver(appComponent.assetRepository(), ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule),
           ApplicationModule_ProvideContextFactory.provideContext(appComponent.applicationModule));
     }
 
@@ -1799,10 +1760,10 @@ public final class DaggerAppComponent {
     }
 
     /**
-     * A new PhotoImporter per call; InboundShareActivity gets its own.
+     * A new AssetResolver per call; InboundShareActivity gets its own.
      */
-    public final PhotoImporter photoImporter() {
-      return new PhotoImporter(appComponent.assetRepository(),
+    public final AssetResolver photoImporter() {
+      return new AssetResolver(appComponent.assetRepository(),
           ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule),
           ApplicationModule_ProvideContextFactory.provideContext(appComponent.applicationModule));
     }
@@ -2082,14 +2043,14 @@ public final class DaggerAppComponent {
       // The first six keys are separate arguments and the remaining 34 go in the array, 40 in all,
       // matching getHiltViewModelMap(). Keep both lists in step when a ViewModel is added or
       // removed.
-      return LazyClassKeyMap.of(Maps.toMap(ImmutableSet.of(ActivityFeedItemViewModelKey.provide(), AddFramePhoneNumberViewModelKey.provide(), AddPhoneNumberViewModelKey.provide(), AddPhotosViewModelKey.provide(), AssetDetailViewModelKey.provide(), ChangeWifiViewModelKey.provide(),
-          new String[]{ControllerAssetDetailViewModelKey.provide(), CropFragmentViewModelKey.provide(), DatePickerApproxFragmentViewModelKey.provide(), DbgAssetListViewModelKey.provide(),
-          DbgBluetoothViewModelKey.provide(), DeleteAccountViewModelKey.provide(), FeatureFlagsViewModelKey.provide(), FrameAssetListViewModelKey.provide(), FrameBackgroundsViewModelKey.provide(),
-          FrameNotificationViewModelKey.provide(), FramePlaylistDetailViewModelKey.provide(), FramePlaylistListViewModelKey.provide(), GiftChecklistViewModelKey.provide(), GiftClaimCodeViewModelKey.provide(),
-          GiftFlowViewModelKey.provide(), GiftInviteMembersViewModelKey.provide(), GiftMessageEditorViewModelKey.provide(), GiftRecipientViewModelKey.provide(), GooglePhotosPickerViewModelKey.provide(),
-          MemberAssetGridViewModelKey.provide(), MemberPhotoRequestViewModelKey.provide(), MultiSelectAssetListViewModelKey.provide(), NewFrameLookingViewModelKey.provide(), NewFrameWifiEntryViewModelKey.provide(),
-          NotificationSettingsViewModelKey.provide(), PeopleSearchDebugViewModelKey.provide(), PhoneNumberUpdateViewModelKey.provide(), PrepareGiftViewModelKey.provide(), ScannerActivityViewModelKey.provide(),
-          ScannerFlowActivityViewModelKey.provide(), ScannerReviewFragmentViewModelKey.provide(), SingleAssetFullScreenFragmentViewModelKey.provide(), SmsRequestViewModelKey.provide(), WifiPromptViewModelKey.provide()}), key -> Boolean.TRUE));
+      return LazyClassKeyMap.of(Maps.toMap(ImmutableSet.of("com.rendania.client.ui.feed.ActivityFeedItemViewModel", "com.rendania.client.ui.settings.AddFramePhoneNumberViewModel", "com.rendania.client.ui.user_entry.AddPhoneNumberViewModel", "com.rendania.client.ui.add_photos.AddPhotosViewModel", "com.rendania.client.ui.asset_detail.AssetDetailViewModel", "com.rendania.client.ui.framesetup.change.ChangeWifiViewModel",
+          new String[]{"com.rendania.client.ui.asset_detail.ControllerAssetDetailViewModel", "com.rendania.client.ui.positioning.CropFragmentViewModel", "com.rendania.client.ui.DatePickerApproxFragmentViewModel", "com.rendania.client.ui.debug.asset_list.DbgAssetListViewModel",
+          "com.rendania.client.ui.bluetooth.DbgBluetoothViewModel", "com.rendania.client.ui.settings.DeleteAccountViewModel", "com.rendania.client.ui.settings.testing.FeatureFlagsViewModel", "com.rendania.client.ui.asset_list.photo_tab.FrameAssetListViewModel", "com.rendania.client.ui.settings.FrameBackgroundsViewModel",
+          "com.rendania.client.ui.settings.FrameNotificationViewModel", "com.rendania.client.ui.frameplaylist.FramePlaylistDetailViewModel", "com.rendania.client.ui.frameplaylist.FramePlaylistListViewModel", "com.rendania.client.ui.gift.checklist.GiftChecklistViewModel", "com.rendania.client.ui.gift.home.GiftClaimCodeViewModel",
+          "com.rendania.client.ui.gift.flow.GiftFlowViewModel", "com.rendania.client.ui.gift.flow.GiftInviteMembersViewModel", "com.rendania.client.ui.gift.flow.GiftMessageEditorViewModel", "com.rendania.client.ui.gift.home.GiftRecipientViewModel", "com.rendania.client.ui.add_photos.GooglePhotosPickerViewModel",
+          "com.rendania.client.ui.asset_list.members.MemberAssetGridViewModel", "com.rendania.client.ui.invites.MemberPhotoRequestViewModel", "com.rendania.client.ui.asset_list.multiselect.MultiSelectAssetListViewModel", "com.rendania.client.ui.framesetup.setup.NewFrameLookingViewModel", "com.rendania.client.ui.framesetup.setup.NewFrameWifiEntryViewModel",
+          "com.rendania.client.ui.permissions.NotificationSettingsViewModel", "com.rendania.client.ui.people_search.PeopleSearchDebugViewModel", "com.rendania.client.ui.settings.PhoneNumberUpdateViewModel", "com.rendania.client.ui.add_frame.gift_setup.PrepareGiftViewModel", "com.rendania.client.ui.scanner.ScannerActivityViewModel",
+          "com.rendania.client.ui.scanner.ScannerFlowActivityViewModel", "com.rendania.client.ui.scanner.ScannerReviewFragmentViewModel", "com.rendania.client.ui.edit_assets.SingleAssetFullScreenFragmentViewModel", "com.rendania.client.ui.invites.SmsRequestViewModel", "com.rendania.client.ui.framesetup.change.WifiPromptViewModel"}), key -> Boolean.TRUE));
     }
 
     public final GiftSetupActivity injectGiftSetupActivity2(GiftSetupActivity activity) {
@@ -2119,7 +2080,7 @@ public final class DaggerAppComponent {
       AuraActivityInjector.injectClientData(activity, appComponent.clientDataProvider.get());
       AuraActivityInjector.injectUserRepository(activity, appComponent.userRepository());
       AuraActivityInjector.injectAnalytics(activity, ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule));
-      // photoImporter() returns a new PhotoImporter with its own AssetRepository for each injected
+      // photoImporter() returns a new AssetResolver with its own AssetRepository for each injected
       // activity.
       InboundShareActivityInjector.injectPhotoImporter(activity, photoImporter());
       InboundShareActivityInjector.injectAnalytics(activity, ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule));
