@@ -34,14 +34,17 @@ public class AnalyticsTest {
 
     List<ShadowLog.LogItem> logs = sentEvents();
     assertEquals(2, logs.size());
-    JSONObject first = new JSONObject(logs.get(0).msg);
+    // the log buffer may hand the two lines on in either order
+    JSONObject first = new JSONObject(logs.get(0).msg), second = new JSONObject(logs.get(1).msg);
+    if (!"FrameSetup".equals(first.getString("event"))) { JSONObject t = first; first = second; second = t; }
     assertEquals("FrameSetup", first.getString("event"));
+    assertEquals("Second", second.getString("event"));
     assertEquals("wifi", first.getJSONObject("properties").getString("step"));
     assertEquals("Carver", first.getString("hw_model"));
     assertEquals("walnut", first.getString("trim_color"));
     // userId is a super property, but not one of the keys copied into events
     assertFalse(first.has("userId"));
-    assertEquals(0, new JSONObject(logs.get(1).msg).getJSONObject("properties").length());
+    assertEquals(0, second.getJSONObject("properties").length());
   }
 
   @Test public void oddArgumentsAndOptOutSendNothing() {
