@@ -12,30 +12,42 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
 public final class PendingCaptionDaoImpl implements PendingAttachmentDao {
    public final DateConverter converter = new DateConverter();
-   public final DatabaseBase database;
-   public final InsertionAdapter<PendingCaption> insertAdapter;
+   public final RoomDatabase database;
+   public final EntityInsertionAdapter<PendingCaption> insertAdapter;
    public final SharedSQLiteStatement deleteByAssetStatement;
    public final SharedSQLiteStatement deleteByAssetAndFrameStatement;
 
-   public PendingCaptionDaoImpl(DatabaseBase database) {
+   public PendingCaptionDaoImpl(RoomDatabase database) {
       this.database = database;
-      this.insertAdapter = new InsertionAdapter<PendingCaption>(database) {
+      this.insertAdapter = new EntityInsertionAdapter<PendingCaption>(database) {
          @Override
-         public String createQuery() {
+         protected String createQuery() {
             return "INSERT OR ABORT INTO `PendingCaption` (`assetIdentifier`,`frameID`,`text`,`createdAt`) VALUES (?,?,?,?)";
          }
 
          @Override
-         public void bind(SqlStatement statement, PendingCaption entity) {
+         protected void bind(SupportSQLiteStatement statement, PendingCaption entity) {
             if (entity.getAssetIdentifier() == null) {
                statement.bindNull(1);
             } else {
                statement.bindString(1, entity.getAssetIdentifier());
             }
 
-            statement.bindBlob(2, UuidConverter.toBytes(entity.getFrameID()));
+            statement.bindBlob(2, UuidConverter.fromUuid(entity.getFrameID()));
             if (entity.getText() == null) {
                statement.bindNull(3);
             } else {
@@ -53,13 +65,13 @@ public final class PendingCaptionDaoImpl implements PendingAttachmentDao {
       };
       this.deleteByAssetStatement = new SharedSQLiteStatement(database) {
          @Override
-         public String createQuery() {
+         protected String createQuery() {
             return "DELETE FROM PendingCaption WHERE assetIdentifier = ?";
          }
       };
       this.deleteByAssetAndFrameStatement = new SharedSQLiteStatement(database) {
          @Override
-         public String createQuery() {
+         protected String createQuery() {
             return "DELETE FROM PendingCaption WHERE assetIdentifier = ? AND frameID = ?";
          }
       };
@@ -69,11 +81,11 @@ public final class PendingCaptionDaoImpl implements PendingAttachmentDao {
       return dao.converter;
    }
 
-   public static DatabaseBase getDatabase(PendingCaptionDaoImpl dao) {
+   public static RoomDatabase getDatabase(PendingCaptionDaoImpl dao) {
       return dao.database;
    }
 
-   public static InsertionAdapter getInsertAdapter(PendingCaptionDaoImpl dao) {
+   public static EntityInsertionAdapter getInsertAdapter(PendingCaptionDaoImpl dao) {
       return dao.insertAdapter;
    }
 
@@ -92,7 +104,7 @@ public final class PendingCaptionDaoImpl implements PendingAttachmentDao {
 
    @Override
    public Object insert(final PendingCaption photoKey, Continuation<? super Unit> continuation) {
-      return CoroutineRoom.execute(this.database, true, new Callable<Unit>() {
+      return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
          @Override
          public Unit call() {
             PendingCaptionDaoImpl.getDatabase(PendingCaptionDaoImpl.this).beginTransaction();
@@ -113,7 +125,7 @@ public final class PendingCaptionDaoImpl implements PendingAttachmentDao {
 
    @Override
    public Object getByAsset(final String assetIdentifier, Continuation<? super List<PendingCaption>> continuation) {
-      final SqlQuery _statement = SqlQuery.acquire("SELECT * FROM PendingCaption WHERE assetIdentifier = ?", 1);
+      final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM PendingCaption WHERE assetIdentifier = ?", 1);
       int _argIndex = 1;
       if (assetIdentifier == null) {
          _statement.bindNull(_argIndex);
@@ -121,11 +133,11 @@ public final class PendingCaptionDaoImpl implements PendingAttachmentDao {
          _statement.bindString(_argIndex, assetIdentifier);
       }
 
-      final CancellationSignal _cancellationSignal = DbUtil.createCancellationSignal();
-      return CoroutineRoom.execute(this.database, false, _cancellationSignal, new Callable<List<PendingCaption>>() {
+      final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+      return CoroutinesRoom.execute(this.database, false, _cancellationSignal, new Callable<List<PendingCaption>>() {
          @Override
          public List<PendingCaption> call() {
-            Cursor _cursor = DbUtil.query(PendingCaptionDaoImpl.getDatabase(PendingCaptionDaoImpl.this), _statement, false, null);
+            Cursor _cursor = DBUtil.query(PendingCaptionDaoImpl.getDatabase(PendingCaptionDaoImpl.this), _statement, false, null);
 
             List<PendingCaption> list;
             try {
@@ -148,7 +160,7 @@ public final class PendingCaptionDaoImpl implements PendingAttachmentDao {
                      _tmpAssetIdentifier = _cursor.getString(_cursorIndexOfAssetIdentifier);
                   }
 
-                  UUID _tmpFrameID = UuidConverter.fromBytes(_cursor.getBlob(_cursorIndexOfFrameID));
+                  UUID _tmpFrameID = UuidConverter.toUuid(_cursor.getBlob(_cursorIndexOfFrameID));
                   String _tmpText;
                   if (_cursor.isNull(_cursorIndexOfText)) {
                      _tmpText = null;
@@ -178,10 +190,10 @@ public final class PendingCaptionDaoImpl implements PendingAttachmentDao {
 
    @Override
    public Object deleteByAsset(final String assetIdentifier, Continuation<? super Unit> continuation) {
-      return CoroutineRoom.execute(this.database, true, new Callable<Unit>() {
+      return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
          @Override
          public Unit call() {
-            SqlStatement _stmt = PendingCaptionDaoImpl.getDeleteByAssetStatement(PendingCaptionDaoImpl.this).acquire();
+            SupportSQLiteStatement _stmt = PendingCaptionDaoImpl.getDeleteByAssetStatement(PendingCaptionDaoImpl.this).acquire();
             int _argIndex = 1;
             if (assetIdentifier == null) {
                _stmt.bindNull(_argIndex);
@@ -211,10 +223,10 @@ public final class PendingCaptionDaoImpl implements PendingAttachmentDao {
 
    @Override
    public Object deleteByAssetAndFrame(final String assetIdentifier, final UUID frameID, Continuation<? super Unit> continuation) {
-      return CoroutineRoom.execute(this.database, true, new Callable<Unit>() {
+      return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
          @Override
          public Unit call() {
-            SqlStatement _stmt = PendingCaptionDaoImpl.getDeleteByAssetAndFrameStatement(PendingCaptionDaoImpl.this).acquire();
+            SupportSQLiteStatement _stmt = PendingCaptionDaoImpl.getDeleteByAssetAndFrameStatement(PendingCaptionDaoImpl.this).acquire();
             int _argIndex = 1;
             if (assetIdentifier == null) {
                _stmt.bindNull(_argIndex);
@@ -223,7 +235,7 @@ public final class PendingCaptionDaoImpl implements PendingAttachmentDao {
             }
 
             _argIndex = 2;
-            _stmt.bindBlob(_argIndex, UuidConverter.toBytes(frameID));
+            _stmt.bindBlob(_argIndex, UuidConverter.fromUuid(frameID));
 
             try {
                PendingCaptionDaoImpl.getDatabase(PendingCaptionDaoImpl.this).beginTransaction();
@@ -247,7 +259,7 @@ public final class PendingCaptionDaoImpl implements PendingAttachmentDao {
 
    @Override
    public Object getByAssetAndFrame(final String assetIdentifier, final UUID frameID, Continuation<? super List<PendingCaption>> continuation) {
-      final SqlQuery _statement = SqlQuery.acquire("SELECT * FROM PendingCaption WHERE assetIdentifier = ? AND frameID = ?", 2);
+      final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM PendingCaption WHERE assetIdentifier = ? AND frameID = ?", 2);
       int _argIndex = 1;
       if (assetIdentifier == null) {
          _statement.bindNull(_argIndex);
@@ -256,12 +268,12 @@ public final class PendingCaptionDaoImpl implements PendingAttachmentDao {
       }
 
       _argIndex = 2;
-      _statement.bindBlob(_argIndex, UuidConverter.toBytes(frameID));
-      final CancellationSignal _cancellationSignal = DbUtil.createCancellationSignal();
-      return CoroutineRoom.execute(this.database, false, _cancellationSignal, new Callable<List<PendingCaption>>() {
+      _statement.bindBlob(_argIndex, UuidConverter.fromUuid(frameID));
+      final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+      return CoroutinesRoom.execute(this.database, false, _cancellationSignal, new Callable<List<PendingCaption>>() {
          @Override
          public List<PendingCaption> call() {
-            Cursor _cursor = DbUtil.query(PendingCaptionDaoImpl.getDatabase(PendingCaptionDaoImpl.this), _statement, false, null);
+            Cursor _cursor = DBUtil.query(PendingCaptionDaoImpl.getDatabase(PendingCaptionDaoImpl.this), _statement, false, null);
 
             List<PendingCaption> list;
             try {
@@ -284,7 +296,7 @@ public final class PendingCaptionDaoImpl implements PendingAttachmentDao {
                      _tmpAssetIdentifier = _cursor.getString(_cursorIndexOfAssetIdentifier);
                   }
 
-                  UUID _tmpFrameID = UuidConverter.fromBytes(_cursor.getBlob(_cursorIndexOfFrameID));
+                  UUID _tmpFrameID = UuidConverter.toUuid(_cursor.getBlob(_cursorIndexOfFrameID));
                   String _tmpText;
                   if (_cursor.isNull(_cursorIndexOfText)) {
                      _tmpText = null;
@@ -314,12 +326,12 @@ public final class PendingCaptionDaoImpl implements PendingAttachmentDao {
 
    @Override
    public Object getAll(Continuation<? super List<PendingCaption>> continuation) {
-      final SqlQuery _statement = SqlQuery.acquire("SELECT * FROM PendingCaption", 0);
-      final CancellationSignal _cancellationSignal = DbUtil.createCancellationSignal();
-      return CoroutineRoom.execute(this.database, false, _cancellationSignal, new Callable<List<PendingCaption>>() {
+      final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM PendingCaption", 0);
+      final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+      return CoroutinesRoom.execute(this.database, false, _cancellationSignal, new Callable<List<PendingCaption>>() {
          @Override
          public List<PendingCaption> call() {
-            Cursor _cursor = DbUtil.query(PendingCaptionDaoImpl.getDatabase(PendingCaptionDaoImpl.this), _statement, false, null);
+            Cursor _cursor = DBUtil.query(PendingCaptionDaoImpl.getDatabase(PendingCaptionDaoImpl.this), _statement, false, null);
 
             List<PendingCaption> list;
             try {
@@ -342,7 +354,7 @@ public final class PendingCaptionDaoImpl implements PendingAttachmentDao {
                      _tmpAssetIdentifier = _cursor.getString(_cursorIndexOfAssetIdentifier);
                   }
 
-                  UUID _tmpFrameID = UuidConverter.fromBytes(_cursor.getBlob(_cursorIndexOfFrameID));
+                  UUID _tmpFrameID = UuidConverter.toUuid(_cursor.getBlob(_cursorIndexOfFrameID));
                   String _tmpText;
                   if (_cursor.isNull(_cursorIndexOfText)) {
                      _tmpText = null;

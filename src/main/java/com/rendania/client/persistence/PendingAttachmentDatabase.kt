@@ -1,12 +1,12 @@
 package com.rendania.client.persistence
 
-import unnamed.DatabaseBase
+import androidx.room.RoomDatabase
 import unnamed.PendingAttachmentDao
 
 /**
  * The database for pending attachments.
  */
-abstract class PendingAttachmentDatabase: DatabaseBase() {
+abstract class PendingAttachmentDatabase: RoomDatabase() {
 
     /**
      * Gets the Pending Attachment DAO.

@@ -9,15 +9,17 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import unnamed.DBUtil;
-import unnamed.DatabaseConfiguration;
-import unnamed.Migration;
-import unnamed.PendingCaptionDao;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+
+import unnamed.PendingAttachmentDao;
 import unnamed.PendingCaptionDaoImpl;
-import unnamed.RoomOpenHelper;
-import unnamed.SupportSQLiteDatabase;
-import unnamed.SupportSQLiteOpenHelper;
-import unnamed.TableInfo;
 
 /**
  * Room database with a single PendingCaption table keyed by assetIdentifier, so there is at most
@@ -28,13 +30,13 @@ public final class PendingAttachmentDatabase_Impl extends PendingAttachmentDatab
 	 * volatile is needed for the double-checked locking in getPendingAttachmentDao. Without it,
 	 * another thread could see the reference before the DAO is fully constructed.
 	 */
-	public volatile PendingCaptionDao pendingCaptionDao;
+	public volatile PendingAttachmentDao pendingCaptionDao;
 
 	@Override
 	public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
 		final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
 			@Override
-			public void a(SupportSQLiteDatabase _db) {
+			public void createAllTables(SupportSQLiteDatabase _db) {
 				// IF NOT EXISTS keeps this harmless when the table already exists. The column list
 				// must stay in step with the expected columns in onValidateSchema.
 				_db.execSQL("CREATE TABLE IF NOT EXISTS `PendingCaption` (`assetIdentifier` TEXT NOT NULL, `frameID` BLOB NOT NULL, `text` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, PRIMARY KEY(`assetIdentifier`))");
@@ -45,44 +47,44 @@ public final class PendingAttachmentDatabase_Impl extends PendingAttachmentDatab
 			}
 
 			@Override
-			public void b(SupportSQLiteDatabase _db) {
-				// Drops the table before forwarding to each registered callback's b.
+			public void dropAllTables(SupportSQLiteDatabase _db) {
+				// Drops the table before forwarding to each registered callback's onDestructiveMigration.
 				_db.execSQL("DROP TABLE IF EXISTS `PendingCaption`");
 				if (mCallbacks != null) {
 					for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-						mCallbacks.get(_i).b(_db);
+						mCallbacks.get(_i).onDestructiveMigration(_db);
 					}
 				}
 			}
 
 			@Override
-			public void c(SupportSQLiteDatabase _db) {
+			public void onCreate(SupportSQLiteDatabase _db) {
 				if (mCallbacks != null) {
 					for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-						mCallbacks.get(_i).a(_db);
+						mCallbacks.get(_i).onCreate(_db);
 					}
 				}
 			}
 
 			@Override
-			public void d(SupportSQLiteDatabase _db) {
+			public void onOpen(SupportSQLiteDatabase _db) {
 				// Order matters here: the database is stored and invalidation tracking is set up
 				// before the callbacks are told.
 				mDatabase = _db;
 				internalInitInvalidationTracker(_db);
 				if (mCallbacks != null) {
 					for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-						mCallbacks.get(_i).c(_db);
+						mCallbacks.get(_i).onOpen(_db);
 					}
 				}
 			}
 
 			@Override
-			public void e(SupportSQLiteDatabase _db) {
+			public void onPreMigrate(SupportSQLiteDatabase _db) {
 			}
 
 			@Override
-			public void f(SupportSQLiteDatabase _db) {
+			public void onPostMigrate(SupportSQLiteDatabase _db) {
 				DBUtil.dropFtsSyncTriggers(_db);
 			}
 
@@ -125,20 +127,20 @@ public final class PendingAttachmentDatabase_Impl extends PendingAttachmentDatab
 
 	@Override
 	public void clearAllTables() {
-		super.c();
-		final SupportSQLiteDatabase _db = super.getOpenHelper().N0();
+		super.assertNotMainThread();
+		final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
 		try {
-			super.e();
+			super.beginTransaction();
 			// Rows are deleted rather than the table dropped, so the schema and its hash stay
 			// valid.
 			_db.execSQL("DELETE FROM `PendingCaption`");
-			super.C();
+			super.setTransactionSuccessful();
 		} finally {
 			// The finally block runs the WAL checkpoint and the conditional VACUUM even if the
 			// delete throws.
-			super.j();
+			super.endTransaction();
 			_db.query("PRAGMA wal_checkpoint(FULL)").close();
-			if (!_db.C1()) {
+			if (!_db.inTransaction()) {
 				_db.execSQL("VACUUM");
 			}
 		}
@@ -147,25 +149,25 @@ public final class PendingAttachmentDatabase_Impl extends PendingAttachmentDatab
 	@Override
 	public Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
 		final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
-		_typeConvertersMap.put(PendingCaptionDao.class, PendingCaptionDaoImpl.requiredConverters());
+		_typeConvertersMap.put(PendingAttachmentDao.class, PendingCaptionDaoImpl.getRequiredConverters());
 		return _typeConvertersMap;
 	}
 
 	@Override
-	public Set<Class<Object>> getRequiredAutoMigrationSpecs() {
-		final HashSet<Class<Object>> _autoMigrationSpecsSet = new HashSet<Class<Object>>();
+	public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+		final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
 		return _autoMigrationSpecsSet;
 	}
 
 	@Override
 	public List<Migration> getAutoMigrations(
-			Map<Class<Object>, Object> autoMigrationSpecs) {
+			Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
 		final List<Migration> _autoMigrations = new ArrayList<Migration>();
 		return _autoMigrations;
 	}
 
 	@Override
-	public PendingCaptionDao getPendingAttachmentDao() {
+	public PendingAttachmentDao getPendingAttachmentDao() {
 		if (pendingCaptionDao != null) {
 			return pendingCaptionDao;
 		} else {
