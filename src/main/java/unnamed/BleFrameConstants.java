@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 import com.rendania.frame.model.PushdModel;
 import com.rendania.frame.util.AppLog;
-import com.rendania.frame.util.NetworkUtils.ConnectionState;
+import com.rendania.frame.util.NetworkStatus.ConnectionState;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -52,6 +52,11 @@ public class BleFrameConstants {
     public static final UUID publicKeyUuid = UUID.fromString("BD984507-F885-4645-BEFA-D89D032242E8");
     public static final UUID wifiConnectionUuid = UUID.fromString("7F6C19A8-68D2-4C8A-A1A6-A828FE6D08E1");
     public static final UUID keyExchangeUuid = UUID.fromString("8120BDA5-3066-42ED-8C4A-6771793EEC81");
+    // File transfer to the frame, and the command channels beside the main command characteristic.
+    public static final UUID fileTransferSignalUuid = UUID.fromString("6A10E02E-B751-4516-9EA5-0CE3836CB23C");
+    public static final UUID fileTransferUuid = UUID.fromString("DE9218C4-3B36-4E84-A974-561B35BD3E4B");
+    public static final UUID fastCommandUuid = UUID.fromString("815854DB-E2DB-4D33-982A-C3972D22EC09");
+    public static final UUID appCommandUuid = UUID.fromString("F10971B2-1E27-4D71-984B-88201F81A7C1");
 
     /**
      * Single-byte command values. cmdQuery has no matching FrameCommand constant.

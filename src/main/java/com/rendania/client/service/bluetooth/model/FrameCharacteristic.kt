@@ -21,7 +21,7 @@ sealed class FrameCharacteristic(
 ) {
     val LOG_TAG = "FrameCharacteristic"
 
-    object PublicKey : FrameCharacteristic(BleFrameConstants.PUBLIC_KEY_CHARACTERISTIC, supportsRead = true) {
+    object PublicKey : FrameCharacteristic(BleFrameConstants.publicKeyUuid, supportsRead = true) {
         // A value of one byte or less is treated as no key
         override fun validateReadValue(readValue: ByteArray?): ByteArray? {
             readValue ?: return null
@@ -29,7 +29,7 @@ sealed class FrameCharacteristic(
         }
     }
 
-    object VisibleNetworks : FrameCharacteristic(BleFrameConstants.VISIBLE_NETWORKS_CHARACTERISTIC, supportsRead = true) {
+    object VisibleNetworks : FrameCharacteristic(BleFrameConstants.visibleNetworksUuid, supportsRead = true) {
         /**
          * Parses the value as UTF-8 JSON. Malformed input is logged and returns null instead of
          * throwing.
@@ -41,14 +41,14 @@ sealed class FrameCharacteristic(
                     Gson().fromJson(readValue.toString(Charsets.UTF_8), VisibleNetworksValue::class.java)
                 networks
             } catch (e: Exception) {
-                AppLog.i(LOG_TAG, "failed to validate visible networks")
+                AppLog.info(LOG_TAG, "failed to validate visible networks")
                 null
             }
         }
     }
 
     object FileTransferSignal : FrameCharacteristic(
-        BleFrameConstants.FILE_TRANSFER_SIGNAL_CHARACTERISTIC,
+        BleFrameConstants.fileTransferSignalUuid,
         supportsRead = true,
         supportsWrite = true,
         notificationsEnabled = true
@@ -61,28 +61,28 @@ sealed class FrameCharacteristic(
         }
     }
 
-    object FrameId : FrameCharacteristic(BleFrameConstants.FRAME_ID_CHARACTERISTIC, supportsRead = true)
-    object RegistrationCode : FrameCharacteristic(BleFrameConstants.REGISTRATION_CODE_CHARACTERISTIC, supportsRead = true)
-    object MattingColor : FrameCharacteristic(BleFrameConstants.MATTING_COLOR_CHARACTERISTIC, supportsRead = true, persistable = true)
-    object TrimColor : FrameCharacteristic(BleFrameConstants.TRIM_COLOR_CHARACTERISTIC, supportsRead = true, persistable = true)
-    object MacAddress : FrameCharacteristic(BleFrameConstants.MAC_ADDRESS_CHARACTERISTIC, supportsRead = true, persistable = true)
-    object Locale : FrameCharacteristic(BleFrameConstants.LOCALE_CHARACTERISTIC, required = false, supportsRead = true)
+    object FrameId : FrameCharacteristic(BleFrameConstants.frameIdUuid, supportsRead = true)
+    object RegistrationCode : FrameCharacteristic(BleFrameConstants.frameCodeUuid, supportsRead = true)
+    object MattingColor : FrameCharacteristic(BleFrameConstants.mattingColorUuid, supportsRead = true, persistable = true)
+    object TrimColor : FrameCharacteristic(BleFrameConstants.trimColorUuid, supportsRead = true, persistable = true)
+    object MacAddress : FrameCharacteristic(BleFrameConstants.macAddrUuid, supportsRead = true, persistable = true)
+    object Locale : FrameCharacteristic(BleFrameConstants.localeUuid, required = false, supportsRead = true)
 
-    object WifiInfo : FrameCharacteristic(BleFrameConstants.WIFI_INFO_CHARACTERISTIC)
-    object IsPortrait : FrameCharacteristic(BleFrameConstants.IS_PORTRAIT_CHARACTERISTIC)
-    object IsOnline : FrameCharacteristic(BleFrameConstants.IS_ONLINE_CHARACTERISTIC)
-    object Serial : FrameCharacteristic(BleFrameConstants.SERIAL_CHARACTERISTIC, persistable = true)
-    object FrameCommand : FrameCharacteristic(BleFrameConstants.FRAME_COMMAND_CHARACTERISTIC)
-    object FastFrameCommand : FrameCharacteristic(BleFrameConstants.FAST_FRAME_COMMAND_CHARACTERISTIC)
-    object AppVersionCode : FrameCharacteristic(BleFrameConstants.APP_VERSION_CODE_CHARACTERISTIC)
-    object IsRegistered : FrameCharacteristic(BleFrameConstants.IS_REGISTERED_CHARACTERISTIC)
-    object AppCommand : FrameCharacteristic(BleFrameConstants.APP_COMMAND_CHARACTERISTIC)
-    object SetupState : FrameCharacteristic(BleFrameConstants.SETUP_STATE_CHARACTERISTIC)
+    object WifiInfo : FrameCharacteristic(BleFrameConstants.wifiCharacteristicUuid)
+    object IsPortrait : FrameCharacteristic(BleFrameConstants.portraitUuid)
+    object IsOnline : FrameCharacteristic(BleFrameConstants.frameStateUuid)
+    object Serial : FrameCharacteristic(BleFrameConstants.frameSerialUuid, persistable = true)
+    object FrameCommand : FrameCharacteristic(BleFrameConstants.commandUuid)
+    object FastFrameCommand : FrameCharacteristic(BleFrameConstants.fastCommandUuid)
+    object AppVersionCode : FrameCharacteristic(BleFrameConstants.appVersionUuid)
+    object IsRegistered : FrameCharacteristic(BleFrameConstants.registeredUuid)
+    object AppCommand : FrameCharacteristic(BleFrameConstants.appCommandUuid)
+    object SetupState : FrameCharacteristic(BleFrameConstants.setupStateUuid)
 
-    object WifiConnTest : FrameCharacteristic(BleFrameConstants.WIFI_CONN_TEST_CHARACTERISTIC)
+    object WifiConnTest : FrameCharacteristic(BleFrameConstants.wifiConnectionUuid)
     // Reads and notifies but, unlike FileTransferSignal, is not writable.
     object FileTransfer : FrameCharacteristic(
-        BleFrameConstants.FILE_TRANSFER_CHARACTERISTIC,
+        BleFrameConstants.fileTransferUuid,
         supportsRead = true,
         notificationsEnabled = true
     )
