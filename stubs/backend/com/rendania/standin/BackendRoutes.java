@@ -285,7 +285,7 @@ final class BackendRoutes {
 
     JsonObject newFrame(String frameId, JsonObject owner) {
         JsonObject f = obj("id", frameId == null ? newId() : frameId, "user_id", id(owner), "created_at", now(),
-                "orientation", "auto", "letterbox_style", "blur", "forced_wifi_state", null);
+                "letterbox_style", "black", "forced_wifi_state", null);
         frames.put(id(f), f);
         return f;
     }

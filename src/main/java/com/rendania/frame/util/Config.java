@@ -378,8 +378,22 @@ public class Config implements ApiConfig {
       }
    }
 
+   /**
+    * The one setting that points both API clients (this class's base URL and the Retrofit client
+    * of ApiModule) at another backend, for example a local one in tests: a system property holding
+    * a base URL such as "http://127.0.0.1:8080/". Unset, each client keeps its own host.
+    */
+   public static final String API_BASE_URL_PROPERTY = "rendania.api_base_url";
+
+   public static String getApiBaseUrlSetting() {
+      return System.getProperty(API_BASE_URL_PROPERTY);
+   }
+
    public URL getBaseUrl() {
       try {
+         if (getApiBaseUrlSetting() != null) {
+            return new URL(getApiBaseUrlSetting());
+         }
          if (isStagingBuild()) {
             return new URL("https://staging-api.frame-service.example/");
          }

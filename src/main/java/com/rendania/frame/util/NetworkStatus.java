@@ -959,7 +959,7 @@ public class NetworkStatus {
               .cache(cache)
               .dispatcher(new Dispatcher(executor))
               .dns(new NetworkStatus.DnsLookup(null))
-              .connectionSpecs(Collections.singletonList(connectionSpec))
+              .connectionSpecs(apiConnectionSpecs())
               .addInterceptor(new NetworkStatus.CacheRecoveryInterceptor())
               .addInterceptor(new NetworkStatus.NotFoundInterceptor()).addInterceptor(NetworkStatus.ImageCacheStats.getInterceptor());
       if(interceptors != null) {
@@ -1043,6 +1043,18 @@ public class NetworkStatus {
       connectionSpec = (new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)).cipherSuites(tlsCipherSuites).build();
    }
    public static final List<String> captivePortalErrors;
+
+   /**
+    * TLS only, as the app's hosts require; plain HTTP too when the base URL setting
+    * (Config.API_BASE_URL_PROPERTY) names an http:// backend, such as a local one.
+    */
+   public static List<ConnectionSpec> apiConnectionSpecs() {
+      String setting = Config.getApiBaseUrlSetting();
+      if (setting != null && setting.startsWith("http:")) {
+         return Arrays.asList(connectionSpec, ConnectionSpec.CLEARTEXT);
+      }
+      return Collections.singletonList(connectionSpec);
+   }
 
    public static class NotFoundInterceptor implements Interceptor {
       public NotFoundInterceptor() {

@@ -38,7 +38,7 @@ class ApiModule {
                 // Null fields are written as explicit JSON nulls instead of being left out of
                 // request bodies.
                 gsonBuilder.serializeNulls()
-                return GsonConverterFactory.create(registerApiDeserializers(gsonBuilder).create())
+                return GsonConverterFactory.create(gsonBuilder.registerApiDeserializers().create())
             }
     }
 

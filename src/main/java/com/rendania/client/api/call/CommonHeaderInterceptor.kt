@@ -36,8 +36,10 @@ class CommonHeaderInterceptor @Inject constructor(
 
         // Runs once per request, so each request gets a fresh UUID and timestamp.
         val request = chain.request().newBuilder()
-            .header("X-Device-Identifier", config.registrationDigits)
-            .header("X-Client-Device-Id", config.clientDeviceId)
+            // A phone has no registration digits, and the client device id is stored only after
+            // the first run: a missing one is sent empty, as AuthInterceptor does for the token.
+            .header("X-Device-Identifier", config.registrationDigits ?: "")
+            .header("X-Client-Device-Id", config.clientDeviceId ?: "")
             .header("User-Agent", config.userAgentString())
             .header("Accept-Language", Locale.getDefault().toLanguageTag())
             .header("X-Request-Id", requestTokenUuid)
