@@ -1,11 +1,21 @@
 package unnamed
 
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.graphics.vector.PathBuilder
+import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.graphics.StrokeCap
+import androidx.compose.ui.graphics.StrokeJoin
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.graphics.vector.DefaultFillType
+import androidx.compose.material.icons.Icons
+
 /**
  * Built on first access and reused by every later read.
  */
 private var cachedArrowBack: ImageVector? = null
 
-val FilledIcons.ArrowBack: ImageVector
+val Icons.AutoMirrored.Filled.ArrowBack: ImageVector
     get() {
         cachedArrowBack?.let {
             return it
@@ -25,16 +35,16 @@ val FilledIcons.ArrowBack: ImageVector
                         // making it 2 units thick.
                         moveTo(20.0f, 11.0f)
                         horizontalLineTo(7.83f)
-                        relativeLineToRelative(5.59f, -5.59f)
+                        lineToRelative(5.59f, -5.59f)
                         lineTo(12.0f, 4.0f)
-                        relativeLineToRelative(-8.0f, 8.0f)
-                        relativeLineToRelative(8.0f, 8.0f)
-                        relativeLineToRelative(1.41f, -1.41f)
+                        lineToRelative(-8.0f, 8.0f)
+                        lineToRelative(8.0f, 8.0f)
+                        lineToRelative(1.41f, -1.41f)
                         lineTo(7.83f, 13.0f)
                         horizontalLineTo(20.0f)
                         verticalLineToRelative(-2.0f)
                         close()
-                        path
+                        nodes
                     },
                     pathFillType = DefaultFillType,
                     name = "",
