@@ -1,8 +1,11 @@
 package unnamed
 
-/** Linearly interpolate between two sizes. */
-fun lerpSize(start: LayoutSize, stop: LayoutSize, fraction: Float): LayoutSize {
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.util.lerp
+
+/** Linearly interpolate between two font weights. */
+fun lerpSize(start: FontWeight, stop: FontWeight, fraction: Float): FontWeight {
     // The result is clamped to 1..1000, even for fractions outside 0..1.
-    val value = lerp(start.value, stop.value, fraction).coerceIn(1, 1000)
-    return LayoutSize(value)
+    val value = lerp(start.weight, stop.weight, fraction).coerceIn(1, 1000)
+    return FontWeight(value)
 }

@@ -1,29 +1,34 @@
 package unnamed
 
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationVector
+import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.animation.core.VectorConverter
+
 /**
  * Convenience infinity values.
  */
-internal val posInfinity1D = vector1DOf(Float.POSITIVE_INFINITY)
+internal val posInfinity1D = AnimationVector(Float.POSITIVE_INFINITY)
 /**
  * Every component is positive infinity; there is one value for each vector size.
  */
-internal val posInfinity2D = vector2DOf(Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY)
-internal val posInfinity3D = vector3DOf(
+internal val posInfinity2D = AnimationVector(Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY)
+internal val posInfinity3D = AnimationVector(
     Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY,
 )
-internal val posInfinity4D = vector4DOf(
+internal val posInfinity4D = AnimationVector(
     Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY,
 )
 
 /**
  * Every component is negative infinity, matching the positive set above.
  */
-internal val negInfinity1D = vector1DOf(Float.NEGATIVE_INFINITY)
-internal val negInfinity2D = vector2DOf(Float.NEGATIVE_INFINITY, Float.NEGATIVE_INFINITY)
-internal val negInfinity3D = vector3DOf(
+internal val negInfinity1D = AnimationVector(Float.NEGATIVE_INFINITY)
+internal val negInfinity2D = AnimationVector(Float.NEGATIVE_INFINITY, Float.NEGATIVE_INFINITY)
+internal val negInfinity3D = AnimationVector(
     Float.NEGATIVE_INFINITY, Float.NEGATIVE_INFINITY, Float.NEGATIVE_INFINITY,
 )
-internal val negInfinity4D = vector4DOf(
+internal val negInfinity4D = AnimationVector(
     Float.NEGATIVE_INFINITY, Float.NEGATIVE_INFINITY, Float.NEGATIVE_INFINITY, Float.NEGATIVE_INFINITY,
 )
 
@@ -32,5 +37,5 @@ internal val negInfinity4D = vector4DOf(
  */
 @Suppress("SameParameterValue")
 internal fun createFloatAnimatable(initialValue: Float, visibilityThreshold: Float = 0.01f):
-    AnimatedValue<Float, Vector1D> =
-    AnimatedValue(initialValue, Float.vectorConverter, visibilityThreshold)
+    Animatable<Float, AnimationVector1D> =
+    Animatable(initialValue, Float.VectorConverter, visibilityThreshold)

@@ -1,13 +1,15 @@
 package unnamed
 
-fun Boolean.toState() : ToggleState =
+import androidx.compose.ui.state.ToggleableState
+
+fun Boolean.toState() : ToggleableState =
 	when(this)
 	{
-		true -> ToggleState.Checked
-		false -> ToggleState.Unchecked
+		true -> ToggleableState.On
+		false -> ToggleableState.Off
 	}
 
 /**
- * Same mapping as toState: true is Checked, false is Unchecked.
+ * Same mapping as toState: true is On, false is Off.
  */
-fun toCheckedState(checked : Boolean) : ToggleState = checked.toState()
+fun toCheckedState(checked : Boolean) : ToggleableState = checked.toState()
