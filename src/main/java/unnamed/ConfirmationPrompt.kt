@@ -1,7 +1,8 @@
 package unnamed
 
 /**
- * What a confirmation dialog shows. tapListener runs when the confirm button is tapped.
+ * What a confirmation dialog shows. tapListener runs when the confirm button is tapped; a prompt
+ * that is not cancelable can only be closed through its buttons.
  */
 data class ConfirmationPrompt(
     val title: TextResource,
@@ -9,4 +10,5 @@ data class ConfirmationPrompt(
     val confirmButtonLabel: TextResource? = null,
     val cancelButtonLabel: TextResource? = null,
     val tapListener: (() -> Unit)? = null,
+    val cancelable: Boolean = true,
 )

@@ -1,8 +1,8 @@
 package com.rendania.client.ui.settings
 
 import android.content.res.Resources
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.n
 import androidx.lifecycle.viewModelScope
 import com.rendania.client.R
 import com.rendania.client.api.AccountAPI
@@ -34,13 +34,13 @@ class DeleteAccountViewModel(
     )
 
     private val mutableDialog = MutableLiveValue<ConfirmationPrompt>()
-    val dialog: n<ConfirmationPrompt> = mutableDialog
+    val dialog: LiveData<ConfirmationPrompt> = mutableDialog
 
     private val mutableLoading = MutableLiveValue<Boolean>()
-    val loading: n<Boolean> = mutableLoading
+    val loading: LiveData<Boolean> = mutableLoading
 
     private val mutableSuccess = MutableLiveValue<Boolean>()
-    val success: n<Boolean> = mutableSuccess
+    val success: LiveData<Boolean> = mutableSuccess
 
     /**
      * Typed input goes through the same normalization as stored keywords, then must match one
@@ -65,7 +65,7 @@ class DeleteAccountViewModel(
     // Lowercases and strips accents so the typed keyword matches regardless of case or diacritics
     private fun normalizeKeyword(string: String): String {
         var normalizedString = string
-        normalizedString = normalizedString.toLowerCase(Locale.getDefault())
+        normalizedString = normalizedString.lowercase(Locale.getDefault())
         normalizedString = Normalizer.normalize(normalizedString, Normalizer.Form.NFD)
         // NFD splits an accented letter into a base letter plus a combining mark, and this drops
         // the mark. For example, "Supprimér" becomes "supprimer".
@@ -78,38 +78,38 @@ class DeleteAccountViewModel(
 
     private fun deleteAccount() {
         // Cleared once either result branch has posted its dialog.
-        mutableLoading.n(true)
+        mutableLoading.setValue(true)
 
         viewModelScope.launch {
             when (apiCall { accountApi.deleteAccount() }) {
                 is ApiResult.Success -> {
                     // This dialog cannot be dismissed, and success is emitted only when the user
                     // confirms it.
-                    mutableDialog.n(
+                    mutableDialog.setValue(
                         ConfirmationPrompt(
                             title = TextResource(R.string.delete_account_submitted_title),
-                            body = TextResource(R.string.delete_account_submitted_body, args = listOf(email)),
-                            confirmText = TextResource(R.string.ok),
-                            onConfirm = {
-                                mutableSuccess.n(true)
+                            description = TextResource(R.string.delete_account_submitted_body, args = listOf(email)),
+                            confirmButtonLabel = TextResource(R.string.ok),
+                            tapListener = {
+                                mutableSuccess.setValue(true)
                             },
                             cancelable = false
                         )
                     )
                 }
                 is ApiResult.Failure -> {
-                    mutableDialog.n(
+                    mutableDialog.setValue(
                         ConfirmationPrompt(
                             title = TextResource(R.string.delete_account_error_title),
-                            body = TextResource(R.string.delete_account_error_body),
-                            confirmText = TextResource(R.string.retry),
-                            onConfirm = {}
+                            description = TextResource(R.string.delete_account_error_body),
+                            confirmButtonLabel = TextResource(R.string.retry),
+                            tapListener = {}
                         )
                     )
                 }
             }
 
-            mutableLoading.n(false)
+            mutableLoading.setValue(false)
         }
     }
 }

@@ -1,0 +1,10 @@
+package unnamed
+
+import com.rendania.frame.model.User
+
+/**
+ * The signed-in user, as the screens that need only to read it see it.
+ */
+interface CurrentUserData {
+    fun getCurrentUser(): User?
+}
