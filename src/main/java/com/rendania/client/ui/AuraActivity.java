@@ -244,7 +244,7 @@ public abstract class AuraActivity extends InjectableActivity {
             };
             LocalBroadcastManager.getInstance(this).registerReceiver(this.logoutReceiver, intentFilter);
         }
-        // The early return skips notification handling and onInitialize.
+        // The early return skips notification handling and initContent.
         if (shouldAuthenticate() && !this.session.hasValidAccount()) {
             logout(this);
             return;
@@ -288,9 +288,9 @@ public abstract class AuraActivity extends InjectableActivity {
             }
         }
         // The launching intent goes through onNewIntent, so its extras are handled on creation
-        // too. onInitialize, the subclass hook, runs last.
+        // too. initContent, the subclass hook, runs last.
         onNewIntent(getIntent());
-        onInitialize(bundle);
+        initContent(bundle);
     }
 
     @Override
@@ -531,7 +531,7 @@ public abstract class AuraActivity extends InjectableActivity {
                 .show();
     }
 
-    public void onInitialize(Bundle bundle) {
+    public void initContent(Bundle bundle) {
     }
 
     public void hideLoadingDialog() {
