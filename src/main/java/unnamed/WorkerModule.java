@@ -2,12 +2,14 @@ package unnamed;
 
 import androidx.work.WorkManager;
 
+import com.rendania.client.app.ClientApplication;
+
 /**
- * Provides WorkManager, which the app configures with its own worker factory through
- * AuraApplication.
+ * Provides WorkManager. It is asked for with the application's context, so WorkManager starts on
+ * first use with the configuration AuraApplication supplies.
  */
 public final class WorkerModule {
   public WorkManager provideWorkManager() {
-    return WorkManager.getInstance();
+    return WorkManager.getInstance(ClientApplication.Companion.getContext());
   }
 }

@@ -4,11 +4,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import java.util.concurrent.Executor;
-
-import unnamed.LifecycleObserver;
 
 /**
  * Main-thread scheduling helpers. A Runnable passed to the run-now helpers runs inline when the
