@@ -14,7 +14,6 @@ import com.rendania.client.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.TouchGestureDetector;
 import unnamed.ViewUtil;
 
 /**
@@ -39,7 +38,7 @@ public class SwipeDismissHandler implements View.OnTouchListener,
     public final float dismissThreshold;
     public final float slop;
 
-    public final TouchGestureDetector gestureDetector;
+    public final GestureDetector gestureDetector;
 
     public boolean swiping;
     public boolean locked;
@@ -55,7 +54,7 @@ public class SwipeDismissHandler implements View.OnTouchListener,
     public List<View> fadeViews;
 
     public SwipeDismissHandler(SwipeCallbacks callback, Activity activity, int backgroundColor) {
-        gestureDetector = new TouchGestureDetector(activity, this);
+        gestureDetector = new GestureDetector(activity, this);
         this.callback = callback;
 
         View backgroundView = activity.findViewById(R.id.drag_layout_background);
