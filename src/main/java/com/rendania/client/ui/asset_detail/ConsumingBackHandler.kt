@@ -6,6 +6,5 @@ import unnamed.InformationalDialogFragment
  * Always allows the secondary action; it never vetoes it.
  */
 class ConsumingBackHandler: InformationalDialogFragment.SecondaryActionGuard {
-    override val isAllowed: Boolean
-        get() = true
+    override fun isAllowed(): Boolean = true
 }
