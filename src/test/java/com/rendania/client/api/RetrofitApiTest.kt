@@ -92,14 +92,16 @@ class RetrofitApiTest {
 
     @Test
     fun failuresCarryTheStatusCode() = runBlocking {
-        val api = GiftAPIModule().provideGiftAPI(retrofit)
-        val body = GiftAPI.UpdateGiftBody("Gus Doe", false, false, false)
-        val signedOut = apiCall { api.updateGift(UUID.randomUUID(), body) }
+        val api = FrameAPIModule().provideFrameAPI(retrofit)
+        val signedOut = apiCall { api.frame(UUID.randomUUID()) }
         assertEquals(401, (signedOut as ApiResult.Failure).responseCode)
         signUp("eve@mail.example")
-        val unknown = apiCall { api.updateGift(UUID.randomUUID(), body) }
+        val frameId = newFrame("Hall")
+        val unknown = apiCall { api.frame(UUID.randomUUID()) }
         assertEquals(404, (unknown as ApiResult.Failure).responseCode)
         assertFalse(unknown.cancelled)
+        val found = apiCall { api.frame(frameId) }
+        assertEquals("Hall", (found as ApiResult.Success).value.frame.name)
     }
 
     @Test
