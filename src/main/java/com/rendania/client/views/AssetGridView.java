@@ -113,7 +113,7 @@ public class AssetGridView
 		}
 
 		recyclerView.setAdapter(adapter);
-		recyclerView.h(new ItemSpacingDecoration(getResources(), gridMode, itemSpacing));
+		recyclerView.addItemDecoration(new ItemSpacingDecoration(getResources(), gridMode, itemSpacing));
 	}
 
 	/**
@@ -260,7 +260,7 @@ public class AssetGridView
 	}
 
 	/**
-	 * Offsets depend only on parent.g0(view) being 0, 1 or 2, and every other value gets none. In
+	 * Offsets depend only on parent.getChildAdapterPosition(view) being 0, 1 or 2, and every other value gets none. In
 	 * grid mode 0 gets right and bottom, 1 gets bottom and 2 gets right. In list mode each of 0, 1
 	 * and 2 gets right.
 	 */
@@ -282,18 +282,18 @@ public class AssetGridView
 				return;
 			}
 
-			if (parent.g0(view) == 0) {
+			if (parent.getChildAdapterPosition(view) == 0) {
 				outRect.right = spacingMod;
 				if (gridMode) {
 					outRect.bottom = spacingMod;
 				}
-			} else if (parent.g0(view) == 1) {
+			} else if (parent.getChildAdapterPosition(view) == 1) {
 				if (gridMode) {
 					outRect.bottom = spacingMod;
 				} else {
 					outRect.right = spacingMod;
 				}
-			} else if (parent.g0(view) == 2){
+			} else if (parent.getChildAdapterPosition(view) == 2){
 				outRect.right = spacingMod;
 			}
 

@@ -16,7 +16,7 @@ import com.rendania.client.data.FrameListener;
 import java.util.Map;
 import java.util.UUID;
 
-import unnamed.LifecycleCallbacks2;
+import androidx.lifecycle.LifecycleObserver;
 
 /**
  * Fades the icon in or out depending on whether the frame manager reports an aura frame.
@@ -44,9 +44,9 @@ public class AuraHomeIconView extends FrameLayout {
 
     public View iconView;
 
-    public class AlphaListener extends FrameListener implements LifecycleCallbacks2 {
+    public class AlphaListener extends FrameListener implements LifecycleObserver {
         public AlphaListener(Lifecycle listener) {
-            listener.a(this);
+            listener.addObserver(this);
             ClientData.getInstance().getFrameManager().addFrameListener(this);
         }
 

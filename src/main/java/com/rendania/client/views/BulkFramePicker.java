@@ -241,7 +241,7 @@ public class BulkFramePicker extends FrameLayout implements RecyclerViewSheetLay
         sheetLayout = (RecyclerViewSheetLayout) findViewById(R.id.sheet_layout);
         sheetLayout.setPositionListener(this);
 
-        sheetLayout.getRecyclerView().h(adapter.createItemDecoration(context, 32, 12, 4, 1));
+        sheetLayout.getRecyclerView().addItemDecoration(adapter.createItemDecoration(context, 32, 12, 4, 1));
         sheetLayout.setAdapter(adapter);
 
         overlay = findViewById(R.id.overlay);

@@ -24,7 +24,7 @@ import unnamed.AssetImageLoader
 import unnamed.ImageDataSource
 import unnamed.ImageLoadListener
 import unnamed.ImageTarget
-import unnamed.LifecycleCallbacks2
+import androidx.lifecycle.LifecycleObserver
 import unnamed.MediaItems
 import unnamed.RequestOptions
 import unnamed.SeekSettings
@@ -35,7 +35,7 @@ import unnamed.displayableUrl
 // A square view that displays an image loaded via AssetImageLoader, or a video if the asset is one.
 class DisplayableAssetSquareView(
         context: Context,
-        attrs: AttributeSet?): FrameLayout(context, attrs), LifecycleCallbacks2,
+        attrs: AttributeSet?): FrameLayout(context, attrs), LifecycleObserver,
         AssetChanged.RectChangeListener
 {
     // currentAsset is null after clear(), which stops later layouts and resumes from reloading.

@@ -145,7 +145,7 @@ public class FramePicker extends FrameLayout implements View.OnClickListener, Re
         // Sorts this list in place. The same list object is handed to the adapter and used later
         // for id lookups.
         Collections.sort(frames, new FrameComparator());
-        frameAdapter = new FrameAdapter(frames, com.bumptech.glide.a.t(context));
+        frameAdapter = new FrameAdapter(frames, com.bumptech.glide.Glide.with(context));
         sheetLayout = findViewById(R.id.sheet_layout);
         sheetLayout.setPositionListener(this);
         sheetLayout.getRecyclerView().addItemDecoration(frameAdapter.createItemDecoration(context, 32, 12, 4, 1));

@@ -51,7 +51,7 @@ public class GridRecyclerView extends DragSelectRecyclerView {
         params.layoutAnimationParameters = animParams;
       }
 
-      int columns = ((GridLayoutManager) getLayoutManager()).Z2();
+      int columns = ((GridLayoutManager) getLayoutManager()).getSpanCount();
       animParams.count = count;
       animParams.index = index;
       animParams.columnsCount = columns;

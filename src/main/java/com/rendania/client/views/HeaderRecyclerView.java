@@ -71,7 +71,7 @@ public class HeaderRecyclerView extends DragSelectRecyclerView {
     if (getChildCount() > 0) {
       header = getChildAt(0);
       headerAdapter.setHeader(header);
-      headerAdapter.w();
+      headerAdapter.notifyDataSetChanged();
       removeViewAt(0);
 
       // Horizontal padding moves into MarginItemDecoration and is cleared from the view, so list
@@ -88,12 +88,12 @@ public class HeaderRecyclerView extends DragSelectRecyclerView {
 
   @Override
   public void setLayoutManager(LayoutManager layout) {
-    // Only a LinearLayoutManager or subclass, GridLayoutManager included, whose p2() equals
+    // Only a LinearLayoutManager or subclass, GridLayoutManager included, whose getOrientation() equals
     // VERTICAL is accepted. Anything else, null included, throws IllegalArgumentException with an
     // empty message.
     if(layout instanceof LinearLayoutManager)
     {
-      if(((LinearLayoutManager) layout).p2() != LinearLayoutManager.VERTICAL)
+      if(((LinearLayoutManager) layout).getOrientation() != LinearLayoutManager.VERTICAL)
       {
         throw new IllegalArgumentException("");
       }
@@ -105,13 +105,13 @@ public class HeaderRecyclerView extends DragSelectRecyclerView {
 
     if (layout instanceof GridLayoutManager) {
       // Special handling required for grids: the header spans the full width.
-      final int headerSpan = ((GridLayoutManager) layout).Z2();
+      final int headerSpan = ((GridLayoutManager) layout).getSpanCount();
 
       // Read from the manager still installed, before super.setLayoutManager replaces it. That
       // lookup is given positions without the header offset.
       final GridLayoutManager.SpanSizeLookup defaultSpanSizeLookup =
           getLayoutManager() != null && getLayoutManager() instanceof GridLayoutManager ?
-              ((GridLayoutManager) getLayoutManager()).d3() :
+              ((GridLayoutManager) getLayoutManager()).getSpanSizeLookup() :
               null;
 
       ((GridLayoutManager) layout).setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -197,13 +197,13 @@ public class HeaderRecyclerView extends DragSelectRecyclerView {
     private void bindWrappedAdapter(Adapter adapter) {
 
       if (this.wrappedAdapter != null) {
-        this.wrappedAdapter.T(observer);
+        this.wrappedAdapter.unregisterAdapterDataObserver(observer);
       }
 
       this.wrappedAdapter = adapter;
 
       if (attached && this.wrappedAdapter != null) {
-        this.wrappedAdapter.Q(observer);
+        this.wrappedAdapter.registerAdapterDataObserver(observer);
       }
 
       w();
@@ -213,11 +213,11 @@ public class HeaderRecyclerView extends DragSelectRecyclerView {
      * Starts listening to the wrapped adapter once attached to the [RecyclerView].
      */
     @Override
-    public void H(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
       attached = true;
 
       if (wrappedAdapter != null) {
-        wrappedAdapter.Q(observer);
+        wrappedAdapter.registerAdapterDataObserver(observer);
       }
     }
 
@@ -261,71 +261,71 @@ public class HeaderRecyclerView extends DragSelectRecyclerView {
     }
 
     @Override
-    public void L(RecyclerView recyclerView) {
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
       attached = false;
 
       if (wrappedAdapter != null) {
-        wrappedAdapter.T(observer);
+        wrappedAdapter.unregisterAdapterDataObserver(observer);
       }
     }
 
     @Override
-    public boolean M(ViewHolder holder) {
+    public boolean onFailedToRecycleView(ViewHolder holder) {
       if (wrappedAdapter != null) {
-        return wrappedAdapter.M(holder);
+        return wrappedAdapter.onFailedToRecycleView(holder);
       }
       else {
-        return super.M(holder);
+        return super.onFailedToRecycleView(holder);
       }
     }
 
     @Override
-    public void N(ViewHolder holder) {
+    public void onViewAttachedToWindow(ViewHolder holder) {
       if (wrappedAdapter != null) {
-        wrappedAdapter.N(holder);
+        wrappedAdapter.onViewAttachedToWindow(holder);
       }
       else {
-        super.N(holder);
+        super.onViewAttachedToWindow(holder);
       }
     }
 
     @Override
-    public void O(ViewHolder holder) {
+    public void onViewDetachedFromWindow(ViewHolder holder) {
       if (wrappedAdapter != null) {
-        wrappedAdapter.O(holder);
+        wrappedAdapter.onViewDetachedFromWindow(holder);
       }
       else {
-        super.O(holder);
+        super.onViewDetachedFromWindow(holder);
       }
     }
 
     @Override
-    public void P(ViewHolder holder) {
+    public void onViewRecycled(ViewHolder holder) {
       if (wrappedAdapter != null) {
-        wrappedAdapter.P(holder);
+        wrappedAdapter.onViewRecycled(holder);
       }
       else {
-        super.P(holder);
+        super.onViewRecycled(holder);
       }
     }
 
     @Override
-    public void Q(AdapterDataObserver observer) {
+    public void registerAdapterDataObserver(AdapterDataObserver observer) {
       if (wrappedAdapter != null) {
-        wrappedAdapter.Q(observer);
+        wrappedAdapter.registerAdapterDataObserver(observer);
       }
       else {
-        super.Q(observer);
+        super.registerAdapterDataObserver(observer);
       }
     }
 
     @Override
-    public void T(AdapterDataObserver observer) {
+    public void unregisterAdapterDataObserver(AdapterDataObserver observer) {
       if (wrappedAdapter != null) {
-        wrappedAdapter.T(observer);
+        wrappedAdapter.unregisterAdapterDataObserver(observer);
       }
       else {
-        super.T(observer);
+        super.unregisterAdapterDataObserver(observer);
       }
     }
 
@@ -333,12 +333,12 @@ public class HeaderRecyclerView extends DragSelectRecyclerView {
      * Returns the wrapped adapter's ID for this position.
      */
     @Override
-    public long o(int position) {
+    public long getItemId(int position) {
       if (wrappedAdapter != null) {
-        return wrappedAdapter.o(position);
+        return wrappedAdapter.getItemId(position);
       }
       else {
-        return super.o(position);
+        return super.getItemId(position);
       }
     }
 
@@ -347,15 +347,15 @@ public class HeaderRecyclerView extends DragSelectRecyclerView {
      * position.
      */
     @Override
-    public int p(int position) {
+    public int getItemViewType(int position) {
       if (header != null && position == 0) {
         return HEADER_VIEW_TYPE;
       }
       else if (wrappedAdapter != null) {
-        return wrappedAdapter.p(wrappedPositionOf(position));
+        return wrappedAdapter.getItemViewType(wrappedPositionOf(position));
       }
       else {
-        return super.p(position);
+        return super.getItemViewType(position);
       }
     }
 
@@ -372,9 +372,9 @@ public class HeaderRecyclerView extends DragSelectRecyclerView {
      * Returns the item count of the wrapped adapter plus one for the header view, if any.
      */
     @Override
-    public int a() {
+    public int getItemCount() {
       // A header plus 5 wrapped items gives 6; with neither, 0.
-      return (header == null ? 0 : 1) + (wrappedAdapter != null ? wrappedAdapter.a() : 0);
+      return (header == null ? 0 : 1) + (wrappedAdapter != null ? wrappedAdapter.getItemCount() : 0);
     }
 
     /**
@@ -405,15 +405,15 @@ public class HeaderRecyclerView extends DragSelectRecyclerView {
     public class WrappedAdapterObserver extends AdapterDataObserver {
 
       @Override
-      public void a() {
-        w();
+      public void onChanged() {
+        notifyDataSetChanged();
       }
 
       @Override
-      public void b(int positionStart, int itemCount) {
+      public void onItemRangeChanged(int positionStart, int itemCount) {
         // Positions from the wrapped adapter are shifted by one while a header is set, so
         // positionStart 0 becomes 1. The header is checked at each event.
-        C(getHeader() != null ? positionStart + 1 : positionStart, itemCount);
+        notifyItemRangeChanged(getHeader() != null ? positionStart + 1 : positionStart, itemCount);
       }
 
       @Override
@@ -422,28 +422,28 @@ public class HeaderRecyclerView extends DragSelectRecyclerView {
       }
 
       @Override
-      public void d(int positionStart, int itemCount) {
-        E(getHeader() != null ? positionStart + 1 : positionStart, itemCount);
+      public void onItemRangeInserted(int positionStart, int itemCount) {
+        notifyItemRangeInserted(getHeader() != null ? positionStart + 1 : positionStart, itemCount);
       }
 
 
       @Override
       public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
         // Only single-item moves are shifted and forwarded. Other counts are reported through
-        // AppLog.assertFail and fall back to w().
+        // AppLog.assertFail and fall back to notifyDataSetChanged().
         if (itemCount != 1) {
           AppLog.assertFail("Not handed item count != 1: " + itemCount);
-          w();
+          notifyDataSetChanged();
         } else {
           int fpos = getHeader() != null ? fromPosition + 1 : fromPosition;
           int tpos = getHeader() != null ? toPosition + 1 : toPosition;
-          B(fpos, tpos);
+          notifyItemMoved(fpos, tpos);
         }
       }
 
       @Override
-      public void f(int positionStart, int itemCount) {
-        F(getHeader() != null ? positionStart + 1 : positionStart, itemCount);
+      public void onItemRangeRemoved(int positionStart, int itemCount) {
+        notifyItemRangeRemoved(getHeader() != null ? positionStart + 1 : positionStart, itemCount);
       }
     }
   }

@@ -18,10 +18,10 @@ import com.rendania.frame.util.AppLog;
 
 import java.util.concurrent.TimeUnit;
 
-import unnamed.LifecycleCallbacks2;
+import androidx.lifecycle.LifecycleObserver;
 
 /** Shows a pulsing badge on the notification icon while there are unread notifications. */
-public class NotificationMenuItemView extends FrameLayout implements LifecycleCallbacks2 {
+public class NotificationMenuItemView extends FrameLayout implements LifecycleObserver {
 
     private View primaryIcon;
     private View secondaryIcon;
@@ -62,7 +62,7 @@ public class NotificationMenuItemView extends FrameLayout implements LifecycleCa
     }
 
     public void bindLifecycle(Lifecycle lifecycle) {
-        lifecycle.a(this);
+        lifecycle.addObserver(this);
     }
 
     /**

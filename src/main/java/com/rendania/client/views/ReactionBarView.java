@@ -220,7 +220,7 @@ public class ReactionBarView extends FrameLayout {
             lottieView.setAnimation(reactionType.anim);
             if (isReaction) {
                 lottieView.setMinAndMaxFrame("hover-on", "selected", true);
-                lottieView.v();
+                lottieView.playAnimation();
             }
         }
 

@@ -32,7 +32,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ApiCall;
-import unnamed.LifecycleCallbacks2;
+import androidx.lifecycle.LifecycleObserver;
 import unnamed.SliderChangeListener;
 
 /**
@@ -48,7 +48,7 @@ public class VolumeView extends FrameLayout {
      * The controller is bound to one frame. Its slider and frame-manager listeners are registered
      * on ON_START and removed on ON_STOP.
      */
-    private class VolumeController extends FrameListener implements Runnable, LifecycleCallbacks2, SliderChangeListener {
+    private class VolumeController extends FrameListener implements Runnable, LifecycleObserver, SliderChangeListener {
         private final ImageView iconView;
         private final Slider slider;
 
