@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.res.Resources
+import com.rendania.client.R
 import com.rendania.frame.model.DisplayableAsset
 import com.rendania.frame.model.Frame
 import com.rendania.frame.model.Playlist

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
+import com.rendania.client.R
 import com.rendania.client.analytics.AEvent
 import com.rendania.client.analytics.ClientAnalytics
 import javax.inject.Inject

@@ -28,7 +28,7 @@ import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
-import org.spongycastle.util.Arrays
+import java.util.Arrays
 
 /**
  * Controller that handles the FT process.

@@ -9,6 +9,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.rendania.client.R
 import com.rendania.client.analytics.AContext
 import com.rendania.client.api.FrameAPI
 import com.rendania.client.ui.asset_list.multiselect.MultiSelectAssetListFragment

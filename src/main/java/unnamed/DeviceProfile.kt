@@ -11,7 +11,7 @@ class DeviceProfile(
     override var hasBattery: Boolean = true,
     override val screenWidth: Int = 1920,
     override val screenHeight: Int = 440,
-    val sensors: Set<Sensor> = setOf(Sensor.LIGHT, Sensor.MOTION, Sensor.MFI, Sensor.GYRO),
+    val sensors: Set<SensorType> = setOf(SensorType.LIGHT, SensorType.MOTION, SensorType.MFI, SensorType.GYRO),
     override val supportsMultipleWiFiNetworks: Boolean = true,
     val hasVolumeButtons: Boolean = true,
     val needsAudioInit: Boolean = false,

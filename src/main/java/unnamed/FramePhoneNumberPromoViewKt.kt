@@ -22,6 +22,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.fromHtml
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.rendania.client.R
 
 @Composable
 private fun ContentView(onTap: (() -> Unit)) {

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
+import com.rendania.client.R
 import com.rendania.client.analytics.AContext
 import com.rendania.client.analytics.AEvent
 import com.rendania.client.analytics.ClientAnalytics

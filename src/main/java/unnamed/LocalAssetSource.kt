@@ -3,6 +3,7 @@ package unnamed
 import android.content.res.Resources
 import android.os.Parcel
 import android.os.Parcelable
+import com.rendania.client.R
 
 /**
  * A media item that is neither playable nor live. It parcels the title, then the fetcher.

@@ -12,6 +12,7 @@ import androidx.core.widget.doAfterTextChanged
 import androidx.fragment.app.activityViewModels
 
 import com.bumptech.glide.Glide
+import com.rendania.client.R
 import com.rendania.client.analytics.AEvent.RequestPhotos
 import com.rendania.client.analytics.ClientAnalytics
 import com.rendania.client.ui.invites.MemberPhotoRequestViewModel

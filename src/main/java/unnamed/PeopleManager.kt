@@ -7,6 +7,7 @@ import android.os.PowerManager
 import com.rendania.client.analytics.AEvent
 import com.rendania.client.analytics.ClientAnalytics
 import com.rendania.client.model.LocalAsset
+import com.rendania.client.model.Person
 import com.rendania.client.persistence.PeopleSearchDatabase
 import com.rendania.client.persistence.model.DetectedFace
 import com.rendania.client.persistence.model.Person

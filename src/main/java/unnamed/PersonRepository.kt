@@ -1,5 +1,6 @@
 package unnamed
 
+import com.rendania.client.model.Person
 import com.rendania.client.persistence.model.DetectedFace
 import com.rendania.client.persistence.model.Person
 

@@ -2,7 +2,10 @@ package unnamed
 
 import android.content.res.Resources
 import android.util.Log
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
+import com.rendania.client.R
 import com.rendania.client.model.Folder
 import com.rendania.client.model.GooglePhotosPlaylist
 import com.rendania.frame.model.Frame

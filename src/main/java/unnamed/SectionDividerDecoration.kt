@@ -7,6 +7,7 @@ import android.graphics.Rect
 import android.util.TypedValue
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.rendania.client.R
 
 /**
  * RecyclerView decoration that adds spacing below items of view type 6 and draws a divider

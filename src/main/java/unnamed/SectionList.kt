@@ -1,6 +1,7 @@
 package unnamed
 
-import com.rendania.frame.util.RequestOptions
+import com.rendania.frame.util.NetworkStatus.RequestOptions
+import okhttp3.Interceptor
 
 class SectionList : RequestOptions() {
     override fun createInterceptors(): List<Interceptor> {

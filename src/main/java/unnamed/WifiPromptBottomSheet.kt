@@ -15,6 +15,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.rendania.client.R
 
 class WifiPromptBottomSheet : BottomSheetDialogFragment() {
     private lateinit var views: WifiPromptBinding
