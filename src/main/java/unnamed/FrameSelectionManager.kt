@@ -91,7 +91,7 @@ class FrameSelectionManager(
             val remainingFrames = frameStore.frames
             remainingFrames.sortWith(FrameComparator())
             currentFrame = remainingFrames.firstOrNull()
-            getListenerList().forEach { it?.onFrameChanged(getSelectedFrame()) }
+            getListeners().forEach { it?.onFrameChanged(getSelectedFrame()) }
         }
         notifyFramesChanged()
     }
@@ -100,7 +100,7 @@ class FrameSelectionManager(
         frameStore.edit(frameId) {
             playlists.removeIf { it.keyString == playlistToRemove }
         }?.let {
-            listenerList.forEach { curr ->
+            getListeners().forEach { curr ->
                 curr?.onPlaylistCollectionChanged(frameId, it.playlists)
             }
         }
@@ -131,7 +131,7 @@ class FrameSelectionManager(
             setSelectedFrame(frameStore.getFrame(newFrame.id))
         }
 
-        listenerList?.forEach { it?.onFrameUpdated(oldFrameId, newFrame) }
+        getListeners()?.forEach { it?.onFrameUpdated(oldFrameId, newFrame) }
         notifyFramesChanged()
     }
 
@@ -141,10 +141,10 @@ class FrameSelectionManager(
         frame?.let { newFrame ->
             val curr = getSelectedFrame()
             if (curr?.id != newFrame.id) {
-                PrefsHelper.getPrefs(context).edit()?.putString("selected_frame_id", newFrame.id.toString())?.apply()
+                AppPrefs.getPrefs(context).edit()?.putString("selected_frame_id", newFrame.id.toString())?.apply()
                 currentFrame = newFrame
                 frameStore.currentFrame = newFrame
-                listenerList?.forEach { it?.onFrameChanged(newFrame) }
+                getListeners()?.forEach { it?.onFrameChanged(newFrame) }
             }
         }
     }
@@ -157,7 +157,7 @@ class FrameSelectionManager(
         frameBadgeCounts[frameId] = Pair(System.currentTimeMillis(), count)
         val counts = frameBadgeCntMap
         val badges = hasBadges()
-        getListenerList().forEach { it?.onFrameCountsChanged(counts, badges) }
+        getListeners().forEach { it?.onFrameCountsChanged(counts, badges) }
     }
 
     fun getFrame(id: UUID): Frame? = frameStore.getFrame(id)
@@ -166,7 +166,7 @@ class FrameSelectionManager(
         frameStore.edit(frameId) {
             description = desc
         }?.let {
-            getListenerList().forEach { curr ->
+            getListeners().forEach { curr ->
                 curr?.onFrameNameChanged(frameId, desc)
             }
         }
@@ -176,7 +176,7 @@ class FrameSelectionManager(
         frameStore.edit(frameId) {
             this.name = name
         }?.let {
-            getListenerList().forEach { curr ->
+            getListeners().forEach { curr ->
                 curr?.onFrameTitleChanged(frameId, name)
             }
         }
@@ -186,7 +186,7 @@ class FrameSelectionManager(
         frameStore.edit(frameId) {
             representativeAsset = asset
         }?.let {
-            getListenerList().forEach { curr ->
+            getListeners().forEach { curr ->
                 curr?.onFrameAssetChanged(frameId, asset)
             }
         }
@@ -237,7 +237,7 @@ class FrameSelectionManager(
                     r.addAll(moreRecentAssets)
                 }
             }
-        }?.let { frameModel -> getListenerList().forEach { curr -> curr?.onFrameAdded(frameModel) } }
+        }?.let { frameModel -> getListeners().forEach { curr -> curr?.onFrameAdded(frameModel) } }
     }
 
     fun setSlideshow(frameId: UUID, auto: Boolean, interval: Int) {
@@ -278,7 +278,7 @@ class FrameSelectionManager(
     }
 
     private fun notifyFrameUpdated(frame: Frame) {
-        listenerList?.forEach { it?.onFrameRemoved(frame) }
+        getListeners()?.forEach { it?.onFrameRemoved(frame) }
     }
 
     fun adjustAssetCount(frameId: UUID, adjustBy: Int) {
@@ -289,7 +289,7 @@ class FrameSelectionManager(
 
     fun notifyFramesChanged() {
         val allFrames = frameStore.frames
-        getListenerList().forEach { it?.onFramesChanged(allFrames) }
+        getListeners().forEach { it?.onFramesChanged(allFrames) }
     }
 
     @Synchronized
@@ -303,7 +303,7 @@ class FrameSelectionManager(
         // UUID.fromString throws IllegalArgumentException if the stored string is not a valid
         // UUID. A saved id that matches no loaded frame falls back to the first frame in list
         // order.
-        val currentFrameId = PrefsHelper.getPrefs(context).getString("selected_frame_id", null)?.let { UUID.fromString(it) }
+        val currentFrameId = AppPrefs.getPrefs(context).getString("selected_frame_id", null)?.let { UUID.fromString(it) }
         val savedFrame = currentFrameId?.let { id -> frameList.firstOrNull { it.id == id } }
         currentFrame = savedFrame ?: frameList.firstOrNull()
 
@@ -348,7 +348,7 @@ class FrameSelectionManager(
         frameBadgeCounts.putAll(updatedBadgeCounts)
         val counts = frameBadgeCntMap
         val badges = hasBadges()
-        getListenerList().forEach { it?.onFrameCountsChanged(counts, badges) }
+        getListeners().forEach { it?.onFrameCountsChanged(counts, badges) }
 
     }
 
@@ -400,7 +400,7 @@ class FrameSelectionManager(
         val frameExisted = frameStore.getFrame(frameModel.id) != null
         frameStore.put(frameModel)
 
-        val prefs = PrefsHelper.getPrefs(context)
+        val prefs = AppPrefs.getPrefs(context)
         // Gift frames and shared albums do not make the user eligible for the add-photos reminder.
         if (frameModel.frameGift == null && !frameModel.isSharedAlbum) {
             prefs.edit().putBoolean("ELIGIBLE_FOR_ADD_PHOTOS_REMINDER", true).apply()
@@ -408,7 +408,7 @@ class FrameSelectionManager(
         notifyFramesChanged()
 
         if (frameExisted) {
-            getListenerList().forEach {
+            getListeners().forEach {
                 it?.onFrameRemoved(frameModel)
             }
         }
@@ -441,7 +441,7 @@ class FrameSelectionManager(
             myPlaylists.add(myPlaylist)
             playlists = myPlaylists
         }?.let {
-            getListenerList().forEach {curr ->
+            getListeners().forEach {curr ->
                 curr?.onPlaylistCollectionChanged(frameId, it.playlists)
             }
         }
