@@ -375,7 +375,7 @@ final class BackendRoutes {
             f.add("last_asset", a);
             return command(f, "goto", r);
         });
-        b.on("POST", "/v5/frames/{id}/log_preflight", false, r -> {
+        b.on("GET", "/v5/frames/{id}/log_preflight", false, r -> {
             String key = newId();
             uploads.put(key, null);
             return obj("ok_to_log", true, "presigned_url", b.baseUrl() + "uploads/" + key + "?md5=" + r.p("md5"));
