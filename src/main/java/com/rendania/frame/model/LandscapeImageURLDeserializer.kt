@@ -11,7 +11,7 @@ import com.google.gson.JsonNull
 import com.google.gson.JsonSerializationContext
 import com.google.gson.JsonSerializer
 
-class LandscapeImageURLDeserializer : JsonDeserializer<URL>, JsonSerializer<URL> {
+open class LandscapeImageURLDeserializer : JsonDeserializer<URL>, JsonSerializer<URL> {
 
     override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext?): URL? {
         // An empty object such as {} yields null instead of a URL.
@@ -22,14 +22,16 @@ class LandscapeImageURLDeserializer : JsonDeserializer<URL>, JsonSerializer<URL>
             // Any failure reading the URL yields null, so the surrounding parse still completes.
             return null
         }
-        // isTablet is checked before isSmallTablet. For example, a tablet gets 1920x1200 and any
-        // other device gets 2048x1536.
-        val (width, height) = when {
-            DeviceType.isTablet -> 1920 to 1200
-            DeviceType.isSmallTablet -> 1600 to 1200
-            else -> 2048 to 1536
-        }
+        val (width, height) = size()
         return Asset.appendSizeParams(width, height, url)
+    }
+
+    // isTablet is checked before isSmallTablet. For example, a tablet gets 1920x1200 and any
+    // other device gets 2048x1536.
+    protected open fun size(): Pair<Int, Int> = when {
+        DeviceType.isTablet -> 1920 to 1200
+        DeviceType.isSmallTablet -> 1600 to 1200
+        else -> 2048 to 1536
     }
 
     override fun serialize(src: URL?, typeOfSrc: Type?, context: JsonSerializationContext?): JsonElement = context?.serialize(src) ?: JsonNull.INSTANCE
