@@ -3,7 +3,7 @@ package unnamed
 /**
  * Carries Unit as its value, so only the item type distinguishes it.
  */
-class DefaultSettings: AdapterItem(itemType = 7,
-                                   value = Unit  ) {
+class DefaultSettings: AdapterItem(adapterType = 7,
+                                   data = Unit  ) {
     companion object { val DEFAULT = DefaultSettings() }
 }

@@ -5,6 +5,10 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 import android.os.CancellationSignal;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+
 import com.rendania.client.persistence.model.DetectedFace;
 
 import java.util.ArrayList;
@@ -20,17 +24,17 @@ import java.util.concurrent.Callable;
  * and when reading must stay in step.
  */
 public final class DetectedFaceDao implements DetectedFaceQueries {
-  public final DatabaseBase __db;
+  public final RoomDatabase __db;
 
   /**
    * The adapters are built once, in the constructor. Each holds its own SQL and its own bind
    * order.
    */
-  public final bd2<DetectedFace> __insertionAdapterOfDetectedFace;
+  public final EntityInsertionAdapter<DetectedFace> __insertionAdapterOfDetectedFace;
 
-  public final ad2<DetectedFace> __deletionAdapterOfDetectedFace;
+  public final EntityDeletionOrUpdateAdapter<DetectedFace> __deletionAdapterOfDetectedFace;
 
-  public final ad2<DetectedFace> __updateAdapterOfDetectedFace;
+  public final EntityDeletionOrUpdateAdapter<DetectedFace> __updateAdapterOfDetectedFace;
 
   /**
    * One converter instance serves both the bind code and the row readers. Any text or long format
@@ -38,11 +42,11 @@ public final class DetectedFaceDao implements DetectedFaceQueries {
    */
   public final FaceConverters __faceConverters = new FaceConverters();
 
-  public DetectedFaceDao(final DatabaseBase __db) {
+  public DetectedFaceDao(final RoomDatabase __db) {
     this.__db = __db;
     // INSERT OR ABORT: any constraint conflict aborts the statement with an exception. An existing
     // row is never silently replaced or skipped.
-    this.__insertionAdapterOfDetectedFace = new bd2<DetectedFace>(__db) {
+    this.__insertionAdapterOfDetectedFace = new EntityInsertionAdapter<DetectedFace>(__db) {
       @Override
       public String createQuery() {
         return "INSERT OR ABORT INTO `DetectedFace` (`id`,`assetIdentifier`,`bounds`,`landmarks`,`leftEyeOpenProbability`,`rightEyeOpenProbability`,`smilingProbability`,`detectedAt`,`clusteredAt`,`features`,`personID`) VALUES (?,?,?,?,?,?,?,?,?,?,?)";
@@ -107,7 +111,7 @@ public final class DetectedFaceDao implements DetectedFaceQueries {
       }
     };
     // Delete matches on id alone; every other field of the passed face is ignored.
-    this.__deletionAdapterOfDetectedFace = new ad2<DetectedFace>(__db) {
+    this.__deletionAdapterOfDetectedFace = new EntityDeletionOrUpdateAdapter<DetectedFace>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `DetectedFace` WHERE `id` = ?";
@@ -118,7 +122,7 @@ public final class DetectedFaceDao implements DetectedFaceQueries {
         stmt.bindBlob(1, UuidConverter.fromUuid(value.getId()));
       }
     };
-    this.__updateAdapterOfDetectedFace = new ad2<DetectedFace>(__db) {
+    this.__updateAdapterOfDetectedFace = new EntityDeletionOrUpdateAdapter<DetectedFace>(__db) {
       @Override
       public String createQuery() {
         // Twelve placeholders: the first eleven set every column, and the twelfth selects the row

@@ -87,11 +87,11 @@ class FrameSelectionManager(
         frameStore.remove(frameId)
         frameIds.remove(frameId)
 
-        if (getSelectedFrame()?.id == frameId) {
+        if (selectedFrame?.id == frameId) {
             val remainingFrames = frameStore.frames
             remainingFrames.sortWith(FrameComparator())
             currentFrame = remainingFrames.firstOrNull()
-            getListeners().forEach { it?.onFrameChanged(getSelectedFrame()) }
+            getListeners().forEach { it?.onFrameChanged(selectedFrame) }
         }
         notifyFramesChanged()
     }
@@ -122,7 +122,7 @@ class FrameSelectionManager(
     fun replaceFrame(oldFrameId: UUID, newFrame: Frame) {
         // Captured before the store changes. If the ids differ, only a put is done for the new id;
         // with the same id, a single put is enough.
-        val selected = getSelectedFrame()?.id == oldFrameId
+        val selected = selectedFrame?.id == oldFrameId
         if (oldFrameId != newFrame.id) {
             frameStore.remove(oldFrameId)
         }
@@ -139,7 +139,7 @@ class FrameSelectionManager(
         // A null frame is ignored. Re-selecting the same id writes no pref and fires no
         // onFrameChanged.
         frame?.let { newFrame ->
-            val curr = getSelectedFrame()
+            val curr = selectedFrame
             if (curr?.id != newFrame.id) {
                 AppPrefs.getPrefs(context).edit()?.putString("selected_frame_id", newFrame.id.toString())?.apply()
                 currentFrame = newFrame
@@ -270,7 +270,7 @@ class FrameSelectionManager(
 
         // Keeps the cached selection pointing at the newest instance without firing
         // onFrameChanged.
-        if (frame.id == getSelectedFrame()?.id) {
+        if (frame.id == selectedFrame?.id) {
             currentFrame = frame
         }
         frameStore.put(frame)
@@ -307,7 +307,7 @@ class FrameSelectionManager(
         val savedFrame = currentFrameId?.let { id -> frameList.firstOrNull { it.id == id } }
         currentFrame = savedFrame ?: frameList.firstOrNull()
 
-        if (getSelectedFrame() == null && frameList.isNotEmpty()) {
+        if (selectedFrame == null && frameList.isNotEmpty()) {
             // If still unset, just pick one
             val listToSort = ArrayList(frameList)
             listToSort.sortWith(FrameComparator())
@@ -372,26 +372,27 @@ class FrameSelectionManager(
         frameIds.addAll(ids)
     }
 
-    fun getSelectedFrame(): Frame? {
-        // Lazily resolves the selection from the store's saved id, compared as a string, or else
-        // from the first stored frame. With an empty store it stays null and is retried on the
-        // next call.
-        if (currentFrame == null) {
-            val frameList = frameStore.frames
-            val selectedFrameId = frameStore.currentFrameId
-            var possibleFrame: Frame? = null
-            for (frame in frameList) {
-                if (frame.id.toString() == selectedFrameId) {
-                    possibleFrame = frame
-                    break
+    val selectedFrame: Frame?
+        get() {
+            // Lazily resolves the selection from the store's saved id, compared as a string, or else
+            // from the first stored frame. With an empty store it stays null and is retried on the
+            // next call.
+            if (currentFrame == null) {
+                val frameList = frameStore.frames
+                val selectedFrameId = frameStore.currentFrameId
+                var possibleFrame: Frame? = null
+                for (frame in frameList) {
+                    if (frame.id.toString() == selectedFrameId) {
+                        possibleFrame = frame
+                        break
+                    }
                 }
-            }
 
-            possibleFrame = possibleFrame ?: frameList.firstOrNull()
-            currentFrame = possibleFrame
+                possibleFrame = possibleFrame ?: frameList.firstOrNull()
+                currentFrame = possibleFrame
+            }
+            return currentFrame
         }
-        return currentFrame
-    }
 
     fun saveFrame(frameModel: Frame, selectAfterSave: Boolean) {
         // Checked before the put, which would otherwise always make it true. The per-frame

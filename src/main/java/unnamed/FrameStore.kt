@@ -2,6 +2,9 @@ package unnamed
 
 import android.content.Context
 import android.content.SharedPreferences
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.reflect.TypeToken
 import com.rendania.frame.model.Frame
 import com.rendania.frame.model.registerLocalDeserializers
 import com.rendania.frame.util.AppLog
@@ -18,10 +21,10 @@ class FrameStore @JvmOverloads constructor(private val context: Context, private
          * erasure.
          */
         val FRAME_LIST_TYPE: Type =
-            object : TypeCapture<ArrayList<Frame>>() {}.getType()
+            object : TypeToken<ArrayList<Frame>>() {}.type
 
-        val GSON: JsonMapper =
-            registerLocalDeserializers(JsonMapperBuilder()).build()
+        val GSON: Gson =
+            GsonBuilder().registerLocalDeserializers().create()
     }
 
     private var frames: MutableMap<UUID, Frame>
@@ -38,7 +41,7 @@ class FrameStore @JvmOverloads constructor(private val context: Context, private
     }
 
     fun getFrames(): List<Frame> {
-        return CollectionUtils.toList(frames.values)
+        return frames.values.toList()
     }
 
     fun getFrame(frameId: UUID?): Frame? {
@@ -101,7 +104,7 @@ class FrameStore @JvmOverloads constructor(private val context: Context, private
      */
     private fun persist() {
         val editor = sharedPrefs.edit()
-        editor.putString("FrameStore:FrameList", GSON.toJson(CollectionUtils.toMutableList(frames.values), FRAME_LIST_TYPE))
+        editor.putString("FrameStore:FrameList", GSON.toJson(frames.values.toMutableList(), FRAME_LIST_TYPE))
         editor.putString("FrameStore:CurrentFrameId", currentFrameId)
         editor.commit()
     }

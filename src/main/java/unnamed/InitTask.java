@@ -320,7 +320,7 @@ public class InitTask extends AsyncTask<Void, Void, User> {
     }
 
     @Override
-    public void handleOtherError(APIClient.APIException errorInfo) {
+    public void onFailure(APIClient.APIException errorInfo) {
       if (state != null) {
         state.onFrameRetrieved(null, errorInfo);
       }
@@ -351,7 +351,7 @@ public class InitTask extends AsyncTask<Void, Void, User> {
     }
 
     @Override
-    public void handleOtherError(APIClient.APIException errorInfo) {
+    public void onFailure(APIClient.APIException errorInfo) {
       AppLog.warn(tag, "UpdateCurrentUser handleOtherError " + errorInfo);
       if (state != null) {
         state.onUserLoaded(state.getUser(), false);
@@ -373,7 +373,7 @@ public class InitTask extends AsyncTask<Void, Void, User> {
     }
 
     @Override
-    public void handleOtherError(APIClient.APIException errorInfo) {
+    public void onFailure(APIClient.APIException errorInfo) {
       AppLog.warn(tag, "GetOrderHandler handleOtherError " + errorInfo);
       if (state != null) {
         state.onOrderLoaded(null, errorInfo);
@@ -395,7 +395,7 @@ public class InitTask extends AsyncTask<Void, Void, User> {
     }
 
     @Override
-    public void handleOtherError(APIClient.APIException errorInfo) {
+    public void onFailure(APIClient.APIException errorInfo) {
       AppLog.warn(tag, "GetQrTokenHandler handleOtherError " + errorInfo);
       if (state != null) {
         state.onOrderItemLoaded(null, errorInfo);
@@ -417,7 +417,7 @@ public class InitTask extends AsyncTask<Void, Void, User> {
     }
 
     @Override
-    public void handleOtherError(APIClient.APIException exceptionInfo) {
+    public void onFailure(APIClient.APIException exceptionInfo) {
       if (state != null) {
         state.onNotificationLoaded(null, exceptionInfo);
       }
@@ -438,7 +438,7 @@ public class InitTask extends AsyncTask<Void, Void, User> {
      * Clears the stored id on a 304 response as well as on success.
      */
     @Override
-    public void handleOtherError(APIClient.APIException errorInfo) {
+    public void onFailure(APIClient.APIException errorInfo) {
       if (errorInfo != null && errorInfo.getStatusCode() != null && errorInfo.getStatusCode() == 304) {
         clearOpenedNotificationId();
       } else {

@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.sqlite.db.SupportSQLiteDatabase
+
 /**
  * Each migration moves a database from startVersion to endVersion.
  */
@@ -14,5 +16,5 @@ abstract class Migration(
 	 *
 	 * @param database The database instance
 	 */
-	abstract fun migrate(database: DatabaseConnection)
+	abstract fun migrate(database: SupportSQLiteDatabase)
 }

@@ -3,6 +3,8 @@ package unnamed
 import android.app.Activity
 import android.content.Context
 import android.content.pm.PackageManager
+import androidx.annotation.CheckResult
+import androidx.core.content.ContextCompat
 import androidx.core.content.edit
 import com.rendania.client.ui.permissions.Permission2
 import com.rendania.client.ui.permissions.PermissionPrompt
@@ -18,14 +20,14 @@ class PermissionStore( private val context : Context ) {
    * Determines whether or not a specific permission is granted.
    */
   val Permission2.isGranted : Boolean
-    get() = isPermissionGranted( permission )
+    get() = isPermissionGranted( osPermission )
 
   /**
    * Determines whether or not a permission is granted to the app.
    */
-  @iw1
+  @CheckResult
   fun isPermissionGranted( permission : String ) =
-    nd1.a( context, permission ) == PackageManager.PERMISSION_GRANTED
+    ContextCompat.checkSelfPermission( context, permission ) == PackageManager.PERMISSION_GRANTED
 
   /**
    * Determines whether or not all permissions associated with a specific use case are granted,
@@ -81,8 +83,8 @@ class PermissionStore( private val context : Context ) {
     permission : Permission2
   ) =
     !permission.isGranted
-      && permission.permission.wasAskedBefore
-      && !activity.shouldShowRequestPermissionRationale( permission.permission )
+      && permission.osPermission.wasAskedBefore
+      && !activity.shouldShowRequestPermissionRationale( permission.osPermission )
 
   /**
    * Retrieves whether or not a permission has been asked for previously.
@@ -118,7 +120,7 @@ class PermissionStore( private val context : Context ) {
     // Each call stamps its own current time, so permissions in one prompt may differ by a few
     // milliseconds.
     allPermissions.forEach {
-      it.permission.setAskedBefore()
+      it.osPermission.setAskedBefore()
     }
   }
 
@@ -127,7 +129,7 @@ class PermissionStore( private val context : Context ) {
    */
   val PermissionPrompt.hasRecentlyAskedPermission : Boolean
     get() = allPermissions.any {
-      it.permission.wasAskedRecently
+      it.osPermission.wasAskedRecently
     }
 
   /**

@@ -228,7 +228,7 @@ class UserAccountRepo @JvmOverloads constructor(
         val cu = getCurrentUser() ?: return
 
         cu.getEmail()?.let {
-            MMRRetriever.prefs(context).edit().putString("PREFERENCE_STRING_LAST_LOGGED_IN_EMAIL", it).apply()
+            AppPrefs.getPrefs(context).edit().putString("PREFERENCE_STRING_LAST_LOGGED_IN_EMAIL", it).apply()
         }
     }
 
@@ -258,7 +258,7 @@ class UserAccountRepo @JvmOverloads constructor(
     }
 
     fun publishUserCredentials(user: User?) {
-        Config.authToken = user?.getAuthToken()
-        Config.userId = user?.id.toString()
+        Config.getInstance().setAuthToken(user?.getAuthToken())
+        Config.getInstance().setUserId(user?.id.toString())
     }
 }

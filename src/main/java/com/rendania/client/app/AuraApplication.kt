@@ -31,7 +31,7 @@ class AuraApplication : Hilt_AuraApplication(), Configuration.Provider {
     override fun onCreate() {
         super.onCreate()
         // Needs userAccountRepo and peopleManager, which are injected only after super.onCreate().
-        ImageScanService.instance.attachSession(userAccountRepo, peopleManager)
+        ImageScanService.getInstance().attachSession(userAccountRepo, peopleManager)
 
         val intentFilter = IntentFilter("com.rendania.client.ACTION_URI_ASSET_FILE_SWAP")
         val assetFileSwapReceiver = AssetFileSwapReceiver(clientData)

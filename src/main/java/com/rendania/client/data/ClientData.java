@@ -5,9 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.util.Pair;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import com.rendania.client.R;
@@ -24,6 +27,7 @@ import com.rendania.client.model.results.RetrieveFrameResult;
 import com.rendania.client.ui.AuraActivity;
 import com.rendania.client.util.AssetUtil;
 import com.rendania.client.util.ClientAPI;
+import com.google.gson.Gson;
 import com.rendania.frame.model.DisplayableAsset;
 import com.rendania.frame.model.Frame;
 import com.rendania.frame.model.FrameAssetSetting;
@@ -33,7 +37,7 @@ import com.rendania.frame.model.User;
 import com.rendania.frame.util.APIClient;
 import com.rendania.frame.util.AppLog;
 import com.rendania.frame.util.Config;
-import com.rendania.frame.util.HttpRequest;
+import com.rendania.frame.util.NetworkStatus;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -50,14 +54,15 @@ import java.util.UUID;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Call;
+
 import unnamed.AccountManager;
 import unnamed.ActivityFeedManager;
 import unnamed.ActivityModelRepository;
-import unnamed.ApiCall;
 import unnamed.AppPrefs;
 import unnamed.AssetAccess;
 import unnamed.AssetCache;
-import unnamed.BroadcastSender;
+import unnamed.AssetQuery;
 import unnamed.CacheHelper;
 import unnamed.CleanupTask;
 import unnamed.FrameAssetStore;
@@ -66,9 +71,6 @@ import unnamed.FrameStore;
 import unnamed.GooglePhotosClient;
 import unnamed.GooglePhotosStore;
 import unnamed.GoogleTokenStore;
-import unnamed.JsonUtils;
-import unnamed.LifecycleCallbacks2;
-import unnamed.LocalFolderManager;
 import unnamed.MainThreadExecutor2;
 import unnamed.MediaItem;
 import unnamed.NotificationStore;
@@ -77,9 +79,7 @@ import unnamed.PlaylistRegistry;
 import unnamed.PlaylistRepository;
 import unnamed.PlaylistUpdater;
 import unnamed.PlaylistUtilsKt;
-import unnamed.ScrollState;
 import unnamed.SourceStore;
-import unnamed.Tuple;
 import unnamed.UserAccountRepo;
 
 /**
@@ -117,7 +117,7 @@ public class ClientData {
 	public FrameAssetStore frameAssetStore;
 	public RetrieveFrameResult lastFrameResult;
 	public HelpArticlesResult helpArticles;
-	public LocalFolderManager googleAccount;
+	public AssetQuery googleAccount;
 	public boolean initialized;
 	public boolean highMemoryDevice;
 
@@ -129,7 +129,7 @@ public class ClientData {
 	public Semaphore refreshSemaphore;
 
 	public MediaItem pendingSync;
-	public ScrollState.ScrollInfo pendingTask;
+	public Runnable pendingTask;
 
 	// endregion
 
@@ -151,7 +151,7 @@ public class ClientData {
 		sessionCache = new FrameAssetRepository();
 		preferenceStore = new FrameStore(context, AppPrefs.getPrefs(context));
 		frameManager = new FrameSelectionManager(preferenceStore, context, userSession, sessionCache);
-		googleAccount = new LocalFolderManager();
+		googleAccount = new AssetQuery();
 		sourceStore = new SourceStore();
 		playlistStore = new PlaylistRegistry();
 		notificationStore = new NotificationStore();
@@ -247,7 +247,7 @@ public class ClientData {
 		return this.cleanupTask;
 	}
 
-	public LocalFolderManager getGoogleAccount() {
+	public AssetQuery getGoogleAccount() {
 		return this.googleAccount;
 	}
 
@@ -382,14 +382,14 @@ public class ClientData {
 
 		if (preferences == null && this.deviceId == null) {
 			AppLog.assertFail("client device id should be initialized with a non-null preferences");
-			return Config.getInstance().getDeviceId();
+			return Config.getInstance().getAndroidId();
 		}
 
 		if (this.deviceId == null) {
 			this.deviceId = preferences.getString("PREFERENCE_STRING_CLIENT_DEVICE_ID", null);
 
 			// Report when the current device id differs from the stored one
-			final String deviceId = Config.getInstance().getDeviceId();
+			final String deviceId = Config.getInstance().getAndroidId();
 
 			// First run: adopt Config's id and persist it so it stays fixed from now on.
 			if (this.deviceId == null) {
@@ -451,7 +451,7 @@ public class ClientData {
 		NotificationOpenedCallback callback = new NotificationOpenedCallback(this, options);
 
 		callback.setTag("markNotificationOpened");
-		ClientAPI.getInstance().markNotificationOpened(notificationId, callback, null);
+		ClientAPI.getInstance().markNotificationAsOpened(notificationId, callback, null);
 	}
 
 	public void toggleAssetSelection(String frameId, DisplayableAsset asset,
@@ -658,19 +658,19 @@ public class ClientData {
 			playlistTokens = new HashSet<>(storedTokens);
 		}
 
-		Map<Tuple<String, UUID>, Long> tokenTimes = new HashMap<>();
+		Map<Pair<String, UUID>, Long> tokenTimes = new HashMap<>();
 		for (String token : playlistTokens) {
 			long time = parseTokenTime(token);
 			UUID frameId = parseTokenUuid(token);
 			String playlistKey = extractPlaylistId(token);
-			tokenTimes.put(new Tuple<>(playlistKey, frameId), time);
+			tokenTimes.put(new Pair<>(playlistKey, frameId), time);
 		}
 
 		User user = userSession.getCurrentUser();
 		for (Frame frame : frames) {
 			for (Playlist playlist : playlists) {
 				activityRepository.addAlbumActivity(context, user, frame, playlist);
-				tokenTimes.put(new Tuple<>(PlaylistUtilsKt.getPlaylistKey(playlist), frame.getId()), System.currentTimeMillis());
+				tokenTimes.put(new Pair<>(PlaylistUtilsKt.getPlaylistKey(playlist), frame.getId()), System.currentTimeMillis());
 			}
 			if (!assets.isEmpty()) {
 				activityRepository.addPhotosActivity(context, user, frame, assets, source);
@@ -682,7 +682,7 @@ public class ClientData {
 		// leaves it unchanged.
 		if (!playlists.isEmpty()) {
 			playlistTokens.clear();
-			for (Map.Entry<Tuple<String, UUID>, Long> entry : tokenTimes.entrySet()) {
+			for (Map.Entry<Pair<String, UUID>, Long> entry : tokenTimes.entrySet()) {
 				playlistTokens.add(buildRecentToken(entry.getValue(), entry.getKey().first, entry.getKey().second));
 			}
 			AppPrefs.getPrefs(context).edit().putStringSet("PREFERENCE_STRING_SET_RECENTLY_SELECTED_ALBUMS_TOKENS", playlistTokens).apply();
@@ -789,10 +789,10 @@ public class ClientData {
 				Intent updateServiceIntent = new Intent(context.getString(R.string.SmartAddRuleCreateAuraAction));
 				updateServiceIntent.putExtra(context.getString(R.string.SmartAddFrameKey), frame.getId());
 
-				String peopleIdSet = JsonUtils.toJson(allowedIds);
+				String peopleIdSet = new Gson().toJson(allowedIds);
 				updateServiceIntent.putExtra(context.getString(R.string.SmartAddAllowedPeopleKey), peopleIdSet);
 
-				BroadcastSender.getInstance(context).send(updateServiceIntent);
+				LocalBroadcastManager.getInstance(context).sendBroadcast(updateServiceIntent);
 			}
 		}
 	}
@@ -830,7 +830,7 @@ public class ClientData {
 		ClientAPI.getInstance().getBlockedPlaylists(callback, null);
 	}
 
-	public ApiCall refreshFrame(UUID frameId, final RequestOptions options) {
+	public Call refreshFrame(UUID frameId, final RequestOptions options) {
 		final FrameRefreshCallback callback = new FrameRefreshCallback(this, options);
 
 		callback.setTag("refreshFrame");
@@ -845,7 +845,7 @@ public class ClientData {
 		ClientAPI.getInstance().getFrames(callback, null);
 	}
 
-	public ApiCall fetchGoogleAccessToken(final RequestOptions options) {
+	public Call fetchGoogleAccessToken(final RequestOptions options) {
 
 		// options is passed twice. The base copy is cleared on ON_STOP or ON_DESTROY, but the
 		// callback's own copy is not, so the follow-up playlist fetch still has a context.
@@ -855,7 +855,7 @@ public class ClientData {
 		return ClientAPI.getInstance().getGoogleAccessToken(googleCallback, null);
 	}
 
-	public ApiCall fetchGooglePlaylists(final RequestOptions options) {
+	public Call fetchGooglePlaylists(final RequestOptions options) {
 
 		// The store is cleared and seeded with the favorites album before the context check, so it
 		// holds favorites even when the fetch is skipped.
@@ -898,13 +898,13 @@ public class ClientData {
 		ClientAPI.getInstance().getNumUnviewedNotifications(callback, null);
 	}
 
-	public ApiCall refreshPlaylists(RequestOptions options) {
+	public Call refreshPlaylists(RequestOptions options) {
 		return refreshPlaylists(null, options);
 	}
 
-	public ApiCall refreshPlaylists(final String queryToken, final RequestOptions options) {
+	public Call refreshPlaylists(final String queryToken, final RequestOptions options) {
 
-		HttpRequest.RequestOptions apiRequestOptions = new HttpRequest.RequestOptions();
+		NetworkStatus.RequestOptions apiRequestOptions = new NetworkStatus.RequestOptions();
 		// 30 s is 30000 ms, used as the read timeout.
 		int timeout = (int) TimeUnit.SECONDS.toMillis(30L);
 		apiRequestOptions.readTimeoutMillis = timeout;
@@ -914,9 +914,9 @@ public class ClientData {
 		return ClientAPI.getInstance().getPlaylists(queryToken, callback, apiRequestOptions);
 	}
 
-	public ApiCall fetchPersonAssets(UUID personId, final RequestOptions options, final AssetListListener listener) {
+	public Call fetchPersonAssets(UUID personId, final RequestOptions options, final AssetListListener listener) {
 
-		HttpRequest.RequestOptions apiRequestOptions = new HttpRequest.RequestOptions();
+		NetworkStatus.RequestOptions apiRequestOptions = new NetworkStatus.RequestOptions();
 		int timeout = (int) TimeUnit.SECONDS.toMillis(30L);
 		apiRequestOptions.readTimeoutMillis = timeout;
 
@@ -931,7 +931,7 @@ public class ClientData {
 		return ClientAPI.getInstance().getPersonAssets(personId, callback, apiRequestOptions);
 	}
 
-	public ApiCall refreshSources(final RequestOptions options) {
+	public Call refreshSources(final RequestOptions options) {
 
 		SourcesCallback callback = new SourcesCallback(this, options, options);
 
@@ -939,7 +939,7 @@ public class ClientData {
 		return ClientAPI.getInstance().getSources(callback, null);
 	}
 
-	public ApiCall fetchPlaylistAssets(String playlistId, UUID frameId, boolean isFavorites,
+	public Call fetchPlaylistAssets(String playlistId, UUID frameId, boolean isFavorites,
 			final RequestOptions options, final AssetListListener listener) {
 
 		// Returns null while another playlist asset fetch is in flight.
@@ -1119,7 +1119,7 @@ public class ClientData {
 	 * Base for request callbacks. It observes the caller's lifecycle and drops its options on stop
 	 * or destroy, so listeners are not called after the UI is gone.
 	 */
-	public class CallbackBase extends ClientAPI.BaseCallback implements LifecycleCallbacks2 {
+	public class CallbackBase extends ClientAPI.BaseCallback implements LifecycleObserver {
 
 		public RequestOptions options;
 		public Semaphore semaphore;
@@ -1142,9 +1142,9 @@ public class ClientData {
 		 * polls. onOtherError runs only after initialize.
 		 */
 		@Override
-		public void handleOtherError(APIClient.APIException error) {
+		public void onFailure(APIClient.APIException error) {
 			if (this.tag != null) {
-				AppLog.warn("ClientData", "handleOtherError " + this.tag + " [error: " + error + "]");
+				AppLog.warn("ClientData", "onFailure " + this.tag + " [error: " + error + "]");
 			}
 
 			final RequestOptions opts = this.options;
@@ -1311,7 +1311,7 @@ public class ClientData {
 		return data.assetKeyStore;
 	}
 
-	public static LocalFolderManager getGoogleAccountOf(ClientData data) {
+	public static AssetQuery getGoogleAccountOf(ClientData data) {
 		return data.googleAccount;
 	}
 

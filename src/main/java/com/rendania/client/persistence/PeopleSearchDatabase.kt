@@ -1,6 +1,6 @@
 package com.rendania.client.persistence
 
-import unnamed.DatabaseBase
+import androidx.room.RoomDatabase
 import unnamed.FaceDao
 import unnamed.PersonDao
 import unnamed.SearchDao
@@ -8,7 +8,7 @@ import unnamed.SearchDao
 /**
  * One database exposing the person, face and search DAOs together.
  */
-abstract class PeopleSearchDatabase: DatabaseBase() {
+abstract class PeopleSearchDatabase: RoomDatabase() {
     abstract fun getPersonDao(): PersonDao
     abstract fun getFaceDao(): FaceDao
     abstract fun getSearchDao(): SearchDao

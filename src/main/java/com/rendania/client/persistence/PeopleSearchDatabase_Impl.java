@@ -9,19 +9,19 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import unnamed.DBUtil;
-import unnamed.DatabaseConfiguration;
+import androidx.room.util.DBUtil;
+import androidx.room.DatabaseConfiguration;
 import unnamed.DetectedFaceDao;
 import unnamed.DetectedFaceQueries;
 import unnamed.FaceDao;
 import unnamed.FaceDaoImpl;
-import unnamed.Migration;
+import androidx.room.migration.Migration;
 import unnamed.PersonDao;
 import unnamed.PersonRepository;
-import unnamed.RoomOpenHelper;
-import unnamed.SupportSQLiteDatabase;
-import unnamed.SupportSQLiteOpenHelper;
-import unnamed.TableInfo;
+import androidx.room.RoomOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.room.util.TableInfo;
 
 /**
  * Room database with three tables: DetectionRecord holds one row per processed asset, DetectedFace

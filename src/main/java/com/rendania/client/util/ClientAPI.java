@@ -107,7 +107,7 @@ import unnamed.AppPrefs;
  */
 public class ClientAPI extends APIClient {
     /**
-     * Created eagerly when the class loads and shared through getInstance2.
+     * Created eagerly when the class loads and shared through getInstance.
      */
     public static ClientAPI instance2 = new ClientAPI();
     
@@ -204,7 +204,7 @@ public class ClientAPI extends APIClient {
         socket.close();
     }
     
-    public static ClientAPI getInstance2() {
+    public static ClientAPI getInstance() {
         return ClientAPI.instance2;
     }
 
@@ -853,7 +853,7 @@ public class ClientAPI extends APIClient {
             URL url = this.buildUrl("/v5/logout.json");
             Map<String, Object> parameters = new HashMap<>();
             parameters.put("app_identifier", context.getPackageName());
-            parameters.put("identifier_for_vendor", Config.getInstance().getIdentifierForVendor());
+            parameters.put("identifier_for_vendor", Config.getInstance().getClientDeviceId());
             parameters.put("client_device_id",
                     ClientData.getInstance().resolveDeviceId(AppPrefs.getPrefs(context)));
             ObjectPostRequest<LogoutResult> request = new ObjectPostRequest<>(
@@ -1058,7 +1058,7 @@ public class ClientAPI extends APIClient {
             installationJson.put("last_app_open", PushdModel.formatDateForJSON(new Date()));
             
             installationJson.put("identifier_for_vendor",
-                    com.rendania.frame.util.Config.getInstance().getIdentifierForVendor());
+                    com.rendania.frame.util.Config.getInstance().getClientDeviceId());
             installationJson.put("client_device_id",
                     ClientData.getInstance().resolveDeviceId(AppPrefs.getPrefs(context)));
 

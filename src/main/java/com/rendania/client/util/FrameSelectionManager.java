@@ -1,5 +1,6 @@
 package com.rendania.client.util;
 
+import android.util.Pair;
 import android.content.Context;
 
 import com.rendania.client.analytics.ClientAnalytics;
@@ -36,7 +37,6 @@ import okhttp3.Call;
 import unnamed.AppPrefs;
 import unnamed.AssetCache;
 import unnamed.MainThreadExecutor2;
-import unnamed.Tuple;
 
 /**
  * Runs select, deselect and display-now calls for a request across its frames. It tracks each
@@ -488,15 +488,15 @@ public class FrameSelectionManager {
      * added only when someone is signed in, and the provider's key carries the provider's own
      * flag.
      */
-    public final Set<Tuple<String, Boolean>> buildSourceSet(SelectionSource sourceSupplier, UUID frameId) {
-        Set<Tuple<String, Boolean>> sourceSet = new HashSet<>();
-        sourceSet.add(new Tuple<>(AssetCache.selectedAssetsKey(frameId), true));
+    public final Set<Pair<String, Boolean>> buildSourceSet(SelectionSource sourceSupplier, UUID frameId) {
+        Set<Pair<String, Boolean>> sourceSet = new HashSet<>();
+        sourceSet.add(new Pair<>(AssetCache.selectedAssetsKey(frameId), true));
         PushdModel user = ClientData.getInstance().getAccountManager().getCurrentUser();
         if (user != null) {
-            sourceSet.add(new Tuple<>(AssetCache.userSelectedAssetsKey(user.getId().toString(), frameId), true));
+            sourceSet.add(new Pair<>(AssetCache.userSelectedAssetsKey(user.getId().toString(), frameId), true));
         }
         if (sourceSupplier != null) {
-            sourceSet.add(new Tuple<>(sourceSupplier.sourceFor(frameId), sourceSupplier.isFlagged()));
+            sourceSet.add(new Pair<>(sourceSupplier.sourceFor(frameId), sourceSupplier.isFlagged()));
         }
         return sourceSet;
     }
@@ -590,7 +590,7 @@ public class FrameSelectionManager {
                         // The skip flag is inverted here compared with the optimistic update
                         // above.
                         notifyAssetsChanged(collection, frameId, true, false, null, !skipNotify);
-                        for (Tuple<String, Boolean> sourceSetItem : buildSourceSet(
+                        for (Pair<String, Boolean> sourceSetItem : buildSourceSet(
                                 getSourceProvider(request), frameId)) {
                             ClientData.getInstance().getAssetKeyStore().mergeAssets(
                                     sourceSetItem.first,
@@ -649,7 +649,7 @@ public class FrameSelectionManager {
                     public void handle(Frame f, List<String> response) {
                         // The removal succeeded, so mark the assets as deselected.
                         notifyAssetsChanged(collection, frameId, false, false, null, !skipNotify);
-                        for (Tuple<String, Boolean> sourceSetItem : buildSourceSet(
+                        for (Pair<String, Boolean> sourceSetItem : buildSourceSet(
                             getSourceProvider(request),
                                 frameId
                         )) {

@@ -1,8 +1,8 @@
 package com.rendania.frame.db
 
-import unnamed.DatabaseBase
+import androidx.room.RoomDatabase
 
 /**
  * Abstract and internal, so only subclasses within this module can be created.
  */
-internal abstract class AssetDb : DatabaseBase()
+internal abstract class AssetDb : RoomDatabase()

@@ -11,17 +11,17 @@ import androidx.room.InvalidationTracker;
 
 import unnamed.AssetDao;
 import unnamed.AssetDao_Impl;
-import unnamed.DBUtil;
-import unnamed.DatabaseConfiguration;
+import androidx.room.util.DBUtil;
+import androidx.room.DatabaseConfiguration;
 import unnamed.FrameAssetSettingDao;
 import unnamed.FrameAssetSettingDao_Impl;
-import unnamed.Migration;
+import androidx.room.migration.Migration;
 import unnamed.PositionDao;
 import unnamed.PositionDao_Impl;
-import unnamed.RoomOpenHelper;
-import unnamed.SupportSQLiteDatabase;
-import unnamed.SupportSQLiteOpenHelper;
-import unnamed.TableInfo;
+import androidx.room.RoomOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.room.util.TableInfo;
 
 /**
  * Database implementation holding the Asset, FrameAssetSetting and Position tables. The SQL in

@@ -1,6 +1,6 @@
 package com.rendania.client.service.asset_list
 
-import unnamed.PageConfig
+import androidx.paging.PagingConfig
 
 internal class AssetListConfig {
     companion object {
@@ -11,7 +11,7 @@ internal class AssetListConfig {
          */
         val maxItems get() = MAX_ITEMS
         private const val MAX_ITEMS = 1000
-        private val PAGING_CONFIG= PageConfig(
+        private val PAGING_CONFIG= PagingConfig(
             PAGE_SIZE,
             maxSize = Int.MAX_VALUE,
             prefetchDistance = PAGE_SIZE,

@@ -25,7 +25,7 @@ import unnamed.runWithContext
 /**
  * Keeps the asset lists in use, cached by handle id.
  */
-internal class AssetListRepo(
+class AssetListRepo(
     private val appContext: Context,
     val debugSettings: DebugSettings,
     private val frameAPI: FrameAPI,

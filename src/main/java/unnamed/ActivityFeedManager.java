@@ -1,0 +1,156 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.rendania.client.data.ActivityUpdateListener;
+import com.rendania.client.data.ListenerRegistry;
+import com.rendania.client.model.ActivityModel;
+import com.rendania.client.model.AssetWrapper;
+import com.rendania.client.model.results.CursorModel;
+import com.rendania.client.model.results.FrameActivitiesResult;
+import com.rendania.client.util.ClientAPI;
+import com.rendania.frame.model.DisplayableAsset;
+import com.rendania.frame.model.Frame;
+import com.rendania.frame.model.Playlist;
+import com.rendania.frame.model.User;
+import com.rendania.frame.util.APIClient;
+import com.rendania.frame.util.AppLog;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * The activity feed of each frame, newest first, with the cursor of the next page to load. Every
+ * change is reported to the ActivityUpdateListeners with the frame's whole list.
+ */
+public class ActivityFeedManager extends ListenerRegistry<ActivityUpdateListener> {
+  private static final String TAG = "ActivityFeedManager";
+
+  private final ActivityModelRepository activityStore;
+  private final Map<UUID, List<ActivityModel>> activities = new HashMap<>();
+  private final Map<UUID, String> cursors = new HashMap<>();
+
+  public ActivityFeedManager(ActivityModelRepository activityStore) {
+    this.activityStore = activityStore;
+  }
+
+  public synchronized List<ActivityModel> getActivities(UUID frameId) {
+    List<ActivityModel> list = activities.get(frameId);
+    return list == null ? new ArrayList<>() : new ArrayList<>(list);
+  }
+
+  public synchronized boolean hasActivities(UUID frameId) {
+    List<ActivityModel> list = activities.get(frameId);
+    return list != null && !list.isEmpty();
+  }
+
+  public synchronized ActivityModel findById(UUID activityId) {
+    for (List<ActivityModel> list : activities.values()) {
+      for (ActivityModel model : list) {
+        if (activityId.equals(model.getId())) {
+          return model;
+        }
+      }
+    }
+    return null;
+  }
+
+  public synchronized String getCursor(UUID frameId) {
+    return cursors.get(frameId);
+  }
+
+  public synchronized void clearCursor(UUID frameId) {
+    cursors.remove(frameId);
+  }
+
+  /**
+   * Appends a page loaded from the server and keeps its cursor for the next one.
+   */
+  public void addPage(UUID frameId, List<ActivityModel> page, CursorModel cursor) {
+    synchronized (this) {
+      listOf(frameId).addAll(page);
+      if (cursor != null && cursor.getNextPageCursor() != null) {
+        cursors.put(frameId, cursor.getNextPageCursor());
+      } else {
+        cursors.remove(frameId);
+      }
+    }
+    notifyChanged(frameId);
+  }
+
+  public void addActivity(UUID frameId, ActivityModel model) {
+    synchronized (this) {
+      listOf(frameId).add(0, model);
+    }
+    notifyChanged(frameId);
+  }
+
+  /**
+   * Puts activities made on this device into the feed by their time, newest first.
+   */
+  public void insertActivities(Context context, UUID frameId, List<ActivityModel> models) {
+    synchronized (this) {
+      List<ActivityModel> list = listOf(frameId);
+      list.addAll(models);
+      Collections.sort(list, (a, b) -> b.getCreatedAt().compareTo(a.getCreatedAt()));
+    }
+    notifyChanged(frameId);
+  }
+
+  public void addAlbumActivity(Context context, User user, Frame frame, Playlist playlist) {
+    ActivityModel model = new ActivityModel(user, frame.getId(), playlist, System.currentTimeMillis(), context.getResources());
+    activityStore.putActivity(model);
+    addActivity(frame.getId(), model);
+  }
+
+  public void addPhotosActivity(Context context, User user, Frame frame, Collection<AssetWrapper> assets, String source) {
+    List<DisplayableAsset> shown = new ArrayList<>();
+    for (AssetWrapper asset : assets) {
+      shown.addAll(asset.getAssets());
+    }
+    ActivityModel model = new ActivityModel(user, frame.getId(), shown, System.currentTimeMillis(), context.getResources());
+    activityStore.putActivity(model);
+    addActivity(frame.getId(), model);
+  }
+
+  /**
+   * Loads the first page again from the server and replaces the frame's feed with it.
+   */
+  public void refresh(final UUID frameId) {
+    ClientAPI.getInstance().getFrameActivities(frameId, null, new APIClient.ObjectCallback<FrameActivitiesResult>() {
+      @Override
+      public void onSuccess(FrameActivitiesResult result) {
+        synchronized (ActivityFeedManager.this) {
+          activities.remove(frameId);
+        }
+        addPage(frameId, new ArrayList<>(result.getActivityModelList()), result);
+      }
+
+      @Override
+      public void handleError(APIClient.APIException error) {
+        AppLog.warnThrowable(TAG, "activity refresh failed for frame " + frameId, error);
+      }
+    }, null);
+  }
+
+  private List<ActivityModel> listOf(UUID frameId) {
+    List<ActivityModel> list = activities.get(frameId);
+    if (list == null) {
+      list = new ArrayList<>();
+      activities.put(frameId, list);
+    }
+    return list;
+  }
+
+  private void notifyChanged(UUID frameId) {
+    List<ActivityModel> list = getActivities(frameId);
+    for (ActivityUpdateListener listener : getListeners()) {
+      listener.onActivitiesChanged(frameId, list, false);
+    }
+  }
+}
