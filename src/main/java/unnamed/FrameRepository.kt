@@ -133,8 +133,8 @@ class FrameRepository(
         val body =
             ContributorAPI.CancelInviteBody(
                 frameID = frameID,
-                cancelledEmail = email,
-                cancelledPhoneNumber = null,
+                email = email,
+                phone = null,
             )
         // The server returns the updated frame, and it replaces the local copy so the cancelled
         // invite disappears.
@@ -153,8 +153,8 @@ class FrameRepository(
         val body =
             ContributorAPI.CancelInviteBody(
                 frameID = frameID,
-                cancelledEmail = null,
-                cancelledPhoneNumber = phoneNumber,
+                email = null,
+                phone = phoneNumber,
             )
         return when (val result = apiCall { contributorAPI.cancelInvite(body = body) }) {
             is ApiResult.Success -> {
@@ -226,7 +226,7 @@ class FrameRepository(
         if (e164 == null || !e164.startsWith("+1")) {
             analytics.track(
                 AEvent.TextToFrameInvite.ParsingError(
-                    phoneNumber = e164,
+                    text = e164,
                     location = AEvent.TextToFrameInvite.ParsingErrorLocation.CONTRIBUTOR
                 ))
 
@@ -238,7 +238,7 @@ class FrameRepository(
             textToFrameAPI.createContributor(
                 body = TextToFrameAPI.CreateContributorBody(
                     frameID = frameID,
-                    phoneNumber = e164,
+                    e164PhoneNumber = e164,
                     tokenID = contributorTokenID,
                 )
             )
@@ -269,8 +269,8 @@ class FrameRepository(
             ContributorAPI.SendInviteBody(
                 frameID = frameID,
                 email = email,
-                phoneNumber = phoneNumber,
-                displayName = displayName,
+                phone = phoneNumber,
+                name = displayName,
             )
 
         return when (val result = apiCall { contributorAPI.sendInvite(body = body) }) {

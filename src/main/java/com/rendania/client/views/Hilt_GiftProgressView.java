@@ -7,17 +7,17 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import unnamed.ApplicationComponent;
-import unnamed.ComponentHolder;
-import unnamed.ComponentManager;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 import unnamed.GiftProgressView_GeneratedInjector;
 
 /**
  * Base class that injects GiftProgressView's dependencies from its constructor, before any
  * subclass field initializers run.
  */
-public abstract class Hilt_GiftProgressView extends FrameLayout implements ApplicationComponent {
-    private ComponentManager componentManager;
+public abstract class Hilt_GiftProgressView extends FrameLayout implements GeneratedComponentManagerHolder {
+    private ViewComponentManager componentManager;
     private boolean injected;
 
     public Hilt_GiftProgressView(@NonNull Context context, @Nullable AttributeSet attrs) {
@@ -26,11 +26,12 @@ public abstract class Hilt_GiftProgressView extends FrameLayout implements Appli
     }
 
     @Override
-    public final Object getComponent() {
-        return this.getComponentManager().getComponent();
+    public final Object generatedComponent() {
+        return this.componentManager().generatedComponent();
     }
 
-    private ComponentManager getComponentManager() {
+    @Override
+    public final ViewComponentManager componentManager() {
         // Created on first use and reused afterwards.
         if (this.componentManager == null) {
             this.componentManager = this.createComponentManager();
@@ -39,15 +40,15 @@ public abstract class Hilt_GiftProgressView extends FrameLayout implements Appli
         return this.componentManager;
     }
 
-    protected ComponentManager createComponentManager() {
-        return new ComponentManager(this, false);
+    protected ViewComponentManager createComponentManager() {
+        return new ViewComponentManager(this, false);
     }
 
     protected void inject() {
         // The flag ensures injection happens once, even if inject is called again.
         if (!this.injected) {
             this.injected = true;
-            ((GiftProgressView_GeneratedInjector)this.getComponent()).injectGiftProgressView((GiftProgressView)ComponentHolder.cast(this));
+            ((GiftProgressView_GeneratedInjector)this.generatedComponent()).injectGiftProgressView(UnsafeCasts.<GiftProgressView>unsafeCast(this));
         }
 
     }

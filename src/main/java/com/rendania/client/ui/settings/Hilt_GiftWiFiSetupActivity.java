@@ -3,21 +3,21 @@ package com.rendania.client.ui.settings;
 import android.content.Context;
 
 import androidx.activity.ComponentActivity;
+import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.lifecycle.ViewModelProvider;
 
-import unnamed.ApplicationComponent;
-import unnamed.ComponentHolder;
-import unnamed.GiftWiFiSetupActivityBinder;
-import unnamed.OnContextAvailableListener;
-import unnamed.UnsafeCasts;
-import unnamed.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+import unnamed.ActivityComponent;
 
-public abstract class Hilt_GiftWiFiSetupActivity extends ComponentActivity implements ApplicationComponent {
+public abstract class Hilt_GiftWiFiSetupActivity extends ComponentActivity implements GeneratedComponentManagerHolder {
     /**
      * Created lazily with double-checked locking. The volatile field is read again under the lock,
      * so only one holder is ever created, even if threads race.
      */
-    public volatile ComponentHolder componentManager;
+    public volatile ActivityComponentManager componentManager;
 
     public final Object componentManagerLock = new Object();
 
@@ -36,7 +36,7 @@ public abstract class Hilt_GiftWiFiSetupActivity extends ComponentActivity imple
         });
     }
 
-    public final ComponentHolder getComponentManager() {
+    public final ActivityComponentManager componentManager() {
         if (componentManager == null) {
             synchronized (componentManagerLock) {
                 if (componentManager == null) {
@@ -47,17 +47,17 @@ public abstract class Hilt_GiftWiFiSetupActivity extends ComponentActivity imple
         return componentManager;
     }
 
-    public ComponentHolder createComponentManager() {
-        return new ComponentHolder(this);
+    public ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
     @Override
     public final Object generatedComponent() {
-        return getComponentManager().generatedComponent();
+        return componentManager().generatedComponent();
     }
 
     /**
-     * Guarded by the flag, so bindActivity runs at most once per instance even if the context
+     * Guarded by the flag, so the injection runs at most once per instance even if the context
      * listener fires again.
      */
     public void inject() {
@@ -65,12 +65,12 @@ public abstract class Hilt_GiftWiFiSetupActivity extends ComponentActivity imple
             return;
         }
         injected = true;
-        ((GiftWiFiSetupActivityBinder) generatedComponent()).bindActivity(((GiftWiFiSetupActivity) UnsafeCasts.unsafeCast(this)));
+        ((ActivityComponent) generatedComponent()).injectGiftWiFiSetupActivity(UnsafeCasts.<GiftWiFiSetupActivity>unsafeCast(this));
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
 }

@@ -3,16 +3,17 @@ package com.rendania.client.ui.gift.checklist;
 import android.content.Context;
 
 import androidx.activity.ComponentActivity;
+import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.lifecycle.ViewModelProvider;
 
-import unnamed.ActivityComponentManager;
-import unnamed.ApplicationComponent;
-import unnamed.ComponentHolder;
-import unnamed.GiftChecklistActivity_GeneratedInjector;
-import unnamed.HiltViewModelFactory;
-import unnamed.OnContextAvailableListener;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class Hilt_GiftChecklistActivity extends ComponentActivity implements ApplicationComponent {
+import unnamed.GiftChecklistActivity_GeneratedInjector;
+
+public abstract class Hilt_GiftChecklistActivity extends ComponentActivity implements GeneratedComponentManagerHolder {
     public volatile ActivityComponentManager componentManager;
     public final Object componentManagerLock = new Object();
     public boolean injected = false;
@@ -31,7 +32,7 @@ public abstract class Hilt_GiftChecklistActivity extends ComponentActivity imple
         });
     }
 
-    public final ActivityComponentManager getComponentManager() {
+    public final ActivityComponentManager componentManager() {
         if (this.componentManager == null) {
             synchronized (this.componentManagerLock) {
                 // The second check under the lock stops two threads from each creating a manager.
@@ -54,18 +55,18 @@ public abstract class Hilt_GiftChecklistActivity extends ComponentActivity imple
             // The flag is set before injecting, so a repeated context callback never injects
             // twice. If injection throws, it is not retried.
             this.injected = true;
-            ((GiftChecklistActivity_GeneratedInjector) generatedComponent()).inject((GiftChecklistActivity) ComponentHolder.cast(this));
+            ((GiftChecklistActivity_GeneratedInjector) generatedComponent()).injectGiftChecklistActivity(UnsafeCasts.<GiftChecklistActivity>unsafeCast(this));
         }
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wraps the default factory, so view models that Hilt does not provide are still built.
-        return HiltViewModelFactory.create(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
     public final Object generatedComponent() {
-        return getComponentManager().generatedComponent();
+        return componentManager().generatedComponent();
     }
 }

@@ -23,10 +23,10 @@ import com.rendania.client.ui.add_frame.gift_setup.GiftMessageAndPhotoActivity
 import com.rendania.client.ui.add_photos.AddPhotosActivity
 import com.rendania.client.ui.invites.InviteMemberActivity
 import com.rendania.client.ui.main_nav.FrameActivity
-import com.rendania.client.ui.permissions.Permission
-import com.rendania.client.ui.permissions.PermissionUI
+import com.rendania.client.ui.permissions.PermissionPrompt
+import com.rendania.client.ui.permissions.PermissionPromptController
 import com.rendania.client.ui.positioning.CropActivity
-import com.rendania.client.util.BundleUtils
+import com.rendania.client.util.AssetUtil
 import com.rendania.frame.model.DisplayableAsset
 import com.rendania.frame.model.User
 import com.rendania.frame.util.Logger
@@ -35,10 +35,10 @@ import kotlinx.coroutines.flow.drop
 import java.util.UUID
 import javax.inject.Inject
 import unnamed.AppTheme
-import unnamed.IntentHelper
-import unnamed.PermissionManager
-import unnamed.PermissionState
-import unnamed.Prefs
+import com.rendania.client.ui.main_nav.MainActivityHelper
+import unnamed.AppPrefs
+import com.rendania.client.ui.permissions.PermissionPromptResult
+import unnamed.PermissionStore
 import unnamed.UserAccountRepo
 
 @AndroidEntryPoint
@@ -46,11 +46,11 @@ class GiftFlowActivity : Hilt_GiftFlowActivity(), AssetChanged.RectChangeListene
     @Inject
     lateinit var userAccountRepo: UserAccountRepo
     @Inject
-    lateinit var permissionManager: PermissionManager
+    lateinit var permissionManager: PermissionStore
     @Inject
-    lateinit var permissionUI: PermissionUI
+    lateinit var permissionUI: PermissionPromptController
 
-    private val viewModel: GiftFlowViewModel by viewModels()
+    internal val viewModel: GiftFlowViewModel by viewModels()
 
     // Activity result launchers
     private lateinit var createMessageLauncher: ActivityResultLauncher<UUID>
@@ -83,11 +83,11 @@ class GiftFlowActivity : Hilt_GiftFlowActivity(), AssetChanged.RectChangeListene
         // The listener is tied to this activity's lifecycle, so rect changes are only delivered
         // while it is registered.
         AssetChanged.register(this, lifecycle, this)
-        permissionUI.setActivity(this)
+        permissionUI.register(this)
         // Once contacts permission is granted, the picker request is retried with the callback
         // saved by the earlier requestContactPicker call.
-        permissionUI.getCanContinueLiveData().observe(this) {
-            if (it == PermissionState.Granted) {
+        permissionUI.results.observe(this) {
+            if (it == PermissionPromptResult.Granted) {
                 requestContactPicker(pickContactCallback)
             }
         }
@@ -98,7 +98,7 @@ class GiftFlowActivity : Hilt_GiftFlowActivity(), AssetChanged.RectChangeListene
         // feature the reload is deferred as a pending action instead of running now.
         addPhotosLauncher = registerForActivityResult(AddPhotosContract()) { canceled ->
             if (!canceled) {
-                if (userAccountRepo.currentUser?.hasAccess(User.Feature.NEW_GIFTING_CHECKLIST) == true) {
+                if (userAccountRepo.getCurrentUser()?.hasAccess(User.Feature.NEW_GIFTING_CHECKLIST) == true) {
                     viewModel.setPendingAction { viewModel.reloadFrame() }
                 } else {
                     viewModel.reloadFrame()
@@ -134,7 +134,7 @@ class GiftFlowActivity : Hilt_GiftFlowActivity(), AssetChanged.RectChangeListene
                 @Suppress("DEPRECATION")
                 intent.getSerializableExtra("com.rendania.client.extra.SCANNED_FRAME_ID") as? UUID
             },
-            Prefs.getPrefs(this))
+            AppPrefs.getPrefs(this))
 
         setContent {
             val navController = rememberNavController()
@@ -212,7 +212,7 @@ class GiftFlowActivity : Hilt_GiftFlowActivity(), AssetChanged.RectChangeListene
         ActivityOptionsCompat.makeCustomAnimation(this, 2130772013, 2130772012)
 
     private fun startMessageFlow() {
-        if (userAccountRepo.currentUser?.hasAccess(User.Feature.NEW_GIFTING_CHECKLIST) == true) {
+        if (userAccountRepo.getCurrentUser()?.hasAccess(User.Feature.NEW_GIFTING_CHECKLIST) == true) {
             // With the checklist feature, the message flow starts with a photo pick. The
             // edit-message action opens only if an asset comes back.
             pickPhoto { result ->
@@ -253,7 +253,7 @@ class GiftFlowActivity : Hilt_GiftFlowActivity(), AssetChanged.RectChangeListene
 
     private fun inviteMembers() {
         viewModel.trackEvent(AEvent.InviteGiftMembers.PrepareTapped())
-        val currentUser = userAccountRepo.currentUser
+        val currentUser = userAccountRepo.getCurrentUser()
         if (currentUser != null && currentUser.hasAccess(User.Feature.NEW_GIFTING_CHECKLIST)) {
             viewModel.openChecklistAction(GiftFlowViewModel.ChecklistAction.AddMembers)
         } else {
@@ -268,17 +268,17 @@ class GiftFlowActivity : Hilt_GiftFlowActivity(), AssetChanged.RectChangeListene
         // Stored before the permission check so the Granted observer in onCreate can reuse it.
         pickContactCallback = callback
 
-        if (permissionManager.needsRequest(Permission.Contacts)) {
-            val redirectMeta = permissionUI.getPrompt(Permission.Contacts, AContext.Frame)
+        if (permissionManager.isUseCaseMissing(PermissionPrompt.BasicPrompt.instance)) {
+            val redirectMeta = permissionUI.buildViewModel(PermissionPrompt.BasicPrompt.instance, AContext.Frame)
 
             // When a prompt is shown, the picker is not launched here; it launches from the
             // observer once permission is granted. With no prompt available, the picker launches
             // anyway.
             if (redirectMeta != null) {
-                if (redirectMeta.isInline) {
+                if (redirectMeta.isViaSettings()) {
                     viewModel.showPermissionPrompt(redirectMeta)
                 } else {
-                    permissionUI.showPrompt(redirectMeta)
+                    permissionUI.request(redirectMeta)
                 }
                 return
             }
@@ -307,7 +307,7 @@ class GiftFlowActivity : Hilt_GiftFlowActivity(), AssetChanged.RectChangeListene
                     }
                 }
 
-                startActivity(IntentHelper.prepareForLaunch(FrameActivity.createIntent(this, frame.id)))
+                startActivity(MainActivityHelper.defaultIntent(FrameActivity.createIntent(this, frame.id)))
             }
         }
         finish()
@@ -334,7 +334,7 @@ class GiftFlowActivity : Hilt_GiftFlowActivity(), AssetChanged.RectChangeListene
 
     class EnterMessageContract : ActivityResultContract<UUID, Unit>() {
         override fun createIntent(context: Context, input: UUID): Intent {
-            return GiftMessageAndPhotoActivity.newIntent(context, input)
+            return GiftMessageAndPhotoActivity.createIntent(context, input)
         }
 
         override fun parseResult(resultCode: Int, intent: Intent?) {}
@@ -342,7 +342,7 @@ class GiftFlowActivity : Hilt_GiftFlowActivity(), AssetChanged.RectChangeListene
 
     class AddPhotosContract : ActivityResultContract<Unit, Boolean>() {
         override fun createIntent(context: Context, input: Unit): Intent {
-            return AddPhotosActivity.newIntent(context, false, context.getString(R.string.checklist_photos), "PrepareGift")
+            return AddPhotosActivity.createBaseIntent(context, false, context.getString(R.string.checklist_photos), "PrepareGift")
         }
 
         override fun parseResult(resultCode: Int, intent: Intent?): Boolean {
@@ -353,7 +353,7 @@ class GiftFlowActivity : Hilt_GiftFlowActivity(), AssetChanged.RectChangeListene
 
     class InviteMemberContract : ActivityResultContract<UUID, Unit>() {
         override fun createIntent(context: Context, input: UUID): Intent {
-            return InviteMemberActivity.newIntent(context, input, "PrepareGift")
+            return InviteMemberActivity.createIntent(context, input, "PrepareGift")
         }
 
         override fun parseResult(resultCode: Int, intent: Intent?) {}
@@ -361,20 +361,20 @@ class GiftFlowActivity : Hilt_GiftFlowActivity(), AssetChanged.RectChangeListene
 
     class PickPhotoContract : ActivityResultContract<Unit, DisplayableAsset?>() {
         override fun createIntent(context: Context, input: Unit): Intent {
-            return AddPhotosActivity.newIntent(context, true, context.getString(R.string.choose_a_photo), "PrepareGift")
+            return AddPhotosActivity.createBaseIntent(context, true, context.getString(R.string.choose_a_photo), "PrepareGift")
         }
 
         override fun parseResult(resultCode: Int, intent: Intent?): DisplayableAsset? {
             // Only the first returned asset is used. Null when the intent, bundle or asset list is
             // missing or empty.
-            val assets = BundleUtils.getAssetWrapper(intent?.getBundleExtra("EXTRA_BUNDLE_ASSET"))
+            val assets = AssetUtil.getAssetWrapper(intent?.getBundleExtra("EXTRA_BUNDLE_ASSET"))
             return assets?.assets?.firstOrNull()
         }
     }
 
     class CropContract : ActivityResultContract<DisplayableAsset, Unit>() {
         override fun createIntent(context: Context, input: DisplayableAsset): Intent {
-            return CropActivity.newIntent(context, input, "PrepareGift")
+            return CropActivity.createIntent(context, input, "PrepareGift")
         }
 
         override fun parseResult(resultCode: Int, intent: Intent?) {

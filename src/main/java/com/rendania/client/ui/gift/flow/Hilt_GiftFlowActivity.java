@@ -3,16 +3,17 @@ package com.rendania.client.ui.gift.flow;
 import android.content.Context;
 
 import androidx.activity.ComponentActivity;
+import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.lifecycle.ViewModelProvider;
 
-import unnamed.ActivityComponentManager;
-import unnamed.ApplicationComponent;
-import unnamed.ComponentHolder;
-import unnamed.GiftFlowActivity_GeneratedInjector;
-import unnamed.HiltViewModelFactory;
-import unnamed.OnContextAvailableListener;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class Hilt_GiftFlowActivity extends ComponentActivity implements ApplicationComponent {
+import unnamed.GiftFlowActivity_GeneratedInjector;
+
+public abstract class Hilt_GiftFlowActivity extends ComponentActivity implements GeneratedComponentManagerHolder {
     public volatile ActivityComponentManager componentManager;
     public final Object componentManagerLock = new Object();
     public boolean injected = false;
@@ -31,7 +32,7 @@ public abstract class Hilt_GiftFlowActivity extends ComponentActivity implements
         });
     }
 
-    public final ActivityComponentManager getComponentManager() {
+    public final ActivityComponentManager componentManager() {
         if (this.componentManager == null) {
             synchronized (this.componentManagerLock) {
                 // Re-checked inside the lock so that racing callers share one manager. The
@@ -53,18 +54,18 @@ public abstract class Hilt_GiftFlowActivity extends ComponentActivity implements
             // The flag flips before the injector runs, so repeated context callbacks inject only
             // once. A failed injection is not attempted again.
             this.injected = true;
-            ((GiftFlowActivity_GeneratedInjector) generatedComponent()).inject((GiftFlowActivity) ComponentHolder.cast(this));
+            ((GiftFlowActivity_GeneratedInjector) generatedComponent()).injectGiftFlowActivity(UnsafeCasts.<GiftFlowActivity>unsafeCast(this));
         }
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Delegates view models that Hilt does not know about to the default factory.
-        return HiltViewModelFactory.create(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
     public final Object generatedComponent() {
-        return getComponentManager().generatedComponent();
+        return componentManager().generatedComponent();
     }
 }

@@ -3,16 +3,17 @@ package com.rendania.client.ui.gift.home;
 import android.content.Context;
 
 import androidx.activity.ComponentActivity;
+import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.lifecycle.ViewModelProvider;
 
-import unnamed.ActivityComponentManager;
-import unnamed.ApplicationComponent;
-import unnamed.ComponentHolder;
-import unnamed.GiftClaimCodeActivity_GeneratedInjector;
-import unnamed.HiltViewModelFactory;
-import unnamed.OnContextAvailableListener;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class Hilt_GiftClaimCodeActivity extends ComponentActivity implements ApplicationComponent {
+import unnamed.GiftClaimCodeActivity_GeneratedInjector;
+
+public abstract class Hilt_GiftClaimCodeActivity extends ComponentActivity implements GeneratedComponentManagerHolder {
     public volatile ActivityComponentManager componentManager;
     public final Object componentManagerLock = new Object();
     public boolean injected = false;
@@ -31,7 +32,7 @@ public abstract class Hilt_GiftClaimCodeActivity extends ComponentActivity imple
         });
     }
 
-    public final ActivityComponentManager getComponentManager() {
+    public final ActivityComponentManager componentManager() {
         if (this.componentManager == null) {
             synchronized (this.componentManagerLock) {
                 // Re-checked under the lock so only one manager is ever created. The volatile
@@ -53,18 +54,18 @@ public abstract class Hilt_GiftClaimCodeActivity extends ComponentActivity imple
             // Marked injected before the injector call, so later context callbacks skip injection.
             // A thrown injection stays marked and is never retried.
             this.injected = true;
-            ((GiftClaimCodeActivity_GeneratedInjector) generatedComponent()).inject((GiftClaimCodeActivity) ComponentHolder.cast(this));
+            ((GiftClaimCodeActivity_GeneratedInjector) generatedComponent()).injectGiftClaimCodeActivity(UnsafeCasts.<GiftClaimCodeActivity>unsafeCast(this));
         }
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // The default factory is passed along, so view models outside Hilt can still be created.
-        return HiltViewModelFactory.create(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
     public final Object generatedComponent() {
-        return getComponentManager().generatedComponent();
+        return componentManager().generatedComponent();
     }
 }

@@ -3,16 +3,17 @@ package com.rendania.client.ui.gift.home;
 import android.content.Context;
 
 import androidx.activity.ComponentActivity;
+import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.lifecycle.ViewModelProvider;
 
-import unnamed.ActivityComponentManager;
-import unnamed.ApplicationComponent;
-import unnamed.ComponentHolder;
-import unnamed.GiftReadyActivity_GeneratedInjector;
-import unnamed.HiltViewModelFactory;
-import unnamed.OnContextAvailableListener;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class Hilt_GiftReadyActivity extends ComponentActivity implements ApplicationComponent {
+import unnamed.GiftReadyActivity_GeneratedInjector;
+
+public abstract class Hilt_GiftReadyActivity extends ComponentActivity implements GeneratedComponentManagerHolder {
     public volatile ActivityComponentManager componentManager;
     public final Object componentManagerLock = new Object();
     public boolean injected = false;
@@ -31,7 +32,7 @@ public abstract class Hilt_GiftReadyActivity extends ComponentActivity implement
         });
     }
 
-    public final ActivityComponentManager getComponentManager() {
+    public final ActivityComponentManager componentManager() {
         if (this.componentManager == null) {
             synchronized (this.componentManagerLock) {
                 // The second null check under the lock prevents duplicate managers when threads
@@ -53,18 +54,18 @@ public abstract class Hilt_GiftReadyActivity extends ComponentActivity implement
             // The flag is set first, so repeated context callbacks inject once. An injection that
             // throws is not retried later.
             this.injected = true;
-            ((GiftReadyActivity_GeneratedInjector) generatedComponent()).inject((GiftReadyActivity) ComponentHolder.cast(this));
+            ((GiftReadyActivity_GeneratedInjector) generatedComponent()).injectGiftReadyActivity(UnsafeCasts.<GiftReadyActivity>unsafeCast(this));
         }
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Hilt view models come from Hilt; all others fall back to the wrapped default factory.
-        return HiltViewModelFactory.create(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
     public final Object generatedComponent() {
-        return getComponentManager().generatedComponent();
+        return componentManager().generatedComponent();
     }
 }

@@ -3,16 +3,17 @@ package com.rendania.client.ui.gift.home;
 import android.content.Context;
 
 import androidx.activity.ComponentActivity;
+import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.lifecycle.ViewModelProvider;
 
-import unnamed.ActivityComponentManager;
-import unnamed.ApplicationComponent;
-import unnamed.ComponentHolder;
-import unnamed.GiftRecipientActivity_GeneratedInjector;
-import unnamed.HiltViewModelFactory;
-import unnamed.OnContextAvailableListener;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class Hilt_GiftRecipientActivity extends ComponentActivity implements ApplicationComponent {
+import unnamed.GiftRecipientActivity_GeneratedInjector;
+
+public abstract class Hilt_GiftRecipientActivity extends ComponentActivity implements GeneratedComponentManagerHolder {
     public volatile ActivityComponentManager componentManager;
     public final Object componentManagerLock = new Object();
     public boolean injected = false;
@@ -31,7 +32,7 @@ public abstract class Hilt_GiftRecipientActivity extends ComponentActivity imple
         });
     }
 
-    public final ActivityComponentManager getComponentManager() {
+    public final ActivityComponentManager componentManager() {
         if (this.componentManager == null) {
             synchronized (this.componentManagerLock) {
                 // Checked again inside the lock so two racing threads cannot both create a
@@ -53,18 +54,18 @@ public abstract class Hilt_GiftRecipientActivity extends ComponentActivity imple
             // Setting the flag before the injector call means later context callbacks never inject
             // again. An injection that throws stays marked and is not repeated.
             this.injected = true;
-            ((GiftRecipientActivity_GeneratedInjector) generatedComponent()).inject((GiftRecipientActivity) ComponentHolder.cast(this));
+            ((GiftRecipientActivity_GeneratedInjector) generatedComponent()).injectGiftRecipientActivity(UnsafeCasts.<GiftRecipientActivity>unsafeCast(this));
         }
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Keeps the default factory as a fallback for view models that Hilt does not provide.
-        return HiltViewModelFactory.create(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
     public final Object generatedComponent() {
-        return getComponentManager().generatedComponent();
+        return componentManager().generatedComponent();
     }
 }
