@@ -11,12 +11,19 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.rendania.client.ui.asset_list.members.MemberAssetGridFragment;
 
-public abstract class HiltAssetFragment extends Fragment implements ApplicationComponent {
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+
+public abstract class HiltAssetFragment extends Fragment implements GeneratedComponentManagerHolder {
     public boolean hiltContextAvailable;
     public final Object componentLock;
     public ContextWrapper componentContext;
     public boolean injected;
-    public volatile ComponentManager componentManager;
+    public volatile FragmentComponentManager componentManager;
     
     public HiltAssetFragment() {
         super();
@@ -30,15 +37,15 @@ public abstract class HiltAssetFragment extends Fragment implements ApplicationC
      */
     private void ensureComponentContext() {
         if (componentContext == null) {
-            componentContext = ComponentManager.createContextWrapper(super.getContext(), this);
-            hiltContextAvailable = ContextUtils.isHiltContext(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            hiltContextAvailable = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
     
     /**
      * Returns the component manager, creating it once under a lock.
      */
-    public final ComponentManager componentManager() {
+    public final FragmentComponentManager componentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 // This second check, made under the lock, prevents two threads from both creating
@@ -52,8 +59,8 @@ public abstract class HiltAssetFragment extends Fragment implements ApplicationC
     }
 
     /** Creates a new component manager. */
-    public ComponentManager createComponentManager() {
-        return new ComponentManager(this);
+    public FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
     
     @Override
@@ -69,7 +76,7 @@ public abstract class HiltAssetFragment extends Fragment implements ApplicationC
     
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     public void inject() {
@@ -77,8 +84,8 @@ public abstract class HiltAssetFragment extends Fragment implements ApplicationC
             // Marked before injecting, so repeated attach calls inject the fragment once.
             injected = true;
             Object unsafeCasted = generatedComponent();
-            ((MemberAssetComponent) unsafeCasted).injectMemberAssetGridFragment(
-                (MemberAssetGridFragment)ComponentHolder.get(this));
+            ((FragmentComponent) unsafeCasted).injectMemberAssetGridFragment(
+                UnsafeCasts.<MemberAssetGridFragment>unsafeCast(this));
         }
     }
     
@@ -100,7 +107,7 @@ public abstract class HiltAssetFragment extends Fragment implements ApplicationC
         // With no earlier wrapper, the check passes. An existing wrapper must point to this same
         // activity, or checkState throws.
         Preconditions.checkState( contextWrapper == null 
-            || ComponentManager.getActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+            || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureComponentContext();
         inject();
     }
@@ -117,6 +124,6 @@ public abstract class HiltAssetFragment extends Fragment implements ApplicationC
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Cloning keeps the parent inflater's settings but swaps in the component's inflater
         // context.
-        return inflater.cloneInContext(ComponentManager.createInflaterContext(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

@@ -12,14 +12,21 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.rendania.client.ui.scanner.ScannerInitFragment;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+
 /**
  * Scanner variant of the Hilt base. It differs only in its injection call and in the extra
  * constructor.
  */
-public abstract class HiltScannerFragment extends Fragment implements h83 {
+public abstract class HiltScannerFragment extends Fragment implements GeneratedComponentManagerHolder {
   public ContextWrapper componentContext;
   public boolean contextFromSuper;
-  public volatile gx2 componentManager;
+  public volatile FragmentComponentManager componentManager;
   public final Object componentManagerLock = new Object();
   
   public boolean injected = false;
@@ -42,7 +49,7 @@ public abstract class HiltScannerFragment extends Fragment implements h83 {
     // componentContext is non-null only after an earlier attach. A later attach must unwrap to the
     // same activity, or the check fails with the message below.
     ContextWrapper wrappedActivity = componentContext;
-    y96.c(wrappedActivity == null || gx2.d(wrappedActivity) == activity,
+    Preconditions.checkState(wrappedActivity == null || FragmentComponentManager.findActivity(wrappedActivity) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be"
             + " retained.");
 
@@ -62,8 +69,8 @@ public abstract class HiltScannerFragment extends Fragment implements h83 {
   private void initializeContext() {
     // The context is wrapped only once. Later attaches keep the first componentContext.
     if (componentContext == null) {
-      componentContext = gx2.b(super.getContext(), this);
-      contextFromSuper = sx2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextFromSuper = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -81,7 +88,7 @@ public abstract class HiltScannerFragment extends Fragment implements h83 {
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return st1.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   public void injectIfNeeded() {
@@ -89,16 +96,16 @@ public abstract class HiltScannerFragment extends Fragment implements h83 {
       // Set before the callback, so onScannerInit runs at most once per instance, even if it
       // throws.
       injected = true;
-      ((ScannerInitListener) o()).onScannerInit((ScannerInitFragment) ko8.a(this));
+      ((FragmentComponent) generatedComponent()).injectScannerInitFragment(UnsafeCasts.<ScannerInitFragment>unsafeCast(this));
     }
   }
 
   @Override
-  public final Object o() {
-    return getComponentManager().o();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
-  public final gx2 getComponentManager() {
+  public final FragmentComponentManager getComponentManager() {
     // Double-checked locking. volatile makes the manager built under the lock visible to every
     // thread.
     if (componentManager == null) {
@@ -111,14 +118,14 @@ public abstract class HiltScannerFragment extends Fragment implements h83 {
     return componentManager;
   }
 
-  public gx2 createComponentManager() {
-    return new gx2(this);
+  public FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   @Override
   public LayoutInflater onGetLayoutInflater(@Nullable Bundle savedInstanceState) {
     LayoutInflater parentInflater = super.onGetLayoutInflater(savedInstanceState);
-    // Clones the inflater so inflated views get the context from gx2.c.
-    return parentInflater.cloneInContext(gx2.c(parentInflater, this));
+    // Clones the inflater so inflated views get the component-aware context.
+    return parentInflater.cloneInContext(FragmentComponentManager.createContextWrapper(parentInflater, this));
   }
 }
