@@ -54,49 +54,49 @@ public final class ImageViewerBinding {
         int id;
         missingId: {
             id = R.id.touch_image;
-            InnerBoundedImageViewTouch touchImage = ViewBindings.findChildViewById(rootView, id);
+            InnerBoundedImageViewTouch touchImage = rootView.findViewById(id);
             if (touchImage == null) {
                 break missingId;
             }
 
             id = R.id.video_main_container;
-            FrameLayout container = ViewBindings.findChildViewById(rootView, id);
+            FrameLayout container = rootView.findViewById(id);
             if (container == null) {
                 break missingId;
             }
 
             id = R.id.video_overlay;
-            View overlay = ViewBindings.findChildViewById(rootView, id);
+            View overlay = rootView.findViewById(id);
             if (overlay == null) {
                 break missingId;
             }
 
             id = R.id.video_top_controls;
-            FrameLayout topFrame = ViewBindings.findChildViewById(rootView, id);
+            FrameLayout topFrame = rootView.findViewById(id);
             if (topFrame == null) {
                 break missingId;
             }
 
             id = R.id.video_bottom_controls;
-            FrameLayout bottomFrame = ViewBindings.findChildViewById(rootView, id);
+            FrameLayout bottomFrame = rootView.findViewById(id);
             if (bottomFrame == null) {
                 break missingId;
             }
 
             id = R.id.progress_frame;
-            FrameLayout progressFrame = ViewBindings.findChildViewById(rootView, id);
+            FrameLayout progressFrame = rootView.findViewById(id);
             if (progressFrame == null) {
                 break missingId;
             }
 
             id = R.id.video_divider;
-            View divider = ViewBindings.findChildViewById(rootView, id);
+            View divider = rootView.findViewById(id);
             if (divider == null) {
                 break missingId;
             }
 
             id = R.id.loading;
-            ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
+            ProgressBar progressBar = rootView.findViewById(id);
             if (progressBar == null) {
                 break missingId;
             }

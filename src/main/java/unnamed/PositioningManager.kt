@@ -64,7 +64,7 @@ class PositioningManager(
                 FrameSpec.Portrait3x4 -> {
                     // When the asset is turned sideways, a portrait frame is filled from the
                     // landscape rects, and vice versa below.
-                    if (RotationUtil.isSideways(cr.rotationCw)) {
+                    if (AssetUtil.isSideways(cr.rotationCw)) {
                         listOf(cr.userLandscapeRect, cr.landscapeRect)
                     } else {
                         listOf(cr.userPortraitRect, cr.portraitRect)
@@ -72,7 +72,7 @@ class PositioningManager(
                 }
 
                 FrameSpec.Landscape4x3 -> {
-                    if (RotationUtil.isSideways(cr.rotationCw)) {
+                    if (AssetUtil.isSideways(cr.rotationCw)) {
                         listOf(cr.userPortraitRect, cr.portraitRect)
                     } else {
                         listOf(cr.userLandscapeRect, cr.landscapeRect)
@@ -94,7 +94,7 @@ class PositioningManager(
      */
     fun computeIntrinsicCrop(asset: DisplayableAsset, frameAspect: FrameSpec): IntrinsicCropData {
         val isPortraitFrame = isPortraitFrame(frameAspect)
-        val isWidescreenFrame = frameAspect.isWidescreen
+        val isWidescreenFrame = frameAspect.widescreen
 
         // A non-widescreen frame searches one aspect only. A widescreen frame tries 16x10 before
         // 4x5.
@@ -123,7 +123,7 @@ class PositioningManager(
                 AssetUtil.getPreviewRect(
                     asset,
                     isPortraitFrame(frameAspect),
-                    frameAspect.isWidescreen
+                    frameAspect.widescreen
                 )
             ), 0, aspectToUse)
         }
@@ -218,7 +218,7 @@ class PositioningManager(
         return if(asset is LocalAsset)
             asset
         else {
-            AssetQuery.query(
+            AssetQuery.queryLocalAssets(
                 context,
                 "file_name = ?",
                 arrayOf(filePath),
@@ -241,7 +241,7 @@ class PositioningManager(
                 asset,
                 rect,
                 rotation,
-                frameAspect.isWidescreen,
+                frameAspect.widescreen,
                 isPortraitFrame(frameAspect)
             )
         }
@@ -265,7 +265,7 @@ class PositioningManager(
         }
         else {
             rotateRectCcw(
-                if (RotationUtil.isSideways(newRotation)) {
+                if (AssetUtil.isSideways(newRotation)) {
                     // A sideways rotation swaps the bounds, because newRect is in rotated display
                     // coordinates.
                     clampRect(newRect, uiAsset.height.toInt(), uiAsset.width.toInt())
@@ -287,8 +287,8 @@ class PositioningManager(
                 uiAsset.setUserLandscape1610Rect(rotatedRect, newRotation)
                 refAsset?.setUserLandscape1610Rect(rotatedRect, newRotation)
             }
-        } else if (!frameIsPortrait && RotationUtil.isSideways(newRotation) ||
-            frameIsPortrait && !RotationUtil.isSideways(newRotation)
+        } else if (!frameIsPortrait && AssetUtil.isSideways(newRotation) ||
+            frameIsPortrait && !AssetUtil.isSideways(newRotation)
         ) {
             uiAsset.setUserPortraitRect(rotatedRect, newRotation)
             refAsset?.setUserPortraitRect(rotatedRect, newRotation)

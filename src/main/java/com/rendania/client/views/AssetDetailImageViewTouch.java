@@ -50,7 +50,7 @@ public class AssetDetailImageViewTouch extends ImageViewTouch {
     }
 
     @Override
-    public void B() {
+    public void stopAllAnimations() {
         if (this.zoomAnimator != null) {
             this.zoomAnimator.cancel();
             this.zoomAnimator = null;
@@ -58,28 +58,28 @@ public class AssetDetailImageViewTouch extends ImageViewTouch {
     }
 
     @Override
-    public void E(float scale) {
+    public void zoomTo(float scale) {
         // forceCenter is raised only for the duration of the super call, so centring done
         // synchronously inside it also corrects vertically.
         this.forceCenter = true;
-        super.E(scale);
+        super.zoomTo(scale);
         this.forceCenter = false;
     }
 
     @Override
-    public void F(float scale, float centerX, float centerY) {
+    public void zoomTo(float scale, float centerX, float centerY) {
         this.forceCenter = true;
-        super.F(scale, centerX, centerY);
+        super.zoomTo(scale, centerX, centerY);
         this.forceCenter = false;
     }
 
     @Override
-    public void G(float scale, float centerX, float centerY, long durationMs) {
+    public void zoomTo(float scale, float centerX, float centerY, long durationMs) {
         // This variant animates, so the flag is cleared by a timer after durationMs rather than
         // right after the call. The Handler binds to the calling thread's looper.
         this.forceCenter = true;
         // Force center while running the animation.
-        super.G(scale, centerX, centerY, durationMs);
+        super.zoomTo(scale, centerX, centerY, durationMs);
         // Stop forcing the center once the animation duration has passed.
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -90,31 +90,31 @@ public class AssetDetailImageViewTouch extends ImageViewTouch {
     }
 
     @Override
-    public boolean K() {
+    public boolean canScroll() {
         return true;
     }
 
     @Override
-    public float L(float current, float min, float max) {
-        return super.L(current, min, max);
+    public float onDoubleTapPost(float current, float min, float max) {
+        return super.onDoubleTapPost(current, min, max);
     }
 
     @Override
-    public boolean N(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        if (!this.K()) {
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+        if (!this.canScroll()) {
             return false;
         }
 
         // Translations
-        if (Math.abs(velocityX) > x * 4 || Math.abs(velocityY) > x * 4) {
+        if (Math.abs(velocityX) > minFlingVelocity * 4 || Math.abs(velocityY) > minFlingVelocity * 4) {
             float scale = Math.min(Math.max(2, this.getScale() / 2), 3);
-            float velX = velocityX / this.y * this.getWidth() * scale;
-            float velY = velocityY / this.y * this.getHeight() * scale * 0.7f;
+            float velX = velocityX / this.maxFlingVelocity * this.getWidth() * scale;
+            float velY = velocityY / this.maxFlingVelocity * this.getHeight() * scale * 0.7f;
 
-            this.g_3 = true;
+            this.userScaled = true;
             // Duration is the travel distance divided by 10, clamped to 150..400 ms. A distance of
             // 2000 gives 200 ms.
-            this.z(velX, velY, (long) Math.min(Math.max(150, Math.sqrt(Math.pow(velX, 2) + Math.pow(velY, 2)) / 10), 400));
+            this.scrollBy(velX, velY, (long) Math.min(Math.max(150, Math.sqrt(Math.pow(velX, 2) + Math.pow(velY, 2)) / 10), 400));
             this.postInvalidate();
             return true;
         }
@@ -123,18 +123,18 @@ public class AssetDetailImageViewTouch extends ImageViewTouch {
     }
 
     @Override
-    public boolean P(MotionEvent event) {
+    public boolean onSingleTapUp(MotionEvent event) {
         if (this.getScale() != this.getMinScale()) {
             // When not at minimum scale, animates back to it over 100 ms around the event point
             // before passing the event on.
-            this.G(this.getMinScale(), event.getX(), event.getY(), 100);
+            this.zoomTo(this.getMinScale(), event.getX(), event.getY(), 100);
         }
 
-        return super.P(event);
+        return super.onSingleTapUp(event);
     }
 
     @Override
-    public boolean R(MotionEvent event) {
+    public boolean onUp(MotionEvent event) {
         // Snaps back into bounds only when no animation is running.
         if (this.zoomAnimator == null || !this.zoomAnimator.isRunning()) {
             if (this.getScale() >= this.getMinScale()) {
@@ -142,15 +142,15 @@ public class AssetDetailImageViewTouch extends ImageViewTouch {
             }
         }
 
-        return super.R(event);
+        return super.onUp(event);
     }
 
     @Override
-    public void a(boolean animate, boolean center) {
+    public void center(boolean animate, boolean center) {
         Drawable drawable = this.getDrawable();
 
         if (drawable != null) {
-            RectF rect = this.g(this.c, animate, center);
+            RectF rect = this.getCenter(this.suppMatrix, animate, center);
 
             AppLog.verbose("AssetDetailImageViewTouch", "center: [rect: " + rect + "][forceCenter: " + this.forceCenter + "]");
 
@@ -166,7 +166,7 @@ public class AssetDetailImageViewTouch extends ImageViewTouch {
                     deltaY = rect.top;
                 }
 
-                this.w(deltaX, deltaY);
+                this.panBy(deltaX, deltaY);
             }
         }
     }
@@ -175,7 +175,7 @@ public class AssetDetailImageViewTouch extends ImageViewTouch {
         Drawable drawable = this.getDrawable();
 
         if (drawable != null) {
-            RectF rect = this.g(this.c, true, true);
+            RectF rect = this.getCenter(this.suppMatrix, true, true);
 
             float deltaX = 0;
             float deltaY = 0;
@@ -185,7 +185,7 @@ public class AssetDetailImageViewTouch extends ImageViewTouch {
                 deltaY = rect.top;
 
                 // Unlike a(), this always corrects both axes, over 50 ms.
-                this.z(deltaX, deltaY, 50);
+                this.scrollBy(deltaX, deltaY, 50);
             }
         }
     }
@@ -195,8 +195,8 @@ public class AssetDetailImageViewTouch extends ImageViewTouch {
     }
 
     @Override
-    public RectF g(Matrix m, boolean includeTransform, boolean retry) {
-        RectF rect = super.g(m, includeTransform, retry);
+    public RectF getCenter(Matrix m, boolean includeTransform, boolean retry) {
+        RectF rect = super.getCenter(m, includeTransform, retry);
         // Subtracting the letterbox offset lets a vertically centred bitmap shorter than the view
         // count as in bounds.
         rect.top -= this.getHeightPos();
@@ -214,30 +214,30 @@ public class AssetDetailImageViewTouch extends ImageViewTouch {
     }
 
     @Override
-    public void o(Context context, AttributeSet attrs, int defStyleAttr) {
-        super.o(context, attrs, defStyleAttr);
+    public void init(Context context, AttributeSet attrs, int defStyleAttr) {
+        super.init(context, attrs, defStyleAttr);
         // 22.5% of screen height, so 450px on a 2000px-high screen.
         this.swipeThreshold = (int) (Resources.getSystem().getDisplayMetrics().heightPixels * 0.225f);
         this.forceCenter = false;
 
-        this.setOnDrawableChangedListener(new ImageViewTouchBase.f() {
+        this.setOnDrawableChangedListener(new ImageViewTouchBase.OnDrawableChangeListener() {
             @Override
-            public void a(Drawable drawable) {
+            public void onDrawableChanged(Drawable drawable) {
                 // A new drawable is recentred with forceCenter raised.
                 forceCenter = true;
-                AssetDetailImageViewTouch.this.a(true, true);
+                AssetDetailImageViewTouch.this.center(true, true);
                 forceCenter = false;
             }
         });
     }
 
     @Override
-    public void r(int width, int height, int oldWidth, int oldHeight) {
+    public void onViewSizeChanged(int width, int height, int oldWidth, int oldHeight) {
         // The scale at this point becomes the minimum and three times it the maximum. Both are set
         // before the super call.
         this.setMinScale(this.getScale());
         this.setMaxScale(this.getScale() * 3);
-        super.r(width, height, oldWidth, oldHeight);
+        super.onViewSizeChanged(width, height, oldWidth, oldHeight);
     }
 
     public final boolean shouldBreakaway(RectF rect, long duration) {
@@ -264,7 +264,7 @@ public class AssetDetailImageViewTouch extends ImageViewTouch {
                 float x = (float) xAnimator.getAnimatedValue();
                 float y = (float) yAnimator.getAnimatedValue();
 
-                u(x - this.lastX, y - this.lastY);
+                postTranslate(x - this.lastX, y - this.lastY);
 
                 this.lastX = x;
                 this.lastY = y;
@@ -277,10 +277,10 @@ public class AssetDetailImageViewTouch extends ImageViewTouch {
     }
 
     @Override
-    public void z(float velocityX, float velocityY, long duration) {
+    public void scrollBy(float velocityX, float velocityY, long duration) {
         // Cancels any earlier pan so only one animator runs. zoomAnimator is replaced by a 100 ms
         // correction when this one ends.
-        this.B();
+        this.stopAllAnimations();
 
         this.zoomAnimator = this.createTranslateAnimator(velocityX, velocityY, duration, new DecelerateInterpolator());
         this.zoomAnimator.start();
@@ -293,7 +293,7 @@ public class AssetDetailImageViewTouch extends ImageViewTouch {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                RectF rect = g(c, true, true);
+                RectF rect = getCenter(suppMatrix, true, true);
 
                 if (!AssetDetailImageViewTouch.this.shouldBreakaway(rect, 100) && Math.abs(rect.left) > 0.01f || rect.top != 0) {
                     zoomAnimator = createTranslateAnimator(rect.left, rect.top, 100, new AccelerateInterpolator());
@@ -322,13 +322,13 @@ public class AssetDetailImageViewTouch extends ImageViewTouch {
             float span = detector.getCurrentSpan() - detector.getPreviousSpan();
             float targetScale = AssetDetailImageViewTouch.this.getScale() * detector.getScaleFactor();
 
-            if (AssetDetailImageViewTouch.this.j0) {
+            if (AssetDetailImageViewTouch.this.scaleEnabled) {
                 // The first scale event only arms the listener.
                 if (this.armed && span != 0) {
-                    AssetDetailImageViewTouch.this.g_3 = true;
+                    AssetDetailImageViewTouch.this.userScaled = true;
                     targetScale = Math.min(AssetDetailImageViewTouch.this.getMaxScale(), targetScale);
-                    AssetDetailImageViewTouch.this.F(targetScale, detector.getFocusX(), detector.getFocusY());
-                    AssetDetailImageViewTouch.this.f0 = 1;
+                    AssetDetailImageViewTouch.this.zoomTo(targetScale, detector.getFocusX(), detector.getFocusY());
+                    AssetDetailImageViewTouch.this.doubleTapDirection = 1;
                     AssetDetailImageViewTouch.this.invalidate();
                     return true;
                 }

@@ -47,7 +47,7 @@ class CropFragment2 : BaseFragment()
 	override fun onCreate(savedInstanceState: Bundle?)
 	{
 		super.onCreate(savedInstanceState)
-		lifecycle.a(viewModel)
+		lifecycle.addObserver(viewModel)
 	}
 
 	override fun onCreateView(
@@ -58,27 +58,27 @@ class CropFragment2 : BaseFragment()
 		_views = FragmentCropBinding.inflate(inflater, container, false)
 
 		val appCompatActivity = activity as AppCompatActivity
-		appCompatActivity.supportActionBar?.l()
+		appCompatActivity.supportActionBar?.hide()
 		// Tied to viewLifecycleOwner, so the callback is removed with the view. Back presses go to
 		// the view model instead of the default back handling.
 		requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, object : OnBackPressedCallback(true)
 		{
 			override fun handleOnBackPressed()
 			{
-				viewModel.onBackPressed()
+				viewModel.requestClose()
 			}
 		})
 		val binding = binding
 		setupNavbars()
 		setupPositionPicker()
 
-		binding.cropImageView.setListener(viewModel)
+		binding.cropImageView.listener = viewModel
 		// The asset and starting crop are applied only while the view model has not reported
 		// finished, so a view recreated after finishing does not reset the crop view.
-		if (viewModel.finished.value != true) {
-			binding.cropImageView.asset = asset
-			val startingPosition = viewModel.startingPosition
-			binding.cropImageView.setAssetCropRect(startingPosition.getUnchoppedRect(), startingPosition.rotation, startingPosition.getAspect())
+		if (viewModel.finish.value != true) {
+			binding.cropImageView.setAsset(asset)
+			val startingPosition = viewModel.computeIntrinsicCrop()
+			binding.cropImageView.setAssetCropRect(startingPosition.unchoppedRect, startingPosition.rotation, startingPosition.aspect)
 		}
 
 		binding.fit.setOnClickListener(this::onFitClicked)
@@ -87,14 +87,14 @@ class CropFragment2 : BaseFragment()
 
 		val viewModel = viewModel
 		// A null dialog state, error, orientation or option list throws on these !! unwraps.
-		viewModel.dialogState.observe(viewLifecycleOwner) { reason -> handleReason(reason!!) }
-		viewModel.finished.observe(viewLifecycleOwner) { finishFromCallback() }
+		viewModel.dialog.observe(viewLifecycleOwner) { reason -> handleReason(reason!!) }
+		viewModel.finish.observe(viewLifecycleOwner) { finishFromCallback() }
 		binding.cropImageView.error.observe(viewLifecycleOwner) { error -> handleError(error!!) }
 
 		viewModel.orientation.observe(viewLifecycleOwner) { orientation -> handleOrientation(orientation!!) }
-		viewModel.availableActions.observe(viewLifecycleOwner) { options -> handleOptions(options!!) }
+		viewModel.cropActions.observe(viewLifecycleOwner) { options -> handleOptions(options!!) }
 		// A null or unhandled action is ignored by the else branch in handleAction.
-		viewModel.cropAction.observe(viewLifecycleOwner) { action -> handleAction(action) }
+		viewModel.action.observe(viewLifecycleOwner) { action -> handleAction(action) }
 
 		return _views.root
 	}
@@ -104,22 +104,22 @@ class CropFragment2 : BaseFragment()
 		super.onDestroy()
 		val appCompatActivity = activity as AppCompatActivity
 		val actionBar = appCompatActivity.supportActionBar
-		actionBar?.D()
+		actionBar?.show()
 	}
 
 	private fun onFitClicked(view: View)
 	{
-		viewModel.selectFit()
+		viewModel.fit()
 	}
 
 	private fun onFillClicked(view: View)
 	{
-		viewModel.selectFill()
+		viewModel.fill()
 	}
 
 	private fun onRotateClicked(view: View)
 	{
-		viewModel.selectRotateCcw()
+		viewModel.rotateCcw()
 	}
 
 	private fun closeSelf()
@@ -129,35 +129,35 @@ class CropFragment2 : BaseFragment()
 		if (activity is CropActivity) {
 			activity?.finish()
 		} else {
-			parentFragmentManager.j1()
+			parentFragmentManager.popBackStack()
 		}
 	}
 
-	private fun showReason(reason : CropFragmentViewModel.DialogState)
+	private fun showReason(reason : CropFragmentViewModel.Dialog)
 	{
-		if (reason == CropFragmentViewModel.DialogState.Failure) {
+		if (reason == CropFragmentViewModel.Dialog.Failure) {
 			Toast.makeText(requireContext(), resources.getString(R.string.crop_failure_message), Toast.LENGTH_SHORT).show()
-		} else if (reason is CropFragmentViewModel.DialogState.ConfirmDialog) {
+		} else if (reason is CropFragmentViewModel.Dialog.Prompt) {
 			AlertDialog.Builder(requireActivity(), R.style.AlertDialogTheme)
-				.n(reason.title)
-				.e(reason.message)
-				.setPositiveButton(reason.positiveText) { dialog, which ->
-					reason.onPositive.invoke()
+				.setTitle(reason.title)
+				.setMessage(reason.message)
+				.setPositiveButton(reason.positiveLabel) { dialog, which ->
+					reason.positiveAction.invoke()
 				}
-				.setNegativeButton(reason.negativeText) { dialog, which ->
-					reason.onNegative?.invoke()
+				.setNegativeButton(reason.negativeLabel) { dialog, which ->
+					reason.negativeAction?.invoke()
 				}
-				.o()
+				.show()
 		}
 	}
 
-	private fun updateOptionVisibility(options: List<CropFragmentViewModel.CropAction>)
+	private fun updateOptionVisibility(options: List<CropFragmentViewModel.Action?>)
 	{
-		binding.fit.setVisibility(if (options.contains(CropFragmentViewModel.CropAction.FitAction)) View.VISIBLE else View.GONE)
-		binding.fill.setVisibility(if (options.contains(CropFragmentViewModel.CropAction.FillAction)) View.VISIBLE else View.GONE)
+		binding.fit.setVisibility(if (options.contains(CropFragmentViewModel.Action.Fit)) View.VISIBLE else View.GONE)
+		binding.fill.setVisibility(if (options.contains(CropFragmentViewModel.Action.Fill)) View.VISIBLE else View.GONE)
 		// Rotate becomes INVISIBLE, not GONE, so it keeps its layout space when unavailable, while
 		// fit and fill collapse.
-		binding.rotate.setVisibility(if (!options.contains(CropFragmentViewModel.CropAction.RotateCcwAction)) View.INVISIBLE else View.VISIBLE)
+		binding.rotate.setVisibility(if (!options.contains(CropFragmentViewModel.Action.RotateCCW)) View.INVISIBLE else View.VISIBLE)
 	}
 
 	private fun setupNavbars()
@@ -185,31 +185,31 @@ class CropFragment2 : BaseFragment()
 
 	private fun onCloseClicked(view: View)
 	{
-		viewModel.cancel()
+		viewModel.requestClose()
 	}
 
 	private fun onSaveClicked(view: View)
 	{
-		viewModel.save(binding.cropImageView)
+		viewModel.saveCrop(binding.cropImageView)
 	}
 
 	private fun onBottomCloseClicked(view: View)
 	{
-		viewModel.cancel()
+		viewModel.requestClose()
 	}
 
 	private fun onBottomSaveClicked(view: View)
 	{
-		viewModel.save(binding.cropImageView)
+		viewModel.saveCrop(binding.cropImageView)
 	}
 
 	// region Position Selection
 
 	private fun setupPositionPicker() {
-		if (viewModel.hasOrientationPicker()) {
+		if (viewModel.isWidescreen) {
 			// Hidden until an orientation is delivered
 			binding.orientationPicker.setVisibility(View.INVISIBLE)
-			binding.orientationPicker.setListener(viewModel)
+			binding.orientationPicker.listener = viewModel
 		} else {
 			binding.orientationPicker.setVisibility(View.GONE)
 		}
@@ -222,7 +222,7 @@ class CropFragment2 : BaseFragment()
 		closeSelf()
 	}
 
-	private fun handleReason(reason: CropFragmentViewModel.DialogState)
+	private fun handleReason(reason: CropFragmentViewModel.Dialog)
 	{
 		showReason(reason)
 	}
@@ -232,8 +232,8 @@ class CropFragment2 : BaseFragment()
 	 */
 	private fun handleError(error: Exception)
 	{
-		viewModel.onCropError(error)
-		showReason(CropFragmentViewModel.DialogState.Failure)
+		viewModel.onError(error)
+		showReason(CropFragmentViewModel.Dialog.Failure)
 	}
 
 	private fun handleOrientation(orientation: Orientation)
@@ -243,25 +243,25 @@ class CropFragment2 : BaseFragment()
 		binding.orientationPicker.setVisibility(View.VISIBLE)
 	}
 
-	private fun handleOptions(options: List<CropFragmentViewModel.CropAction>)
+	private fun handleOptions(options: List<CropFragmentViewModel.Action?>)
 	{
 		updateOptionVisibility(options)
 	}
 
-	private fun handleAction(action: CropFragmentViewModel.CropAction?)
+	private fun handleAction(action: CropFragmentViewModel.Action?)
 	{
 		when (action) {
-			is CropFragmentViewModel.CropAction.ChangeAspect -> {
+			is CropFragmentViewModel.Action.ChangeCropAspect -> {
 				binding.cropImageView.setAssetCropAspect(action.aspect)
 			}
-			is CropFragmentViewModel.CropAction.RotateCcwAction -> {
-				binding.cropImageView.rotateCcw()
+			is CropFragmentViewModel.Action.RotateCCW -> {
+				binding.cropImageView.resetZoom()
 			}
-			is CropFragmentViewModel.CropAction.FillAction -> {
-				binding.cropImageView.fill()
+			is CropFragmentViewModel.Action.Fill -> {
+				binding.cropImageView.zoomToFill()
 			}
-			is CropFragmentViewModel.CropAction.FitAction -> {
-				binding.cropImageView.fit()
+			is CropFragmentViewModel.Action.Fit -> {
+				binding.cropImageView.zoomToMin()
 			}
 			else -> {}
 		}

@@ -16,11 +16,11 @@ import com.rendania.frame.util.AppLog
 import kotlinx.coroutines.launch
 import unnamed.FrameSelectionManager
 import unnamed.FrameSpec
+import unnamed.FrameUtil
 import unnamed.MutableLiveValue
 import unnamed.Orientation
 import unnamed.PositioningManager
 import unnamed.isLandscape
-import unnamed.isLandscape16x10
 
 class CropFragmentViewModel(
     private val savedStateHandle: SavedStateHandle,
@@ -60,7 +60,7 @@ class CropFragmentViewModel(
      * so the result falls to Landscape4x3 unless the widescreen check matches.
      */
     val defaultAspect by lazy {
-        val isWidescreenFrame = isLandscape16x10(frameData.selectedFrame)
+        val isWidescreenFrame = FrameUtil.isLandscape16x10(frameData.selectedFrame)
         val frameOrientation = frameData.selectedFrame?.orientation
         when {
             isWidescreenFrame -> FrameSpec.Landscape16x10
@@ -73,7 +73,7 @@ class CropFragmentViewModel(
      * Follows the default aspect, not the aspect currently set on the view.
      */
     val isWidescreen: Boolean
-        get() = defaultAspect.isWidescreen()
+        get() = defaultAspect.widescreen
 
     private val _loading = MutableLiveValue(false)
     val loading: LiveData<Boolean> = _loading
@@ -100,13 +100,13 @@ class CropFragmentViewModel(
 
     private fun positionProps() = AEvent.Position.PositionProps(
         source = analyticSource,
-        isLandscapeCrop = defaultAspect.isLandscape,
-        isWidescreenCrop = defaultAspect.isWidescreen(),
-        sourceId = asset.sourceId,
-        assetCode = asset.identifier,
-        assetDimens = "${asset.width} x ${asset.height}",
-        rotation = asset.rotationCw,
-        assetClassName = assetClassName
+        isPortrait = !defaultAspect.isLandscape,
+        isWidescreen = defaultAspect.widescreen,
+        source_id = asset.sourceId,
+        identifier = asset.identifier,
+        asset_dimensions = "${asset.width} x ${asset.height}",
+        asset_rotation = asset.rotationCw,
+        asset_type = assetClassName
     )
 
     fun postFinish() {
@@ -164,11 +164,11 @@ class CropFragmentViewModel(
     }
 
     fun saveCrop(view: CropImageView) {
-        val aspect = view.aspect ?: defaultAspect
-        val cropRect = view.cropBounds
+        val aspect = view.getAspect() ?: defaultAspect
+        val cropRect = view.getCropBounds()
         if (cropRect != null) {
             // Rotation is truncated, so 89.9 degrees is saved as 89.
-            confirmCrop(cropRect, view.cropRotation.toInt(), aspect)
+            confirmCrop(cropRect, view.getCropRotation().toInt(), aspect)
         } else {
             // Nothing is saved and the screen stays open; only the error is reported.
             analytics.track(AEvent.Position.Error("No crop to save", positionProps()))
@@ -201,7 +201,7 @@ class CropFragmentViewModel(
     fun confirmCrop(cropRect: Rect, rotation: Int, aspect: FrameSpec) {
         // The same arguments are used whether the save runs now or after the prompt.
         val save = { saveUpdatedRect(cropRect, rotation, aspect) }
-        if (positioningManager.isCropValid(asset, cropRect)) {
+        if (positioningManager.isValidCrop(asset, cropRect)) {
             dialog.postValue(
                 Dialog.Prompt(
                     R.string.dialog_crop_confirm_title,
@@ -220,7 +220,7 @@ class CropFragmentViewModel(
         // Only the first crop change with an aspect sets the orientation, and only for widescreen
         // frames. Later changes leave the picker's value alone.
         if (_orientation.value == null) {
-            val aspect = cropImageView.aspect
+            val aspect = cropImageView.getAspect()
             if (aspect != null && isWidescreen) {
                 _orientation.value = aspect.orientation
             }
@@ -232,7 +232,7 @@ class CropFragmentViewModel(
         // Fill shows only after the scale has changed and the image is not zoomable, so Fill and
         // Fit never appear together.
         _cropActions.value = listOf(
-            if (cropImageView.hasScaleChanged && !cropImageView.isZoomable()) Action.Fill else null,
+            if (cropImageView.hasScaleChanged() && !cropImageView.isZoomable()) Action.Fill else null,
             if (cropImageView.isZoomable()) Action.Fit else null,
             Action.RotateCCW
         )
@@ -246,7 +246,7 @@ class CropFragmentViewModel(
         analytics.track(AEvent.Position.SwitchCropAspect(positionProps()))
         // The pair offered follows the frame's default aspect, not the current crop. Widescreen
         // frames switch between 16x10 and 4x5, others between 4x3 and 3x4.
-        val newAspect = if (defaultAspect.isWidescreen()) {
+        val newAspect = if (defaultAspect.widescreen) {
             when (orientation) {
                 Orientation.Landscape -> FrameSpec.Landscape16x10
                 Orientation.Portrait -> FrameSpec.Portrait4x5

@@ -7,30 +7,27 @@ import android.graphics.Rect
 import android.graphics.RectF
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
+import android.util.Size
+import android.util.SizeF
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import android.widget.RelativeLayout
-import androidx.lifecycle.n
+import androidx.lifecycle.LiveData
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import com.rendania.client.R
 import com.rendania.frame.model.DisplayableAsset
 import com.rendania.frame.util.AppLog
 import kotlin.math.max
-import unnamed.AssetSize
 import unnamed.AssetUtil
-import unnamed.BitmapSize
 import unnamed.FrameSpec
 import unnamed.FrameSpecs
 import unnamed.ImageViewerBinding
-import unnamed.MathUtils
-import unnamed.MutableObservableValue
-import unnamed.ResourceTarget
-import unnamed.RotationUtils
+import unnamed.MutableLiveValue
 import unnamed.UrlFormatter
-import unnamed.UrlList
 import unnamed.resolveLocalFilePath
-import unnamed.uf8
 
 /**
  * Custom View for cropping an image.
@@ -53,8 +50,8 @@ class CropImageView : RelativeLayout, InnerBoundedImageViewTouch.OnBoundsChanged
   private var cachedRotation: Float? = null
   private var cachedFillZoom: Float? = null
 
-  private val errorSource = MutableObservableValue<Exception>()
-  val error: n<Exception> = errorSource
+  private val errorSource = MutableLiveValue<Exception>()
+  val error: LiveData<Exception> = errorSource
 
   /**
    * Allow client to register for updates.
@@ -67,7 +64,7 @@ class CropImageView : RelativeLayout, InnerBoundedImageViewTouch.OnBoundsChanged
   private val binding = ImageViewerBinding.inflate(LayoutInflater.from(context), this)
 
   init {
-    binding.touchImage.setListener(this)
+    binding.touchImage.listener = this
   }
 
   /**
@@ -129,7 +126,7 @@ class CropImageView : RelativeLayout, InnerBoundedImageViewTouch.OnBoundsChanged
    */
   override fun onMatrixChanged() {
     listener?.onScaleChanged(this)
-    AppLog.debug("CropImageView", "zoom/scale now: ${binding.touchImage.zoom}")
+    AppLog.debug("CropImageView", "zoom/scale now: ${binding.touchImage.getZoom()}")
   }
 
   /**
@@ -138,7 +135,7 @@ class CropImageView : RelativeLayout, InnerBoundedImageViewTouch.OnBoundsChanged
    */
   fun getOrientedAssetSize(asset: DisplayableAsset): Pair<Float, Float> {
     // For example, a 4000x3000 asset that isTransposed reports as transposed yields 3000x4000.
-    return if (RotationUtils.isTransposed(asset.rotationCw))
+    return if (AssetUtil.isTransposed(asset.rotationCw))
       Pair(asset.height.toFloat(), asset.width .toFloat())
     else
       Pair(asset.width.toFloat(), asset.height.toFloat())
@@ -210,14 +207,14 @@ class CropImageView : RelativeLayout, InnerBoundedImageViewTouch.OnBoundsChanged
 
   fun showContent() {
     for (v in cropOverlayViews) { v.visibility = VISIBLE }
-    binding.progress.visibility = GONE
+    binding.progressBar.visibility = GONE
   }
 
   fun showProgress() {
     // INVISIBLE rather than GONE keeps the overlays' space in the layout, so the crop geometry
     // stays in place while loading.
     for (v in cropOverlayViews) { v.visibility = INVISIBLE }
-    binding.progress.visibility = VISIBLE
+    binding.progressBar.visibility = VISIBLE
   }
 
   /**
@@ -241,7 +238,7 @@ class CropImageView : RelativeLayout, InnerBoundedImageViewTouch.OnBoundsChanged
   fun getAspect() = FrameSpecs.fromRect(binding.touchImage.innerBounds)
 
   fun getCropBounds(): Rect? {
-    val cropRect = binding.touchImage.imageRectInBounds
+    val cropRect = binding.touchImage.getImageRectInBounds()
     return cropRect?.let { scaleViewRectToAsset(binding.touchImage.bitmapRect, it) }
   }
 
@@ -257,7 +254,7 @@ class CropImageView : RelativeLayout, InnerBoundedImageViewTouch.OnBoundsChanged
     val cropRectScaledToAsset = cropRect
     // Without a crop rect the error is published and the bitmap is left where it is.
     if (cropRectScaledToAsset == null) {
-      errorSource.n(IllegalStateException("crop area not set"))
+      errorSource.postValue(IllegalStateException("crop area not set"))
       return
     }
 
@@ -385,11 +382,11 @@ class CropImageView : RelativeLayout, InnerBoundedImageViewTouch.OnBoundsChanged
    *
    * @return bitmap size, at most twice the view size, keeping the asset's aspect ratio
    */
-  fun computeBitmapSize(): BitmapSize {
+  fun computeBitmapSize(): Size {
     val assetWidth = AssetUtil.getDisplayWidth(asset)
     val assetHeight = AssetUtil.getDisplayHeight(asset)
     val assetRatio = assetWidth.toFloat() / assetHeight.toFloat()
-    AppLog.debug("CropImageView", "assetSize " + AssetSize(assetWidth.toFloat(), assetHeight.toFloat()))
+    AppLog.debug("CropImageView", "assetSize " + SizeF(assetWidth.toFloat(), assetHeight.toFloat()))
 
     var maxW = assetWidth.toFloat()
     var maxH = assetHeight.toFloat()
@@ -406,7 +403,7 @@ class CropImageView : RelativeLayout, InnerBoundedImageViewTouch.OnBoundsChanged
       maxW = targetHeight * assetRatio
       maxH = targetHeight.toFloat()
     }
-    val bitmapSize = BitmapSize(MathUtils.round(maxW), MathUtils.round(maxH))
+    val bitmapSize = Size(Math.round(maxW), Math.round(maxH))
     AppLog.debug("CropImageView", "bitmapSize $bitmapSize")
     return bitmapSize
   }
@@ -575,17 +572,17 @@ class CropImageView : RelativeLayout, InnerBoundedImageViewTouch.OnBoundsChanged
     val bitmapSize = computeBitmapSize()
 
     // Candidate sources: the local file first, then the remote file.
-    val possibleFileUris = UrlList<String>().apply {
+    val possibleFileUris = ArrayList<String>().apply {
       // The local file is tried before the remote one. formatUrl returning null throws here.
-      resolveLocalFilePath(asset)?.let { add(it) }
-      asset.remoteFileName?.let { add(UrlFormatter.formatUrl(it)!!) }
+      asset.resolveLocalFilePath()?.let { add(it) }
+      asset.remoteFileName?.let { add(UrlFormatter.imageUrlForFileName(it)!!) }
     }
 
     loadImage(possibleFileUris, bitmapSize)
   }
 
   // repeats attempts using a different url each time if it fails to load
-  fun loadImage(possibleFileUris: UrlList<String>, bitmapSize: BitmapSize) {
+  fun loadImage(possibleFileUris: MutableList<String>, bitmapSize: Size) {
     // Each call takes one candidate off the shared list, and the retry override below calls this
     // again with the same list, so the retries end once the list is empty and onLoadFailed runs
     // exactly once.
@@ -593,23 +590,23 @@ class CropImageView : RelativeLayout, InnerBoundedImageViewTouch.OnBoundsChanged
     if (nextFileUri == null) {
       onLoadFailed()
     } else {
-      Glide.with(this).j()
+      Glide.with(this).asBitmap()
         .load(nextFileUri)
         .override(bitmapSize.width, bitmapSize.height)
-        .into(object : ResourceTarget<Bitmap>() {
+        .into(object : CustomTarget<Bitmap>() {
 
-          override fun d(resource: Bitmap, transition: uf8<in Bitmap>?) {
+          override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             showContent()
             onAssetImageLoaded(resource)
           }
 
-          override fun i(error: Drawable?) {
-            super.i(error)
+          override fun onLoadFailed(error: Drawable?) {
+            super.onLoadFailed(error)
 
             loadImage(possibleFileUris, bitmapSize)  // recursive call
           }
 
-          override fun m(drawable: Drawable?) {}
+          override fun onLoadCleared(drawable: Drawable?) {}
         })
     }
   }
@@ -619,7 +616,7 @@ class CropImageView : RelativeLayout, InnerBoundedImageViewTouch.OnBoundsChanged
    */
   fun onLoadFailed() {
     showContent()
-    errorSource.n(IllegalStateException("Failed to load asset image"))
+    errorSource.postValue(IllegalStateException("Failed to load asset image"))
   }
 
   companion object

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.n
+import androidx.recyclerview.widget.LinearSnapHelper
 import com.rendania.client.R
 import unnamed.DisplayUtils
 import unnamed.MutableLiveValue
@@ -29,22 +29,22 @@ class CropOrientationPickerView @JvmOverloads constructor(
     private val adapter: OrientationAdapter = OrientationAdapter()
     private val layoutManager: LinearLayoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
     /**
-     * The h override runs the selection logic. It updates selectedPosition, redraws the selected
+     * The findSnapView override runs the selection logic. It updates selectedPosition, redraws the selected
      * state and notifies the listener.
      */
-    private val snapHelper: n = object : n() {
-        override fun h(layoutManager: RecyclerView.p?): View? {
+    private val snapHelper: LinearSnapHelper = object : LinearSnapHelper() {
+        override fun findSnapView(layoutManager: RecyclerView.LayoutManager?): View? {
             // A position requested through setOrientation takes precedence over the default snap target
             var snapView: View? = if (pendingPosition != null) {
-                layoutManager?.D(pendingPosition!!)
+                layoutManager?.findViewByPosition(pendingPosition!!)
             } else {
-                super.h(layoutManager)
+                super.findSnapView(layoutManager)
             }
             // Cleared on every call, so a position requested by setOrientation affects only the
             // next snap.
             pendingPosition = null
             if (snapView != null && layoutManager != null) {
-                val position: Int = layoutManager.j0(snapView)
+                val position: Int = layoutManager.getPosition(snapView)
                 // Snapping again onto the already selected item does not re-notify the listener.
                 if (selectedPosition == null || selectedPosition != position) {
                     selectedPosition = position
@@ -99,8 +99,8 @@ class CropOrientationPickerView @JvmOverloads constructor(
         // Taps recorded in the adapter are handed to this block as positions, and that item is
         // scrolled smoothly to the centre. Either branch registers the block exactly once.
         if (recyclerView.isAttachedToWindow()) {
-            adapter.selectedIndexData.k { position ->
-                layoutManager.D(position)?.let {
+            adapter.selectedIndexData.observeForever { position ->
+                layoutManager.findViewByPosition(position)?.let {
                     centerChildView(it, true)
                 }
             }
@@ -108,8 +108,8 @@ class CropOrientationPickerView @JvmOverloads constructor(
             recyclerView.addOnAttachStateChangeListener(object : OnAttachStateChangeListener {
                 override fun onViewAttachedToWindow(v: View) {
                     recyclerView.removeOnAttachStateChangeListener(this)
-                    adapter.selectedIndexData.k { position ->
-                        layoutManager.D(position)?.let {
+                    adapter.selectedIndexData.observeForever { position ->
+                        layoutManager.findViewByPosition(position)?.let {
                             centerChildView(it, true)
                         }
                     }
@@ -126,21 +126,21 @@ class CropOrientationPickerView @JvmOverloads constructor(
         // list width 1000 give 300 + 100 - 500 = -100. The halving is integer division.
         val delta: Int = (child.x + child.width / 2 - recyclerView.width / 2).toInt()
         if (smooth) {
-            recyclerView.r1(delta, 0)
+            recyclerView.smoothScrollBy(delta, 0)
         } else {
             recyclerView.scrollBy(delta, 0)
         }
     }
 
     /**
-     * Only positions for which layoutManager.D returns a view are updated. Items without a view
+     * Only positions for which layoutManager.findViewByPosition returns a view are updated. Items without a view
      * keep their old state until they are bound or this runs again.
      */
     private fun updateSelectionState() {
         val selectedPosition: Int? = selectedPosition
-        val last: Int = layoutManager.K()
+        val last: Int = layoutManager.itemCount
         for (index in 0..last) {
-            val view: View? = layoutManager.D(index)
+            val view: View? = layoutManager.findViewByPosition(index)
             if (view != null) {
                 view.setSelected(selectedPosition != null && index == selectedPosition)
             }
@@ -155,13 +155,13 @@ class CropOrientationPickerView @JvmOverloads constructor(
         val index: Int? = adapter.indexOfOrientation(orientation).takeIf { it >= 0 }
         if (index != null) {
             if (isLaidOut() && !isLayoutRequested()) {
-                (layoutManager.D(index))?.let {
+                (layoutManager.findViewByPosition(index))?.let {
                     centerChildView(it, false)
                 }
-                // Set before snapHelper.b, so that whenever h next runs it targets this index
+                // Set before snapHelper.attachToRecyclerView, so that whenever findSnapView next runs it targets this index
                 // instead of its default snap view.
                 pendingPosition = index
-                snapHelper.b(recyclerView)
+                snapHelper.attachToRecyclerView(recyclerView)
             } else {
                 addOnLayoutChangeListener(object : OnLayoutChangeListener {
 
@@ -177,11 +177,11 @@ class CropOrientationPickerView @JvmOverloads constructor(
                         oldBottom: Int
                     ) {
                         v.removeOnLayoutChangeListener(this)
-                        (layoutManager.D(index))?.let {
+                        (layoutManager.findViewByPosition(index))?.let {
                             centerChildView(it, false)
                         }
                         pendingPosition = index
-                        snapHelper.b(recyclerView)
+                        snapHelper.attachToRecyclerView(recyclerView)
                     }
                 })
             }
@@ -192,14 +192,14 @@ class CropOrientationPickerView @JvmOverloads constructor(
         fun onOrientationSelected(orientation: Orientation)
     }
 
-    private class ViewHolder(view: View) : RecyclerView.e0(view) {
+    private class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val binding = OrientationItemBinding.bind(view)
     }
 
     /**
      * A fixed list: Portrait at index 0 and Landscape at index 1.
      */
-    private class OrientationAdapter : RecyclerView.h<ViewHolder>() {
+    private class OrientationAdapter : RecyclerView.Adapter<ViewHolder>() {
         val orientations = listOf(Orientation.Portrait, Orientation.Landscape)
 
         private val selectedIndex = MutableLiveValue<Int>()
@@ -211,14 +211,14 @@ class CropOrientationPickerView @JvmOverloads constructor(
 
         private fun onItemClick(position: Int, view: View) {
             // Only records the position. The view argument is unused.
-            selectedIndex.p(position)
+            selectedIndex.postValue(position)
         }
 
-        override fun a(): Int {
+        override fun getItemCount(): Int {
             return orientations.size
         }
 
-        override fun I(holder: ViewHolder, position: Int) {
+        override fun onBindViewHolder(holder: ViewHolder, position: Int) {
             val orientation: Orientation = orientations[position]
             val resources = holder.binding.title.getResources()
             holder.binding.title.setText(resources.getString(orientation.titleRes()))
@@ -229,7 +229,7 @@ class CropOrientationPickerView @JvmOverloads constructor(
             holder.binding.root.setOnClickListener(View.OnClickListener { view -> onItemClick(position, view) })
         }
 
-        override fun K(parent: ViewGroup, viewType: Int): ViewHolder {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
             val view: View = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_orientation_picker_item, parent, false)
             return ViewHolder(view)
         }

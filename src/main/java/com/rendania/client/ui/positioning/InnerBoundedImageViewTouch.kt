@@ -83,13 +83,13 @@ class InnerBoundedImageViewTouch : ImageViewTouch {
             }
         }
 
-        E(scale * scalingFactor)
+        zoomTo(scale * scalingFactor)
 
         rect.set(rect.left * scalingFactor, rect.top * scalingFactor, rect.right * scalingFactor, rect.bottom * scalingFactor)
         rect.offset(bitmapRect.left, bitmapRect.top)
         val dx = innerBounds.left - rect.left
         val dy = innerBounds.top - rect.top
-        y(dx, dy)
+        scrollBy(dx, dy)
     }
 
     fun rotateCounterClockwise() {
@@ -98,7 +98,7 @@ class InnerBoundedImageViewTouch : ImageViewTouch {
         // recomputed. The post-rotation scale is then clamped to the new range.
         val currentScale = scale
         // Rotates by -90 degrees about the centre of the inner bounds.
-        c.postRotate(-90.0f, innerBounds.left + (innerBounds.right - innerBounds.left)/2, innerBounds.top + (innerBounds.bottom - innerBounds.top)/2)
+        suppMatrix.postRotate(-90.0f, innerBounds.left + (innerBounds.right - innerBounds.left)/2, innerBounds.top + (innerBounds.bottom - innerBounds.top)/2)
         imageMatrix = imageViewMatrix
         val previousMinScale = minScale
         updateScaleLimits()
@@ -106,11 +106,11 @@ class InnerBoundedImageViewTouch : ImageViewTouch {
         val maxScale = minScaleRatio * maxScale
 
         if (currentScale < minScale) {
-            E(minScale)
+            zoomTo(minScale)
         }else if (currentScale > maxScale) {
-            E(maxScale)
+            zoomTo(maxScale)
         }
-        a(true, true)
+        center(true, true)
     }
 
     // Zooms the image to the inner bounds when its height or width is within 10dp of them
@@ -123,11 +123,11 @@ class InnerBoundedImageViewTouch : ImageViewTouch {
             val rect = bitmapRect
             if (abs(rect.height() - innerBounds.height()) < threshold) {
                 val targetScale = scale * (innerBounds.height() / rect.height())
-                H(targetScale, 50L)
+                zoomTo(targetScale, 50L)
                 return true
             } else if (abs(rect.width() - innerBounds.width()) < threshold) {
                 val targetScale = scale * (innerBounds.width() / rect.width())
-                H(targetScale, 50L)
+                zoomTo(targetScale, 50L)
                 return true
             } else {
                 return false
@@ -140,7 +140,7 @@ class InnerBoundedImageViewTouch : ImageViewTouch {
         val dy = innerBounds.centerY() - bitmapRect.centerY()
         // Exact float comparison: only a perfectly centred image returns false.
         return if (dx != 0.0f || dy != 0.0f) {
-            z(dx, dy, durationMsec)
+            scrollBy(dx, dy, durationMsec.toLong())
             true
         }else {
             false
@@ -180,7 +180,7 @@ class InnerBoundedImageViewTouch : ImageViewTouch {
 
     override fun getRotation(): Float {
         val matrix = FloatArray(9)
-        c.getValues(matrix)
+        suppMatrix.getValues(matrix)
         val x = matrix[0].toDouble()
         val y = matrix[1].toDouble()
         // Angle from the first two values, rounded to whole degrees, negated and mapped into [0,
@@ -190,20 +190,20 @@ class InnerBoundedImageViewTouch : ImageViewTouch {
     }
 
     // Scrolling is possible while the image reaches past any edge of the inner bounds
-    override fun K(): Boolean {
+    override fun canScroll(): Boolean {
         if (innerBounds.isEmpty()) {
-            return super.K()
+            return super.canScroll()
         }
         val rect = bitmapRect
         return rect.left < innerBounds.left || rect.right > innerBounds.right || rect.top < innerBounds.top || rect.bottom > innerBounds.bottom
     }
 
     @Override
-    override fun O(e1: MotionEvent, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
+    override fun onScroll(e1: MotionEvent, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
         val dx: Float
         val dy : Float
         if (innerBounds.isEmpty()) {
-            return super.O(e1, e2, distanceX, distanceY)
+            return super.onScroll(e1, e2, distanceX, distanceY)
         } else {
             val imageRect = bitmapRect
 
@@ -258,17 +258,17 @@ class InnerBoundedImageViewTouch : ImageViewTouch {
             return if (dx == 0.0f && dy == 0.0f)
                 false
             else
-                super.O(e1, e2, dx, dy)
+                super.onScroll(e1, e2, dx, dy)
         }
     }
 
     // A snap to the inner bounds consumes the event
-    override fun R(e: MotionEvent): Boolean {
-        return if (snapToInnerBoundsIfClose()) true else super.R(e)
+    override fun onUp(e: MotionEvent): Boolean {
+        return if (snapToInnerBoundsIfClose()) true else super.onUp(e)
     }
 
     @Override
-    override fun k(matrix: Matrix): Float {
+    override fun getScale(matrix: Matrix): Float {
         val values = FloatArray(9)
         matrix.getValues(values)
         // For a matrix scaled by s and rotated by θ, values 0 and 3 are s·cosθ and s·sinθ, so the
@@ -277,9 +277,9 @@ class InnerBoundedImageViewTouch : ImageViewTouch {
     }
 
     @Override
-    override fun E(scale: Float) {
+    override fun zoomTo(scale: Float) {
         AppLog.debug(LOG_TAG, "zoomTo: " + scale)
-        super.E(scale)
+        super.zoomTo(scale)
     }
 
     fun getZoom(): Float {
@@ -287,30 +287,30 @@ class InnerBoundedImageViewTouch : ImageViewTouch {
     }
 
     @Override
-    override fun q() {
+    override fun onImageMatrixChanged() {
         AppLog.debug(LOG_TAG, "onImageMatrixChanged")
         // The listener is called after the base handling.
-        super.q()
+        super.onImageMatrixChanged()
         listener?.onMatrixChanged()
     }
 
     @Override
-    override fun g(supportMatrix: Matrix, horizontal: Boolean, vertical: Boolean): RectF {
+    override fun getCenter(supportMatrix: Matrix, horizontal: Boolean, vertical: Boolean): RectF {
         if (innerBounds.isEmpty()) {
             // Throws if the base returns null. With inner bounds set, the result is always a zero
             // rect.
-            return super.g(supportMatrix, horizontal, vertical)!!
+            return super.getCenter(supportMatrix, horizontal, vertical)!!
         } else {
             return RectF(0.0f, 0.0f, 0.0f, 0.0f)
         }
     }
 
     @Override
-    override fun a(horizontal: Boolean, vertical: Boolean) {
+    override fun center(horizontal: Boolean, vertical: Boolean) {
         AppLog.debug(LOG_TAG, "center " + horizontal + " " + vertical)
 
         if (innerBounds.isEmpty()) {
-            super.a(horizontal, vertical)
+            super.center(horizontal, vertical)
         } else {
             val current = bitmapRect
             var deltaX = 0.0f
@@ -368,7 +368,7 @@ class InnerBoundedImageViewTouch : ImageViewTouch {
                 }
             }
 
-            w(deltaX, deltaY)
+            panBy(deltaX, deltaY)
         }
     }
 
