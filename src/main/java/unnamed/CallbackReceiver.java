@@ -8,6 +8,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.RemoteException;
 
+import android.support.v4.os.IResultReceiver;
+
 /**
  *  Parcelable result callback. Results are handled locally, or forwarded through a binder
  *  when the receiver was read from a parcel.
@@ -31,12 +33,12 @@ public class CallbackReceiver implements Parcelable {
 
   public final Handler handler;
 
-  public IResultCallback binder;
+  public IResultReceiver binder;
 
-  public class BinderStub extends IResultCallback.ResultCallbackStub {
+  public class BinderStub extends IResultReceiver.Stub {
 
     @Override
-    public void deliverResult(int resultCode, Bundle resultData) {
+    public void send(int resultCode, Bundle resultData) {
       if(handler!=null){
           handler.post(CallbackReceiver.this.new ResultRunnable(resultCode, resultData));
       }
@@ -61,7 +63,7 @@ public class CallbackReceiver implements Parcelable {
         }else {
             if (this.binder != null) {
                 try {
-                    this.binder.deliverResult(resultCode, resultData);
+                    this.binder.send(resultCode, resultData);
                 } catch (RemoteException ignored) {}
             }
         }
@@ -75,7 +77,7 @@ public class CallbackReceiver implements Parcelable {
         this.synchronous=false;
         this.handler = null;
         IBinder binder = in.readStrongBinder();
-        this.binder = IResultCallback.ResultCallbackStub.asInterface(binder);
+        this.binder = IResultReceiver.Stub.asInterface(binder);
     }
 
     @Override

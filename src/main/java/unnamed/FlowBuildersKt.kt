@@ -5,10 +5,10 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 fun <T> flow(block: suspend ProducerScope<T>.() -> Unit): Flow<T> =
-    ChannelFlowBuilder(block)
+    kotlinx.coroutines.flow.channelFlow(block)
 
 fun <T> callbackFlow(block: suspend FlowCollector<T>.() -> Unit): Flow<T> =
-    SafeFlow(block)
+    kotlinx.coroutines.flow.flow(block)
 
 fun <T> flowOf(value: T): Flow<T> = object : Flow<T> {
     override suspend fun collect(collector: FlowCollector<T>) {

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.compose.foundation.gestures.ScrollableState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
@@ -7,7 +8,7 @@ import androidx.compose.runtime.rememberUpdatedState
 /**
  * This creates a new state on every call. Use rememberScrollableState inside composition.
  */
-fun ScrollableState(deltaConsumer: (Float) -> Float): ScrollableState = DefaultScrollableState(deltaConsumer)
+fun ScrollableState(deltaConsumer: (Float) -> Float): ScrollableState = androidx.compose.foundation.gestures.ScrollableState(deltaConsumer)
 
 @Composable
 fun rememberScrollableState(deltaConsumer: (Float) -> Float): ScrollableState {
