@@ -83,6 +83,20 @@ public class ActivityFeedManager extends ListenerRegistry<ActivityUpdateListener
     notifyChanged(frameId);
   }
 
+  public void removeActivity(UUID frameId, UUID activityId) {
+    synchronized (this) {
+      List<ActivityModel> list = activities.get(frameId);
+      if (list != null) {
+        for (int i = list.size() - 1; i >= 0; i--) {
+          if (activityId.equals(list.get(i).getId())) {
+            list.remove(i);
+          }
+        }
+      }
+    }
+    notifyChanged(frameId);
+  }
+
   public void addActivity(UUID frameId, ActivityModel model) {
     synchronized (this) {
       listOf(frameId).add(0, model);

@@ -23,7 +23,7 @@ public abstract class AppComponent implements SingletonComponent, GeneratedCompo
 
   public abstract SessionManager sessionManager();
 
-  public abstract TimeSource timeSource();
+  public abstract BitmapLoader timeSource();
 
   public abstract PeopleManager peopleManager();
 

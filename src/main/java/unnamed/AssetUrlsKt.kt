@@ -1,3 +1,5 @@
+@file:JvmName("AssetUrlsKt")
+
 package unnamed
 
 import com.rendania.client.model.ConvertedAsset

@@ -5,9 +5,14 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 import android.os.CancellationSignal;
 
+import androidx.room.CoroutinesRoom;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.rendania.client.persistence.model.DetectedFace;
 
@@ -17,6 +22,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 /**
  * Reads and writes DetectedFace rows. Every write runs in its own transaction. Every read maps
@@ -54,7 +62,7 @@ public final class DetectedFaceDao implements DetectedFaceQueries {
 
       // Indices 1 to 11 follow the column list of the INSERT, so both must change together.
       @Override
-      public void bind(final SqlStatement stmt, final DetectedFace value) {
+      public void bind(final SupportSQLiteStatement stmt, final DetectedFace value) {
         // The id is stored as a blob from UuidConverter. The delete and update WHERE clauses bind
         // it the same way, so all three must keep one encoding or lookups match nothing.
         stmt.bindBlob(1, UuidConverter.fromUuid(value.getId()));
@@ -118,7 +126,7 @@ public final class DetectedFaceDao implements DetectedFaceQueries {
       }
 
       @Override
-      public void bind(final SqlStatement stmt, final DetectedFace value) {
+      public void bind(final SupportSQLiteStatement stmt, final DetectedFace value) {
         stmt.bindBlob(1, UuidConverter.fromUuid(value.getId()));
       }
     };
@@ -131,7 +139,7 @@ public final class DetectedFaceDao implements DetectedFaceQueries {
       }
 
       @Override
-      public void bind(final SqlStatement stmt, final DetectedFace value) {
+      public void bind(final SupportSQLiteStatement stmt, final DetectedFace value) {
         // Bind order 1 to 11 follows the SET list exactly. A column added to SET needs a new index
         // here, and the WHERE id moves to the next index.
         stmt.bindBlob(1, UuidConverter.fromUuid(value.getId()));
@@ -194,10 +202,10 @@ public final class DetectedFaceDao implements DetectedFaceQueries {
 
   @Override
   public Object insertAll(final List<DetectedFace> faces,
-      final ie1<? super tn8> param) {
-    return CoroutineRoom.execute(__db, true, new Callable<tn8>() {
+      final Continuation<? super Unit> param) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public tn8 call() throws Exception {
+      public Unit call() throws Exception {
         // One transaction wraps the whole list. If any row fails, setTransactionSuccessful is
         // skipped and endTransaction rolls back every insert of this call. An empty list commits
         // nothing.
@@ -205,7 +213,7 @@ public final class DetectedFaceDao implements DetectedFaceQueries {
         try {
           __insertionAdapterOfDetectedFace.insert(faces);
           __db.setTransactionSuccessful();
-          return tn8.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }
@@ -214,16 +222,16 @@ public final class DetectedFaceDao implements DetectedFaceQueries {
   }
 
   @Override
-  public Object deleteFace(final DetectedFace face, final ie1<? super tn8> param) {
-    return CoroutineRoom.execute(__db, true, new Callable<tn8>() {
+  public Object deleteFace(final DetectedFace face, final Continuation<? super Unit> param) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public tn8 call() throws Exception {
+      public Unit call() throws Exception {
         __db.beginTransaction();
         try {
           // A face whose id matches no row deletes nothing and raises no error.
           __deletionAdapterOfDetectedFace.handle(face);
           __db.setTransactionSuccessful();
-          return tn8.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }
@@ -232,17 +240,17 @@ public final class DetectedFaceDao implements DetectedFaceQueries {
   }
 
   @Override
-  public Object updateFace(final DetectedFace face, final ie1<? super tn8> param) {
-    return CoroutineRoom.execute(__db, true, new Callable<tn8>() {
+  public Object updateFace(final DetectedFace face, final Continuation<? super Unit> param) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public tn8 call() throws Exception {
+      public Unit call() throws Exception {
         __db.beginTransaction();
         try {
           // The same holds for update: an id with no row leaves the table unchanged without
           // failing.
           __updateAdapterOfDetectedFace.handle(face);
           __db.setTransactionSuccessful();
-          return tn8.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }
@@ -252,39 +260,39 @@ public final class DetectedFaceDao implements DetectedFaceQueries {
 
   @Override
   public Object getFacesByAsset(final String assetIdentifier,
-      final ie1<? super List<DetectedFace>> param) {
+      final Continuation<? super List<DetectedFace>> param) {
     // In SQL, = NULL is never true. A null assetIdentifier is bound as NULL and yields an empty
     // list, not the faces whose asset is NULL.
     final String _sql = "SELECT * FROM DetectedFace WHERE assetIdentifier = ?";
     // The argument count given to acquire must equal the number of ? in the SQL.
-    final SqlQuery _statement = SqlQuery.acquire(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (assetIdentifier == null) {
       _statement.bindNull(_argIndex);
     } else {
       _statement.bindString(_argIndex, assetIdentifier);
     }
-    final CancellationSignal _cancellationSignal = DbUtil.createCancellationSignal();
-    return CoroutineRoom.executeCancellable(__db, false, _cancellationSignal, new Callable<List<DetectedFace>>() {
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<DetectedFace>>() {
       @Override
       public List<DetectedFace> call() throws Exception {
         // The cursor and the statement are released in finally, so both are freed even when a row
         // fails to convert.
-        final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Column positions are looked up by name once, before the loop, so the column order of
           // SELECT * does not matter.
-          final int _cursorIndexOfId = bk1.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfAssetIdentifier = bk1.getColumnIndexOrThrow(_cursor, "assetIdentifier");
-          final int _cursorIndexOfBounds = bk1.getColumnIndexOrThrow(_cursor, "bounds");
-          final int _cursorIndexOfLandmarks = bk1.getColumnIndexOrThrow(_cursor, "landmarks");
-          final int _cursorIndexOfLeftEyeOpenProbability = bk1.getColumnIndexOrThrow(_cursor, "leftEyeOpenProbability");
-          final int _cursorIndexOfRightEyeOpenProbability = bk1.getColumnIndexOrThrow(_cursor, "rightEyeOpenProbability");
-          final int _cursorIndexOfSmilingProbability = bk1.getColumnIndexOrThrow(_cursor, "smilingProbability");
-          final int _cursorIndexOfDetectedAt = bk1.getColumnIndexOrThrow(_cursor, "detectedAt");
-          final int _cursorIndexOfClusteredAt = bk1.getColumnIndexOrThrow(_cursor, "clusteredAt");
-          final int _cursorIndexOfFeatures = bk1.getColumnIndexOrThrow(_cursor, "features");
-          final int _cursorIndexOfPersonID = bk1.getColumnIndexOrThrow(_cursor, "personID");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfAssetIdentifier = CursorUtil.getColumnIndexOrThrow(_cursor, "assetIdentifier");
+          final int _cursorIndexOfBounds = CursorUtil.getColumnIndexOrThrow(_cursor, "bounds");
+          final int _cursorIndexOfLandmarks = CursorUtil.getColumnIndexOrThrow(_cursor, "landmarks");
+          final int _cursorIndexOfLeftEyeOpenProbability = CursorUtil.getColumnIndexOrThrow(_cursor, "leftEyeOpenProbability");
+          final int _cursorIndexOfRightEyeOpenProbability = CursorUtil.getColumnIndexOrThrow(_cursor, "rightEyeOpenProbability");
+          final int _cursorIndexOfSmilingProbability = CursorUtil.getColumnIndexOrThrow(_cursor, "smilingProbability");
+          final int _cursorIndexOfDetectedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "detectedAt");
+          final int _cursorIndexOfClusteredAt = CursorUtil.getColumnIndexOrThrow(_cursor, "clusteredAt");
+          final int _cursorIndexOfFeatures = CursorUtil.getColumnIndexOrThrow(_cursor, "features");
+          final int _cursorIndexOfPersonID = CursorUtil.getColumnIndexOrThrow(_cursor, "personID");
           // Sized from the row count. No rows gives an empty list, never null.
           final List<DetectedFace> _result = new ArrayList<DetectedFace>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -364,31 +372,31 @@ public final class DetectedFaceDao implements DetectedFaceQueries {
 
   @Override
   public Object getOldestUnclustered(final int limit,
-      final ie1<? super List<DetectedFace>> param) {
+      final Continuation<? super List<DetectedFace>> param) {
     // Unclustered means clusteredAt IS NULL. In SQLite, NULLs sort first in ascending order, so
     // faces with no detectedAt come before all dated ones. A negative limit means no bound and 0
     // returns an empty list. With limit 50 and 80 matching rows, the 50 oldest are returned.
     final String _sql = "SELECT * FROM DetectedFace WHERE clusteredAt IS NULL ORDER BY detectedAt ASC LIMIT ?";
-    final SqlQuery _statement = SqlQuery.acquire(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, limit);
-    final CancellationSignal _cancellationSignal = DbUtil.createCancellationSignal();
-    return CoroutineRoom.executeCancellable(__db, false, _cancellationSignal, new Callable<List<DetectedFace>>() {
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<DetectedFace>>() {
       @Override
       public List<DetectedFace> call() throws Exception {
-        final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = bk1.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfAssetIdentifier = bk1.getColumnIndexOrThrow(_cursor, "assetIdentifier");
-          final int _cursorIndexOfBounds = bk1.getColumnIndexOrThrow(_cursor, "bounds");
-          final int _cursorIndexOfLandmarks = bk1.getColumnIndexOrThrow(_cursor, "landmarks");
-          final int _cursorIndexOfLeftEyeOpenProbability = bk1.getColumnIndexOrThrow(_cursor, "leftEyeOpenProbability");
-          final int _cursorIndexOfRightEyeOpenProbability = bk1.getColumnIndexOrThrow(_cursor, "rightEyeOpenProbability");
-          final int _cursorIndexOfSmilingProbability = bk1.getColumnIndexOrThrow(_cursor, "smilingProbability");
-          final int _cursorIndexOfDetectedAt = bk1.getColumnIndexOrThrow(_cursor, "detectedAt");
-          final int _cursorIndexOfClusteredAt = bk1.getColumnIndexOrThrow(_cursor, "clusteredAt");
-          final int _cursorIndexOfFeatures = bk1.getColumnIndexOrThrow(_cursor, "features");
-          final int _cursorIndexOfPersonID = bk1.getColumnIndexOrThrow(_cursor, "personID");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfAssetIdentifier = CursorUtil.getColumnIndexOrThrow(_cursor, "assetIdentifier");
+          final int _cursorIndexOfBounds = CursorUtil.getColumnIndexOrThrow(_cursor, "bounds");
+          final int _cursorIndexOfLandmarks = CursorUtil.getColumnIndexOrThrow(_cursor, "landmarks");
+          final int _cursorIndexOfLeftEyeOpenProbability = CursorUtil.getColumnIndexOrThrow(_cursor, "leftEyeOpenProbability");
+          final int _cursorIndexOfRightEyeOpenProbability = CursorUtil.getColumnIndexOrThrow(_cursor, "rightEyeOpenProbability");
+          final int _cursorIndexOfSmilingProbability = CursorUtil.getColumnIndexOrThrow(_cursor, "smilingProbability");
+          final int _cursorIndexOfDetectedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "detectedAt");
+          final int _cursorIndexOfClusteredAt = CursorUtil.getColumnIndexOrThrow(_cursor, "clusteredAt");
+          final int _cursorIndexOfFeatures = CursorUtil.getColumnIndexOrThrow(_cursor, "features");
+          final int _cursorIndexOfPersonID = CursorUtil.getColumnIndexOrThrow(_cursor, "personID");
           final List<DetectedFace> _result = new ArrayList<DetectedFace>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final UUID _tmpId;
@@ -459,35 +467,35 @@ public final class DetectedFaceDao implements DetectedFaceQueries {
 
   @Override
   public Object getRandomFacesForPerson(final int personId, final int limit,
-      final ie1<? super List<DetectedFace>> param) {
+      final Continuation<? super List<DetectedFace>> param) {
     // ORDER BY RANDOM() shuffles every face of the person before LIMIT applies, so repeated calls
     // may return different subsets. If the limit exceeds the person's face count, all of them come
     // back in random order.
     final String _sql = "SELECT * FROM DetectedFace WHERE personID = ? ORDER BY RANDOM() LIMIT ?";
-    final SqlQuery _statement = SqlQuery.acquire(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     // Placeholder 1 is the person and 2 is the limit. Swapping them would filter by the limit
     // value.
     _statement.bindLong(_argIndex, personId);
     _argIndex = 2;
     _statement.bindLong(_argIndex, limit);
-    final CancellationSignal _cancellationSignal = DbUtil.createCancellationSignal();
-    return CoroutineRoom.executeCancellable(__db, false, _cancellationSignal, new Callable<List<DetectedFace>>() {
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<DetectedFace>>() {
       @Override
       public List<DetectedFace> call() throws Exception {
-        final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = bk1.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfAssetIdentifier = bk1.getColumnIndexOrThrow(_cursor, "assetIdentifier");
-          final int _cursorIndexOfBounds = bk1.getColumnIndexOrThrow(_cursor, "bounds");
-          final int _cursorIndexOfLandmarks = bk1.getColumnIndexOrThrow(_cursor, "landmarks");
-          final int _cursorIndexOfLeftEyeOpenProbability = bk1.getColumnIndexOrThrow(_cursor, "leftEyeOpenProbability");
-          final int _cursorIndexOfRightEyeOpenProbability = bk1.getColumnIndexOrThrow(_cursor, "rightEyeOpenProbability");
-          final int _cursorIndexOfSmilingProbability = bk1.getColumnIndexOrThrow(_cursor, "smilingProbability");
-          final int _cursorIndexOfDetectedAt = bk1.getColumnIndexOrThrow(_cursor, "detectedAt");
-          final int _cursorIndexOfClusteredAt = bk1.getColumnIndexOrThrow(_cursor, "clusteredAt");
-          final int _cursorIndexOfFeatures = bk1.getColumnIndexOrThrow(_cursor, "features");
-          final int _cursorIndexOfPersonID = bk1.getColumnIndexOrThrow(_cursor, "personID");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfAssetIdentifier = CursorUtil.getColumnIndexOrThrow(_cursor, "assetIdentifier");
+          final int _cursorIndexOfBounds = CursorUtil.getColumnIndexOrThrow(_cursor, "bounds");
+          final int _cursorIndexOfLandmarks = CursorUtil.getColumnIndexOrThrow(_cursor, "landmarks");
+          final int _cursorIndexOfLeftEyeOpenProbability = CursorUtil.getColumnIndexOrThrow(_cursor, "leftEyeOpenProbability");
+          final int _cursorIndexOfRightEyeOpenProbability = CursorUtil.getColumnIndexOrThrow(_cursor, "rightEyeOpenProbability");
+          final int _cursorIndexOfSmilingProbability = CursorUtil.getColumnIndexOrThrow(_cursor, "smilingProbability");
+          final int _cursorIndexOfDetectedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "detectedAt");
+          final int _cursorIndexOfClusteredAt = CursorUtil.getColumnIndexOrThrow(_cursor, "clusteredAt");
+          final int _cursorIndexOfFeatures = CursorUtil.getColumnIndexOrThrow(_cursor, "features");
+          final int _cursorIndexOfPersonID = CursorUtil.getColumnIndexOrThrow(_cursor, "personID");
           final List<DetectedFace> _result = new ArrayList<DetectedFace>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final UUID _tmpId;
@@ -557,28 +565,28 @@ public final class DetectedFaceDao implements DetectedFaceQueries {
   }
 
   @Override
-  public Object getUnassignedFaces(final ie1<? super List<DetectedFace>> param) {
+  public Object getUnassignedFaces(final Continuation<? super List<DetectedFace>> param) {
     // Both conditions must hold, so a face with no person and no features is left out. There is no
     // LIMIT, so every such row is loaded into memory at once.
     final String _sql = "SELECT * FROM DetectedFace WHERE personID IS NULL AND features IS NOT NULL";
-    final SqlQuery _statement = SqlQuery.acquire(_sql, 0);
-    final CancellationSignal _cancellationSignal = DbUtil.createCancellationSignal();
-    return CoroutineRoom.executeCancellable(__db, false, _cancellationSignal, new Callable<List<DetectedFace>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<DetectedFace>>() {
       @Override
       public List<DetectedFace> call() throws Exception {
-        final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = bk1.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfAssetIdentifier = bk1.getColumnIndexOrThrow(_cursor, "assetIdentifier");
-          final int _cursorIndexOfBounds = bk1.getColumnIndexOrThrow(_cursor, "bounds");
-          final int _cursorIndexOfLandmarks = bk1.getColumnIndexOrThrow(_cursor, "landmarks");
-          final int _cursorIndexOfLeftEyeOpenProbability = bk1.getColumnIndexOrThrow(_cursor, "leftEyeOpenProbability");
-          final int _cursorIndexOfRightEyeOpenProbability = bk1.getColumnIndexOrThrow(_cursor, "rightEyeOpenProbability");
-          final int _cursorIndexOfSmilingProbability = bk1.getColumnIndexOrThrow(_cursor, "smilingProbability");
-          final int _cursorIndexOfDetectedAt = bk1.getColumnIndexOrThrow(_cursor, "detectedAt");
-          final int _cursorIndexOfClusteredAt = bk1.getColumnIndexOrThrow(_cursor, "clusteredAt");
-          final int _cursorIndexOfFeatures = bk1.getColumnIndexOrThrow(_cursor, "features");
-          final int _cursorIndexOfPersonID = bk1.getColumnIndexOrThrow(_cursor, "personID");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfAssetIdentifier = CursorUtil.getColumnIndexOrThrow(_cursor, "assetIdentifier");
+          final int _cursorIndexOfBounds = CursorUtil.getColumnIndexOrThrow(_cursor, "bounds");
+          final int _cursorIndexOfLandmarks = CursorUtil.getColumnIndexOrThrow(_cursor, "landmarks");
+          final int _cursorIndexOfLeftEyeOpenProbability = CursorUtil.getColumnIndexOrThrow(_cursor, "leftEyeOpenProbability");
+          final int _cursorIndexOfRightEyeOpenProbability = CursorUtil.getColumnIndexOrThrow(_cursor, "rightEyeOpenProbability");
+          final int _cursorIndexOfSmilingProbability = CursorUtil.getColumnIndexOrThrow(_cursor, "smilingProbability");
+          final int _cursorIndexOfDetectedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "detectedAt");
+          final int _cursorIndexOfClusteredAt = CursorUtil.getColumnIndexOrThrow(_cursor, "clusteredAt");
+          final int _cursorIndexOfFeatures = CursorUtil.getColumnIndexOrThrow(_cursor, "features");
+          final int _cursorIndexOfPersonID = CursorUtil.getColumnIndexOrThrow(_cursor, "personID");
           final List<DetectedFace> _result = new ArrayList<DetectedFace>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final UUID _tmpId;
@@ -648,16 +656,16 @@ public final class DetectedFaceDao implements DetectedFaceQueries {
   }
 
   @Override
-  public Object getDistinctPersonIds(final ie1<? super List<Integer>> param) {
+  public Object getDistinctPersonIds(final Continuation<? super List<Integer>> param) {
     // DISTINCT returns each person ID once. There is no ORDER BY, so the order of IDs is
     // unspecified.
     final String _sql = "SELECT DISTINCT personID FROM DetectedFace WHERE personID IS NOT NULL";
-    final SqlQuery _statement = SqlQuery.acquire(_sql, 0);
-    final CancellationSignal _cancellationSignal = DbUtil.createCancellationSignal();
-    return CoroutineRoom.executeCancellable(__db, false, _cancellationSignal, new Callable<List<Integer>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<Integer>>() {
       @Override
       public List<Integer> call() throws Exception {
-        final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Only one column is selected, so index 0 is personID.
           final List<Integer> _result = new ArrayList<Integer>(_cursor.getCount());

@@ -32,9 +32,6 @@ import com.rendania.client.ui.settings.AccountSettingsFragment;
 import com.rendania.client.ui.settings.DeleteAccountFragment;
 import com.rendania.client.ui.settings.PhoneNumberSettingsFragment;
 import com.rendania.client.ui.settings.UserProfileSettingsFragment;
-import com.rendania.client.ui.user_entry.UserEntryEmailFragment;
-import com.rendania.client.ui.user_entry.UserEntryNameFragment;
-import com.rendania.client.ui.user_entry.UserEntryPhoneFragment;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
@@ -49,12 +46,13 @@ public abstract class FragmentComponent implements dagger.hilt.android.component
     DefaultViewModelFactories.FragmentEntryPoint,
     ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint,
     FrameAssetListFragmentInjector,
-    MultiSelectAssetListInjector {
+    MultiSelectAssetListInjector,
+    UserEntryFragment_GeneratedInjector,
+    SignUpFragment_GeneratedInjector,
+    InvitedSignUpFragment_GeneratedInjector {
   public abstract void injectGiftOverviewFragment(GiftOverviewFragment fragment);
 
-  public abstract void injectUserEntryNameFragment(UserEntryNameFragment fragment);
 
-  public abstract void injectUserEntryPhoneFragment(UserEntryPhoneFragment fragment);
 
   public abstract void injectChangeWifiIntroFragment(ChangeWifiIntroFragment fragment);
 
@@ -68,7 +66,6 @@ public abstract class FragmentComponent implements dagger.hilt.android.component
 
   public abstract void injectMemberListFragment(MemberListFragment fragment);
 
-  public abstract void injectUserEntryEmailFragment(UserEntryEmailFragment fragment);
 
   public abstract void injectAboutSettingsFragment(AboutSettingsFragment fragment);
 

@@ -57,13 +57,13 @@ class FrameSelectionManager(
     fun getSelectedFrames(): List<Frame> {
         return frameIds.mapNotNull { id ->
             frameStore.getFrame(id) ?: run {
-                AppLog.log("frameDrawerSelectedFrames contains a frame that isn't included in frame map")
+                AppLog.warn("FrameSelectionManager", "frameDrawerSelectedFrames contains a frame that isn't included in frame map")
                 null
             }
         }
     }
 
-    fun getFrames(): List<Frame> = frameStore.frames
+    fun getFrames(): List<Frame> = frameStore.getFrames()
 
     fun getSharedAlbums() = getFrames().filter { it.isSharedAlbum }
 
@@ -88,7 +88,7 @@ class FrameSelectionManager(
         frameIds.remove(frameId)
 
         if (selectedFrame?.id == frameId) {
-            val remainingFrames = frameStore.frames
+            val remainingFrames = frameStore.getFrames().toMutableList()
             remainingFrames.sortWith(FrameComparator())
             currentFrame = remainingFrames.firstOrNull()
             getListeners().forEach { it?.onFrameChanged(selectedFrame) }
@@ -98,7 +98,7 @@ class FrameSelectionManager(
 
     fun removePlaylist(frameId: UUID, playlistToRemove: String) {
         frameStore.edit(frameId) {
-            playlists.removeIf { it.keyString == playlistToRemove }
+            playlists.removeIf { it.getPlaylistKey() == playlistToRemove }
         }?.let {
             getListeners().forEach { curr ->
                 curr?.onPlaylistCollectionChanged(frameId, it.playlists)
@@ -143,7 +143,7 @@ class FrameSelectionManager(
             if (curr?.id != newFrame.id) {
                 AppPrefs.getPrefs(context).edit()?.putString("selected_frame_id", newFrame.id.toString())?.apply()
                 currentFrame = newFrame
-                frameStore.currentFrame = newFrame
+                frameStore.setCurrentFrame(newFrame)
                 getListeners()?.forEach { it?.onFrameChanged(newFrame) }
             }
         }
@@ -167,7 +167,7 @@ class FrameSelectionManager(
             description = desc
         }?.let {
             getListeners().forEach { curr ->
-                curr?.onFrameNameChanged(frameId, desc)
+                curr?.onFrameDescriptionChanged(frameId, desc)
             }
         }
     }
@@ -177,7 +177,7 @@ class FrameSelectionManager(
             this.name = name
         }?.let {
             getListeners().forEach { curr ->
-                curr?.onFrameTitleChanged(frameId, name)
+                curr?.onFrameNameChanged(frameId, name)
             }
         }
     }
@@ -194,7 +194,7 @@ class FrameSelectionManager(
 
     fun setGestureControlEnabled(frameId: UUID, enabled: Boolean) {
         frameStore.edit(frameId) {
-            gestureControlEnabled = enabled
+            isGestureControlEnabled = enabled
         }
     }
 
@@ -221,7 +221,7 @@ class FrameSelectionManager(
                         s.add(asset)
                     }
                 }
-                topAssets = s
+                setTopAssets(s)
             } else {
                 val iter = r.iterator()
                 while (iter.hasNext()) {
@@ -233,7 +233,7 @@ class FrameSelectionManager(
                     }
                 }
                 if (r.size < 5) {
-                    val moreRecentAssets = selectedAssetData.getTopNumberForFrame(frameId.toString(), 5 - r.size)
+                    val moreRecentAssets = selectedAssetData.getAssetsForFrame(frameId.toString(), 5 - r.size)
                     r.addAll(moreRecentAssets)
                 }
             }
@@ -242,7 +242,7 @@ class FrameSelectionManager(
 
     fun setSlideshow(frameId: UUID, auto: Boolean, interval: Int) {
         frameStore.edit(frameId) {
-            slideshowAuto = auto
+            isSlideshowAuto = auto
             slideshowInterval = interval
         }?.let { notifyFrameUpdated(it) }
     }
@@ -254,7 +254,7 @@ class FrameSelectionManager(
     }
 
     fun handleSmartAdd(smartAdd: SmartAdd) {
-        val user = userAccountRepo.currentUser ?: return
+        val user = userAccountRepo.getCurrentUser() ?: return
 
         frameStore.edit(smartAdd.frameId) {
             setSmartAddForUser(user.id, smartAdd)
@@ -265,7 +265,7 @@ class FrameSelectionManager(
         // Preserve the top assets we loaded if the frame didn't already have any
         val curr = frameStore.getFrame(frame.id)
         if (curr?.recentAssets?.isNotEmpty() == true && frame.recentAssets.isEmpty()) {
-            frame.topAssets = curr.recentAssets
+            frame.setTopAssets(curr.recentAssets)
         }
 
         // Keeps the cached selection pointing at the newest instance without firing
@@ -288,7 +288,7 @@ class FrameSelectionManager(
     }
 
     fun notifyFramesChanged() {
-        val allFrames = frameStore.frames
+        val allFrames = frameStore.getFrames()
         getListeners().forEach { it?.onFramesChanged(allFrames) }
     }
 
@@ -372,13 +372,15 @@ class FrameSelectionManager(
         frameIds.addAll(ids)
     }
 
+    fun currentFrame(): Frame? = selectedFrame
+
     val selectedFrame: Frame?
         get() {
             // Lazily resolves the selection from the store's saved id, compared as a string, or else
             // from the first stored frame. With an empty store it stays null and is retried on the
             // next call.
             if (currentFrame == null) {
-                val frameList = frameStore.frames
+                val frameList = frameStore.getFrames()
                 val selectedFrameId = frameStore.currentFrameId
                 var possibleFrame: Frame? = null
                 for (frame in frameList) {
@@ -419,7 +421,7 @@ class FrameSelectionManager(
     }
 
     @Synchronized
-    override fun clear(context: Context): Boolean {
+    fun clear(context: Context): Boolean {
         frameStore.clear()
         frameBadgeCounts.clear()
         return true
@@ -432,7 +434,7 @@ class FrameSelectionManager(
         frameStore.edit(frameId) {
             val myPlaylists = ArrayList(playlists)
             for (itPlaylist in myPlaylists) {
-                if (myPlaylist.keyString == itPlaylist.keyString) {
+                if (myPlaylist.getPlaylistKey() == itPlaylist.getPlaylistKey()) {
                     if (!itPlaylist.frameIds.contains(frameId)) {
                         itPlaylist.frameIds.add(frameId)
                     }
@@ -440,7 +442,7 @@ class FrameSelectionManager(
                 }
             }
             myPlaylists.add(myPlaylist)
-            playlists = myPlaylists
+            setPlaylists(myPlaylists)
         }?.let {
             getListeners().forEach {curr ->
                 curr?.onPlaylistCollectionChanged(frameId, it.playlists)

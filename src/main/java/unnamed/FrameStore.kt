@@ -85,7 +85,7 @@ class FrameStore @JvmOverloads constructor(private val context: Context, private
      * The lambda mutates the stored Frame in place and is then persisted. Returns null with a
      * warning for an unknown id.
      */
-    fun edit(id: UUID?, edit: (Frame) -> Unit): Frame? = synchronized(frames) {
+    fun edit(id: UUID?, edit: Frame.() -> Unit): Frame? = synchronized(frames) {
         val wasPresent = frames[id]
 
         if (wasPresent == null) {

@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.auth.api.accounttransfer.AccountTransfer;
 import com.google.android.gms.auth.api.accounttransfer.AccountTransferClient;
+import com.rendania.client.R;
 import com.rendania.client.analytics.AEvent;
 import com.rendania.client.analytics.ClientAnalytics;
 import com.rendania.client.app.ClientApplication;
@@ -49,6 +50,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Call;
+
 /**
  * Authenticates off the main thread, then starts the startup requests whose results are gathered
  * in InitState. The listener gets onInitComplete only once every slot is filled, or onLoggedOut
@@ -66,7 +69,7 @@ public class InitTask extends AsyncTask<Void, Void, User> {
   /**
    * Requests started during init, kept so release() can cancel them; entries may be null.
    */
-  public List<ApiCall> pendingCalls;
+  public List<Call> pendingCalls;
 
   @Override
   public void onCancelled() {
@@ -184,7 +187,7 @@ public class InitTask extends AsyncTask<Void, Void, User> {
       // Only UI listeners can show the deeplink warning. When they do, onUserReady is skipped, so
       // this task never reaches onInitComplete.
       if (listener instanceof InitUiCallback &&
-          UnsafeDeeplinkActivity.shouldShowDeeplink(AppPrefs.getPrefs(listener.getContext()))) {
+          UnsafeDeeplinkActivity.hasUnsafeDeeplink(AppPrefs.getPrefs(listener.getContext()))) {
         ((InitUiCallback) listener).showUnsafeDeeplink();
       } else {
         onUserReady(user);
@@ -256,7 +259,7 @@ public class InitTask extends AsyncTask<Void, Void, User> {
             new NotificationOpenedHandler(context), null);
       }
     }
-    NetworkStatus.RequestOptions options = new DefaultRequestOptions();
+    NetworkStatus.RequestOptions options = new NetworkStatus.RequestOptions();
     // 30 seconds, i.e. 30000 ms; each retry in FramesHandler uses the same timeout.
     options.readTimeoutMillis = (int) TimeUnit.SECONDS.toMillis(30);
     pendingCalls.add(ClientAPI.getInstance().getFrames(new FramesHandler(context), options));
@@ -280,7 +283,7 @@ public class InitTask extends AsyncTask<Void, Void, User> {
     listener = null;
     cancel(true);
 
-    for (ApiCall call : pendingCalls) {
+    for (Call call : pendingCalls) {
       if (call == null) {
         // should be OK edge case
         continue;
@@ -497,7 +500,7 @@ public class InitTask extends AsyncTask<Void, Void, User> {
       }
 
       if (listener.getContext() != null) {
-        LocalFolderManager.prioritizeFramesAsync(listener.getContext(), frames);
+        AssetQuery.prioritizeFrameFoldersAsync(listener.getContext(), frames);
       }
 
       state.onFramesLoaded(frames, null);
@@ -510,7 +513,7 @@ public class InitTask extends AsyncTask<Void, Void, User> {
     public final Handler retryHandler = new Handler();
 
     @Override
-    public void handleOtherError(final APIClient.APIException errorInfo) {
+    public void onFailure(final APIClient.APIException errorInfo) {
       if (state == null) {
         return;
       }
@@ -526,7 +529,7 @@ public class InitTask extends AsyncTask<Void, Void, User> {
         retryHandler.postDelayed(new Runnable() {
           @Override
           public void run() {
-            NetworkStatus.RequestOptions options = new DefaultRequestOptions();
+            NetworkStatus.RequestOptions options = new NetworkStatus.RequestOptions();
             options.readTimeoutMillis = (int) TimeUnit.SECONDS.toMillis(30);
             pendingCalls.add(ClientAPI.getInstance().getFrames(FramesHandler.this, options));
           }
@@ -729,7 +732,7 @@ public class InitTask extends AsyncTask<Void, Void, User> {
       if (hasFatalError()) {
         activity.startActivity(OfflineActivity
             .createBadConnectionIntent(activity, framesError.getStatusCode(),
-                framesError.getReason()));
+                framesError.getErrorMessage()));
         return;
       }
       // A 403 on the contributor retrieve is passed to the add-frame screen, or adds the
@@ -747,7 +750,7 @@ public class InitTask extends AsyncTask<Void, Void, User> {
         intent = JoinFrameActivity.createIntent(activity, getFrameResult(), null,
             isLaunchOrEntry(activity));
       } else if (!hasFrames()) {
-        intent = StartAddFrameActivity.createIntent(activity,
+        intent = StartAddFrameActivity.buildStartIntentWithDialog(activity,
             isLaunchOrEntry(activity), forbidden);
       } else if (activity instanceof FrameActivity || sendPendingIntent(pendingIntent)) {
         // main activity is in front or the pending intent was sent
@@ -756,11 +759,11 @@ public class InitTask extends AsyncTask<Void, Void, User> {
           if (notification.getActivityModel() != null) {
             ClientData.getInstance().getActivityStore().add(notification
                 .getActivityModel());
-            intent = MainActivityHelper.gotoActivityIntentIntent(
+            intent = MainActivityHelper.gotoActivityIntent(
                 FrameActivity.createIntent(activity),
                 notification.getActivityModel().getId());
           } else {
-            ClientData.getInstance().getNotificationStore().add(notification);
+            ClientData.getInstance().getNotificationStore().prepend(notification);
             intent = MainActivityHelper.gotoNotificationIntent(
                 FrameActivity.createIntent(activity),
                 notification.getId());
@@ -792,7 +795,7 @@ public class InitTask extends AsyncTask<Void, Void, User> {
       }
       if (intent != null && msg != null) {
         AppLog.debug("InitTask", "adding message - " + msg);
-        AuraActivity.addMessage(intent, msg);
+        AuraActivity.putStartMessage(intent, msg);
       }
 
       SharedPreferences prefs = AppPrefs.getPrefs(activity);

@@ -14,9 +14,16 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import org.json.JSONException;
+import org.json.JSONObject;
 import okio.BufferedSink;
 import okio.Okio;
 import okio.Source;
@@ -125,6 +132,45 @@ public class LogFileSet {
                 }
             }
         };
+    }
+
+    /**
+     * Asks the backend with the preflight request whether and where to put these logs, then PUTs
+     * them to the presigned URL it answers with. The files are deleted once stored.
+     *
+     * @throws IOException when the backend refuses or a request fails, so that the caller can
+     *     retry later
+     */
+    public void upload(Request preflight) throws IOException {
+        OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(23, TimeUnit.SECONDS)
+                .callTimeout(43, TimeUnit.SECONDS)
+                .build();
+        String presignedUrl;
+        try (Response response = client.newCall(preflight).execute()) {
+            ResponseBody body = response.body();
+            if (!response.isSuccessful() || body == null) {
+                throw new IOException("log preflight failed: " + response.code());
+            }
+            JSONObject answer = new JSONObject(body.string());
+            if (!answer.optBoolean("ok_to_log")) {
+                throw new IOException("log upload not allowed now");
+            }
+            presignedUrl = answer.getString("presigned_url");
+        } catch (JSONException e) {
+            throw new IOException("bad log preflight answer", e);
+        }
+        Request put = new Request.Builder()
+                .url(presignedUrl)
+                .put(toRequestBody(MediaType.parse("application/gzip")))
+                .header("Content-MD5", md5())
+                .build();
+        try (Response response = client.newCall(put).execute()) {
+            if (!response.isSuccessful()) {
+                throw new IOException("log upload failed: " + response.code());
+            }
+        }
+        delete(true);
     }
 
     /**

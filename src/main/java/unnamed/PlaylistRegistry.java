@@ -48,7 +48,7 @@ public class PlaylistRegistry extends ListenerRegistry<PlaylistListener> {
             return;
         }
         for (PlaylistListener listener : getListeners()) {
-            listener.onPlaylistRemoved(playlist);
+            listener.onPlaylistChanged(playlist);
         }
     }
 
@@ -62,7 +62,7 @@ public class PlaylistRegistry extends ListenerRegistry<PlaylistListener> {
         this.playlists.clear();
         this.playlists.putAll(playlistMap);
         for (PlaylistListener listener : getListeners()) {
-            listener.onPlaylistsReplaced(playlistList);
+            listener.onPlaylistsLoaded(playlistList);
         }
     }
 

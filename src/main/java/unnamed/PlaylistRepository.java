@@ -44,7 +44,7 @@ public class PlaylistRepository extends ListenerRegistry<PlaylistSubsetListener>
         if (sourceId == null) {
             sourceId = "null";
         } else if (sourceId.equals("current")) {
-            UUID currentId = UserAccountRepo.Companion.getCurrentId();
+            UUID currentId = UserAccountRepo.Companion.getCurrentUserId();
             if(currentId != null) {
                 sourceId = currentId.toString();
             }
@@ -168,7 +168,7 @@ public class PlaylistRepository extends ListenerRegistry<PlaylistSubsetListener>
             for(PlaylistSubsetListener l: getListeners()) {
                 String k = l.key;
                 if(k == null || k.equals(key)) {
-                    l.onFrameAdded(list, frameId);
+                    l.onPlaylistUpdated(list, frameId);
                 }
             }
         }
@@ -216,7 +216,7 @@ public class PlaylistRepository extends ListenerRegistry<PlaylistSubsetListener>
         if(lists == null) {
             return new ArrayList<>();
         } else {
-            boolean areSmartAlbumsOn = UserAccountRepo.Companion.areSmartAlbumsOn();
+            boolean areSmartAlbumsOn = UserAccountRepo.Companion.isSmartAlbumsOn();
             if(type != null) {
                 if((areSmartAlbumsOn || !type.equals(Playlist.Type.DYNAMIC)) && !type.equals(Playlist.Type.FACE)) {
                     return filterByType(type, new ArrayList<>(lists.values()));
@@ -273,7 +273,7 @@ public class PlaylistRepository extends ListenerRegistry<PlaylistSubsetListener>
             for(PlaylistSubsetListener l: getListeners()) {
                 String k = l.key;
                 if(k == null || k.equals(key)) {
-                    l.onFrameRemoved(p, frameId);
+                    l.onPlaylistRemoved(p, frameId);
                 }
             }
         }

@@ -2311,7 +2311,8 @@ sealed class AEvent(
             val asset_type: String? = null,
             val asset_dimensions: String? = null,
             val asset_rotation: Int? = null,
-            val isLetterboxed: Boolean? = null
+            val isLetterboxed: Boolean? = null,
+            val outOfBounds: Boolean? = null
         ) : AEventProps
     }
 

@@ -174,9 +174,8 @@ import com.rendania.client.ui.user_entry.AddPhoneNumberActivity;
 import com.rendania.client.ui.user_entry.AddPhoneNumberViewModel;
 import com.rendania.client.ui.user_entry.UserEntryActivity;
 import com.rendania.client.ui.user_entry.UserEntryAvatarActivity;
-import com.rendania.client.ui.user_entry.UserEntryEmailFragment;
-import com.rendania.client.ui.user_entry.UserEntryNameFragment;
-import com.rendania.client.ui.user_entry.UserEntryPhoneFragment;
+import com.rendania.client.ui.user_entry.SignInFragment;
+import com.rendania.client.ui.user_entry.SignUpFragment;
 import com.rendania.client.ui.user_entry.WelcomeActivity;
 import com.rendania.client.views.GiftProgressView;
 
@@ -209,14 +208,14 @@ import javax.inject.Provider;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 
+import unnamed.InvitedSignUpFragment;
 import unnamed.AboutSettingsFragmentInjector;
-import unnamed.AccountRepository;
+import unnamed.CurrentUserData;
 import unnamed.AccountSettingsFragmentInjector;
 import unnamed.ActivityComponent;
 import unnamed.ActivityFeedFragmentInjector;
-import unnamed.ActivityFeedItemViewModelFactory;
 import unnamed.ActivityFeedItemViewModelInjector;
-import unnamed.ActivityFeedStore;
+import unnamed.ActivityModelRepository;
 import unnamed.ActivityModule;
 import unnamed.ActivityModule_ProvideComponentActivityFactory;
 import unnamed.ActivityRetainedComponent;
@@ -238,7 +237,7 @@ import unnamed.AssetOptionsFragmentInjector;
 import unnamed.AssetRepository;
 import unnamed.AssetResolver;
 import unnamed.AssetUploadRepository;
-import unnamed.AttachmentCaptionRepository;
+import unnamed.AttachmentRepository;
 import unnamed.AuraActivityInjector;
 import unnamed.AuraApplicationInjector;
 import unnamed.AutoUploadPermissionFragment;
@@ -293,7 +292,7 @@ import unnamed.FaceClusterer;
 import unnamed.FaceDao;
 import unnamed.FaceFinder;
 import unnamed.FaceRepository;
-import unnamed.FeedItemRepository;
+import unnamed.ActivityFeedManager;
 import unnamed.FeedModule;
 import unnamed.FeedModule_ProvideScanRepositoryFactory;
 import unnamed.FrameActivityInjector;
@@ -302,7 +301,7 @@ import unnamed.FrameAssetListFragment;
 import unnamed.FrameAssetListFragmentInjector;
 import unnamed.FrameBluetoothSetupFragment;
 import unnamed.FrameBluetoothSetupFragmentInjector;
-import unnamed.FrameConnectionManager;
+import unnamed.FrameController;
 import unnamed.FrameDataModule;
 import unnamed.FrameDataModule_ProvideFrameStateStoreFactory;
 import unnamed.FrameDetailsFragment;
@@ -342,7 +341,7 @@ import unnamed.HomeMenuFragmentInjector;
 import unnamed.ImageCropper;
 import unnamed.InboundShareActivityInjector;
 import unnamed.LazyValue;
-import unnamed.LocalAssetData;
+import unnamed.AssetQuery;
 import unnamed.MemberAssetGridFragmentInjector;
 import unnamed.MemberInviteFragment;
 import unnamed.MemberInviteFragmentInjector;
@@ -357,7 +356,6 @@ import unnamed.NewFrameIntroFragment;
 import unnamed.NewFrameIntroFragmentInjector;
 import unnamed.NewFrameLookingFragment;
 import unnamed.NewFrameLookingFragmentInjector;
-import unnamed.NewFrameWifiEntryViewModelFactory;
 import unnamed.NewFrameWifiEntryViewModelInjector;
 import unnamed.NotificationActivityInjector;
 import unnamed.NotificationPermissionFragmentInjector;
@@ -366,7 +364,7 @@ import unnamed.PendingAttachmentDao;
 import unnamed.PeopleManager;
 import unnamed.PeopleSearchFragment;
 import unnamed.PeopleSearchFragmentInjector;
-import unnamed.PermissionChecker;
+import unnamed.PermissionStore;
 import unnamed.PermissionRequestFragmentInjector;
 import unnamed.PermissionRequestHelper;
 import unnamed.PersonDao;
@@ -386,13 +384,12 @@ import unnamed.ScanResultFragmentInjector;
 import unnamed.ScannerFlowActivityInjector;
 import unnamed.ScannerReviewFragmentInjector;
 import unnamed.ScannerWelcomeFragmentInjector;
-import unnamed.SelectionConfigFactory;
+import unnamed.CheckedAssetState;
 import unnamed.SessionManager;
-import unnamed.SessionManagerFactory;
 import unnamed.SettingsActivityInjector;
 import unnamed.SingleAssetFullScreenFragmentInjector;
 import unnamed.StartAddFrameActivityInjector;
-import unnamed.TimeSource;
+import unnamed.BitmapLoader;
 import unnamed.TrackingModule;
 import unnamed.TrackingModule_ProvidePendingAttachmentDaoFactory;
 import unnamed.TrackingModule_ProvidePendingAttachmentDatabaseFactory;
@@ -408,7 +405,7 @@ import unnamed.ViewWithFragmentComponent;
 import unnamed.WifiNetworkListFragment;
 import unnamed.WifiNetworkListFragmentInjector;
 import unnamed.WifiScanHeadlessFragmentInjector;
-import unnamed.WifiScanner;
+import unnamed.ConnectedWifiHolder;
 import unnamed.WorkerAssistedFactory;
 import unnamed.WorkerModule;
 import unnamed.WorkerModule_ProvideWorkManagerFactory;
@@ -605,7 +602,7 @@ public final class DaggerAppComponent {
 
     public Provider<Store> storeProvider;
 
-    public Provider<AttachmentCaptionRepository> attachmentCaptionRepositoryProvider;
+    public Provider<AttachmentRepository> attachmentCaptionRepositoryProvider;
 
     /**
      * Declared as Provider<Object> so it can go into workerFactoryMap() with a raw cast. The value
@@ -719,7 +716,7 @@ public final class DaggerAppComponent {
      * Not stored. Each call goes through the DataSource factory again, passing the ClientData from
      * the stored clientDataProvider. The repositories and stores below follow the same pattern.
      */
-    public final FeedItemRepository feedItemRepository() {
+    public final ActivityFeedManager feedItemRepository() {
       return DataSource_ProvideFeedItemRepositoryFactory.provideFeedItemRepository(databaseModule, clientDataProvider.get());
     }
 
@@ -800,7 +797,7 @@ public final class DaggerAppComponent {
       return application;
     }
 
-    public final LocalAssetData localAssetData() {
+    public final AssetQuery localAssetData() {
       return DataSource_ProvideLocalAssetDataFactory.provideLocalAssetData(databaseModule, clientDataProvider.get());
     }
 
@@ -867,7 +864,7 @@ public final class DaggerAppComponent {
     public SessionManager sessionManager() {
       // A new SessionManager on each call, each built with its own accountAPI() result.
       // FrameHomeFragment gets one per injection.
-      return SessionManagerFactory.create(ApplicationModule_ProvideContextFactory.provideContext(applicationModule), accountAPI());
+      return new SessionManager(ApplicationModule_ProvideContextFactory.provideContext(applicationModule), accountAPI());
     }
 
     @Override
@@ -876,10 +873,10 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public TimeSource timeSource() {
-      // A new TimeSource per call. FaceClassifier, FaceFinder and PeopleSearchDebugViewModel
+    public BitmapLoader timeSource() {
+      // A new BitmapLoader per call. FaceClassifier, FaceFinder and PeopleSearchDebugViewModel
       // construct their own instead of calling this method.
-      return new TimeSource();
+      return new BitmapLoader();
     }
 
     @Override
@@ -917,7 +914,7 @@ public final class DaggerAppComponent {
       return new ActivityRetainedCBuilder(appComponent);
     }
 
-    public final ActivityFeedStore activityFeedStore() {
+    public final ActivityModelRepository activityFeedStore() {
       return DataSource_ProvideActivityFeedStoreFactory.provideActivityFeedStore(databaseModule, clientDataProvider.get());
     }
 
@@ -964,7 +961,7 @@ public final class DaggerAppComponent {
       return ContributorAPIModule_ProvideContributorAPIFactory.provideContributorAPI(contributorAPIModule, apiClientProvider.get());
     }
 
-    public final AccountRepository accountRepository() {
+    public final CurrentUserData accountRepository() {
       return DataSource_ProvideAccountRepositoryFactory.provideAccountRepository(databaseModule, clientDataProvider.get());
     }
 
@@ -986,8 +983,8 @@ public final class DaggerAppComponent {
 
     public final FaceClassifier faceClassifier() {
       // Only PeopleManager (case 1) calls this. Each call gets a new AssetRepository and
-      // TimeSource but the model from tfLiteModelProvider.
-      return new FaceClassifier(assetRepository(), new TimeSource(), tfLiteModelProvider.get());
+      // BitmapLoader but the model from tfLiteModelProvider.
+      return new FaceClassifier(assetRepository(), new BitmapLoader(), tfLiteModelProvider.get());
     }
 
     public final FaceClusterer faceClusterer() {
@@ -997,7 +994,7 @@ public final class DaggerAppComponent {
     }
 
     public final FaceFinder faceFinder() {
-      return new FaceFinder(new TimeSource(), DatabaseBuilderSource_ProvideFaceDetectorFactory.provideFaceDetector(workManagerModule));
+      return new FaceFinder(new BitmapLoader(), DatabaseBuilderSource_ProvideFaceDetectorFactory.provideFaceDetector(workManagerModule));
     }
 
     public final FrameAPI frameAPI() {
@@ -1059,7 +1056,7 @@ public final class DaggerAppComponent {
             // This repository is also handed to PendingCaptionWorker (case 8) and
             // AssetDetailViewModel through attachmentCaptionRepositoryProvider, so all three read
             // the same provider field.
-            return (T) new AttachmentCaptionRepository(appComponent.attachmentAPI(), appComponent.pendingAttachmentDao(), appComponent.localAssetData(),
+            return (T) new AttachmentRepository(appComponent.attachmentAPI(), appComponent.pendingAttachmentDao(), appComponent.localAssetData(),
                 ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule),
                 appComponent.storeProvider.get());
           case 10:
@@ -1127,10 +1124,10 @@ public final class DaggerAppComponent {
 
     /**
      * Private, but ViewModelCImpl and its SwitchingProvider call it too, which Java allows between
-     * nested classes of one top-level class. It returns a new PermissionChecker on every call.
+     * nested classes of one top-level class. It returns a new PermissionStore on every call.
      */
-    private PermissionChecker permissionChecker() {
-      return new PermissionChecker(ApplicationModule_ProvideContextFactory.provideContext(appComponent.applicationModule));
+    private PermissionStore permissionChecker() {
+      return new PermissionStore(ApplicationModule_ProvideContextFactory.provideContext(appComponent.applicationModule));
     }
 
     @Override
@@ -1145,8 +1142,8 @@ public final class DaggerAppComponent {
       return new ActivityCBuilder(appComponent, activityRetainedCImpl);
     }
 
-    public final FrameConnectionManager frameConnectionManager() {
-      // Returns a new FrameConnectionManager on each call, always wrapping the BtFrameService from
+    public final FrameController frameConnectionManager() {
+      // Returns a new FrameController on each call, always wrapping the BtFrameService from
       // the stored provider.
       return FrameSetupModule_ProvideFrameConnectionManagerFactory.provideFrameConnectionManager(frameSetupModule, btFrameServiceProvider.get());
     }
@@ -1494,8 +1491,8 @@ public final class DaggerAppComponent {
       return new PhoneVerificationRepository(appComponent.textToFrameAPI(), ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule));
     }
 
-    public final WifiScanner wifiScanner() {
-      return new WifiScanner(ApplicationModule_ProvideContextFactory.provideContext(appComponent.applicationModule));
+    public final ConnectedWifiHolder wifiScanner() {
+      return new ConnectedWifiHolder(ApplicationModule_ProvideContextFactory.provideContext(appComponent.applicationModule));
     }
 
     public static final class SwitchingProvider<T> implements Provider<T> {
@@ -1527,7 +1524,7 @@ public final class DaggerAppComponent {
             // injectActivityFeedItemViewModel. Both are needed, because the constructor arguments
             // and the injected members are different sets.
             return (T) viewModelCImpl.injectActivityFeedItemViewModel(
-                ActivityFeedItemViewModelFactory.newInstance(viewModelCImpl.savedStateHandle, AndroidServices_ProvideAppScopeFactory.provideAppScope(appComponent.contextModule),
+                new ActivityFeedItemViewModel(viewModelCImpl.savedStateHandle, AndroidServices_ProvideAppScopeFactory.provideAppScope(appComponent.contextModule),
                     ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule),
                     appComponent.frameStateStore(), appComponent.feedItemRepository(), appComponent.accountRepository(), appComponent.activityAPI()));
           case 1:
@@ -1628,7 +1625,7 @@ public final class DaggerAppComponent {
             return (T) new MemberPhotoRequestViewModel(viewModelCImpl.savedStateHandle, appComponent.frameStateStore(), appComponent.frameAPI());
           case 27:
             return (T) new MultiSelectAssetListViewModel(viewModelCImpl.savedStateHandle,
-                appComponent.assetListRepoProvider.get(), appComponent.frameStateStore(), SelectionConfigFactory.create(),
+                appComponent.assetListRepoProvider.get(), appComponent.frameStateStore(), new CheckedAssetState(),
                 ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule));
           case 28:
             return (T) new NewFrameLookingViewModel(activityRetainedCImpl.btFrameServiceProvider.get(),
@@ -1636,7 +1633,7 @@ public final class DaggerAppComponent {
           case 29:
             // Same two-step pattern as case 0. The factory receives the handle and services, and
             // analytics is injected afterwards.
-            return (T) viewModelCImpl.injectNewFrameWifiEntryViewModel(NewFrameWifiEntryViewModelFactory.newInstance(viewModelCImpl.savedStateHandle,
+            return (T) viewModelCImpl.injectNewFrameWifiEntryViewModel(new NewFrameWifiEntryViewModel(viewModelCImpl.savedStateHandle,
                 activityRetainedCImpl.btFrameServiceProvider.get(), viewModelCImpl.wifiScanner(), viewModelCImpl.frameStateService()));
           case 30:
             // Built through a factory rather than a constructor. Its result goes into the raw
@@ -1646,7 +1643,7 @@ public final class DaggerAppComponent {
                 appComponent.sharedPreferences(), AndroidServices_ProvideAppScopeFactory.provideAppScope(appComponent.contextModule));
           case 31:
             return (T) new PeopleSearchDebugViewModel(appComponent.peopleManagerProvider.get(), appComponent.personRepositoryProvider.get(), appComponent.assetRepository(),
-                new TimeSource());
+                new BitmapLoader());
           case 32:
             return (T) new PhoneNumberUpdateViewModel(viewModelCImpl.phoneVerificationRepository(), appComponent.userRepository(),
                 ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule));
@@ -1732,11 +1729,11 @@ public final class DaggerAppComponent {
     }
 
     /**
-     * A new PermissionChecker on every call. An activity, its fragments and its
+     * A new PermissionStore on every call. An activity, its fragments and its
      * PermissionPromptController each hold different instances.
      */
-    public final PermissionChecker permissionChecker() {
-      return new PermissionChecker(ApplicationModule_ProvideContextFactory.provideContext(appComponent.applicationModule));
+    public final PermissionStore permissionChecker() {
+      return new PermissionStore(ApplicationModule_ProvideContextFactory.provideContext(appComponent.applicationModule));
     }
 
     /**
@@ -2249,7 +2246,7 @@ public final class DaggerAppComponent {
           // Any id other than 0 throws AssertionError with that id.
           throw new AssertionError(id);
         }
-        // Holds this activity's ComponentActivity and a new PermissionChecker. A controller from
+        // Holds this activity's ComponentActivity and a new PermissionStore. A controller from
         // one ActivityCImpl refers only to the activity that component was built for.
         return (T) new PermissionPromptController(activityCImpl.permissionChecker(), activityCImpl.componentActivity(),
             ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule));
@@ -2323,8 +2320,8 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public void injectUserEntryNameFragment(UserEntryNameFragment fragment) {
-      injectUserEntryNameFragment2(fragment);
+    public void injectSignUpFragment(SignUpFragment fragment) {
+      injectSignUpFragment2(fragment);
     }
 
     public final FramePlaylistDetailFragment injectFramePlaylistDetailFragment2(
@@ -2335,8 +2332,8 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public void injectUserEntryPhoneFragment(UserEntryPhoneFragment fragment) {
-      injectUserEntryPhoneFragment2(fragment);
+    public void injectInvitedSignUpFragment(InvitedSignUpFragment fragment) {
+      injectInvitedSignUpFragment2(fragment);
     }
 
     public final FramePlaylistListFragment injectFramePlaylistListFragment2(FramePlaylistListFragment fragment) {
@@ -2419,8 +2416,8 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public void injectUserEntryEmailFragment(UserEntryEmailFragment fragment) {
-      injectUserEntryEmailFragment2(fragment);
+    public void onUserEntry(SignInFragment fragment) {
+      injectSignInFragment2(fragment);
     }
 
     public final MemberPhotoRequestFragment injectMemberPhotoRequestFragment2(
@@ -2579,7 +2576,7 @@ public final class DaggerAppComponent {
       injectChangeWifiFailureFragment2(fragment);
     }
 
-    public final UserEntryNameFragment injectUserEntryNameFragment2(UserEntryNameFragment fragment) {
+    public final SignUpFragment injectSignUpFragment2(SignUpFragment fragment) {
       // UserEntryFragmentInjector sets the members shared by the user-entry fragments. The phone
       // and verification-code fragments then add PhoneEntryFragmentInjector's analytics after it.
       UserEntryFragmentInjector.injectAnalytics(fragment, ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule));
@@ -2592,10 +2589,9 @@ public final class DaggerAppComponent {
       injectFramePlaylistListFragment2(fragment);
     }
 
-    public final UserEntryPhoneFragment injectUserEntryPhoneFragment2(UserEntryPhoneFragment fragment) {
+    public final InvitedSignUpFragment injectInvitedSignUpFragment2(InvitedSignUpFragment fragment) {
       UserEntryFragmentInjector.injectAnalytics(fragment, ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule));
       UserEntryFragmentInjector.injectUserRepository(fragment, appComponent.userRepository());
-      PhoneEntryFragmentInjector.injectAnalytics(fragment, ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule));
       return fragment;
     }
 
@@ -2658,7 +2654,7 @@ public final class DaggerAppComponent {
       injectCropFragment22(fragment);
     }
 
-    public final UserEntryEmailFragment injectUserEntryEmailFragment2(UserEntryEmailFragment fragment) {
+    public final SignInFragment injectSignInFragment2(SignInFragment fragment) {
       UserEntryFragmentInjector.injectAnalytics(fragment, ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule));
       UserEntryFragmentInjector.injectUserRepository(fragment, appComponent.userRepository());
       return fragment;

@@ -12,20 +12,21 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 import com.rendania.client.model.UriAsset;
 import com.rendania.client.util.AssetUtil;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.rendania.frame.model.DisplayableAsset;
 import com.rendania.frame.util.AppLog;
 
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
 
-import unnamed.LifecycleCallbacks;
-import unnamed.LocalBroadcaster;
 
 /**
  * Local broadcasts about asset changes. Notify with the send* methods; listen by creating an instance bound to a
  * lifecycle, which registers while the lifecycle is alive.
  */
-public class AssetChanged implements LifecycleCallbacks
+public class AssetChanged implements LifecycleObserver
 {
     /**
      * The tag is also returned by getTag, which the inner receiver uses for its warnings.
@@ -103,7 +104,7 @@ public class AssetChanged implements LifecycleCallbacks
      */
     public static void sendUriAssetFileSwap(UriAsset uriAsset, Context context)
     {
-        LocalBroadcaster localMgr = LocalBroadcaster.getInstance(context);
+        LocalBroadcastManager localMgr = LocalBroadcastManager.getInstance(context);
 
         Intent intent = new Intent(ACTION_URI_ASSET_FILE_SWAP);
         Bundle extras = new Bundle();
@@ -118,7 +119,7 @@ public class AssetChanged implements LifecycleCallbacks
 
     public static void sendRectChanged(DisplayableAsset asset, Context context, boolean wasRotated)
     {
-        LocalBroadcaster localMgr = LocalBroadcaster.getInstance(context);
+        LocalBroadcastManager localMgr = LocalBroadcastManager.getInstance(context);
 
         Intent intent = new Intent(ACTION_ASSET_RECT_CHANGED);
 
@@ -161,7 +162,7 @@ public class AssetChanged implements LifecycleCallbacks
         Context context = this.context.get();
         if(context != null)
         {
-            LocalBroadcaster localMgr = LocalBroadcaster.getInstance(context);
+            LocalBroadcastManager localMgr = LocalBroadcastManager.getInstance(context);
 
             IntentFilter intentFilter = new IntentFilter(ACTION_ASSET_RECT_CHANGED);
             // The field is assigned in the same step as registration so stopListening can
@@ -187,7 +188,7 @@ public class AssetChanged implements LifecycleCallbacks
             // dropped.
             if(context != null)
             {
-                LocalBroadcaster localMgr = LocalBroadcaster.getInstance(context);
+                LocalBroadcastManager localMgr = LocalBroadcastManager.getInstance(context);
                 localMgr.unregisterReceiver(receiver);
                 receiver = null;
             }
@@ -233,7 +234,7 @@ public class AssetChanged implements LifecycleCallbacks
                 {
                     // The key store is updated before the listener runs, so listeners reading the
                     // store see the new asset.
-                    ClientData.getInstance().getAssetKeyStore().updateAsset(extrasAsset);
+                    ClientData.getInstance().getAssetKeyStore().replaceAsset(extrasAsset);
                     dispatchRectChanged(AssetChanged.this, extrasAsset, wasRotated);
                 }
                 else

@@ -303,7 +303,7 @@ public class ClientData {
 			}
 		};
 
-		ClientAPI.getInstance().getHelpArticles(callback, null);
+		ClientAPI.getInstance().getPopularHelpArticles(callback, null);
 
 		return HelpArticlesResult.defaultArticles;
 	}
@@ -336,7 +336,7 @@ public class ClientData {
 		googleAccount.resetDirty(context);
 		sessionCache.clear(context);
 		sourceStore.clear(context);
-		playlistStore.clear(context);
+		playlistStore.clearPlaylists(context);
 		notificationStore.reset(context);
 		assetKeyStore.clearAll(context);
 		syncManager.clear(context);
@@ -444,7 +444,7 @@ public class ClientData {
 		MarkFrameReadCallback nullCallback = new MarkFrameReadCallback(this, new RequestOptions((Context) null));
 
 		nullCallback.setTag("markFrameRead");
-		ClientAPI.getInstance().markFrameRead(frameId, nullCallback, null);
+		ClientAPI.getInstance().markFrameActivityNotificationsAsViewed(frameId, nullCallback, null);
 	}
 
 	public void markNotificationOpened(final String notificationId, final RequestOptions options) {
@@ -586,7 +586,7 @@ public class ClientData {
 		// isSettingOutdated marks a setting as outdated when it was not picked by the user, or was
 		// picked before the last photos-added activity or before the ten-minute cutoff.
 		List<DisplayableAsset> assetsSelectedRecently = sessionCache.getForFrame(frameId.toString())
-				.getSelectedAssets(setting -> isSettingOutdated(lastSelectedPhotosTime, tenMinutesAgo, setting), null);
+				.getSortedAssets(setting -> isSettingOutdated(lastSelectedPhotosTime, tenMinutesAgo, setting), null);
 
 		// Drop any assets that are not owned by the current user
 		for (Iterator<DisplayableAsset> iterator = assetsSelectedRecently.iterator(); iterator.hasNext(); ) {
@@ -735,7 +735,7 @@ public class ClientData {
 		}
 
 		final Context applicationContext = context.getApplicationContext();
-		MainThreadExecutor2.execute(() -> {
+		MainThreadExecutor2.runOn(() -> {
 			applySmartAddsNow(applicationContext, frames, flatAssets);
 		}, AsyncTask.THREAD_POOL_EXECUTOR);
 	}
@@ -834,7 +834,7 @@ public class ClientData {
 		final FrameRefreshCallback callback = new FrameRefreshCallback(this, options);
 
 		callback.setTag("refreshFrame");
-		return ClientAPI.getInstance().getFrame(frameId, callback);
+		return ClientAPI.getInstance().fetchFrame(frameId, callback);
 	}
 
 	public void refreshFrames(RequestOptions options) {

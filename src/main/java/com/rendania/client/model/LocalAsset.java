@@ -40,7 +40,6 @@ import org.json.JSONObject;
 
 import unnamed.AssetUtil;
 import unnamed.DeviceIdUtil;
-import unnamed.EmailValidator;
 import unnamed.UploadItem;
 import unnamed.UserAccountRepo;
 import unnamed.VideoRequest;
@@ -532,7 +531,7 @@ public class LocalAsset extends MediaStoreAsset implements UploadItem, Displayab
 	@Override
 	public UUID getOwnerId() {
 		try {
-			String frameId = Config.getInstance().frameId();
+			String frameId = Config.getInstance().getUserId();
 			// Returns null when no frame id is configured or when it is not a valid UUID.
 			return frameId == null ? null : UUID.fromString(frameId);
 		} catch (IllegalArgumentException e) {
@@ -583,7 +582,7 @@ public class LocalAsset extends MediaStoreAsset implements UploadItem, Displayab
 
 	@Override
 	public UUID getSourceId() {
-		return UserAccountRepo.Companion.currentSourceId();
+		return UserAccountRepo.Companion.getCurrentSourceId();
 	}
 
 	@Override
@@ -831,7 +830,7 @@ public class LocalAsset extends MediaStoreAsset implements UploadItem, Displayab
 
 		if (isVideo) {
 			// drop the cached transcode
-			File cacheFolderReference = ClientApplication.Companion.getApplicationContext().getCacheDir();
+			File cacheFolderReference = ClientApplication.Companion.getContext().getCacheDir();
 			String cachedVideoName = VideoUtils.formatVideoFileName(String.valueOf(getLocalStoreId()));
 			new File(cacheFolderReference, cachedVideoName).delete();
 		}
@@ -1138,9 +1137,9 @@ public class LocalAsset extends MediaStoreAsset implements UploadItem, Displayab
 	public Pair<JSONObject, ContentValues> fixSize(LocalAsset asset) {
 		// Returns null when width, height and a present orientation from the given asset already
 		// match.
-		if (EmailValidator.sameValue(asset.width, width) && EmailValidator.sameValue(asset.height, height)
+		if (Objects.equals(asset.width, width) && Objects.equals(asset.height, height)
 				&& (asset.mediaStoreOrientation == null
-				|| EmailValidator.sameValue(asset.mediaStoreOrientation, mediaStoreOrientation))) {
+				|| Objects.equals(asset.mediaStoreOrientation, mediaStoreOrientation))) {
 			return null;
 		}
 		width = asset.width;
@@ -1259,8 +1258,8 @@ public class LocalAsset extends MediaStoreAsset implements UploadItem, Displayab
 	@Override
 	public Map<String, Object> getCropApiData() {
 		// The raw fields are passed, so a 360 rotation and NULL_RECT_TO_UPLOAD rects reach
-		// buildCropApiData unchanged.
-		return AssetUtil.buildCropApiData(userPortraitRect, userLandscapeRect, userPortrait45Rect, userLandscape1610Rect, rotationCw);
+		// buildRectParams unchanged.
+		return AssetUtil.buildRectParams(userPortraitRect, userLandscapeRect, userPortrait45Rect, userLandscape1610Rect, rotationCw);
 	}
 
 	@Override
@@ -1347,11 +1346,11 @@ public class LocalAsset extends MediaStoreAsset implements UploadItem, Displayab
 			dateTaken = remoteAsset.dateTaken;
 			values.put(DATE_TAKEN, dateTaken);
 		}
-		if (!EmailValidator.sameValue(remoteAsset.latitude, latitude)) {
+		if (!Objects.equals(remoteAsset.latitude, latitude)) {
 			latitude = remoteAsset.latitude;
 			values.put(LATITUDE, latitude);
 		}
-		if (!EmailValidator.sameValue(remoteAsset.longitude, longitude)) {
+		if (!Objects.equals(remoteAsset.longitude, longitude)) {
 			longitude = remoteAsset.longitude;
 			values.put(LONGITUDE, longitude);
 		}
@@ -1366,11 +1365,11 @@ public class LocalAsset extends MediaStoreAsset implements UploadItem, Displayab
 			height = remoteAsset.height;
 			values.put(HEIGHT, height);
 		}
-		if (!EmailValidator.sameValue(remoteAsset.bucketId, bucketId)) {
+		if (!Objects.equals(remoteAsset.bucketId, bucketId)) {
 			bucketId = remoteAsset.bucketId;
 			values.put(BUCKET_ID, bucketId);
 		}
-		if (!EmailValidator.sameValue(remoteAsset.bucketName, bucketName)) {
+		if (!Objects.equals(remoteAsset.bucketName, bucketName)) {
 			bucketName = remoteAsset.bucketName;
 			values.put(BUCKET_DISPLAY_NAME, bucketName);
 		}
@@ -1671,7 +1670,7 @@ public class LocalAsset extends MediaStoreAsset implements UploadItem, Displayab
 				return true;
 			}
 
-			File cacheFolderReference = ClientApplication.Companion.getApplicationContext().getCacheDir();
+			File cacheFolderReference = ClientApplication.Companion.getContext().getCacheDir();
 			File cachedVideo = new File(cacheFolderReference, getCacheVideoFileName());
 			// The stale output is removed first, so the existence check below reflects only this
 			// run.
@@ -1746,7 +1745,7 @@ public class LocalAsset extends MediaStoreAsset implements UploadItem, Displayab
 
 	public PutObjectRequest handleVideoRequest(String userFolder, String fileName, Store courtOfLawAssetStore) {
 		PutObjectRequest request = null;
-		File cacheFolderReference = ClientApplication.Companion.getApplicationContext().getCacheDir();
+		File cacheFolderReference = ClientApplication.Companion.getContext().getCacheDir();
 		File cachedVideo = new File(cacheFolderReference, getCacheVideoFileName());
 		// The cached file is reused only when the state is TRANSCODED and the file is non-empty.
 		// Otherwise the video is transcoded on this thread.

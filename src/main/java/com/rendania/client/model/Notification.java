@@ -1,5 +1,7 @@
 package com.rendania.client.model;
 
+import com.rendania.client.R;
+
 import android.content.res.Resources;
 
 import com.rendania.client.util.ClientAPI;
@@ -350,7 +352,7 @@ public class Notification extends PushdModel implements Serializable {
     public void setOpened(boolean readReceipt) {
         if (readReceipt) {
             if (this.openedAt == null) {
-                ClientAPI.getInstance().markNotificationOpened(this.getId().toString(), null, null);
+                ClientAPI.getInstance().markNotificationAsOpened(this.getId().toString(), null, null);
             }
         }
 

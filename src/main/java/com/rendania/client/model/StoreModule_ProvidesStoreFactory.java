@@ -2,19 +2,21 @@ package com.rendania.client.model;
 
 import android.content.Context;
 
-import unnamed.IdentifierSource;
-import unnamed.StringUtils4;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
 
 /**
  * Provider that asks StoreModule for a Store with the application Context.
  */
-public final class StoreModule_ProvidesStoreFactory implements IdentifierSource<Store> {
+public final class StoreModule_ProvidesStoreFactory implements Factory<Store> {
   private final StoreModule module;
 
-  private final IdentifierSource<Context> appContextProvider;
+  private final Provider<Context> appContextProvider;
 
   public StoreModule_ProvidesStoreFactory(
-      StoreModule module, IdentifierSource<Context> appContextProvider) {
+      StoreModule module, Provider<Context> appContextProvider) {
     this.module = module;
     this.appContextProvider = appContextProvider;
   }
@@ -26,11 +28,11 @@ public final class StoreModule_ProvidesStoreFactory implements IdentifierSource<
   }
 
   public static StoreModule_ProvidesStoreFactory create(
-      StoreModule module, IdentifierSource<Context> appContextProvider) {
+      StoreModule module, Provider<Context> appContextProvider) {
     return new StoreModule_ProvidesStoreFactory(module, appContextProvider);
   }
 
   public static Store providesStore(StoreModule instance, Context appContext) {
-    return StringUtils4.checkNotNull(instance.providesStore(appContext));
+    return Preconditions.checkNotNullFromProvides(instance.providesStore(appContext));
   }
 }

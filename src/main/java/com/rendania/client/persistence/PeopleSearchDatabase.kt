@@ -1,15 +1,15 @@
 package com.rendania.client.persistence
 
 import androidx.room.RoomDatabase
+import unnamed.DetectedFaceQueries
 import unnamed.FaceDao
-import unnamed.PersonDao
-import unnamed.SearchDao
+import unnamed.PersonRepository
 
 /**
  * One database exposing the person, face and search DAOs together.
  */
 abstract class PeopleSearchDatabase: RoomDatabase() {
-    abstract fun getPersonDao(): PersonDao
+    abstract fun getPersonDao(): DetectedFaceQueries
     abstract fun getFaceDao(): FaceDao
-    abstract fun getSearchDao(): SearchDao
+    abstract fun getSearchDao(): PersonRepository
 }

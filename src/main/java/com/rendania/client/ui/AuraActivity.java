@@ -15,6 +15,7 @@ import android.view.MenuItem;
 import android.view.inputmethod.InputMethodManager;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
@@ -43,7 +44,7 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.ColorUtils;
 import unnamed.InjectableActivity;
-import unnamed.Scheduler;
+import unnamed.MainThreadExecutor2;
 import unnamed.UserAccountRepo;
 import unnamed.AppPrefs;
 import unnamed.ViewUtil;
@@ -121,12 +122,12 @@ public abstract class AuraActivity extends InjectableActivity {
         Intent intent = new Intent(context.getString(2131952814));
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         AppPrefs.clearPreferences(context);
-        UserAccountRepo.shared.clear();
+        UserAccountRepo.Companion.logout();
         ClientData.getInstance().clearAllData(context);
         // Cache and repository are reset on STORE_EXECUTOR, so this may complete after
         // WelcomeActivity has started.
-        Scheduler.execute(() -> clearLocalState(context), Store.STORE_EXECUTOR);
-        context.startActivity(WelcomeActivity.companion.newIntent(context));
+        MainThreadExecutor2.runOn(() -> clearLocalState(context), Store.STORE_EXECUTOR);
+        context.startActivity(WelcomeActivity.Companion.createIntent(context));
     }
 
     public static void putInitialAnalytic(Intent intent, String str) {
@@ -168,14 +169,14 @@ public abstract class AuraActivity extends InjectableActivity {
     public void setHomeEnabledWithIcon(boolean z, int i) {
         setHomeEnabled(z);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().A(i);
+            getSupportActionBar().setHomeAsUpIndicator(i);
         }
     }
 
     public void setHomeEnabledWithTitle(boolean z, String str) {
         setHomeEnabled(z);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().B(str);
+            getSupportActionBar().setTitle(str);
         }
     }
 
@@ -351,7 +352,7 @@ public abstract class AuraActivity extends InjectableActivity {
         }
         // With a non-empty fragment back stack, Up is handled there and the activity stays open.
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-            getSupportFragmentManager().j1();
+            getSupportFragmentManager().popBackStack();
             hideKeyboard();
             return true;
         }
@@ -459,6 +460,33 @@ public abstract class AuraActivity extends InjectableActivity {
         }
     }
 
+    /**
+     * Screens whose layout holds a Toolbar with the id toolbar return true; that toolbar then
+     * becomes the action bar once the content is set.
+     */
+    public boolean isToolbarEnabled() {
+        return false;
+    }
+
+    /**
+     * Whether the action bar of a toolbar screen shows the back arrow.
+     */
+    public boolean shouldShowBack() {
+        return false;
+    }
+
+    @Override
+    public void onPostCreate(Bundle bundle) {
+        super.onPostCreate(bundle);
+        if (isToolbarEnabled()) {
+            Toolbar toolbar = findViewById(2131363629);
+            if (toolbar != null) {
+                setSupportActionBar(toolbar);
+                setHomeEnabled(shouldShowBack());
+            }
+        }
+    }
+
     public int getContentViewId() {
         return android.R.id.content;
     }
@@ -496,7 +524,7 @@ public abstract class AuraActivity extends InjectableActivity {
             this.logoutReceiver = null;
         }
         showLoading(getString(2131952912), false);
-        // Taken right after the dialog is shown, and passed with 400 ms to runAfterMinimum below.
+        // Taken right after the dialog is shown, and passed with 400 ms to runAfterMinimumDelay below.
         final long currentTimeMillis = System.currentTimeMillis();
         new Thread(new Runnable() {
             public final void finishLogout() {
@@ -512,7 +540,7 @@ public abstract class AuraActivity extends InjectableActivity {
             @Override
             public void run() {
                 AuraActivity.logout(AuraActivity.this);
-                Scheduler.runAfterMinimum(currentTimeMillis, TimeUnit.MILLISECONDS.toMillis(400L), () -> finishLogout());
+                MainThreadExecutor2.runAfterMinimumDelay(currentTimeMillis, TimeUnit.MILLISECONDS.toMillis(400L), () -> finishLogout());
             }
         }).start();
     }
@@ -536,9 +564,9 @@ public abstract class AuraActivity extends InjectableActivity {
 
     public void hideLoadingDialog() {
         // Calls from a background thread are reported and then re-posted to the main thread.
-        if (!Scheduler.isMainThread()) {
+        if (!MainThreadExecutor2.isMainThread()) {
             AppLog.assertFail("set done loading call from bg thread");
-            Scheduler.runOnMainThread(this::hideLoadingDialog);
+            MainThreadExecutor2.runOnMainThread(this::hideLoadingDialog);
             return;
         }
         ProgressDialog progressDialog = this.loadingDialog;

@@ -38,6 +38,8 @@ import io.branch.referral.BranchError;
 
 import unnamed.AppPrefs;
 import unnamed.InitTask;
+import unnamed.PendingState;
+import unnamed.UserAccountRepo;
 
 /**
  * Entry screen. It waits for Branch session init or its timeout, then goes to the offline screen,
@@ -66,7 +68,7 @@ public class LaunchActivity extends InjectedLaunchActivity implements InitTask.I
 	}
 
 	/**
-	 * The token is copied into preferences under contributor_token in onCreated, the same key a
+	 * The token is copied into preferences under contributor_token in initContent, the same key a
 	 * contributor Branch link writes.
 	 */
 	public static Intent createContributorTokenIntent(Context context, String contributorToken)
@@ -90,7 +92,7 @@ public class LaunchActivity extends InjectedLaunchActivity implements InitTask.I
 	}
 
 	/**
-	 * Read back in onLaunchResult and passed to InitState.launchNext; when absent, null is passed.
+	 * Read back in onInitComplete and passed to InitState.navigateWithIntent; when absent, null is passed.
 	 */
 	public static void putSuccessPendingIntent(Intent intent, PendingIntent launchPendingIntent) {
 		intent.putExtra("EXTRA_PARCELABLE_SUCCESS_PENDING_INTENT", launchPendingIntent);
@@ -113,7 +115,7 @@ public class LaunchActivity extends InjectedLaunchActivity implements InitTask.I
 		if (BluetoothService.sCalibrate != null) return;
 
 		// kick user out if no connectivity
-		if ( !ClientAPI.getInstance().isOnline( LaunchActivity.this ) ) {
+		if ( !ClientAPI.getInstance().isNetworkAvailable( LaunchActivity.this ) ) {
 
 			navigatedAway = true;
 
@@ -122,7 +124,7 @@ public class LaunchActivity extends InjectedLaunchActivity implements InitTask.I
 			// fields.
 			final LaunchActivity launchActivity = LaunchActivity.this;
 			ClientAnalytics.getInstance().track(ClientAnalytics.TIMING_APP_STARTUP, new HashMap<String, Object>() {{
-				long time = System.currentTimeMillis() - launchActivity.createdAtMillis;
+				long time = System.currentTimeMillis() - launchActivity.startTimeMillis;
 				double timeD = time / 1000.0;
 				put(ClientAnalytics.KEY_LONG_TIME_ELAPSED_MILLIS, time);
 				put(ClientAnalytics.KEY_ELAPSED_TIME, timeD);
@@ -131,13 +133,13 @@ public class LaunchActivity extends InjectedLaunchActivity implements InitTask.I
 			}});
 
 			// Login state is passed so the offline screen can pick its subtitle.
-			startActivity(OfflineActivity.createOfflineIntent(this, UserSession.isLoggedIn()));
+			startActivity(OfflineActivity.createOfflineIntent(this, UserAccountRepo.Companion.isLoggedIn()));
 			finish();
 
 			return;
 		}
 
-		if ( UserSession.isLoggedIn() ) {
+		if ( UserAccountRepo.Companion.isLoggedIn() ) {
 			// The callback holds the activity and can defer the result until the launch view
 			// allows dismissal.
 			LaunchFlowCallback callback = new LaunchFlowCallback(this);
@@ -149,7 +151,7 @@ public class LaunchActivity extends InjectedLaunchActivity implements InitTask.I
 		}
 	}
 
-	@Override public void onLaunchResult(InitTask.InitState result)
+	@Override public void onInitComplete(InitTask.InitState result)
 	{
 		// Image sync starts even when the result arrives after the activity stopped.
 		ImageServiceHelper.startImageSync(this);
@@ -162,17 +164,17 @@ public class LaunchActivity extends InjectedLaunchActivity implements InitTask.I
 
 		final LaunchActivity launchActivity = LaunchActivity.this;
 		ClientAnalytics.getInstance().track(ClientAnalytics.TIMING_APP_STARTUP, new HashMap<String, Object>() {{
-			long time = System.currentTimeMillis() - launchActivity.createdAtMillis;
+			long time = System.currentTimeMillis() - launchActivity.startTimeMillis;
 			double timeD = time / 1000.0;
 			put(ClientAnalytics.KEY_LONG_TIME_ELAPSED_MILLIS, time);
 			put(ClientAnalytics.KEY_ELAPSED_TIME, timeD);
 			put(ClientAnalytics.KEY_DURATION, timeD);
-			put(ClientAnalytics.KEY_BOOLEAN_SUCCESS, !result.isFailed());
+			put(ClientAnalytics.KEY_BOOLEAN_SUCCESS, !result.hasFatalError());
 			put(ClientAnalytics.KEY_HAS_FRAMES, result.hasFrames());
 		}});
 
 		PendingIntent launchPendingIntent = getIntent().getParcelableExtra("EXTRA_PARCELABLE_SUCCESS_PENDING_INTENT");
-		result.launchNext(LaunchActivity.this, launchPendingIntent);
+		result.navigateWithIntent(LaunchActivity.this, launchPendingIntent);
 
 		finish();
 		// Follows finish() so this activity leaves with the fade instead of the default exit
@@ -209,7 +211,7 @@ public class LaunchActivity extends InjectedLaunchActivity implements InitTask.I
 		if (!navigatedAway) {
 			final LaunchActivity launchActivity = LaunchActivity.this;
 			ClientAnalytics.getInstance().track(ClientAnalytics.TIMING_APP_STARTUP, new HashMap<String, Object>() {{
-				long time = System.currentTimeMillis() - launchActivity.createdAtMillis;
+				long time = System.currentTimeMillis() - launchActivity.startTimeMillis;
 				double timeD = time / 1000.0;
 				put(ClientAnalytics.KEY_LONG_TIME_ELAPSED_MILLIS, time);
 				put(ClientAnalytics.KEY_ELAPSED_TIME, timeD);
@@ -218,12 +220,12 @@ public class LaunchActivity extends InjectedLaunchActivity implements InitTask.I
 			}});
 		}
 		if (null != branchSession) {
-			branchSession.stop();
+			branchSession.release();
 		}
 	}
 
 
-	@Override public void onCreated (Bundle savedInstanceState)
+	@Override public void initContent (Bundle savedInstanceState)
 	{
 		int uiMode = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
 		ClientAnalytics.getInstance().track(ClientAnalytics.ON_CREATE_LAUNCH,
@@ -233,9 +235,9 @@ public class LaunchActivity extends InjectedLaunchActivity implements InitTask.I
 		);
 
 		// A leftover unsafe deep link flag is cleared here instead of being shown.
-		if (UnsafeDeeplinkActivity.shouldShow(AppPrefs.getPrefs(this))){
+		if (UnsafeDeeplinkActivity.hasUnsafeDeeplink(AppPrefs.getPrefs(this))){
 			AppLog.warn(logTag, "should show unsafe deep link persisted back to launch. possible if login/signup wasn't completed, or there was a crash or random disturbance between login/signup and showing the unsafe deep link screen");
-			UnsafeDeeplinkActivity.clearPersisted(AppPrefs.getPrefs(this));
+			UnsafeDeeplinkActivity.clearPreferences(AppPrefs.getPrefs(this));
 		}
 
 		if (null != getIntent() && null != getIntent().getExtras()) {
@@ -301,7 +303,7 @@ public class LaunchActivity extends InjectedLaunchActivity implements InitTask.I
 
 		final LaunchActivity launchActivity = LaunchActivity.this;
 		ClientAnalytics.getInstance().track(ClientAnalytics.TIMING_APP_STARTUP, new HashMap<String, Object>() {{
-			long time = System.currentTimeMillis() - launchActivity.createdAtMillis;
+			long time = System.currentTimeMillis() - launchActivity.startTimeMillis;
 			double timeD = time / 1000.0;
 			put(ClientAnalytics.KEY_LONG_TIME_ELAPSED_MILLIS, time);
 			put(ClientAnalytics.KEY_ELAPSED_TIME, timeD);
@@ -311,7 +313,7 @@ public class LaunchActivity extends InjectedLaunchActivity implements InitTask.I
 
 		ImageServiceHelper.startImageSync(this);
 
-		startActivity(WelcomeActivity.Companion.newIntent(this));
+		startActivity(WelcomeActivity.Companion.createIntent(this));
 		finish();
 	}
 
@@ -640,14 +642,14 @@ public class LaunchActivity extends InjectedLaunchActivity implements InitTask.I
 		}
 
 		/**
-		 * Delivers a result held back by onLaunchResult and returns false. Otherwise it returns
+		 * Delivers a result held back by onInitComplete and returns false. Otherwise it returns
 		 * true only while target is still set.
 		 */
 		@Override
 		public boolean canDismiss ()
 		{
 			if (null != pendingResult && null != target) {
-				target.onLaunchResult(pendingResult);
+				target.onInitComplete(pendingResult);
 				complete();
 				return false;
 			}
@@ -656,7 +658,7 @@ public class LaunchActivity extends InjectedLaunchActivity implements InitTask.I
 		}
 
 		@Override
-		public void onLaunchResult (InitTask.InitState result)
+		public void onInitComplete (InitTask.InitState result)
 		{
 			if (null == target) {
 				// already dispatched pending result or some other event completed
@@ -666,7 +668,7 @@ public class LaunchActivity extends InjectedLaunchActivity implements InitTask.I
 			// The result is dispatched at once only when the launch view scale is exactly 1;
 			// otherwise it waits for canDismiss.
 			if (launchView.getScale() == 1) {
-				target.onLaunchResult(result);
+				target.onInitComplete(result);
 				launchView.cancelPulse();
 				complete();
 			} else {

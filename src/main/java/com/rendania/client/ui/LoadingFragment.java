@@ -11,6 +11,7 @@ import android.view.animation.Animation;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 
+import com.rendania.client.R;
 import com.rendania.frame.util.AppLog;
 
 import java.lang.reflect.Field;
@@ -90,7 +91,7 @@ public abstract class LoadingFragment extends Fragment {
         // non-public field is never found.
         Field[] fields = activityClass.getFields();
         for (Field field : fields) {
-            AuraActivity.FragmentCallback annotation = field.getAnnotation(AuraActivity.FragmentCallback.class);
+            AuraActivity.ProvidesTypes annotation = field.getAnnotation(AuraActivity.ProvidesTypes.class);
             if (annotation != null) {
                 // The first annotated field listing klass decides. A wrong field type returns null
                 // without checking later fields.
@@ -113,7 +114,7 @@ public abstract class LoadingFragment extends Fragment {
 
         AppLog.warn("AuraFragment", context.toString()
                 + " must implement " + klass.getSimpleName()
-                + " or have field of correct type with annotation AuraActivity.FragmentCallback");
+                + " or have field of correct type with annotation AuraActivity.ProvidesTypes");
         // Null means no callback was found, and callers must handle it.
         return null;
     }

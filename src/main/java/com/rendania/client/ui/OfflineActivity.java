@@ -22,6 +22,8 @@ import com.rendania.client.util.IntentUtil;
 import com.rendania.frame.util.AppLog;
 import com.rendania.frame.util.NetworkStatus;
 
+import unnamed.UserAccountRepo;
+
 /**
  * Offline or bad-connection screen. Plain offline screens watch connectivity and relaunch
  * LaunchActivity on their own. Bad-connection screens wait for the retry button.
@@ -57,7 +59,7 @@ public class OfflineActivity extends InjectedOfflineActivity {
 		Intent intent = new Intent(context, OfflineActivity.class);
 		intent.putExtra(EXTRA_BOOLEAN_BAD_CONNECTION, true);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		// A null code is stored as -1 and read back as null in onCreated, so a real code of -1 is
+		// A null code is stored as -1 and read back as null in initContent, so a real code of -1 is
 		// treated as no code.
 		intent.putExtra(EXTRA_INTEGER_BAD_CONNECTION_CODE, (null == code) ? -1 : code.intValue());
 		intent.putExtra(EXTRA_STRING_MESSAGE, message);
@@ -65,7 +67,7 @@ public class OfflineActivity extends InjectedOfflineActivity {
 	}
 
 	@Override
-	public void onCreated(Bundle savedInstanceState) {
+	public void initContent(Bundle savedInstanceState) {
 
 		setContentView(R.layout.activity_offline);
 
@@ -132,12 +134,12 @@ public class OfflineActivity extends InjectedOfflineActivity {
 
 	public final void retryConnection() {
 
-		if (ClientAPI.getInstance().isOnline(OfflineActivity.this)) {
+		if (ClientAPI.getInstance().isNetworkAvailable(OfflineActivity.this)) {
 			startActivity( LaunchActivity.createLaunchIntent(this) );
 		} else {
 			// Still offline: a plain offline screen replaces this one, so a bad-connection screen
 			// becomes one that watches connectivity.
-			Intent offlineIntent = OfflineActivity.createOfflineIntent(this, UserSession.isLoggedIn() );
+			Intent offlineIntent = OfflineActivity.createOfflineIntent(this, UserAccountRepo.Companion.isLoggedIn() );
 			startActivity(offlineIntent);
 		}
 
@@ -185,7 +187,7 @@ public class OfflineActivity extends InjectedOfflineActivity {
 		@Override public void onReceive (Context context, Intent intent) {
 
 			// kick user out if connectivity return
-			if ( ClientAPI.getInstance().isOnline( OfflineActivity.this ) ) {
+			if ( ClientAPI.getInstance().isNetworkAvailable( OfflineActivity.this ) ) {
 				startActivity( LaunchActivity.createLaunchIntent(OfflineActivity.this) );
 				finish();
 			}

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.rendania.client.R;
 import com.rendania.client.analytics.ClientAnalytics;
 import com.rendania.client.ui.add_frame.gift_setup.GiftSetupActivity;
 import com.rendania.client.ui.user_entry.WelcomeActivity;
@@ -103,7 +104,7 @@ public class UnsafeDeeplinkActivity extends AuraActivity implements InitTask.Ini
     public final void startAuthTask() {
         showLoading(getString(R.string.loading), false);
 
-        // The activity is its own callback, so onAuthResult or onAuthError closes the screen.
+        // The activity is its own callback, so onInitComplete or onLoggedOut closes the screen.
         authTask = new InitTask(UnsafeDeeplinkActivity.this, this, false);
         authTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -119,8 +120,8 @@ public class UnsafeDeeplinkActivity extends AuraActivity implements InitTask.Ini
     }
 
     @Override
-    public void onAuthResult(InitTask.InitState state) {
-        hideLoading();
+    public void onInitComplete(InitTask.InitState state) {
+        hideLoadingDialog();
         // The gift button overrides whatever destination InitTask chose.
         if (openGiftSetup) {
             Intent galleryIntent = GiftSetupActivity.createIntent(this);
@@ -133,8 +134,8 @@ public class UnsafeDeeplinkActivity extends AuraActivity implements InitTask.Ini
     }
 
     @Override
-    public void onAuthError() {
-        hideLoading();
+    public void onLoggedOut() {
+        hideLoadingDialog();
         AppLog.assertFail("onAuthTokenError from unsafe deep link. possible probably, unlikely mostly");
         startActivity(WelcomeActivity.Companion.createIntent(this));
         finish();

@@ -28,7 +28,6 @@ import java.util.Collection;
 import java.util.HashMap;
 
 import unnamed.ColorUtils;
-import unnamed.SwipeDetector;
 import unnamed.ViewUtil;
 
 /**
@@ -94,7 +93,7 @@ public class AppMessages {
 
         if (activity instanceof AuraActivity) {
             AuraActivity aa = (AuraActivity)activity;
-            v = activity.findViewById(aa.getSnackbarContainerId());
+            v = activity.findViewById(aa.getContainerId());
         } else {
             v = activity.findViewById(android.R.id.content);
         }
@@ -178,12 +177,12 @@ public class AppMessages {
         if (MessageOptions.isSuccess(options)) {
             snackbar.getView().setBackground(ColorUtils.getDrawable(view.getContext(),R.drawable.snackbar_background_success));
             if (MessageOptions.isError(options)) {
-                snackbar.C(R.drawable.ic_alert_alert_error_white, 24);
+                snackbar.setIconLeft(R.drawable.ic_alert_alert_error_white, 24);
             }
         } else if (MessageOptions.hasIcon(options)) {
                 snackbar.getView().setBackground(ColorUtils.getDrawable(view.getContext(), R.drawable.snackbar_background_default));
                 if (MessageOptions.isError(options)) {
-                    snackbar.C(R.drawable.ic_action_actions_delete_white, 24);
+                    snackbar.setIconLeft(R.drawable.ic_action_actions_delete_white, 24);
             }
         }
         // Enables swipe-to-dismiss once the snackbar is shown.
@@ -225,12 +224,12 @@ public class AppMessages {
         int defaultMessageStringId = R.string.error_generic;
         if (error == null) {
             defaultMessageStringId = R.string.error_generic;
-        } else if (error.getResponseCode() == null) {
+        } else if (error.getStatusCode() == null) {
             /*
              * No response code from server, assume connection isn't up.
              */
             defaultMessageStringId = R.string.error_no_connection;
-        } else if (error.getResponseCode().intValue() == 503) {
+        } else if (error.getStatusCode().intValue() == 503) {
             defaultMessageStringId = R.string.error_server_down;
         }
         return defaultMessageStringId;
@@ -244,15 +243,15 @@ public class AppMessages {
         int defaultMessageStringId = R.string.error_generic;
         if (error == null) {
             return resources.getString(R.string.error_generic);
-        } else if (error.getResponseCode() == null && error.isConnectionError()) {
+        } else if (error.getStatusCode() == null && error.isOffline()) {
             /*
              * No response code from server, assume connection isn't up.
              */
             defaultMessageStringId = R.string.error_no_connection;
-        } else if (error.getResponseCode() != null && error.getResponseCode().intValue() == 503) {
+        } else if (error.getStatusCode() != null && error.getStatusCode().intValue() == 503) {
             defaultMessageStringId = R.string.error_server_down;
         }
-        String msg = error.getServerMessage();
+        String msg = error.getErrorMessage();
         if (msg != null) {
             return msg;
         } else {
@@ -273,18 +272,18 @@ public class AppMessages {
             return defaultMessage;
         }
 
-        if (error.getResponseCode() == null) {
+        if (error.getStatusCode() == null) {
             /*
              * No response code from server, assume connection isn't up.
              */
             return resources.getString(R.string.error_no_connection);
         }
 
-        if (error.getResponseCode().intValue() == 503) {
+        if (error.getStatusCode().intValue() == 503) {
             return  resources.getString(R.string.error_server_down);
         }
 
-        String message = error.getServerMessage();
+        String message = error.getErrorMessage();
         if (message != null) {
             return message;
         }
@@ -311,8 +310,8 @@ public class AppMessages {
         boolean noConnection = true;
 
         for (APIClient.APIException e : exceptions) {
-            if (e != null && e.getResponseCode() != null) {
-                if (e.getResponseCode().intValue() == 503) {
+            if (e != null && e.getStatusCode() != null) {
+                if (e.getStatusCode().intValue() == 503) {
                     noConnection = false;
                 } else {
                     serverDown = false;
@@ -341,7 +340,7 @@ public class AppMessages {
     public static View getContentView(Activity activity) {
         if (activity instanceof AuraActivity) {
             AuraActivity aa = (AuraActivity)activity;
-            return activity.findViewById(aa.getTopSnackbarContainerId());
+            return activity.findViewById(aa.getContentViewId());
         } else {
             return activity.findViewById(android.R.id.content);
         }
@@ -450,19 +449,19 @@ public class AppMessages {
          */
         public void dismiss() {
             if (materialSnackbar != null) {
-                if (materialSnackbar.J()) {
-                    materialSnackbar.v();
+                if (materialSnackbar.isShown()) {
+                    materialSnackbar.dismiss();
                 }
             } else if (snackbar != null) {
-                if (snackbar.t()) {
-                    snackbar.k();
+                if (snackbar.isShown()) {
+                    snackbar.dismiss();
                 }
             }
         }
 
         private TextView getTextView() {
             if (materialSnackbar != null) {
-                return  (TextView) materialSnackbar.F().findViewById(R.id.snackbar_text);
+                return  (TextView) materialSnackbar.getView().findViewById(R.id.snackbar_text);
             }
             if (toast != null) {
                 return null;
@@ -475,11 +474,11 @@ public class AppMessages {
 
         public void setAction(int text, View.OnClickListener listener) {
             if (materialSnackbar != null) {
-                materialSnackbar.f0(Color.WHITE);
+                materialSnackbar.setActionTextColor(Color.WHITE);
                 materialSnackbar.setAction(text, listener);
 
             } else if (snackbar != null) {
-                snackbar.z(Color.WHITE);
+                snackbar.setActionTextColor(Color.WHITE);
                 snackbar.setAction(text, listener);
             }
         }
@@ -513,11 +512,11 @@ public class AppMessages {
                 put("message", Message2.getText(Message2.this));
             }});
             if (materialSnackbar != null) {
-                materialSnackbar.R();
+                materialSnackbar.show();
             } else if (toast != null) {
                 toast.show();
             } else if (snackbar != null) {
-                snackbar.E();
+                snackbar.show();
             } else {
                 AppLog.warn("AppMessage", "Unshowable message " + text);
             }
@@ -530,11 +529,11 @@ public class AppMessages {
      */
     public static class SwipeDismissCallback extends TSnackbar.Callback implements GestureDetector.OnGestureListener, View.OnTouchListener {
 
-        private final SwipeDetector gestureDetector;
+        private final GestureDetector gestureDetector;
         private TSnackbar snackbar;
 
         public SwipeDismissCallback(Context context) {
-            gestureDetector = new SwipeDetector(context, this);
+            gestureDetector = new GestureDetector(context, this);
         }
 
         @Override
@@ -551,11 +550,11 @@ public class AppMessages {
         }
 
         private void dismissRight() {
-            snackbar.k();
+            snackbar.dismiss();
         }
 
         private void dismissLeft() {
-            snackbar.k();
+            snackbar.dismiss();
         }
 
         @Override
@@ -636,7 +635,7 @@ public class AppMessages {
             boolean result = gestureDetector.handleTouch(motionEvent);
             if (!result && motionEvent.getAction() == MotionEvent.ACTION_UP) {
                 if (Math.abs(this.snackbar.getView().getTranslationX()) > this.snackbar.getView().getWidth() / 2f) {
-                    this.snackbar.k();
+                    this.snackbar.dismiss();
                 } else {
                     this.snackbar.getView().animate().translationX(0);
                 }

@@ -31,14 +31,13 @@ import java.util.UUID;
 import unnamed.AssetCache;
 import unnamed.AssetImageLoader;
 import unnamed.AssetUrlsKt;
-import unnamed.BaseAssetUtil;
-import unnamed.LocalFolderManager;
+import unnamed.AssetQuery;
 
 /**
  * Helpers for passing assets through Bundles, resolving remote assets to local copies, and undoing
  * an asset removal from a frame.
  */
-public class AssetUtil extends BaseAssetUtil {
+public class AssetUtil extends unnamed.AssetUtil {
 
     public interface LocalAssetReplacer<T extends DisplayableAsset> {
         void replace(List<T> list, int i, LocalAsset localAsset);
@@ -53,7 +52,7 @@ public class AssetUtil extends BaseAssetUtil {
         if (toLoad == null) {
             // With no rect from the loader, the asset's display size is used, truncated to whole
             // pixels.
-            toLoad = new Rect(0, 0, (int) BaseAssetUtil.getDisplayWidth(displayableAsset), (int) BaseAssetUtil.getDisplayHeight(displayableAsset));
+            toLoad = new Rect(0, 0, (int) unnamed.AssetUtil.getDisplayWidth(displayableAsset), (int) unnamed.AssetUtil.getDisplayHeight(displayableAsset));
         }
         float ratio = ((float) toLoad.height()) / ((float) toLoad.width());
         if (ratio < 0.5f) {
@@ -118,7 +117,7 @@ public class AssetUtil extends BaseAssetUtil {
             final UUID uuid = frameId;
             final DisplayableAsset displayableAsset = assetToReAdd;
             // Each attempt uses a fresh random UUID and REPLACE mode.
-            ClientAPI.getInstance().addAssetToFrame(uuid, displayableAsset.getAssetId(), UUID.randomUUID(), null, true, ClientAPI.ReplaceMode.REPLACE, new APIClient.ListCallback<Asset>() {
+            ClientAPI.getInstance().goToAsset(uuid, displayableAsset.getAssetId(), UUID.randomUUID(), null, true, ClientAPI.ReplaceMode.REPLACE, new APIClient.ListCallback<Asset>() {
                 @Override
                 public void handle(Frame frame, List<Asset> list) {
                     // A one-element list so the restored asset is merged back into the frame's
@@ -187,9 +186,9 @@ public class AssetUtil extends BaseAssetUtil {
                     String[] filePathArgs = new String[]{AssetUrlsKt.resolveLocalFilePath(displayableAsset)};
                     // A match by file name wins over a match by URI. Only the first match of
                     // either query is used.
-                    List<LocalAsset> localAssets = LocalFolderManager.queryLocalAssetsFromStore(store, "file_name = ?", filePathArgs, null, null, true);
+                    List<LocalAsset> localAssets = AssetQuery.queryLocalAssetsFromStore(store, "file_name = ?", filePathArgs, null, null, true);
                     if (localAssets.isEmpty()) {
-                        List<UriAsset> uriAssets = LocalFolderManager.queryUriAssets(store, "uri = ?", filePathArgs, null, null);
+                        List<UriAsset> uriAssets = AssetQuery.queryUriAssets(store, "uri = ?", filePathArgs, null, null);
                         if (uriAssets.isEmpty()) {
                             AppLog.warn("ClientAssetUtil", "invalid remote asset dimensions with a file path, but not found in local db [assetId: " + displayableAsset.getAssetId() + "]");
                         } else {

@@ -19,10 +19,10 @@ import com.rendania.frame.model.User;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 import java.util.Map;
 import java.util.UUID;
 
-import unnamed.EmailValidator;
 import unnamed.ListJoiner;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -217,7 +217,7 @@ public class IntentUtil {
             StringBuilder sb = new StringBuilder();
             // A frame counts as selected when either its serial or its id matches the selected
             // frame's.
-            if (selectedFrame == null || (!EmailValidator.stringsEqual(selectedFrame.getSerial(), frame.getSerial(), false) && !EmailValidator.objectsEqual(selectedFrame.getId(), frame.getId()))) {
+            if (selectedFrame == null || (!Objects.equals(selectedFrame.getSerial(), frame.getSerial()) && !Objects.equals(selectedFrame.getId(), frame.getId()))) {
                 isSelected = false;
             } else {
                 isSelected = true;

@@ -658,6 +658,13 @@ public class S3Logger {
         return new File(getLogDir(), filePrefix + System.currentTimeMillis() + ".gz");
     }
 
+    /**
+     * Replaces the formatter that decides the entries' fields and whether they may be uploaded.
+     */
+    public static void setConfig(LogFormatter logFormatter) {
+        formatter = logFormatter;
+    }
+
     public static void resetLogStream() {
         closeLogStream();
     }

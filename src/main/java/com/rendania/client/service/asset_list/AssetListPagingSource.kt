@@ -1,13 +1,13 @@
 package com.rendania.client.service.asset_list
 
+import androidx.paging.PagingSource
+import androidx.paging.PagingState
 import com.rendania.frame.util.AppLog
 import java.util.concurrent.CancellationException
-import unnamed.AppDispatchers
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import unnamed.AssetItem
-import unnamed.PageSource
-import unnamed.PageState
-import unnamed.WorkDispatcher
-import unnamed.runWithContext
 
 /**
  * Loads pages of an asset list on the IO dispatcher.
@@ -15,27 +15,26 @@ import unnamed.runWithContext
 class AssetListPagingSource(
     private val uiViewId: String,
     private val assetList: AssetList,
-    private val ioDispatcher: WorkDispatcher = AppDispatchers.io()
-) : PageSource<Int, AssetItem>() {
+    private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
+) : PagingSource<Int, AssetItem>() {
 
     /**
      * canLoadMore is always true, so jumping is always reported as supported.
      */
-    override fun jumpingSupported(): Boolean {
-        return canLoadMore
-    }
+    override val jumpingSupported: Boolean
+        get() = canLoadMore
 
-    override suspend fun load(params: PageRequest<Int>): PageResult<Int, AssetItem> {
+    override suspend fun load(params: LoadParams<Int>): LoadResult<Int, AssetItem> {
         // Page loads run on ioDispatcher, which defaults to the app IO dispatcher.
-        return runWithContext(ioDispatcher) {
+        return withContext(ioDispatcher) {
             try {
-                assetList.loadPage(uiViewId, params.key())
+                assetList.loadPage(uiViewId, params.key)
             } catch (e: CancellationException) {
                 AppLog.verboseThrowable("AssetListPagingSource","load page job cancelled", e)
-                PageResult.Failure<Int, AssetItem>(e)
+                LoadResult.Error<Int, AssetItem>(e)
             } catch (e: Exception) {
                 AppLog.errorThrowable("AssetListPagingSource","failure loading page", e)
-                PageResult.Failure<Int, AssetItem>(e)
+                LoadResult.Error<Int, AssetItem>(e)
             }
         }
     }
@@ -44,8 +43,8 @@ class AssetListPagingSource(
      * Restarts from the page holding the anchor, or page 0 when there is no anchor. For example,
      * anchor 250 gives page 2 (250 / 120).
      */
-    override fun refreshKey(state: PageState<Int, AssetItem>): Int? {
-        val anchor = state.anchorPosition()
+    override fun getRefreshKey(state: PagingState<Int, AssetItem>): Int? {
+        val anchor = state.anchorPosition
         return toPageIndex(anchor ?: 0)
     }
 

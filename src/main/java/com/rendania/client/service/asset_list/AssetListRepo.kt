@@ -3,6 +3,8 @@ package com.rendania.client.service.asset_list
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.paging.PagingConfig
 import com.rendania.client.analytics.ClientAnalytics
 import com.rendania.client.api.ActivityAPI
 import com.rendania.client.api.FrameAPI
@@ -12,15 +14,12 @@ import com.rendania.frame.model.DisplayableAsset
 import com.rendania.frame.model.Frame
 import java.lang.ref.SoftReference
 import java.util.UUID
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.withContext
 import unnamed.AssetListEntry
-import com.rendania.client.service.asset_list.AssetListHandle
-import unnamed.AssetQuery
+import unnamed.AssetListHandle
 import unnamed.FrameClearRequest
 import unnamed.FrameSelectionManager
-import unnamed.LocalBroadcasts
-import unnamed.PageConfig
-import unnamed.WorkDispatcher
-import unnamed.runWithContext
 
 /**
  * Keeps the asset lists in use, cached by handle id.
@@ -43,8 +42,8 @@ class AssetListRepo(
     /**
      * Includes run before excludes. The result is only the value returned by excludeAssets.
      */
-    suspend fun cleanQueue(ioDispatcher: WorkDispatcher, assetList: AssetList, assetsToBeIncluded: List<UUID>, assetsToBeExcluded: List<UUID>): Boolean {
-        return runWithContext(ioDispatcher) {
+    suspend fun cleanQueue(ioDispatcher: CoroutineDispatcher, assetList: AssetList, assetsToBeIncluded: List<UUID>, assetsToBeExcluded: List<UUID>): Boolean {
+        return withContext(ioDispatcher) {
             assetList.includeAssets(assetsToBeIncluded)
             assetList.excludeAssets(assetsToBeExcluded)
         }
@@ -59,7 +58,7 @@ class AssetListRepo(
         return newAssetList
     }
 
-    fun getPagingConfig(): PageConfig = AssetListConfig.pagingConfig
+    fun getPagingConfig(): PagingConfig = AssetListConfig.pagingConfig
 
     fun clearAllCaches() {
         // Clears the references but keeps the map entries. A later lookup of those ids rebuilds
@@ -90,7 +89,7 @@ class AssetListRepo(
             val assetQueryHandle = createHandleFactory().createQuery(assetListHandle.queryHandle())
             // Captures the frame selected at creation. A cached list keeps that id after the
             // selection changes.
-            val newAssetList = AssetList(assetListHandle, assetQueryHandle, getPagingConfig(), debugSettings, clientAnalytics, frameData.getSelectedFrame()?.id)
+            val newAssetList = AssetList(assetListHandle, assetQueryHandle, getPagingConfig(), debugSettings, clientAnalytics, frameData.selectedFrame?.id)
             assetListsByHandle[assetListHandle.id()] = AssetListEntry(
                 SoftReference(newAssetList)
             )
@@ -98,8 +97,8 @@ class AssetListRepo(
         }
     }
 
-    fun createHandleFactory(): AssetQuery {
-        return AssetQuery(
+    fun createHandleFactory(): AssetQueryFactory {
+        return AssetQueryFactory(
             frameAPI,
             playlistAPI,
             activityAPI
@@ -122,7 +121,7 @@ class AssetListRepo(
 
     companion object {
         fun sendRefreshAll(context: Context) {
-            LocalBroadcasts.getInstance(context).sendBroadcast(
+            LocalBroadcastManager.getInstance(context).sendBroadcast(
                 Intent().apply {
                     // This action must match the filter used by AssetListBroadcastReceiver.
                     this.action = "AssetListBroadcastReceiver.refreshAll"
@@ -136,11 +135,11 @@ class AssetListRepo(
      * repo.
      */
     init {
-        LocalBroadcasts.getInstance(appContext).registerReceiver(
+        LocalBroadcastManager.getInstance(appContext).registerReceiver(
             AssetListBroadcastReceiver(this),
             AssetListBroadcastReceiver.refreshFilter
         )
-        LocalBroadcasts.getInstance(appContext).registerReceiver(
+        LocalBroadcastManager.getInstance(appContext).registerReceiver(
             UriAssetChangedBroadcastReceiver(this),
             IntentFilter("com.rendania.client.ACTION_URI_ASSET_FILE_SWAP")
         )
