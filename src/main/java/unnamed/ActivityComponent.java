@@ -70,7 +70,8 @@ public abstract class ActivityComponent implements dagger.hilt.android.component
     DbgBluetoothActivityComponent,
     MemberAssetGridActivityComponent,
     FramePlaylistActivityComponent,
-    ActivityFeedItemActivityComponent {
+    ActivityFeedItemActivityComponent,
+    PeopleSearchDebugActivityInjector {
   public abstract void injectGiftChecklistActivity(GiftChecklistActivity activity);
 
   public abstract void injectInboundShareActivity(InboundShareActivity activity);

@@ -9,14 +9,21 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.rendania.client.ui.settings.AccountDataFragment;
+import com.rendania.client.ui.settings.DeleteAccountFragment;
 
-public abstract class HiltBaseFragment extends Fragment implements ApplicationComponent {
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+
+public abstract class HiltBaseFragment extends Fragment implements GeneratedComponentManagerHolder {
     public boolean hiltContextAvailable;
     public final Object componentLock;
     public android.content.ContextWrapper componentContext;
     public boolean injected;
-    public volatile ComponentManager componentManager;
+    public volatile FragmentComponentManager componentManager;
     
     public HiltBaseFragment() {
         super();
@@ -30,12 +37,12 @@ public abstract class HiltBaseFragment extends Fragment implements ApplicationCo
      */
     private void ensureComponentContext() {
         if (this.componentContext == null) {
-            this.componentContext = ComponentManager.createContextWrapper(super.getContext(), this);
-            this.hiltContextAvailable = ContextUtils.isHiltContext(super.getContext());
+            this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.hiltContextAvailable = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
     
-    public final ComponentManager componentManager() {
+    public final FragmentComponentManager componentManager() {
         Object o;
         // Double-checked locking. The volatile field lets the unlocked read see a fully built
         // manager. The second check under the lock makes createComponentManager run at most once.
@@ -50,8 +57,8 @@ public abstract class HiltBaseFragment extends Fragment implements ApplicationCo
         return this.componentManager;
     }
     
-    public ComponentManager createComponentManager() {
-        return new ComponentManager(this);
+    public FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
     
     @Override
@@ -67,14 +74,14 @@ public abstract class HiltBaseFragment extends Fragment implements ApplicationCo
     
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
     
     public void inject() {
         // The flag is set before the injection call, so later onAttach calls do nothing here.
         if (!this.injected) {
             this.injected = true;
-            ((AccountDataComponent)this.generatedComponent()).injectAccountData((AccountDataFragment)ComponentHolder.get(this));
+            ((FragmentComponent)this.generatedComponent()).injectDeleteAccountFragment(UnsafeCasts.<DeleteAccountFragment>unsafeCast(this));
         }
     }
     
@@ -90,7 +97,7 @@ public abstract class HiltBaseFragment extends Fragment implements ApplicationCo
         boolean attachedToSameActivity;
         // A wrapper from an earlier attach is bound to that activity. Attaching to a different
         // activity fails the check rather than reusing the old wrapper.
-        if (componentContext != null && ComponentManager.getActivity(componentContext) != activity) {
+        if (componentContext != null && FragmentComponentManager.findActivity(componentContext) != activity) {
             attachedToSameActivity = false;
         }
         else {
@@ -112,6 +119,6 @@ public abstract class HiltBaseFragment extends Fragment implements ApplicationCo
     public LayoutInflater onGetLayoutInflater(final Bundle bundle) {
         final LayoutInflater inflater = super.onGetLayoutInflater(bundle);
         // Views inflated by this fragment get the component's inflater context.
-        return inflater.cloneInContext(ComponentManager.createInflaterContext(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

@@ -10,14 +10,14 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import org.pytorch.R;
+import com.rendania.client.R;
 
 public final class ScrollViewBinding {
     public final ScrollView rootView;
 
     public final Button button;
 
-    public final EditText input;
+    public final EditText editText;
 
     public final LinearLayout content;
 
@@ -33,7 +33,7 @@ public final class ScrollViewBinding {
             EditText input, TextView titleText, TextView subtitleText, View divider) {
         this.rootView = rootView;
         this.button = button;
-        this.input = input;
+        this.editText = input;
         this.content = content;
         this.image = image;
         this.divider = divider;
@@ -41,7 +41,7 @@ public final class ScrollViewBinding {
         this.titleText = titleText;
     }
 
-    public ScrollView getScrollView() {
+    public ScrollView getRoot() {
         return rootView;
     }
 
@@ -60,43 +60,43 @@ public final class ScrollViewBinding {
         int id;
         missingId: {
             id = R.id.iv;
-            ImageView image = ViewBindings.findChildViewById(rootView, id);
+            ImageView image = rootView.findViewById(id);
             if (image == null) {
                 break missingId;
             }
 
             id = R.id.content;
-            LinearLayout content = ViewBindings.findChildViewById(rootView, id);
+            LinearLayout content = rootView.findViewById(id);
             if (content == null) {
                 break missingId;
             }
 
             id = R.id.btn_dialog;
-            Button button = ViewBindings.findChildViewById(rootView, id);
+            Button button = rootView.findViewById(id);
             if (button == null) {
                 break missingId;
             }
 
             id = R.id.et_comment;
-            EditText input = ViewBindings.findChildViewById(rootView, id);
+            EditText input = rootView.findViewById(id);
             if (input == null) {
                 break missingId;
             }
 
             id = R.id.tw_dialog_text;
-            TextView titleText = ViewBindings.findChildViewById(rootView, id);
+            TextView titleText = rootView.findViewById(id);
             if (titleText == null) {
                 break missingId;
             }
 
             id = R.id.tw_dialog_subtitle;
-            TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
+            TextView subtitleText = rootView.findViewById(id);
             if (subtitleText == null) {
                 break missingId;
             }
 
             id = R.id.separator;
-            View divider = ViewBindings.findChildViewById(rootView, id);
+            View divider = rootView.findViewById(id);
             if (divider == null) {
                 break missingId;
             }

@@ -1,19 +1,38 @@
 package unnamed
 
-import androidx.compose.foundation.d
-import androidx.compose.foundation.layout.g
-import androidx.compose.foundation.layout.m
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.SpanStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.fromHtml
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.Dp
+import com.rendania.client.R
 
 /**
  * Holds no state of its own. Code text, loading, enablement and the countdown come from the
  * caller, and user actions go out through the callbacks.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun VerifyPhoneNumberView(
     phoneNumber: String,
@@ -30,7 +49,7 @@ fun VerifyPhoneNumberView(
     // Keyed on Unit, so this runs once when the view enters composition, not on each
     // recomposition.
     LaunchedEffect(Unit) {
-        focusRequester.g()
+        focusRequester.requestFocus()
     }
     // The title is left empty; the top bar only carries the cancel action.
     Scaffold(
@@ -41,8 +60,8 @@ fun VerifyPhoneNumberView(
                     AuraButtonLabel(
                         onClick = onCancel,
                         label = stringResource(R.string.global_cancel),
-                        style = ButtonStyle.Quaternary,
-                        size = ButtonSize.Small,
+                        style = AuraButtonStyle.Quaternary,
+                        size = AuraButtonSize.Small,
                     )
                 },
             )
@@ -54,10 +73,10 @@ fun VerifyPhoneNumberView(
                     innerPadding,
                 )
                 .padding(
-                    horizontal = Spacing.screenHorizontal,
-                    vertical = Spacing.screenVertical,
+                    horizontal = AuraDimensions.PADDING_BIG,
+                    vertical = AuraDimensions.PADDING_VERTICAL,
                 )
-                .d(
+                .verticalScroll(
                     state = rememberScrollState(),
                 ),
             verticalArrangement = Arrangement.Top,
@@ -65,7 +84,7 @@ fun VerifyPhoneNumberView(
         ) {
             Text(
                 text = stringResource(2131953496),
-                style = AppTheme.typography.headline,
+                style = MaterialTheme.typography.auraTitle,
             )
             val codeSentText = stringResource(R.string.global_verification_code_send_code_copy, phoneNumber)
             // The phone number inside the message is shown with a heavier font weight.
@@ -84,10 +103,10 @@ fun VerifyPhoneNumberView(
                 .toAnnotatedString()
             Text(
                 text = highlightedText,
-                modifier = Modifier.m(
+                modifier = Modifier.padding(
                     top = Dp(8f),
                 ),
-                style = AppTheme.typography.body,
+                style = MaterialTheme.typography.auraSubtitle,
             )
             // The number keyboard only sets the input type. The raw text goes to
             // onVerificationCodeChange without filtering here.
@@ -95,40 +114,39 @@ fun VerifyPhoneNumberView(
                 value = verificationCode,
                 onValueChange = onVerificationCodeChange,
                 modifier = Modifier
-                    .m(
+                    .padding(
                         top = Dp(60f),
                     )
-                    .g()
+                    .fillMaxWidth()
                     .focusRequester(focusRequester),
-                label = stringResource(R.string.global_authentication_code),
+                placeholder = stringResource(R.string.global_authentication_code),
                 keyboardType = KeyboardType.Number,
-                autoFocus = true,
             )
             // Whether the button is enabled is decided entirely by the caller; the code length is
             // not checked in this view.
             AuraButtonLabel(
                 onClick = onContinue,
                 modifier = Modifier
-                    .m(
+                    .padding(
                         top = Dp(24f),
                     )
-                    .g(),
+                    .fillMaxWidth(),
                 enabled = enabled,
-                isLoading = isLoading,
+                loading = isLoading,
                 label = stringResource(R.string.global_validate_button),
-                style = ButtonStyle.Primary,
+                style = AuraButtonStyle.Primary,
             )
             // Resend becomes clickable only once the countdown is at or below zero. The same
             // condition picks the label.
             AuraButtonWithContent(
                 onClick = onResend,
                 modifier = Modifier
-                    .m(
+                    .padding(
                         top = Dp(12f),
                     )
-                    .g(),
+                    .fillMaxWidth(),
                 enabled = resendSeconds <= 0,
-                style = ButtonStyle.Quaternary,
+                style = AuraButtonStyle.Quaternary,
                 content = {
                     val resendLabel: AnnotatedString = if (resendSeconds <= 0) {
                         // This copy is parsed as HTML, so its markup renders as styling. The
@@ -141,9 +159,9 @@ fun VerifyPhoneNumberView(
                     }
                     Text(
                         text = resendLabel,
-                        color = AppTheme.colors.secondaryText,
+                        color = MaterialTheme.colorScheme.onSurfaceVariant,
                         textAlign = TextAlign.Center,
-                        style = AppTheme.typography.caption,
+                        style = MaterialTheme.typography.auraDisclaimer,
                     )
                 },
             )

@@ -5,11 +5,11 @@ import androidx.appcompat.app.AppCompatActivity;
 /**
  * A custom Hilt implementation that extends {@link AppCompatActivity}.
  */
-public abstract class Hilt_DebugActivity extends AppCompatActivity implements unnamed.ApplicationComponent {
+public abstract class Hilt_DebugActivity extends AppCompatActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   /**
-   * Volatile so the double-checked read in getComponentManager is safe to publish across threads.
+   * Volatile so the double-checked read in componentManager is safe to publish across threads.
    */
-  public volatile unnamed.ActivityComponentManager componentManager;
+  public volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
 
   public final java.lang.Object componentManagerLock = new java.lang.Object();
 
@@ -26,7 +26,7 @@ public abstract class Hilt_DebugActivity extends AppCompatActivity implements un
 
   private void registerContextListener() {
     addOnContextAvailableListener(
-        new unnamed.OnContextAvailableListener() {
+        new androidx.activity.contextaware.OnContextAvailableListener() {
           @java.lang.Override
           public void onContextAvailable(android.content.Context context) {
             inject();
@@ -36,14 +36,14 @@ public abstract class Hilt_DebugActivity extends AppCompatActivity implements un
 
   @java.lang.Override
   public final java.lang.Object generatedComponent() {
-    return getComponentManager().generatedComponent();
+    return componentManager().generatedComponent();
   }
 
-  public unnamed.ActivityComponentManager createComponentManager() {
-    return new unnamed.ActivityComponentManager(this);
+  public dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
   }
 
-  public final unnamed.ActivityComponentManager getComponentManager() {
+  public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -58,12 +58,12 @@ public abstract class Hilt_DebugActivity extends AppCompatActivity implements un
   public void inject() {
     if (!injected) {
       injected = true;
-      ((unnamed.DebugActivityComponent) generatedComponent()).injectDebugActivity(((DebugActivity) unnamed.UnsafeCasts.unsafeCast(this)));
+      ((unnamed.DebugActivityComponent) generatedComponent()).injectDebugActivity(dagger.hilt.internal.UnsafeCasts.<DebugActivity>unsafeCast(this));
     }
   }
 
   @java.lang.Override
   public androidx.lifecycle.ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return unnamed.ViewModelFactories.wrap(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -6,20 +6,20 @@ import androidx.activity.ComponentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import unnamed.PeopleSearchDebugActivityInjector;
-import unnamed.h83;
-import unnamed.ko8;
-import unnamed.s4;
-import unnamed.st1;
-import unnamed.wp5;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 /**
  * Base class that runs injection once, when the activity's context first becomes available.
  */
-public abstract class Hilt_PeopleSearchDebugActivity extends ComponentActivity implements h83 {
+public abstract class Hilt_PeopleSearchDebugActivity extends ComponentActivity implements GeneratedComponentManagerHolder {
     /**
      * Volatile so the unsynchronized first null check never sees a partly constructed value.
      */
-    public volatile s4 componentManager;
+    public volatile ActivityComponentManager componentManager;
     public final Object componentLock = new Object();
     public boolean injected = false;
 
@@ -30,9 +30,9 @@ public abstract class Hilt_PeopleSearchDebugActivity extends ComponentActivity i
     }
 
     private void registerContextListener() {
-        addOnContextAvailableListener(new wp5() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 Hilt_PeopleSearchDebugActivity.this.injectActivity();
             }
         });
@@ -41,7 +41,7 @@ public abstract class Hilt_PeopleSearchDebugActivity extends ComponentActivity i
     /**
      * Double-checked locking creates the manager at most once, even across threads.
      */
-    public final s4 getComponentManager() {
+    public final ActivityComponentManager componentManager() {
         if (this.componentManager == null) {
             synchronized (this.componentLock) {
                 if (this.componentManager == null) {
@@ -52,25 +52,25 @@ public abstract class Hilt_PeopleSearchDebugActivity extends ComponentActivity i
         return this.componentManager;
     }
 
-    public s4 createComponentManager() {
-        return new s4(this);
+    public ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
     @Override
-    public final Object o() {
-        return getComponentManager().o();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     public void injectActivity() {
         // The flag makes injection one-shot if the listener fires more than once.
         if (!this.injected) {
             this.injected = true;
-            ((PeopleSearchDebugActivityInjector) o()).injectPeopleSearchDebugActivity((PeopleSearchDebugActivity) ko8.a(this));
+            ((PeopleSearchDebugActivityInjector) generatedComponent()).injectPeopleSearchDebugActivity(UnsafeCasts.<PeopleSearchDebugActivity>unsafeCast(this));
         }
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return st1.a(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

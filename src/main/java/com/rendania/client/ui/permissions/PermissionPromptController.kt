@@ -11,7 +11,7 @@ import com.rendania.client.analytics.AContext
 import com.rendania.client.analytics.AEvent
 import com.rendania.client.analytics.ClientAnalytics
 import com.rendania.frame.util.AppLog
-import unnamed.ActivityResultCaller
+import androidx.activity.result.ActivityResultCaller
 import unnamed.ActivityResultLauncher
 import unnamed.MutableLiveValue
 import unnamed.PermissionStore

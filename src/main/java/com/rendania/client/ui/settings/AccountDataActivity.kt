@@ -20,6 +20,6 @@ class AccountDataActivity: AuraActivity() {
 
         setContentView(R.layout.activity_data_frame)
         val settingsFragment = AccountDataFragment.newInstance()
-        supportFragmentManager.q().c(R.id.content, settingsFragment).l()
+        supportFragmentManager.beginTransaction().add(R.id.content_frame_layout, settingsFragment).commit()
     }
 }

@@ -64,7 +64,7 @@ class AccountDataFragment : Fragment() {
         clientAnalytics.track(AEvent.AccountData.TapLogOut)
 
         val activity = requireActivity()
-        (activity as AuraActivity).logOut()
+        (activity as AuraActivity).logoutAndClose()
     }
 
     private fun handleSettingsRowClick(
@@ -77,7 +77,7 @@ class AccountDataFragment : Fragment() {
             addToBackStack(null)
             replace(
                 R.id.content_frame_layout,
-                DeleteAccountFragment.newInstance()
+                DeleteAccountFragment.create()
             )
         }
     }

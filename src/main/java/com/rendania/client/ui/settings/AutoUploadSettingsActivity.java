@@ -37,7 +37,7 @@ import org.json.JSONObject;
 import unnamed.ColorUtils;
 import unnamed.LocalBroadcastManager;
 import unnamed.PeopleManager;
-import unnamed.ProcessOptions;
+import androidx.core.app.ActivityOptionsCompat;
 
 public class AutoUploadSettingsActivity extends BaseSettingsActivity {
     public PeopleManager peopleManager;
@@ -276,7 +276,7 @@ public class AutoUploadSettingsActivity extends BaseSettingsActivity {
     }
 
     public static void start(Activity activity) {
-        activity.startActivity(new Intent(activity, AutoUploadSettingsActivity.class), ProcessOptions.makeCustomAnimation(activity, 2130772017, 2130772012).toBundle());
+        activity.startActivity(new Intent(activity, AutoUploadSettingsActivity.class), ActivityOptionsCompat.makeCustomAnimation(activity, 2130772017, 2130772012).toBundle());
     }
 
     public final void onPrivacyClick(View view) {

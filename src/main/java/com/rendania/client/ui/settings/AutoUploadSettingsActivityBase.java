@@ -7,7 +7,7 @@ import com.rendania.client.ui.AuraActivity;
 import unnamed.ActivityComponent;
 import unnamed.ApplicationComponent;
 import unnamed.ComponentHolder;
-import unnamed.OnContextAvailableListener;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 /**
  * Runs injection when the context becomes available. The injected flag makes every later call a

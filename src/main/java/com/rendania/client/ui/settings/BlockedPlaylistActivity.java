@@ -27,7 +27,7 @@ import unnamed.AssetImageLoader;
 import unnamed.AssetViewHolder2;
 import unnamed.PlaylistFetcher;
 import unnamed.PlaylistUtilsKt;
-import unnamed.ProcessOptions;
+import androidx.core.app.ActivityOptionsCompat;
 
 public class BlockedPlaylistActivity extends AuraActivity implements AssetGridFragment.AssetListInterface, AssetViewHolder2.AssetActionListener {
     public final String tag = getClass().getSimpleName();
@@ -71,7 +71,7 @@ public class BlockedPlaylistActivity extends AuraActivity implements AssetGridFr
         // initContent reads the playlist back under this same key.
         intent.putExtra("EXTRA_SERIALIZABLE_PLAYLIST", playlist);
         intent.addFlags(536870912);
-        activity.startActivity(intent, ProcessOptions.makeCustomAnimation(activity, 2130772017, 2130771992).toBundle());
+        activity.startActivity(intent, ActivityOptionsCompat.makeCustomAnimation(activity, 2130772017, 2130771992).toBundle());
     }
 
     @Override

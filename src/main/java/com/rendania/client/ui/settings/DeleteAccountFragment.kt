@@ -105,7 +105,7 @@ class DeleteAccountFragment : HiltBaseFragment() {
         }
 
         viewModel.success.observe(viewLifecycleOwner) {
-            (requireActivity() as AuraActivity).onAccountDeleted()
+            (requireActivity() as AuraActivity).logoutAndClose()
         }
 
         clientAnalytics.track(AEvent.DeleteAccount.View)

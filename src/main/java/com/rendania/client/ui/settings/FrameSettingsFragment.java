@@ -71,7 +71,7 @@ import unnamed.SlideshowDurationDialogFragment;
 import unnamed.SlideshowSettingsDialogFragment;
 import unnamed.SlideshowSettingsListener;
 import unnamed.Unit;
-import unnamed.UserRepository;
+import unnamed.UserAccountRepo;
 import unnamed.VolumeDialogFragment;
 import unnamed.EmailValidator;
 import unnamed.ViewUtil;
@@ -98,7 +98,7 @@ public class FrameSettingsFragment extends BaseFragment implements
      * frame for the id.
      */
     public Frame frame;
-    public UserRepository userRepository;
+    public UserAccountRepo userRepository;
     public SettingsFrameListener frameListener = new SettingsFrameListener();
     public FrameSettingsInterface settingsListener;
 

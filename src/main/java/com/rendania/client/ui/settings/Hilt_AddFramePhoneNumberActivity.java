@@ -6,8 +6,8 @@ import com.rendania.client.ui.AuraActivity;
 
 import unnamed.ActivityBinder;
 import unnamed.ApplicationComponent;
-import unnamed.OnContextAvailableListener;
-import unnamed.UnsafeCasts;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import dagger.hilt.internal.UnsafeCasts;
 
 public abstract class Hilt_AddFramePhoneNumberActivity extends AuraActivity {
     public boolean injected = false;

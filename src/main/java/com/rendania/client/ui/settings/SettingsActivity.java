@@ -41,7 +41,7 @@ import unnamed.AddGooglePhotosFragment;
 import unnamed.FrameRemoval;
 import unnamed.LifecycleCallbacks2;
 import unnamed.ManagedSourceDialog;
-import unnamed.ProcessOptions;
+import androidx.core.app.ActivityOptionsCompat;
 import unnamed.SettingsCallbacks;
 import unnamed.SourceTypes;
 
@@ -199,7 +199,7 @@ public class SettingsActivity extends SettingsActivityBase implements SettingsCa
         Intent i = new Intent(activity, SettingsActivity.class);
         i.putExtra("EXTRA_SERIALIZABLE_FRAME_ID", frameId);
         i.putExtra("EXTRA_STRING_ANALYTIC_SOURCE", fromScreen);
-        ProcessOptions options = ProcessOptions.makeCustomAnimation(activity, 2130772017, 2130771992);
+        ActivityOptionsCompat options = ActivityOptionsCompat.makeCustomAnimation(activity, 2130772017, 2130771992);
 
         activity.startActivity(i, options.toBundle());
     }
@@ -209,7 +209,7 @@ public class SettingsActivity extends SettingsActivityBase implements SettingsCa
         i.putExtra("EXTRA_STRING_BOOLEAN_CHECK_FOR_FRAMES", checkForFrames);
         i.putExtra("EXTRA_STRING_ANALYTIC_SOURCE", fromScreen);
 
-        ProcessOptions options = ProcessOptions.makeCustomAnimation(activity, 2130772017, 2130771992);
+        ActivityOptionsCompat options = ActivityOptionsCompat.makeCustomAnimation(activity, 2130772017, 2130771992);
 
         activity.startActivity(i, options.toBundle());
     }

@@ -7,7 +7,7 @@ import com.rendania.client.ui.GoogleAuthActivity;
 import unnamed.ApplicationComponent;
 import unnamed.ComponentHolder;
 import unnamed.SettingsCallback;
-import unnamed.OnContextAvailableListener;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 /**
  * Same once-only injection as the auto-upload base, triggered when the context becomes available.

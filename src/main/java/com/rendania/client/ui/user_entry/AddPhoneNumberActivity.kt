@@ -20,9 +20,9 @@ import androidx.navigation.compose.rememberNavController
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.flow.drop
 import unnamed.AddPhoneNumberWelcomeScreen
-import unnamed.ErrorDialog
+import unnamed.ErrorAlertDialog
 import unnamed.ThemedSurfaceScaffold
-import com.rendania.client.ui.user_entry.VerifyPhoneNumberScreen
+import unnamed.VerifyPhoneNumberView
 
 @AndroidEntryPoint
 class AddPhoneNumberActivity : Hilt_AddPhoneNumberActivity() {
@@ -33,7 +33,7 @@ class AddPhoneNumberActivity : Hilt_AddPhoneNumberActivity() {
             isOnboarding: Boolean,
             verifyOnly: Boolean,
         ): Intent = Intent(context, AddPhoneNumberActivity::class.java).apply {
-            // These keys must match the ones read in onCreateAfterInit; a missing extra reads as
+            // These keys must match the ones read in initContent; a missing extra reads as
             // false there.
             putExtra("com.rendania.client.extra.IS_ONBOARDING", isOnboarding)
             putExtra("com.rendania.client.extra.VERIFY_ONLY", verifyOnly)
@@ -42,8 +42,8 @@ class AddPhoneNumberActivity : Hilt_AddPhoneNumberActivity() {
 
     private val viewModel: AddPhoneNumberViewModel by viewModels()
 
-    override fun onCreateAfterInit(savedInstanceState: Bundle?) {
-        super.onCreateAfterInit(savedInstanceState)
+    override fun initContent(savedInstanceState: Bundle?) {
+        super.initContent(savedInstanceState)
         // Runs before setContent so that currentScreen already holds its first value when the
         // NavHost reads it as the start destination.
         viewModel.start(
@@ -113,12 +113,12 @@ class AddPhoneNumberActivity : Hilt_AddPhoneNumberActivity() {
                         // The empty handler swallows the system back press, so the edit step
                         // cannot be reached again; leaving goes only through the cancel callback.
                         BackHandler {}
-                        VerifyPhoneNumberScreen(
+                        VerifyPhoneNumberView(
                             phoneNumber,
                             verificationCode,
                             viewModel::updateVerificationCode,
-                            isLoading,
                             isSubmitting,
+                            !isLoading,
                             resendCountdown,
                             viewModel::submitVerificationCode,
                             viewModel::resendVerificationCode,
@@ -139,7 +139,7 @@ class AddPhoneNumberActivity : Hilt_AddPhoneNumberActivity() {
                 // Drawn over the current screen; dismissing clears the error so the dialog goes
                 // away.
                 if (error != null) {
-                    ErrorDialog(onDismiss = viewModel::clearError, error = error)
+                    ErrorAlertDialog(onDismissRequest = viewModel::clearError, error = error)
                 }
             }
         }

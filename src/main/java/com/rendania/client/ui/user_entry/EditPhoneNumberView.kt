@@ -27,6 +27,21 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.rendania.client.R
+import unnamed.AuraButtonLabel
+import unnamed.AuraButtonSize
+import unnamed.AuraButtonStyle
+import unnamed.AuraCheckbox
+import unnamed.AuraDimensions
+import unnamed.AuraScaffold
+import unnamed.AuraSpacing
+import unnamed.AuraTextField
+import unnamed.auraCheckboxLabel
+import unnamed.auraDisclaimer
+import unnamed.auraError
+import unnamed.auraFieldPrefix
+import unnamed.auraSubtitle
+import unnamed.auraTitle
+import unnamed.styleLinks
 
 /**
  * Stateless screen: the caller owns every value and gets every change through the callbacks, so
@@ -118,7 +133,7 @@ public fun EditPhoneNumberView(
                         Modifier
                             .weight(1f)
                             .focusRequester(focusRequester),
-                    label = stringResource(R.string.phone_number),
+                    placeholder = stringResource(R.string.phone_number),
                     isError = phoneNumberError != null,
                     keyboardType = KeyboardType.Phone,
                 )

@@ -5,9 +5,9 @@ import android.content.Context;
 import com.rendania.client.ui.AuraActivity;
 
 import unnamed.AddPhoneNumberActivity_GeneratedInjector;
-import unnamed.GeneratedComponentManager;
-import unnamed.OnContextAvailableListener;
-import unnamed.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for AddPhoneNumberActivity that injects its fields once a context becomes available, which

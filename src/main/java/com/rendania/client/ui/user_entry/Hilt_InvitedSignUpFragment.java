@@ -6,13 +6,13 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import unnamed.ContextCheck;
-import unnamed.FragmentContexts;
-import unnamed.GeneratedComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 import unnamed.InvitedSignUpFragment;
 import unnamed.InvitedSignUpFragment_GeneratedInjector;
-import unnamed.StateChecks;
-import unnamed.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Second wrapping layer over SignUpFragment, with its own suffixed fields so the parent's context
@@ -26,8 +26,8 @@ public abstract class Hilt_InvitedSignUpFragment extends SignUpFragment {
   private void initializeComponentContext() {
     if (componentContext2 == null) {
       // super.getContext() returns the parent's wrapper, so this wraps an already wrapped context.
-      componentContext2 = FragmentContexts.wrap(super.getContext(), this);
-      disableGetContext2 = ContextCheck.disablesGetContext(super.getContext());
+      componentContext2 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      disableGetContext2 = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -54,7 +54,7 @@ public abstract class Hilt_InvitedSignUpFragment extends SignUpFragment {
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // The inflater from the parent is cloned again onto this layer's context.
-    return inflater.cloneInContext(FragmentContexts.createInflaterContext(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
@@ -62,7 +62,7 @@ public abstract class Hilt_InvitedSignUpFragment extends SignUpFragment {
     super.onAttach(activity);
     ContextWrapper wrappedContext = componentContext2;
     // A repeat attach must come from the same activity, compared against this layer's wrapper.
-    StateChecks.check(wrappedContext == null || FragmentContexts.unwrap(wrappedContext) == activity,
+    Preconditions.checkState(wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeComponentContext();
     inject();

@@ -6,12 +6,12 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import unnamed.ContextCheck;
-import unnamed.FragmentContexts;
-import unnamed.GeneratedComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 import unnamed.SignUpFragment_GeneratedInjector;
-import unnamed.StateChecks;
-import unnamed.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Wraps the fragment's context so the injected component is tied to this fragment, and injects
@@ -25,8 +25,8 @@ public abstract class Hilt_SignUpFragment extends UserEntryFragment {
   private void initializeComponentContext() {
     // Built only on first use; a later context change does not replace it.
     if (componentContext == null) {
-      componentContext = FragmentContexts.wrap(super.getContext(), this);
-      disableGetContext = ContextCheck.disablesGetContext(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -51,7 +51,7 @@ public abstract class Hilt_SignUpFragment extends UserEntryFragment {
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // Views inflated by this fragment see the wrapped context rather than the bare activity.
-    return inflater.cloneInContext(FragmentContexts.createInflaterContext(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
@@ -60,7 +60,7 @@ public abstract class Hilt_SignUpFragment extends UserEntryFragment {
     ContextWrapper wrappedContext = componentContext;
     // A repeat attach must come from the same activity; reattaching to a different one would leave
     // the first wrapper in place.
-    StateChecks.check(wrappedContext == null || FragmentContexts.unwrap(wrappedContext) == activity,
+    Preconditions.checkState(wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeComponentContext();
     inject();
@@ -68,7 +68,6 @@ public abstract class Hilt_SignUpFragment extends UserEntryFragment {
 
   public boolean injected = false;
 
-  @Override
   public void inject() {
     // Both onAttach overloads reach here, so the flag keeps injection to one run.
     if (!injected) {

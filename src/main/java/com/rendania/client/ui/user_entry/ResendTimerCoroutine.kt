@@ -5,9 +5,9 @@ import kotlinx.coroutines.delay
 /**
  * Counts inclusively, so 30 posts 30 down to 0: 31 values about a second apart.
  */
-private suspend fun runResendTimer(viewModel: AddPhoneNumberViewModel, seconds: Int) {
+internal suspend fun runResendTimer(viewModel: AddPhoneNumberViewModel, seconds: Int) {
     for (i in seconds downTo 0) {
-        viewModel.countdownLiveData.value = i
+        viewModel.resendCountdown.value = i
         delay(1000)
     }
 }

@@ -37,7 +37,7 @@ import unnamed.RequestBody;
 /**
  * A sign in fragment that allows user login to the app.
  */
-public class SignInFragment extends UserEntryFragment {
+public class SignInFragment extends Hilt_SignInFragment {
 
 	public class PasswordResetTask extends EntryCallback {
 

@@ -58,7 +58,7 @@ import unnamed.ColorUtils;
 /**
  * A sign up fragment that allows new users to create an account.
  */
-public class SignUpFragment extends AccountEntryFragment {
+public class SignUpFragment extends Hilt_SignUpFragment {
 	/**
 	 * Drives the four-segment strength meter and the layout's error text from the checker score.
 	 * It registers itself on the input when constructed, so callers need not keep a reference. On

@@ -28,7 +28,7 @@ import unnamed.ColorUtils;
 import unnamed.InitTask;
 import unnamed.InvitedSignUpFragment;
 import unnamed.PermissionUtil;
-import unnamed.ProcessOptions;
+import androidx.core.app.ActivityOptionsCompat;
 import unnamed.UserAccountRepo;
 
 /**
@@ -75,7 +75,7 @@ public class UserEntryActivity extends Hilt_UserEntryActivity implements UserEnt
 	}
 
 	public static Bundle makeTransitionOptions(AuraActivity activity) {
-		return ProcessOptions.create(activity,
+		return ActivityOptionsCompat.makeCustomAnimation(activity,
 				R.anim.activity_sweep_in,
 				R.anim.activity_hold).toBundle();
 	}

@@ -19,7 +19,7 @@ import com.rendania.client.analytics.AEvent
 import com.rendania.client.util.ClientAPI
 import java.util.Locale
 import unnamed.EmailValidator
-import unnamed.PrefsHelper
+import unnamed.AppPrefs
 import unnamed.WelcomeBinding
 
 class WelcomeActivity :
@@ -41,7 +41,7 @@ class WelcomeActivity :
     else views.emailRegisterCheckboxGdpr
   }
 
-  override fun onCreateActivity(savedInstanceState: Bundle?) {
+  override fun initContent(savedInstanceState: Bundle?) {
     views = WelcomeBinding.inflate(
       LayoutInflater.from(this)
     )
@@ -87,12 +87,12 @@ class WelcomeActivity :
       onLoginClick(imm, v)
     }
     // The flag is removed before sign-in starts, so the redirect happens once per setting.
-    if (PrefsHelper.getPreferences(this).getBoolean(
+    if (AppPrefs.getPrefs(this).getBoolean(
         "PREFERENCE_BOOLEAN_STRAIGHT_TO_LOGIN",
         false
       )
     ) {
-      PrefsHelper.getPreferences(this).edit()
+      AppPrefs.getPrefs(this).edit()
         .remove(
           "PREFERENCE_BOOLEAN_STRAIGHT_TO_LOGIN"
         )
@@ -153,9 +153,9 @@ class WelcomeActivity :
       .translationY(resultantOffset)
       .setDuration(duration)
     val topBorder =
-      findViewById<View>(R.id.top_border)
+      findViewById<View>(R.id.top_border)!!
     val pushuText =
-      findViewById<TextView>(R.id.pushu_text)
+      findViewById<TextView>(R.id.pushu_text)!!
     if (!shrinking) {
       var padding = 0
       // Adds 32dp of padding when the top border is shorter than two thirds of the bottom
@@ -180,7 +180,7 @@ class WelcomeActivity :
         (resultantOffset - padding -
           (topBorder.width / 1.88f).toInt()).toInt()
       val kickerBottom =
-        findViewById<View>(R.id.kicker_container)
+        findViewById<View>(R.id.kicker_container)!!
           .run { top + height }
       val centerTotal = loginY - kickerBottom
       // Centers the text between the kicker and that edge only if the gap is at least 1.2 text
@@ -231,9 +231,9 @@ class WelcomeActivity :
     // The stored name is cleared before the invited sign-up starts, so a repeated intent does not
     // start it again.
     val contributorEmail =
-      PrefsHelper.getPreferences(this).getString("contributor_token_user_name", null)
+      AppPrefs.getPrefs(this).getString("contributor_token_user_name", null)
     if (contributorEmail != null) {
-      PrefsHelper.getPreferences(this).edit()
+      AppPrefs.getPrefs(this).edit()
         .putString("contributor_token_user_name", null)
         .apply()
       UserEntryActivity.startSignUpInvited(
@@ -296,8 +296,8 @@ class WelcomeActivity :
     // The email is sent only with consent. The consent state is still forwarded either way.
     if (checkboxView.isChecked) {
       analytics.track(AEvent.Welcome.EmailCapture)
-      ClientAPI.getInstance()
-        .updateEmail(email, null)
+      ClientAPI.getInstance2()
+        .addEmailToMailchimp(email, null)
     }
     UserEntryActivity.startSignUp(
       this@WelcomeActivity,

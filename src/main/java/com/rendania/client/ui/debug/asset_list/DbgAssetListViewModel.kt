@@ -4,10 +4,10 @@ import androidx.lifecycle.SavedStateHandle
 import com.rendania.client.api.model.FilterParam
 import com.rendania.client.service.asset_list.AssetListRepo
 import unnamed.FrameSelectionManager
-import unnamed.ViewModel
+import androidx.lifecycle.ViewModel
 import unnamed.loadAssetList
 import unnamed.stateIn
-import unnamed.viewModelScope
+import androidx.lifecycle.viewModelScope
 
 class DbgAssetListViewModel(
     private val savedStateHandle: SavedStateHandle,

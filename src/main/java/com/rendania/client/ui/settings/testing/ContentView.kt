@@ -63,7 +63,7 @@ fun ContentView(
         viewModel.navigateTo(Screen.Home)
       }
 
-      userPreferencesView(
+      UserPreferencesView(
         onBackPressed = {
           viewModel.navigateTo(Screen.Home)
         },

@@ -24,7 +24,7 @@ import com.rendania.frame.model.User
 
 @Composable
 private fun featureFlagsContent(features: List<User.Feature>, enabled: Set<User.Feature>, onFeatureSelected: (User.Feature) -> Unit, onBackPressed: () -> Unit) {
-    testingViewScaffold(FeatureFlagsViewModel.Screen.FeatureFlags, onBackPressed) {
+    TestingViewScaffold(FeatureFlagsViewModel.Screen.FeatureFlags, onBackPressed) {
         // One-dp rules above and below the message act as dividers.
         Spacer(modifier = Modifier.fillMaxWidth().height(1.dp).background(MaterialTheme.colorScheme.outlineVariant))
         Text(

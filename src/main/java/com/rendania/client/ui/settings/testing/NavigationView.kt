@@ -1,6 +1,6 @@
 package com.rendania.client.ui.settings.testing
 
-import androidx.compose.foundation.Spacer
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -31,7 +31,7 @@ fun NavigationView(
 ) {
   // Screen.Home tells the shared scaffold which screen this is. onBackPressed is passed through
   // for its back action.
-  testingViewScaffold(
+  TestingViewScaffold(
     screen = Screen.Home,
     onBackPressed = onBackPressed,
   ) {

@@ -9,10 +9,11 @@ import androidx.core.app.ActivityOptionsCompat
 import androidx.fragment.app.FragmentActivity
 import com.rendania.client.R
 import dagger.hilt.android.AndroidEntryPoint
+import unnamed.ThemedSurface
 
 @AndroidEntryPoint
 class TestingOptionsActivity : BaseComposableActivity() {
-    override fun onCreateAfterInit(savedInstanceState: Bundle?) {
+    override fun initContent(savedInstanceState: Bundle?) {
         setContentView(ComposeView(this).apply {
             setContent {
                 ThemedSurface {
@@ -25,11 +26,11 @@ class TestingOptionsActivity : BaseComposableActivity() {
     @Composable
     private fun TestingOptionsContent() {
         // Keyed on the activity, so the same lambda instance survives recomposition and is handed
-        // to ContentViewKeyed.
+        // to ContentView.
         val onFinish = remember(this) {
             { finish() }
         }
-        ContentViewKeyed(onFinish)
+        ContentView(onFinish)
     }
 
     companion object {

@@ -10,13 +10,13 @@ import com.rendania.frame.util.AppLog
 import java.text.ParseException
 import java.util.UUID
 
-class UserRepository(
+class PhoneVerificationRepository(
     private val api: TextToFrameAPI,
     private val analytics: ClientAnalytics,
 ) {
 
     companion object {
-        val TAG = UserRepository::class.simpleName
+        val TAG = PhoneVerificationRepository::class.simpleName
     }
 
 
@@ -48,7 +48,7 @@ class UserRepository(
             // The event carries the normalized value, so it is null when normalization failed.
             analytics.track(
                 AEvent.TextToFrameInvite.ParsingError(
-                    rawPhoneNumber = phoneNumber,
+                    text = phoneNumber,
                     location = AEvent.TextToFrameInvite.ParsingErrorLocation.ACCOUNT_BUTTON
                 )
             )
@@ -58,7 +58,7 @@ class UserRepository(
         }
         val updatePhoneNumberBody = TextToFrameAPI.UpdatePhoneNumberBody(
             standardAccountTexter = TextToFrameAPI.UpdatePhoneNumberBody.StandardAccountTexter(
-                rawPhoneNumber = phoneNumber,
+                e164PhoneNumber = phoneNumber,
             )
         )
         return when (val result = apiCall { api.updatePhoneNumber(updatePhoneNumberBody) }) {

@@ -1,0 +1,4 @@
+package unnamed
+
+/** Where the caret starts when a text field first shows its value. */
+enum class CursorPosition { Start, End, All }

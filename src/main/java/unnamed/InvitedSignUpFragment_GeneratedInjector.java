@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface InvitedSignUpFragment_GeneratedInjector {
+  void injectInvitedSignUpFragment(InvitedSignUpFragment fragment);
+}
