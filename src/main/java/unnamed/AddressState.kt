@@ -3,7 +3,7 @@ package unnamed
 /**
  * Progress states of an address.
  */
-internal sealed class AddressState(
+sealed class AddressState(
     open val address: String) {
 
     /**
@@ -12,7 +12,7 @@ internal sealed class AddressState(
      */
     data class InProgress(
             override val address: String,
-        val subState: ProgressSubState): AddressState(address)
+        val subState: ConnectionStage): AddressState(address)
 
     data class Complete(override val address: String): AddressState(address)
 

@@ -5,15 +5,16 @@ import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.flow.onEach
+import java.util.concurrent.TimeUnit
 
 class BTDiscoveryController(
-    private val providers: Providers,
-    private val timeoutMillis: Long = p72.h(60, r72.SECONDS)
+    private val providers: BluetoothScanner,
+    private val timeoutMillis: Long = TimeUnit.SECONDS.toMillis(60)
 ) {
 
     private val tag = "BTDiscoveryController"
 
-    private val discovery = providers.inactivityTimer("Discovery", m72.E(timeoutMillis))
+    private val discovery = providers.createTimer("Discovery", timeoutMillis)
 
     fun beginDiscovery(): Flow<DiscoveryEvent> {
         val discoveryFlow = providers.discoveryPublisher(BTDiscoveryPublisher.DeviceNameFilter())

@@ -34,21 +34,21 @@ class BTDiscoveryPublisher(
 
     @SuppressLint("MissingPermission")
     fun startDeviceDiscovery(): Flow<DiscoveryEvent> {
-        AppLog.d(tag, "startDeviceDiscovery")
+        AppLog.debug(tag, "startDeviceDiscovery")
         if (scanner == null) {
             // Without a scanner the flow emits a single Error and completes without scanning.
             return flowOf(DiscoveryEvent.Error("No Scanner"))
         }
 
         return callbackFlow {
-            AppLog.d(tag, "new discovery flow")
+            AppLog.debug(tag, "new discovery flow")
             val callback = object : ScanCallback() {
                 override fun onScanResult(callbackType: Int, result: ScanResult?) {
                     if (result != null) {
                         val resolvedDeviceName = resolveDeviceName(result)
                         val bTFrameDevice = BTFrameDevice(name = resolvedDeviceName,
-                            macAddress = result.device.address ?: "",
-                            device = result.device)
+                            address = result.device.address ?: "",
+                            bluetoothDevice = result.device)
                         if (deviceFilter.isAuraDevice(bTFrameDevice)) {
                             // trySend never suspends, so a full buffer drops this event rather
                             // than blocking the scan callback.
@@ -60,7 +60,7 @@ class BTDiscoveryPublisher(
                 }
 
                 override fun onScanFailed(errorCode: Int) {
-                    AppLog.d(tag, "onScanFailed $errorCode")
+                    AppLog.debug(tag, "onScanFailed $errorCode")
                     super.onScanFailed(errorCode)
                     val message = ScanErrorMessages.messageFor(errorCode)
                     // A failed scan is reported as an Error event, but the flow stays open until
@@ -69,22 +69,22 @@ class BTDiscoveryPublisher(
                 }
 
                 override fun onBatchScanResults(results: MutableList<ScanResult>?) {
-                    AppLog.d(tag, "onBatchScanResults")
+                    AppLog.debug(tag, "onBatchScanResults")
                     // Batch results are only logged and produce no events.
                     super.onBatchScanResults(results)
                 }
             }
-            AppLog.d(tag, "startScan")
+            AppLog.debug(tag, "startScan")
             // Null filters for discovery
             scanner.startScan(null, settings, callback)
             // Keeps the flow open until the collector cancels, then stops this scan. A stopScan
             // exception is logged, not rethrown, so closing still finishes.
             awaitClose {
-                AppLog.d(tag, "stopScan")
+                AppLog.debug(tag, "stopScan")
                 try {
                     scanner.stopScan(callback)
                 } catch (e: Exception) {
-                    AppLog.e(tag, "stopScan failed", e)
+                    AppLog.errorThrowable(tag, "stopScan failed", e)
                 }
             }
         }

@@ -24,6 +24,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.buffer
 import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onEach
@@ -38,7 +39,7 @@ import java.util.Arrays
  *   closing off any open streams or files that were configured
  */
 class BTFileTransferController(
-    private val providers: Providers,
+    private val providers: BluetoothScanner,
     private val context: Context,
     private val clientAnalytics: ClientAnalytics,
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
@@ -46,7 +47,7 @@ class BTFileTransferController(
     /**
      * Every transfer event resets this watchdog; see transferEvents.
      */
-    private val watchdog = providers.watchdog(LOG_TAG, FT_TIMEOUT)
+    private val watchdog = providers.createTimer(LOG_TAG, FT_TIMEOUT.inWholeMilliseconds)
 
     // file transfer related states
     private var outputStream: FileOutputStream? = null
@@ -56,7 +57,7 @@ class BTFileTransferController(
     private var lastState: TransferResult? = null
 
     fun collectLogsIfNeeded(device: BTFrameDevice): Flow<TransferResult> {
-        val connector = providers.gattPublisher(device)
+        val connector = providers.createPublisher(device)
 
         // The watchdog emits true once no event has reset it for FT_TIMEOUT. The timeout then
         // deletes the partial file and tells the frame the transfer failed.
@@ -76,17 +77,16 @@ class BTFileTransferController(
                 )
             }
 
-        val transferEvents = as2.f(
-            connector.connect()
+        val transferEvents = connector.connect()
                 .onStart { AppLog.debug(LOG_TAG, "ft publish flow started") }
                 .onCompletion { AppLog.debug(LOG_TAG, "ft publish flow completed") }
                 .onEach { AppLog.debug(LOG_TAG, "fileTransferEvent: $it") }
-        )
+                .buffer()
             .map { event ->
                 watchdog.resetActivity()
                 val result = when (event) {
                     is BluetoothEvent.Connected -> requestMtu(device, connector)
-                    is BluetoothEvent.MtuChanged -> {
+                    is BluetoothEvent.MTUChanged -> {
                         connector.readCharacteristic(FrameCharacteristic.FileTransferSignal)
                         TransferResult.State(device.address, ViewState.Empty)
                     }
@@ -426,7 +426,7 @@ class BTFileTransferController(
         // The MtuChanged event that follows this request triggers the signal read.
         connector.requestMtu()
 
-        providers.watchdog(WATCHDOG_TAG_MTU, MTU_TIMEOUT).timeoutFlow()
+        providers.createTimer(WATCHDOG_TAG_MTU, MTU_TIMEOUT.inWholeMilliseconds).timeoutFlow()
             .filter { it == true }
             .map {
                 AppLog.error(LOG_TAG, "FTRequestMTU timed out, continue with reading FT Signal")

@@ -13,7 +13,7 @@ fun BTFrameDeviceRegistry.findDevice(
 
     // Only the first non-null key is used; none gives null.
     if (address != null) {
-        return candidates.filter { it.getAddress() == address }.firstOrNull()
+        return candidates.filter { it.address == address }.firstOrNull()
     } else if (registrationCode != null) {
         return candidates.filter { it.registrationCode() == registrationCode }.firstOrNull()
     } else if (frameId != null) {

@@ -24,8 +24,8 @@ import kotlinx.coroutines.flow.flowOf
  * caller already holds the needed Bluetooth permissions.
  */
 @SuppressLint("MissingPermission")
-internal class BTGattConnectionPublisher(
-    val wrapper: BluetoothWrapper,
+class BTGattConnectionPublisher(
+    val wrapper: BluetoothAccess,
     val device: BTFrameDevice,
     private val tracking: BTTracking,
 ) {
@@ -167,7 +167,7 @@ internal class BTGattConnectionPublisher(
         return written
     }
 
-    private fun trackWrite(success: Boolean, frameCharacteristic: FrameCharacteristic?) {
+    private fun trackWrite(success: Boolean, frameCharacteristic: FrameCharacteristic) {
         tracking.track(
             AEvent.Bluetooth.Write(
                 tracking.aContext,
@@ -206,7 +206,7 @@ internal class BTGattConnectionPublisher(
             gatt?.close()
         }
 
-        fun connect(wrapper: BluetoothWrapper, device: BTFrameDevice) {
+        fun connect(wrapper: BluetoothAccess, device: BTFrameDevice) {
             AppLog.debug(logTag, "gattconnection connect")
             // autoConnect is false, so this is a direct connection attempt.
             gatt = wrapper.connectGatt(device.bluetoothDevice, false, this)
@@ -334,7 +334,7 @@ internal class BTGattConnectionPublisher(
                     characteristics.keys.forEach { frameCharacteristic ->
                         sendSetNotification(frameCharacteristic)
                     }
-                    emit(BluetoothEvent.ServicesDiscovered(characteristics.keys.toList()))
+                    emit(BluetoothEvent.ServicesDiscovered(characteristics.keys.filterNotNull()))
                 }
                 else -> emit(BluetoothEvent.Failure.ServicesDiscoveredFailed("onServicesDiscovered"))
             }
@@ -456,7 +456,7 @@ internal class BTGattConnectionPublisher(
         override fun onMtuChanged(gatt: BluetoothGatt?, mtu: Int, status: Int) {
             super.onMtuChanged(gatt, mtu, status)
             // Emitted regardless of status, with the MTU the stack reports.
-            emit(BluetoothEvent.MtuChanged(mtu))
+            emit(BluetoothEvent.MTUChanged(mtu))
         }
 
         override fun onServiceChanged(gatt: BluetoothGatt) {

@@ -24,10 +24,10 @@ import java.util.Locale
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.seconds
 
-class BTReadWriteController(private val frameDevice: BTFrameDevice, private val providers: BluetoothProviders, private val tracking: BTTracking, private val timeout: Duration = 30.seconds) {
+class BTReadWriteController(private val frameDevice: BTFrameDevice, private val providers: BluetoothScanner, private val tracking: BTTracking, private val timeout: Duration = 30.seconds) {
 
     private val logTag = "BTReadWriteController"
-    private val connectionSource = providers.createTimeout("ReadWrite", timeout.E)
+    private val connectionSource = providers.createTimer("ReadWrite", timeout.inWholeMilliseconds)
     private val pendingReads = mutableListOf<FrameCharacteristic>()
     private val seenCharacteristics = mutableSetOf<FrameCharacteristic>()
     private val characteristicValues = mutableMapOf<FrameCharacteristic, CharacteristicValue>()
@@ -116,7 +116,7 @@ class BTReadWriteController(private val frameDevice: BTFrameDevice, private val 
             .filter { it }
             .map {
                 val timeoutName = "TIMEOUT"
-                DeviceEvent.ErrorEvent(timeoutName, null)
+                DeviceEvent.Error(timeoutName, null)
             }
         val result = publisher.connect()
             .onStart { AppLog.debug(logTag, "publish flow started") }
@@ -130,7 +130,7 @@ class BTReadWriteController(private val frameDevice: BTFrameDevice, private val 
                     is BluetoothEvent.Disconnected -> {
                         // A disconnect does not end the flow. Progress is reported with the stage
                         // reached so far.
-                        DeviceEvent.ProgressEvent(state, buildDevice(), event)
+                        DeviceEvent.Progress(state, buildDevice(), event)
                     }
                     is BluetoothEvent.Connected -> {
                         state = ConnectionStage.Connected
@@ -144,10 +144,10 @@ class BTReadWriteController(private val frameDevice: BTFrameDevice, private val 
                         completed = publisher.hasFileTransferCharacteristics()
                         val success = readOrWrite(publisher)
                         if (!success) {
-                            DeviceEvent.ErrorEvent(success.toString(), event)
+                            DeviceEvent.Error(success.toString(), event)
                         } else {
                             state = ConnectionStage.Discovered
-                            DeviceEvent.ProgressEvent(state, buildDevice(), event)
+                            DeviceEvent.Progress(state, buildDevice(), event)
                         }
                     }
                     is BluetoothEvent.CharacteristicRead -> {
@@ -155,7 +155,7 @@ class BTReadWriteController(private val frameDevice: BTFrameDevice, private val 
                     }
                     is BluetoothEvent.CharacteristicChanged -> {
                         // nothing changes here
-                        DeviceEvent.ProgressEvent(state, buildDevice(), event)
+                        DeviceEvent.Progress(state, buildDevice(), event)
                     }
                     is BluetoothEvent.CharacteristicWrite -> {
                         handleWrite(publisher, event) { publishResult() }
@@ -167,20 +167,20 @@ class BTReadWriteController(private val frameDevice: BTFrameDevice, private val 
                         // reconnect and report progress, and the fifth failure ends with an error.
                         if (connectionFailures < 5) {
                             publisher.reconnect()
-                            DeviceEvent.ProgressEvent(state, buildDevice(), event)
+                            DeviceEvent.Progress(state, buildDevice(), event)
                         } else {
                             val message = "connection failed after retry"
-                            DeviceEvent.ErrorEvent(message, event)
+                            DeviceEvent.Error(message, event)
                         }
                     }
                     is BluetoothEvent.Failure.ReadFailed -> {
                         handleReadCallback(publisher, event) { writeOrPublish(publisher) }
                     }
                     is BluetoothEvent.Failure -> {
-                        DeviceEvent.ErrorEvent("gatt error", event)
+                        DeviceEvent.Error("gatt error", event)
                     }
-                    is BluetoothEvent.MtuChanged -> {
-                        DeviceEvent.ProgressEvent(state, buildDevice(), event)
+                    is BluetoothEvent.MTUChanged -> {
+                        DeviceEvent.Progress(state, buildDevice(), event)
                     }
                 }
             }
@@ -202,7 +202,7 @@ class BTReadWriteController(private val frameDevice: BTFrameDevice, private val 
             // next. A second invalid value for the same characteristic ends the session with an
             // error.
             if (seenCharacteristics.contains(characteristic)) {
-                return DeviceEvent.ErrorEvent("read validation failed", event)
+                return DeviceEvent.Error("read validation failed", event)
             } else {
                 pendingReads.add(characteristic)
                 seenCharacteristics.add(characteristic)
@@ -224,7 +224,7 @@ class BTReadWriteController(private val frameDevice: BTFrameDevice, private val 
                 if (characteristic.required) {
                     val description = "could not read ${characteristic.uuid}"
                     tracking.track(AEvent.Bluetooth.Error(tracking.aContext, description))
-                    return DeviceEvent.ErrorEvent("read callback failed", event)
+                    return DeviceEvent.Error("read callback failed", event)
                 } else {
                     //not required not much to do
                     tracking.track(AEvent.Bluetooth.Warning(tracking.aContext, "could not read ${characteristic.uuid}"))
@@ -235,7 +235,7 @@ class BTReadWriteController(private val frameDevice: BTFrameDevice, private val 
             }
         } else {
             // A failed read with no characteristic cannot be retried, so it ends in an error.
-            return DeviceEvent.ErrorEvent("missing advertised char", event)
+            return DeviceEvent.Error("missing advertised char", event)
         }
         val whenCompleted = if (pendingReads.isNotEmpty()) {
             val readNextCharResult = readNextCharacteristic(publisher)
@@ -265,7 +265,7 @@ class BTReadWriteController(private val frameDevice: BTFrameDevice, private val 
     private fun publishResult(): Boolean {
         // This returns false only if connect never ran, because resultState is set there.
         resultState?.let { results ->
-            results.value = DeviceEvent.CompleteEvent(buildDevice())
+            results.value = DeviceEvent.Complete(buildDevice())
             return true
         }
         return false
@@ -375,7 +375,7 @@ class BTReadWriteController(private val frameDevice: BTFrameDevice, private val 
      * the current stage.
      */
     private fun buildResult(b: Boolean, event: BluetoothEvent, log: String): DeviceEvent {
-        return if (b) DeviceEvent.ProgressEvent(state, buildDevice(), event) else DeviceEvent.ErrorEvent(log, event)
+        return if (b) DeviceEvent.Progress(state, buildDevice(), event) else DeviceEvent.Error(log, event)
     }
 
     private fun buildDevice(): BTFrameDevice {

@@ -67,6 +67,20 @@ public class BleFrameConstants {
     public static final Byte cmdEndNavigate = 0x03;
     public static final Byte cmdQuery = 0x04;
 
+    /**
+     * File transfer signal bytes. The frame's signal starts IDLE; it announces a file with
+     * cmdCalibrate followed by the size, the app answers READY, and after the last packet COMPLETE,
+     * or ERROR to abort. READY and COMPLETE carry the four big-endian size bytes after them.
+     */
+    public static final Byte cmdIdle = 0x00;
+    public static final int FILE_TRANSFER_SIGNAL_READY = 0x02;
+    public static final int FILE_TRANSFER_SIGNAL_COMPLETE = 0x03;
+    public static final int FILE_TRANSFER_SIGNAL_ERROR = 0x04;
+
+    public static byte[] createFTErrorSignal() {
+        return new byte[]{(byte) FILE_TRANSFER_SIGNAL_ERROR};
+    }
+
 
 
     /**

@@ -5,7 +5,7 @@ import com.rendania.client.service.bluetooth.model.FrameCharacteristic
 /**
  * Sealed, so a when over these events is exhaustive without an else branch.
  */
-internal sealed class BluetoothEvent {
+sealed class BluetoothEvent {
     object Connected : BluetoothEvent()
 
     object Disconnected : BluetoothEvent()

@@ -14,6 +14,7 @@ import com.rendania.frame.util.AppLog
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -26,11 +27,11 @@ import java.util.Locale
 /**
  * Supports discovery and reconnection workflows for a BLE based FRAME device.
  */
-internal class BtFrameService(
+class BtFrameService(
     private val appContext: Context,
     private val ioDispatcher: CoroutineDispatcher,
     private val resources: Resources,
-    private val providers: FrameProviders,
+    private val providers: BluetoothScanner,
     private val tracking: BTTracking,
     private val permissionManager: PermissionStore
 ) : FrameController {
@@ -44,7 +45,7 @@ internal class BtFrameService(
      * scope() is called on every access; each launch uses whatever it returns then.
      */
     private val coroutineScope: CoroutineScope
-        get() = scope()
+        get() = MainScope()
 
     private val discoveryStateFlow = MutableStateFlow<DiscoveryState>(DiscoveryState.Idle)
     override val discoveryState: StateFlow<DiscoveryState>
@@ -54,7 +55,7 @@ internal class BtFrameService(
     override val updateState: StateFlow<LoadState>
         get() = updateStateFlow
 
-    override val scopeMutex = ScopeMutex()
+    override val scopeMutex = BTFrameDeviceRegistry()
 
     /**
      * Read once at construction; later configuration changes are not picked up by discovery.
@@ -94,15 +95,15 @@ internal class BtFrameService(
                         when (event) {
 
                             is DeviceEvent.IdleEvent -> {}
-                            is DeviceEvent.ProgressEvent2 -> {}
+                            is DeviceEvent.Progress -> {}
 
-                            is DeviceEvent.ErrorEvent -> {
+                            is DeviceEvent.Error -> {
                                 // Cancels the reset job from inside its own collector and clears
                                 // resetJob, so a later resetFrame call is accepted.
                                 stopResetFrame()
                             }
 
-                            is DeviceEvent.CompleteEvent -> {
+                            is DeviceEvent.Complete -> {
                                 stopResetFrame()
                             }
                         }
@@ -182,7 +183,7 @@ internal class BtFrameService(
                         updateStateFlow.value =
                             LoadState.InProgress(
                                 device.address,
-                                SubState.UpdatingWifi
+                                ConnectionStage.UpdatingWifi
                             )
                     }
                     .onCompletion {
@@ -228,7 +229,7 @@ internal class BtFrameService(
         synchronized(this) {
             // Discovery does not start while the alarm prompt use case is missing; no job or state
             // changes.
-            if (permissionManager.isUseCaseMissing(PermissionPrompt.AlarmPrompt.instance)) {
+            if (with(permissionManager) { PermissionPrompt.AlarmPrompt.instance.isMissing() }) {
                 AppLog.warn(tag, "permission not granted")
                 return
             }
@@ -359,7 +360,7 @@ internal class BtFrameService(
                     .collectLogsIfNeeded(device)
                     .onStart {
                         updateStateFlow.value =
-                            LoadState.InProgress(device.address, SubState.Connecting)
+                            LoadState.InProgress(device.address, ConnectionStage.Connecting)
                     }
                     .onCompletion {
                         updateStateFlow.value =
@@ -372,15 +373,15 @@ internal class BtFrameService(
                         // onEach runs before transformWhile, so transferJob is cancelled and
                         // cleared while the Finished or Failed item is still being handled. A new
                         // transfer can start as soon as this one ends.
-                        if (it is TransferUpdate.Finished || it is TransferUpdate.Failed) {
+                        if (it is TransferResult.Complete || it is TransferResult.Failed) {
                             // Abort Job
                             stopFileTransfer()
                         }
                     }
-                    .transformWhile {
+                    .transformWhile<TransferResult, Unit> {
                         // Nothing is emitted downstream. Returning false on Finished or Failed
                         // ends collection, and onCompletion then posts Complete.
-                        it !is TransferUpdate.Failed && it !is TransferUpdate.Finished
+                        it !is TransferResult.Failed && it !is TransferResult.Complete
                     }
                     .collect { }
             }
@@ -406,7 +407,7 @@ internal class BtFrameService(
     ) {
         // A frame that supports file transfer, is ready for it and is not online gets its logs collected
         if (device.supportsFileTransfer &&
-            state.subState == SubState.ReadyForTransfer &&
+            state.subState == ConnectionStage.ReadyForTransfer &&
             device.onlineState() != FrameOnlineState.Connected
         ) {
             handleFrameDiscoveredButNotConnected(device, wifiInfo)

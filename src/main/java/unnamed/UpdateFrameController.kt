@@ -26,8 +26,8 @@ import kotlin.time.Duration.Companion.seconds
  * times out after a given period of inactivity
  */
 class UpdateFrameController(
-        private val providers: Providers,
-        private val frameRegistry: FrameRegistry,
+        private val providers: BluetoothScanner,
+        private val frameRegistry: BTFrameDeviceRegistry,
         private val tracking: BTTracking
 ) {
 
@@ -72,7 +72,7 @@ class UpdateFrameController(
             emit(it)
             // The stream keeps going until a terminal event arrives. The Error or Complete state
             // itself is still emitted before it ends.
-            state !is DeviceEvent.ErrorEvent && state !is DeviceEvent.CompleteEvent
+            state !is DeviceEvent.Error && state !is DeviceEvent.Complete
         }
         val mergedFlow: Flow<AddressState> = if (!forced) {
             val waitingForDevicesFlow: Flow<AddressState> = startWaitingForDevice(device)
@@ -115,7 +115,7 @@ class UpdateFrameController(
             override suspend fun emit(value: Boolean) {
                 // The state at the moment of timeout tells whether the write finished and only the
                 // reconnect was missed.
-                val errorState: AddressState.Error = if (controller.state is DeviceEvent.CompleteEvent) {
+                val errorState: AddressState.Error = if (controller.state is DeviceEvent.Complete) {
                     AddressState.Error(device.address, ErrorReason.TimeoutWaitingToReconnect)
                 } else {
                     AddressState.Error(device.address, ErrorReason.Timeout)
@@ -165,13 +165,13 @@ class UpdateFrameController(
 
                 val addressState: AddressState = when (value) {
                     is DeviceEvent.IdleEvent -> {
-                        AddressState.InProgress(device.address, SubState.Idle)
+                        AddressState.InProgress(device.address, ConnectionStage.Idle)
                     }
-                    is DeviceEvent.ProgressEvent2 -> {
+                    is DeviceEvent.Progress -> {
                         AddressState.InProgress(device.address, value.subState)
                     }
-                    is DeviceEvent.ErrorEvent -> AddressState.Error(device.address, ErrorReason.ReadingOrWriting)
-                    is DeviceEvent.CompleteEvent -> {
+                    is DeviceEvent.Error -> AddressState.Error(device.address, ErrorReason.ReadingOrWriting)
+                    is DeviceEvent.Complete -> {
                         debug(controller.logTag, "read/write completed")
                         controller.frameRegistry.updateFrame(value.device)
                         // Forced updates finish here. Otherwise ReadWriteComplete leaves the
@@ -180,7 +180,7 @@ class UpdateFrameController(
                             AddressState.Complete(device.address)
                         } else {
                             //we might still fail to wait for reconnect
-                            AddressState.InProgress(device.address, SubState.ReadWriteComplete)
+                            AddressState.InProgress(device.address, ConnectionStage.ReadWriteComplete)
                         }
                     }
                 }
@@ -204,7 +204,7 @@ class UpdateFrameController(
             // This runs when the flow is collected, not when startWaitingForDevice is called, so
             // state holds the outcome of the finished read/write. After an error nothing is
             // emitted here.
-            if (state !is DeviceEvent.CompleteEvent) {
+            if (state !is DeviceEvent.Complete) {
                 debug(logTag, "startWaitingForDevice - skipped")
                 //the read/write did not complete, stop
                 return@flow
@@ -214,7 +214,7 @@ class UpdateFrameController(
             // Waiting for the reconnect gets a longer window than the 15 second read/write
             // inactivity timeout.
             updateTimer.setTimeoutMillis(WAIT)
-            emit(AddressState.InProgress(device.address, SubState.WaitingForReconnect))
+            emit(AddressState.InProgress(device.address, ConnectionStage.WaitingForReconnect))
 
             delay(WAIT_FOR_DEVICE)
 
@@ -223,7 +223,7 @@ class UpdateFrameController(
             // then on.
             frameRegistry.watchFor(device)
             // Null device lists are skipped.
-            val cache: Flow<List<BTFrameDevice>> = frameRegistry.devices().filterNotNull()
+            val cache: Flow<List<BTFrameDevice>> = frameRegistry.devices.filterNotNull()
 
             val reconnectFlow = WaitForDeviceFlow(cache, this@UpdateFrameController, this@flow, device)
             reconnectFlow.collect()
@@ -256,17 +256,17 @@ class UpdateFrameController(
             // check we got our frame in the list of returned frames
             val filteredFrames: List<BTFrameDevice> = value
                     .filter { it.address == device.address }
-            val frame = CollectionUtils.firstOrNull(filteredFrames)
+            val frame = filteredFrames.firstOrNull()
 
             if (frame == null) {
                 debug(controller.logTag, "frame not found")
                 //keep hanging on the frame
-                stateCollector.emit(AddressState.InProgress(device.address, SubState.WaitingForReconnect))
+                stateCollector.emit(AddressState.InProgress(device.address, ConnectionStage.WaitingForReconnect))
             } else {
                 debug(controller.logTag, "frame found!")
 
                 //signal completion
-                stateCollector.emit(AddressState.InProgress(device.address, SubState.Reconnected))
+                stateCollector.emit(AddressState.InProgress(device.address, ConnectionStage.Reconnected))
                 // Reconnected is sent before Complete. This collector does not end the device flow
                 // itself.
                 stateCollector.emit(AddressState.Complete(device.address))

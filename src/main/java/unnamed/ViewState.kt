@@ -1,7 +1,7 @@
 package unnamed
 
 /**
- * Sealed, so a when over these six states needs no else branch.
+ * Sealed, so a when over these seven states needs no else branch.
  */
 sealed class ViewState {
     object Idle : ViewState()
@@ -10,4 +10,5 @@ sealed class ViewState {
     object Failed : ViewState()
     object Empty : ViewState()
     object Closed : ViewState()
+    object MtuRequested : ViewState()
 }

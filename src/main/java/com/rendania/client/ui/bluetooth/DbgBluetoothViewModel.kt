@@ -3,8 +3,8 @@ package com.rendania.client.ui.bluetooth
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import unnamed.BtFrameService
-import unnamed.DefaultLifecycleObserver
-import unnamed.ViewModel
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.ViewModel
 
 /**
  * Also a DefaultLifecycleObserver, so it only reacts to lifecycle events once added to an owner's

@@ -2,7 +2,9 @@ package com.rendania.client.service.bluetooth.model
 
 import android.bluetooth.BluetoothDevice
 import java.util.UUID
-import unnamed.ReadState
+import com.rendania.client.bluetooth.FrameState
+import unnamed.BleFrameConstants
+import unnamed.CharacteristicValue
 
 data class BTFrameDevice(
     val name: String,
@@ -18,14 +20,14 @@ data class BTFrameDevice(
      */
     fun appVersionCode(): Int = try { Integer.parseInt(rawAppVersionCode()) } catch (e: Exception) { 0 }
     fun copyWithChars(
-        readStates: List<ReadState>,
+        readStates: List<CharacteristicValue>,
         supportsFileTransfer: Boolean
     ): BTFrameDevice {
         // Replaces every characteristic rather than merging; if a characteristic repeats, the last
         // read state wins.
         val map = mutableMapOf<FrameCharacteristic, Any>()
         readStates.forEach { assoc ->
-            map[assoc.first] = assoc.second
+            map[assoc.characteristic] = assoc.value
         }
         return this.copy(
             characteristics = map,
@@ -60,6 +62,26 @@ data class BTFrameDevice(
     fun setupState(): String?  = characteristics[FrameCharacteristic.SetupState]?.toString()
 
     fun trimColor(): String? = characteristics[FrameCharacteristic.TrimColor] as String?
+
+    /**
+     * The frame's values in the form the setup screens and the backend registration take.
+     */
+    fun toFrameInfo(): BleFrameConstants.FrameInfo = BleFrameConstants.FrameInfo().also { info ->
+        info.deviceAddress = address
+        info.frameName = name
+        info.frameId = id()
+        info.frameSerial = serial()
+        info.frameCode = registrationCode()
+        info.mattingColor = mattingColor()
+        info.trimColor = trimColor()
+        info.portrait = isPortrait()
+        info.appVersion = appVersionCode()
+        info.macAddr = macAddress()
+        info.setupState = setupState()
+        info.visibleNetworks = visibleWifiNetworks().map { BleFrameConstants.WifiNetworkInfo(it.ssid, it.strength.toString(), null) }
+    }
+
+    fun toFrameState(): FrameState = FrameState(address, name, discoveredTime).also { it.frameInfo = toFrameInfo() }
 
     fun visibleWifiNetworks(): List<WifiNetwork> = when(val value = characteristics[FrameCharacteristic.VisibleNetworks] as VisibleNetworksValue?) {
         // No VisibleNetworks entry yields an empty list.

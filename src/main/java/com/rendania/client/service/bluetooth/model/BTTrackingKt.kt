@@ -7,7 +7,7 @@ import com.rendania.client.analytics.AEvent
 import com.rendania.client.analytics.ClientAnalytics
 import unnamed.DeviceEvent
 import unnamed.Outcome
-import unnamed.ScanEvents
+import unnamed.DiscoveryEvent
 
 fun trackBTFindingEventError(
     analytics: ClientAnalytics,
@@ -17,7 +17,7 @@ fun trackBTFindingEventError(
     // Scan and device error causes forward their own message; every other cause gets a fixed
     // message.
     when(val cause = error.cause) {
-        is ScanEvents.ScanError -> {
+        is DiscoveryEvent.Error -> {
             analytics.track(
                 AEvent.Bluetooth.Error(
                     aContext = aContext,
@@ -25,7 +25,7 @@ fun trackBTFindingEventError(
                 )
             )
         }
-        is DeviceEvent.ErrorEvent -> {
+        is DeviceEvent.Error -> {
             analytics.track(
                 AEvent.Bluetooth.Error(
                     aContext = aContext,
@@ -33,7 +33,7 @@ fun trackBTFindingEventError(
                 )
             )
         }
-        is DeviceEvent.CompleteEvent -> {
+        is DeviceEvent.Complete -> {
             // A completed device event that ends here as an error is reported as a missing
             // registration code.
             analytics.track(

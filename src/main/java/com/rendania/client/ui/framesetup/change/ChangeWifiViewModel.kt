@@ -18,19 +18,19 @@ import com.rendania.client.service.bluetooth.model.onlineState
 import com.rendania.client.service.bluetooth.model.trackBTFindingEventError
 import com.rendania.client.ui.framesetup.common.FrameStateService
 import com.rendania.frame.util.AppLog
-import unnamed.BluetoothAvailability
-import unnamed.FailureDialog
-import unnamed.FailureReason
-import unnamed.FindingState
-import unnamed.FrameBluetoothService
-import unnamed.FrameData
-import unnamed.FrameUpdateState
-import unnamed.UpdateError
-import unnamed.UpdateStep
-import unnamed.findFrame
-import unnamed.ko4
-import unnamed.od5
-import unnamed.vr1
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MutableLiveData
+import unnamed.AddressState
+import unnamed.BluetoothPermissionHelper
+import unnamed.ConnectionStage
+import unnamed.DiscoveryState
+import unnamed.ErrorReason
+import unnamed.FrameController
+import unnamed.FrameSelectionManager
+import unnamed.LoadState
+import unnamed.WifiFailureFragment
+import unnamed.findDevice
 import java.util.UUID
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -38,41 +38,41 @@ import kotlin.time.Duration.Companion.seconds
 
 class ChangeWifiViewModel(
     private val savedStateHandle: SavedStateHandle,
-    private val bluetoothAvailable: BluetoothAvailability,
-    private val bluetoothService: FrameBluetoothService,
-    private val frameData: FrameData,
+    private val bluetoothAvailable: BluetoothPermissionHelper,
+    private val bluetoothService: FrameController,
+    private val frameData: FrameSelectionManager,
     private val frameAPI: FrameAPI,
     private val frameStateService: FrameStateService,
     private val analytics: ClientAnalytics
-) : ViewModel(), vr1, FailureDialog.Listener {
+) : ViewModel(), DefaultLifecycleObserver, WifiFailureFragment.Host {
 
     private val logTag = "ChangeWifiViewModel"
 
     // UI states
-    private val _uiState = od5<ChangeWifiState>(ChangeWifiState.Initial)
-    val uiStateLive: LiveData<ChangeWifiState> = _uiState
+    private val _uiState = MutableLiveData<ChangeState>(ChangeState.Succeeded)
+    val uiStateLive: LiveData<ChangeState> = _uiState
 
     // BT devices
-    private val _selectedDevice = od5<BTFrameDevice>()
+    private val _selectedDevice = MutableLiveData<BTFrameDevice>()
     val selectedDeviceLive: LiveData<BTFrameDevice> = _selectedDevice
 
-    private val _updateState = bluetoothService.updatingState().asLiveData()
-    val updateStateLive: LiveData<FrameUpdateState> = _updateState
+    private val _updateState = bluetoothService.updateState.asLiveData()
+    val updateStateLive: LiveData<LoadState> = _updateState
 
     // name of the expected frame, posted when a different frame was found
-    private val _frameName = od5<String>()
+    private val _frameName = MutableLiveData<String>()
     val frameNameLive: LiveData<String> = _frameName
 
-    private val _rebootMessage = od5<Boolean>()
+    private val _rebootMessage = MutableLiveData<Boolean>()
     val rebootMessageLive: LiveData<Boolean> = _rebootMessage
 
-    private val _wifiHint = od5<String>()
+    private val _wifiHint = MutableLiveData<String>()
     val wifiHintLive: LiveData<String> = _wifiHint
 
     /** arguments handling */
     private val args: Bundle by lazy {
         // A missing bundle acts as empty, so forceWifiNetwork is false and frameId is null.
-        savedStateHandle.e<Bundle>("args") ?: Bundle()
+        savedStateHandle.get<Bundle>("args") ?: Bundle()
     }
 
     val forceWifiNetwork = args.getBoolean("forceWifiNetwork", false)
@@ -102,20 +102,20 @@ class ChangeWifiViewModel(
     init {
         // frames identified over Bluetooth
         viewModelScope.launch {
-            bluetoothService.frameScanner().identifiedFrames().collect { devices ->
+            bluetoothService.scopeMutex.devices.collect { devices ->
                 onFramesIdentified(devices)
             }
         }
 
         // finding the frame over Bluetooth
         viewModelScope.launch {
-            bluetoothService.findingState().collect { findingState ->
+            bluetoothService.discoveryState.collect { findingState ->
                 AppLog.verbose(logTag, "findingState: $findingState")
 
                 // A stop without an error leaves the UI state unchanged.
-                if (findingState is FindingState.Stopped) {
-                    findingState.error()?.let {
-                        _uiState.p(ChangeWifiState.Failed(true))
+                if (findingState is DiscoveryState.Error) {
+                    findingState.error?.let {
+                        _uiState.postValue(ChangeState.Failed(true))
                         trackBTFindingEventError(analytics, AContext.ChangeWifi, it)
                     }
                 }
@@ -124,16 +124,16 @@ class ChangeWifiViewModel(
 
         // saving the Wifi info on the frame
         viewModelScope.launch {
-            bluetoothService.updatingState().collect { stateUpdate ->
+            bluetoothService.updateState.collect { stateUpdate ->
                 AppLog.verbose(logTag, "updatingState: $stateUpdate")
 
                 when (stateUpdate) {
                     //Saving Wifi credentials on Frame
-                    is FrameUpdateState.Progress -> {
+                    is LoadState.InProgress -> {
                         // Only the CredentialsSaved step acts. In forced mode the SSID goes to the
                         // backend; otherwise the view model waits for the frame to report online
                         // over the network.
-                        if (stateUpdate.step() == UpdateStep.CredentialsSaved) {
+                        if (stateUpdate.subState == ConnectionStage.ReadWriteComplete) {
                             if (forceWifiNetwork) {
                                 sendWifiSSIDToBackend()
                             } else {
@@ -142,7 +142,7 @@ class ChangeWifiViewModel(
                         }
                     }
                     //Wifi credentials are saved on frame
-                    is FrameUpdateState.Complete -> {
+                    is LoadState.Complete -> {
                         handleUpdateComplete(stateUpdate)
                     }
 
@@ -156,55 +156,55 @@ class ChangeWifiViewModel(
     private fun onFramesIdentified(devices: List<BTFrameDevice>) {
         // Only the first matching batch selects a device. Once a device is selected, later scan
         // results are ignored, and an empty list changes nothing.
-        if (devices.isNotEmpty() && _selectedDevice.f() == null) {
+        if (devices.isNotEmpty() && _selectedDevice.value == null) {
             AppLog.debug(logTag, "onFramesIdentified")
             // A device matches only when its id equals frameUuid. Any other frame leaves the
             // selection empty and only reports the expected frame's name.
             val device = devices.find { it.id() == frameUuid }
             if (device != null) {
-                _selectedDevice.p(device)
-                _uiState.p(ChangeWifiState.FrameFound)
+                _selectedDevice.postValue(device)
+                _uiState.postValue(ChangeState.Loading)
             } else {
                 AppLog.debug(logTag, "Found a different frame")
                 // post the expected frame's name when another frame was found
-                _frameName.p(frameData.currentFrame()?.name)
+                _frameName.postValue(frameData.currentFrame()?.name)
             }
         }
     }
 
-    private fun handleUpdateComplete(stateUpdate: FrameUpdateState.Complete) {
-        val error = stateUpdate.error()
+    private fun handleUpdateComplete(stateUpdate: LoadState.Complete) {
+        val error = stateUpdate.error
 
         if (error != null) {
             AppLog.debug(logTag, "handleUpdatecomplete error")
             // Only a reconnect timeout gets its own state. Every other error maps to a generic
             // failure.
-            if (error is UpdateError.Failed && error.reason() == FailureReason.TimeoutWaitingToReconnect) {
-                _uiState.n(ChangeWifiState.ReconnectTimeout)
+            if (error is AddressState.Error && error.reason == ErrorReason.TimeoutWaitingToReconnect) {
+                _uiState.setValue(ChangeState.Connecting)
             }else {
-                _uiState.n(ChangeWifiState.Failed())
+                _uiState.setValue(ChangeState.Failed())
             }
         }else{
             // A successful completion changes no state while the Bluetooth service is not running.
-            if(bluetoothService.isRunning()){
-                val device = bluetoothService.frameScanner().findFrame(
-                    stateUpdate.deviceId()
+            if(bluetoothService.isRunning){
+                val device = bluetoothService.scopeMutex.findDevice(
+                    address = stateUpdate.address
                 )
                 // check state: online, connecting, disconnected
                 val onlineState = device.onlineState()
                 AppLog.debug(logTag, "frame online state: $onlineState")
                 val state = when (onlineState) {
-                    FrameOnlineState.Connected -> ChangeWifiState.Connected
-                    FrameOnlineState.Disconnected, FrameOnlineState.BadPassword -> ChangeWifiState.Failed(true)
+                    FrameOnlineState.Connected -> ChangeState.Connected
+                    FrameOnlineState.Disconnected, FrameOnlineState.BadPassword -> ChangeState.Failed(true)
 
                     else -> if (device?.setupState() == "SAVED_FORCED_WIFI_CONFIG") {
-                        ChangeWifiState.WaitingForFrame //wait screen
+                        ChangeState.Unavailable //wait screen
                     } else {
-                        ChangeWifiState.Failed(true)
+                        ChangeState.Failed(true)
                     }
                 }
 
-                _uiState.n(state)
+                _uiState.setValue(state)
             }
         }
     }
@@ -213,9 +213,9 @@ class ChangeWifiViewModel(
         viewModelScope.launch {
             delay(20.seconds)
             // no different frame was reported: show the reboot message if no frame was selected
-            if (_frameName.f() == null) {
-                _rebootMessage.p(
-                    selectedDeviceLive.f() == null
+            if (_frameName.value == null) {
+                _rebootMessage.postValue(
+                    selectedDeviceLive.value == null
                 )
             }
         }
@@ -231,60 +231,60 @@ class ChangeWifiViewModel(
         }
     }
 
-    override fun onDestroy(owner: ko4) {
+    override fun onDestroy(owner: LifecycleOwner) {
         super.onDestroy(owner)
 
         bluetoothService.stop()
     }
 
-    override fun onResume(owner: ko4) {
+    override fun onResume(owner: LifecycleOwner) {
         super.onResume(owner)
 
         // A stopped search on resume resets the screen to Idle, whatever the reason for the stop.
-        val findingIsStopped = bluetoothService.findingState().value is FindingState.Stopped
+        val findingIsStopped = bluetoothService.discoveryState.value is DiscoveryState.Error
         if (findingIsStopped) {
-            _uiState.p(ChangeWifiState.Idle)
+            _uiState.postValue(ChangeState.Empty)
         }
     }
 
-    override fun x(owner: ko4) {
-        super.x(owner)
+    override fun onStart(owner: LifecycleOwner) {
+        super.onStart(owner)
 
         // Reconfiguration starts only when Bluetooth is available. Missing permission, Bluetooth
         // turned off and no support all show BluetoothUnavailable.
         val state = when (bluetoothAvailable.status()) {
-            BluetoothAvailability.Status.Available -> {
+            BluetoothPermissionHelper.Status.Available -> {
                 startReconfiguration()
-                ChangeWifiState.Searching
+                ChangeState.Cancelled
             }
-            BluetoothAvailability.Status.PremissionNotGranted,
-            BluetoothAvailability.Status.NotTurnedOn,
-            BluetoothAvailability.Status.NotSupported -> ChangeWifiState.BluetoothUnavailable
+            BluetoothPermissionHelper.Status.PremissionNotGranted,
+            BluetoothPermissionHelper.Status.NotTurnedOn,
+            BluetoothPermissionHelper.Status.NotSupported -> ChangeState.Idle
         }
-        _uiState.p(state)
+        _uiState.postValue(state)
     }
 
-    override fun onCancel() {
-        _uiState.n(ChangeWifiState.Cancelled)
+    override fun onExit() {
+        _uiState.setValue(ChangeState.Disabled)
     }
 
-    override fun onDismiss() {
-        _uiState.n(ChangeWifiState.Idle)
+    override fun onRetry() {
+        _uiState.setValue(ChangeState.Empty)
     }
 
-    override fun analyticsContext(): AContext.ChangeWifi {
+    override fun getAnalyticsContext(): AContext.ChangeWifi {
         return AContext.ChangeWifi
     }
 
     private fun startReconfiguration() {
-        _uiState.p(ChangeWifiState.Searching)
+        _uiState.postValue(ChangeState.Cancelled)
 
         startFrameReconfigurationMode()
 
         // schedule 'reboot' message if scanning didn't return any results
         scheduleFrameRebootUIMessage()
 
-        bluetoothService.startFinding(AContext.ChangeWifi)
+        bluetoothService.startFindingFrames(AContext.ChangeWifi)
     }
 
     /**
@@ -309,7 +309,7 @@ class ChangeWifiViewModel(
             }
 
             delay(15.seconds)
-            if (selectedDeviceLive.f() != null) {
+            if (selectedDeviceLive.value != null) {
                 return@launch
             }
 
@@ -319,7 +319,7 @@ class ChangeWifiViewModel(
                     AppLog.info(logTag, "sent reconfigure $response")
                 }
                 delay(15.seconds)
-                if (selectedDeviceLive.f() != null) {
+                if (selectedDeviceLive.value != null) {
                     break
                 }
             }
@@ -333,12 +333,12 @@ class ChangeWifiViewModel(
 
         // In forced mode the frame is told to use this network. That choice later decides between
         // the backend SSID update and the online wait.
-        bluetoothService.sendWifiInfo(
+        bluetoothService.startUpdateWifiSettings(
             frame, WifiInfo(ssid, password, security),
             forceWifiNetwork
         )
 
-        _uiState.p(ChangeWifiState.SendingWifi)
+        _uiState.postValue(ChangeState.Timeout)
     }
 
     fun waitForFrameToComeOnlineViaNetwork() {
@@ -348,14 +348,14 @@ class ChangeWifiViewModel(
                 AppLog.debug(logTag, "waitForFrameToComeOnlineViaNetwork")
                 // Collection does not stop after Connected. It runs until viewModelScope is
                 // cancelled.
-                frameStateService.onlineStates(uuid).collect { state ->
+                frameStateService.frameOnlineState(uuid).collect { state ->
                     if (state == FrameOnlineState.Connected) {
                         AppLog.info(logTag, "message received: frame came back online")
 
                         //close all Bluetooth connections
                         bluetoothService.stop()
 
-                        _uiState.p(ChangeWifiState.Connected)
+                        _uiState.postValue(ChangeState.Connected)
                     }
                 }
             } ?: run {

@@ -11,9 +11,9 @@ import com.rendania.client.service.bluetooth.model.WifiNetwork
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import unnamed.MutableLiveValue
-import unnamed.WifiPromptScreen
+import unnamed.WifiPromptBottomSheet
 
-class WifiPromptViewModel : ViewModel(), DefaultLifecycleObserver, WifiPromptScreen.Model
+class WifiPromptViewModel : ViewModel(), DefaultLifecycleObserver, WifiPromptBottomSheet.Host
 {
     private val tag = "WifiPromptViewModel"
 

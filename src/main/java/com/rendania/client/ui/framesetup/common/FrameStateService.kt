@@ -50,7 +50,7 @@ class FrameStateService @Inject constructor(
           SqsMessageService.startForFrame(appContext, frameId.toString(), true)
 
           val intentFilter =
-            IntentFilter(appContext.getString(R.string.android_testing_only_abort_view_url))
+            IntentFilter(appContext.getString(R.string.intent_polling_online))
           LocalBroadcastManager.getInstance(appContext).registerReceiver(receiver, intentFilter)
         }
         .onCompletion {

@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.launch
 import unnamed.AddFrameListener
 import unnamed.BtFrameService
-import unnamed.FindingEvents
+import unnamed.DiscoveryState
 import unnamed.MutableLiveValue
 import unnamed.TextResource
 import unnamed.findDevice
@@ -37,14 +37,14 @@ class NewFrameLookingViewModel(
     private fun startListeningForFrames() {
 
         viewModelScope.launch {
-            btFrameService.scopeMutex.identifiedFrames.collect { handleIdentifiedFrames(it) }
+            btFrameService.scopeMutex.devices.collect { handleIdentifiedFrames(it) }
         }
 
         // Only error stops are reported. A stop without an error stays silent, so the screen keeps
         // waiting.
         viewModelScope.launch {
             btFrameService.discoveryState
-                .filterIsInstance<FindingEvents.Stopped>()
+                .filterIsInstance<DiscoveryState.Error>()
                 .collect {
                     AppLog.debug(tag, "finding stopped")
                     if (it.error != null) {
@@ -75,7 +75,7 @@ class NewFrameLookingViewModel(
     fun selectFrameByCode(code: String) {
 
         val device = btFrameService.scopeMutex.findDevice(
-            hardwareCode = code
+            registrationCode = code
         )
         if (device == null) {
             errorsMutable.value = TextResource(
@@ -84,7 +84,7 @@ class NewFrameLookingViewModel(
             )
         } else {
             analytics.track("Add Frame Discovery Frame Selected")
-            navigator?.onFramesSelected(listOf(device))
+            navigator?.onFrameChosen(device.toFrameState())
         }
     }
 
@@ -102,7 +102,7 @@ class NewFrameLookingViewModel(
 
     private fun handleIdentifiedFrames(devices: List<BTFrameDevice>) {
         // Updates that arrive while the service is not running are dropped.
-        if (!btFrameService.isRunning()) {
+        if (!btFrameService.isRunning) {
             return
         }
 

@@ -26,13 +26,12 @@ import kotlinx.coroutines.launch
 import java.util.UUID
 import java.util.concurrent.atomic.AtomicBoolean
 import unnamed.BtFrameService
-import unnamed.BTFrameDeviceLookup
 import unnamed.ConnectedWifiHolder
 import unnamed.AddFrameListener
-import unnamed.FrameController
 import unnamed.MutableLiveValue
-import unnamed.UpdateState
-import unnamed.UpdateStep
+import unnamed.ConnectionStage
+import unnamed.LoadState
+import unnamed.findDevice
 import unnamed.WifiFailureFragment
 import unnamed.WifiPromptBottomSheet
 
@@ -70,14 +69,14 @@ class NewFrameWifiEntryViewModel(
      * This maps each update state to true only while it is InProgress. Idle and Complete both give
      * false.
      */
-    private class ConnectedStateFlow(private val source: Flow<UpdateState>) : Flow<Boolean> {
+    private class ConnectedStateFlow(private val source: Flow<LoadState>) : Flow<Boolean> {
         override suspend fun collect(collector: FlowCollector<Boolean>) {
             source
                 .map {
                     // true only while an update is in progress
                     when (it) {
-                        is UpdateState.Idle, is UpdateState.Complete -> false
-                        is UpdateState.InProgress -> true
+                        is LoadState.Idle, is LoadState.Complete -> false
+                        is LoadState.InProgress -> true
                     }
                 }
                 .collect(collector)
@@ -89,9 +88,8 @@ class NewFrameWifiEntryViewModel(
      * then.
      */
     private var frameDevice: BTFrameDevice? =
-        BTFrameDeviceLookup.findDevice(
-            btFrameService.getScopeMutex(),
-            id = frameId
+        btFrameService.scopeMutex.findDevice(
+            frameId = frameId
         )
 
     /**
@@ -110,27 +108,27 @@ class NewFrameWifiEntryViewModel(
     private val fiveGhzDismissed: MutableLiveValue<Boolean> = MutableLiveValue()
     private val navigateBackTrigger: MutableLiveValue<Boolean> = MutableLiveValue()
     private val frameStatusData: LiveData<Boolean> =
-        ConnectedStateFlow(btFrameService.getUpdateState()).asLiveData()
+        ConnectedStateFlow(btFrameService.updateState).asLiveData()
 
     //region Host state
-    override fun observeMacAddress(): LiveData<String> = macAddressData
-    override fun spinnerVisibility(): MutableLiveValue<Boolean> = showSpinner
-    override fun analyticsContext(): AContext.SetupFrame = AContext.SetupFrame
+    override val message: LiveData<String> get() = macAddressData
+    override val switchState: MutableLiveValue<Boolean> get() = showSpinner
+    override fun getAnalyticsContext(): AContext.SetupFrame = AContext.SetupFrame
     //endregion
 
     //region Host callbacks
-    override fun onFiveGhzDismissed() {
+    override fun onRetry() {
         fiveGhzDismissed.postValue(true)
     }
 
-    override fun onNavigateBack() {
+    override fun onExit() {
         navigateBackTrigger.postValue(true)
     }
     //endregion
 
     //region implement DefaultLifecycleObserver
-    override fun x(owner: LifecycleOwner) {
-        super.x(owner)
+    override fun onStart(owner: LifecycleOwner) {
+        super.onStart(owner)
         frameDevice.let {
             // A missing device skips the network list and MAC address, but the 5 GHz warning is
             // still recomputed.
@@ -138,7 +136,7 @@ class NewFrameWifiEntryViewModel(
                 logError("frame not found in frameRegistry")
                 return@let
             }
-            wifiNetworkList.addVisibleNetworks(networkNames = it.visibleWifiNetworks())
+            wifiNetworkList.addVisibleNetworks(visibleWifiNetworks = it.visibleWifiNetworks())
             macAddress.postValue(it.macAddress())
         }
 
@@ -166,25 +164,25 @@ class NewFrameWifiEntryViewModel(
             // This is the saved-state property, not the parameter. A forced setup always navigates
             // to the scan view, whatever the online state.
             this.forcedWifi -> {
-                this.navigator?.rScanAllFramesView(
-                    state = FrameController.from(device).toFrameInfo(),
-                    ssid = pendingSsid
+                this.navigator?.onFrameStatus(
+                    frameInfo = device.toFrameInfo(),
+                    status = pendingSsid
                 )
             }
             FrameOnlineState.Connected == onlineState -> {
-                val model = FrameController.from(device).toFrameInfo()
+                val model = device.toFrameInfo()
                 // The serial comes from the connected device here, not from the saved
                 // "frameSerial".
                 val show5GhzWarning = Frame.supports5GhzWifi(model.serial).not()
                 this.show5GhzWarning.setValue(show5GhzWarning)
-                this.navigator?.pairedSetup(ssid = this.pendingSsid, state = model)
+                this.navigator?.onFrameOnline(wifiName = this.pendingSsid, frameInfo = model)
             }
             else -> {
                 // Frame is not connected to network
                 analytics.track(
                     event = AEvent.ChangeWifi.OnlineConnectionError(
                         context = AContext.SetupFrame,
-                        error = "APIString: ${onlineState.getApiString()}"
+                        error = "APIString: ${onlineState.apiString}"
                     )
                 )
                 // This is the parameter, not the property. From waitForFrameToComeOnline it is
@@ -227,9 +225,9 @@ class NewFrameWifiEntryViewModel(
         // the user chose.
         pendingSsid = ssid
         btFrameService.startUpdateWifiSettings(
-            frame = newFrameId,
-            wifiInfo = WifiInfo(ssid = ssid, password = password, risk = riskAccepted),
-            forcedWifi = forcedWifi
+            device = newFrameId,
+            wifiInfo = WifiInfo(ssid = ssid, password = password, identity = riskAccepted),
+            force = forcedWifi
         )
         // A forced setup waits only for the Bluetooth write to complete. Otherwise the frame must
         // come back online.
@@ -279,8 +277,8 @@ class NewFrameWifiEntryViewModel(
             // The three watchers run in viewModelScope, not as children of the outer launch. They
             // run concurrently and stop only when they finish or the ViewModel is cleared.
             viewModelScope.launch {
-                btFrameService.getUpdateState().first {
-                    it is UpdateState.InProgress && it.step == UpdateStep.AwaitingNetwork
+                btFrameService.updateState.first {
+                    it is LoadState.InProgress && it.subState == ConnectionStage.WaitingForReconnect
                 }
 
                 AppLog.debug(logTag, "waiting for frame to come online via network")
@@ -293,9 +291,8 @@ class NewFrameWifiEntryViewModel(
                         AppLog.debug(logTag, "re-found frame via network")
                         // The device is looked up again on each emission. A null result posts a
                         // connection error.
-                        val frame = BTFrameDeviceLookup.findDevice(
-                            btFrameService.getScopeMutex(),
-                            id = frameId
+                        val frame = btFrameService.scopeMutex.findDevice(
+                            frameId = frameId
                         )
                         handleFrameFound(
                             device = frame,
@@ -308,14 +305,13 @@ class NewFrameWifiEntryViewModel(
 
             viewModelScope.launch {
                 AppLog.debug(logTag, "re-found frame via bluetooth")
-                val bluetoothFrameId = btFrameService.getUpdateState().first {
-                    it is UpdateState.InProgress && it.step == UpdateStep.Reconnected
+                val bluetoothFrameId = btFrameService.updateState.first {
+                    it is LoadState.InProgress && it.subState == ConnectionStage.Reconnected
                 }.let {
                     // The device is found by the serial code carried in the Reconnected state, not
                     // by frameId. If no device matches, the error branch runs.
-                    BTFrameDeviceLookup.findDevice(
-                        btFrameService.getScopeMutex(),
-                        serialCode = it.serialCode
+                    btFrameService.scopeMutex.findDevice(
+                        address = it.address
                     )
                 }
                 handleFrameFound(
@@ -329,10 +325,10 @@ class NewFrameWifiEntryViewModel(
             viewModelScope.launch {
                 // Only a Complete state with an error ends this wait, so a successful completion
                 // leaves it suspended until the scope is cancelled.
-                val bluetoothErrorState = btFrameService.getUpdateState().first {
-                    it is UpdateState.Complete && it.error != null
+                val bluetoothErrorState = btFrameService.updateState.first {
+                    it is LoadState.Complete && it.error != null
                 }
-                bluetoothErrorState as UpdateState.Complete
+                bluetoothErrorState as LoadState.Complete
                 handleFrameNotFound(bluetoothErrorState.error)
             }
         }
@@ -342,8 +338,8 @@ class NewFrameWifiEntryViewModel(
         AppLog.debug(logTag, "waitForUpdateWifiSettings")
         viewModelScope.launch {
             // Any completion, successful or failed, ends the wait.
-            val result = btFrameService.getUpdateState().first { it is UpdateState.Complete }
-            result as UpdateState.Complete
+            val result = btFrameService.updateState.first { it is LoadState.Complete }
+            result as LoadState.Complete
             val frame = frameDevice
             // A missing device is treated like a failed write, because there is no frame to
             // navigate with.
@@ -352,9 +348,9 @@ class NewFrameWifiEntryViewModel(
                 wifiErrorTrigger.postValue(Unit)
             } else {
                 AppLog.debug(logTag, "ble write of preset wifi to frame successful")
-                navigator?.rScanAllFramesView(
-                    state = FrameController.from(frame).toFrameInfo(),
-                    ssid = pendingSsid
+                navigator?.onFrameStatus(
+                    frameInfo = frame.toFrameInfo(),
+                    status = pendingSsid
                 )
             }
         }

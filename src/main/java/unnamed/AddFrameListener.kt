@@ -1,0 +1,31 @@
+package unnamed
+
+import android.graphics.drawable.Drawable
+import androidx.fragment.app.Fragment
+import com.rendania.client.bluetooth.FrameState
+import com.rendania.frame.model.Frame
+
+/**
+ * The add-frame screen that hosts the setup steps; each step reports here to move the setup on.
+ */
+interface AddFrameListener {
+    fun onStartBluetoothSetup()
+
+    fun onBluetoothEnabled()
+
+    fun onWifiSetupRequested(frameState: FrameState, forced: Boolean)
+
+    fun onFrameStatus(frameInfo: BleFrameConstants.FrameInfo, status: String?)
+
+    fun onFrameChosen(frameState: FrameState)
+
+    fun showFragment(fragment: Fragment)
+
+    fun finishWithResult()
+
+    fun onFrameOnline(wifiName: String?, frameInfo: BleFrameConstants.FrameInfo)
+
+    fun onFrameSetupComplete(frame: Frame)
+
+    fun updateHeader(drawable: Drawable?, highlight: Boolean, animate: Boolean, titleRes: Int, step: Int)
+}
