@@ -35,8 +35,8 @@ private fun ContentView(onTap: (() -> Unit)) {
                 .padding(bottom = 8.dp)
                 .fillMaxWidth(),
         shape = RoundedCornerShape(4.dp),
-        color = MaterialTheme.colorScheme.cardBackground,
-        border = BorderStroke(1.dp, MaterialTheme.colorScheme.cardBorder),
+        color = MaterialTheme.colorScheme.surfaceVariant,
+        border = BorderStroke(1.dp, MaterialTheme.colorScheme.outlineVariant),
     ) {
         Row(
             modifier =
@@ -70,7 +70,7 @@ private fun ContentView(onTap: (() -> Unit)) {
 fun setupFramePhoneNumberPromoView(composeView: ComposeView, onTap: (() -> Unit)) {
     // Replaces any content previously set on this view.
     composeView.setContent {
-        PDBaseThemeView {
+        AppTheme {
             ContentView(onTap = onTap)
         }
     }

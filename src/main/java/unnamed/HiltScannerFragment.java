@@ -102,10 +102,10 @@ public abstract class HiltScannerFragment extends Fragment implements GeneratedC
 
   @Override
   public final Object generatedComponent() {
-    return getComponentManager().generatedComponent();
+    return componentManager().generatedComponent();
   }
 
-  public final FragmentComponentManager getComponentManager() {
+  public final FragmentComponentManager componentManager() {
     // Double-checked locking. volatile makes the manager built under the lock visible to every
     // thread.
     if (componentManager == null) {

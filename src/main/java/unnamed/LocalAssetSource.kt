@@ -25,13 +25,11 @@ class LocalAssetSource(
         return title
     }
 
-    override fun isPlayable(): Boolean {
-        return false
-    }
+    override val isPlayable: Boolean
+        get() = false
 
-    override fun isLive(): Boolean {
-        return false
-    }
+    override val isLive: Boolean
+        get() = false
 
     override fun writeToParcel(out: Parcel, flags: Int) {
         out.apply {

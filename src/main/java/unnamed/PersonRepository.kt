@@ -1,6 +1,5 @@
 package unnamed
 
-import com.rendania.client.model.Person
 import com.rendania.client.persistence.model.DetectedFace
 import com.rendania.client.persistence.model.Person
 

@@ -37,7 +37,7 @@ fun Playlist.isOwnedByCurrentUser(): Boolean {
     }
 
     // Read before the source id check, as the original lookup always happens here.
-    val currentUserId = UserAccountRepo.areSmartAlbumsOn()
+    val currentUserId = UserAccountRepo.currentUserId
     // A null currentUserId makes the comparison false, because sourceId is already known to be
     // non-null.
     return sourceId != null
@@ -46,7 +46,7 @@ fun Playlist.isOwnedByCurrentUser(): Boolean {
 
 fun Playlist.isGooglePhotos(): Boolean {
     // A null localIdentifier counts as not Google Photos.
-    return localIdentifier?.B("googlephotos") ?: false
+    return localIdentifier?.startsWith("googlephotos") ?: false
 }
 
 /**

@@ -29,7 +29,7 @@ import kotlinx.coroutines.withContext
 class ScannedImageManager internal constructor(
     internal val appContext: Context,
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
-    private val clock: Clock = Clock()
+    private val clock: AppClock = ClientAnalyticsConfig()
 ) {
 
     private val logTag = "ScannedImageManager"
@@ -39,8 +39,8 @@ class ScannedImageManager internal constructor(
      */
     private val database by lazy {
         Room.databaseBuilder(appContext, ScannedImagesDatabase::class.java, "scanned-images")
-            .e()
-            .d()
+            .fallbackToDestructiveMigration()
+            .build()
     }
 
     /**
@@ -59,7 +59,7 @@ class ScannedImageManager internal constructor(
             // keyed by the record id.
             val record = ScanRecord2(
                 contentUri = uri.toString(),
-                dateRecorded = clock.now(),
+                dateRecorded = clock.currentTimeMillis(),
                 dateTaken = null,
                 sessionId = this@ScannedImageManager.sessionId,
                 dateGranularity = "UNKNOWN"
@@ -287,7 +287,7 @@ class ScannedImageManager internal constructor(
                         val asset = LocalAsset(mediaStoreAsset)
                         // This is the fallback when no record matches or the matching record has
                         // no dateTaken.
-                        asset.dateTaken = this@ScannedImageManager.clock.now()
+                        asset.dateTaken = this@ScannedImageManager.clock.currentTimeMillis()
 
                         // find info about this image in the scanned images database
                         for (record in records) {

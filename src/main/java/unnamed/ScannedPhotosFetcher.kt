@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.annotation.WorkerThread
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
@@ -15,10 +16,9 @@ class ScannedPhotosFetcher : AssetLoader(null, false) {
     private var loadScope: CoroutineScope? = null
 
     private val store: ScannedImageManager
-        get() = ScannedImageManager.getInstance()!!
+        get() = ScannedImageManager.INSTANCE
 
-    override val photoSource: String
-        get() = "scanned_photos"
+    override fun getPhotoSource(): String = "scanned_photos"
 
     override fun doLoad(context: Context, cacheResult: Boolean) {
         // Cancels any earlier load first, so an older scope can no longer post results over a
@@ -36,7 +36,7 @@ class ScannedPhotosFetcher : AssetLoader(null, false) {
         return store.fetchRepresentativeImage()
     }
 
-    @IoThread
+    @WorkerThread
     fun loadRepresentativeUriBlocking(): Uri? { return runBlocking { fetchRepresentativeUri() } }
 
     override fun describeContents(): Int {

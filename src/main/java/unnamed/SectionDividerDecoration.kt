@@ -6,6 +6,7 @@ import android.graphics.Paint
 import android.graphics.Rect
 import android.util.TypedValue
 import android.view.View
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.rendania.client.R
 
@@ -35,7 +36,7 @@ internal class SectionDividerDecoration(context: Context) : RecyclerView.ItemDec
         // Without an adapter the count falls back to Int.MAX_VALUE. The null check below still
         // skips the offset in that case.
         val itemCount = parent.adapter?.itemCount ?: Int.MAX_VALUE
-        val position: Int = parent.g0(view)
+        val position: Int = parent.getChildAdapterPosition(view)
 
         // A view with a negative or out-of-range position gets no extra offset.
         if (parent.adapter != null && position < itemCount && position >= 0) {
@@ -49,7 +50,7 @@ internal class SectionDividerDecoration(context: Context) : RecyclerView.ItemDec
         }
     }
 
-    override fun k(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+    override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         if (parent.adapter == null || parent.adapter?.itemCount == 0) {
             return
         }

@@ -11,6 +11,8 @@ import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.rendania.client.R;
+
 /**
  * Holds the views of activity_view_pager. Every field is non-null once bind returns.
  */
@@ -31,18 +33,18 @@ public final class ViewPagerBinding {
     public final LinearLayout layoutTwo;
 
     @NonNull
-    public final ViewPager2 pager;
+    public final ViewPager2 reviewViewPager;
 
     public ViewPagerBinding(@NonNull CoordinatorLayout rootView,
             @NonNull LinearLayout layoutOne, @NonNull ImageView imageOne,
             @NonNull ImageView imageTwo, @NonNull LinearLayout layoutTwo,
-            @NonNull ViewPager2 pager) {
+            @NonNull ViewPager2 reviewViewPager) {
         this.rootView = rootView;
         this.layoutOne = layoutOne;
         this.imageOne = imageOne;
         this.imageTwo = imageTwo;
         this.layoutTwo = layoutTwo;
-        this.pager = pager;
+        this.reviewViewPager = reviewViewPager;
     }
 
     @NonNull
@@ -70,39 +72,39 @@ public final class ViewPagerBinding {
     public static ViewPagerBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = R.id.layoutOne;
-            LinearLayout layoutOne = ViewBindings.findView(rootView, id);
+            id = R.id.review_add_dates;
+            LinearLayout layoutOne = rootView.findViewById(id);
             if (layoutOne == null) {
                 break missingId;
             }
 
-            id = R.id.imageOne;
-            ImageView imageOne = ViewBindings.findView(rootView, id);
+            id = R.id.review_next;
+            ImageView imageOne = rootView.findViewById(id);
             if (imageOne == null) {
                 break missingId;
             }
 
-            id = R.id.imageTwo;
-            ImageView imageTwo = ViewBindings.findView(rootView, id);
+            id = R.id.review_prev;
+            ImageView imageTwo = rootView.findViewById(id);
             if (imageTwo == null) {
                 break missingId;
             }
 
-            id = R.id.layoutTwo;
-            LinearLayout layoutTwo = ViewBindings.findView(rootView, id);
+            id = R.id.review_scan_again;
+            LinearLayout layoutTwo = rootView.findViewById(id);
             if (layoutTwo == null) {
                 break missingId;
             }
 
-            id = R.id.pager;
-            ViewPager2 pager = ViewBindings.findView(rootView, id);
-            if (pager == null) {
+            id = R.id.review_view_pager;
+            ViewPager2 reviewViewPager = rootView.findViewById(id);
+            if (reviewViewPager == null) {
                 break missingId;
             }
 
             // The root must be a CoordinatorLayout, otherwise the cast throws.
             return new ViewPagerBinding((CoordinatorLayout) rootView, layoutOne, imageOne,
-                    imageTwo, layoutTwo, pager);
+                    imageTwo, layoutTwo, reviewViewPager);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

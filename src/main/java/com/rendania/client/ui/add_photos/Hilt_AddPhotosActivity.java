@@ -4,10 +4,9 @@ import android.content.Context;
 
 import com.rendania.client.ui.GoogleAuthActivity;
 
-import unnamed.AddPhotosCallback;
-import unnamed.ApplicationComponent;
-import unnamed.ComponentHolder;
-import unnamed.OnContextAvailableListener;
+import dagger.hilt.internal.UnsafeCasts;
+import unnamed.ActivityComponent;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 /**
  * Base for AddPhotosActivity. The constructor registers injection, so dependencies are bound when
@@ -39,7 +38,6 @@ public abstract class Hilt_AddPhotosActivity extends GoogleAuthActivity {
       return;
     }
     injected = true;
-    ((AddPhotosCallback)((ApplicationComponent)ComponentHolder.cast(this)).getComponent()).bindActivity((AddPhotosActivity)
-        ComponentHolder.cast(this));
+    ((ActivityComponent) generatedComponent()).injectAddPhotosActivity(UnsafeCasts.<AddPhotosActivity>unsafeCast(this));
   }
 }

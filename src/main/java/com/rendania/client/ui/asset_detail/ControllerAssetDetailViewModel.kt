@@ -7,8 +7,8 @@ import com.rendania.client.api.call.ApiResult
 import com.rendania.client.api.call.apiCall
 import kotlinx.coroutines.runBlocking
 import unnamed.FrameSelectionManager
-import unnamed.a09
-import unnamed.vr1
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.LifecycleObserver
 import java.util.UUID
 
 /**
@@ -18,7 +18,7 @@ class ControllerAssetDetailViewModel(
     private val frameData: FrameSelectionManager,
     private val frameAPI: FrameAPI,
     val analytics: ClientAnalytics,
-): a09(), vr1 {
+): ViewModel(), LifecycleObserver {
 
     fun trackEditClicked() {
         analytics.track(AEvent.FrameController.EditClicked)
@@ -50,7 +50,7 @@ class ControllerAssetDetailViewModel(
     private suspend fun excludeAssetFromRepo(assetId: UUID): Boolean {
         val result = apiCall {
             // With no selected frame the request is never sent.
-            val frameID = frameData.selectedFrame?.id ?: return@apiCall null
+            val frameID = frameData.getSelectedFrame()?.id ?: return@apiCall null
             frameAPI.excludeAsset(frameID, buildAssetListParam(listOf(assetId)))
         }
         // Any Success counts as excluded; every Failure yields false.

@@ -4,10 +4,9 @@ import android.content.Context;
 
 import com.rendania.client.ui.AuraActivity;
 
-import unnamed.ApplicationComponent;
-import unnamed.AssetDetailCallback;
-import unnamed.ComponentHolder;
-import unnamed.OnContextAvailableListener;
+import dagger.hilt.internal.UnsafeCasts;
+import unnamed.ActivityComponent;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 /**
  * Base for ControllerAssetDetailActivity. The constructor registers injection, so dependencies are
@@ -39,6 +38,6 @@ public abstract class Hilt_ControllerAssetDetailActivity extends AuraActivity {
       return;
     }
     injected = true;
-    ((AssetDetailCallback)((ApplicationComponent)ComponentHolder.cast(this)).getComponent()).onAssetDetailReady((ControllerAssetDetailActivity) ComponentHolder.cast(this));
+    ((ActivityComponent) generatedComponent()).injectControllerAssetDetailActivity(UnsafeCasts.<ControllerAssetDetailActivity>unsafeCast(this));
   }
 }

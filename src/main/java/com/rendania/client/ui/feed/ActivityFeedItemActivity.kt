@@ -8,7 +8,7 @@ import com.rendania.client.R
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class ActivityFeedItemActivity : AppCompatActivity() {
+class ActivityFeedItemActivity : Hilt_ActivityFeedItemActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

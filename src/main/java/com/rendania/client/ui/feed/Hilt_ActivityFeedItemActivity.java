@@ -5,11 +5,11 @@ import androidx.appcompat.app.AppCompatActivity;
 /**
  * A custom Hilt implementation that extends {@link AppCompatActivity}.
  */
-public abstract class Hilt_ActivityFeedItemActivity extends AppCompatActivity implements unnamed.ApplicationComponent {
+public abstract class Hilt_ActivityFeedItemActivity extends AppCompatActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   /**
    * Volatile so the unlocked null check in getComponentManager sees a fully constructed manager.
    */
-  public volatile unnamed.ActivityComponentManager componentManager;
+  public volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
 
   public final java.lang.Object componentManagerLock = new java.lang.Object();
 
@@ -27,7 +27,7 @@ public abstract class Hilt_ActivityFeedItemActivity extends AppCompatActivity im
 
   private void registerContextListener() {
     addOnContextAvailableListener(
-        new unnamed.OnContextAvailableListener() {
+        new androidx.activity.contextaware.OnContextAvailableListener() {
           @java.lang.Override
           public void onContextAvailable(android.content.Context context) {
             inject();
@@ -37,14 +37,14 @@ public abstract class Hilt_ActivityFeedItemActivity extends AppCompatActivity im
 
   @java.lang.Override
   public final java.lang.Object generatedComponent() {
-    return getComponentManager().generatedComponent();
+    return componentManager().generatedComponent();
   }
 
-  public unnamed.ActivityComponentManager createComponentManager() {
-    return new unnamed.ActivityComponentManager(this);
+  public dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
   }
 
-  public final unnamed.ActivityComponentManager getComponentManager() {
+  public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -59,12 +59,12 @@ public abstract class Hilt_ActivityFeedItemActivity extends AppCompatActivity im
   public void inject() {
     if (!injected) {
       injected = true;
-      ((unnamed.ActivityFeedItemActivityComponent) generatedComponent()).injectActivityFeedItemActivity(((ActivityFeedItemActivity) unnamed.UnsafeCasts.unsafeCast(this)));
+      ((unnamed.ActivityFeedItemActivityComponent) generatedComponent()).injectActivityFeedItemActivity(dagger.hilt.internal.UnsafeCasts.<ActivityFeedItemActivity>unsafeCast(this));
     }
   }
 
   @java.lang.Override
   public androidx.lifecycle.ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return unnamed.ViewModelFactories.wrap(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

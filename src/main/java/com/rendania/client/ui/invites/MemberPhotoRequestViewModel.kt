@@ -35,10 +35,10 @@ class MemberPhotoRequestViewModel(
                 // No request is sent while no frame is selected
                 frameData.getSelectedFrame()?.id?.let { id ->
                     frameAPI.sendPhotoRequest(
-                        id = id,
+                        frameID = id,
                         body = FrameAPI.PhotoRequestBody(
-                            message = requestMessage,
-                            userId = user.id.toString()
+                            messageText = requestMessage,
+                            recipientID = user.id.toString()
                         )
                     )
                 }

@@ -6,15 +6,16 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.zynksoftware.documentscanner.ScanActivity;
 
-import unnamed.ApplicationComponent;
-import unnamed.ComponentHolder;
-import unnamed.ComponentManager;
-import unnamed.HiltViewModelFactories;
-import unnamed.OnContextAvailableListener;
-import unnamed.ScannerCallback;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
-public abstract class Hilt_ScannerActivity extends ScanActivity implements ApplicationComponent {
-    public volatile ComponentManager componentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+import unnamed.ActivityComponent;
+
+public abstract class Hilt_ScannerActivity extends ScanActivity implements GeneratedComponentManagerHolder {
+    public volatile ActivityComponentManager componentManager;
     public final Object componentManagerLock = new Object();
     public boolean injected = false;
 
@@ -39,7 +40,7 @@ public abstract class Hilt_ScannerActivity extends ScanActivity implements Appli
      * Double-checked locking. The volatile field and the lock ensure at most one component manager
      * is created, even when several threads ask at once.
      */
-    public final ComponentManager getComponentManager() {
+    public final ActivityComponentManager componentManager() {
         if (this.componentManager == null) {
             synchronized (this.componentManagerLock) {
                 if (this.componentManager == null) {
@@ -50,15 +51,15 @@ public abstract class Hilt_ScannerActivity extends ScanActivity implements Appli
         return this.componentManager;
     }
 
-    public ComponentManager createComponentManager() {
-        return new ComponentManager(this);
+    public ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wraps the default factory so view models created for this activity can receive injected
         // dependencies.
-        return HiltViewModelFactories.createInjectingFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**
@@ -68,12 +69,12 @@ public abstract class Hilt_ScannerActivity extends ScanActivity implements Appli
     public void inject() {
         if (!this.injected) {
             this.injected = true;
-            ((ScannerCallback) generatedComponent()).onAttachScanner((ScannerActivity) ComponentHolder.unwrap(this));
+            ((ActivityComponent) generatedComponent()).injectScannerActivity(UnsafeCasts.<ScannerActivity>unsafeCast(this));
         }
     }
 
     @Override
     public final Object generatedComponent() {
-        return getComponentManager().generatedComponent();
+        return componentManager().generatedComponent();
     }
 }

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.rendania.client.ui.AuraActivity;
 
-import unnamed.ApplicationComponent;
-import unnamed.ComponentHolder;
-import unnamed.OnContextAvailableListener;
-import unnamed.ScannerFlowComponent;
+import androidx.activity.contextaware.OnContextAvailableListener;
+
+import dagger.hilt.internal.UnsafeCasts;
+import unnamed.ActivityComponent;
 
 public abstract class Hilt_ScannerFlowActivity extends AuraActivity {
     public boolean injected = false;
@@ -33,7 +33,7 @@ public abstract class Hilt_ScannerFlowActivity extends AuraActivity {
     public void inject() {
         if (!this.injected) {
             this.injected = true;
-            ((ScannerFlowComponent) ((ApplicationComponent) ComponentHolder.unwrap(this)).generatedComponent()).injectActivity((ScannerFlowActivity) ComponentHolder.unwrap(this));
+            ((ActivityComponent) generatedComponent()).injectScannerFlowActivity(UnsafeCasts.<ScannerFlowActivity>unsafeCast(this));
         }
     }
 }

@@ -16,9 +16,9 @@ class ScannerActivity : Hilt_ScannerActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_scanner)
-        A2()
+        addFragmentContentLayout()
 
-        viewModel.events.j(this) { event ->
+        viewModel.events.observe(this) { event ->
             when (event) {
                 is ScannerActivityViewModel.ViewEvent.ScanFinished -> {
                     // Only a successful scan sets RESULT_OK. Cancel and failure finish with the
@@ -34,18 +34,18 @@ class ScannerActivity : Hilt_ScannerActivity() {
         }
     }
 
-    override fun p2() {
+    override fun onClose() {
         viewModel.cancelScan()
     }
 
-    override fun q2(error: DocumentScannerErrorModel) {
+    override fun onError(error: DocumentScannerErrorModel) {
         viewModel.failScan(error)
     }
 
     /**
      * Success reaches the caller only after the view model has saved the image.
      */
-    override fun r2(scannerResults: ScannerResults) {
+    override fun onSuccess(scannerResults: ScannerResults) {
         viewModel.onScanSuccess(scannerResults)
     }
 

@@ -21,11 +21,11 @@ class ScannerActivityViewModel @Inject constructor(
     val events = MutableLiveValue<ViewEvent>()
 
     fun cancelScan() {
-        events.n(ViewEvent.ScanFinished(false))
+        events.setValue(ViewEvent.ScanFinished(false))
     }
 
     fun failScan(error: DocumentScannerErrorModel) {
-        events.n(ViewEvent.ScanFinished(false))
+        events.setValue(ViewEvent.ScanFinished(false))
     }
 
     fun onScanSuccess(scannerResults: ScannerResults) {
@@ -35,7 +35,7 @@ class ScannerActivityViewModel @Inject constructor(
             scannedImageManager.saveScannedImage(scannedImage)
             // Sent only after the save returns, so the caller never sees success before the image
             // is stored.
-            events.n(ViewEvent.ScanFinished(true))
+            events.setValue(ViewEvent.ScanFinished(true))
         }
     }
 }

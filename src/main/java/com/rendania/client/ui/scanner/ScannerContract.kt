@@ -12,7 +12,7 @@ class ScannerContract : ActivityResultContract<Unit, ScannerContract.ScannerResu
     }
 
     override fun createIntent(context: Context, input: Unit): Intent =
-            ScannerActivity.launcher(context)
+            ScannerActivity.newIntent(context)
 
     /**
      * Any code other than RESULT_OK maps to Cancelled, including a back press. The returned intent

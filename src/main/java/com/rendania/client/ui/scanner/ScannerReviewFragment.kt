@@ -49,7 +49,7 @@ class ScannerReviewFragment : Fragment() {
             analytics.track(AEvent.ReviewScans.ScanAgain(pageCount))
             // Clearing the index makes the pager fall back to the last page when pages are next
             // delivered.
-            flowViewModel.setCurrentIndex(null)
+            flowViewModel.currentIndex = null
             flowViewModel.onCameraReady()
         }
 
@@ -77,7 +77,7 @@ class ScannerReviewFragment : Fragment() {
         // Runs before any pages arrive, so both buttons start disabled.
         updateNavButtons()
 
-        return views.root
+        return views.getRoot()
     }
 
     private fun setupPager() {
@@ -105,7 +105,7 @@ class ScannerReviewFragment : Fragment() {
             ) {
                 updateNavButtons()
                 reportPosition()
-                flowViewModel.setCurrentIndex(position)
+                flowViewModel.currentIndex = position
             }
         })
     }
