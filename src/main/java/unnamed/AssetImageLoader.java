@@ -12,6 +12,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.bumptech.glide.request.target.SizeReadyCallback;
 import com.rendania.client.data.ClientData;
 import com.rendania.frame.model.DisplayableAsset;
 import com.rendania.frame.model.Frame;
@@ -75,18 +84,18 @@ public class AssetImageLoader {
         return rect;
     }
 
-    public static void loadInto(DisplayableAsset asset, ImageView imageView, zr6 glide,
-                                cs6 options, LoadSettings settings) {
+    public static void loadInto(DisplayableAsset asset, ImageView imageView, RequestManager glide,
+                                RequestOptions options, LoadSettings settings) {
         Rect rect = findRect(asset, settings);
         AssetCacheKey key = new AssetCacheKey(asset, rect);
-        List<jf8<Bitmap>> ts = new ArrayList<>();
+        List<Transformation<Bitmap>> ts = new ArrayList<>();
         ts.add(new RectCropTransformation(rect, key));
 
-        cs6 requestOptions = options == null ? new cs6() : options;
-        nr6<Drawable> request = glide.v(key)
-                .d(requestOptions.w0(new nc5<>(ts)).k(b12.d));
+        RequestOptions requestOptions = options == null ? new RequestOptions() : options;
+        RequestBuilder<Drawable> request = glide.load(key)
+                .apply(requestOptions.transform(new MultiTransformation<>(ts)).diskCacheStrategy(DiskCacheStrategy.RESOURCE));
 
-        request.S0(imageView);
+        request.into(imageView);
     }
 
     /**
@@ -212,7 +221,7 @@ public class AssetImageLoader {
         return new Point((int) targetWidth, (int) targetHeight);
     }
 
-    public final a62 createSizedTransformation(Point point, Rect rect, AssetCacheKey key) {
+    public final DrawableImageViewTarget createSizedTransformation(Point point, Rect rect, AssetCacheKey key) {
         final Point fixedSize;
         if (point != null && rect != null &&
                 DeviceIdUtil.isOwnDeviceId(key.getAsset().getIdentifier())) {
@@ -231,14 +240,14 @@ public class AssetImageLoader {
             fixedSize = null;
         }
 
-        return new a62(imageView) {
+        return new DrawableImageViewTarget(imageView) {
             @SuppressLint("MissingSuperCall")
             @Override
-            public void c(sk7 SIZE_ORIGINAL) {
+            public void getSize(SizeReadyCallback SIZE_ORIGINAL) {
                 if (fixedSize != null) {
-                    SIZE_ORIGINAL.f(fixedSize.x, fixedSize.y);
+                    SIZE_ORIGINAL.onSizeReady(fixedSize.x, fixedSize.y);
                 } else {
-                    super.c(SIZE_ORIGINAL);
+                    super.getSize(SIZE_ORIGINAL);
                 }
             }
         };
@@ -246,36 +255,36 @@ public class AssetImageLoader {
 
     @SafeVarargs
     public final boolean loadImage(LoadSettings settings,
-                                   zr6 glide, cs6 options,
-                                   xr6<Drawable> listener,
-                                   jf8<Bitmap>... ts) {
+                                   RequestManager glide, RequestOptions options,
+                                   RequestListener<Drawable> listener,
+                                   Transformation<Bitmap>... ts) {
 
         Rect rect = findRect(asset, settings);
         AssetCacheKey key = new AssetCacheKey(asset, rect);
-        nr6<Drawable> load = glide.v(key);
-        options = options == null ? new cs6() : options;
-        return loadWithSize(rect, listener != null ? load.C0(listener) : load, key, settings, options, ts);
+        RequestBuilder<Drawable> load = glide.load(key);
+        options = options == null ? new RequestOptions() : options;
+        return loadWithSize(rect, listener != null ? load.addListener(listener) : load, key, settings, options, ts);
     }
 
     @SafeVarargs
     public final boolean loadImageWithNewSettings(Rect rect,
-                                                  zr6 glide, cs6 options,
-                                                  xr6<Drawable> listener,
-                                                  jf8<Bitmap>... ts) {
+                                                  RequestManager glide, RequestOptions options,
+                                                  RequestListener<Drawable> listener,
+                                                  Transformation<Bitmap>... ts) {
 
         // Reset default settings, we really only want the rect to load
         LoadSettings settings = new LoadSettings();
         AssetCacheKey key = new AssetCacheKey(asset, rect);
-        nr6<Drawable> load = glide.v(key);
-        options = options == null ? new cs6() : options;
-        return loadWithSize(rect, listener != null ? load.C0(listener) : load, key, settings, options, ts);
+        RequestBuilder<Drawable> load = glide.load(key);
+        options = options == null ? new RequestOptions() : options;
+        return loadWithSize(rect, listener != null ? load.addListener(listener) : load, key, settings, options, ts);
     }
 
     @SafeVarargs
     public final boolean loadWithSize(Rect rect,
-                                      nr6<Drawable> request, AssetCacheKey key,
-                                      LoadSettings settings, cs6 options,
-                                      jf8<Bitmap>... ts) {
+                                      RequestBuilder<Drawable> request, AssetCacheKey key,
+                                      LoadSettings settings, RequestOptions options,
+                                      Transformation<Bitmap>... ts) {
         // layout image and resolve the targetSize of the image
         Point point = applyLayoutSize(rect, settings);
         if (point == null) {
@@ -285,19 +294,19 @@ public class AssetImageLoader {
             }
         }
 
-        List<jf8<Bitmap>> transformations = new ArrayList<>();
+        List<Transformation<Bitmap>> transformations = new ArrayList<>();
         transformations.add(new RectCropTransformation(rect, key));
         if (ts != null) {
             transformations.addAll(Arrays.asList(ts));
         }
-        request = request.d(options.w0(new nc5<>(transformations)).k(b12.d));
+        request = request.apply(options.transform(new MultiTransformation<>(transformations)).diskCacheStrategy(DiskCacheStrategy.RESOURCE));
         if (centerCrop) {
-            request = request.g1(f62.l());
+            request = request.centerCrop();
         }
         if (useOverrideSize) {
-            request.d1(point.x, point.y);
+            request.override(point.x, point.y).into(imageView);
         } else {
-            request.P0(createSizedTransformation(point, rect, key));
+            request.into(createSizedTransformation(point, rect, key));
         }
         return true;
     }

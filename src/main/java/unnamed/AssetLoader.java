@@ -5,6 +5,8 @@ import android.content.res.Resources;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.rendania.client.R;
+
 import com.rendania.client.analytics.ClientAnalytics;
 import com.rendania.client.data.ClientData;
 import com.rendania.client.data.SelectionStore;
@@ -126,14 +128,14 @@ public abstract class AssetLoader implements Parcelable {
         final List<Asset> needFix = new ArrayList<>();
         for (Iterator<? extends DisplayableAsset> itr = assets.iterator(); itr.hasNext(); ) {
             final DisplayableAsset asset = itr.next();
-            if (AssetUris.displayableUrl(asset) == null && !allowMissingUri) {
+            if (AssetUrlsKt.displayableUrl(asset) == null && !allowMissingUri) {
                 rs++;
                 itr.remove();
             } else if (shouldSkipAsset(asset, selectionStore)) {
                 itr.remove();
             }
             // local assets without a remote copy are collected for repair
-            if (asset instanceof Asset && asset.getRemoteFileName() == null && AssetUris.resolveLocalFilePath(asset) != null) {
+            if (asset instanceof Asset && asset.getRemoteFileName() == null && AssetUrlsKt.resolveLocalFilePath(asset) != null) {
                 needFix.add((Asset) asset);
             }
         }
@@ -220,7 +222,7 @@ public abstract class AssetLoader implements Parcelable {
         }
         // The saved selection is keyed by the uuid string. Without a uuid there is none, and
         // deliverResults substitutes an empty store.
-        SelectionStore storedSelection = uuid != null ? ClientData.getInstance().getSessionCache().getSelection(uuid.toString()) : null;
+        SelectionStore storedSelection = uuid != null ? ClientData.getInstance().getSessionCache().getForFrame(uuid.toString()) : null;
         postResults(assets, storedSelection, fromCache);
     }
 

@@ -16,6 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import okhttp3.Call;
+
 /**
  * A loader which processes the loaded assets on a background thread.
  */
@@ -46,7 +48,7 @@ public abstract class AssetLoader2 extends AssetLoader {
         /**
          * keep a reference to an object which can be cancelled, for things like api calls
          */
-        public ApiCall cancelable;
+        public Call cancelable;
 
         public CancelSignal cancelSignal;
 
@@ -64,7 +66,7 @@ public abstract class AssetLoader2 extends AssetLoader {
         /**
          * creates a loader based on an ApiCall
          */
-        public LoadTask(ApiCall cancelable) {
+        public LoadTask(Call cancelable) {
             this.cancelable = cancelable;
         }
 
@@ -75,7 +77,7 @@ public abstract class AssetLoader2 extends AssetLoader {
         /**
          * The previous call is cancelled before it is replaced, so at most one call stays live.
          */
-        public void setCancelable(final ApiCall cancelable) {
+        public void setCancelable(final Call cancelable) {
             if (this.cancelable != null) {
                 this.cancelable.cancel();
             }
@@ -129,7 +131,7 @@ public abstract class AssetLoader2 extends AssetLoader {
      * Whether the data for this loader's key has not been loaded yet.
      */
     public boolean needsLoad() {
-        return !ClientData.getInstance().getAssetKeyStore().isLoaded(getDataKey());
+        return ClientData.getInstance().getAssetKeyStore().hasNoAssets(getDataKey());
     }
 
     /**
@@ -158,7 +160,7 @@ public abstract class AssetLoader2 extends AssetLoader {
      */
     @Override
     public void onRefresh() {
-        ClientData.getInstance().getAssetKeyStore().invalidate(getDataKey());
+        ClientData.getInstance().getAssetKeyStore().removeEntry(getDataKey());
     }
 
     @Override
@@ -171,7 +173,7 @@ public abstract class AssetLoader2 extends AssetLoader {
 
         // Fetched results arrive through onAssetsReplaced with replace false. Data already in the
         // key store is processed straight away with replace true.
-        if (ClientData.getInstance().getAssetKeyStore().needsFetch(getDataKey())) {
+        if (ClientData.getInstance().getAssetKeyStore().hasNoAssets(getDataKey())) {
             // create the task when we try to load data
             currentTask = createLoadTask(appContext, refresh);
         } else {
@@ -207,7 +209,7 @@ public abstract class AssetLoader2 extends AssetLoader {
         // The background work runs on a copy, which resolveLocalAssets and filterUnloadableAssets
         // may modify without touching the caller's list.
         final List<DisplayableAsset> assetsCopy = new ArrayList<>(assets);
-        MainThreadExecutor2.execute(() -> loadInBackground(appContext, assetsCopy, weakContext, replace),
+        MainThreadExecutor2.runOn(() -> loadInBackground(appContext, assetsCopy, weakContext, replace),
                 AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -215,8 +217,8 @@ public abstract class AssetLoader2 extends AssetLoader {
         SelectionStore selectionStore = null;
 
         // Without a session id, the selection store stays null and is passed on as null.
-        if (sessionId != null) {
-            selectionStore = ClientData.getInstance().getSessionCache().getSelectionStore(sessionId.toString());
+        if (uuid != null) {
+            selectionStore = ClientData.getInstance().getSessionCache().getForFrame(uuid.toString());
         }
 
         AssetUtil.resolveLocalAssets(appContext, assets);

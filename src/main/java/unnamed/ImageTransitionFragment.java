@@ -12,6 +12,11 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.request.RequestOptions;
+import com.rendania.client.R;
 import com.rendania.client.data.ClientData;
 import com.rendania.client.model.AssetWrapper;
 import com.rendania.frame.model.DisplayableAsset;
@@ -68,7 +73,7 @@ public class ImageTransitionFragment extends Fragment {
     public void applyTransition(View view, int i, AssetImageLoader.LoadSettings loadSettings) {
         ImageView imageView = (ImageView) view.findViewById(R.id.frame_data_row_drawing);
         View sizeView = view.findViewById(R.id.drop_shaddow_left_view);
-        ImageRequestManager requestManager = com.bumptech.glide.a.u(view);
+        RequestManager requestManager = Glide.with(view);
         long currentTimeMillis = System.currentTimeMillis();
         float width = (float) sizeView.getWidth();
         Drawable placeholder = PlaceholderDrawables.getInstance().getDrawable();
@@ -79,17 +84,17 @@ public class ImageTransitionFragment extends Fragment {
         AssetImageLoader assetImageLoader = new AssetImageLoader(this.asset.getRepresentativeAsset(), imageView, width);
         assetImageLoader.setOverrideView(sizeView);
         assetImageLoader.setMaxRatio(view.getHeight(), true);
-        RequestOptions options = new RequestOptions().l().j0(placeholder);
+        RequestOptions options = new RequestOptions().dontAnimate().placeholder(placeholder);
         // ARGB_8888 decoding is requested only on high-memory devices.
         if (ClientData.getInstance().isHighMemoryDevice()) {
-            options = options.q(DecodeFormat.PREFER_ARGB_8888);
+            options = options.format(DecodeFormat.PREFER_ARGB_8888);
         }
         assetImageLoader.loadImage(loadSettings, requestManager, options, transitionRequestListener);
         if (i != -100) {
             int initPosition = getArguments().getInt("EXTRA_INT_INIT_POSITION", 0);
             ViewGroup.LayoutParams layoutParams = sizeView.getLayoutParams();
             onInitPosition(initPosition);
-            ViewPager pager = ViewUtil.findParentOfType(ViewPager.class, view);
+            ViewPager pager = ViewUtil.findParentOfClass(ViewPager.class, view);
             if (pager != null) {
                 // Centers the size view horizontally. For example, a 1080 px view with a 900 px
                 // size view gives an offset of 90 px.

@@ -127,8 +127,8 @@ abstract class InformationalDialogFragment(
 
         // Set here because the dialog window exists by onStart; the transparent background leaves
         // the composed content to draw its own surface.
-        d0()?.window?.setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
-        d0()?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        dialog?.window?.setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
+        dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
     }
 
     @Composable
@@ -156,14 +156,14 @@ abstract class InformationalDialogFragment(
         // actionTaken unchanged.
         if (mainActionGuard?.isAllowed() != false) {
             actionTaken = true
-            a0()
+            dismiss()
         }
     }
 
     private fun secondaryActionTapped() {
         if (secondaryActionGuard?.isAllowed() != false) {
             actionTaken = true
-            a0()
+            dismiss()
         }
     }
 }

@@ -9,6 +9,7 @@ import android.view.View;
 import androidx.core.app.SharedElementCallback;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -23,13 +24,12 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AssetTracker;
-import unnamed.LifecycleCallbacks2;
 
 /**
  * Maps the exit shared-element transition to the current asset's pager item, and follows the
  * current asset by listening for pager broadcasts while this activity is paused.
  */
-public class AssetDetailBridgeHelper extends BroadcastReceiver implements LifecycleCallbacks2 {
+public class AssetDetailBridgeHelper extends BroadcastReceiver implements LifecycleObserver {
     public interface PagerHost {
         boolean isReady();
         int indexOfAsset(DisplayableAsset asset);

@@ -12,11 +12,11 @@ import unnamed.Dimens
 import unnamed.InformationalDialogFragment
 
 class AssetBugReportDialogFragment: InformationalDialogFragment(
-    primaryButtonText = R.string.yes_ill_help,
-    header = R.string.header_report_bug,
-    subheader = R.string.frame_issue_report,
-    secondaryButtonText = R.string.no_ill_see,
-    iconID = R.drawable.img_hand_with_heart,
+    mainActionResID = R.string.yes_ill_help,
+    titleResID = R.string.header_report_bug,
+    bodyResID = R.string.frame_issue_report,
+    secondaryActionResID = R.string.no_ill_see,
+    iconResID = R.drawable.img_hand_with_heart,
 ) {
 
     /**
@@ -33,11 +33,10 @@ class AssetBugReportDialogFragment: InformationalDialogFragment(
         setMainActionGuard(object: MainActionGuard {
             // onConfirm runs on every read of isAllowed, not once per dialog, and the answer is
             // always true.
-            override val isAllowed: Boolean
-                get() {
-                    callback?.onConfirm()
-                    return true
-                }
+            override fun isAllowed(): Boolean {
+                callback?.onConfirm()
+                return true
+            }
         })
         // The secondary action is never blocked.
         setSecondaryActionGuard(ConsumingBackHandler())

@@ -26,6 +26,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.app.ActivityOptionsCompat
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
+import androidx.core.content.IntentCompat
 import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavController
@@ -54,15 +55,14 @@ import java.util.Date
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import unnamed.AssetListHandle
-import unnamed.AssetLoader
-import unnamed.DismissibleDialog
-import unnamed.IntentExtras
+import unnamed.AssetImageLoader
+import unnamed.InformationalDialogFragment
 import unnamed.ShakeDetector
 
 @AndroidEntryPoint
 class AssetDetailActivity : Hilt_AssetDetailActivity(), EditVideoClipFragment.EditVideoClipListener {
 
-    private val viewModel: AssetDetailViewModel by viewModels()
+    private val viewModel: AssetDetailActivityViewModel by viewModels()
 
     private val navController by lazy {
         findNavController(R.id.asset_detail_nav_host_fragment)
@@ -72,8 +72,8 @@ class AssetDetailActivity : Hilt_AssetDetailActivity(), EditVideoClipFragment.Ed
         intent.extras?.get("asset_list_handle") as AssetListHandle
     }
 
-    private val loadSettings: AssetLoader.Settings by lazy {
-        IntentExtras.getExtra(this, "asset_load_settings_key", AssetLoader.Settings::class.java)
+    private val loadSettings: AssetImageLoader.LoadSettings by lazy {
+        IntentCompat.getParcelableExtra(intent, "asset_load_settings_key", AssetImageLoader.LoadSettings::class.java)!!
     }
 
     private var reportMenuItem: MenuItem? = null
@@ -130,9 +130,9 @@ class AssetDetailActivity : Hilt_AssetDetailActivity(), EditVideoClipFragment.Ed
          if (downloadListener == null) { // only one download at a time
              val downloadManager = getSystemService(DOWNLOAD_SERVICE) as DownloadManager
              // The listener starts with download id 0L; the real id is set after enqueue returns.
-             val listener = DownloadListener(downloadManager, 0L, viewModel.assetSource().name, viewModel.currentAsset()?.identifier)
+             val listener = DownloadListener(downloadManager, 0L, viewModel.analyticContext.name, viewModel.currentAsset?.identifier)
              downloadListener = listener
-             viewModel.observeDownload(listener.completion(), listener.failure())
+             viewModel.setDownloadCallbacks(listener.completion(), listener.failure())
              // The RECEIVER_NOT_EXPORTED flag exists only from API 33. Older versions use the
              // two-argument overload, which is why the lint warning is suppressed.
              if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -145,7 +145,7 @@ class AssetDetailActivity : Hilt_AssetDetailActivity(), EditVideoClipFragment.Ed
              // Disabling the item makes the isEnabled guard above reject repeated taps until the
              // download ends.
              item.isEnabled = false
-             val request = viewModel.buildDownloadRequest(resources.getString(R.string.downloading_to_device_message))
+             val request = viewModel.createDownloadRequest(resources.getString(R.string.downloading_to_device_message))
              downloadListener?.setDownloadId(downloadManager.enqueue(request))
          }
      }
@@ -197,7 +197,7 @@ class AssetDetailActivity : Hilt_AssetDetailActivity(), EditVideoClipFragment.Ed
             AppLog.errorThrowable("BugReport", "Failed to write screenshot", e)
         }
 
-        val asset = viewModel.currentAsset()
+        val asset = viewModel.currentAsset
         val debugInfo = if (asset != null) buildAssetDebugInfo(asset) else "No asset data"
 
         val emailBody = """
@@ -231,7 +231,7 @@ class AssetDetailActivity : Hilt_AssetDetailActivity(), EditVideoClipFragment.Ed
     }
 
     private fun showAssetDetailFragment(navHost: NavHostFragment) {
-        val args = AssetDetailFragment.createArgs(viewModel.assetSource(), loadSettings)
+        val args = AssetDetailFragment.createArguments(viewModel.analyticContext, loadSettings)
         // The graph is set with its start arguments before the toolbar is wired to this
         // controller.
         navHost.navController.setGraph(R.navigation.asset_detail_navigation, args)
@@ -254,15 +254,15 @@ class AssetDetailActivity : Hilt_AssetDetailActivity(), EditVideoClipFragment.Ed
     private fun showBugReportDialog() {
         // Repeated shakes must not stack dialogs. The flag is reset on both confirm and dismiss.
         if (isBugDialogShown) return
-        val dialog = BugReportDialogFragment()
-        dialog.setOnConfirmListener(object : BugReportDialogFragment.OnConfirmListener {
+        val dialog = AssetBugReportDialogFragment()
+        dialog.callback = (object : AssetBugReportDialogFragment.Callback {
             override fun onConfirm() {
                 clientAnalytics.track(AEvent.AssetBugSender.TappedOK)
                 isBugDialogShown = false
                 captureScreenshot()
             }
         })
-        dialog.setOnDismissListener(object : DismissibleDialog.DismissListener {
+        dialog.setDismissListener(object : InformationalDialogFragment.DismissListener {
             override fun onDismissed(dismissedByUser: Boolean) {
                 if (dismissedByUser) {
                     clientAnalytics.track(AEvent.AssetBugSender.TappedCancel)
@@ -271,13 +271,13 @@ class AssetDetailActivity : Hilt_AssetDetailActivity(), EditVideoClipFragment.Ed
             }
         })
         isBugDialogShown = true
-        dialog.o0(supportFragmentManager, "BugReportDialogFragment")
+        dialog.show(supportFragmentManager, "BugReportDialogFragment")
     }
 
     override fun onClipTrimmed(asset: LocalAsset, time: Long) {
         // The trim time arrives in milliseconds and is stored in seconds, so 1500 becomes 1.5f.
         val values = asset.updateTrimStartTime(time.toFloat() / 1000f)
-        AssetChanged.d(asset, this, false)
+        AssetChanged.sendRectChanged(asset, this, false)
         // The store is written only when the trim produced changed values, and the write runs off
         // the main thread.
         if (values != null && values.size() > 0) {
@@ -285,8 +285,8 @@ class AssetDetailActivity : Hilt_AssetDetailActivity(), EditVideoClipFragment.Ed
                 Store.getInstance()?.save(asset, values)
             }
         }
-        AssetChanged.d(asset, this, false)
-        navController.b0()
+        AssetChanged.sendRectChanged(asset, this, false)
+        navController.popBackStack()
     }
 
     override fun onBackPressed() {
@@ -335,12 +335,12 @@ class AssetDetailActivity : Hilt_AssetDetailActivity(), EditVideoClipFragment.Ed
         // Asset changes refresh the menu so onPrepareOptionsMenu can recompute download
         // visibility.
         viewModel.assetChanges().observe(this) { invalidateOptionsMenu() }
-        viewModel.downloadFinished().observe(this) {
+        viewModel.successState.observe(this) {
             reportMenuItem?.isEnabled = true
             // Clearing the listener allows the next download to start.
             downloadListener = null
         }
-        viewModel.downloadError().observe(this) {
+        viewModel.errorState.observe(this) {
             showToast(getString(it))
             reportMenuItem?.isEnabled = true
             downloadListener = null
@@ -386,7 +386,7 @@ class AssetDetailActivity : Hilt_AssetDetailActivity(), EditVideoClipFragment.Ed
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.action_download -> {
-                val asset = viewModel.currentAsset()
+                val asset = viewModel.currentAsset
                 // A download is started only when there is a current asset.
                 if (asset != null) {
                     startAssetDownload(item)
@@ -408,7 +408,7 @@ class AssetDetailActivity : Hilt_AssetDetailActivity(), EditVideoClipFragment.Ed
 
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
         // Only show download button if asset has remote storage
-        val asset = viewModel.currentAsset()
+        val asset = viewModel.currentAsset
         val hasRemoteStorage = asset?.remoteFileName != null
         reportMenuItem?.setVisible(hasRemoteStorage)
         return super.onPrepareOptionsMenu(menu)
@@ -419,7 +419,7 @@ class AssetDetailActivity : Hilt_AssetDetailActivity(), EditVideoClipFragment.Ed
         if (requestCode == 989) {
             // An empty grantResults means the request was cancelled and is treated as a denial.
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                viewModel.currentAsset()?.let {
+                viewModel.currentAsset?.let {
                     reportMenuItem?.let {
                         startAssetDownload(it)
                     }
@@ -444,7 +444,7 @@ class AssetDetailActivity : Hilt_AssetDetailActivity(), EditVideoClipFragment.Ed
 
     companion object {
         @JvmStatic
-        fun launchFromStatic(context: Context, asset: DisplayableAsset, aContext: AContext?, assetListHandle: AssetListHandle, index: Int, loadSettings: AssetLoader.Settings?) {
+        fun launchFromStatic(context: Context, asset: DisplayableAsset, aContext: AContext?, assetListHandle: AssetListHandle, index: Int, loadSettings: AssetImageLoader.LoadSettings?) {
             val intent = Intent(context, AssetDetailActivity::class.java)
             intent.putExtras(bundleOf(
                 "asset" to asset,

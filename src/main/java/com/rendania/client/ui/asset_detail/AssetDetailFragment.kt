@@ -18,16 +18,17 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SnapHelper
-import androidx.recyclerview.widget.r
+import androidx.recyclerview.widget.PagerSnapHelper
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.rendania.client.R
 import com.rendania.client.analytics.AContext
 import com.rendania.client.analytics.AEvent
 import com.rendania.client.analytics.ClientAnalytics
 import com.rendania.client.model.AssetWrapper
-import com.rendania.client.service.asset_list.AssetListStore
+import com.rendania.client.service.asset_list.AssetList
 import com.rendania.client.ui.AuraActivity
-import com.rendania.client.ui.debug.DebugMenu
+import com.rendania.client.ui.asset_detail.asset_detail_fragment.AssetDetail2ViewModel
+import com.rendania.client.ui.debug.DebugSettings
 import com.rendania.frame.model.DisplayableAsset
 import com.rendania.frame.util.Logger
 import javax.inject.Inject
@@ -37,11 +38,11 @@ import kotlinx.coroutines.launch
 import unnamed.AssetDetailAdapter
 import unnamed.AssetDetailImageViewHolder
 import unnamed.AssetDetailUiState
-import unnamed.AssetLoader
+import unnamed.AssetImageLoader
 import unnamed.AssetMoreMenuBinding
 import unnamed.DisplayNowActionHelper
 import unnamed.FragmentAssetDetailBinding
-import unnamed.InjectingFragment
+import unnamed.HiltBaseFragment2
 import unnamed.NavigationHelper
 import unnamed.ShareActionHelper
 import unnamed.SnapOnScrollListener
@@ -51,16 +52,16 @@ import unnamed.getParcelableArgument
 import unnamed.setupCaptionView
 import unnamed.setupEditCaptionView
 
-class AssetDetailFragment : InjectingFragment() {
+class AssetDetailFragment : HiltBaseFragment2() {
 
     /**
      * The key must match createArguments, and the non-null cast means the fragment has to be
      * started with a non-null AContext there. It is read lazily, first when pairStateLive emits.
      */
     private val analyticContext: AContext by lazy { arguments?.get("analyticContext") as AContext }
-    private val viewModel: AssetDetailViewModel by activityViewModels()
-    private val assetLoadSettings: AssetLoader.Settings? by lazy {
-        getParcelableArgument("assetLoadSettingsKey", AssetLoader.Settings::class.java)
+    private val viewModel: AssetDetail2ViewModel by activityViewModels()
+    private val assetLoadSettings: AssetImageLoader.LoadSettings? by lazy {
+        getParcelableArgument("assetLoadSettingsKey", AssetImageLoader.LoadSettings::class.java)
     }
 
     /**
@@ -78,7 +79,7 @@ class AssetDetailFragment : InjectingFragment() {
     }
 
     @set:Inject
-    lateinit var debugMenu: DebugMenu
+    lateinit var debugSettings: DebugSettings
     @set:Inject
     lateinit var analytics: ClientAnalytics
     private lateinit var _views: FragmentAssetDetailBinding
@@ -96,30 +97,30 @@ class AssetDetailFragment : InjectingFragment() {
         val layoutManager = PendingScrollTargetLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
         binding.recycler.layoutManager = layoutManager
 
-        val snapHelper: SnapHelper = r()
+        val snapHelper: SnapHelper = PagerSnapHelper()
         snapHelper.attachToRecyclerView(binding.recycler)
-        binding.recycler.l(
+        binding.recycler.addOnScrollListener(
             SnapOnScrollListener(snapHelper, 1, true) {
-                val holder = binding.recycler.Z(it) as AssetDetailImageViewHolder
+                val holder = binding.recycler.findViewHolderForAdapterPosition(it) as AssetDetailImageViewHolder
                 holder.item?.let { asset ->
-                    viewModel.onCurrentAssetUpdated(asset, it)
+                    viewModel.setFrameAsset(asset, it)
                 }
 
             }
         )
 
         // After a short delay, report the item the snap helper settled on
-        adapter.setOnItemsLoadedListener {
+        adapter.addOnPagesUpdatedListener {
             lifecycleScope.launch {
                 // Waits 500 ms so layout and snapping settle before asking which view is snapped.
                 // An earlier read could report the wrong item.
                 delay(500)
                 snapHelper.findSnapView(layoutManager)
                     ?.let { snap ->
-                        val holder = binding.recycler.U(snap) as AssetDetailImageViewHolder?
+                        val holder = binding.recycler.getChildViewHolder(snap) as AssetDetailImageViewHolder?
                         val asset = holder?.item
                         if (holder != null && asset != null) {
-                            viewModel.onCurrentAssetUpdated(asset, holder.r())
+                            viewModel.setFrameAsset(asset, holder.bindingAdapterPosition)
                         }
                     }
             }
@@ -127,7 +128,7 @@ class AssetDetailFragment : InjectingFragment() {
 
         // Animator that shrinks and fades the item out
         binding.recycler.itemAnimator = object : DefaultItemAnimator() {
-            override fun B(holder: RecyclerView.ViewHolder?): Boolean {
+            override fun animateRemove(holder: RecyclerView.ViewHolder?): Boolean {
                 if (holder != null) {
                     holder.itemView.animate()
                         .scaleX(0f)
@@ -163,22 +164,22 @@ class AssetDetailFragment : InjectingFragment() {
         _views = FragmentAssetDetailBinding.inflate(inflater, container, false)
         setupRecycler(views, adapter)
         views.shareButton.setOnClickListener {
-            viewModel.onShareClicked()
+            viewModel.onShareTapped()
             shareHelper?.onClick(views.shareButton)
         }
         views.infoButton.setOnClickListener { showDeleteDialog() }
         views.positionButton.setOnClickListener {
-            viewModel.onCropClicked(findNavController())
+            viewModel.openCropFragment(parentFragmentManager)
         }
         views.editButton.setOnClickListener {
             showMoreMenu()
         }
         views.showNowButton.setOnClickListener {
-            viewModel.onShowNowClicked()
+            viewModel.onShowNowTapped()
             displayNowHelper?.onClick(views.showNowButton)
         }
-        views.removeButton.setOnClickListener { viewModel.onRemoveClicked() }
-        views.metaDataDateTaken.setOnClickListener { viewModel.onEditDateClicked(findNavController()) }
+        views.removeButton.setOnClickListener { viewModel.showRemoveConfirmation() }
+        views.metaDataDateTaken.setOnClickListener { viewModel.openDatePicker(findNavController()) }
         if (viewModel.canEditCaptions()) {
             setupCaptionView(views.captionComposeView, viewModel)
             setupEditCaptionView(views.editCaptionComposeView, viewModel)
@@ -187,20 +188,20 @@ class AssetDetailFragment : InjectingFragment() {
         // Any other load state leaves the progress bar as it is.
         viewModel.assetListStore.loadState.observe(viewLifecycleOwner, {
             when (it) {
-                AssetListStore.LoadState.NotLoading -> {
+                AssetList.LoadState.NotLoading -> {
                     views.progress.visibility = GONE
                 }
-                AssetListStore.LoadState.Initial, AssetListStore.LoadState.Page -> {
+                AssetList.LoadState.Initial, AssetList.LoadState.Page -> {
                     views.progress.visibility = VISIBLE
                 }
                 else -> {
                 }
             }
         })
-        viewModel.dialogRequestLive.observe(viewLifecycleOwner) {
+        viewModel.dialogLive.observe(viewLifecycleOwner) {
             createDialog(it!!, requireActivity()).show()
         }
-        viewModel.closeRequestedLive.observe(viewLifecycleOwner) {
+        viewModel.listBecameEmptyLive.observe(viewLifecycleOwner) {
             // The progress bar is hidden on every close emission, but the activity finishes only
             // when the value is true.
             views.progress.visibility = GONE
@@ -210,7 +211,7 @@ class AssetDetailFragment : InjectingFragment() {
         }
         // Both helpers are rebuilt on every emission. Without a frame, only an error is logged and
         // displayNowHelper keeps any earlier value.
-        viewModel.pairStateLive.observe(viewLifecycleOwner) {
+        viewModel.assetStateLive.observe(viewLifecycleOwner) {
             val asset = it.first
             val frame = it.second
             shareHelper = ShareActionHelper(
@@ -256,11 +257,11 @@ class AssetDetailFragment : InjectingFragment() {
         context?.let { AlertDialog.Builder(it) }?.apply {
             setTitle("")
             setMessage(getString(R.string.dialog_delete_asset_local_description))
-            g(getString(R.string.ok), null)
-            o()
+            setPositiveButton(getString(R.string.ok), null)
+            show()
         }
         // The tooltip click is reported even when no context is available and no dialog is shown.
-        viewModel.onTooltipClicked()
+        viewModel.onTooltipTapped()
     }
 
     private fun startCollecting() {
@@ -269,7 +270,7 @@ class AssetDetailFragment : InjectingFragment() {
                 // collectLatest cancels the submit for older data when newer data arrives.
                 // repeatOnLifecycle stops collection below STARTED and restarts it on the next
                 // start.
-                viewModel.frameAssetFlow.collectLatest { item ->
+                viewModel.pagingData.collectLatest { item ->
                     adapter.submitData(item)
                 }
             }
@@ -291,16 +292,16 @@ class AssetDetailFragment : InjectingFragment() {
         val binding = AssetMoreMenuBinding.inflate(bottomDialog.layoutInflater)
         bottomDialog.setContentView(binding.root)
         // The edit option is only greyed out. Tapping it still calls onEditClicked.
-        if (findEditablePhoto(viewModel.currentAsset) == null) {
+        if (findEditablePhoto(viewModel.frameAsset?.asset) == null) {
             binding.editOption.setTextColor(ContextCompat.getColor(bottomDialog.context, R.color.disabledTextColor))
         }
         binding.editOption.setOnClickListener {
             bottomDialog.dismiss()
-            viewModel.onEditClicked(findNavController())
+            viewModel.openEditVideo(findNavController())
         }
         binding.positionOption.setOnClickListener {
             bottomDialog.dismiss()
-            viewModel.onCropClicked(findNavController())
+            viewModel.openCropFragment(parentFragmentManager)
         }
         binding.cancelOption.setOnClickListener {
             bottomDialog.dismiss()
@@ -314,10 +315,10 @@ class AssetDetailFragment : InjectingFragment() {
             includeExcludeDividerBottom.visibility = if (state.showIncludeExclude == true) VISIBLE else GONE
             // An unknown included state shows the switch unchecked, while the image holder below
             // treats unknown as included.
-            includeExcludeSwitch.isChecked = state.included ?: false
+            includeExcludeSwitch.isChecked = state.isAssetIncluded ?: false
             // The listener is attached only when the included state is known, so an unknown state
             // never reports changes back.
-            if (state.included != null) {
+            if (state.isAssetIncluded != null) {
                 includeExcludeSwitch.setOnCheckedChangeListener { _, isChecked ->
                     viewModel.onIncludeExcludeChanged(isChecked)
                 }
@@ -325,12 +326,12 @@ class AssetDetailFragment : InjectingFragment() {
             // The cast allows null, so nothing is updated when no holder is found for the current
             // index.
             viewModel.currentIndex?.let {
-                (recycler.Z(it) as AssetDetailImageViewHolder?)?.setIncluded(state.included ?: true)
+                (recycler.findViewHolderForAdapterPosition(it) as AssetDetailImageViewHolder?)?.setIncluded(state.isAssetIncluded ?: true)
             }
             detailsText.text = state.infoText
             shareButton.visibility = if (state.canShare) VISIBLE else GONE
-            positionButton.visibility = if (state.canPosition) VISIBLE else GONE
-            editButton.visibility = if (state.canEdit) VISIBLE else GONE
+            positionButton.visibility = if (state.crop) VISIBLE else GONE
+            editButton.visibility = if (state.editVideo) VISIBLE else GONE
             // A null canShowNow hides the button.
             showNowButton.visibility = if (state.canShowNow ?: false) VISIBLE else GONE
             removeButton.visibility = if (state.canRemove) VISIBLE else GONE
@@ -344,8 +345,8 @@ class AssetDetailFragment : InjectingFragment() {
             metaDataLocationText.text = state.location
 
             // User
-            metaDataUser.visibility = if (state.user == null) GONE else VISIBLE
-            metaDataUserText.text = state.user
+            metaDataUser.visibility = if (state.takenBy == null) GONE else VISIBLE
+            metaDataUserText.text = state.takenBy
         }
     }
 
@@ -356,7 +357,7 @@ class AssetDetailFragment : InjectingFragment() {
          * reads fail or fall back to null.
          */
         fun createArguments(aContext: AContext,
-                            assetLoadSettings: AssetLoader.Settings?): Bundle {
+                            assetLoadSettings: AssetImageLoader.LoadSettings?): Bundle {
             return bundleOf(
                 "analyticContext" to aContext,
                 "assetLoadSettingsKey" to assetLoadSettings

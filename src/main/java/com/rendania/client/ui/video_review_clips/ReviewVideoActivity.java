@@ -14,6 +14,7 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityOptionsCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LiveData;
@@ -33,7 +34,6 @@ import java.util.List;
 
 import unnamed.AssetQuery;
 import unnamed.ColorUtils;
-import unnamed.ProcessOptions;
 import unnamed.ReviewClipsViewModel;
 
 /**
@@ -199,14 +199,14 @@ public class ReviewVideoActivity extends AuraActivity implements ReviewVideoClip
 
     public static void startReview(FragmentActivity activity) {
         Intent intentReview = new Intent(activity, ReviewVideoActivity.class);
-        activity.startActivity(intentReview, ProcessOptions.makeCustomAnimation(activity, R.anim.slide_in_right, R.anim.fade_out).toBundle());
+        activity.startActivity(intentReview, ActivityOptionsCompat.makeCustomAnimation(activity, R.anim.slide_in_right, R.anim.fade_out).toBundle());
     }
 
     public static void startEdit(FragmentActivity activity, LocalAsset localAsset) {
         Intent intentEdit = new Intent(activity, ReviewVideoActivity.class);
         intentEdit.setAction("ACTION_EDIT");
         intentEdit.putExtra("EXTRA_PARCELABLE_LOCAL_ASSET", (Parcelable) localAsset);
-        activity.startActivity(intentEdit, ProcessOptions.makeCustomAnimation(activity, R.anim.slide_in_right, R.anim.fade_out).toBundle());
+        activity.startActivity(intentEdit, ActivityOptionsCompat.makeCustomAnimation(activity, R.anim.slide_in_right, R.anim.fade_out).toBundle());
     }
 
     @Override

@@ -14,8 +14,8 @@ import androidx.paging.cachedIn
 import com.rendania.client.R
 import com.rendania.client.analytics.AEvent
 import com.rendania.client.analytics.ClientAnalytics
-import com.rendania.client.service.asset_list.AssetListRepository
-import com.rendania.client.service.asset_list.AssetListStore
+import com.rendania.client.service.asset_list.AssetList
+import com.rendania.client.service.asset_list.AssetListRepo
 import com.rendania.client.ui.DatePickerApproxFragment
 import com.rendania.client.ui.debug.DebugSettings
 import com.rendania.client.ui.positioning.CropFragment2
@@ -28,28 +28,27 @@ import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
 import java.util.UUID
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import unnamed.AppDispatchers
 import unnamed.AssetDetailUiState
+import unnamed.AssetItem
 import unnamed.AssetListHandle
 import unnamed.DialogConfig
-import unnamed.FrameAsset
-import unnamed.FrameData
+import unnamed.FrameSelectionManager
 import unnamed.NavigationHelper
 import unnamed.TextResource
-import unnamed.isIncluded
 import unnamed.toLocalAsset
 
 class AssetDetail2ViewModel(
     private val savedStateHandle: SavedStateHandle,
     private val analytics: ClientAnalytics,
-    private val frameData: FrameData,
-    private val assetListRepo: AssetListRepository,
+    private val frameData: FrameSelectionManager,
+    private val assetListRepo: AssetListRepo,
     private val debugSettings: DebugSettings,
 ) : ViewModel(), DefaultLifecycleObserver {
 
     private val uiState = MutableLiveData(
-        AssetDetailUiState(frameName = frameData.currentFrame?.name)
+        AssetDetailUiState(frameName = frameData.selectedFrame?.name)
     )
     val uiStateLive: LiveData<AssetDetailUiState> = uiState
 
@@ -73,7 +72,7 @@ class AssetDetail2ViewModel(
     var currentIndex: Int? = assetIndex
         private set
 
-    val assetListStore: AssetListStore = assetListRepo.storeFor(assetListHandle)
+    val assetListStore: AssetList = assetListRepo.getOrCreateAssetList(assetListHandle)
     /**
      * cachedIn keeps loaded pages in viewModelScope, so re-collecting after a view is recreated
      * reuses them instead of reloading.
@@ -83,7 +82,7 @@ class AssetDetail2ViewModel(
     }
     val pagingData get() = pagingDataLazy.value
 
-    var frameAsset: FrameAsset? = null
+    var frameAsset: AssetItem? = null
         private set
 
 
@@ -102,9 +101,9 @@ class AssetDetail2ViewModel(
     fun handleClosingDetails(includeChanged: Boolean) {
         viewModelScope.launch {
             if (includeChanged) {
-                assetListRepo.commitInclusionChanges(Dispatchers.b(), assetListStore, includedIds.toList(), excludedIds.toList())
+                assetListRepo.cleanQueue(AppDispatchers.io(), assetListStore, includedIds.toList(), excludedIds.toList())
             }
-            listBecameEmptyState.m(true)
+            listBecameEmptyState.value = true
         }
     }
 
@@ -113,7 +112,7 @@ class AssetDetail2ViewModel(
 
         frameAsset?.asset?.let { asset ->
             with(NavigationHelper) {
-                navController.safeNavigate(
+                navController.navigateSafe(
                     currentDestinationId = 2131362461,
                     actionId = 2131361870,
                     args = DatePickerApproxFragment.newArgs(asset),
@@ -127,7 +126,7 @@ class AssetDetail2ViewModel(
 
         val video = frameAsset?.asset.toLocalAsset()
         if (video == null) {
-            dialogState.m(
+            dialogState.value = (
                 DialogConfig(
                     message = TextResource(R.string.video_editor_unable_to_open_message),
                     title = TextResource(R.string.video_editor_unable_to_open_title),
@@ -138,7 +137,7 @@ class AssetDetail2ViewModel(
         }
 
         with(NavigationHelper) {
-            navController.safeNavigate(
+            navController.navigateSafe(
                 currentDestinationId = 2131362461,
                 actionId = 2131361871,
                 args = EditVideoClipFragment.newArgs(video),
@@ -157,7 +156,7 @@ class AssetDetail2ViewModel(
 
         val asset = frameAsset ?: return
         // With no known starting state the toggle is ignored, and no analytics event is sent.
-        val includedBefore = asset.isIncluded() ?: return
+        val includedBefore = asset.isSelected() ?: return
         val assetId = frameAsset?.asset?.id ?: return
 
         if (included == true) {
@@ -185,21 +184,21 @@ class AssetDetail2ViewModel(
         val asset = frameAsset ?: return
         val cropFragment = CropFragment2.newInstance(asset.asset, "Activity")
 
-        parentFragmentManager.q()
+        parentFragmentManager.beginTransaction()
             .setCustomAnimations(
                 R.anim.cn_get_locked_partner_invite_video_in_animation,
                 0,
                 0,
                 R.anim.cn_get_locked_partner_invite_video_out_animation
             )
-            .c(R.id.cn_contentFrame, cropFragment, "FRAGMENT_TAG_CROP_FRAGMENT")
+            .add(R.id.cn_contentFrame, CropFragment2::class.java, cropFragment, "FRAGMENT_TAG_CROP_FRAGMENT")
             .addToBackStack(null)
-            .k()
+            .commit()
     }
 
     fun showRemoveConfirmation() {
         analytics.track(AEvent.PhotoDetail.TapRemove)
-        dialogState.o(
+        dialogState.postValue(
             DialogConfig(
                 title = TextResource(R.string.remove_asset_confirmation_prompt),
                 message = TextResource(R.string.remove_asset_confirmation_prompt_detail),
@@ -246,12 +245,12 @@ class AssetDetail2ViewModel(
      * includedOverride is reset to each asset's own state. The pending sets are kept across assets
      * until close.
      */
-    fun setFrameAsset(frameAsset: FrameAsset, idx: Int) {
+    fun setFrameAsset(frameAsset: AssetItem, idx: Int) {
         this.frameAsset = frameAsset
         currentIndex = idx
 
-        includedOverride = frameAsset.isIncluded()
-        assetState.m(frameAsset.asset to frameData.currentFrame)
+        includedOverride = frameAsset.isSelected()
+        assetState.value = frameAsset.asset to frameData.selectedFrame
 
         refreshUiState()
     }
@@ -274,13 +273,13 @@ class AssetDetail2ViewModel(
         // The timeline is offered only for included assets. Without a current frame it defaults to
         // on.
         val timeline = if (included) {
-            frameData.currentFrame?.supportsLiveUpdates() ?: true
+            frameData.selectedFrame?.supportsLiveUpdates() ?: true
         } else {
             false
         }
         // Cropping is for photos only. Without a current frame it defaults to on.
         val crop = if (!frameAsset.asset.isVideo) {
-            frameData.currentFrame?.supportsCroppedPhotos() ?: true
+            frameData.selectedFrame?.supportsCroppedPhotos() ?: true
         } else {
             false
         }
@@ -300,7 +299,7 @@ class AssetDetail2ViewModel(
             takenBy = (frameAsset.asset as? Asset)?.user?.name
         )
 
-        uiState.m(configuration)
+        uiState.value = configuration
     }
 
 
@@ -308,11 +307,11 @@ class AssetDetail2ViewModel(
      * Observing with owner detaches the observer when owner is destroyed. Only true is forwarded,
      * so a later false never resets listBecameEmptyLive.
      */
-    override fun r(owner: LifecycleOwner) {
-        super.r(owner)
+    override fun onCreate(owner: LifecycleOwner) {
+        super.onCreate(owner)
         assetListStore.listBecameEmpty.observe(owner) { listBecameEmpty ->
             if (listBecameEmpty) {
-                listBecameEmptyState.m(true)
+                listBecameEmptyState.value = true
             }
         }
     }
@@ -321,8 +320,8 @@ class AssetDetail2ViewModel(
         super.onDestroy(owner)
         // The repository is cleared when the observed lifecycle ends, not when the ViewModel is
         // cleared.
-        if (assetListRepo.settings.clearOnClose) {
-            assetListRepo.clear()
+        if (assetListRepo.debugSettings.clearOnClose) {
+            assetListRepo.clearAllCaches()
         }
     }
 

@@ -13,8 +13,11 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.core.app.SharedElementCallback;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.viewpager.widget.ViewPager;
 
@@ -45,11 +48,8 @@ import unnamed.AssetLoader;
 import unnamed.AssetLoader2;
 import unnamed.AssetSelectionHandler;
 import unnamed.DetailPagerAdapter;
-import unnamed.LifecycleCallbacks2;
 import unnamed.MainThreadExecutor2;
 import unnamed.PagerTransformer;
-import unnamed.ProcessOptions;
-import unnamed.TransitionElementCallback;
 import unnamed.ViewUtil;
 
 /**
@@ -450,13 +450,13 @@ public abstract class BaseAssetDetailActivity extends AuraActivity implements Sw
     }
 
     public static void startWithTransition(Activity sender, Intent intent, ImageView transitionImage) {
-        ProcessOptions options = null;
+        ActivityOptionsCompat options = null;
         if (transitionImage != null) {
             String transitionName = sender.getString(R.string.asset_detail_preview_transition);
             // The source thumbnail is handed over so the detail screen has a drawable to show
             // during the transition.
             AssetDetailTransitions.getInstance().setPreviewDrawable(transitionImage.getDrawable());
-            options = ProcessOptions.create(sender, transitionImage, transitionName);
+            options = ActivityOptionsCompat.makeSceneTransitionAnimation(sender, transitionImage, transitionName);
         }
 
         // Start the activity
@@ -545,7 +545,7 @@ public abstract class BaseAssetDetailActivity extends AuraActivity implements Sw
     }
 
     @SuppressLint("StaticFieldLeak")
-    public abstract class AssetLoadTask extends AsyncTask<Void, Void, Integer> implements LifecycleCallbacks2 {
+    public abstract class AssetLoadTask extends AsyncTask<Void, Void, Integer> implements LifecycleObserver {
         public List<AssetWrapper> wrappers;
         public final List<? extends DisplayableAsset> assets;
         public final SelectionStore filter;
@@ -713,7 +713,7 @@ public abstract class BaseAssetDetailActivity extends AuraActivity implements Sw
         }
     }
 
-    public class TransitionCallback extends TransitionElementCallback {
+    public class TransitionCallback extends SharedElementCallback {
 
         @Override
         public void onMapSharedElements(List<String> names, Map<String, View> sharedElements) {
