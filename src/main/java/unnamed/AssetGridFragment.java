@@ -55,10 +55,10 @@ public class AssetGridFragment extends AssetListFragment {
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.h(new SpacingItemDecoration2(getResources()));
+        recyclerView.addItemDecoration(new SpacingItemDecoration2(getResources()));
 
         // Example: height 1000 and range 5000 trigger once the offset passes 3000.
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView rv, int dx, int dy) {
                 // Load more once the list is within two view heights of its end

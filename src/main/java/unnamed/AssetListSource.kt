@@ -3,6 +3,7 @@ package unnamed
 import android.os.Parcel
 import android.os.Parcelable
 import com.rendania.client.api.FrameAPI
+import com.rendania.client.api.FrameAPI.Companion.toAssetListParam
 import com.rendania.client.api.call.ApiResult
 import com.rendania.client.api.call.apiCall
 import com.rendania.client.api.model.AssetListResponse
@@ -14,15 +15,15 @@ import java.util.UUID
  * Pages through a frame's asset list and changes which assets belong to that frame.
  */
 class AssetListSource(
-    val params: Params,
+    override val params: Params,
     val frameApi: FrameAPI
-): AssetListSourceBase() {
+): AssetSource() {
 
     class Params(
         val frameId: UUID,
         val selectedFilter: FilterParam,
         val userId: UUID?
-    ): AssetListState() {
+    ): AssetSource.Params() {
 
         /**
          * Equality covers all three fields, so two filters over the same frame and owner compare
@@ -78,26 +79,25 @@ class AssetListSource(
         }
     }
 
-    override suspend fun fetchPage(page: String?): ApiResult<AssetListResponse> {
+    override suspend fun loadPage(page: String?): ApiResult<AssetListResponse> {
         // Only the first page (null cursor) sends limit and filterHidden; later pages send just
         // the next cursor.
         val result =  if (page != null) {
             apiCall {
                 frameApi.assets(
-                    frameId = params.frameId,
+                    frameID = params.frameId,
                     filter = params.selectedFilter,
-                    owner = params.userId,
-                    next = page
+                    userID = params.userId,
+                    cursor = page
                 )
             }
         } else {
             apiCall {
                 frameApi.assets(
-                    frameId = params.frameId,
+                    frameID = params.frameId,
                     filter = params.selectedFilter,
-                    owner = params.userId,
-                    limit = AssetListConfig.pageSize,
-                    filterHidden = true
+                    userID = params.userId,
+                    limit = AssetListConfig.pageSize
                 )
             }
         }
@@ -107,8 +107,8 @@ class AssetListSource(
             val split = split(result.value)
             filter(split.first, split.second).let {
                 result.value.copy(
-                    assets = it.first,
-                    settings = it.second
+                    scopedAssets = it.first,
+                    assetSettings = it.second
                 )
             }.let {
                 ApiResult.Success(it)
@@ -123,8 +123,8 @@ class AssetListSource(
     override suspend fun excludeAssets(ids: List<UUID>): Boolean {
         val result = apiCall {
             frameApi.excludeAsset(
-                frameId = params.frameId,
-                ids = FrameAPI.toAssetListParam(ids)
+                frameID = params.frameId,
+                assets = ids.toAssetListParam()
             )
         }
         // Any failure collapses to false, and its cause is not passed on.
@@ -142,8 +142,8 @@ class AssetListSource(
     override suspend fun removeAssets(ids: List<UUID>): Boolean {
         val result = apiCall {
             frameApi.removeAsset(
-                frameId = params.frameId,
-                ids = FrameAPI.toAssetListParam(ids)
+                frameID = params.frameId,
+                assets = ids.toAssetListParam()
             )
         }
         return when (result) {
@@ -160,8 +160,8 @@ class AssetListSource(
     override suspend fun includeAssets(ids: List<UUID>): Boolean {
         val result = apiCall {
             frameApi.selectAsset(
-                frameId = params.frameId,
-                ids = FrameAPI.toAssetListParam(ids)
+                frameID = params.frameId,
+                assets = ids.toAssetListParam()
             )
         }
         return when (result) {

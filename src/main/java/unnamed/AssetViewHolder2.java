@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestManager;
 import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +12,7 @@ import com.rendania.client.model.AssetWrapper;
 import com.rendania.client.views.BulkAddCheckbox;
 import com.rendania.frame.model.DisplayableAsset;
 
-import org.pytorch.R;
+import com.rendania.client.R;
 
 import unnamed.AssetSelectionHandler.SelectionState;
 
@@ -36,7 +38,7 @@ public class AssetViewHolder2 extends LayoutWidthViewHolder
   /** Settings passed to the image loader. */
   public final AssetImageLoader.LoadSettings imageCallback;
   /** Passed to the image loader. */
-  public ImageRequestManager requestManager;
+  public RequestManager requestManager;
   /** Representative asset of the wrapper. Set on {@link #bind(AssetWrapper, float, boolean, AssetSelectionHandler.SelectionState)} */
   public DisplayableAsset displayableAsset;
   public AddedStateChecker selectionChecker;
@@ -50,7 +52,7 @@ public class AssetViewHolder2 extends LayoutWidthViewHolder
   public LongClickHandler longClickListener;
   public final String TAG = getClass().getSimpleName();
 
-  public AssetViewHolder2(View container, ImageRequestManager requestManager,
+  public AssetViewHolder2(View container, RequestManager requestManager,
                           AssetActionListener actionListener,
                           AddedStateChecker selectionChecker,
                           AssetImageLoader.LoadSettings imageCallback,
@@ -73,7 +75,7 @@ public class AssetViewHolder2 extends LayoutWidthViewHolder
     videoIndicator = container.findViewById(R.id.video_badge);
     durationText = (TextView) container.findViewById(R.id.duration);
 
-    colorLayer.setBackgroundColor(ColorHelper.getColor(container.getContext(), position));
+    colorLayer.setBackgroundColor(ColorUtils.getColor(container.getContext(), position));
     thumbnail.setTransitionName(container.getContext().getString(R.string.transition_asset_thumbnail));
 
     addButton.setOnClickListener(this);
@@ -168,7 +170,7 @@ public class AssetViewHolder2 extends LayoutWidthViewHolder
     return assetWrapper;
   }
 
-  public final void loadThumbnail(DisplayableAsset assetData, final ImageView imageView, final float numItems, AssetImageLoader.LoadSettings callback, ImageRequestManager requestManager) {
+  public final void loadThumbnail(DisplayableAsset assetData, final ImageView imageView, final float numItems, AssetImageLoader.LoadSettings callback, RequestManager requestManager) {
     Resources r = imageView.getResources();
     float desiredWidth = computeItemWidth(r, numItems);
 
@@ -176,7 +178,7 @@ public class AssetViewHolder2 extends LayoutWidthViewHolder
     imageLoader.withFrameAspect();
     imageLoader.setOverrideView(container);
     imageLoader.setAdjustBounds(false, true);
-    imageLoader.loadImage(callback, requestManager, new ThumbnailRequestOptions(),null,  new ImageLoadExtras());
+    imageLoader.loadImage(callback, requestManager, new RequestOptions(), null);
     float spaceBetweenItems = itemView.getResources().getDimension(R.dimen.assetGrid_itemSpacing);
     ViewGroup.LayoutParams lp = itemView.getLayoutParams();
     lp.height = (int) (container.getLayoutParams().height + spaceBetweenItems * 2);
@@ -212,7 +214,7 @@ public class AssetViewHolder2 extends LayoutWidthViewHolder
     if (assetWrapper != null && assetWrapper.getCount() > 1) {
       if (selectionChecker != null) {
         String id = assetWrapper.getRepresentativeAsset().getIdentifier();
-        boolean alreadyAdded = selectionChecker.isAssetAdded(id, getItemPosition());
+        boolean alreadyAdded = selectionChecker.isAssetAdded(id, getBindingAdapterPosition());
         if (alreadyAdded) {
           addButton.setVisibility(View.GONE);
         }
@@ -260,7 +262,7 @@ public class AssetViewHolder2 extends LayoutWidthViewHolder
   @Override
   public boolean onLongClick(View v) {
     if (this.longClickListener != null && this.assetWrapper != null) {
-      return longClickListener.onAssetLongClick(assetWrapper, getItemPosition());
+      return longClickListener.onAssetLongClick(assetWrapper, getBindingAdapterPosition());
     }
     return false;
   }

@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.flow
 
 class FramePlaylistManager(
     private val frameAPI: FrameAPI,
-    private val frameData: FrameData,
+    private val frameData: FrameSelectionManager,
     private val clientAnalytics: ClientAnalytics
 ) {
 
@@ -42,7 +42,7 @@ class FramePlaylistManager(
      * frame is selected.
      */
     suspend fun playlistsForCurrentFrame(): Result<List<Playlist>> {
-        val currentFrame = frameData.selectedFrame ?: return Result.failure(IllegalStateException("no current frame"))
+        val currentFrame = frameData.getSelectedFrame() ?: return Result.failure(IllegalStateException("no current frame"))
 
         val freshFrame = when (val result = apiCall {
             frameAPI.frame(currentFrame.id)
@@ -57,7 +57,7 @@ class FramePlaylistManager(
         _totalAlbumCount.emit(freshFrame.playlists.albumPlaylists.size)
         // Only Google Photos album playlists count as visible. For example, 5 albums with 2 from
         // Google Photos give total 5 and visible 2.
-        _visibleAlbumCount.emit(freshFrame.playlists.albumPlaylists.count { it.isGooglePhotos })
+        _visibleAlbumCount.emit(freshFrame.playlists.albumPlaylists.count { it.isGooglePhotos() })
 
         return Result.success(freshFrame.playlists)
     }
@@ -89,10 +89,10 @@ class FramePlaylistManager(
 
         // User-managed and Google Photos playlists are addressed by local identifier on the
         // current screensaver, all others by playlist id.
-        val body = if (playlist.isManagedByUser || playlist.isGooglePhotos) {
-            FrameAPI.RemovePlaylistBody(localIdentifier = playlist.localIdentifier, screensaver = "current", keepAssets = keepAssets)
+        val body = if (playlist.isManagedByUser() || playlist.isGooglePhotos()) {
+            FrameAPI.RemovePlaylistBody(albumLocalIdentifier = playlist.localIdentifier, sourceID = "current", keepAssets = keepAssets)
         } else {
-            FrameAPI.RemovePlaylistBody(playlistId = playlist.id.toString(), keepAssets = keepAssets)
+            FrameAPI.RemovePlaylistBody(playlistID = playlist.id.toString(), keepAssets = keepAssets)
         }
 
         return when (val result = apiCall {
@@ -108,9 +108,9 @@ class FramePlaylistManager(
      * frame is selected.
      */
     suspend fun updateAlbumCount() {
-        val currentFrame = frameData.selectedFrame ?: return
+        val currentFrame = frameData.getSelectedFrame() ?: return
         _totalAlbumCount.emit(currentFrame.playlists.albumPlaylists.size)
-        _visibleAlbumCount.emit(currentFrame.playlists.albumPlaylists.count { it.isGooglePhotos })
+        _visibleAlbumCount.emit(currentFrame.playlists.albumPlaylists.count { it.isGooglePhotos() })
     }
 
 }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.viewbinding.ViewBindings;
+import com.rendania.client.R;
 
 public final class ListItemBinding {
   public final TextView actionView;
@@ -28,19 +28,19 @@ public final class ListItemBinding {
 
   public static ListItemBinding bind(View rootView) {
     int i = R.id.title_view;
-    TextView titleView = ViewBindings.findChildViewById(rootView, R.id.title_view);
+    TextView titleView = rootView.findViewById(R.id.title_view);
     if (titleView != null) {
       i = R.id.subtitle_view;
-      TextView subtitleView = ViewBindings.findChildViewById(rootView, R.id.subtitle_view);
+      TextView subtitleView = rootView.findViewById(R.id.subtitle_view);
       if (subtitleView != null) {
         i = R.id.image_container;
-        FrameLayout imageContainer = ViewBindings.findChildViewById(rootView, R.id.image_container);
+        FrameLayout imageContainer = rootView.findViewById(R.id.image_container);
         if (imageContainer != null) {
           i = R.id.description_view;
-          TextView descriptionView = ViewBindings.findChildViewById(rootView, R.id.description_view);
+          TextView descriptionView = rootView.findViewById(R.id.description_view);
           if (descriptionView != null) {
             i = R.id.action_view;
-            TextView actionView = ViewBindings.findChildViewById(rootView, R.id.action_view);
+            TextView actionView = rootView.findViewById(R.id.action_view);
             if (actionView != null) {
               return new ListItemBinding((FrameLayout) rootView, titleView, subtitleView, imageContainer, descriptionView, actionView);
             }

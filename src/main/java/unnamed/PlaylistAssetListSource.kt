@@ -17,16 +17,16 @@ class PlaylistAssetListSource(
     override val params: Params,
     val playlistAPI: PlaylistAPI,
     val frameAPI: FrameAPI,
-) : AssetListSource() {
+) : AssetSource() {
 
-    override val isRemovable: Boolean
+    override val supportsRemove: Boolean
         get() = false
 
     /**
      * A null cursor means the first page: it asks for up to AssetListConfig.maxItems with the last
      * flag set to true. Later pages send only the cursor and leave the limit and flag null.
      */
-    override suspend fun fetchPage(cursor: String?): ApiResult<AssetListResponse> = if (cursor == null)
+    override suspend fun loadPage(cursor: String?): ApiResult<AssetListResponse> = if (cursor == null)
         apiCall {
             playlistAPI.assetsForPlaylist(
                 params.playlist.id,
@@ -41,9 +41,9 @@ class PlaylistAssetListSource(
     }
 
     /**
-     * This always throws. This source also reports isRemovable as false.
+     * This always throws. This source also reports supportsRemove as false.
      */
-    override suspend fun remove(assetIds: List<UUID>): Boolean = throw RuntimeException("Remove not supported")
+    override suspend fun removeAssets(assetIds: List<UUID>): Boolean = throw RuntimeException("Remove not supported")
 
     /**
      * Any Failure becomes false. The Success payload is ignored, so the caller learns only whether
@@ -67,7 +67,7 @@ class PlaylistAssetListSource(
         val playlist: Playlist,
         val frameId: UUID,
         val selectedFilter: FilterParam,
-    ) : AssetListSourceParams() {
+    ) : AssetSource.Params() {
         override fun describeContents(): Int = 0
         /**
          * The write order must match the read order in createFromParcel: playlist, frameId, then

@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.rendania.client.util.ThreadUtil;
+import com.rendania.client.R;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestManager;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.ViewGroup;
@@ -30,14 +35,14 @@ import java.util.Objects;
 public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewViewHolder> implements AssetChanged.RectChangeListener {
     public AssetChanged assetChanged;
     public AssetListener assetListener = new AssetListener();
-    public ImageRequestManager requestManager;
+    public RequestManager requestManager;
     public int imageSize;
     public int maxItems;
     public List<ListItem> items;
     public int spanCount;
 
     public PreviewAdapter(GridLayoutManager gridLayoutManager) {
-        this.spanCount = gridLayoutManager.Z2();
+        this.spanCount = gridLayoutManager.getSpanCount();
         // The grid is square, so a span count of 2 allows up to 4 items.
         this.maxItems = this.spanCount * this.spanCount;
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -212,7 +217,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
         }
     }
 
-    public void setAssets(ImageRequestManager requestManager, int sizeDp, List<? extends DisplayableAsset> assets) {
+    public void setAssets(RequestManager requestManager, int sizeDp, List<? extends DisplayableAsset> assets) {
         List<ListItem> items = AssetItem.fromAssets((List<? extends DisplayableAsset>) limitToMax(assets));
         // AssetItem equality compares identifiers only. So nothing is rebound when the identifiers
         // and the size match and a request manager is already set, even if a different manager is
@@ -226,7 +231,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
         }
     }
 
-    public void setFaces(ImageRequestManager requestManager, int sizeDp, List<Face> faces) {
+    public void setFaces(RequestManager requestManager, int sizeDp, List<Face> faces) {
         // Faces and playlists are always replaced and redrawn, with no equality check.
         this.requestManager = requestManager;
         this.imageSize = sizeDp;
@@ -235,7 +240,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
         this.notifyDataSetChanged();
     }
 
-    public void setPlaylists(ImageRequestManager requestManager, int sizeDp, List<Playlist> playlists) {
+    public void setPlaylists(RequestManager requestManager, int sizeDp, List<Playlist> playlists) {
         this.requestManager = requestManager;
         this.imageSize = sizeDp;
         this.items = toItems(playlists);
@@ -246,12 +251,12 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
     /**
      * The account listener added here stays registered until stopListening2 removes it.
      */
-    public void startListening2(Context context, androidx.lifecycle.h lifecycle) {
+    public void startListening2(Context context, androidx.lifecycle.LifecycleOwner lifecycle) {
         this.assetChanged = AssetChanged.create(context, lifecycle, this);
         ClientData.getInstance().getGoogleAccount().addListener(this.assetListener);
     }
 
-    public void stopListening2(androidx.lifecycle.h lifecycle) {
+    public void stopListening2(androidx.lifecycle.LifecycleOwner lifecycle) {
         if (this.assetChanged != null) {
             this.assetChanged.stopListening();
             lifecycle.d(this.assetChanged);
@@ -475,8 +480,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
                 return null;
             }
             // Only the first representative face is shown.
-            String string2 = this.playlist.getRepresentativeFaces().get(0).getImageUrl().toString();
-            return UrlFormatter.withSize(string2, width, height);
+            return this.playlist.getRepresentativeFaces().get(0).getImageUrl(width, height).toString();
         }
 
         @Override
@@ -501,10 +505,10 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
         public final int height;
         public ImageView imageView;
         public ListItem boundItem;
-        public ImageRequestManager requestManager;
+        public RequestManager requestManager;
         public final int width;
 
-        public PreviewViewHolder(ImageView view, ImageRequestManager imageRequestManager, int sizePx, int maxWidth) {
+        public PreviewViewHolder(ImageView view, RequestManager imageRequestManager, int sizePx, int maxWidth) {
             super(view);
             this.imageView = view;
             this.requestManager = imageRequestManager;
@@ -536,7 +540,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
                     AssetImageLoader assetImageLoader = new AssetImageLoader(asset, this.imageView, this.width).withCenterCrop();
                     assetImageLoader.setAdjustBounds(false, false);
                     assetImageLoader.setSmartCropEnabled(false);
-                    assetImageLoader.loadImageWithNewSettings(AssetUtil.getCropRect(asset), this.requestManager, new RequestOptions().j0(placeholderColorDrawable).l(), null);
+                    assetImageLoader.loadImageWithNewSettings(AssetUtil.getCropRect(asset), this.requestManager, new RequestOptions().placeholder(placeholderColorDrawable).dontAnimate(), null);
                 } else {
                     String displayableUrl = listItem.getImageUrl2(this.width, this.height);
                     if (displayableUrl == null) {
@@ -545,7 +549,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
                         if (this.boundItem != null && displayableUrl.equals(this.boundItem.getImageUrl2(this.width, this.height)) && !this.boundItem.isDirty()) {
                             return;
                         }
-                        this.requestManager.load(displayableUrl).transition(ImageTransitions.defaultTransition()).apply(((RequestOptions) new RequestOptions().g().j0(placeholderColorDrawable)).l()).into(this.imageView);
+                        this.requestManager.load(displayableUrl).transition(DrawableTransitionOptions.withCrossFade()).apply(((RequestOptions) new RequestOptions().centerCrop().placeholder(placeholderColorDrawable)).dontAnimate()).into(this.imageView);
                     }
                 }
             }

@@ -2,43 +2,46 @@ package unnamed
 
 import java.util.LinkedHashSet
 import java.util.TreeSet
+import kotlin.collections.toSet as stdToSet
+import kotlin.collections.plus as stdPlus
+import kotlin.collections.minus as stdMinus
 
 /**
- * Each function forwards to SetFactory, SetBuilders or SetArithmetic. Inside this package these
+ * Each function forwards to the standard library function of the same name. Inside this package these
  * names take precedence over the standard library functions with the same names.
  */
 fun <T> Set<T>.toSet(): Set<T> =
-   SetFactory.toSet(this)
+   this.stdToSet()
 
 fun <T> emptySet(): Set<T> =
-   SetFactory.emptySet()
+   kotlin.collections.emptySet()
 
 fun <T> setOf(element: T): Set<T> =
-   SetFactory.setOf(element)
+   kotlin.collections.setOf(element)
 
 fun <T> sortedSetOf(vararg elements: T): TreeSet<T> =
-   SetFactory.sortedSetOf(*elements)
+   elements.toCollection(TreeSet<T>())
 
 fun <T> emptyLinkedSet(): Set<T> =
-   SetBuilders.emptyLinkedSet()
+   kotlin.collections.linkedSetOf()
 
 fun <T> linkedSetOf(vararg elements: T): LinkedHashSet<T> =
-   SetBuilders.linkedSetOf(*elements)
+   kotlin.collections.linkedSetOf(*elements)
 
 fun <T> hashSetOf(vararg elements: T): Set<T> =
-   SetBuilders.hashSetOf(*elements)
+   kotlin.collections.hashSetOf(*elements)
 
 fun <T : Any> setOfNotNull(vararg elements: T?): Set<T> =
-   SetBuilders.setOfNotNull(*elements)
+   kotlin.collections.setOfNotNull(*elements)
 
 operator fun <T> Set<T>.plus(elements: Iterable<T>): Set<T> =
-   SetArithmetic.plus(this, elements)
+   this.stdPlus(elements)
 
 operator fun <T> Set<T>.plus(element: T): Set<T> =
-   SetArithmetic.plus(this, element)
+   this.stdPlus(element)
 
 operator fun <T> Set<T>.minus(elements: Iterable<T>): Set<T> =
-   SetArithmetic.minus(this, elements)
+   this.stdMinus(elements)
 
 operator fun <T> Set<T>.minus(element: T): Set<T> =
-   SetArithmetic.minus(this, element)
+   this.stdMinus(element)

@@ -19,7 +19,7 @@ class SingleAssetSource(
     data class Params(
         val frameId: UUID,
         val asset: DisplayableAsset,
-    ) : AssetListState.Params() {
+    ) : AssetSource.Params() {
         /**
          * Write order must match the read order in ParamsCreator: frameId first, then asset.
          */

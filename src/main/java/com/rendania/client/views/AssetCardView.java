@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.h;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.rendania.client.R;
 import com.rendania.frame.model.Asset;
@@ -29,8 +29,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ColorUtils;
-import unnamed.DrawableCompat;
-import unnamed.ImageRequestManager;
+import androidx.core.graphics.drawable.DrawableCompat;
+import com.bumptech.glide.RequestManager;
 
 /**
  * Card holding an asset grid, a title and subtitle label pair, a loading mask and an action row.
@@ -92,7 +92,7 @@ public class AssetCardView extends FrameLayout {
         this.setTitle(title);
     }
 
-    public void bindLifecycle(h owner) {
+    public void bindLifecycle(LifecycleOwner owner) {
         this.assetGrid.bindLifecycle(owner);
     }
 
@@ -190,7 +190,7 @@ public class AssetCardView extends FrameLayout {
         }
     }
 
-    public void unbindLifecycle(h owner) {
+    public void unbindLifecycle(LifecycleOwner owner) {
         this.assetGrid.unbindLifecycle(owner);
     }
 
@@ -223,7 +223,7 @@ public class AssetCardView extends FrameLayout {
         }
     }
 
-    public void setAssets(List<Asset> assets, ImageRequestManager loader) {
+    public void setAssets(List<Asset> assets, RequestManager loader) {
         this.assetGrid.setDisplayableAssets(assets, loader);
     }
 
@@ -232,7 +232,7 @@ public class AssetCardView extends FrameLayout {
         this.refreshLabels();
     }
 
-    public void setDisplayableAssets(List<? extends DisplayableAsset> playlists, ImageRequestManager loader) {
+    public void setDisplayableAssets(List<? extends DisplayableAsset> playlists, RequestManager loader) {
         this.assetGrid.setDisplayableAssets(playlists, loader);
     }
 
@@ -241,7 +241,7 @@ public class AssetCardView extends FrameLayout {
         this.refreshLabels();
     }
 
-    public void setFaces(List<Face> faces, ImageRequestManager loader) {
+    public void setFaces(List<Face> faces, RequestManager loader) {
         this.assetGrid.setFaces(faces, loader);
     }
 
@@ -310,7 +310,7 @@ public class AssetCardView extends FrameLayout {
         }
     }
 
-    public void setPlaylists(List<Playlist> playlists, ImageRequestManager loader) {
+    public void setPlaylists(List<Playlist> playlists, RequestManager loader) {
         this.assetGrid.setPlaylists(playlists, loader);
     }
 

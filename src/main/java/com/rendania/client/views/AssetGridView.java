@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.lifecycle.h;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,7 +24,7 @@ import com.rendania.frame.model.Playlist;
 
 import java.util.List;
 
-import unnamed.ImageRequestManager;
+import com.bumptech.glide.RequestManager;
 import unnamed.PreviewAdapter;
 
 /**
@@ -105,7 +105,7 @@ public class AssetGridView
 			LinearLayoutManager manager = new LinearLayoutManager(context,
 					LinearLayoutManager.HORIZONTAL, false) {
 				@Override
-				public boolean l() {
+				public boolean canScrollVertically() {
 					return false;
 				}
 			};
@@ -119,7 +119,7 @@ public class AssetGridView
 	/**
 	 * Starts the adapter listening with the given lifecycle, if it is not null.
 	 */
-	public void bindLifecycle(h lifecycle) {
+	public void bindLifecycle(LifecycleOwner lifecycle) {
 		if (lifecycle != null) {
 			adapter.startListening2(getContext(), lifecycle);
 		}
@@ -128,7 +128,7 @@ public class AssetGridView
 	/**
 	 * Unbind the adapter if lifecycle not null.
 	 */
-	public void unbindLifecycle(h lifecycle) {
+	public void unbindLifecycle(LifecycleOwner lifecycle) {
 		if (lifecycle != null) {
 			adapter.stopListening2(lifecycle);
 		}
@@ -166,7 +166,7 @@ public class AssetGridView
 	/**
 	 * Set displayable assets once the recycler view has been laid out.
 	 */
-	public void setDisplayableAssets(final List<? extends DisplayableAsset> assets, final ImageRequestManager requestManager) {
+	public void setDisplayableAssets(final List<? extends DisplayableAsset> assets, final RequestManager requestManager) {
 		runWhenLaidOut(new Runnable() {
 			@Override
 			public void run() {
@@ -179,7 +179,7 @@ public class AssetGridView
 	/**
 	 * Set faces; see described in {@link #setDisplayableAssets}.
 	 */
-	public void setFaces(final List<Face> faces, final ImageRequestManager requestManager) {
+	public void setFaces(final List<Face> faces, final RequestManager requestManager) {
 		runWhenLaidOut(new Runnable() {
 			@Override
 			public void run() {
@@ -192,7 +192,7 @@ public class AssetGridView
 	/**
 	 * Set playlists; see described in {@link #setDisplayableAssets}.
 	 */
-	public void setPlaylists(final List<Playlist> playlists, final ImageRequestManager requestManager) {
+	public void setPlaylists(final List<Playlist> playlists, final RequestManager requestManager) {
 		runWhenLaidOut(new Runnable() {
 			@Override
 			public void run() {

@@ -21,15 +21,14 @@ import com.rendania.client.data.AssetChanged
 import com.rendania.frame.model.DisplayableAsset
 import com.rendania.frame.util.AppLog
 import unnamed.AssetImageLoader
-import unnamed.ImageDataSource
-import unnamed.ImageLoadListener
-import unnamed.ImageTarget
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import androidx.lifecycle.LifecycleObserver
-import unnamed.MediaItems
-import unnamed.RequestOptions
-import unnamed.SeekSettings
-import unnamed.SessionState
-import unnamed.VideoPlayer
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
+import com.bumptech.glide.request.RequestOptions
+import com.google.android.exoplayer2.SeekParameters
 import unnamed.displayableUrl
 
 // A square view that displays an image loaded via AssetImageLoader, or a video if the asset is one.
@@ -40,14 +39,14 @@ class DisplayableAssetSquareView(
 {
     // currentAsset is null after clear(), which stops later layouts and resumes from reloading.
     private var currentAsset: DisplayableAsset? = null
-    private var player: SessionState? = null
+    private var player: ExoPlayer? = null
     // This is the clip start of the live player, kept so an unchanged video is not rebuilt. It is
     // only set on autoplay views.
     private var clipStartMicros: Long? = null
     private var loadSettings = AssetImageLoader.LoadSettings()
     private var autoPlay = false
 
-    val videoPlayer: SessionState? get() = player
+    val videoPlayer: ExoPlayer? get() = player
 
     init {
         // Inflate the child views
@@ -56,9 +55,9 @@ class DisplayableAssetSquareView(
 
     fun clear() {
         currentAsset = null
-        val ivImage = findViewById<ImageView>(R.id.ivImage)
+        val ivImage = requireViewById<ImageView>(R.id.ivImage)
         ivImage.setImageDrawable(null)
-        val playerView = findViewById<PlayerView>(R.id.pvVideoPlayer)
+        val playerView = requireViewById<PlayerView>(R.id.pvVideoPlayer)
         cleanUpVideoPlayer()
         playerView.visibility = GONE
     }
@@ -102,10 +101,10 @@ class DisplayableAssetSquareView(
     }
 
     private fun loadImage(assetZ: DisplayableAsset) {
-        val lpImage = findViewById<View>(2131362419).layoutParams
-        val ivImage = findViewById<ImageView>(R.id.ivImage)
+        val lpImage = requireViewById<View>(2131362419).layoutParams
+        val ivImage = requireViewById<ImageView>(R.id.ivImage)
 
-        val imageLoader = AssetImageLoader(assetZ, ivImage, width)
+        val imageLoader = AssetImageLoader(assetZ, ivImage, width.toFloat())
         imageLoader.setAdjustBounds(false, false)
         val aspect =
             if (assetZ.width == 0f || assetZ.height == 0f) {
@@ -124,13 +123,13 @@ class DisplayableAssetSquareView(
         }
 
         imageLoader.loadImage(
-            loadSettings, Glide.with(this), RequestOptions().applyDefaults(),
-            object : ImageLoadListener<Drawable> {
+            loadSettings, Glide.with(this), RequestOptions(),
+            object : RequestListener<Drawable> {
                 override fun onResourceReady(
                     resource: Drawable,
                     model: Any,
-                    target: ImageTarget<Drawable>,
-                    dataSource: ImageDataSource,
+                    target: Target<Drawable>,
+                    dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
                     ClientAnalytics.getInstance().track("GiftMessage: AddPhoto")
@@ -141,7 +140,7 @@ class DisplayableAssetSquareView(
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
-                    target: ImageTarget<Drawable>,
+                    target: Target<Drawable>,
                     isFirstResource: Boolean
                 ): Boolean {
                     ClientAnalytics.getInstance().track("GiftMessage: PhotoError")
@@ -149,7 +148,7 @@ class DisplayableAssetSquareView(
                 }
             })
 
-        val playerView = findViewById<PlayerView>(R.id.pvVideoPlayer)
+        val playerView = requireViewById<PlayerView>(R.id.pvVideoPlayer)
         if (assetZ.isVideo) {
             playerView.visibility = VISIBLE
             setupVideoPlayer(assetZ, playerView)
@@ -182,13 +181,13 @@ class DisplayableAssetSquareView(
             }
         }
 
-        val uri = assetZ.displayableUrl
+        val uri = assetZ.displayableUrl()
         if (uri != null) {
             // Create a player
             val context = context
             val dataSourceFactory = DefaultMediaSourceFactory(context)
             val mediaSourceFactory: MediaSource =
-                    dataSourceFactory.createMediaSource(MediaItems.fromUri(uri))
+                    dataSourceFactory.createMediaSource(MediaItem.fromUri(uri))
             // If we are using an autoplay view, then clip the media source to the desired portion
             var src: MediaSource = mediaSourceFactory
             if (autoPlay) {
@@ -201,14 +200,14 @@ class DisplayableAssetSquareView(
                 src = ClippingMediaSource(
                         mediaSourceFactory, clipStartMicros!!, clipEndMicros)
             }
-            val mediaPlayer = VideoPlayer.Builder(context)
-                    .setLazyPreparation(true)
+            val mediaPlayer = ExoPlayer.Builder(context)
+                    .setUseLazyPreparation(true)
                     .build()
             playerView.setPlayer(mediaPlayer)
 
             // Load the source
             mediaPlayer.setMediaSource(src)
-            mediaPlayer.setSeekParameters(SeekSettings.DEFAULT)
+            mediaPlayer.setSeekParameters(SeekParameters.DEFAULT)
             mediaPlayer.prepare()
             player = mediaPlayer
         } else {
@@ -219,7 +218,7 @@ class DisplayableAssetSquareView(
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun maybeSetupVideoAgain() {
         val asset = currentAsset ?: return
-        val playerView = findViewById<PlayerView>(R.id.pvVideoPlayer)
+        val playerView = requireViewById<PlayerView>(R.id.pvVideoPlayer)
         // The player is rebuilt only if this view was showing video.
         if (playerView.visibility == VISIBLE && asset.isVideo) {
             setupVideoPlayer(asset, playerView)

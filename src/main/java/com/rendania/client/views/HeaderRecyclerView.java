@@ -76,7 +76,7 @@ public class HeaderRecyclerView extends DragSelectRecyclerView {
 
       // Horizontal padding moves into MarginItemDecoration and is cleared from the view, so list
       // items keep side margins while the header can span the full width.
-      h(new MarginItemDecoration(getPaddingLeft(), getPaddingRight()));
+      addItemDecoration(new MarginItemDecoration(getPaddingLeft(), getPaddingRight()));
       setPadding(0, getPaddingTop(), 0, getPaddingBottom());
     }
   }
@@ -206,7 +206,7 @@ public class HeaderRecyclerView extends DragSelectRecyclerView {
         this.wrappedAdapter.registerAdapterDataObserver(observer);
       }
 
-      w();
+      notifyDataSetChanged();
     }
 
     /**
@@ -382,7 +382,7 @@ public class HeaderRecyclerView extends DragSelectRecyclerView {
      */
     @Override
     public boolean isSelectable(int position) {
-      int wrappedPosition = header != null ? position + 1 : position;
+      int wrappedPosition = wrappedPositionOf(position);
       return wrappedAdapter != null && wrappedAdapter instanceof SelectableAdapter &&
           ((SelectableAdapter) wrappedAdapter).isSelectable(wrappedPosition);
     }
@@ -392,7 +392,7 @@ public class HeaderRecyclerView extends DragSelectRecyclerView {
      */
     @Override
     public void setSelected(int position, boolean checked) {
-      int wrappedPosition = header != null ? position + 1 : position;
+      int wrappedPosition = wrappedPositionOf(position);
       if (wrappedAdapter != null && wrappedAdapter instanceof SelectableAdapter) {
         ((SelectableAdapter) wrappedAdapter).setSelected(wrappedPosition, checked);
       }
@@ -459,9 +459,9 @@ public class HeaderRecyclerView extends DragSelectRecyclerView {
     }
 
     @Override
-    public void setItemOffsets(Rect outRect, RecyclerView view, int position, int itemsWide, int itemType, int spanCount)
+    public void getItemOffsets(Rect outRect, RecyclerView view, int position, int itemsWide, int itemType, int spanCount)
     {
-      if(isLeftEdge(view, position, itemsWide, itemType, spanCount))
+      if(isStartColumn(view, position, itemsWide, itemType, spanCount))
       {
         // With a header present, itemsWide 0 gets no margin; itemsWide -1 gets none either way.
         // Returning here also skips the right-edge check, so such items get no margin on either
@@ -473,7 +473,7 @@ public class HeaderRecyclerView extends DragSelectRecyclerView {
         outRect.left = leftMargin;
       }
 
-      if(isRightEdge(view, position, itemsWide, itemType, spanCount))
+      if(isEndColumn(view, position, itemsWide, itemType, spanCount))
       {
         if(itemsWide == 0 && getHeaderAdapter().getHeader() != null)
         {

@@ -13,15 +13,15 @@ import com.rendania.frame.model.DisplayableAsset;
 
 import unnamed.AssetImageLoader;
 import unnamed.ColorUtils;
-import unnamed.ImageRequestManager;
-import unnamed.RequestOptions;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Thumbnail cell that reloads its image when told the displayed asset's rect changed.
  */
 public class ImageCellView extends FrameLayout implements AssetChanged.RectChangeListener {
     private DisplayableAsset asset;
-    private ImageRequestManager loadCallback;
+    private RequestManager loadCallback;
     private Integer placeholderRes;
     public ImageCellView(Context context) {
         super(context);
@@ -50,7 +50,7 @@ public class ImageCellView extends FrameLayout implements AssetChanged.RectChang
      * A null asset clears the image and shows the text container. The arguments are kept so
      * onRectChanged can repeat the same load.
      */
-    public void bind(DisplayableAsset asset, int placeholderRes, ImageRequestManager loadCallback) {
+    public void bind(DisplayableAsset asset, int placeholderRes, RequestManager loadCallback) {
         this.asset = asset;
         this.loadCallback = loadCallback;
         this.placeholderRes = placeholderRes;

@@ -19,12 +19,12 @@ import com.rendania.frame.model.DisplayableAsset;
 import unnamed.AssetImageLoader;
 import unnamed.AssetUtil;
 import unnamed.ColorUtils;
-import unnamed.ImageRequestManager;
-import unnamed.RequestOptions;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
 public class ImageCellViewSquare extends FrameLayout implements AssetChanged.RectChangeListener {
     private DisplayableAsset asset;
-    private ImageRequestManager loadCallback;
+    private RequestManager loadCallback;
     private Integer placeholderRes;
     public ImageCellViewSquare(Context context) {
         super(context);
@@ -79,7 +79,7 @@ public class ImageCellViewSquare extends FrameLayout implements AssetChanged.Rec
      * Like ImageCellView.bind, but it loads the asset's crop rect and also shows the placeholder
      * color on error.
      */
-    public void bind(DisplayableAsset asset, int placeholderRes, ImageRequestManager loadCallback) {
+    public void bind(DisplayableAsset asset, int placeholderRes, RequestManager loadCallback) {
         this.asset = asset;
         this.loadCallback = loadCallback;
         this.placeholderRes = placeholderRes;

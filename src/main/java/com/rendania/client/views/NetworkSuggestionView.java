@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.rendania.client.R;
 import com.rendania.frame.model.User;
 
-import unnamed.NetworkSuggestions;
+import unnamed.SuggestionFinder;
 
 public class NetworkSuggestionView extends LinearLayout {
 
@@ -20,7 +20,7 @@ public class NetworkSuggestionView extends LinearLayout {
 
     private User user;
     private String networkKey;
-    private NetworkSuggestions.AssetSelection suggestion;
+    private SuggestionFinder.Suggestion2 suggestion;
 
 
     public NetworkSuggestionView(Context context) {
@@ -58,7 +58,7 @@ public class NetworkSuggestionView extends LinearLayout {
         networkKey = k;
     }
 
-    public void setSuggestion(NetworkSuggestions.AssetSelection suggestion){
+    public void setSuggestion(SuggestionFinder.Suggestion2 suggestion){
         this.suggestion = suggestion;
         // A null suggestion is stored, but the previously shown avatar and texts stay as they
         // were.
@@ -76,5 +76,5 @@ public class NetworkSuggestionView extends LinearLayout {
 
     }
 
-    public NetworkSuggestions.AssetSelection getSuggestion() { return suggestion; }
+    public SuggestionFinder.Suggestion2 getSuggestion() { return suggestion; }
 }

@@ -1,6 +1,7 @@
 package com.rendania.client.views;
 
 import android.content.Context;
+import android.net.Uri;
 import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -29,13 +30,13 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.lang.ref.WeakReference;
 
-import unnamed.ContextColors;
-import unnamed.ImageDataSource;
-import unnamed.ImageLoadListener;
-import unnamed.ImageRequestManager;
-import unnamed.ImageRequestOptions;
-import unnamed.ImageTarget;
-import unnamed.PlaylistUtils;
+import androidx.core.content.ContextCompat;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+import unnamed.PlaylistUtilsKtKt;
 
 public class PlaylistToolbar extends Toolbar implements BaseAssetListActivity.SelectionToolbar {
 
@@ -105,7 +106,7 @@ public class PlaylistToolbar extends Toolbar implements BaseAssetListActivity.Se
             Source source = ClientData.getInstance().getSourceStore().getSource(playlist.getSourceId());
             // Cloud albums are checked first, so they never show a source name. A missing or
             // current source is labelled as this device.
-            if (PlaylistUtils.checkIfCloudAlbums(playlist)) {
+            if (PlaylistUtilsKtKt.isGooglePhotos(playlist)) {
                 sourceTitleView.setText(R.string.title_cloud_media);
             } else if (source == null || source.isCurrent()) {
                 sourceTitleView.setText(getResources().getString(R.string.this_device));
@@ -124,7 +125,7 @@ public class PlaylistToolbar extends Toolbar implements BaseAssetListActivity.Se
             Playlist playlist,
             final ImageView imageView) {
 
-        final ColorDrawable backgroundDrawable = new ColorDrawable(ContextColors
+        final ColorDrawable backgroundDrawable = new ColorDrawable(ContextCompat
                 .getColor(context, R.color.sys_all_transparent));
 
         if (!playlist.getRepresentativeFaces().isEmpty()) {
@@ -133,26 +134,26 @@ public class PlaylistToolbar extends Toolbar implements BaseAssetListActivity.Se
             float imageSizePx = TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, 56, Resources.getSystem().getDisplayMetrics());
 
-            ImageRequestManager imageAttrs = Glide.with(context);
+            RequestManager imageAttrs = Glide.with(context);
             // Only the first representative face is used, with a square URL.
             Face representingFace =
                     playlist.getRepresentativeFaces().get(0);
 
             int imageSize = (int) imageSizePx;
 
-            String url = representingFace.getImageUrl(imageSize, imageSize);
+            Uri url = representingFace.getImageUrl(imageSize, imageSize);
 
             imageAttrs.load(url)
-                    .apply(new ImageRequestOptions().placeholder(backgroundDrawable))
-                    .listener(new ImageLoadListener<Drawable>() {
+                    .apply(new RequestOptions().placeholder(backgroundDrawable))
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean onResourceReady(Drawable resource, Object model, ImageTarget<Drawable> target, ImageDataSource dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             imageView.setImageDrawable(resource);
                             return true;
                         }
 
                         @Override
-                        public boolean onLoadFailed(GlideException e, Object model, ImageTarget<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             return false;
                         }
                     })

@@ -81,7 +81,7 @@ public class ScrollableBottomSheetLayout extends CoordinatorLayout {
     // Once recyclerScrolledAtTop is set, the sheet listener gets no more events of this gesture.
     if (recyclerScrolledAtTop == false) {
       if (recyclerView.getLayoutManager() instanceof LinearLayoutManager
-          && ((LinearLayoutManager) recyclerView.getLayoutManager()).X1() > 0
+          && ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition() > 0
           && !(getTranslationY() > 0)) {
         recyclerScrolledAtTop = true;
         setOnTouchListener(null);

@@ -29,7 +29,7 @@ import unnamed.AssetLoadState;
 import unnamed.AssetLoader;
 import unnamed.AssetSelectionHandler;
 import unnamed.AssetViewHolder2;
-import unnamed.DuplicateAssetAdapter;
+import unnamed.AssetGridAdapter;
 import unnamed.SpacingItemDecoration2;
 import unnamed.ViewUtil;
 
@@ -56,7 +56,7 @@ public class AssetGridFragment extends AssetListFragment implements AssetDetailB
     public int spanCount;
     public GridLayoutManager gridLayoutManager;
     public DragSelectRecyclerView assetRecyclerView;
-    public DuplicateAssetAdapter assetAdapter;
+    public AssetGridAdapter assetAdapter;
     public ValueAnimator topPaddingAnimator;
     public ValueAnimator bottomPaddingAnimator;
     public AssetListInterface listener;
@@ -99,7 +99,7 @@ public class AssetGridFragment extends AssetListFragment implements AssetDetailB
         boolean showHeaders = getArguments().getBoolean("EXTRA_BOOLEAN_DATE_HEADERS", true);
         boolean showDuplicates = getArguments().getBoolean("EXTRA_BOOLEAN_SHOW_DUPLICATES", false);
         gridLayoutManager = new GridLayoutManager(getActivity(), spanCount);
-        DuplicateAssetAdapter.Builder builder = new DuplicateAssetAdapter.Builder(gridLayoutManager, com.bumptech.glide.a.v(this), loadingSettings,
+        AssetGridAdapter.Builder builder = new AssetGridAdapter.Builder(gridLayoutManager, com.bumptech.glide.Glide.with(this), loadingSettings,
                 spanCount)
                 .setSelectable(showHeaders)
                 .setAllowDuplicates(showDuplicates)
@@ -110,11 +110,11 @@ public class AssetGridFragment extends AssetListFragment implements AssetDetailB
 
         assetRecyclerView = rootView.findViewById(R.id.cview_asset);
 
-        gridLayoutManager.F2(true);
+        gridLayoutManager.setUsingSpansToEstimateScrollbarDimensions(true);
 
         assetRecyclerView.setLayoutManager(gridLayoutManager);
         assetRecyclerView.setAdapter(assetAdapter);
-        assetRecyclerView.h(new SpacingItemDecoration2(getResources()));
+        assetRecyclerView.addItemDecoration(new SpacingItemDecoration2(getResources()));
 
         // Only drag starts are tracked. The end of a drag is logged but not sent to analytics.
         assetRecyclerView.setFingerListener(onDrag -> {
@@ -123,7 +123,7 @@ public class AssetGridFragment extends AssetListFragment implements AssetDetailB
                 getAnalytics(AssetGridFragment.this).track(AEvent.PhotoPicker.DragToSelect.INSTANCE);
             }
         });
-        assetRecyclerView.l(new RecyclerView.OnScrollListener() {
+        assetRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 int offset = recyclerView.computeVerticalScrollOffset();
@@ -172,7 +172,7 @@ public class AssetGridFragment extends AssetListFragment implements AssetDetailB
         super.configureRecycler(recyclerView, this.spanCount);
     }
 
-    public DuplicateAssetAdapter createAdapter(DuplicateAssetAdapter.Builder builder) {
+    public AssetGridAdapter createAdapter(AssetGridAdapter.Builder builder) {
         return builder.build();
     }
 
@@ -204,7 +204,7 @@ public class AssetGridFragment extends AssetListFragment implements AssetDetailB
     public boolean onAssetLongClick(AssetWrapper assetWrapper, int position) {
         if (listener.canSelectAsset(assetWrapper)) {
             // ACTIVATE SELECT MODE for drag-n-select
-            return assetRecyclerView.L1(true, position);
+            return assetRecyclerView.setDragSelectActive(true, position);
         } else {
             return false;
         }
@@ -394,7 +394,7 @@ public class AssetGridFragment extends AssetListFragment implements AssetDetailB
             final LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
             // topPos is read before the padding changes, so the check below sees where the list
             // was before the new inset.
-            int topPos = manager.X1();
+            int topPos = manager.findFirstVisibleItemPosition();
 
             recyclerView.setPadding(recyclerView.getPaddingLeft(), heightInPx, recyclerView.getPaddingRight(), recyclerView.getPaddingBottom());
 
@@ -404,7 +404,7 @@ public class AssetGridFragment extends AssetListFragment implements AssetDetailB
 
             // UPDATE scrolling if at the top still
             if (topPos == 0) {
-                recyclerView.n1(0);
+                recyclerView.scrollToPosition(0);
             }
         } else {
             // animate
@@ -441,7 +441,7 @@ public class AssetGridFragment extends AssetListFragment implements AssetDetailB
         }
     }
 
-    public DuplicateAssetAdapter getAssetAdapter() {
+    public AssetGridAdapter getAssetAdapter() {
         return assetAdapter;
     }
 

@@ -35,9 +35,10 @@ import unnamed.AssetLoadState;
 import unnamed.AssetLoader;
 import unnamed.AssetLoader2;
 import unnamed.AssetViewHolder2;
-import unnamed.LifecycleCallbacks2;
-import unnamed.RecyclerHelper;
-import unnamed.Scheduler;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.recyclerview.widget.GridLayoutManager;
+import unnamed.MainThreadExecutor2;
+import com.rendania.client.R;
 import unnamed.ViewUtil;
 
 @Deprecated
@@ -73,7 +74,7 @@ public abstract class AssetListFragment extends LoadingFragment implements Asset
 
     public boolean loading = false;
 
-    public class FetchResultObserver extends AssetListListener implements LifecycleCallbacks2 {
+    public class FetchResultObserver extends AssetListListener implements LifecycleObserver {
 
         public boolean pendingReload = false;
 
@@ -287,7 +288,9 @@ public abstract class AssetListFragment extends LoadingFragment implements Asset
     public abstract void setupContentView(final View root);
 
     public void configureRecycler(final RecyclerView recycler, final int span) {
-        RecyclerHelper.setSpanCount(recycler, span);
+        if (recycler.getLayoutManager() instanceof GridLayoutManager) {
+            ((GridLayoutManager) recycler.getLayoutManager()).setSpanCount(span);
+        }
     }
 
     @Override
@@ -562,7 +565,7 @@ public abstract class AssetListFragment extends LoadingFragment implements Asset
         showEmptyState(getView(), false);
     }
 
-    public class LoadingIndicator implements LifecycleCallbacks2 {
+    public class LoadingIndicator implements LifecycleObserver {
 
         /**
          * Minimum delay before the shimmer appears and minimum time it stays, both 300 ms.
@@ -582,7 +585,7 @@ public abstract class AssetListFragment extends LoadingFragment implements Asset
 
             shimmer.setVisibility(View.VISIBLE);
             shimmer.setAlpha(0.0f);
-            shimmer.d();
+            shimmer.stopShimmer();
 
             getLifecycle().addObserver(this);
         }
@@ -622,7 +625,7 @@ public abstract class AssetListFragment extends LoadingFragment implements Asset
 
             if (loading) {
 
-                Scheduler.postDelayed(() -> showAfterDelay(), minShowMillis);
+                MainThreadExecutor2.postDelayed(() -> showAfterDelay(), minShowMillis);
             } else {
 
                 // With no recorded start the elapsed time is the whole clock value, so hiding
@@ -635,7 +638,7 @@ public abstract class AssetListFragment extends LoadingFragment implements Asset
                     applyLoading(false);
                 } else {
 
-                    Scheduler.postDelayed(() -> hideAfterDelay(), minHideMillis - delay);
+                    MainThreadExecutor2.postDelayed(() -> hideAfterDelay(), minHideMillis - delay);
                 }
             }
         }
@@ -667,7 +670,7 @@ public abstract class AssetListFragment extends LoadingFragment implements Asset
 
                 shimmer.setVisibility(View.VISIBLE);
                 shimmer.setAlpha(0f);
-                shimmer.c();
+                shimmer.startShimmer();
                 shimmer.animate().alpha(1f);
 
                 loadStartTime = System.currentTimeMillis();
@@ -675,7 +678,7 @@ public abstract class AssetListFragment extends LoadingFragment implements Asset
 
                 for (final View view : contentViews) view.animate().alpha(1f);
 
-                shimmer.d();
+                shimmer.stopShimmer();
                 shimmer.animate().alpha(0f).setDuration(150).withEndAction(() -> hideShimmer());
 
                 loadStartTime = null;
@@ -762,7 +765,7 @@ public abstract class AssetListFragment extends LoadingFragment implements Asset
         // Read once so the UI runnable and the retry below act on the same value.
         final boolean loadPending = assetFetcher.isLoadPending();
 
-        Scheduler.runOnUiThread(new Runnable() {
+        MainThreadExecutor2.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 loading = false;

@@ -41,7 +41,7 @@ import unnamed.AssetFetcher.AssetFetchListener;
 import unnamed.AssetLoading.LoadingSettings;
 import unnamed.AssetSelection.AssetSelectionListener;
 import unnamed.KeyedAssetFetcher;
-import unnamed.LifecycleObserver;
+import androidx.lifecycle.LifecycleObserver;
 import unnamed.ListScroll.ScrollInfo;
 import unnamed.RecyclerUtil;
 
@@ -601,7 +601,7 @@ public abstract class BaseAssetFetcherFragment extends BaseFragment implements A
         // scheduling below see the same pending state.
         final boolean hasNext = assetFetcher.isPending();
 
-        ThreadUtil.runOnUiThread(new Runnable() {
+        ThreadUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 fetching = false;
@@ -756,7 +756,7 @@ public abstract class BaseAssetFetcherFragment extends BaseFragment implements A
             if(loading){
                 // Showing is delayed by showDelayMs; showIfStillLoading does nothing if loading
                 // ended in the meantime, so loads shorter than 300 ms never show the shimmer.
-                ThreadUtil.runDelayed(this::showIfStillLoading, showDelayMs);
+                ThreadUtil.postOnMainDelayed(this::showIfStillLoading, showDelayMs);
 
             } else {
 
@@ -773,7 +773,7 @@ public abstract class BaseAssetFetcherFragment extends BaseFragment implements A
 
                     applyLoading(false);
                 } else {
-                    ThreadUtil.runDelayed(this::hideIfStillIdle, hideDelayMs - totalLoadTime);
+                    ThreadUtil.postOnMainDelayed(this::hideIfStillIdle, hideDelayMs - totalLoadTime);
                 }
             }
         }

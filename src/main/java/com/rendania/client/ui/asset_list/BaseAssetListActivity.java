@@ -59,41 +59,41 @@ public abstract class BaseAssetListActivity extends GoogleAuthActivity implement
       public TitleCallback callback;
 
       /**
-       * The default callback checks P1() on every call, so it does nothing while P1() returns
+       * The default callback checks getSupportActionBar() on every call, so it does nothing while getSupportActionBar() returns
        * null.
        */
       public TitleHelper(String title) {
          this(title, new TitleCallback() {
             @Override
             public void setTitleNumber(int number) {
-               if (BaseAssetListActivity.this.P1() != null) {
-                  BaseAssetListActivity.this.P1().B(String.valueOf(number));
+               if (BaseAssetListActivity.this.getSupportActionBar() != null) {
+                  BaseAssetListActivity.this.getSupportActionBar().setTitle(String.valueOf(number));
                }
             }
 
             @Override
             public void setTitleText(String text) {
-               if (BaseAssetListActivity.this.P1() != null) {
-                  BaseAssetListActivity.this.P1().B(text);
+               if (BaseAssetListActivity.this.getSupportActionBar() != null) {
+                  BaseAssetListActivity.this.getSupportActionBar().setTitle(text);
                }
             }
          });
       }
 
       /**
-       * Returns early when P1() is null. The icon and the text both follow isSelectionActive(), so
+       * Returns early when getSupportActionBar() is null. The icon and the text both follow isSelectionActive(), so
        * call this after every selection change.
        */
       public void refresh(boolean animate) {
-         if (BaseAssetListActivity.this.P1() == null) {
+         if (BaseAssetListActivity.this.getSupportActionBar() == null) {
             return;
          }
 
          if (isSelectionActive()) {
-            setIcon(true, P1());
+            setIcon(true, getSupportActionBar());
             callback.setTitleNumber(selection.getSelectionCount());
          } else {
-            setIcon(false, P1());
+            setIcon(false, getSupportActionBar());
             callback.setTitleText(title);
          }
       }
@@ -190,8 +190,8 @@ public abstract class BaseAssetListActivity extends GoogleAuthActivity implement
       analytics.put(ClientAnalytics.KEY_STRING_SOURCE, getListSource());
       ClientAnalytics.getInstance().track("AssetList: SelectionWarningShown", analytics);
       new AlertDialog.Builder(BaseAssetListActivity.this, 2132017156)
-         .n(2131951978)
-         .e(2131951975)
+         .setTitle(2131951978)
+         .setMessage(2131951975)
          .setPositiveButton(2131951977, (dialog, which) -> {
             ClientAnalytics.getInstance().track("AssetList: SelectionWarningLeaveClicked", analytics);
             commitLeaveSelection.run();
@@ -248,7 +248,7 @@ public abstract class BaseAssetListActivity extends GoogleAuthActivity implement
     */
    public void endSelection() {
       selection = null;
-      if (!getLifecycle().b().d(Lifecycle.State.CREATED)) {
+      if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.CREATED)) {
          return;
       }
       AssetGridFragment list = findListFragment();
@@ -394,7 +394,7 @@ public abstract class BaseAssetListActivity extends GoogleAuthActivity implement
    public void onRecyclerReady(RecyclerView recyclerView) {
       View header = findViewById(2131362583);
       if (header != null) {
-         recyclerView.l(new ViewScrollListener(header));
+         recyclerView.addOnScrollListener(new ViewScrollListener(header));
       }
    }
 
@@ -403,7 +403,7 @@ public abstract class BaseAssetListActivity extends GoogleAuthActivity implement
     * or of another type.
     */
    public AssetGridFragment findListFragment() {
-      Fragment listFragment = getSupportFragmentManager().l0("main_list_fragment");
+      Fragment listFragment = getSupportFragmentManager().findFragmentByTag("main_list_fragment");
       if (listFragment instanceof AssetGridFragment) {
          return (AssetGridFragment) listFragment;
       }
@@ -481,9 +481,9 @@ public abstract class BaseAssetListActivity extends GoogleAuthActivity implement
     * frame is replaced.
     */
    public void showListFragment(Fragment fragment) {
-      getSupportFragmentManager().q()
-            .w(R.id.album_list_frame, fragment, "main_list_fragment")
-            .l();
+      getSupportFragmentManager().beginTransaction()
+            .replace(R.id.album_list_frame, fragment, "main_list_fragment")
+            .commit();
    }
 
    @Override
@@ -493,7 +493,7 @@ public abstract class BaseAssetListActivity extends GoogleAuthActivity implement
    @Override
    public final void openAsset(AssetWrapper clickedAsset, ImageView v) {
       // Opens are ignored unless the screen is RESUMED.
-      if (!getLifecycle().b().d(Lifecycle.State.RESUMED)) {
+      if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
          return;
       }
 
@@ -510,7 +510,7 @@ public abstract class BaseAssetListActivity extends GoogleAuthActivity implement
    @Override
    public void initializeScreen(Bundle savedInstanceState) {
       setContentView(getLayoutResId());
-      Z1(findToolbar());
+      setSupportActionBar(findToolbar());
 
       detailBridge = new AssetDetailBridgeHelper(this);
 
@@ -532,8 +532,8 @@ public abstract class BaseAssetListActivity extends GoogleAuthActivity implement
          this.controller = actionListObject.getController();
          actionBarHelper = obtainActionBarHelper(actionListObject.getTitle());
 
-         if (P1() != null) {
-            P1().t(true);
+         if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
          } else {
             AppLog.assertFail("Support action bar is null");
          }
@@ -542,7 +542,7 @@ public abstract class BaseAssetListActivity extends GoogleAuthActivity implement
          if (bigButton != null) {
             // anchor the big button to the bottom of the coordinator layout
             CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) bigButton.getLayoutParams();
-            params.c = Gravity.BOTTOM;
+            params.gravity = Gravity.BOTTOM;
             bigButton.setLayoutParams(params);
          }
 
@@ -593,7 +593,7 @@ public abstract class BaseAssetListActivity extends GoogleAuthActivity implement
          return false;
       }
 
-      Fragment listFragment = getSupportFragmentManager().l0("main_list_fragment");
+      Fragment listFragment = getSupportFragmentManager().findFragmentByTag("main_list_fragment");
       if (listFragment instanceof AssetGridFragment) {
          AssetGridFragment gridFragment = (AssetGridFragment) listFragment;
          if (gridFragment.isPending()) {

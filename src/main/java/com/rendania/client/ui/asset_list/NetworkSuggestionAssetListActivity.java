@@ -51,7 +51,7 @@ public class NetworkSuggestionAssetListActivity extends InjectedAssetListActivit
     * The action and extra keys must match what createListObject reads. Any other action makes the
     * base screen finish.
     */
-   public static void launch(FragmentActivity activity, UUID deviceId, SuggestionFinder.AssetSelection selection) {
+   public static void launch(FragmentActivity activity, UUID deviceId, SuggestionFinder.Suggestion2 selection) {
       Intent intent = new Intent(activity, NetworkSuggestionAssetListActivity.class);
       intent.setAction("ACTION_SUGGEST_PHOTOS");
       Bundle extras = new Bundle();
@@ -81,7 +81,7 @@ public class NetworkSuggestionAssetListActivity extends InjectedAssetListActivit
       }
 
       // A missing suggestion returns null, which finishes the screen.
-      SuggestionFinder.AssetSelection assetList = getIntent().getParcelableExtra("EXTRA_PARCELABLE_SUGGESTION");
+      SuggestionFinder.Suggestion2 assetList = getIntent().getParcelableExtra("EXTRA_PARCELABLE_SUGGESTION");
       if (assetList == null) {
          AppLog.assertFail("ACTION_SUGGEST_PHOTOS but suggestion is null");
          return null;

@@ -50,7 +50,7 @@ import unnamed.AssetLabelFormatter;
 import unnamed.AssetLabelFormatter.StringWithState;
 import unnamed.AssetSelectionHandler;
 import unnamed.AssetViewHolder2;
-import unnamed.DuplicateAssetAdapter;
+import unnamed.AssetGridAdapter;
 import unnamed.ProcessOptions;
 import unnamed.Scheduler;
 import unnamed.SmartAddAssetsFragment;
@@ -198,7 +198,7 @@ public class SuggestedPeopleActivity extends AuraActivity {
     public final void toggleSelectAll(SelectAllMenuView view) {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_ASSETS");
         if (fragment instanceof AssetGridFragment) {
-            DuplicateAssetAdapter adapter = ((AssetGridFragment) fragment).getAssetAdapter();
+            AssetGridAdapter adapter = ((AssetGridFragment) fragment).getAssetAdapter();
             if (SelectAllState.DESELECT.equals(view.getCurrentState())) {
                 this.selection.setAssetsSelected(adapter.getAllItems(), false);
                 adapter.notifyChanged(0, adapter.getItemCount(), new Object());

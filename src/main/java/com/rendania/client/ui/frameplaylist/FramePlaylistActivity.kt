@@ -3,11 +3,11 @@ package com.rendania.client.ui.frameplaylist
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import androidx.core.content.IntentCompat
 import com.rendania.client.R
 import com.rendania.frame.model.User
 import dagger.hilt.android.AndroidEntryPoint
 import unnamed.AssetImageLoader
-import unnamed.convertFromJson
 
 @AndroidEntryPoint
 /** Shows a list of all the playlists on the current frame. */
@@ -22,7 +22,7 @@ class FramePlaylistActivity : Hilt_FramePlaylistActivity() {
                 R.id.generic_fragment_holder,
                 FramePlaylistListFragment.newInstance(
                     intent.extras?.get("user") as User?,
-                    convertFromJson(this, SETTINGS_KEY, AssetImageLoader.LoadSettings::class.java)
+                    IntentCompat.getParcelableExtra(intent, SETTINGS_KEY, AssetImageLoader.LoadSettings::class.java)
                 )
             )
             .commit()

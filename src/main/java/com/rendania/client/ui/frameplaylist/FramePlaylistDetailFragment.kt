@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
+import androidx.core.text.HtmlCompat
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
@@ -29,13 +30,12 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import unnamed.AppTheme
 import unnamed.AssetAdapter
-import unnamed.AssetLoader.LoadSettings
+import unnamed.AssetImageLoader.LoadSettings
 import unnamed.AutoAddDialogFragment
 import unnamed.FramePlaylistGridBinding
 import unnamed.GooglePhotosSunsetDialogFragment
-import unnamed.GridLayoutState
+import unnamed.InitialPositionScroller
 import unnamed.MoreActionOverflow
-import unnamed.fromHtml
 import unnamed.getParcelableArgument
 
 @AndroidEntryPoint
@@ -75,9 +75,11 @@ class FramePlaylistDetailFragment : Fragment() {
         setFragmentResultListener("AutoAddDialogFragment2RequestKey") { _, bundle ->
             val result =
                 bundle.getParcelable<AutoAddDialogFragment.Factory.Result>("AutoAddDialogFragment2ResultKey")
+            val cancelled = result?.cancelled ?: false
+            val remove = result?.let { !it.keepAssets } ?: false
             viewModel.handleRemovePlaylistDialogResult(
-                cancelled = result?.cancelled ?: false,
-                remove = result?.let { !it.keepAssets } ?: false,
+                removePlaylist = !cancelled && !remove,
+                removeFromFrame = !cancelled && remove,
             )
         }
 
@@ -88,8 +90,8 @@ class FramePlaylistDetailFragment : Fragment() {
             val remove =
                 bundle.getBoolean("RESULT_KEY_BOOLEAN_REMOVE", false)
             viewModel.handleRemovePlaylistDialogResult(
-                cancelled = keep,
-                remove = remove,
+                removePlaylist = false,
+                removeFromFrame = !keep && remove,
             )
         }
     }
@@ -107,7 +109,7 @@ class FramePlaylistDetailFragment : Fragment() {
             binding.toolbar.setNavigationOnClickListener { goBack() }
             // The same check switches on the Compose overflow below, which then offers removal
             // instead of the more button.
-            if (viewModel.isAccessible()) {
+            if (viewModel.isAccessible) {
                 binding.moreButton.isVisible = false
             }
             binding.moreButton.setOnClickListener { onMoreButtonClick() }
@@ -120,7 +122,7 @@ class FramePlaylistDetailFragment : Fragment() {
             binding.countText.text = if (count == 0) {
                 resources.getString(R.string.no_photos_subtitle)
             } else {
-                fromHtml(resources.getQuantityString(R.plurals.n_photos, count, count))
+                HtmlCompat.fromHtml(resources.getQuantityString(R.plurals.n_photos, count, count), HtmlCompat.FROM_HTML_MODE_LEGACY)
             }
             if (count == 0) {
                 binding.countText.setTextColor(resources.getColor(R.color.red))
@@ -129,15 +131,15 @@ class FramePlaylistDetailFragment : Fragment() {
                 binding.progressBar.isVisible = true
             } else {
                 binding.countText.setTextColor(resources.getColor(R.color.p_text_primary))
-                binding.countText.text = fromHtml(resources.getQuantityString(R.plurals.n_photos_count, count, count))
+                binding.countText.text = HtmlCompat.fromHtml(resources.getQuantityString(R.plurals.n_photos_count, count, count), HtmlCompat.FROM_HTML_MODE_LEGACY)
                 binding.editPhotosButton.isEnabled = true
                 binding.progressBar.isVisible = false
             }
         }
-        viewModel.removing.observe(viewLifecycleOwner) { removing ->
+        viewModel.isRemoving.observe(viewLifecycleOwner) { removing ->
             binding.progress.isVisible = removing
         }
-        viewModel.refresh.observe(viewLifecycleOwner) {
+        viewModel.needsRefresh.observe(viewLifecycleOwner) {
             goBack()
         }
         binding.recycler.adapter = adapter
@@ -146,19 +148,19 @@ class FramePlaylistDetailFragment : Fragment() {
         adapter.selectedItems.observe(viewLifecycleOwner) { selected ->
             val item = selected.item
             if (item != null) {
-                AssetDetailActivity.start(
+                AssetDetailActivity.launchFromStatic(
                     requireActivity(),
-                    assetId = item.id,
-                    context = AContext.Album,
-                    assetListKey = viewModel.assetList.key,
-                    position = selected.position,
-                    assetLoadSettings = assetLoadSettings
+                    asset = item.asset,
+                    aContext = AContext.Album,
+                    assetListHandle = viewModel.assetList.key,
+                    index = selected.position,
+                    loadSettings = assetLoadSettings
                 )
             }
         }
 
         // Overflow action offering removal of the auto-added album
-        if (viewModel.isAccessible()) {
+        if (viewModel.isAccessible) {
             binding.composeView.setContent {
                 AppTheme {
                     MoreActionOverflow(onClick = { onRemoveAutoClicked() })
@@ -176,16 +178,16 @@ class FramePlaylistDetailFragment : Fragment() {
     }
 
     private fun onMoreButtonClick() {
-        clientAnalytics.track(AEvent.PhotoPicker.RemoveAutoClicked(fromMoreButton = false))
+        clientAnalytics.track(AEvent.PhotoPicker.RemoveAutoClicked(isGooglePhotosSunset = false))
         AutoAddDialogFragment.newInstance(
-            isDeleteDialogCheckBoxGone = true,
-            showCancelButton = true,
+            isAlreadyAdded = true,
+            canKeepAssets = true,
         ).show(parentFragmentManager, null)
     }
 
     private fun onEditPhotosClick() {
         clientAnalytics.track(AEvent.AddedAlbum.StartBulkSelect)
-        showMultiSelect(if (viewModel.isIncluded()) AssetAction.CloseAction else AssetAction.ConfirmAction)
+        showMultiSelect(if (viewModel.isIncluded) AssetAction.CloseAction else AssetAction.ConfirmAction)
     }
 
     private fun goBack() {
@@ -196,10 +198,10 @@ class FramePlaylistDetailFragment : Fragment() {
     private fun showMultiSelect(assetAction: AssetAction) {
         val fragment =
             MultiSelectAssetListFragment.newInstance(
-                arguments = MultiSelectAssetListFragment.createArguments(
+                args = MultiSelectAssetListFragment.createArguments(
                     viewModel.assetList.key,
-                    context = AContext.Album,
-                    GridLayoutState.from(layoutManager),
+                    aContext = AContext.Album,
+                    InitialPositionScroller.Position.from(layoutManager),
                     assetLoadSettings
                 )
             )
@@ -224,7 +226,7 @@ class FramePlaylistDetailFragment : Fragment() {
             // Collection stops below STARTED and restarts on return. collectLatest drops an
             // unfinished submit when a newer list arrives.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.assetListFlow().collectLatest { items ->
+                viewModel.collectionFlow.collectLatest { items ->
                     adapter.submitData(items)
                 }
             }

@@ -22,9 +22,9 @@ import unnamed.AssetItem
 import unnamed.FramePlaylistManager
 import unnamed.FrameSelectionManager
 import unnamed.MutableLiveValue
-import unnamed.Resource
 import unnamed.UserAccountRepo
-import unnamed.cachedIn
+import androidx.paging.PagingData
+import androidx.paging.cachedIn
 import unnamed.isGooglePhotos
 import unnamed.loadAssetList
 
@@ -64,8 +64,8 @@ class FramePlaylistDetailViewModel @Inject constructor(
     /**
      * Lazy so it is built only after onCreate has set assetList.
      */
-    val collectionFlow: Flow<Resource<AssetItem>> by lazy {
-        assetList.loader.flow.cachedIn(viewModelScope)
+    val collectionFlow: Flow<PagingData<AssetItem>> by lazy {
+        assetList.pager.flow.cachedIn(viewModelScope)
     }
 
     var isIncluded: Boolean = true
@@ -75,8 +75,8 @@ class FramePlaylistDetailViewModel @Inject constructor(
      * accessible when there is no current user.
      */
     val isAccessible: Boolean by lazy {
-        if (playlist.isGooglePhotos) {
-            userAccountRepo.currentUser?.hasAccess(User.Feature.SUNSET_GOOGLE_PHOTOS_1) ?: true
+        if (playlist.isGooglePhotos()) {
+            userAccountRepo.getCurrentUser()?.hasAccess(User.Feature.SUNSET_GOOGLE_PHOTOS_1) ?: true
         } else {
             false
         }
@@ -86,10 +86,10 @@ class FramePlaylistDetailViewModel @Inject constructor(
     override fun onCreate(owner: LifecycleOwner) {
         super<DefaultLifecycleObserver>.onCreate(owner)
         // The frame name falls back to empty when no frame is selected.
-        _titles.value = playlist.name to (frameData.selectedFrame?.name ?: "")
+        _titles.value = playlist.name to (frameData.getSelectedFrame()?.name ?: "")
         assetList = loadAssetList(savedStateHandle, assetListRepo) {
             // The query throws if no frame is selected at the time it runs.
-            val frame = frameData.selectedFrame ?: throw RuntimeException("no current frame")
+            val frame = frameData.getSelectedFrame() ?: throw RuntimeException("no current frame")
             assetListRepo.createHandleFactory().createQuery(playlist, frame.id)
         }
 
@@ -99,7 +99,7 @@ class FramePlaylistDetailViewModel @Inject constructor(
     }
 
     fun doTheAnalytics(owner: LifecycleOwner) {
-        val source = ClientData.getInstance().sourceManager.getSource(playlist.sourceId)
+        val source = ClientData.getInstance().sourceStore.getSource(playlist.sourceId)
         analytics.track(AEvent.Collection.View(source, playlist))
 
         // Collection stops when the owner's lifecycle ends. One event is tracked per emission.
@@ -123,7 +123,7 @@ class FramePlaylistDetailViewModel @Inject constructor(
             return
         }
 
-        val frame = frameData.selectedFrame
+        val frame = frameData.getSelectedFrame()
         if (frame == null) {
             AppLog.assertFail("handleRemovePlaylistDialogResult with a null current frame")
             return

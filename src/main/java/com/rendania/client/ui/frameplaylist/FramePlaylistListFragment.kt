@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide
 import com.rendania.client.R
 import com.rendania.frame.model.User
 import javax.inject.Inject
-import unnamed.AssetLoader.ActivityQuery
+import unnamed.AssetImageLoader.LoadSettings
 import unnamed.BaseFragment
 import unnamed.FragmentArguments
 import unnamed.FramePlaylistListBinding
@@ -21,10 +21,10 @@ import unnamed.UserAccountRepo
 
 class FramePlaylistListFragment : BaseFragment() {
   companion object FramePlaylistListFragmentFactory {
-    fun createArguments(user: User, assetLoadSettings: ActivityQuery) =
+    fun createArguments(user: User?, assetLoadSettings: LoadSettings?) =
         bundleOf("user" to user, assetLoadSettingsKey to assetLoadSettings)
 
-    fun newInstance(user: User, settings: ActivityQuery) = FramePlaylistListFragment()
+    fun newInstance(user: User?, settings: LoadSettings?) = FramePlaylistListFragment()
         .apply { arguments = createArguments(user, settings) }
 
     /**
@@ -48,8 +48,8 @@ class FramePlaylistListFragment : BaseFragment() {
         PhotoAdapter(Glide.with(this), hasAccessToGooglePhotos)
       }
 
-  private val assetLoadSettings: ActivityQuery
-      by lazy { FragmentArguments.getArgument(this, assetLoadSettingsKey, ActivityQuery::class.java) }
+  private val assetLoadSettings: LoadSettings
+      by lazy { FragmentArguments.getArgument(this, assetLoadSettingsKey, LoadSettings::class.java) }
 
   /**
    * Valid only after onCreateView assigns _binding; before that this throws.

@@ -48,7 +48,7 @@ class FramePlaylistListViewModel @Inject constructor(
     val user: User? = savedStateHandle.get<User>("user")
 
     private fun updateTitle() {
-        val frame = frameData.selectedFrame
+        val frame = frameData.getSelectedFrame()
         // Just blank if there's no current frame
         _title.value = frame?.name ?: ""
     }
@@ -79,9 +79,9 @@ class FramePlaylistListViewModel @Inject constructor(
 
         viewModelScope.launch {
             val result = if (user != null) {
-                framePlaylistManager.getPlaylistsForUser(user = user)
+                framePlaylistManager.playlistsForCurrentFrameAddedBy(user = user)
             } else {
-                framePlaylistManager.getPlaylists()
+                framePlaylistManager.playlistsForCurrentFrame()
             }
 
             // On failure, albums keep their previous value. Loading is still cleared below.
@@ -89,9 +89,9 @@ class FramePlaylistListViewModel @Inject constructor(
                 _albums.value = playlists.map {
                     PlaylistUiModel(
                         playlist = it,
-                        name = it.name,
-                        firstAssetFileName = it.getPrimaryAsset(),
-                        photoCount = it.numAssets ?: 0
+                        displayName = it.name,
+                        representativeAsset = it.getPrimaryAsset(),
+                        numItems = it.numAssets ?: 0
                     )
                 }
             }

@@ -16,14 +16,14 @@ import com.rendania.client.R
 import com.rendania.client.analytics.AContext
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import unnamed.ActionDialogs
 import unnamed.AssetListHandle
-import unnamed.AssetLoader
+import unnamed.AssetImageLoader
 import unnamed.BaseFragment
 import unnamed.FragmentArguments
 import unnamed.FragmentMultiSelectAssetListBinding
 import unnamed.InitialPositionScroller
 import unnamed.MultiSelectAssetAdapter
+import unnamed.PromptDialogs
 
 class MultiSelectAssetListFragment : BaseFragment() {
 
@@ -38,8 +38,8 @@ class MultiSelectAssetListFragment : BaseFragment() {
     /**
      * Null when createArguments was given null settings or the key is absent.
      */
-    private val loadSettings: AssetLoader.Settings? by lazy {
-        FragmentArguments.getArgument(this, "loadSettings", AssetLoader.Settings::class.java)
+    private val loadSettings: AssetImageLoader.LoadSettings? by lazy {
+        FragmentArguments.getArgument(this, "loadSettings", AssetImageLoader.LoadSettings::class.java)
     }
 
     /**
@@ -64,10 +64,9 @@ class MultiSelectAssetListFragment : BaseFragment() {
             btnBack.setOnClickListener(::onBackClick)
             frameTitle.text = viewModel.frameName
 
-            // One-shot events: once consumed, a later redelivery, such as after rotation, yields
-            // null and the color is not reapplied.
+            // A text resource without a colour leaves the button's colour as it is.
             viewModel.events.observe(viewLifecycleOwner) {
-                val res = it.getContentIfNotHandled() ?: return@observe
+                val res = it.color ?: return@observe
                 btnMore.setTextColor(resources.getColor(res))
             }
             viewModel.hasChecked.observe(viewLifecycleOwner) {
@@ -79,7 +78,7 @@ class MultiSelectAssetListFragment : BaseFragment() {
             viewModel.selected.observe(viewLifecycleOwner) {
                 progress.isVisible = it
             }
-            viewModel.actionCompleteLive.observe(viewLifecycleOwner) { done ->
+            viewModel.actionComplete.observe(viewLifecycleOwner) { done ->
                 if (done) requireActivity().onBackPressed()
             }
 
@@ -150,7 +149,7 @@ class MultiSelectAssetListFragment : BaseFragment() {
             viewModel.performAction(action)
             return
         }
-        ActionDialogs.create(contextAction, requireActivity()).show()
+        PromptDialogs.createDialog(contextAction, requireActivity()).show()
     }
 
     fun showOptionsSheet() {
@@ -182,7 +181,7 @@ class MultiSelectAssetListFragment : BaseFragment() {
             assetListHandle: AssetListHandle,
             aContext: AContext,
             initialPosition: InitialPositionScroller.Position,
-            assetLoadSettings: AssetLoader.Settings?,
+            assetLoadSettings: AssetImageLoader.LoadSettings?,
         ): Bundle = bundleOf(
             "assetListHandle" to assetListHandle,
             "context" to aContext,

@@ -21,7 +21,7 @@ import unnamed.CheckedAssetState
 import unnamed.ConfirmationPrompt
 import unnamed.FrameSelectionManager
 import unnamed.TextResource
-import unnamed.cachedIn
+import androidx.paging.cachedIn
 
 class MultiSelectAssetListViewModel(
     private val savedStateHandle: SavedStateHandle,
@@ -72,7 +72,7 @@ class MultiSelectAssetListViewModel(
                 AssetAction.DeleteAction -> assetList.removeAssets(checked)
                 AssetAction.CloseAction -> assetList.excludeAssets(checked)
             }
-            val frame = frameData.selectedFrame
+            val frame = frameData.getSelectedFrame()
             // An unknown total is reported as -1 here, but as null in trackBulkSelectView.
             val frameTotal = assetList.totalCount.value ?: -1
             // The count is taken before checkedState.clear() below.
@@ -125,7 +125,7 @@ class MultiSelectAssetListViewModel(
         analytics.track(AEvent.IncludePhotos.View(props))
     }
 
-    val frameName = frameData.selectedFrame?.name
+    val frameName = frameData.getSelectedFrame()?.name
     /**
      * Initializers run at construction in declaration order; this one triggers the lazy
      * assetListHandle read.
@@ -145,7 +145,7 @@ class MultiSelectAssetListViewModel(
         super.onStart(owner)
         checkedState.changes.observeForever(checkedListener)
         // The view events are sent on every start, not once per screen.
-        trackBulkSelectView(frameData.selectedFrame)
+        trackBulkSelectView(frameData.getSelectedFrame())
     }
 
     fun createActionButton(action: AssetAction): ConfirmationPrompt? {

@@ -26,7 +26,7 @@ import unnamed.FolderSyncHelper
 import unnamed.FramePlaylistManager
 import unnamed.FrameSelectionManager
 import unnamed.UserAccountRepo
-import unnamed.buildAssetList
+import unnamed.loadAssetList
 
 class FrameAssetListViewModel(
     private val savedStateHandle: SavedStateHandle,
@@ -54,7 +54,7 @@ class FrameAssetListViewModel(
     val hasAccessFlow = framePlaylistManager.visibleAlbumCount.map {
         // Access needs at least one visible album; with no current user the feature check counts
         // as granted.
-        it > 0 && userAccountRepo.currentUser?.hasAccess(User.Feature.SUNSET_GOOGLE_PHOTOS_1) ?: true
+        it > 0 && userAccountRepo.getCurrentUser()?.hasAccess(User.Feature.SUNSET_GOOGLE_PHOTOS_1) ?: true
     }
 
     override fun onResume(owner: LifecycleOwner) {
@@ -62,10 +62,10 @@ class FrameAssetListViewModel(
         createAssetList()
         
         viewModelScope.launch {
-            framePlaylistManager.refreshPlaylist()
-            // Sync starts at least 1.5 s after refreshPlaylist returns.
+            framePlaylistManager.playlistsForCurrentFrame()
+            // The count update starts at least 1.5 s after playlistsForCurrentFrame returns.
             delay(1500L)
-            framePlaylistManager.syncPlaylist()
+            framePlaylistManager.updateAlbumCount()
         }
         
         // MainScope is not tied to this ViewModel, so the folder sync keeps running after it is
@@ -98,11 +98,11 @@ class FrameAssetListViewModel(
     fun createAssetList() {
         // The query throws if no frame is selected and no frameId was saved earlier.
         assetList =
-            buildAssetList(
+            loadAssetList(
                 savedStateHandle = savedStateHandle,
                 assetListRepo = assetListRepo,
                 createAssetQuery = {
-                    val frameInfo = frameData.selectedFrame
+                    val frameInfo = frameData.getSelectedFrame()
                     // Save the frameId to the savedStateHandle so it persists
                     frameInfo?.let {
                         savedStateHandle["frameId"] = it.id
