@@ -16,7 +16,8 @@ import dagger.hilt.internal.GeneratedComponent;
 public abstract class AppComponent implements SingletonComponent, GeneratedComponent,
     ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint,
     FragmentGetContextFix.FragmentGetContextFixEntryPoint,
-    LocalStateEntryPoint {
+    LocalStateEntryPoint,
+    AppDependencies {
   public abstract void injectApplication(AuraApplication application);
 
   public abstract PendingAttachmentDatabase pendingAttachmentDatabase();

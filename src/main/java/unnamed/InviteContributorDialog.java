@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.content.Context;
+
+import com.rendania.client.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;

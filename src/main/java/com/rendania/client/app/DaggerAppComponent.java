@@ -1270,7 +1270,7 @@ public final class DaggerAppComponent {
     public Provider<NewFrameWifiEntryViewModel> newFrameWifiEntryViewModelProvider;
 
     /**
-     * Raw type because the value comes from NotificationSettingsViewModelFactory.newInstance. It
+     * Raw type because the value comes from NotificationSettingsViewModelFactory.create. It
      * is put into the factory map without a cast for the same reason.
      */
     public Provider notificationSettingsViewModelProvider;
@@ -1638,7 +1638,7 @@ public final class DaggerAppComponent {
           case 30:
             // Built through a factory rather than a constructor. Its result goes into the raw
             // notificationSettingsViewModelProvider field.
-            return (T) NotificationSettingsViewModelFactory.newInstance(appComponent.notificationAPI(),
+            return (T) NotificationSettingsViewModelFactory.create(appComponent.notificationAPI(),
                 ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule),
                 appComponent.sharedPreferences(), AndroidServices_ProvideAppScopeFactory.provideAppScope(appComponent.contextModule));
           case 31:
