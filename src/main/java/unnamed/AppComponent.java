@@ -4,7 +4,7 @@ import com.rendania.client.app.AuraApplication;
 import com.rendania.client.persistence.PendingAttachmentDatabase;
 
 import dagger.hilt.android.flags.FragmentGetContextFix;
-import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
 import dagger.hilt.components.SingletonComponent;
 import dagger.hilt.internal.GeneratedComponent;
 
@@ -14,7 +14,7 @@ import dagger.hilt.internal.GeneratedComponent;
  * application injects itself through injectApplication.
  */
 public abstract class AppComponent implements SingletonComponent, GeneratedComponent,
-    ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint,
+    HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
     FragmentGetContextFix.FragmentGetContextFixEntryPoint,
     LocalStateEntryPoint,
     AppDependencies {

@@ -148,7 +148,7 @@ public class AssetCache extends ListenerRegistry<AssetListListener> {
 
             // Snapshot of the input; insertSortedAssets sorts and drains it in place.
             final List<DisplayableAsset> copy = new ArrayList<>(assets);
-            MainThreadExecutor.executeOn(new Runnable() {
+            MainThreadExecutor2.runOn(new Runnable() {
                 @Override
                 public void run() {
                     List<DisplayableAsset> result = prepend ?
@@ -213,7 +213,7 @@ public class AssetCache extends ListenerRegistry<AssetListListener> {
 
         List<DisplayableAsset> targetAssets = new ArrayList<>(entry.assets);
         boolean isAssetUpdated = false;
-        Set<UUID> currentAssetIDSet = new HashSet<>();
+        Set<String> currentAssetIDSet = new HashSet<>();
         for(DisplayableAsset asset: targetAssets) {
             currentAssetIDSet.add(asset.getIdentifier());
         }
@@ -242,7 +242,7 @@ public class AssetCache extends ListenerRegistry<AssetListListener> {
             return;
         }
         final List<DisplayableAsset> copy = new ArrayList<>(assets);
-        MainThreadExecutor.executeOn(new Runnable() {
+        MainThreadExecutor2.runOn(new Runnable() {
             @Override
             public void run() {
                 // An empty input excludes nothing and returns null, so no callback fires.
@@ -264,7 +264,7 @@ public class AssetCache extends ListenerRegistry<AssetListListener> {
         /*
          * Create a list of asset uuids for assets to be excluded.
          */
-        List<UUID> excludeAssetUUIDs = new ArrayList<>();
+        List<String> excludeAssetUUIDs = new ArrayList<>();
         for(DisplayableAsset asset: assets) {
             excludeAssetUUIDs.add(asset.getIdentifier());
         }
@@ -274,7 +274,7 @@ public class AssetCache extends ListenerRegistry<AssetListListener> {
         boolean isAssetUpdated = false;
         Iterator<DisplayableAsset> itemIterator = targetAssets.iterator();
         while(itemIterator.hasNext()) {
-            UUID identifier = itemIterator.next().getIdentifier();
+            String identifier = itemIterator.next().getIdentifier();
             // List.remove drops one occurrence, so each listed identifier removes at most one
             // cached item.
             if(excludeAssetUUIDs.remove(identifier)) {
@@ -287,7 +287,7 @@ public class AssetCache extends ListenerRegistry<AssetListListener> {
     }
 
     public final void notifyListeners(final String key, final List<DisplayableAsset> targetAssets, final List<DisplayableAsset> updateAssets, final boolean isAdding) {
-        MainThreadExecutor.post(new Runnable() {
+        MainThreadExecutor2.post(new Runnable() {
             @Override
             public void run() {
                 // Read again when the posted task runs; if the entry was removed meanwhile, the

@@ -178,7 +178,7 @@ internal class AssetRepository(
     }
 
     fun getAssetsForFrame(frameID: UUID, userID: UUID): List<DisplayableAsset> {
-        val allAssets = clientData.sessionCache[frameID.toString()].selected
+        val allAssets = clientData.sessionCache.getForFrame(frameID.toString()).assets
         // Only assets owned by userID are kept from the frame's selected set.
         return allAssets.filter { asset -> asset.ownerId == userID }
     }

@@ -57,7 +57,7 @@ fun UriAsset.uriAssetUrl(width: Float?, height: Float?): String? = when {
  * any URL.
  */
 fun Asset.assetUrl(width: Float? = null, height: Float? = null): String? =
-    getLocalFilePath(UserAccountRepo.areSmartAlbumsOn()) ?: when {
+    getLocalFilePath(UserAccountRepo.currentSourceId) ?: when {
         width == null || height == null -> when {
             isPortrait -> portraitUrl?.toExternalForm()
             else -> landscapeUrl?.toExternalForm()
@@ -88,11 +88,12 @@ fun DisplayableAsset?.displayableUrlForSize(width: Int, height: Int): String? = 
 fun DisplayableAsset?.resolveUrl(width: Float?, height: Float?): String? {
     // Returns null for a null object
     return when (this) {
+        // The two kinds of Asset come before the plain Asset.
+        is ConvertedAsset -> convertedAssetUrl(width, height)
+        is GooglePhotosAsset -> googlePhotosUrl(width, height)
         is Asset -> assetUrl(width, height)
         is UriAsset -> uriAssetUrl(width, height)
         is LocalAsset -> localAssetUrl(width, height)
-        is ConvertedAsset -> convertedAssetUrl(width, height)
-        is GooglePhotosAsset -> googlePhotosUrl(width, height)
         null -> null
         else -> throw RuntimeException("Missing extension for this class")
     }
@@ -104,11 +105,11 @@ fun DisplayableAsset?.resolveUrl(width: Float?, height: Float?): String? {
 fun DisplayableAsset?.resolveLocalFilePath(): String? {
     // A null receiver matches no branch here and reaches the throwing else, unlike resolveUrl.
     return when (this) {
-        is Asset -> getLocalFilePath(UserAccountRepo.areSmartAlbumsOn())
-        is UriAsset -> cachedFileName ?: localFilePath
-        is LocalAsset -> localFilePath
         is ConvertedAsset -> localFilePath
         is GooglePhotosAsset -> localFilePath
+        is Asset -> getLocalFilePath(UserAccountRepo.currentSourceId)
+        is UriAsset -> cachedFileName ?: localFilePath
+        is LocalAsset -> localFilePath
         else -> throw RuntimeException("Missing extension for this class")
     }
 }

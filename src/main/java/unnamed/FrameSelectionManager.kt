@@ -14,6 +14,7 @@ import com.rendania.frame.model.SmartAdd
 import com.rendania.frame.model.User
 import com.rendania.frame.util.AppLog
 import java.util.Collections
+import java.util.Date
 import java.util.UUID
 
 /**
@@ -471,3 +472,15 @@ class FrameSelectionManager(
         }
     }
 }
+
+/**
+ * How long a frame has been in use is counted from its creation.
+ */
+private val Frame.used: Date?
+    get() = createdAt
+
+private val Frame.isCurrentOwner: Boolean
+    get() = UserAccountRepo.isCurrentUser(owner?.id)
+
+private val Frame.isCurrentMember: Boolean
+    get() = contributors?.any { UserAccountRepo.isCurrentUser(it.id) } ?: false

@@ -8,12 +8,12 @@ import java.util.UUID;
 
 public class PlaylistUpdater {
 
-    public final FrameRepository frameRepository;
+    public final FrameSelectionManager frameRepository;
     public final PlaylistRepository playlistRepository;
     public PlaylistSyncClient syncClient;
     public ActivityModelRepository syncListener;
 
-    public PlaylistUpdater(FrameRepository frameRepository,
+    public PlaylistUpdater(FrameSelectionManager frameRepository,
                            PlaylistRepository playlistRepository,
                            PlaylistSyncClient syncClient,
                            ActivityModelRepository syncListener)

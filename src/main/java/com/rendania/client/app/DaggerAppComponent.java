@@ -376,7 +376,7 @@ import unnamed.PhoneNumberSettingsFragmentInjector;
 import unnamed.PhoneVerificationRepository;
 import unnamed.PhotoAlbumStore;
 import unnamed.PrepareGiftActivityInjector;
-import unnamed.ProviderFactory;
+import unnamed.PhotoFileCreator;
 import unnamed.ScanImageStore;
 import unnamed.ScanResultFragment;
 import unnamed.ScannedImageManager;
@@ -886,10 +886,10 @@ public final class DaggerAppComponent {
 
     @Override
     public AssetRepository assetRepository() {
-      // Built fresh on every call, including a new ProviderFactory. Objects such as PeopleManager,
+      // Built fresh on every call, including a new PhotoFileCreator. Objects such as PeopleManager,
       // UriAssetSweeper, FaceClassifier and several gift ViewModels therefore each hold a separate
       // AssetRepository over the shared ClientData and Store.
-      return new AssetRepository(clientDataProvider.get(), new ProviderFactory(), storeProvider.get(), ApplicationModule_ProvideContextFactory.provideContext(applicationModule));
+      return new AssetRepository(clientDataProvider.get(), new PhotoFileCreator(), storeProvider.get(), ApplicationModule_ProvideContextFactory.provideContext(applicationModule));
     }
 
     public final AccountAPI accountAPI() {

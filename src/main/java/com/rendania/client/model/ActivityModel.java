@@ -617,7 +617,7 @@ public class ActivityModel extends CallbackPushdModel implements Serializable {
     // local cache keeps every selected asset.
     assetCount = selection.size();
     AssetLabelFormatter labelFormatter = new AssetLabelFormatter(resources);
-    AssetLabelFormatter.FormattedStrings assetLabels = labelFormatter.getSelectionLabels(selection);
+    AssetLabelFormatter.Strings assetLabels = labelFormatter.getSelectionLabels(selection);
     this.formattedText = assetLabels.getFormatted();
     this.plainText = assetLabels.getUnformatted();
     this.user = user;

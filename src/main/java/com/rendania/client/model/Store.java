@@ -22,7 +22,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.LocalFolderManager;
+import unnamed.AssetQuery;
 import unnamed.AppPrefs;
 
 public class Store extends SQLiteOpenHelper {
@@ -638,7 +638,7 @@ public class Store extends SQLiteOpenHelper {
             // Fetches only the newest local asset of the folder: rows whose bucket_id equals the
             // folder's device-local id, sorted by date_added newest first, limit 1. A folder with
             // no matching asset is left out of the result.
-            List<LocalAsset> localAssets = LocalFolderManager.queryLocalAssetsFromDatabase(
+            List<LocalAsset> localAssets = AssetQuery.queryLocalAssetsFromDatabase(
                     db, "bucket_id = ?", new String[] {folder.getDeviceLocalId()},
                     "date_added DESC", "1");
             if (!localAssets.isEmpty()) {

@@ -632,7 +632,7 @@ public class AppMessages {
             // If the detector did not consume ACTION_UP, a drag past half the width dismisses and
             // anything less springs back to 0. Example: width 400 dismisses only when
             // |translation| > 200.
-            boolean result = gestureDetector.handleTouch(motionEvent);
+            boolean result = gestureDetector.onTouchEvent(motionEvent);
             if (!result && motionEvent.getAction() == MotionEvent.ACTION_UP) {
                 if (Math.abs(this.snackbar.getView().getTranslationX()) > this.snackbar.getView().getWidth() / 2f) {
                     this.snackbar.dismiss();

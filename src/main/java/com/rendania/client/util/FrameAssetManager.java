@@ -1,5 +1,6 @@
 package com.rendania.client.util;
 
+import android.content.ContentValues;
 import android.content.Context;
 
 import com.rendania.client.analytics.ClientAnalytics;
@@ -52,7 +53,7 @@ public class FrameAssetManager {
     public static Call fetchAssets(final Context context, final UUID frameId, final APIClient.ObjectCallback<CursorAssetAndSettingListsResult> callback) {
         final long currentTimeMillis = System.currentTimeMillis();
         final Context appContext = context.getApplicationContext();
-        return ClientAPI.getInstance().getAssetsAndSettings(frameId, new APIClient.ObjectCallback<CursorAssetAndSettingListsResult>() {
+        return ClientAPI.getInstance().getCursorAssets(frameId, new APIClient.ObjectCallback<CursorAssetAndSettingListsResult>() {
             @Override
             public void onSuccess(CursorAssetAndSettingListsResult result) {
                 ClientData.getInstance().updateFrameAssets(appContext, frameId, result.getAssetSettingList(), result.getAssetList(), currentTimeMillis);
@@ -62,7 +63,7 @@ public class FrameAssetManager {
             }
             @Override
             public void handleError(APIClient.APIException error) {
-                ClientData.getInstance().getSessionCache().putError(frameId.toString(), error);
+                ClientData.getInstance().getSessionCache().setError(frameId.toString(), error);
                 if (callback != null) {
                     callback.handleError(error);
                 }
@@ -86,10 +87,10 @@ public class FrameAssetManager {
                 selection.add((LocalAsset) asset);
             }
         }
-        Map<LocalAsset, Integer> priorities = new HashMap<>();
+        Map<LocalAsset, ContentValues> priorities = new HashMap<>();
         LocalAsset changedFirstLocalAsset = null;
         for (LocalAsset localAsset: selection) {
-            int uploadPriority = localAsset.saveUploadPriority(null, 20);
+            ContentValues uploadPriority = localAsset.saveUploadPriority(null, overridePriority);
             priorities.put(localAsset, uploadPriority);
             if (changedFirstLocalAsset == null && localAsset.needsToBeUploaded()) {
                 changedFirstLocalAsset = localAsset;
@@ -144,7 +145,7 @@ public class FrameAssetManager {
         ClientAPI.getInstance().removeAssetFromFrame(asset, frameId.toString(), remove, new ClientAPI.ApiCallback<String>(context) {
 
             @Override
-            public void onError(APIClient.APIException error) {
+            public void onFailure(APIClient.APIException error) {
                 ClientData.getInstance().toggleAssetSelection(frameId.toString(), asset, new SelectionStore.SelectionUpdate(Boolean.TRUE, false, error));
                 if (callback != null) {
                     callback.handleError(error);

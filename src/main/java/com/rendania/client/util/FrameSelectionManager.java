@@ -344,7 +344,7 @@ public class FrameSelectionManager {
             }
 
             jsonArray.put(jsonObject);
-            return ClientAPI.getInstance().resolveLocalAssets(jsonArray, new APIClient.ListCallback<String>() {
+            return ClientAPI.getInstance().updateAssets(jsonArray, new APIClient.ListCallback<String>() {
                 @Override
                 public void handle(Frame fm, List<String> responseE) {
                     if (responseE.isEmpty()) {
@@ -404,7 +404,7 @@ public class FrameSelectionManager {
         // Each display call gets a fresh message id.
         final UUID msgId = UUID.randomUUID();
 
-        Call call = ClientAPI.getInstance().displayAsset(
+        Call call = ClientAPI.getInstance().goToAsset(
                 frameId,
                 asset.getAssetId(),
                 msgId,
@@ -550,7 +550,7 @@ public class FrameSelectionManager {
                     skipNotify
             );
         }
-        ClientData.getInstance().getSessionCache().invalidate(frameId.toString());
+        ClientData.getInstance().getSessionCache().removeFrame(frameId);
     }
 
     public final Call bulkSelect(Collection<DisplayableAsset> assets, UUID frameId,
@@ -601,7 +601,7 @@ public class FrameSelectionManager {
                         ClientData.getInstance().getFrameManager().updateFrameAssets(frameId,
                                 true, collection);
                         // The asset list repository is refreshed only after a successful select.
-                        AssetListRepo.Companion.refresh(context);
+                        AssetListRepo.Companion.sendRefreshAll(context);
                         scheduleRemoval(FrameOperation.ofAdd(frameId), context);
                     }
 
@@ -643,7 +643,7 @@ public class FrameSelectionManager {
         final Collection<DisplayableAsset> collection = assets;
 
         // The full flag is passed straight to the server call.
-        Call call = ClientAPI.getInstance().deselectAssets(assets, frameId.toString(), full,
+        Call call = ClientAPI.getInstance().removeAssetsFromFrame(assets, frameId.toString(), full,
                 new ClientAPI.ApiCallback<String>(context) {
                     @Override
                     public void handle(Frame f, List<String> response) {

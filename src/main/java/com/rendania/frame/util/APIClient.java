@@ -321,7 +321,7 @@ public class APIClient {
         }
     }
 
-    public abstract class ApiRequest<T1 extends ErrorCallback, T2 extends PushdAPIParsable> {
+    public abstract class ApiRequest<T1 extends ErrorCallback, T2> {
         public Class responseClass;
         public T1 callback;
         public String rootKey;
@@ -456,7 +456,7 @@ public class APIClient {
         }
     }
 
-    public class ListRequest<T extends PushdAPIParsable> extends ApiRequest<ListCallback<T>, T> {
+    public class ListRequest<T> extends ApiRequest<ListCallback<T>, T> {
         public ListRequest(Class<T> responseClass, Map<String, Object> params, String rootKey, ListCallback<T> callback, NetworkStatus.RequestOptions options) {
             super(responseClass, params, rootKey, callback, options);
         }
@@ -593,7 +593,7 @@ public class APIClient {
                     list = new ArrayList<>();
                     for (int i = 0; i < nodes.length(); i++) {
                         T event = modelClass.newInstance();
-                        event.parse(nodes.getJSONObject(i));
+                        ((PushdAPIParsable) event).parse(nodes.getJSONObject(i));
                         list.add(event);
                     }
                 }
