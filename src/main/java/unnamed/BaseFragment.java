@@ -12,4 +12,9 @@ public abstract class BaseFragment extends com.rendania.client.ui.BaseFragment {
     public BaseFragment(@LayoutRes int contentLayoutId) {
         super(contentLayoutId);
     }
+
+    /** Leaves this screen the way the back button would. */
+    public void close() {
+        requireActivity().getOnBackPressedDispatcher().onBackPressed();
+    }
 }

@@ -7,4 +7,8 @@ import com.rendania.frame.model.User
  */
 interface CurrentUserData {
     fun getCurrentUser(): User?
+
+    /** The feature flags the server granted the signed-in account; empty when signed out. */
+    val featureFlags: Set<User.Feature>
+        get() = getCurrentUser()?.getFeatureList() ?: emptySet()
 }

@@ -71,7 +71,7 @@ class DbgAssetListFragment : BaseFragment() {
         }
         // The selection lives in the view model so it outlasts view recreation; it is set before
         // the listener is attached.
-        views.selectAllCheckbox.isChecked = viewModel.isSelected
+        views.selectAllCheckbox.isChecked = viewModel.selected
         views.selectAllCheckbox.setOnClickListener(::onSelectAllChanged)
 
         // Tied to viewLifecycleOwner so updates stop once the view is destroyed.
@@ -99,11 +99,11 @@ class DbgAssetListFragment : BaseFragment() {
                 assetLoadSetting
             )
         )
-        parentFragmentManager.q().j("bs").d(
+        parentFragmentManager.beginTransaction().addToBackStack("bs").add(
             R.id.debug_container,
             frag,
             "tag"
-        ).l()
+        ).commit()
     }
 
     private fun showFrameSheet(assetLoadSetting: AssetImageLoader.LoadSettings, view: View) {
@@ -111,17 +111,17 @@ class DbgAssetListFragment : BaseFragment() {
             null,
             assetLoadSetting
         )
-        parentFragmentManager.q().j("bs").d(
+        parentFragmentManager.beginTransaction().addToBackStack("bs").add(
             R.id.debug_container,
             frag,
             "tag"
-        ).l()
+        ).commit()
     }
 
     private fun onSelectAllChanged(view: View) {
         // The click listener runs after the checkbox toggles, so isChecked is already the new
         // state.
-        viewModel.isSelected = views.selectAllCheckbox.isChecked
+        viewModel.selected = views.selectAllCheckbox.isChecked
     }
 
     private fun startCollecting() {

@@ -44,7 +44,7 @@ class FrameNotificationFragment : BaseFragment() {
         permissionUI.register(this)
         // Every permission result is forwarded without its value; the view model decides what
         // changed.
-        permissionUI.results.observe(this) { viewModel.onPermissionResult() }
+        permissionUI.results.observe(this) { viewModel.requestNotificationPermission() }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -57,13 +57,13 @@ class FrameNotificationFragment : BaseFragment() {
         binding.permissionButton.setOnClickListener(::onPermissionClicked)
 
         binding.smartSuggestionsButton.setOnClickListener(::onSmartSuggestionsClicked)
-        viewModel.frameName.observe(this) { text ->
+        viewModel.nameLiveData.observe(this) { text ->
             binding.subtitle.text = getString(2131952440, text)
         }
 
         // Both branches show the message; only shouldClose also closes the screen.
-        viewModel.messages.observe(this) { result ->
-            if (result.shouldClose) {
+        viewModel.errorMessageLiveData.observe(this) { result ->
+            if (result.retry) {
                 Toast.makeText(requireContext(), result.message, Toast.LENGTH_LONG).show()
                 close()
             } else {
@@ -72,21 +72,22 @@ class FrameNotificationFragment : BaseFragment() {
         }
 
         binding.toggleNotifs.setOnCheckChangedListener(::onNotificationsToggled)
-        viewModel.notificationsState.observe(this) { state ->
+        viewModel.activityStateLiveData.observe(this) { state ->
             updateToggle(binding.toggleNotifs, state)
         }
         binding.toggleSmartSuggestions.setOnCheckChangedListener(::onSmartSuggestionsToggled)
-        viewModel.smartSuggestionsState.observe(this) { state ->
+        viewModel.smartSuggestionsStateLiveData.observe(this) { state ->
             updateToggle(binding.toggleSmartSuggestions, state)
         }
 
         // While the permission button is visible, both toggles are disabled.
-        viewModel.showPermissionButton.observe(this) { showButton ->
-            binding.permissionButton.visibility = if (showButton!!) View.VISIBLE else View.GONE
+        viewModel.activityEnabledLiveData.observe(this) { activityEnabled ->
+            val showButton = !activityEnabled
+            binding.permissionButton.visibility = if (showButton) View.VISIBLE else View.GONE
             binding.toggleNotifs.isEnabled = !showButton
             binding.toggleSmartSuggestions.isEnabled = !showButton
         }
-        viewModel.showSmartSuggestionsButton.observe(this) { showButton ->
+        viewModel.smartSuggestionsOffLiveData.observe(this) { showButton ->
             binding.smartSuggestionsButton.visibility = if (showButton) View.VISIBLE else View.GONE
         }
 
@@ -128,13 +129,13 @@ class FrameNotificationFragment : BaseFragment() {
             ToggleState.Checked -> {
                 hideContainer()
                 toggle.visibility = View.VISIBLE
-                toggle.isChecked = true
+                toggle.setChecked(true)
                 toggle.isEnabled = true
             }
             ToggleState.Unchecked -> {
                 hideContainer()
                 toggle.visibility = View.VISIBLE
-                toggle.isChecked = false
+                toggle.setChecked(false)
                 toggle.isEnabled = true
             }
             // The toggle keeps its current position and is only disabled until a settled state
@@ -153,7 +154,7 @@ class FrameNotificationFragment : BaseFragment() {
 
     private fun onPermissionClicked(view: View) {
         // buildViewModel may return null, in which case no prompt is requested.
-        val request = permissionUI.buildViewModel(PermissionPrompt.NotificationPrompt, AContext.Settings)
+        val request = permissionUI.buildViewModel(PermissionPrompt.NotificationPrompt.instance, AContext.Settings)
         if (request != null) {
             permissionUI.request(request)
         }
@@ -165,11 +166,11 @@ class FrameNotificationFragment : BaseFragment() {
     }
 
     private fun onNotificationsToggled(compoundButton: CompoundButton, isChecked: Boolean) {
-        viewModel.setNotificationsEnabled(isChecked)
+        viewModel.onActivityToggled(isChecked)
     }
 
     private fun onSmartSuggestionsToggled(compoundButton: CompoundButton, isChecked: Boolean) {
-        viewModel.setSmartSuggestionsEnabled(isChecked)
+        viewModel.onSmartSuggestionsToggled(isChecked)
     }
 
     companion object {

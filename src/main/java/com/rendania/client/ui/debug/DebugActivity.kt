@@ -158,8 +158,8 @@ class DebugActivity : Hilt_DebugActivity() {
             // debug screen.
             activity.supportFragmentManager.beginTransaction()
                 .addToBackStack("dbg")
-                .c(R.id.fragmentContainerView_activity_main_grocerylist, debugFragment)
-                .l()
+                .add(R.id.fragmentContainerView_activity_main_grocerylist, debugFragment)
+                .commit()
         }
     }
 

@@ -92,8 +92,8 @@ class NotificationSettingsViewModel constructor(
         viewModelScope.launch(ioDispatcher) {
             // The body carries the negated toggle: enabling sends value = false.
             val body = UpdateSettingBody(
-                frameIds = listOf(frame.id.toString()),
-                value = !newValue,
+                frameIDs = listOf(frame.id.toString()),
+                disable = !newValue,
                 type = type
             )
             val saveSettingsResult = apiCall { api.updateSetting(body) }

@@ -9,7 +9,7 @@ import com.rendania.client.analytics.AContext
 import com.rendania.frame.model.Frame
 import unnamed.BaseSheetFragment
 import unnamed.PermissionBinding
-import unnamed.PermissionChecker
+import unnamed.PermissionStore
 
 class PermissionFragment : BaseSheetFragment() {
     companion object {
@@ -30,14 +30,14 @@ class PermissionFragment : BaseSheetFragment() {
      */
     lateinit var permissionUI : PermissionPromptController
 
-    lateinit var permissionManager : PermissionChecker
+    lateinit var permissionManager : PermissionStore
 
     fun requestPermission(
         view: View,
     ) {
         // A null model means no request is made and the sheet stays open.
         permissionUI.buildViewModel(
-            PermissionPrompt.NotificationPrompt,
+            PermissionPrompt.NotificationPrompt.instance,
             AContext.Frame
         )?.also {
             permissionUI.request(it)
@@ -48,7 +48,7 @@ class PermissionFragment : BaseSheetFragment() {
         view: View
     ) {
         // Cancel and skip both come here, so either one records the prompt as asked.
-        permissionManager.markPermissionsAsked(PermissionPrompt.NotificationPrompt)
+        with(permissionManager) { PermissionPrompt.NotificationPrompt.instance.markPermissionsAsked() }
         dismiss()
     }
 

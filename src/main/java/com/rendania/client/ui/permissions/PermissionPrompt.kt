@@ -72,7 +72,7 @@ public sealed class PermissionPrompt(
 
     public class BasicPrompt : PermissionPrompt(
         requiredPermissions = listOf(
-            Permission2.Basic
+            Permission2.ReadContacts
         )
     ) {
         // Each prompt exposes one shared instance. Its lists are fixed at construction from the

@@ -12,11 +12,11 @@ import com.rendania.client.analytics.AEvent
 import com.rendania.client.analytics.ClientAnalytics
 import com.rendania.frame.util.AppLog
 import androidx.activity.result.ActivityResultCaller
-import unnamed.ActivityResultLauncher
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions
 import unnamed.MutableLiveValue
 import unnamed.PermissionStore
 import unnamed.PermissionUiViewModel
-import unnamed.RequestMultiplePermissions
 import unnamed.parseHtml
 import unnamed.toNameArray
 
@@ -46,7 +46,7 @@ public class PermissionPromptController(
         fireAnalytics: Boolean = true
     ): PermissionUiViewModel? {
         val res = activity.resources
-        val onSnapPermissions = permissionManager.getDeniedPermissions(useCase)
+        val onSnapPermissions = with(permissionManager) { useCase.getDeniedPermissions() }
         // Returns null when nothing in the use case is denied, so the caller has nothing to show.
         if (onSnapPermissions.isEmpty()) {
             return null
@@ -99,14 +99,14 @@ public class PermissionPromptController(
         settingsLauncher = fragment.registerForActivityResult(
             PermissionRequestContract(
                 permissionManager = this.permissionManager,
-                primaryPermission = PermissionPrompt.CameraPrompt.instance,
+                useCase = PermissionPrompt.CameraPrompt.instance,
             )
         ) { isGranted -> onSettingsResult(isGranted) }
     }
 
     public fun request(viewModel: PermissionUiViewModel, viaSettingsOverride: Boolean? = null) {
         checkNotNull(permissionsLauncher) { "must call initOnCreate first" }
-        permissionManager.markPermissionsAsked(viewModel.useCase)
+        with(permissionManager) { viewModel.useCase.markPermissionsAsked() }
         // Stored before launching so the result callbacks know which use case to check.
         currentViewModel = viewModel
         viewModel.completionEvent()?.let { analytics.track(it) }
@@ -132,7 +132,7 @@ public class PermissionPromptController(
         // The results map is not read. The outcome is what permissionManager reports for the
         // current use case, and it is false when no request has been made.
         val isActionComplete = currentViewModel?.let {
-            permissionManager.isUseCaseGranted(it.useCase)
+            with(permissionManager) { it.useCase.isGranted() }
         } ?: false
         publishResult(isActionComplete)
     }

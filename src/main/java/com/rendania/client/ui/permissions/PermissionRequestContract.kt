@@ -13,7 +13,7 @@ class PermissionRequestContract(
     private val useCase: PermissionPrompt
 ) : ActivityResultContract<Unit, Boolean>() {
     override fun createIntent(context: Context, input: Unit): Intent {
-        return PermissionPromptController.intents.createSettingsIntent(context)
+        return PermissionPromptController.settingsIntent(context)
     }
 
     /**
@@ -21,6 +21,6 @@ class PermissionRequestContract(
      */
     override fun parseResult(resultCode: Int, intent: Intent?): Boolean {
         // the result code is ignored; the permission state is checked again instead
-        return permissionManager.isUseCaseGranted(useCase)
+        return with(permissionManager) { useCase.isGranted() }
     }
 }

@@ -44,21 +44,21 @@ class PhotoPermissionActivity : AuraActivity(), PermissionsFragment.PermissionsR
         overridePendingTransition(R.anim.slide_out_top, R.anim.slide_in_top)
     }
 
-    override fun onCreateContent(savedInstanceState: Bundle?) {
+    override fun initContent(savedInstanceState: Bundle?) {
         setContentView(R.layout.photo_permission_activity)
         setSupportActionBar(findViewById(R.id.toolbar))
-        setHomeEnabled(true, null)
+        setHomeEnabledWithTitle(true, null)
         supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_arrow_back)
         supportFragmentManager.beginTransaction().replace(
             R.id.content,
-            PermissionsFragment.FACTORY.newInstance(false),
+            PermissionsFragment.newInstance(false),
         ).commit()
     }
 
     /**
      * RESULT_OK is set only here. Leaving by any other path keeps the default result.
      */
-    override fun onPermissionsDone() {
+    override fun onComplete() {
         setResult(RESULT_OK)
         finish()
     }

@@ -8,6 +8,7 @@ import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.ui.platform.LocalClipboardManager
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import com.rendania.client.R
@@ -17,7 +18,6 @@ import unnamed.ActionAlertDialog
 import unnamed.DialogButton
 import unnamed.ErrorAlertDialog
 import unnamed.PushdTheme
-import unnamed.d91
 
 private const val EXTRA_FRAME_ID = "com.rendania.client.extra.FRAME_ID"
 
@@ -25,8 +25,8 @@ private const val EXTRA_FRAME_ID = "com.rendania.client.extra.FRAME_ID"
 class AddFramePhoneNumberActivity : Hilt_AddFramePhoneNumberActivity() {
     private val viewModel: AddFramePhoneNumberViewModel by viewModels()
 
-    override fun onCreateAfterInit(savedInstanceState: Bundle?) {
-        super.onCreateAfterInit(savedInstanceState)
+    override fun initContent(savedInstanceState: Bundle?) {
+        super.initContent(savedInstanceState)
 
         // The extra must be present, since casting a missing (null) value to the non-null UUID
         // throws and the activity fails to start. Start this screen only through createIntent. API
@@ -51,7 +51,7 @@ class AddFramePhoneNumberActivity : Hilt_AddFramePhoneNumberActivity() {
             val context = LocalContext.current
             // Composition locals can only be read inside composition, so the context and dimension
             // are captured here for the callbacks below.
-            val dimension = d91.d().current
+            val dimension = LocalClipboardManager.current
 
             PushdTheme {
                 FramePhoneNumberView(

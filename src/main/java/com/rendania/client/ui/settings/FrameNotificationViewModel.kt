@@ -16,23 +16,23 @@ import com.rendania.client.api.NotificationAPI.Type
 import com.rendania.client.api.NotificationAPI.UpdateSettingBody
 import com.rendania.client.api.call.ApiResult
 import com.rendania.client.api.call.apiCall
-import com.rendania.client.ui.permissions.NotificationPrompt
+import com.rendania.client.ui.permissions.PermissionPrompt
 import com.rendania.frame.model.Frame
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
 import unnamed.ErrorMessage
 import unnamed.MutableLiveValue
-import unnamed.PermissionChecker
+import unnamed.PermissionStore
 import unnamed.ToggleState
 import unnamed.UserAccountRepo
-import unnamed.toState
+import unnamed.toToggleState
 
 class FrameNotificationViewModel(
     private val savedStateHandle: SavedStateHandle,
     private val ioDispatcher: CoroutineDispatcher,
     private val api: NotificationAPI,
     private val userAccountRepo: UserAccountRepo,
-    private val permissionManager: PermissionChecker,
+    private val permissionManager: PermissionStore,
     private val analytics: ClientAnalytics,
     private val sharedPreferences: SharedPreferences,
 ) : ViewModel(), DefaultLifecycleObserver {
@@ -82,8 +82,8 @@ class FrameNotificationViewModel(
     }
 
     private fun applyNotificationSettings(response: NotificationSettingsResponse) {
-        val activity                = response.notificationsEnabled(frame.id.toString()).toState()
-        val smartSuggestionsEnabled = response.smartSuggestionsEnabled(frame.id.toString()).toState()
+        val activity                = response.notificationsEnabled(frame.id.toString()).toToggleState()
+        val smartSuggestionsEnabled = response.smartSuggestionsEnabled(frame.id.toString()).toToggleState()
 
         // The local-notifications preference is true only when both toggles are Checked; NotSet or
         // Unchecked on either one stores false.
@@ -99,7 +99,7 @@ class FrameNotificationViewModel(
         smartSuggestionsState.postValue(smartSuggestionsEnabled)
 
         // With no current user, smart suggestions are treated as not switched off.
-        val smartSuggestionsOff = userAccountRepo.currentUser?.areSmartSuggestionsOff() ?: false
+        val smartSuggestionsOff = userAccountRepo.getCurrentUser()?.areSmartSuggestionsOff() ?: false
         smartSuggestionsOffState.postValue(smartSuggestionsOff)
 
         // The permission state is rechecked after every successful load.
@@ -141,8 +141,8 @@ class FrameNotificationViewModel(
             // Turning a setting on is sent as default = false and turning it off as default =
             // true, always for this one frame only.
             val body = UpdateSettingBody(
-                frameIds = listOf(frame.id.toString()),
-                default = !check,
+                frameIDs = listOf(frame.id.toString()),
+                disable = !check,
                 type = type,
             )
             val callResult = apiCall { api.updateSetting(body) }
@@ -176,6 +176,6 @@ class FrameNotificationViewModel(
     }
 
     fun requestNotificationPermission() {
-        activityEnabledState.postValue(permissionManager.isGranted(NotificationPrompt))
+        activityEnabledState.postValue(with(permissionManager) { PermissionPrompt.NotificationPrompt.instance.isGranted() })
     }
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.rendania.client.ui.AuraActivity;
 
-import unnamed.ActivityBinder;
-import unnamed.ApplicationComponent;
+import unnamed.ActivityComponent;
+import dagger.hilt.internal.GeneratedComponentManager;
 import androidx.activity.contextaware.OnContextAvailableListener;
 import dagger.hilt.internal.UnsafeCasts;
 
@@ -35,7 +35,7 @@ public abstract class Hilt_AddFramePhoneNumberActivity extends AuraActivity {
             return;
         }
         injected = true;
-        ((ActivityBinder) ((ApplicationComponent) UnsafeCasts.unsafeCast(this)).generatedComponent()).bindActivity(((AddFramePhoneNumberActivity) UnsafeCasts.unsafeCast(this)));
+        ((ActivityComponent) UnsafeCasts.<GeneratedComponentManager<?>>unsafeCast(this).generatedComponent()).injectAddFramePhoneNumberActivity(UnsafeCasts.<AddFramePhoneNumberActivity>unsafeCast(this));
     }
 
 }

@@ -20,6 +20,10 @@ import com.rendania.client.analytics.AEvent
 import com.rendania.client.analytics.ClientAnalytics
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
+import unnamed.ActionAlertDialog
+import unnamed.ActionSheet
+import unnamed.DialogButton
+import unnamed.ThemedSurface
 
 /**
  * Shows an action sheet offering verify (only when verification is required), update and remove;
@@ -96,22 +100,22 @@ class PhoneNumberUpdateDialogFragment(
         if (showDialog.value) {
             // Cancelling the confirmation closes the whole fragment; it does not return to the
             // action sheet.
-            ConfirmationDialog(
+            ActionAlertDialog(
                 onDismiss = {
                     dismiss()
                     analytics.track(AEvent.UserSettings.RemovePhoneNumberCancelled())
                 },
                 title = stringResource(R.string.remove_phone_number_confirmation_title),
                 message = stringResource(R.string.remove_phone_number_confirmation_message),
-                actions = listOf(
-                    ActionItem.Default(stringResource(R.string.remove_phone_number_confirm)) {
+                buttons = listOf(
+                    DialogButton.Action(stringResource(R.string.remove_phone_number_confirm)) {
                         // Analytics is recorded before the listener is told, and dismissal comes
                         // last.
                         analytics.track(AEvent.UserSettings.PhoneNumberRemoved())
                         listener?.onPhoneNumberRemoved()
                         dismiss()
                     },
-                    ActionItem.Cancel
+                    DialogButton.Cancel
                 )
             )
         } else {
@@ -132,7 +136,7 @@ class PhoneNumberUpdateDialogFragment(
                 actions = buildList {
                     if (isPhoneNumberVerificationRequired) {
                         add(
-                            ActionItem.Default(stringResource(R.string.verify)) {
+                            DialogButton.Action(stringResource(R.string.verify)) {
                                 analytics.track(AEvent.UserSettings.VerifyPhoneNumberTapped())
                                 listener?.onVerifyPhoneNumber()
                                 dismiss()
@@ -140,21 +144,21 @@ class PhoneNumberUpdateDialogFragment(
                         )
                     }
                     add(
-                        ActionItem.Default(stringResource(R.string.update_phone_number)) {
+                        DialogButton.Action(stringResource(R.string.update_phone_number)) {
                             analytics.track(AEvent.UserSettings.UpdatePhoneNumberTapped())
                             listener?.onUpdatePhoneNumber()
                             dismiss()
                         }
                     )
                     add(
-                        ActionItem.Destructive(stringResource(R.string.remove_phone_number)) {
+                        DialogButton.Destructive(stringResource(R.string.remove_phone_number)) {
                             analytics.track(AEvent.UserSettings.RemovePhoneNumberTapped())
                             // Only the confirmation step calls onPhoneNumberRemoved; this tap just
                             // switches views.
                             showDialog.value = true
                         }
                     )
-                    add(ActionItem.Cancel)
+                    add(DialogButton.Cancel)
                 }
             )
         }

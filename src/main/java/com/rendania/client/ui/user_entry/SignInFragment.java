@@ -133,7 +133,7 @@ public class SignInFragment extends Hilt_SignInFragment {
 				// This is a BCP 47 tag, for example "en-US".
 				paramsObject.put("locale", Locale.getDefault().toLanguageTag());
 				paramsObject.put("app_identifier", getContext().getPackageName());
-				paramsObject.put("identifier_for_vendor", Config.getInstance().getIdentifierForVendor());
+				paramsObject.put("identifier_for_vendor", Config.getInstance().getClientDeviceId());
 				paramsObject.put("client_device_id", ClientData.getInstance().resolveDeviceId(AppPrefs.getPrefs(getContext())));
 				jsonString = paramsObject.toString();
 			} catch (final JSONException jsonException) {

@@ -572,7 +572,7 @@ public class SignUpFragment extends Hilt_SignUpFragment {
 				params.put("email", email);
 				params.put("name", name);
 				params.put("password", password);
-				params.put("identifier_for_vendor", Config.getInstance().getIdentifierForVendor());
+				params.put("identifier_for_vendor", Config.getInstance().getClientDeviceId());
 				// True for every default locale except en_US.
 				params.put("smart_suggestions_off", !Locale.getDefault().equals(Locale.US));
 				params.put("locale", Locale.getDefault().toLanguageTag());
