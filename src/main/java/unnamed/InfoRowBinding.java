@@ -7,6 +7,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.rendania.client.R;
+
 public final class InfoRowBinding {
     public final LinearLayout rootView;
 
@@ -46,25 +48,25 @@ public final class InfoRowBinding {
         int id;
         missingId: {
             id = R.id.tw_title;
-            TextView title = ViewBindings.findChildViewById(rootView, id);
+            TextView title = rootView.findViewById(id);
             if (title == null) {
                 break missingId;
             }
 
             id = R.id.iv_drop_down;
-            ImageView icon = ViewBindings.findChildViewById(rootView, id);
+            ImageView icon = rootView.findViewById(id);
             if (icon == null) {
                 break missingId;
             }
 
             id = R.id.tw_subtitle;
-            TextView subtitle = ViewBindings.findChildViewById(rootView, id);
+            TextView subtitle = rootView.findViewById(id);
             if (subtitle == null) {
                 break missingId;
             }
 
             id = R.id.tw_value;
-            TextView value = ViewBindings.findChildViewById(rootView, id);
+            TextView value = rootView.findViewById(id);
             if (value == null) {
                 break missingId;
             }

@@ -25,18 +25,18 @@ class GiftProgressBarView : FrameLayout {
         val giftProgress = FrameUtil.countGiftSteps(frame)
 
         if (frame.frameGift != null) {
-            val bar2 = findViewById<ProgressBar>(R.id.barStep2)
-            val label2 = findViewById<TextView>(R.id.textStep2)
+            val bar2 = requireViewById<ProgressBar>(R.id.barStep2)
+            val label2 = requireViewById<TextView>(R.id.textStep2)
             styleGiftBar(bar2, label2!!)
         }
         if (giftProgress >= 4) {
-            val bar4 = findViewById<ProgressBar>(R.id.barStep4)
-            val label4 = findViewById<TextView>(R.id.textStep4)
+            val bar4 = requireViewById<ProgressBar>(R.id.barStep4)
+            val label4 = requireViewById<TextView>(R.id.textStep4)
             styleGiftBar(bar4, label4!!)
         }
         if (frame.deliveredFrameGift != null) {
-            val bar4 = findViewById<ProgressBar>(R.id.barStep4)
-            val label3 = findViewById<TextView>(R.id.textStep3)
+            val bar4 = requireViewById<ProgressBar>(R.id.barStep4)
+            val label3 = requireViewById<TextView>(R.id.textStep3)
             styleGiftBar(bar4, label3)
         }
     }

@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.rendania.client.R
 import com.rendania.client.analytics.ClientAnalytics
@@ -23,7 +24,6 @@ import java.util.Locale
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 import unnamed.FrameSelectionManager
-import unnamed.LifecycleOwners
 
 /**
  * Card for a gift's claim code and its reminder. frameData and analytics must be assigned before
@@ -54,8 +54,8 @@ class GiftProgressView : Hilt_GiftProgressView {
     }
 
     fun setLayoutMode(needAMoment : Boolean) {
-        val cardBorder = findViewById<BorderedFrameLayout>(R.id.giftScheduledLayout)
-        val preCardBorder = findViewById<ConstraintLayout>(R.id.giftNeedAMomentLayout)
+        val cardBorder = requireViewById<BorderedFrameLayout>(R.id.giftScheduledLayout)
+        val preCardBorder = requireViewById<ConstraintLayout>(R.id.giftNeedAMomentLayout)
         if (needAMoment) {
             cardBorder.visibility = View.GONE
             preCardBorder.visibility = View.VISIBLE
@@ -69,8 +69,8 @@ class GiftProgressView : Hilt_GiftProgressView {
      * Each call writes only one of the two views. The other view keeps whatever text it had.
      */
     fun setClaimCode(isDelivered: Boolean, claimCode: String) {
-        val readyClaimCodeTextView = findViewById<TextView>(R.id.readyClaimCode)
-        val orderedClaimCodeTextView = findViewById<TextView>(R.id.pleaseWaitClaimCode)
+        val readyClaimCodeTextView = requireViewById<TextView>(R.id.readyClaimCode)
+        val orderedClaimCodeTextView = requireViewById<TextView>(R.id.pleaseWaitClaimCode)
 
         if (isDelivered) {
             orderedClaimCodeTextView.text = claimCode
@@ -99,14 +99,14 @@ class GiftProgressView : Hilt_GiftProgressView {
         AppMessages.createSnackbar(
             context.getString(R.string.action_copied),
             this,
-            AppMessages.longOptions().success().build()
+            AppMessages.longOptions().withSuccess()
         )
             .show()
     }
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        val reminderSwitchView = findViewById<SwitchMaterial>(R.id.reminderSwitch)
+        val reminderSwitchView = requireViewById<SwitchMaterial>(R.id.reminderSwitch)
 
         // The listener is attached before the initial state is applied, so a switch change made by
         // updateReminder fires it and runs updateReminder again.
@@ -130,8 +130,8 @@ class GiftProgressView : Hilt_GiftProgressView {
      * When the switch is checked and a date exists, the text and date are left as they are.
      */
     fun updateReminder(reminderSwitchView: SwitchMaterial, isChecked: Boolean) {
-        val dateLayout = findViewById<BorderedFrameLayout>(R.id.dateLayout)
-        val switchTextView = findViewById<TextView>(R.id.reminderSwitchTextView)
+        val dateLayout = requireViewById<BorderedFrameLayout>(R.id.dateLayout)
+        val switchTextView = requireViewById<TextView>(R.id.reminderSwitchTextView)
         var reminderDate = currentReminderDate
 
         if (isChecked) {
@@ -201,7 +201,7 @@ class GiftProgressView : Hilt_GiftProgressView {
     }
 
     private fun updateDateText(calendar: Calendar?) {
-        val dateView = findViewById<TextView>(R.id.dateView)
+        val dateView = requireViewById<TextView>(R.id.dateView)
         if (calendar != null) {
             // Abbreviated month, day and year in the device locale.
             val dateFormat = SimpleDateFormat("MMM d, yyyy", Locale.getDefault())
@@ -224,7 +224,7 @@ class GiftProgressView : Hilt_GiftProgressView {
             return
         }
 
-        val callback = object : APIClient.ObjectCallback<EmptyModel>() {
+        val callback = object : APIClient.ObjectCallback<EmptyModel> {
             override fun onSuccess(result: EmptyModel) {
                 // Keep the selected frame in step with the server, so onFinishInflate later
                 // restores the same switch state.
@@ -242,12 +242,12 @@ class GiftProgressView : Hilt_GiftProgressView {
 
                 // With no lifecycle owner for this view, neither the controls are restored nor the
                 // error shown.
-                val lifecycleOwner = LifecycleOwners.fromView(this@GiftProgressView) ?: return
+                val lifecycleOwner = this@GiftProgressView.findViewTreeLifecycleOwner() ?: return
                 // Controls are restored only while at least CREATED; the snackbar is shown only
                 // while at least STARTED.
                 if (lifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) {
                     // Restore the reminder controls after the failed save.
-                    val reminderSwitchView = findViewById<SwitchMaterial>(R.id.reminderSwitch)
+                    val reminderSwitchView = requireViewById<SwitchMaterial>(R.id.reminderSwitch)
                     val previousDate = reminderDateReference
                     // A failed enable turns the switch off, and a failed disable turns it back on.
                     // A failed date change puts the previous date text back.
@@ -263,7 +263,7 @@ class GiftProgressView : Hilt_GiftProgressView {
                     AppMessages.createSnackbar(
                         AppMessages.getErrorMessage(resources, error).toString(),
                         this@GiftProgressView,
-                        AppMessages.longOptions().error().build()
+                        AppMessages.longOptions().withError()
                     )
                         .show()
                 }
@@ -271,7 +271,7 @@ class GiftProgressView : Hilt_GiftProgressView {
         }
 
         // Without a gift id nothing is sent and neither callback runs.
-        frameGiftId?.let { ClientAPI.getInstance().updateClaimCodeReminder(it, date?.time, callback, null) }
+        frameGiftId?.let { ClientAPI.getInstance().scheduleClaimCodeEmail(it, date?.time, callback, null) }
     }
 
     /**
@@ -303,7 +303,7 @@ class GiftProgressView : Hilt_GiftProgressView {
             AppMessages.createSnackbar(
                 errorMessage,
                 this,
-                AppMessages.longOptions().error().build()
+                AppMessages.longOptions().withError()
             )
                 .show()
         } else {

@@ -21,7 +21,10 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
+import androidx.compose.material3.Button
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.TextButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -38,6 +41,7 @@ import com.rendania.frame.util.AppLog
 import dagger.hilt.android.AndroidEntryPoint
 import java.util.UUID
 import javax.inject.Inject
+import unnamed.AppTheme
 
 /**
  * Wi-Fi setup screen for the frame whose ID arrives as an extra. Start it through createIntent so
@@ -85,7 +89,7 @@ class GiftWiFiSetupActivity : Hilt_GiftWiFiSetupActivity() {
 
         setContent {
             Box {
-                AppContent {
+                AppTheme {
                     GiftWiFiSetupContent(
                         onConnectWiFi = ::connectWiFi,
                         onPresetWiFi = ::presetWiFi,
@@ -116,7 +120,7 @@ class GiftWiFiSetupActivity : Hilt_GiftWiFiSetupActivity() {
         if (id != null) {
             connectWiFiLauncher.launch(id)
         } else {
-            AppLog.error("Frame ID should not be null")
+            AppLog.error(TAG, "Frame ID should not be null")
         }
     }
 
@@ -127,7 +131,7 @@ class GiftWiFiSetupActivity : Hilt_GiftWiFiSetupActivity() {
         if (id != null) {
             presetWiFiLauncher.launch(id)
         } else {
-            AppLog.error("Frame ID should not be null")
+            AppLog.error(TAG, "Frame ID should not be null")
         }
     }
 
@@ -138,7 +142,7 @@ class GiftWiFiSetupActivity : Hilt_GiftWiFiSetupActivity() {
     private class ConnectWiFiContract : ActivityResultContract<UUID, Boolean>() {
 
         override fun createIntent(context: Context, frameID: UUID): Intent {
-            return AddFrameActivity.newIntentGiftConnect(context, frameID, 3)
+            return AddFrameActivity.createGiftConnectIntent(context, frameID, 3)
         }
 
         override fun parseResult(resultCode: Int, intent: Intent?): Boolean {
@@ -149,7 +153,7 @@ class GiftWiFiSetupActivity : Hilt_GiftWiFiSetupActivity() {
     private class PresetWiFiContract : ActivityResultContract<UUID, Boolean>() {
 
         override fun createIntent(context: Context, frameID: UUID): Intent {
-            return AddFrameActivity.newIntentGiftConnect(context, frameID, 1)
+            return AddFrameActivity.createGiftConnectIntent(context, frameID, 1)
         }
 
         override fun parseResult(resultCode: Int, intent: Intent?): Boolean {
@@ -158,6 +162,8 @@ class GiftWiFiSetupActivity : Hilt_GiftWiFiSetupActivity() {
     }
 
     companion object {
+
+        private val TAG = GiftWiFiSetupActivity::class.java.simpleName
 
         private const val EXTRA_FRAME_ID = "com.rendania.client.extra.FRAME_ID"
 
@@ -251,5 +257,29 @@ private fun GiftWiFiSetupContent(
                 modifier = Modifier.fillMaxWidth()
             )
         }
+    }
+}
+
+/** The two ways to set up the gift's Wi-Fi, one button each. */
+@Composable
+private fun SyncPanel(
+    onConnectWiFi: () -> Unit,
+    onPresetWiFi: () -> Unit,
+    modifier: Modifier = Modifier
+) {
+    Column(modifier = modifier, verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        Button(onClick = onConnectWiFi, modifier = Modifier.fillMaxWidth()) {
+            Text(text = stringResource(R.string.gift_setup_connect_now))
+        }
+        OutlinedButton(onClick = onPresetWiFi, modifier = Modifier.fillMaxWidth()) {
+            Text(text = stringResource(R.string.gift_setup_preset_wifi))
+        }
+    }
+}
+
+@Composable
+private fun CancelButton(onClick: () -> Unit, modifier: Modifier = Modifier) {
+    TextButton(onClick = onClick, modifier = modifier) {
+        Text(text = stringResource(R.string.cancel))
     }
 }

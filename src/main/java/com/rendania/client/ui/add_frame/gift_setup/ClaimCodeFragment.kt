@@ -54,8 +54,8 @@ class ClaimCodeFragment : LoadingFragment(), DatePickerFragment.OnDateChosenList
         DatePickerFragment.show(this, frameGift.claimCodeReminderDate, null)
     }
 
-    override fun onReminderTimeSet(hour: Int, minute: Int, second: Int) {
-        giftProgressView.setReminderTime(hour, minute, second)
+    override fun onDateChosen(year: Int, month: Int, dayOfMonth: Int) {
+        giftProgressView.setReminderTime(year, month, dayOfMonth)
     }
 
     override fun onAttach(context: Context) {
@@ -96,7 +96,7 @@ class ClaimCodeFragment : LoadingFragment(), DatePickerFragment.OnDateChosenList
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
-        giftProgressView = view.findViewById(R.id.gsf_gift_progress_view) as GiftProgressView
+        giftProgressView = view.requireViewById<GiftProgressView>(R.id.gsf_gift_progress_view)
         giftProgressView.setFrameGiftId(frameGift.id)
         giftProgressView.setScreenForAnalytics(ClientAnalytics.GIFT_CLAIM_CODE_SHARE_CLAIM_CODE)
         giftProgressView.setLayoutMode(true)
@@ -105,15 +105,15 @@ class ClaimCodeFragment : LoadingFragment(), DatePickerFragment.OnDateChosenList
         // onCreateView already required a frame with a gift, so in practice this binding always
         // runs.
         frame?.let {
-            (giftProgressView.findViewById(R.id.giftProgressFrameView) as GiftProgressBarView)
+            (giftProgressView.requireViewById<GiftProgressBarView>(R.id.giftProgressFrameView))
                     .bindFrame(it)
         }
 
-        (giftProgressView.findViewById(R.id.progress_image) as TextView)
+        (giftProgressView.requireViewById<TextView>(R.id.progress_image))
                 .setOnClickListener { onGiftProgressClick(it) }
-        view.findViewById<TextView>(R.id.btnPrimaryAction).setOnClickListener { onPrimaryButtonClick(it) }
-        view.findViewById<TextView>(R.id.btnSecondaryAction).setOnClickListener { onSecondaryButtonClick(it) }
-        (giftProgressView.findViewById(R.id.reminder_button_border_frame_layout) as BorderedFrameLayout)
+        view.requireViewById<TextView>(R.id.btnPrimaryAction).setOnClickListener { onPrimaryButtonClick(it) }
+        view.requireViewById<TextView>(R.id.btnSecondaryAction).setOnClickListener { onSecondaryButtonClick(it) }
+        (giftProgressView.requireViewById<BorderedFrameLayout>(R.id.reminder_button_border_frame_layout))
                 .setOnClickListener { onReminderClick(it) }
 
         // The view event records whether the gift asks for its claim code to be highlighted.

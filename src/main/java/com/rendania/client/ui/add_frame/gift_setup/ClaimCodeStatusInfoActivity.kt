@@ -12,7 +12,7 @@ import com.rendania.client.ui.AuraActivity
 import com.rendania.client.ui.SupportActivity
 import com.rendania.frame.model.FrameGift
 import com.rendania.frame.util.AppLog
-import unnamed.ProcessOptions
+import androidx.core.app.ActivityOptionsCompat
 
 /**
  * Presents [ClaimCodeStatusInfoFragment] and all associated details
@@ -95,7 +95,7 @@ class ClaimCodeStatusInfoActivity :
             // The bundle from makeCustomAnimation sets the enter animation for this launch only.
             context.startActivity(
                 intent,
-                ProcessOptions.makeCustomAnimation(context, 2130772013, 2130772012).toBundle()
+                ActivityOptionsCompat.makeCustomAnimation(context, 2130772013, 2130772012).toBundle()
             )
         }
     }

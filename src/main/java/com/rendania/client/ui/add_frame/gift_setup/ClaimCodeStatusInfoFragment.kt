@@ -37,8 +37,8 @@ class ClaimCodeStatusInfoFragment : LoadingFragment(), DatePickerFragment.OnDate
         DatePickerFragment.show(this, frameGift.claimCodeReminderDate, null)
     }
 
-    override fun onReminderTimeSet(hour: Int, minute: Int, second: Int) {
-        giftProgressView.setReminderTime(hour, minute, second)
+    override fun onDateChosen(year: Int, month: Int, dayOfMonth: Int) {
+        giftProgressView.setReminderTime(year, month, dayOfMonth)
     }
 
     /**
@@ -58,22 +58,22 @@ class ClaimCodeStatusInfoFragment : LoadingFragment(), DatePickerFragment.OnDate
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
-        giftProgressView = view.findViewById(R.id.claim_code_status_gift_progress_view) as GiftProgressView
+        giftProgressView = view.requireViewById<GiftProgressView>(R.id.claim_code_status_gift_progress_view)
         giftProgressView.setFrameGiftId(frameGift.id)
         giftProgressView.setLayoutMode(true)
         giftProgressView.setClaimCode(true, claimCode)
         // Hide the progress bar, the progress indicator and the message
-        (giftProgressView.findViewById(R.id.giftProgressFrameView) as GiftProgressBarView)
+        (giftProgressView.requireViewById<GiftProgressBarView>(R.id.giftProgressFrameView))
                 .setVisibility(View.GONE)
-        (giftProgressView.findViewById(R.id.frame_progress_indicator) as ImageView)
+        (giftProgressView.requireViewById<ImageView>(R.id.frame_progress_indicator))
                 .setVisibility(View.GONE)
-        (giftProgressView.findViewById(R.id.message_text_view) as TextView)
+        (giftProgressView.requireViewById<TextView>(R.id.message_text_view))
                 .setVisibility(View.GONE)
 
         // Wire up the remaining click handlers
-        (giftProgressView.findViewById(R.id.progress_image) as TextView).
+        (giftProgressView.requireViewById<TextView>(R.id.progress_image)).
                 setOnClickListener { view -> this.onGiftProgressClick(view) }
-        (giftProgressView.findViewById(R.id.reminder_button_border_frame_layout) as BorderedFrameLayout)
+        (giftProgressView.requireViewById<BorderedFrameLayout>(R.id.reminder_button_border_frame_layout))
                 .setOnClickListener { view -> this.onReminderClick(view) }
 
         // Tracked under the unclaimed-gift screen, separate from the claim-code share screen that

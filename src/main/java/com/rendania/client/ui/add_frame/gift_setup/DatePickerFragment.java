@@ -8,9 +8,8 @@ import android.widget.DatePicker;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-
-import com.rendania.client.ui.LoadingFragment;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -54,7 +53,7 @@ public class DatePickerFragment
         listener = (OnDateChosenListener) getTargetFragment();
     }
 
-    public static void show(LoadingFragment targetFragment, Date startDate, String title) {
+    public static void show(Fragment targetFragment, Date startDate, String title) {
         Bundle arguments = new Bundle();
         arguments.putLong("EXTRA_LONG_START_DATE", startDate == null ? System.currentTimeMillis() : startDate.getTime());
         arguments.putString("EXTRA_STRING_TITLE", title);

@@ -27,7 +27,7 @@ import com.rendania.frame.util.AppLog;
 import java.util.UUID;
 
 import unnamed.AssetQuery;
-import unnamed.ProcessOptions;
+import androidx.core.app.ActivityOptionsCompat;
 
 /**
  * Edits the gift message and selected asset for one frame's gift and saves both in one request.
@@ -53,7 +53,7 @@ public class GiftMessageAndPhotoActivity extends AuraActivity implements
     }
 
     public static void startActivityFor(final FragmentActivity activity, final UUID frameId) {
-        final ProcessOptions options = ProcessOptions.makeCustomAnimation(activity, 2130772013, 2130772012);
+        final ActivityOptionsCompat options = ActivityOptionsCompat.makeCustomAnimation(activity, 2130772013, 2130772012);
 
         activity.startActivity(createIntent(activity, frameId), options.toBundle());
     }

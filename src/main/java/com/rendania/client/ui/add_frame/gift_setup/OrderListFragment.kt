@@ -13,22 +13,23 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.rendania.client.R
 import com.rendania.client.analytics.ClientAnalytics
 import com.rendania.frame.model.Order
 import com.rendania.frame.model.OrderItem
+import com.rendania.frame.model.OrderItem.Companion.fulfilledHwSerialText
+import com.rendania.frame.model.OrderItem.Companion.orderItemStatus
 import com.rendania.frame.util.AppLog
 import javax.inject.Inject
-import unnamed.BaseFragment
 import unnamed.ColorUtils
 import unnamed.OrderListBinding
-import unnamed.RequestOptions
 
 /**
  * Shows one order: its number, recipient and address rows above a list of its items. The order
  * arrives serialized in the fragment arguments.
  */
-class OrderListFragment : BaseFragment() {
+class OrderListFragment : GiftSetupFragment() {
 
     companion object
     {
@@ -206,7 +207,7 @@ class OrderListFragment : BaseFragment() {
                     .into(image)
             name.text = orderItem.productName
 
-            val orderItemStatus = OrderItem.getOrderItemStatus(orderItem)
+            val orderItemStatus = orderItem.orderItemStatus
             when (orderItemStatus) {
                 // Clickability and alpha are set in every listed branch because holders are
                 // reused. A row dimmed for AlreadySetup must be restored when rebound to another
@@ -222,14 +223,14 @@ class OrderListFragment : BaseFragment() {
                     itemView.isClickable = true
                     itemView.alpha = 1.0f
 
-                    val fulfilledHwSerialText = OrderItem.getFulfilledHwSerialText(orderItem)
+                    val fulfilledHwSerialText = orderItem.fulfilledHwSerialText
                     serial.text = getString(R.string.frame_shipping_prompt, fulfilledHwSerialText)
                 }
                 OrderItem.OrderItemStatus.ReadyForSetup -> {
                     itemView.isClickable = true
                     itemView.alpha = 1.0f
 
-                    val fulfilledHwSerialText = OrderItem.getFulfilledHwSerialText(orderItem)
+                    val fulfilledHwSerialText = orderItem.fulfilledHwSerialText
                     serial.text = fulfilledHwSerialText
                 }
                 OrderItem.OrderItemStatus.NotYetShipped -> {

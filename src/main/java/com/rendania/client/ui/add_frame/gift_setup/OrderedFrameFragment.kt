@@ -6,20 +6,21 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.rendania.client.R
 import com.rendania.client.analytics.ClientAnalytics
 import com.rendania.frame.model.OrderItem
+import com.rendania.frame.model.OrderItem.Companion.fulfilledHwSerialText
+import com.rendania.frame.model.OrderItem.Companion.orderItemStatus
 import com.rendania.frame.util.AppLog
 import javax.inject.Inject
-import unnamed.BaseOrderFragment
 import unnamed.ColorUtils
 import unnamed.InfoRowBinding
-import unnamed.RequestOptions
 
 /**
  * Shows a single ordered frame with a setup button whose enabled state follows the item's status.
  */
-class OrderedFrameFragment : BaseOrderFragment() {
+class OrderedFrameFragment : GiftSetupFragment() {
 
     companion object
     {
@@ -59,10 +60,10 @@ class OrderedFrameFragment : BaseOrderFragment() {
         orderItem?.also { orderItem ->
             binding = InfoRowBinding.inflate(inflater, container, false)
 
-            val image = binding.orderedFrameImage
-            val name = binding.orderedFrameName
-            val serial = binding.orderedFrameSerial
-            val setupButton = binding.orderItemSetupButton
+            val image = binding.icon
+            val name = binding.title
+            val serial = binding.subtitle
+            val setupButton = binding.value
 
             val placeholder = ColorDrawable(ColorUtils.getColor(requireContext(), R.color.sw_230))
             Glide
@@ -73,7 +74,7 @@ class OrderedFrameFragment : BaseOrderFragment() {
                     .into(image)
             name.text = orderItem.productName
 
-            val orderItemStatus = OrderItem.getOrderItemStatus(orderItem)
+            val orderItemStatus = orderItem.orderItemStatus
             when (orderItemStatus) {
                 OrderItem.OrderItemStatus.AlreadySetup -> {
                     // Only AlreadySetup disables the button; the other listed statuses enable it.
@@ -82,12 +83,12 @@ class OrderedFrameFragment : BaseOrderFragment() {
                 }
                 OrderItem.OrderItemStatus.Pending -> {
                     setupButton.isEnabled = true
-                    val fulfilledHwSerialText = OrderItem.getFulfilledHwSerialText(orderItem)
+                    val fulfilledHwSerialText = orderItem.fulfilledHwSerialText
                     serial.text = getString(R.string.frame_shipping_prompt, fulfilledHwSerialText)
                 }
                 OrderItem.OrderItemStatus.ReadyForSetup -> {
                     setupButton.isEnabled = true
-                    val fulfilledHwSerialText = OrderItem.getFulfilledHwSerialText(orderItem)
+                    val fulfilledHwSerialText = orderItem.fulfilledHwSerialText
                     serial.text = fulfilledHwSerialText
                 }
                 OrderItem.OrderItemStatus.NotYetShipped -> {

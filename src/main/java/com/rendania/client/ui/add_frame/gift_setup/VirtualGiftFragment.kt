@@ -42,7 +42,7 @@ class VirtualGiftFragment() : BaseFragment(), DatePickerFragment.OnDateChosenLis
      * This is the DatePickerFragment callback. progressView is set in onViewCreated, so the
      * callback relies on the view already existing.
      */
-    override fun onReminderTimeSet(year: Int, month: Int, day: Int) {
+    override fun onDateChosen(year: Int, month: Int, day: Int) {
         progressView.setReminderTime(year, month, day)
     }
 
@@ -116,9 +116,9 @@ class VirtualGiftFragment() : BaseFragment(), DatePickerFragment.OnDateChosenLis
         progressView = view.findViewById<View>(2131362234) as GiftProgressView
         // The progress view gets the gift id and the analytics screen before the claim code is
         // bound.
-        progressView.frameGiftId = frameGift.id
-        progressView.screenForAnalytics =
-            ClientAnalytics.Companion.GIFT_CLAIM_CODE_SENT_CLAIM_CODE
+        progressView.setFrameGiftId(frameGift.id)
+        progressView.setScreenForAnalytics(
+            ClientAnalytics.Companion.GIFT_CLAIM_CODE_SENT_CLAIM_CODE)
         progressView.setLayoutMode(false)
         progressView.setClaimCode(false, claimCode)
         val progressBarView =
@@ -149,7 +149,7 @@ class VirtualGiftFragment() : BaseFragment(), DatePickerFragment.OnDateChosenLis
             progressView.findViewById<View>(2131362233) as BorderedFrameLayout
         progressAction2.setOnClickListener {
             // The picker opens at the current reminder date. The chosen date comes back through
-            // onReminderTimeSet.
+            // onDateChosen.
             DatePickerFragment.show(this, frameGift.claimCodeReminderDate, null)
         }
 

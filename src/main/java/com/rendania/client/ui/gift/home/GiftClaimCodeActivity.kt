@@ -18,9 +18,11 @@ import androidx.core.app.ActivityOptionsCompat
 import com.rendania.client.R
 import com.rendania.client.analytics.AEvent
 import com.rendania.frame.model.Frame
-import com.rendania.frame.util.assertFail
+import com.rendania.frame.util.AppLog
 import dagger.hilt.android.AndroidEntryPoint
 import java.util.UUID
+import unnamed.AppTheme
+import unnamed.ErrorAlertDialog
 
 /** Shows the claim code of a gifted frame. */
 @AndroidEntryPoint
@@ -59,7 +61,7 @@ class GiftClaimCodeActivity : Hilt_GiftClaimCodeActivity() {
             viewModel.loadFrame(id)
         } else {
             // Without an ID no frame is loaded, but the screen is still set up and shown.
-            assertFail(message = "Frame ID should not be null")
+            AppLog.assertFail("Frame ID should not be null")
         }
 
         setContent {
@@ -70,7 +72,7 @@ class GiftClaimCodeActivity : Hilt_GiftClaimCodeActivity() {
             val context = LocalContext.current
             val textSource = LocalClipboardManager.current
 
-            ClaimCodeTheme {
+            AppTheme {
                 ClaimCodeContent(
                     recipientName = recipientName,
                     claimCode = claimCode,
@@ -87,7 +89,7 @@ class GiftClaimCodeActivity : Hilt_GiftClaimCodeActivity() {
                 )
 
                 error?.let {
-                    ErrorDialog(onConfirm = viewModel::clearError, message = it)
+                    ErrorAlertDialog(onDismissRequest = viewModel::clearError, error = it)
                 }
 
                 BackHandler {

@@ -136,7 +136,7 @@ class GiftClaimCodeViewModel(
      * empty strings and the reminder date null.
      */
     fun loadFrame(frameID: UUID) {
-        mutableFrame.value = frameRepository.getFrame2(frameID)
+        mutableFrame.value = frameRepository.getFrame(frameID)
         mutableRecipientName.value = mutableFrame.value?.frameGift?.recipientName ?: ""
         mutableClaimCode.value = mutableFrame.value?.frameGift?.claimCode ?: ""
         mutableReminderDate.value = mutableFrame.value?.frameGift?.claimCodeReminderDate

@@ -14,7 +14,7 @@ import com.rendania.frame.model.FrameGift
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import unnamed.AppTheme
-import unnamed.ContentViewWrapper
+import unnamed.ContentView
 
 @AndroidEntryPoint
 class GiftReadyActivity : Hilt_GiftReadyActivity() {
@@ -74,9 +74,9 @@ class GiftReadyActivity : Hilt_GiftReadyActivity() {
             intent.getStringExtra("com.rendania.client.extra.RECIPIENT_NAME") ?: ""
         setContent {
             AppTheme {
-                ContentViewWrapper(
-                    recipientName = recipientName,
-                    onClose = { finish() },
+                ContentView(
+                    itemName = recipientName,
+                    dismissInvitation = { finish() },
                 )
             }
         }

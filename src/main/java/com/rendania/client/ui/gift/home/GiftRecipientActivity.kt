@@ -8,10 +8,14 @@ import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.material3.CircularProgressIndicator
 import androidx.core.app.ActivityOptionsCompat
+import androidx.core.content.IntentCompat
 import com.rendania.client.R
 import dagger.hilt.android.AndroidEntryPoint
 import java.util.UUID
+import unnamed.AppTheme
+import unnamed.ErrorAlertDialog
 
 @AndroidEntryPoint
 class GiftRecipientActivity : Hilt_GiftRecipientActivity() {
@@ -60,7 +64,7 @@ class GiftRecipientActivity : Hilt_GiftRecipientActivity() {
             overrideActivityTransition(OVERRIDE_TRANSITION_CLOSE, R.anim.no_anim, R.anim.slide_out_right)
         }
 
-        val frameIDArg = intent.getSerializableExtraCompat<UUID>("com.rendania.client.extra.FRAME_ID")
+        val frameIDArg = IntentCompat.getSerializableExtra(intent, "com.rendania.client.extra.FRAME_ID", UUID::class.java)
         // A missing or unknown ID leaves the name empty and saving disabled.
         viewModel.loadFrame(frameIDArg)
 
@@ -69,11 +73,10 @@ class GiftRecipientActivity : Hilt_GiftRecipientActivity() {
             val canSave by viewModel.canSave.collectAsState()
             val saving by viewModel.saving.collectAsState()
             val error by viewModel.error.collectAsState()
-            FrameTheme {
+            AppTheme {
                 // onDone closes the screen only after the save succeeds. onClose leaves without
                 // saving.
                 RecipientNameBar(
-                    traceEnabled = true,
                     name = recipientName,
                     onUpdate = viewModel::updateRecipientName,
                     valid = canSave,
@@ -85,14 +88,14 @@ class GiftRecipientActivity : Hilt_GiftRecipientActivity() {
 
                 // Shown while the recipient name is being saved
                 if (saving) {
-                    LoadingIndicator()
+                    CircularProgressIndicator()
                 }
 
                 // The dialog stays up until it is dismissed, which clears the error.
                 error?.let {
-                    ErrorDialog(
-                        onDismiss = viewModel::clearError,
-                        text = it,
+                    ErrorAlertDialog(
+                        onDismissRequest = viewModel::clearError,
+                        error = it,
                     )
                 }
             }

@@ -12,6 +12,8 @@ import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
+import unnamed.FrameRepository
+import unnamed.GiftRepository
 
 @HiltViewModel
 class GiftRecipientViewModel @Inject constructor(
