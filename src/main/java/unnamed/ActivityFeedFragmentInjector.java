@@ -10,7 +10,7 @@ public final class ActivityFeedFragmentInjector {
   private ActivityFeedFragmentInjector() {
   }
 
-  public static void injectActivityFeedStore(ActivityFeedFragment instance, ActivityFeedStore activityFeedStore) {
+  public static void injectActivityFeedStore(ActivityFeedFragment instance, ActivityModelRepository activityFeedStore) {
     instance.activityFeedStore = activityFeedStore;
   }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import com.rendania.client.R;
 import android.view.View;
 import android.widget.ImageView;
 

@@ -7,6 +7,7 @@ import com.rendania.client.analytics.AEvent
 import com.rendania.client.analytics.ClientAnalytics
 import com.rendania.client.model.LocalAsset
 import com.rendania.client.model.UriAsset
+import com.rendania.frame.model.DisplayableAsset
 import com.rendania.frame.util.AppLog
 import java.io.IOException
 import java.util.concurrent.ConcurrentHashMap
@@ -34,7 +35,7 @@ internal class AssetResolver(
      * @param sourceForAnalytics the source for the attribute on analytics
      * @return the asset
      */
-    fun findOrCreateAsset(uri: Uri, canFindExisting: Boolean, sourceForAnalytics: String): Result<Asset> {
+    fun findOrCreateAsset(uri: Uri, canFindExisting: Boolean, sourceForAnalytics: String): Result<DisplayableAsset> {
         try {
             // use closes the stream on every exit, including the early returns inside the block.
             appContext.contentResolver.openInputStream(uri).use { stream ->
@@ -132,7 +133,7 @@ internal class AssetResolver(
             //create asset
             val before = System.currentTimeMillis()
             // The measured time covers only createAsset. Saving and lookups are not included.
-            val createdAsset = assetRepository.createAsset(uri, hash = inputStreamHash)
+            val createdAsset = assetRepository.createAsset(uri, inputStreamHash = inputStreamHash)
                 ?: throw IOException("failed to create uri asset")
             val after = System.currentTimeMillis()
             analytics.track(AEvent.Background.UriAssetCreated(

@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import com.rendania.client.R;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.TypefaceSpan;

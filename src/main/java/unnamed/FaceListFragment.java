@@ -1,5 +1,9 @@
 package unnamed;
 
+
+import com.rendania.client.R;
+import com.bumptech.glide.RequestManager;
+
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.AsyncTask;
@@ -32,7 +36,7 @@ import java.util.Map;
  */
 public class FaceListFragment extends LoadingFragment {
     public final FaceAdapter adapter = new FaceAdapter();
-    public ImageRequestManager requestManager;
+    public RequestManager requestManager;
 
     /**
      * Pairs a face row with the local asset of its image. The asset is null when no local asset
@@ -197,7 +201,7 @@ public class FaceListFragment extends LoadingFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        requestManager = com.bumptech.glide.a.v(this);
+        requestManager = com.bumptech.glide.Glide.with(this);
     }
 
     @Nullable
@@ -250,7 +254,7 @@ public class FaceListFragment extends LoadingFragment {
                 offset += 100;
 
                 // get assets
-                Map<String, LocalAsset> localAssetsByKey = LocalFolderManager.mapByColumn(new ArrayList<>(result.keySet()), "uuid", Store.getInstance());
+                Map<String, LocalAsset> localAssetsByKey = AssetQuery.mapByColumn(new ArrayList<>(result.keySet()), "uuid", Store.getInstance());
 
                 for (String imageId : result.keySet()) {
                     List<FaceTableItem> results = result.get(imageId);

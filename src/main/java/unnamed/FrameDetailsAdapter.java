@@ -1,5 +1,9 @@
 package unnamed;
 
+
+import com.rendania.client.R;
+import com.bumptech.glide.RequestManager;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
@@ -63,7 +67,7 @@ import java.util.UUID;
 public class FrameDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public static final String TAG = "e03";
     public final AssetImageLoader.LoadSettings imageLoader;
-    public final ImageRequestManager assetRenderer;
+    public final RequestManager assetRenderer;
     public ActivityListener listener2;
     /**
      * Insertion order is display order; every position calculation walks this map.
@@ -93,7 +97,7 @@ public class FrameDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                Frame frame,
                                GridLayoutManager layoutManager,
                                AssetImageLoader.LoadSettings loadSettings,
-                               ImageRequestManager assetRenderer,
+                               RequestManager assetRenderer,
                                ClientAnalytics analytics) {
         this.user = user;
         this.frame = frame;

@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import com.rendania.client.R;
 import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.text.Html;
@@ -228,7 +230,7 @@ public class FrameMembersAdapter extends SectionedRecyclerAdapter<RecyclerView.V
         List<User> newUsers = getSortedUsers(incomingFrame);
         List<ContributorToken> newTokens = buildContributorTokens(incomingFrame);
 
-        Scheduler.post(new Runnable() {
+        MainThreadExecutor2.post(new Runnable() {
             @Override
             public void run() {
                 frame = incomingFrame;
@@ -737,8 +739,8 @@ public class FrameMembersAdapter extends SectionedRecyclerAdapter<RecyclerView.V
     }
 
     public final void postReplaceLastUser(final User newUser) {
-        // Posted through Scheduler, like the list swap in refreshFrame.
-        Scheduler.post(() -> replaceLastUser(newUser));
+        // Posted to the main thread, like the list swap in refreshFrame.
+        MainThreadExecutor2.post(() -> replaceLastUser(newUser));
     }
 
     public final void replaceLastUser(User newUser) {

@@ -1,5 +1,9 @@
 package unnamed;
 
+
+import com.rendania.client.R;
+import com.bumptech.glide.RequestManager;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -131,7 +135,7 @@ public class FrameSwitcher implements View.OnClickListener, AssetChanged.RectCha
         // Without a sheet there is no adapter, and every adapter use below checks for null.
         if (sheetLayout != null) {
             List<Frame> frames = ClientData.getInstance().getFrameStore().getFrames();
-            adapter = new FrameSwitcherAdapter(frames, com.bumptech.glide.a.t(context));
+            adapter = new FrameSwitcherAdapter(frames, com.bumptech.glide.Glide.with(context));
             sheetLayout.setAdapter(adapter);
             sheetLayout.getRecyclerView().addItemDecoration(new TopFadeLineDecoration());
         } else {
@@ -408,10 +412,10 @@ public class FrameSwitcher implements View.OnClickListener, AssetChanged.RectCha
      * Keeps its own sorted copy; the list passed in is never reordered.
      */
     private class FrameSwitcherAdapter extends RecyclerView.Adapter<FrameViewHolder> {
-        private ImageRequestManager requestManager;
+        private RequestManager requestManager;
         private List<Frame> frames;
 
-        FrameSwitcherAdapter(List<Frame> frames, ImageRequestManager imageRequestManager) {
+        FrameSwitcherAdapter(List<Frame> frames, RequestManager imageRequestManager) {
             this.frames = sortFrames(frames);
             this.requestManager = imageRequestManager;
         }
@@ -541,13 +545,13 @@ public class FrameSwitcher implements View.OnClickListener, AssetChanged.RectCha
     }
 
     private class FrameViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        private ImageRequestManager requestManager;
+        private RequestManager requestManager;
         private Frame frame;
         private final FrameView frameView;
         private final TextView titleView;
         private final TextView contributorsView;
 
-        FrameViewHolder(View itemView, ImageRequestManager glide) {
+        FrameViewHolder(View itemView, RequestManager glide) {
             super(itemView);
             this.requestManager = glide;
             frameView = (FrameView) itemView.findViewById(2131362736);

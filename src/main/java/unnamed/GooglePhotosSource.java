@@ -1,5 +1,6 @@
 package unnamed;
 
+import okhttp3.Call;
 import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -36,7 +37,7 @@ public class GooglePhotosSource extends AssetLoader2 {
 			offset = ClientData.getInstance().getAssetKeyStore().getPageToken(getDataKey());
 		}
 
-		ApiCall request = GooglePhotosClient.getInstance(context).fetchMediaItems(offset, new APIClient.PageCallback<GooglePhotosAsset>() {
+		Call request = GooglePhotosClient.getInstance(context).fetchMediaItems(offset, new APIClient.PageCallback<GooglePhotosAsset>() {
 			@Override
 			public void onPage(Frame frame, List<GooglePhotosAsset> list, boolean hasPrevPage, String nextPage) {
 

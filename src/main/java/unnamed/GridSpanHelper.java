@@ -1,5 +1,9 @@
 package unnamed;
 
+
+import com.rendania.client.R;
+import com.bumptech.glide.RequestManager;
+
 import android.graphics.drawable.ColorDrawable;
 import android.util.TypedValue;
 import android.view.View;
@@ -184,10 +188,10 @@ public class GridSpanHelper {
         public final AssetImageLoader.LoadSettings loadListener;
 
         public final int imageHeight;
-        public final ImageRequestManager requestManager;
+        public final RequestManager requestManager;
 
         public StackedImageViewHolder(View itemView, int topHeight, int imageHeight,
-                                      AssetImageLoader.LoadSettings loadListener, ImageRequestManager requestManager) {
+                                      AssetImageLoader.LoadSettings loadListener, RequestManager requestManager) {
             super(itemView);
             topImageView = itemView.findViewById(R.id.content_1_1_1);
             bottomImageView = itemView.findViewById(R.id.content_1_1_2);
@@ -262,11 +266,11 @@ public class GridSpanHelper {
         public final AssetImageLoader.LoadSettings loadListener;
 
         public final int spanCount;
-        public final ImageRequestManager requestManager;
+        public final RequestManager requestManager;
 
         public ImageViewHolder(
                 View itemView, int spanCount, AssetImageLoader.LoadSettings loadSettings,
-                ImageRequestManager requestManager) {
+                RequestManager requestManager) {
             super(itemView);
             this.spanCount = spanCount;
             this.loadListener = loadSettings;

@@ -99,7 +99,7 @@ public class ImageRepairUtil {
         // not retried on every run.
         long repairStart = System.currentTimeMillis();
         // holds local assets which have not had their image size repaired
-        List<LocalAsset> badlySizedAssets = LocalFolderManager.queryLocalAssets(context,
+        List<LocalAsset> badlySizedAssets = AssetQuery.queryLocalAssets(context,
                 "(width IS NULL OR height IS NULL ) OR (width <= '0' AND width != '-1') OR (height <= '0' AND height != '-1')",
                 null, null, null, true);
         AppLog.debug("ImageRepairUtil", "found " + badlySizedAssets.size() + " badly sized images in "+(System.currentTimeMillis() - repairStart)+"ms");
@@ -180,7 +180,7 @@ public class ImageRepairUtil {
      * @param context
      */
     public static void uploadRepairs(List<String> assets, int priority, Context context, Store store) {
-        Map<String, LocalAsset> fileToAssetMap = LocalFolderManager.mapByFileName(assets, store);
+        Map<String, LocalAsset> fileToAssetMap = AssetQuery.mapByFileName(assets, store);
         List<DisplayableAsset> toUpload = new ArrayList<>();
         for (LocalAsset asset : fileToAssetMap.values()) {
             // Only assets whose current priority value is greater than the requested one are
@@ -228,7 +228,7 @@ public class ImageRepairUtil {
 
         // assets are processed in batches of 100
         do {
-            List<LocalAsset> toRepair = LocalFolderManager.queryLocalAssets(context, selection, selectionArgs,
+            List<LocalAsset> toRepair = AssetQuery.queryLocalAssets(context, selection, selectionArgs,
                     sortOrder + numberOfChecks, null, true);
             if (toRepair.isEmpty()) {
                 break;

@@ -7,7 +7,7 @@ sealed class LoadState(open val address: String?) {
     data class Complete(override val address: String, val error: Any? = null) : LoadState(address)
 
     // Loading is in progress
-    data class InProgress(override val address: String, val subState: LoadSubState) : LoadState(address)
+    data class InProgress(override val address: String, val subState: ConnectionStage) : LoadState(address)
 
     /**
      * No load has started, so there is no address to report.

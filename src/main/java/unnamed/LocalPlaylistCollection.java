@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.rendania.client.R;
+import okhttp3.Call;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.AsyncTask;
@@ -92,7 +95,7 @@ public class LocalPlaylistCollection extends AssetLoader2 {
         // collected, the result is dropped.
         final WeakReference<Context> weakContext = new WeakReference<>(context);
 
-        ApiCall call = ClientAPI.getClient().getExcludedDetails(this.playlistId, this.localOnly,
+        Call call = ClientAPI.getClient().getExcludedDetails(this.playlistId, this.localOnly,
                 new ClientAPI.ApiCallback2<PlaylistExcludedDetailsResult>(context) {
                     @Override
                     public void onSuccess(PlaylistExcludedDetailsResult result) {
@@ -270,7 +273,7 @@ public class LocalPlaylistCollection extends AssetLoader2 {
                 return;
             }
             int intToken = parseOffset(pageOffset);
-            List<LocalAsset> results = LocalFolderManager.queryFolderAssets(this.context, getPlaylistName(LocalPlaylistCollection.this), String.valueOf(1000), String.valueOf(intToken), false, isSkipVideos(LocalPlaylistCollection.this));
+            List<LocalAsset> results = AssetQuery.queryFolderAssets(this.context, getPlaylistName(LocalPlaylistCollection.this), String.valueOf(1000), String.valueOf(intToken), false, isSkipVideos(LocalPlaylistCollection.this));
             // totalCount receives the next-page token, which is null when the page was short.
             setTotalCount(LocalPlaylistCollection.this, nextPageTokenOf(intToken, results.size()));
             if (!cancelled) {

@@ -322,7 +322,7 @@ public class MediaImporter {
       } else {
         lastOffset += lastLimit;
         numAssetsFound += applicableFilePaths.size();
-        numAssetsDeleted += LocalFolderManager.deleteByFilePaths(applicableFilePaths, store);
+        numAssetsDeleted += AssetQuery.deleteByFilePaths(applicableFilePaths, store);
       }
     }
 
@@ -344,7 +344,7 @@ public class MediaImporter {
     long imageCountOnDevice;
     long videoCountOnDevice;
     try {
-      countInAppDb = LocalFolderManager.countLocalAssets(context, null, null, true);
+      countInAppDb = AssetQuery.countLocalAssets(context, null, null, true);
       imageCountOnDevice = countAllImages(context.getContentResolver());
       videoCountOnDevice = countAllVideos(context.getContentResolver());
       ClientAnalytics.getInstance().setUserProperty("deviceImageCount", imageCountOnDevice);
@@ -372,7 +372,7 @@ public class MediaImporter {
       } else {
         numberSaved = syncBatches(dateSelectionSql, dateSelectionSqlArgs, store, context);
 
-        long countInAppDbPostSync = LocalFolderManager.countLocalAssets(context, null, null, true);
+        long countInAppDbPostSync = AssetQuery.countLocalAssets(context, null, null, true);
         // This compares against the device count taken before the sync.
         if (countInAppDbPostSync > countOnDevice) {
           AppLog.warn(TAG, "there are more items in local db than on phone");
@@ -392,9 +392,9 @@ public class MediaImporter {
       return null;
     }
 
-    long imageCountInAppDb = LocalFolderManager.countLocalAssets(context,
+    long imageCountInAppDb = AssetQuery.countLocalAssets(context,
             "is_video IS NULL OR is_video = ?", new String[] { "0" }, true);
-    long videoCountInAppDb = LocalFolderManager.countLocalAssets(context,
+    long videoCountInAppDb = AssetQuery.countLocalAssets(context,
             "is_video = ?", new String[] { "1" }, true);
     ClientAnalytics.getInstance().setUserProperty("appImageCount", imageCountInAppDb);
     ClientAnalytics.getInstance().setUserProperty("appVideoCount", videoCountInAppDb);
@@ -460,7 +460,7 @@ public class MediaImporter {
       }
     }
 
-    int assetsPutIntoPriorityFolders = LocalFolderManager.updateAllPrioritizedFolders(context);
+    int assetsPutIntoPriorityFolders = AssetQuery.updateAllPrioritizedFolders(context);
 
     AppLog.debug(TAG, "sync complete with [selection: "
             + dateSelectionSql + "][args: " + Arrays.toString(dateSelectionSqlArgs) + "][final offset: " + lastOffsetImages + "][numberSaved: " + numberSaved
@@ -484,7 +484,7 @@ public class MediaImporter {
     for (LocalAsset changedAsset : assets) {
       imageNames.add(changedAsset.getLocalFilePath());
     }
-    Map<String, LocalAsset> appAssetMap = LocalFolderManager.mapByFileName(imageNames, store);
+    Map<String, LocalAsset> appAssetMap = AssetQuery.mapByFileName(imageNames, store);
 
     final Map<LocalAsset, ContentValues> valuesByAsset = new HashMap<>();
     for (LocalAsset phoneAsset : assets) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import com.rendania.client.R;
 import android.Manifest;
 import android.animation.ValueAnimator;
 import android.app.Activity;

@@ -8,10 +8,12 @@ import android.view.ViewGroup
 import android.widget.Toast
 
 import androidx.appcompat.app.AlertDialog
+import androidx.core.os.bundleOf
 import androidx.core.widget.doAfterTextChanged
 import androidx.fragment.app.activityViewModels
 
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.rendania.client.R
 import com.rendania.client.analytics.AEvent.RequestPhotos
 import com.rendania.client.analytics.ClientAnalytics
@@ -62,7 +64,7 @@ class MemberPhotoRequestFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        lifecycle.a(viewModel)
+        lifecycle.addObserver(viewModel)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -70,9 +72,9 @@ class MemberPhotoRequestFragment : BaseFragment() {
 
         binding.title.text = getString(R.string.photo_request_title, user.name)
         Glide.with(binding.image)
-                .load(AvatarImageSource(null, user.avatarFileName))
-                .h()
-                .apply(RequestOptions().j0(binding.image.drawable))
+                .load(ImageItem(null, user.avatarFileName))
+                .centerCrop()
+                .apply(RequestOptions().placeholder(binding.image.drawable))
                 .into(binding.image)
 
         binding.cancel.setOnClickListener(::onCloseClicked)
@@ -98,11 +100,11 @@ class MemberPhotoRequestFragment : BaseFragment() {
             if (context != null) {
                 clientAnalytics.track(RequestPhotos.DiscardWarning())
                 AlertDialog.Builder(context, R.style.AlertDialogStyle)
-                        .n(R.string.request_photos_discard_title)
-                        .e(R.string.request_photos_discard_message)
+                        .setTitle(R.string.request_photos_discard_title)
+                        .setMessage(R.string.request_photos_discard_message)
                         .setPositiveButton(R.string.hint_discard, ::onDiscardConfirmed)
                         .setNegativeButton(R.string.cancel, ::onDiscardCancelled)
-                        .o()
+                        .show()
             }
         } else {
             requireActivity().onBackPressed()

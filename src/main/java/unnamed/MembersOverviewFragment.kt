@@ -49,7 +49,7 @@ class MembersOverviewFragment : BaseFragment(), ContributorAdapterCallbacks {
     }
 
     override fun onInvitePromptClick() {
-        frameData.getSelectedFrame()?.let {
+        frameData.selectedFrame?.let {
             startActivity(AddFramePhoneNumberActivity.newIntent(requireContext(), it.id))
         }
     }
@@ -74,7 +74,7 @@ class MembersOverviewFragment : BaseFragment(), ContributorAdapterCallbacks {
         savedInstanceState: Bundle?
     ): View? {
         // With no selected frame, the assertion is logged and no view is returned.
-        val frame = frameData.getSelectedFrame()
+        val frame = frameData.selectedFrame
         if (frame == null) {
             AppLog.assertFail("frame == null")
             return null
@@ -101,7 +101,7 @@ class MembersOverviewFragment : BaseFragment(), ContributorAdapterCallbacks {
                 // The adapter and views must be touched on the main thread. The selected frame is
                 // read again here; if there is none, the progress bar stays visible.
                 CoroutineScope(Dispatchers.Main).launch {
-                    frameData.getSelectedFrame()?.let {
+                    frameData.selectedFrame?.let {
                         // When no arguments were given the flag is null, so the adapter assigned
                         // below is null.
                         val adapter = extraAllowAddedView?.let { allowAddingViews ->
@@ -135,9 +135,9 @@ class MembersOverviewFragment : BaseFragment(), ContributorAdapterCallbacks {
 
     override fun onStart() {
         super.onStart()
-        if (frameData.getSelectedFrame() != null) {
+        if (frameData.selectedFrame != null) {
             // Repeats on every start, for whichever frame is selected at that moment.
-            ClientData.getInstance().cleanupTask.cleanupFrame(getContext(), frameData.getSelectedFrame()!!.id)
+            ClientData.getInstance().cleanupTask.cleanupFrame(getContext(), frameData.selectedFrame!!.id)
         }
     }
 

@@ -1,5 +1,9 @@
 package unnamed;
 
+
+import com.rendania.client.R;
+import com.bumptech.glide.RequestManager;
+
 import android.content.res.Resources;
 import android.text.Html;
 import android.text.SpannableString;
@@ -72,7 +76,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public NotificationListener listener;
-    public ImageRequestManager requests;
+    public RequestManager requests;
     public User user;
 
     /**
@@ -90,7 +94,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                @Nullable NotificationListener listener, @NonNull User user,
                                @NonNull AuraActivity activity) {
 
-        requests = com.bumptech.glide.a.w(activity);
+        requests = com.bumptech.glide.Glide.with(activity);
 
         this.listener = listener;
         this.user = user;
@@ -497,10 +501,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public final View avatarLayout;
         public AvatarThumbnailView avatarView;
         public final View unreadDot;
-        public final ImageRequestManager requests;
+        public final RequestManager requests;
         public Boolean unreadFlag;
 
-        public BaseNotificationHolder(View view, ImageRequestManager requests) {
+        public BaseNotificationHolder(View view, RequestManager requests) {
             super(view);
 
             this.requests = requests;
@@ -706,7 +710,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public final ReactionBarView reactionBar;
         public ActivityModel activityModel;
 
-        public ReactionNotificationHolder(View view, ImageRequestManager requests) {
+        public ReactionNotificationHolder(View view, RequestManager requests) {
             super(view, requests);
             reactionBar = view.findViewById(R.id.reactions_bar);
             reactionBar.setSupportsComments(false);
@@ -809,7 +813,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public final TextView statusText;
         public final View tapTarget;
 
-        public FrameCreatedHolder(View view, ImageRequestManager requests) {
+        public FrameCreatedHolder(View view, RequestManager requests) {
             super(view, requests);
 
             tapTarget = view.findViewById(R.id.tap_target);
@@ -846,7 +850,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public final ConstraintLayout container;
         public final TextView messageText;
 
-        public RequestContentHolder(View view, ImageRequestManager requests) {
+        public RequestContentHolder(View view, RequestManager requests) {
             super(view, requests);
 
             container = view.findViewById(R.id.container);

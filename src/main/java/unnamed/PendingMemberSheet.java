@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import com.rendania.client.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;

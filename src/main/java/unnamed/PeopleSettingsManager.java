@@ -200,7 +200,7 @@ public class PeopleSettingsManager extends ListenerRegistry<PersonListener> {
                 return null;
             }
         }
-        List<LocalAsset> localAssetsFromStore = LocalFolderManager.queryLocalAssetsFromStore(Store.getInstance(), "uuid = ?", new String[]{assetLocalIdentifier}, null, null, true);
+        List<LocalAsset> localAssetsFromStore = AssetQuery.queryLocalAssetsFromStore(Store.getInstance(), "uuid = ?", new String[]{assetLocalIdentifier}, null, null, true);
         if (localAssetsFromStore.isEmpty()) {
             return null;
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import com.rendania.client.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -75,8 +77,8 @@ public class PhotoSourceFragment extends BaseFragment {
 
         @Override
         public void onPlaylistsChanged(List<Playlist> list, boolean complete) {
-            // The update is deferred through Scheduler.post rather than run on the caller's stack.
-            Scheduler.post(() -> handlePlaylists(list));
+            // The update is deferred to the main thread rather than run on the caller's stack.
+            MainThreadExecutor2.post(() -> handlePlaylists(list));
         }
 
         public final void handlePlaylists(List<Playlist> list) {
@@ -88,7 +90,7 @@ public class PhotoSourceFragment extends BaseFragment {
 
         @Override
         public void onSourcesLoaded(List<Source> list, APIClient.APIException e) {
-            Scheduler.post(() -> handleSources(list, e));
+            MainThreadExecutor2.post(() -> handleSources(list, e));
         }
 
         public final void handleSources(List<Source> list, APIClient.APIException e) {
@@ -160,7 +162,7 @@ public class PhotoSourceFragment extends BaseFragment {
         }
 
         List<Playlist> playlists = ClientData.getInstance().getClientCache().getPlaylists(null, null);
-        List<Folder> folders = LocalFolderManager.getFolders(getContext(), false);
+        List<Folder> folders = AssetQuery.getFolders(getContext(), false);
         folders = mergeFolders(folders, playlists);
         // This is a blocking call during view creation. When a bucket id comes back, folders with
         // that device-local id are dropped.
@@ -342,7 +344,7 @@ public class PhotoSourceFragment extends BaseFragment {
     public class GooglePhotosSourceListener extends ThirdPartyAccountListener {
         @Override
         public void onAccountChanged(AccountChange change) {
-            Scheduler.post(() -> onGooglePhotosChanged(change));
+            MainThreadExecutor2.post(() -> onGooglePhotosChanged(change));
         }
 
         public void onGooglePhotosChanged(AccountChange change) {

@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import com.rendania.client.R;
+import okhttp3.Call;
 import android.content.Context;
 import android.content.res.Resources;
 import android.view.View;
@@ -39,7 +42,7 @@ public class PlaylistFrameUpdater {
      * Keyed by frame id. A later call for the same id replaces the earlier entry, so the batch
      * counts as finished when either callback for that id arrives.
      */
-    public HashMap<UUID, ApiCall> pendingCalls = new HashMap<>();
+    public HashMap<UUID, Call> pendingCalls = new HashMap<>();
     public HashMap<UUID, APIClient.APIException> addFailures = new HashMap<>();
     public HashMap<UUID, APIClient.APIException> removeFailures = new HashMap<>();
     public Set<UUID> addedIds = new HashSet<>();
@@ -318,7 +321,7 @@ public class PlaylistFrameUpdater {
      * Also frees the single-batch guard. The failure and success sets are kept.
      */
     public void cancelAll() {
-        for (ApiCall call : pendingCalls.values()) {
+        for (Call call : pendingCalls.values()) {
             call.cancel();
         }
         pendingCalls.clear();
@@ -335,7 +338,7 @@ public class PlaylistFrameUpdater {
          */
         public FrameUpdateCall(final Context context, final UUID frame, final boolean adding, Playlist playlist) {
             super(context, frame, adding, playlist);
-            ApiCall call;
+            Call call;
 
             if (adding) {
                 call = ClientAPI.getInstance().addFrameToPlaylist(frame, playlist, this, null);
@@ -433,9 +436,9 @@ public class PlaylistFrameUpdater {
             }
 
             // attempts to show an immediate local update
-            LocalFolderManager.setFolderPrioritizedAsync(appContext, localId, adding);
+            AssetQuery.setFolderPrioritizedAsync(appContext, localId, adding);
             if (adding) {
-                LocalFolderManager.updateAssetPriorityAsync(appContext, localId, 50);
+                AssetQuery.updateAssetPriorityAsync(appContext, localId, 50);
             }
         }
     }

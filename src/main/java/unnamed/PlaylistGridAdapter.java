@@ -1,5 +1,9 @@
 package unnamed;
 
+
+import com.rendania.client.R;
+import com.bumptech.glide.RequestManager;
+
 import android.content.Context;
 import android.os.AsyncTask;
 import android.text.SpannableString;
@@ -59,7 +63,7 @@ public class PlaylistGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * the grid's column count.
      */
     public int spanCount;
-    public final ImageRequestManager imageLoader;
+    public final RequestManager imageLoader;
     public final String tag = getClass().getSimpleName();
     /**
      * Held weakly so the adapter does not keep the owner reachable. Lifecycle binding is skipped
@@ -145,14 +149,14 @@ public class PlaylistGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public PlaylistGridAdapter(Context context,
                                androidx.lifecycle.h lifecycleOwner,
-                               ImageRequestManager imageLoader,
+                               RequestManager imageLoader,
                                GridLayoutManager gridLayout) {
         this(context, lifecycleOwner, imageLoader, gridLayout, null);
     }
 
     public PlaylistGridAdapter(Context context,
                                androidx.lifecycle.h lifecycleOwner,
-                               ImageRequestManager imageLoader,
+                               RequestManager imageLoader,
                                GridLayoutManager gridLayout,
                                String tag) {
         this.context = context;

@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import com.rendania.client.R;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
@@ -185,7 +187,7 @@ public class PlaylistOverflowMenu extends com.google.android.material.bottomshee
                     playlist.getRepresentativeFaces().get(0).getImageUrl(contextImageSize,
                             contextImageSize);
             if (firstFaceUri != null) {
-                com.bumptech.glide.a.v(this)
+                com.bumptech.glide.Glide.with(this)
                         .w(firstFaceUri.toString())
                         .d(options)
                         .S0(imageView);
@@ -195,7 +197,7 @@ public class PlaylistOverflowMenu extends com.google.android.material.bottomshee
             URL firstAssetUrl = playlist.getRepresentativeAssets().get(0).getUrl(contextImageSize,
                     contextImageSize);
             if (firstAssetUrl != null) {
-                com.bumptech.glide.a.v(this)
+                com.bumptech.glide.Glide.with(this)
                         .w(firstAssetUrl.toString())
                         .d(options)
                         .S0(imageView);
@@ -205,10 +207,10 @@ public class PlaylistOverflowMenu extends com.google.android.material.bottomshee
             String folderId = DeviceIdUtil.stripDeviceId(playlist.getLocalIdentifier(), false);
             if (folderId != null) {
                 List<LocalAsset> assets =
-                        LocalFolderManager.listFolderAssets(getContext(), folderId, "1",
+                        AssetQuery.listFolderAssets(getContext(), folderId, "1",
                                 false, includeVideos);
                 if (!assets.isEmpty()) {
-                    com.bumptech.glide.a.v(this)
+                    com.bumptech.glide.Glide.with(this)
                             .v(assets.get(0))
                             .d(options)
                             .S0(imageView);
@@ -322,7 +324,7 @@ public class PlaylistOverflowMenu extends com.google.android.material.bottomshee
 
                                 ClientData.getInstance().getPlaylistStore().removePlaylist(playlist);
                                 ClientData.getInstance().getPlaylistBlockState().markBlocked(playlist);
-                                LocalFolderManager.setFolderBlocked(activity, updatedPlaylist, true);
+                                AssetQuery.setFolderBlocked(activity, updatedPlaylist, true);
 
                                 if (!dismissed) {
                                     AppMessages.Message2 message = AppMessages.showActivityMessageWithOptions(
@@ -435,7 +437,7 @@ public class PlaylistOverflowMenu extends com.google.android.material.bottomshee
                                 ClientData.getInstance().getFolderStore().saveFolder(folder, activity);
                             }
                             ClientData.getInstance().getPlaylistBlockState().markUnblocked(playlist);
-                            LocalFolderManager.setFolderBlocked(activity, updatedPlaylist, false);
+                            AssetQuery.setFolderBlocked(activity, updatedPlaylist, false);
 
                             if (!dismissed) {
                                 AppMessages.Message2 message = AppMessages.showActivityMessageWithOptions(

@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import com.rendania.client.R;
 import android.content.res.Resources;
 
 import java.text.SimpleDateFormat;

@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import com.rendania.client.R;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -76,7 +78,7 @@ public class RemoveAssetsDialog extends BottomSheetDialogFragment {
     }
 
     public static void prefetchAssets(Context context, List<String> assetKeys) {
-        LocalFolderManager.updatePriorityForFolders(context, assetKeys, 20);
+        AssetQuery.updatePriorityForFolders(context, assetKeys, 20);
     }
 
     private void onConfirmClick(View view) {

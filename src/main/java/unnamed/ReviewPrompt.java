@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import com.rendania.client.R;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
@@ -287,7 +289,7 @@ public class ReviewPrompt {
      * runs before the lifecycle check in the constructor.
      */
     public static void showAfterDelay(final AuraActivity activity) {
-        Scheduler.postDelayed(new Runnable() {
+        MainThreadExecutor2.postDelayed(new Runnable() {
             @Override
             public void run() {
                 new ReviewPrompt(activity);
@@ -327,7 +329,7 @@ public class ReviewPrompt {
         public void onClick(DialogInterface dialog, final int which) {
             // The pre-prompt closes on click and its dismiss listener runs first. The follow-up
             // dialog is opened 500 ms later.
-            Scheduler.postDelayed(new Runnable() {
+            MainThreadExecutor2.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     handleClick(which);

@@ -21,7 +21,7 @@ import com.rendania.client.views.BulkFramePicker;
 import com.rendania.client.views.FramePicker;
 import com.rendania.client.views.PhotoSourceTitleView;
 
-import org.pytorch.R;
+import com.rendania.client.R;
 
 /**
  * Holds direct references to the views of the scanner_review layout. When built through bind,

@@ -54,14 +54,14 @@ class UploadStatusViewModel : ViewModel() {
 
     fun getLocalAssetData() = viewModelScope.launch {
         localAssets.clear()
-        val uploadQuery = LocalFolderManager.query(
+        val uploadQuery = AssetQuery.queryLocalAssetsFromStore(
             Store.getInstance(), uploadSelection,
             uploadSelectionArgs, "upload_state_at DESC", null, true)
         // This replaces the list rather than filling it. The addAll below needs the query to
         // return a mutable list.
         localAssets = uploadQuery
 
-        val uriQuery = LocalFolderManager.queryUriAssets(Store.getInstance(), uriSelection,
+        val uriQuery = AssetQuery.queryUriAssets(Store.getInstance(), uriSelection,
             uriSelectionArgs, "upload_state_at DESC", null)
         localAssets.addAll(uriQuery)
 

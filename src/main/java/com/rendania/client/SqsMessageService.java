@@ -1,5 +1,7 @@
 package com.rendania.client;
 
+
+import com.rendania.client.R;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -49,9 +51,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.BoundedCache;
-import unnamed.LocalBroadcaster;
-import unnamed.UuidListCodec;
+import android.util.LruCache;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Service responsible for communication via SQS queue with frame
@@ -64,7 +65,7 @@ public class SqsMessageService extends Service {
         public boolean stopped;
         public boolean initOnStart;
         public AmazonSQSAsyncClient sqsClient;
-        public BoundedCache<String, Boolean> seenMessages;
+        public LruCache<String, Boolean> seenMessages;
         public volatile Future<?> pendingRequest;
         public String queueUrl;
 
@@ -72,7 +73,7 @@ public class SqsMessageService extends Service {
             this.frameId = frameId;
             this.initOnStart = initOnStart;
             this.stopped = false;
-            this.seenMessages = new BoundedCache<>(50);
+            this.seenMessages = new LruCache<>(50);
         }
 
         /**
@@ -100,20 +101,23 @@ public class SqsMessageService extends Service {
 
                 cognitoProvider = new CognitoCachingCredentialsProvider(getApplicationContext(), "YOUR_COGNITO_IDENTITY_POOL_ID", region);
 
-                final AWSCredentials providerCreds = cognitoProvider.d_4();
+                final AWSCredentials providerCreds = cognitoProvider.getCredentials();
 
                 final ClientConfiguration clientConfig = new ClientConfiguration();
-                clientConfig.l((int) TimeUnit.SECONDS.toMillis(60));
-                clientConfig.m((int) TimeUnit.SECONDS.toMillis(60));
+                clientConfig.setConnectionTimeout((int) TimeUnit.SECONDS.toMillis(60));
+                clientConfig.setSocketTimeout((int) TimeUnit.SECONDS.toMillis(60));
 
                 AWSCredentialsProvider provider = new AWSCredentialsProvider() {
 
                     public AWSCredentials getCredentials() {
                         return providerCreds;
                     }
+
+                    public void refresh() {
+                    }
                 };
 
-                String endpoint = String.format("https://sqs.%s.amazonaws.com", region.d());
+                String endpoint = String.format("https://sqs.%s.amazonaws.com", region.getName());
                 this.sqsClient = new AmazonSQSAsyncClient(provider, clientConfig);
                 this.sqsClient.setEndpoint(endpoint);
             } catch (AmazonClientException e) {
@@ -140,8 +144,8 @@ public class SqsMessageService extends Service {
             }
 
             if (this.queueUrl != null) {
-                AppLog.debug(logTag, "Queue url found - " + this.queueUrl + " credentials expire " + cognitoProvider.i());
-                return cognitoProvider.i();
+                AppLog.debug(logTag, "Queue url found - " + this.queueUrl + " credentials expire " + cognitoProvider.getSessionCredentialsExpiration());
+                return cognitoProvider.getSessionCredentialsExpiration();
             } else {
                 AppLog.warn(logTag, "Queue url not found after findOrCreateQueue success");
                 return null;
@@ -202,7 +206,7 @@ public class SqsMessageService extends Service {
             }
 
             for (String receiptHandle : receiptHandles) {
-                sqsClient.H(queueUrl, receiptHandle);
+                sqsClient.deleteMessage(queueUrl, receiptHandle);
             }
         }
 
@@ -230,10 +234,10 @@ public class SqsMessageService extends Service {
         public void run() {
             if (initOnStart) {
                 try {
-                    ClientAPI.getInstance().initSqs(this.frameId);
+                    ClientAPI.getInstance().setupSqs(this.frameId);
                 } catch (APIClient.APIException e) {
                     if (NetworkStatus.isLogoutResponse(e)) {
-                        AuraActivity.logOut(getApplicationContext());
+                        AuraActivity.logout(getApplicationContext());
                         AppLog.error(logTag, "API logged out");
                         return;
                     } else {
@@ -576,7 +580,7 @@ public class SqsMessageService extends Service {
         final String facePlaylistCreatedBroadcastName = getString(R.string.intent_polling_face_playlist_created);
         final Intent facePlaylistCreatedBroadcast = new Intent(facePlaylistCreatedBroadcastName);
 
-        LocalBroadcaster.from(context).send(facePlaylistCreatedBroadcast);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(facePlaylistCreatedBroadcast);
     }
 
     public final void notifyDisplayed(Context context, SqsMessageService.Broadcast message, String frameId) {
@@ -594,7 +598,7 @@ public class SqsMessageService extends Service {
                     assetIds.add(UUID.fromString(assetIdArray.getString(i)));
                 }
 
-                displayedBroadcast.putExtra(context.getString(R.string.intent_param_asset_ids), UuidListCodec.encode(assetIds));
+                displayedBroadcast.putExtra(context.getString(R.string.intent_param_asset_ids), new ArrayList<>(assetIds));
             }
         } catch (JSONException e) {
             AppLog.warnThrowable(logTag, "Error parsing message json", e);
@@ -602,7 +606,7 @@ public class SqsMessageService extends Service {
 
         displayedBroadcast.putExtra(context.getString(R.string.intent_param_action_timestamp), message.payload.optLong("SentTimestamp"));
 
-        LocalBroadcaster.from(context).send(displayedBroadcast);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(displayedBroadcast);
     }
 
     public final void notifyOnline(Context context, SqsMessageService.Broadcast message) {
@@ -611,7 +615,7 @@ public class SqsMessageService extends Service {
 
         onlineBroadcast.putExtra(context.getString(R.string.intent_param_action_timestamp), message.payload.optLong("SentTimestamp"));
         onlineBroadcast.putExtra(getString(R.string.intent_param_connection_id), PushdModel.optString(message.payload, "connectionId"));
-        LocalBroadcaster.from(context).send(onlineBroadcast);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(onlineBroadcast);
     }
 
     public final void notifyRefresh(Context context, SqsMessageService.Broadcast message, String frameId) {
@@ -622,7 +626,7 @@ public class SqsMessageService extends Service {
         refreshBroadcast.putExtra(context.getString(R.string.intent_param_impression_id), message.payload.optString("impressionId"));
         refreshBroadcast.putExtra(context.getString(R.string.intent_param_action_timestamp), message.payload.optLong("SentTimestamp"));
 
-        LocalBroadcaster.from(context).send(refreshBroadcast);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(refreshBroadcast);
     }
 
 
@@ -633,6 +637,6 @@ public class SqsMessageService extends Service {
         updateFrameBroadcast.putExtra(context.getString(R.string.intent_param_action_timestamp), message.payload.optLong("SentTimestamp"));
         updateFrameBroadcast.putExtra(context.getString(R.string.intent_param_wifi_network), message.payload.optString("wifi_network"));
 
-        LocalBroadcaster.from(context).send(updateFrameBroadcast);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(updateFrameBroadcast);
     }
 }

@@ -18,10 +18,11 @@ import com.rendania.frame.util.AppLog;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
+import unnamed.AssetQuery;
 import unnamed.AppPrefs;
 import unnamed.AssetSync;
 import unnamed.FolderSyncHelper;
-import unnamed.LocalFolderManager;
+
 import unnamed.MainThreadExecutor2;
 import unnamed.MediaImporter;
 import unnamed.PeopleManager;
@@ -384,7 +385,7 @@ public class ImageScanService extends ImageSyncBase {
         }
 
         private long countSyncedAssets(Context context) {
-            return LocalFolderManager.countLocalAssets(
+            return AssetQuery.countLocalAssets(
                     context,
                     "upload_state = ?",
                     new String[]{String.valueOf(LocalAsset.UploadState.SYNCED.ordinal())},

@@ -33,7 +33,7 @@ public class AddPhotosReminderReceiver extends BroadcastReceiver {
             NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager != null) {
                 Intent launchIntent = LaunchActivity.createLaunchIntent(context);
-                AuraActivity.putAnalyticsEvent(launchIntent, "Prompt: AddPhotosReminderTapped");
+                AuraActivity.putInitialAnalytic(launchIntent, "Prompt: AddPhotosReminderTapped");
                 PendingIntent contentIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                 // The eligibility flag is cleared only when a NotificationManager is available and
                 // the reminder is actually posted.

@@ -20,8 +20,8 @@ import java.util.List;
 
 import unnamed.InitTask;
 import unnamed.MainActivityHelper;
-import unnamed.NotificationCompat;
-import unnamed.Scheduler;
+import androidx.core.app.NotificationCompat;
+import unnamed.MainThreadExecutor2;
 import unnamed.UserAccountRepo;
 
 /**
@@ -97,7 +97,7 @@ public class NotificationActionIntentService extends IntentService {
         try {
             String str3;
             String owner = null;
-            List<Frame> frames = ClientAPI.getInstance().confirmContributor(str, null);
+            List<Frame> frames = ClientAPI.getInstance().confirmFrameContributorSync(str, null);
             if (frames == null || frames.isEmpty()) {
                 AppLog.warn(this.logTag, "Confirm contributor success, but no frame found");
                 str3 = null;
@@ -105,8 +105,8 @@ public class NotificationActionIntentService extends IntentService {
                 // Only the first returned frame is used for the save, the owner name and the frame
                 // id.
                 Frame frame = frames.get(0);
-                // The frame save is handed to Scheduler instead of running on this worker thread.
-                Scheduler.post(new Runnable() {
+                // The frame save is handed to the main thread instead of running on this worker thread.
+                MainThreadExecutor2.post(new Runnable() {
                     @Override
                     public void run() {
                         ClientData.getInstance().getFrameManager().saveFrame(frame, false);
@@ -119,8 +119,8 @@ public class NotificationActionIntentService extends IntentService {
             String string = owner == null ? getString(2131953078) : getString(2131953076, owner);
             // With a frame id the tap launches straight to that frame; without one it opens the
             // general frame screen.
-            Intent gotoFrameIntent = str3 == null ? MainActivityHelper.gotoFrameIntent(FrameActivity.createIntent(this)) : LaunchActivity.createFrameIntent(this, str3);
-            AuraActivity.putNotificationInfo(gotoFrameIntent, str2, "addContributor");
+            Intent gotoFrameIntent = str3 == null ? MainActivityHelper.defaultIntent(FrameActivity.createIntent(this)) : LaunchActivity.createFrameIntent(this, str3);
+            AuraActivity.putNotificationExtras(gotoFrameIntent, str2, "addContributor");
             // Posting under the invite's own id replaces the notification that held the accept
             // button.
             postNotification(i, string, PendingIntent.getActivity(this, 0, gotoFrameIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));

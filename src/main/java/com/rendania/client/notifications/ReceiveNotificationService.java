@@ -35,20 +35,21 @@ import java.util.concurrent.ExecutionException;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.pytorch.R;
+import com.rendania.client.R;
 
+import unnamed.AssetQuery;
 import unnamed.ColorUtils;
 import unnamed.AssetCacheKey;
 import unnamed.DeviceIdUtil;
 import unnamed.ImageItem;
 import unnamed.InitTask;
-import unnamed.LocalBroadcastManager;
-import unnamed.LocalFolderManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import unnamed.MainActivityHelper;
-import unnamed.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import unnamed.RectCropTransformation;
-import unnamed.RequestBuilder;
-import unnamed.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.UrlFormatter;
 import unnamed.UserAccountRepo;
 
@@ -124,7 +125,7 @@ public class ReceiveNotificationService extends FirebaseMessagingService {
             // file name.
             if (str != null) {
                 LocalAsset localAsset = null;
-                Map<String, LocalAsset> mapByFileName = LocalFolderManager.mapByFileName(new ArrayList<String>() {
+                Map<String, LocalAsset> mapByFileName = AssetQuery.mapByFileName(new ArrayList<String>() {
                     {
                         add(str);
                     }
@@ -231,7 +232,7 @@ public class ReceiveNotificationService extends FirebaseMessagingService {
             notificationContent.actions = new ArrayList<>();
             notificationContent.actions.add(action);
         }
-        AuraActivity.putNotificationInfo(createLaunchIntent, optString2, "addContributor");
+        AuraActivity.putNotificationExtras(createLaunchIntent, optString2, "addContributor");
         notificationContent.contentIntent = PendingIntent.getActivity(this, 0, createLaunchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         return notificationContent;
     }
@@ -281,7 +282,7 @@ public class ReceiveNotificationService extends FirebaseMessagingService {
         JSONObject optJSONObject = jSONObject.optJSONObject("extras");
         String optString = PushdModel.optString(optJSONObject, "frame_id");
         String optString2 = PushdModel.optString(optJSONObject, "file_name");
-        String localIdentifier = DeviceIdUtil.toLocalIdentifier(PushdModel.optString(optJSONObject, "asset_local_identifier"), true);
+        String localIdentifier = DeviceIdUtil.stripDeviceId(PushdModel.optString(optJSONObject, "asset_local_identifier"), true);
         String optString3 = PushdModel.optString(optJSONObject, "image_url");
         NotificationContent buildLaunchNotification = buildLaunchNotification(jSONObject, str, str2, optString, j, new Bundle());
         // Picture fields are set only when file_name is present. Without it the notification is
@@ -336,7 +337,7 @@ public class ReceiveNotificationService extends FirebaseMessagingService {
             Intent intent = new Intent(getString(2131952822));
             intent.putExtra(getString(2131952838), str);
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
-            ClientData.getInstance().refreshUnviewedNotifications(new ClientData.RequestContext(this));
+            ClientData.getInstance().refreshUnviewedNotifications(new ClientData.RequestOptions(this));
         }
     }
 
@@ -362,7 +363,7 @@ public class ReceiveNotificationService extends FirebaseMessagingService {
     public final void refreshInviteFrame(JSONObject jSONObject) {
         String optString = PushdModel.optString(jSONObject.optJSONObject("extras"), "frame_id");
         if (optString != null) {
-            ClientData.getInstance().refreshFrame(UUID.fromString(optString), new ClientData.RequestContext(this));
+            ClientData.getInstance().refreshFrame(UUID.fromString(optString), new ClientData.RequestOptions(this));
         }
     }
 
@@ -477,7 +478,7 @@ public class ReceiveNotificationService extends FirebaseMessagingService {
                             break;
                         case "acceptFrameGift":
                         case "forcedWifiConnected":
-                            ClientData.getInstance().refreshFrames(new ClientData.RequestContext(this));
+                            ClientData.getInstance().refreshFrames(new ClientData.RequestOptions(this));
                             break;
                         case "declineFrameGift":
                             handleFrameGift(jSONObject);
@@ -497,7 +498,7 @@ public class ReceiveNotificationService extends FirebaseMessagingService {
             }
             // Runs for listed types, a null type and unparsable JSON, but only when "pushd" is
             // non-empty.
-            ClientData.getInstance().fetchNotifications(false, true, new ClientData.RequestContext(this));
+            ClientData.getInstance().fetchNotifications(false, true, new ClientData.RequestOptions(this));
         }
     }
 
@@ -513,7 +514,7 @@ public class ReceiveNotificationService extends FirebaseMessagingService {
                 j = System.currentTimeMillis();
             }
             // In the foreground the app refreshes its data instead of always posting a notification
-            if (ClientApplication.appState.isInForeground()) {
+            if (ClientApplication.Companion.getAppLifecycle().isInForeground()) {
                 handleForegroundPush(remoteMessage.getData(), j);
             } else {
                 showPushNotification(remoteMessage.getData(), j);

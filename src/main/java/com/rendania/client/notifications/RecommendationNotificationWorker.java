@@ -27,10 +27,10 @@ import java.util.concurrent.ExecutionException;
 
 import unnamed.AppPrefs;
 import unnamed.AssetCacheKey;
-import unnamed.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import unnamed.RectCropTransformation;
-import unnamed.RequestBuilder;
-import unnamed.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.SuggestionAssetLoader;
 
 /**
@@ -51,7 +51,7 @@ public class RecommendationNotificationWorker extends Worker {
 
 		if (suggestionId == -1) {
 			AppLog.assertFail("RecommendationNotificationWorker w/ no suggestion id found");
-			return Result.c();
+			return Result.success();
 		}
 
 		Store store = Store.getInstance(getApplicationContext());
@@ -69,7 +69,7 @@ public class RecommendationNotificationWorker extends Worker {
 		if (suggestion == null) {
 			AppLog.assertFail(
 					"RecommendationNotificationWorker w/ no suggestion found for id " + suggestionId);
-			return Result.c();
+			return Result.success();
 		}
 
 		// Defaults to true, so notifications show unless the preference was explicitly set to
@@ -78,7 +78,7 @@ public class RecommendationNotificationWorker extends Worker {
 		boolean localNotificationsEnabled =
 				AppPrefs.getPrefs(getApplicationContext())
 						.getBoolean("PREFERENCE_SHOW_LOCAL_NOTIFICATIONS", true);
-		if (!localNotificationsEnabled) return Result.c();
+		if (!localNotificationsEnabled) return Result.success();
 
 		// Build the recommendation notification
 		String title =
@@ -124,15 +124,15 @@ public class RecommendationNotificationWorker extends Worker {
 				RequestBuilder<Bitmap> request =
 						com.bumptech.glide.Glide.with(getApplicationContext())
 								.asBitmap()
-								.X0(assetKey)
+								.load(assetKey)
 								.apply(
 										new RequestOptions()
-												.g0(new RectCropTransformation(null, assetKey)));
+												.transform(new RectCropTransformation(null, assetKey)));
 
 				// Requests a square bitmap of maxWidth on each side, truncated to int, and waits
 				// for it on the worker thread. A failed or interrupted load leaves smallIcon null,
 				// and the notification is posted text-only.
-				smallIcon = request.e1((int) maxWidth, (int) maxWidth).get();
+				smallIcon = request.submit((int) maxWidth, (int) maxWidth).get();
 			} catch (ExecutionException | InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -140,7 +140,7 @@ public class RecommendationNotificationWorker extends Worker {
 			// Configure notification to use image thumbnail
 			if (smallIcon != null) {
 				notificationBuilder.setStyle(
-						new NotificationCompat.BigPictureStyle().j(desc).i(smallIcon).h(smallIcon));
+						new NotificationCompat.BigPictureStyle().setSummaryText(desc).bigPicture(smallIcon).bigLargeIcon(smallIcon));
 				notificationBuilder.setLargeIcon(smallIcon);
 			}
 		}
@@ -148,7 +148,7 @@ public class RecommendationNotificationWorker extends Worker {
 		// Without a NotificationManager nothing is posted, but the returned result is unchanged.
 		if (notificationManager != null) {
 			Intent intent = LaunchActivity.createLaunchIntent(getApplicationContext());
-			AuraActivity.putEventName(
+			AuraActivity.putInitialAnalytic(
 					intent,
 					new AEvent.Recommendations.Clicked().getName());
 
@@ -160,13 +160,13 @@ public class RecommendationNotificationWorker extends Worker {
 							0,
 							intent,
 							PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-			notificationBuilder.i(pendingIntent);
+			notificationBuilder.setContentIntent(pendingIntent);
 			// The fixed id 231 means a new recommendation replaces one still showing rather than
 			// stacking beside it.
 			notificationManager.notify(
-					231, notificationBuilder.c());
+					231, notificationBuilder.build());
 		}
 
-		return Result.c();
+		return Result.success();
 	}
 }

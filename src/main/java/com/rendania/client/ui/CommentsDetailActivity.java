@@ -1,5 +1,7 @@
 package com.rendania.client.ui;
 
+
+import com.rendania.client.R;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;

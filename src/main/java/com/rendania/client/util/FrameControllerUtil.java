@@ -96,7 +96,7 @@ public class FrameControllerUtil implements View.OnClickListener, AssetChanged.A
     this.sheetLayout = sheetLayout;
     if (sheetLayout != null) {
       // The adapter exists only with a sheet layout; every later use checks it for null.
-      adapter = new FrameAdapter(ClientData.getInstance().getFrameData().getFrames(), com.bumptech.glide.a.t(c));
+      adapter = new FrameAdapter(ClientData.getInstance().getFrameData().getFrames(), com.bumptech.glide.Glide.with(c));
       sheetLayout.setAdapter(adapter);
       sheetLayout.getRecyclerView().h(new SheetItemDecoration());
     } else {

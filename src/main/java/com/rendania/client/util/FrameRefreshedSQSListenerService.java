@@ -16,7 +16,7 @@ import com.rendania.frame.model.Frame;
 
 import java.util.UUID;
 
-import unnamed.BleRequest;
+import okhttp3.Call;
 
 /**
  * Refreshes the current frame each time an SQS message broadcast arrives, for as long as the
@@ -25,7 +25,7 @@ import unnamed.BleRequest;
 public class FrameRefreshedSQSListenerService extends Service {
     public final String tag = getClass().getSimpleName();
 
-    public BleRequest pendingRequest;
+    public Call pendingRequest;
     public boolean refreshPending;
 
     public BroadcastReceiver refreshReceiver;
@@ -53,7 +53,7 @@ public class FrameRefreshedSQSListenerService extends Service {
         super.onCreate();
 
         IntentFilter filter = new IntentFilter();
-        filter.addAction(getString(R.string.action_sqs_message_received));
+        filter.addAction(getString(R.string.intent_polling_refresh));
 
         refreshReceiver = new RefreshReceiver();
         LocalBroadcastManager.getInstance(this).registerReceiver(refreshReceiver, filter);
@@ -133,7 +133,7 @@ public class FrameRefreshedSQSListenerService extends Service {
         public void onReceive(Context context, Intent intent) {
             // The action is checked again because this receiver could be registered for more than
             // one action.
-            if (!context.getString(R.string.action_sqs_message_received).equals(intent.getAction())) {
+            if (!context.getString(R.string.intent_polling_refresh).equals(intent.getAction())) {
                 return;
             }
             fetchFrame();

@@ -35,7 +35,7 @@ import java.util.UUID;
 import unnamed.ColorUtils2;
 import unnamed.FrameComparator;
 import unnamed.FrameUtil;
-import unnamed.ImageRequestManager;
+import com.bumptech.glide.RequestManager;
 import unnamed.ItemListAdapter;
 import unnamed.ViewUtil;
 
@@ -381,9 +381,9 @@ public class BulkFramePicker extends FrameLayout implements RecyclerViewSheetLay
         public final TextView subtitleText;
         public final CheckBox checkBox;
         public Frame frame;
-        public ImageRequestManager imageLoader;
+        public RequestManager imageLoader;
 
-        public FrameViewHolder(View itemView, ImageRequestManager loader) {
+        public FrameViewHolder(View itemView, RequestManager loader) {
             super(itemView);
             imageLoader = loader;
 
@@ -451,9 +451,9 @@ public class BulkFramePicker extends FrameLayout implements RecyclerViewSheetLay
     }
 
     public class FrameAdapter extends ItemListAdapter<FrameViewHolder> {
-        public ImageRequestManager imageLoader;
+        public RequestManager imageLoader;
 
-        public FrameAdapter(List<Frame> frames, ImageRequestManager loader) {
+        public FrameAdapter(List<Frame> frames, RequestManager loader) {
             setItems(frames);
             imageLoader = loader;
         }

@@ -23,7 +23,7 @@ import java.util.Map;
 import unnamed.AssetImageLoader;
 import unnamed.FrameUtil;
 import unnamed.ImageDecodeFormat;
-import unnamed.ImageRequestManager;
+import com.bumptech.glide.RequestManager;
 import unnamed.ImageRequestOptions;
 import unnamed.ResourceUtil;
 import unnamed.ViewUtil;
@@ -289,7 +289,7 @@ public class ControllerFeedItemView extends FrameLayout {
      * map, keyed by the asset identifier, as the placeholder, otherwise a mid-grey colour.
      * ARGB_8888 decoding is asked for only on high-memory devices.
      */
-    public final void loadAsset(final DisplayableAsset asset, ImageView imageView, AssetImageLoader.LoadSettings loadSettings, ImageRequestManager requestManager, Map<String, Drawable> thumbnailProvider, float maxWidth) {
+    public final void loadAsset(final DisplayableAsset asset, ImageView imageView, AssetImageLoader.LoadSettings loadSettings, RequestManager requestManager, Map<String, Drawable> thumbnailProvider, float maxWidth) {
         AssetImageLoader assetImageLoader = new AssetImageLoader(asset, imageView, maxWidth);
 
         assetImageLoader.setMaxRatio(mediaContainer.getLayoutParams().height, false);
@@ -322,7 +322,7 @@ public class ControllerFeedItemView extends FrameLayout {
 
     public boolean loading;
 
-    public final void setFeedItemAfterLayout(FeedItem feedItem, AssetImageLoader.LoadSettings loadSettings, ImageRequestManager requestManager, Map<String, Drawable> thumbnailProvider) {
+    public final void setFeedItemAfterLayout(FeedItem feedItem, AssetImageLoader.LoadSettings loadSettings, RequestManager requestManager, Map<String, Drawable> thumbnailProvider) {
         // A null item or an item with no assets is logged and leaves the views untouched.
         if (feedItem == null) {
             AppLog.assertFail("setFeedItemAfterLayout feedItem null");
@@ -394,7 +394,7 @@ public class ControllerFeedItemView extends FrameLayout {
      * view has been laid out.
      * @param feedItem
      */
-    public void setFeedItem(final FeedItem feedItem, final AssetImageLoader.LoadSettings loadSettings, ImageRequestManager requestManager, Map<String, Drawable> thumbnailProvider) {
+    public void setFeedItem(final FeedItem feedItem, final AssetImageLoader.LoadSettings loadSettings, RequestManager requestManager, Map<String, Drawable> thumbnailProvider) {
         // A width of 0 means the view has not been laid out. The one-shot listener removes itself
         // before applying, so the item is applied once.
         if (getWidth() == 0) {
@@ -445,7 +445,7 @@ public class ControllerFeedItemView extends FrameLayout {
     }
 
     //applies the feed item to the given view once it has been laid out
-    public static void applyFeedItem(ControllerFeedItemView view, FeedItem feedItem, AssetImageLoader.LoadSettings loadSettings, ImageRequestManager requestManager, Map<String, Drawable> thumbnailProvider) {
+    public static void applyFeedItem(ControllerFeedItemView view, FeedItem feedItem, AssetImageLoader.LoadSettings loadSettings, RequestManager requestManager, Map<String, Drawable> thumbnailProvider) {
         view.setFeedItemAfterLayout(feedItem, loadSettings, requestManager, thumbnailProvider);
     }
 }

@@ -37,7 +37,7 @@ import unnamed.BaseListAdapter;
 import unnamed.CheckBoxUtil;
 import unnamed.FrameComparator;
 import unnamed.FrameUtil;
-import unnamed.ImageRequestManager;
+import com.bumptech.glide.RequestManager;
 
 /**
  * Brings up a list of frames and allows selecting from them.
@@ -475,9 +475,9 @@ public class FramePicker extends FrameLayout implements View.OnClickListener, Re
         public final Drawable checkBackground;
         public final CheckBox checkBox;
         public Frame frame;
-        public ImageRequestManager imageLoader;
+        public RequestManager imageLoader;
 
-        public FrameViewHolder(View itemView, ImageRequestManager imageRequestManager) {
+        public FrameViewHolder(View itemView, RequestManager imageRequestManager) {
             super(itemView);
             this.imageLoader = imageRequestManager;
             frameView = (FrameView) itemView.findViewById(R.id.frame_thumbnail);
@@ -523,9 +523,9 @@ public class FramePicker extends FrameLayout implements View.OnClickListener, Re
     }
 
     public class FrameAdapter extends BaseListAdapter<FrameViewHolder> {
-        public ImageRequestManager imageLoader;
+        public RequestManager imageLoader;
 
-        public FrameAdapter(List<Frame> dataset, ImageRequestManager imageLoader) {
+        public FrameAdapter(List<Frame> dataset, RequestManager imageLoader) {
             // Calls the base setItems, skipping this class's override and its change notification,
             // while the adapter is still being built.
             super.setItems(dataset);

@@ -21,7 +21,7 @@ import com.rendania.frame.util.AppLog;
 import unnamed.AssetImageLoader;
 import unnamed.ColorUtils;
 import unnamed.FrameUtil;
-import unnamed.ImageRequestManager;
+import com.bumptech.glide.RequestManager;
 import unnamed.ViewUtil;
 
 /**
@@ -55,11 +55,11 @@ public class FrameView extends FrameLayout {
     /**
      * Updates the frame border and sets the image to display if populated.
      */
-    public void bindFrame(Frame frame, ImageRequestManager imageLoader) {
+    public void bindFrame(Frame frame, RequestManager imageLoader) {
         updateFrame(frame, imageLoader, false);
     }
 
-    public void updateFrame(Frame frame, ImageRequestManager imageLoader, boolean showThinFrame) {
+    public void updateFrame(Frame frame, RequestManager imageLoader, boolean showThinFrame) {
         // The flag passed is whether the view is drawn at more than twice its base size.
         frameBorder.setRotation(FrameUtil.getRotationDegrees(frame, scale > 2.0f));
         int drawable = FrameUtil.getFrameIconResFull(
@@ -124,7 +124,7 @@ public class FrameView extends FrameLayout {
     }
 
     public final void loadAssetImage(DisplayableAsset asset, ImageView view, Frame frame, int width,
-            int height, ImageRequestManager imageLoader) {
+            int height, RequestManager imageLoader) {
         final boolean portrait = frame.isPortrait();
         AssetImageLoader imageLoader1 = new AssetImageLoader(
                 asset, view, width).withCenterCrop();
@@ -169,7 +169,7 @@ public class FrameView extends FrameLayout {
         invalidate();
     }
 
-    public FeedItem bindContent(Frame frame, ImageRequestManager imageLoader) {
+    public FeedItem bindContent(Frame frame, RequestManager imageLoader) {
         float inachesWidth;
         float inchesHeight;
         // Sizes come from dimension resources multiplied by scale, then cut to whole pixels.

@@ -30,7 +30,7 @@ import com.rendania.frame.util.Config;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.ApiCall;
+import okhttp3.Call;
 import unnamed.ColorUtils2.ColorValue;
 import unnamed.ColorUtils;
 
@@ -54,7 +54,7 @@ public class ReactionBarView extends FrameLayout {
     public String defaultReaction;
     public ValueAnimator colorAnimator;
     public Reaction.ReactionType currentReaction;
-    public ApiCall pendingRequest;
+    public Call pendingRequest;
     public ColorValue colorNeutral;
     public ColorValue colorActive;
     public ColorValue appliedColor;

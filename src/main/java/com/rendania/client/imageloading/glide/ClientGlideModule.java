@@ -26,7 +26,7 @@ import unnamed.GlideModuleBase;
 import unnamed.HttpClient;
 import unnamed.ImageItem;
 import unnamed.ImageItemLoaderFactory;
-import unnamed.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.ServiceLocator;
 
 /**

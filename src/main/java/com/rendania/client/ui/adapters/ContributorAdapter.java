@@ -49,7 +49,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ApiCall;
+import okhttp3.Call;
 import unnamed.ColorCompat;
 import unnamed.ContributionCountComparator;
 import unnamed.LifecycleObserver;
@@ -749,7 +749,7 @@ public class ContributorAdapter extends SectionedAdapter<RecyclerView.ViewHolder
         public final String initialEmail;
         public FragmentActivity context;
         public boolean isNewEmail;
-        public ApiCall pendingCall;
+        public Call pendingCall;
 
         public ForceWifiNameChangeHandler(FragmentActivity context, Frame frame, String initialEmail) {
             super(context);

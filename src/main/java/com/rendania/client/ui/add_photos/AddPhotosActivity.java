@@ -69,6 +69,7 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
+import unnamed.AssetQuery;
 import unnamed.AddGooglePhotosFragment;
 import unnamed.AddPhotosListener;
 import unnamed.AppPrefs;
@@ -93,7 +94,7 @@ import unnamed.GooglePhotosPickerState;
 import unnamed.GooglePhotosPlaylistAdapter;
 import unnamed.GooglePhotosSelectorFragment;
 import unnamed.LocalAssetSource;
-import unnamed.LocalFolderManager;
+
 import unnamed.MainThreadExecutor2;
 import unnamed.PeopleSearchBarKt;
 import unnamed.PeopleSearchEducation;
@@ -232,7 +233,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
     public SourceStateCache sourceCache;
     public SourceRepository sourceRepository;
     public FrameSelectionManager frameRepository;
-    public LocalFolderManager dataObserverHub;
+    public AssetQuery dataObserverHub;
     public UserAccountRepo userSession;
     public PermissionStore permissionHelper;
     public PermissionPromptController permissionPrompt;
@@ -1705,7 +1706,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
                     put(ClientAnalytics.KEY_STRING_SOURCE, sourceTag);
                     put(ClientAnalytics.KEY_TYPE, ClientAnalytics.VALUE_GOOGLE_PHOTOS_PLAYLIST);
                 }});
-                showAdapter(activity, categoryName, new GooglePhotosPlaylistAdapter((List) playlists, com.bumptech.glide.a.w(activity), this));
+                showAdapter(activity, categoryName, new GooglePhotosPlaylistAdapter((List) playlists, com.bumptech.glide.Glide.with(activity), this));
             }
         }
 
@@ -1722,7 +1723,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
                 put(ClientAnalytics.KEY_STRING_SOURCE, sourceTag);
                 put(ClientAnalytics.KEY_TYPE, ClientAnalytics.VALUE_COLLECTION);
             }});
-            showAdapter(activity, title, new PlaylistGridAdapter(playlists, com.bumptech.glide.a.w(activity), this, false));
+            showAdapter(activity, title, new PlaylistGridAdapter(playlists, com.bumptech.glide.Glide.with(activity), this, false));
         }
 
         @Override
@@ -1734,7 +1735,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
                 put(ClientAnalytics.KEY_STRING_SOURCE, sourceTag);
                 put(ClientAnalytics.KEY_TYPE, ClientAnalytics.VALUE_ALBUM);
             }});
-            showAdapter(activity, title, new PlaylistGridAdapter(playlists, com.bumptech.glide.a.w(activity), this, false));
+            showAdapter(activity, title, new PlaylistGridAdapter(playlists, com.bumptech.glide.Glide.with(activity), this, false));
         }
 
         @Override
@@ -1746,7 +1747,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
                 put(ClientAnalytics.KEY_STRING_SOURCE, sourceTag);
                 put(ClientAnalytics.KEY_TYPE, ClientAnalytics.VALUE_FRAME);
             }});
-            showAdapter(activity, title, new FrameGridAdapter(frames, com.bumptech.glide.a.w(activity), this));
+            showAdapter(activity, title, new FrameGridAdapter(frames, com.bumptech.glide.Glide.with(activity), this));
         }
 
         @Override

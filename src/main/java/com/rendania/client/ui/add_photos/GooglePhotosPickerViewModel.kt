@@ -25,13 +25,13 @@ import java.util.concurrent.TimeUnit
 import unnamed.AddPhotosUiState
 import unnamed.AssetRepository
 import unnamed.AssetResolver
-import unnamed.FrameRepository
+import unnamed.FrameSelectionManager
 import unnamed.VideoInfo
 
-class GooglePhotosPickerViewModel(
+internal class GooglePhotosPickerViewModel(
     private val uriAssetUseCase: AssetResolver,
     private val assetRepository: AssetRepository,
-    private val frameData: FrameRepository,
+    private val frameData: FrameSelectionManager,
     private val analytics: ClientAnalytics
 ) : ViewModel() {
     private val tag = GooglePhotosPickerViewModel::class.java.simpleName
@@ -73,7 +73,7 @@ class GooglePhotosPickerViewModel(
      * Read once when the view model is created; addUris and reset() compare frames to this copy by
      * id.
      */
-    private val currentFrame: Frame? = frameData.getSelectedFrame()
+    private val currentFrame: Frame? = frameData.selectedFrame
 
     init {
         val frames = frameData.getFrames()
@@ -260,13 +260,10 @@ class GooglePhotosPickerViewModel(
 
         // Update UI
         _uiState.value = _uiState.value.copy(processedCount = index + 1)
-        // Reads the clip flag from phase 1, so phase 1 must finish first; an unknown uri counts as
-        // not clippable and skips clipping.
-        val canClipVideo = uriStatuses.value[uri]?.canClipVideo ?: false
         val r = uriAssetUseCase.findOrCreateAsset(
             uri = uri,
-            skipClipping = !canClipVideo,
-            deviceKey = "app_based_google_photos"
+            canFindExisting = true,
+            sourceForAnalytics = "app_based_google_photos"
         )
 
         // Before setting the image, make sure we have not been cancelled

@@ -56,13 +56,14 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
+import unnamed.AssetQuery;
 import unnamed.AssetImageLoader;
 import unnamed.ColorUtils;
 import unnamed.FrameHideController;
 import unnamed.FrameSwitcher;
 import unnamed.FrameUtil;
 import unnamed.LifecycleCallbacks;
-import unnamed.LocalFolderManager;
+
 import unnamed.MainThreadExecutor;
 import unnamed.SharedElementPair;
 import unnamed.SlideshowSettingsDialogFragment;
@@ -340,7 +341,7 @@ public class ControllerAssetDetailActivity extends Hilt_ControllerAssetDetailAct
             if (reviewButton != null) {
                 // The review button stays visible but disabled and grayed when the asset has no
                 // local copy. The listener is attached either way.
-                final LocalAsset localAsset = LocalFolderManager.toLocalAsset(asset);
+                final LocalAsset localAsset = AssetQuery.toLocalAsset(asset);
                 reviewButton.setEnabled(localAsset != null);
                 if (localAsset == null) {
                     reviewButton.setTextColor(getResources().getColor(R.color.gray));

@@ -50,7 +50,7 @@ class ControllerAssetDetailViewModel(
     private suspend fun excludeAssetFromRepo(assetId: UUID): Boolean {
         val result = apiCall {
             // With no selected frame the request is never sent.
-            val frameID = frameData.getSelectedFrame()?.id ?: return@apiCall null
+            val frameID = frameData.selectedFrame?.id ?: return@apiCall null
             frameAPI.excludeAsset(frameID, buildAssetListParam(listOf(assetId)))
         }
         // Any Success counts as excluded; every Failure yields false.

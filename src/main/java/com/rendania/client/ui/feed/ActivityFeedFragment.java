@@ -15,7 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import unnamed.ActivityFeedStore;
+import com.rendania.client.data.ClientData;
+import unnamed.ActivityModelRepository;
 import unnamed.ComponentFragment;
 import unnamed.FragmentComponent;
 
@@ -25,7 +26,7 @@ import unnamed.FragmentComponent;
 public class ActivityFeedFragment extends ComponentFragment {
     private static final String ARG_SERIALIZABLE_FRAME_ID = "EXTRA_SERIALIZABLE_FRAME_ID";
 
-    public ActivityFeedStore activityFeedStore;
+    public ActivityModelRepository activityFeedStore;
     public ClientAnalytics analytics;
 
     public static ActivityFeedFragment newInstance(UUID frameId) {
@@ -44,7 +45,7 @@ public class ActivityFeedFragment extends ComponentFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         UUID frameId = (UUID) requireArguments().getSerializable(ARG_SERIALIZABLE_FRAME_ID);
-        final List<ActivityModel> activities = activityFeedStore.getActivities(frameId);
+        final List<ActivityModel> activities = ClientData.getInstance().getActivityRepository().getActivities(frameId);
         List<String> lines = new ArrayList<>();
         for (ActivityModel model : activities) {
             lines.add(model.getPlainText());

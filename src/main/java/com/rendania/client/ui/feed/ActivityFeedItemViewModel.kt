@@ -33,7 +33,7 @@ import unnamed.AssetCache
 import unnamed.AssetItem
 import unnamed.ActivityModelRepository
 import unnamed.CurrentUserData
-import unnamed.FrameActivityData
+import unnamed.ActivityFeedManager
 import unnamed.FrameSelectionManager
 import unnamed.MutableLiveValue
 import unnamed.TextResource
@@ -44,7 +44,7 @@ class ActivityFeedItemViewModel(
   private val ioDispatcher: CoroutineDispatcher,
   private val clientAnalytics: ClientAnalytics,
   private val frameData: FrameSelectionManager,
-  private val frameActivityData: FrameActivityData,
+  private val frameActivityData: ActivityFeedManager,
   val currentUserData: CurrentUserData,
   private val activityApi: ActivityAPI
 ) : ViewModel(), DefaultLifecycleObserver {

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.rendania.client.ui.AuraActivity;
 
-import unnamed.ApplicationComponent;
-import unnamed.ComponentHolder;
-import unnamed.InboundShareActivityInjector;
-import unnamed.OnContextAvailableListener;
+import androidx.activity.contextaware.OnContextAvailableListener;
+
+import dagger.hilt.internal.UnsafeCasts;
+import unnamed.ActivityComponent;
 
 /**
  * Injects dependencies once, when a context first becomes available, so the injected fields are
@@ -38,7 +38,6 @@ public abstract class BaseInboundShareActivity extends AuraActivity {
             return;
         }
         injected = true;
-        InboundShareActivityInjector component = ((InboundShareActivityInjector) ((ApplicationComponent) ComponentHolder.unsafeCast(this)).generatedComponent());
-        component.injectInboundShareActivity(((InboundShareActivity) ComponentHolder.unsafeCast(this)));
+        ((ActivityComponent) generatedComponent()).injectInboundShareActivity(UnsafeCasts.<InboundShareActivity>unsafeCast(this));
     }
 }

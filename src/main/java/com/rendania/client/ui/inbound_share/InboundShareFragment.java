@@ -29,8 +29,8 @@ import java.util.List;
 
 import unnamed.FrameComparator;
 import unnamed.FrameUtil;
-import unnamed.ImageRequestManager;
-import unnamed.RequestOptions;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.RoundedDrawable;
 
 /**
@@ -163,10 +163,10 @@ public class InboundShareFragment extends LoadingFragment {
         public final ArrayList<Frame> selectedFrames;
         public final TextView countView;
         public final List<Frame> frames;
-        public final ImageRequestManager requestManager;
+        public final RequestManager requestManager;
 
         public FrameAdapter(List<Frame> frames,  ArrayList<Frame> targetFrames, TextView framesLabel,
-                     ImageRequestManager requestManager) {
+                     RequestManager requestManager) {
             // onBindViewHolder positions refer to this sorted copy, not to the caller's list.
             this.frames = copyAndSort(frames);
             this.requestManager = requestManager;
@@ -206,9 +206,9 @@ public class InboundShareFragment extends LoadingFragment {
         public final FrameView frameView;
         public final TextView nameView;
         public final CheckBox checkBox;
-        public final ImageRequestManager requestManager;
+        public final RequestManager requestManager;
 
-        public FrameViewHolder(View itemView, ImageRequestManager requestManager) {
+        public FrameViewHolder(View itemView, RequestManager requestManager) {
             super(itemView);
 
             this.requestManager = requestManager;
@@ -282,9 +282,9 @@ public class InboundShareFragment extends LoadingFragment {
         public final List<Uri> uris;
         public final ArrayList<Uri> selectedUris;
         public final TextView countView;
-        public final ImageRequestManager requestManager;
+        public final RequestManager requestManager;
 
-        public UriAdapter(List<Uri> uris, TextView countView, ImageRequestManager requestManager) {
+        public UriAdapter(List<Uri> uris, TextView countView, RequestManager requestManager) {
             this.requestManager = requestManager;
             // These are two separate copies. uris stays the full list that is shown, while
             // selectedUris shrinks and grows, so an unchecked thumbnail stays visible.
@@ -323,10 +323,10 @@ public class InboundShareFragment extends LoadingFragment {
         public final ImageView videoIcon;
         public final CheckBox checkBox;
         public final View selectionOverlay;
-        public final ImageRequestManager requestManager;
+        public final RequestManager requestManager;
         public Uri uri;
 
-        public UriViewHolder(View itemView, ImageRequestManager requestManager) {
+        public UriViewHolder(View itemView, RequestManager requestManager) {
             super(itemView);
             this.requestManager = requestManager;
             thumbnail =  itemView.findViewById(R.id.imageview_thumbnail);

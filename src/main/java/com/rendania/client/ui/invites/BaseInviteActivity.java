@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.rendania.client.ui.AuraActivity;
 
-import unnamed.ApplicationComponent;
-import unnamed.ComponentHolder;
-import unnamed.MembersOverviewListener;
-import unnamed.OnContextAvailableListener;
+import androidx.activity.contextaware.OnContextAvailableListener;
+
+import dagger.hilt.internal.UnsafeCasts;
+import unnamed.ActivityComponent;
 
 /**
  * Subclasses must be MembersOverviewActivity, because inject casts this activity to that type.
@@ -36,8 +36,8 @@ public abstract  class BaseInviteActivity extends AuraActivity {
     public void inject() {
         if (!injected) {
             injected = true;
-            ((MembersOverviewListener) ((ApplicationComponent) ComponentHolder.cast(this)).generatedComponent())
-                    .onMembersOverview((MembersOverviewActivity) ComponentHolder.cast(this));
+            ((ActivityComponent) generatedComponent())
+                    .injectMembersOverviewActivity(UnsafeCasts.<MembersOverviewActivity>unsafeCast(this));
         }
     }
 }

@@ -33,7 +33,7 @@ class MemberPhotoRequestViewModel(
         viewModelScope.launch {
             apiCall {
                 // No request is sent while no frame is selected
-                frameData.getSelectedFrame()?.id?.let { id ->
+                frameData.selectedFrame?.id?.let { id ->
                     frameAPI.sendPhotoRequest(
                         frameID = id,
                         body = FrameAPI.PhotoRequestBody(

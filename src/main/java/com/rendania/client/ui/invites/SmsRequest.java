@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.ApiCall;
+import okhttp3.Call;
 import unnamed.LifecycleListener;
 
 public class SmsRequest implements LifecycleListener, APIClient.ResultCallback<AddContributorResult> {
@@ -30,7 +30,7 @@ public class SmsRequest implements LifecycleListener, APIClient.ResultCallback<A
     public final String phone, source;
     public InviteHost host;
     public AddContributorResult pendingResult;
-    public ApiCall request;
+    public Call request;
 
     public SmsRequest(String phone, InviteHost host, String source) {
         this.phone = phone;
@@ -116,7 +116,7 @@ public class SmsRequest implements LifecycleListener, APIClient.ResultCallback<A
         host.startSmsIntent(smsIntent);
     }
 
-    public final void setCall(ApiCall call) {
+    public final void setCall(Call call) {
         request = call;
     }
 

@@ -104,10 +104,10 @@ class SmsRequestViewModel(
 
         viewModelScope.launch {
             val resp = frameRepository.inviteByPhone(
-                frameId = frameId,
-                phone = phone,
-                formattedPhone = formattedPhone ?: phone,
-                sender = userAccountRepo.getCurrentUser()
+                frameID = frameId,
+                phoneNumber = phone,
+                displayName = formattedPhone ?: phone,
+                user = userAccountRepo.getCurrentUser()
             )
 
             // Cleared before branching so every response outcome ends loading.

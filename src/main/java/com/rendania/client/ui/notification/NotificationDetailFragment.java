@@ -44,11 +44,11 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.ActivityHeaderDecoration;
-import unnamed.ApiCall;
+import okhttp3.Call;
 import unnamed.AssetImageLoader;
 import unnamed.EmailValidator;
 import unnamed.FrameUtil;
-import unnamed.ImageRequestManager;
+import com.bumptech.glide.RequestManager;
 import unnamed.MainThreadExecutor2;
 import unnamed.NotificationAdapter;
 import unnamed.RelativeDateFormatter;
@@ -64,7 +64,7 @@ public class NotificationDetailFragment extends Fragment {
     private AssetAdapter adapter;
     private NotificationUpdateListener notificationListener = new NotificationUpdateListener();
     private AssetProvider assetProvider;
-    private ApiCall assetCall;
+    private Call assetCall;
     private String analyticSource;
     private long loadStartTime;
 
@@ -109,7 +109,7 @@ public class NotificationDetailFragment extends Fragment {
 
         // expectedCount comes from the notification extras. onAssetsLoaded compares it with the
         // loaded count to decide whether to offer "load more".
-        adapter = new AssetAdapter(com.bumptech.glide.a.v(this),
+        adapter = new AssetAdapter(com.bumptech.glide.Glide.with(this),
                 notification.getNotificationExtras().getAssetCount());
 
         if (assetProvider != null) {
@@ -469,7 +469,7 @@ public class NotificationDetailFragment extends Fragment {
     }
 
     private class AssetViewHolder extends RecyclerView.ViewHolder {
-        private final ImageRequestManager loader;
+        private final RequestManager loader;
 
         private final ImageView thumbnail;
 
@@ -477,7 +477,7 @@ public class NotificationDetailFragment extends Fragment {
 
         private final Handler handler;
 
-        AssetViewHolder(View view, ImageRequestManager imageLoader) {
+        AssetViewHolder(View view, RequestManager imageLoader) {
             super(view);
 
             loader = imageLoader;
@@ -542,9 +542,9 @@ public class NotificationDetailFragment extends Fragment {
         private boolean hasMore;
         private boolean loadingMore;
         private boolean endReached;
-        private final ImageRequestManager listener;
+        private final RequestManager listener;
 
-        AssetAdapter(ImageRequestManager listener, int expectedCount) {
+        AssetAdapter(RequestManager listener, int expectedCount) {
             this.listener = listener;
             this.expectedCount = expectedCount;
         }

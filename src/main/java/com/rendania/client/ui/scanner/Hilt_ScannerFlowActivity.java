@@ -26,8 +26,8 @@ public abstract class Hilt_ScannerFlowActivity extends AuraActivity {
     }
 
     /**
-     * Runs at most once per instance. The unwrapped activity must implement ApplicationComponent,
-     * and its generated component must be a ScannerFlowComponent, or the casts throw.
+     * Runs at most once per instance. The activity's generated component must be the app's
+     * ActivityComponent, or the cast throws.
      */
     @Override
     public void inject() {

@@ -12,19 +12,19 @@ import unnamed.UploadStatusFragment
 /** Hosts [UploadStatusFragment] below a toolbar. */
 class UploadStatusActivity : AuraActivity() {
 
-  override fun onCreateActivity(savedInstanceState: Bundle?) {
-    super.onCreateActivity(savedInstanceState)
+  override fun initContent(savedInstanceState: Bundle?) {
+    super.initContent(savedInstanceState)
     setContentView(R.layout.activity_upload_status)
     setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
-    setupToolbar(true, resources.getString(R.string.upload_status_title))
-    AuraActivity.ToolbarState()
+    setHomeEnabledWithTitle(true, resources.getString(R.string.upload_status_title))
+    ToolbarState()
     supportFragmentManager
       .beginTransaction()
-      .replace(R.id.fragment_container, UploadStatusFragment().initializeComponentContext())
+      .replace(R.id.fragment_container, UploadStatusFragment())
       .commit()
   }
 
-  override fun isHomeEnabled(): Boolean = true
+  fun isHomeEnabled(): Boolean = true
 
   override fun finish() {
     super.finish()

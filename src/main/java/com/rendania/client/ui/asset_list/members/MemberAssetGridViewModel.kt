@@ -37,7 +37,7 @@ class MemberAssetGridViewModel(
      * reads it during construction.
      */
     val user: User by lazy { savedStateHandle.get<Any>("user") as User }
-    private val frame get() = frameData.getSelectedFrame()
+    private val frame get() = frameData.selectedFrame
 
     var assetList: AssetList? = null
         private set
@@ -115,7 +115,7 @@ class MemberAssetGridViewModel(
 
     override fun onStart(owner: LifecycleOwner) {
         super.onStart(owner)
-        val frame = frameData.getSelectedFrame()
+        val frame = frameData.selectedFrame
         if (frame != null) {
             assetList = createAndObserveAssetList(savedStateHandle, assetListRepo) {
                 val query = assetListRepo.assetQuery.forFrame(frame.id, userId = user.id)
