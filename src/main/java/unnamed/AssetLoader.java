@@ -77,6 +77,13 @@ public abstract class AssetLoader implements Parcelable {
         return false;
     }
 
+    /**
+     * Whether a fetch is still running whose results have not been delivered yet.
+     */
+    public boolean isLoadPending() {
+        return false;
+    }
+
     public void cancel() {
         // The listener is cleared before stopping, so a result delivered during or after
         // stopLoading reaches no one.

@@ -229,6 +229,11 @@ public abstract class AssetLoader2 extends AssetLoader {
     }
 
     @Override
+    public boolean isLoadPending() {
+        return currentTask != null && !loadCompleted;
+    }
+
+    @Override
     public final void stopLoading() {
         // Cancels and forgets the current task. Calling this again does nothing.
         if (currentTask != null) {

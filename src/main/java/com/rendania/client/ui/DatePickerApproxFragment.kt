@@ -46,19 +46,19 @@ class DatePickerApproxFragment : BaseFragment(R.layout.date_picker_approx) {
     savedInstanceState: Bundle?
 ): View {
     _views = DatePickerApproxBinding.inflate(inflater, container, false)
-    viewModel.currentAsset()?.let { asset ->
+    viewModel.displayedAsset?.let { asset ->
         date = Instant.ofEpochMilli(asset.dateTaken).atZone(ZoneId.systemDefault()).toLocalDate()
         granularity = asset.dateGranularity ?: Asset.TakenAtGranularity.UNKNOWN
 
     } ?: run {
         // No saved asset: fall back to the selected scan record, if any
         date = LocalDate.now()
-        viewModel.scanRecords()?.let { records ->
-            if (viewModel.selectedIndex() != -1) {
-                val selectedRecord = records[viewModel.selectedIndex()]
-                val takenAt = selectedRecord.takenAtMillis()
+        viewModel.scannedImages?.let { records ->
+            if (viewModel.currentScanIndex != -1) {
+                val selectedRecord = records[viewModel.currentScanIndex]
+                val takenAt = selectedRecord.dateTaken
                 // valueOf throws if the name matches no TakenAtGranularity constant.
-                granularity = Asset.TakenAtGranularity.valueOf(selectedRecord.granularityName())
+                granularity = Asset.TakenAtGranularity.valueOf(selectedRecord.dateGranularity)
                 takenAt?.let {
                     date = Instant.ofEpochMilli(it.toLong()).atZone(ZoneId.systemDefault()).toLocalDate()
                     showDate(granularity)
@@ -87,27 +87,27 @@ class DatePickerApproxFragment : BaseFragment(R.layout.date_picker_approx) {
             views.datePickerDateText)
     }
     views.saveButton.setOnClickListener {
-        (activity as AuraActivity).showLoadingMessage(resources.getString(R.string.loading_indicator_saving), false)
+        (activity as AuraActivity).showLoading(resources.getString(R.string.loading_indicator_saving), false)
         // Raw picker values are sent, with 0 meaning "no month" or "no day".
-        viewModel.save(views.datePickerYear.value, views.datePickerMonth.value,
+        viewModel.saveAssetDate(views.datePickerYear.value, views.datePickerMonth.value,
             views.datePickerDay.value,
             analytics
         )
     }
-    viewModel.savedAsset().observe(viewLifecycleOwner) { asset ->
-        (activity as AuraActivity).hideLoadingMessage()
+    viewModel.asset.observe(viewLifecycleOwner) { asset ->
+        (activity as AuraActivity).hideLoadingDialog()
         asset?.let {
-            analytics.track(AEvent.EditAssetDate.SaveSuccess(viewModel.sessionId()))
+            analytics.track(AEvent.EditAssetDate.SaveSuccess(viewModel.approximate))
             // On success, the new date and granularity are returned to the caller before the
             // screen closes.
             setFragmentResult(
                 "date_taken_request",
                 bundleOf("date_taken_result" to it.dateTaken,
-                    "date_taken_granularity_result" to it.takenAtGranularity)
+                    "date_taken_granularity_result" to it.dateGranularity)
             )
             this.findNavController().navigateUp()
         } ?: run {
-            analytics.track(AEvent.EditAssetDate.SaveError(viewModel.sessionId()))
+            analytics.track(AEvent.EditAssetDate.SaveError(viewModel.approximate))
             setFragmentResult(
                 "date_taken_result",
                 bundleOf("date_taken_result" to null)
@@ -115,13 +115,13 @@ class DatePickerApproxFragment : BaseFragment(R.layout.date_picker_approx) {
             AppMessages.showFragmentMessageWithOptions(
                 getString(R.string.x_additional_information_save_error),
                 this,
-                AppMessages.longOptions().withDefaults().build()
+                AppMessages.longOptions()
             ).show()
         }
     }
     // Any emission closes the screen, whatever its value.
-    viewModel.savedList().observe(viewLifecycleOwner, { success ->
-        (activity as AuraActivity).hideLoadingMessage()
+    viewModel.scannedImagesLive.observe(viewLifecycleOwner, { success ->
+        (activity as AuraActivity).hideLoadingDialog()
         this.findNavController().navigateUp()
     })
 

@@ -23,7 +23,7 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AssetTracker;
+import unnamed.AssetDetailTransitions;
 
 /**
  * Maps the exit shared-element transition to the current asset's pager item, and follows the
@@ -64,7 +64,7 @@ public class AssetDetailBridgeHelper extends BroadcastReceiver implements Lifecy
     }
 
     public final void mapSharedElement(List<String> names, Map<String, View> sharedElements) {
-        DisplayableAsset asset = AssetTracker.getInstance().getCurrentAsset();
+        DisplayableAsset asset = AssetDetailTransitions.getInstance().getCurrentAsset();
 
         View rootView = null;
         // If the host is not ready, the asset is unknown or its item is not laid out, the map is
@@ -138,7 +138,7 @@ public class AssetDetailBridgeHelper extends BroadcastReceiver implements Lifecy
             return;
         }
         if ("ACTION_PAGER_POSITION_CHANGED".equals(intent.getAction())) {
-            DisplayableAsset asset = AssetTracker.getAssetFromIntent(intent);
+            DisplayableAsset asset = AssetDetailTransitions.getAssetFromIntent(intent);
             scrollToAsset(asset);
         } else if ("ACTION_DUPLICATE_EXPANDED".equals(intent.getAction())) {
             String identifer = intent.getStringExtra("IDENTIFIER");

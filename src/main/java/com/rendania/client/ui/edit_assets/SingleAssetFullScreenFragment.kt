@@ -16,6 +16,10 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.ui.DefaultTimeBar
 import com.google.android.exoplayer2.ui.PlayerView
 import com.rendania.client.R
@@ -28,13 +32,9 @@ import unnamed.AssetImageLoader
 import unnamed.BaseFragment
 import unnamed.ColorUtils
 import unnamed.DisplayUtils
-import unnamed.LocalFolderManager
-import unnamed.PlayerSetting
-import unnamed.RequestOptions
 import unnamed.SingleAssetFullScreenBinding
-import unnamed.VideoPlayer
-import unnamed.VideoSource
 import unnamed.displayableUrl
+import unnamed.toLocalAsset
 
 /**
  * Shows one asset full screen: videos play in the player, anything else loads into the zoomable
@@ -47,7 +47,7 @@ class SingleAssetFullScreenFragment : BaseFragment(R.layout.single_asset_full) ,
     @Inject
     lateinit var analytics: ClientAnalytics
     private val viewModel: SingleAssetFullScreenFragmentViewModel by viewModels()
-    private var player: VideoPlayer? = null
+    private var player: ExoPlayer? = null
     private fun hideSystemBars() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             requireActivity().window.insetsController?.apply {
@@ -102,8 +102,8 @@ class SingleAssetFullScreenFragment : BaseFragment(R.layout.single_asset_full) ,
 
             if (isVideo) {
                 views.apply {
-                    val replayButton = root.findViewById<ImageView>(R.id.exo_playback_replay)
-                    val backArrow = root.findViewById<ImageView>(R.id.exo_playback_back)
+                    val replayButton = root.findViewById<ImageView>(R.id.exo_playback_replay)!!
+                    val backArrow = root.findViewById<ImageView>(R.id.exo_playback_back)!!
 
                     applyControlPadding()
 
@@ -113,44 +113,44 @@ class SingleAssetFullScreenFragment : BaseFragment(R.layout.single_asset_full) ,
                     // Controls hide after 2 s without interaction.
                     playerView.controllerShowTimeoutMs = 2000
                     closeButton.visibility = View.GONE
-                player = VideoPlayer.Builder(requireContext())
-                    .setOptionEnabled(true)
+                player = ExoPlayer.Builder(requireContext())
+                    .setHandleAudioBecomingNoisy(true)
                     .build()
                 playerView.player = player!!
             }
 
             // The local copy takes precedence; the asset's own videoUrl is used only when there is
             // no local URL and the asset is an Asset.
-            var muri = LocalFolderManager.toLocalAsset(this).displayableUrl()
+            var muri = this.toLocalAsset().displayableUrl()
             var loaded = false
             // Read once into a local so the null checks below hold.
             val player = player
             if (muri != null && player != null) {
-                player.setMedia(VideoSource.fromUrl(muri))
+                player.setMediaItem(MediaItem.fromUri(muri))
                 loaded = true
             }
             if (!loaded && this is Asset) {
                 val url = this.videoUrl
                 if (url != null) {
                     muri = url.toString()
-                    player?.setMedia(VideoSource.fromUrl(muri))
+                    player?.setMediaItem(MediaItem.fromUri(muri))
                 }
             }
             player?.apply {
                 // Settings go in before prepare and start.
-                applySetting(PlayerSetting.DEFAULT)
+                setPlaybackParameters(PlaybackParameters.DEFAULT)
                 prepare()
-                start()
+                play()
             }
             } else {
                 // The image is sized to the screen width in pixels.
-                val loader = AssetImageLoader(this, views.imageZoomView, views.imageZoomView.resources.displayMetrics.widthPixels )
+                val loader = AssetImageLoader(this, views.imageZoomView, views.imageZoomView.resources.displayMetrics.widthPixels.toFloat() )
                 val defaultBg = ColorDrawable(ColorUtils.getColor(views.imageZoomView.context, R.color.default_bg))
 
                 views.playerView.visibility = View.GONE
                 loader.setAdjustBounds(false,false)
                 loader.loadImage( AssetImageLoader.LoadSettings(false, false), Glide.with(this@SingleAssetFullScreenFragment),
-                    RequestOptions().j0(defaultBg), null)
+                    RequestOptions().placeholder(defaultBg), null)
                 views.closeButton.setOnClickListener {
                     onCloseClick(it)
                 }
@@ -207,9 +207,9 @@ class SingleAssetFullScreenFragment : BaseFragment(R.layout.single_asset_full) ,
 
     private fun applyControlPadding() {
         views.apply {
-            val exoBack = root.findViewById<ImageView>(R.id.exo_playback_back)
-            val exoReplay = root.findViewById<ImageView>(R.id.exo_playback_replay)
-            val timeBar = root.findViewById<DefaultTimeBar>(R.id.exo_progress)
+            val exoBack = root.findViewById<ImageView>(R.id.exo_playback_back)!!
+            val exoReplay = root.findViewById<ImageView>(R.id.exo_playback_replay)!!
+            val timeBar = root.findViewById<DefaultTimeBar>(R.id.exo_progress)!!
             // 12 dp in pixels for the current density, for example 36 px at density 3.0.
             val adjusted = DisplayUtils.dpToPx(12, resources)
             val exoLayout = (exoReplay.layoutParams) as ViewGroup.MarginLayoutParams

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.core.app.ActivityOptionsCompat
 import androidx.core.os.bundleOf
+import com.rendania.client.R
 import com.rendania.client.ui.AuraActivity
 import com.rendania.frame.model.DisplayableAsset
 

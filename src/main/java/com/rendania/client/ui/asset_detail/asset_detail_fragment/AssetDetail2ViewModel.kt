@@ -115,7 +115,7 @@ class AssetDetail2ViewModel(
                 navController.navigateSafe(
                     currentDestinationId = 2131362461,
                     actionId = 2131361870,
-                    args = DatePickerApproxFragment.newArgs(asset),
+                    args = DatePickerApproxFragment.createArgs(asset),
                 )
             }
         }
