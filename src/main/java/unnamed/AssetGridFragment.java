@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.rendania.client.R;
 import android.os.Bundle;
 import android.view.View;
 
@@ -21,7 +22,7 @@ public class AssetGridFragment extends AssetListFragment {
 
     public DragSelectRecyclerView recyclerView;
     public GridLayoutManager gridLayoutManager;
-    public DuplicateAssetAdapter adapter;
+    public AssetGridAdapter adapter;
 
     public static AssetGridFragment newInstance(UUID personId) {
         AssetGridFragment fragment = new AssetGridFragment();
@@ -45,13 +46,13 @@ public class AssetGridFragment extends AssetListFragment {
         // Three columns. The adapter below is given the same count of 3, so change both together.
         gridLayoutManager = new GridLayoutManager(getActivity(), 3);
 
-        adapter = new DuplicateAssetAdapter.Builder(gridLayoutManager, Glide.with(this), loadingSettings, 3)
+        adapter = new AssetGridAdapter.Builder(gridLayoutManager, Glide.with(this), loadingSettings, 3)
                 .setSelectable(false)
                 .setAllowDuplicates(false)
                 .build();
 
         recyclerView = view.findViewById(R.id.fragment_asset_grid_recycler_view);
-        gridLayoutManager.F2(true);
+        gridLayoutManager.setUsingSpansToEstimateScrollbarDimensions(true);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(adapter);
 
@@ -63,12 +64,12 @@ public class AssetGridFragment extends AssetListFragment {
             public void onScrolled(RecyclerView rv, int dx, int dy) {
                 // Load more once the list is within two view heights of its end
                 if (rv.computeVerticalScrollOffset() > rv.computeVerticalScrollRange() - (rv.getHeight() * 2)
-                        && !loadingMore
+                        && !loading
                         && getContext() != null
                         && getAssetCount() > 0) {
-                    // loadingMore takes canLoad's result, so when nothing can be loaded it stays
+                    // loading takes canLoad's result, so when nothing can be loaded it stays
                     // false and the next scroll tries again.
-                    loadingMore = assetFetcher.canLoad(getContext());
+                    loading = assetFetcher.canLoad(getContext());
                 }
 
             }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import okhttp3.Call;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -28,7 +29,7 @@ public class AssetUploadManager {
     public UploadItem asset;
     public final String TAG = getClass().getSimpleName();
     public final UploadListener callback;
-    public ApiCall currentCall;
+    public Call currentCall;
 
     public interface UploadListener {
         void onAssetIdReceived(String assetId);
@@ -134,13 +135,13 @@ public class AssetUploadManager {
                     try {
                         this.s3Client = UploadApi.createS3Client(AssetUploadManager.getContext(AssetUploadManager.this));
                     } catch (IllegalStateException e) {
-                        AppLog.error("error creating the s3 client during upload: " + e.toString());
+                        AppLog.error(AssetUploadManager.getTag(AssetUploadManager.this), "error creating the s3 client during upload: " + e.toString());
                         return null;
                     }
                     try {
                         S3AssetUploader uploader = new S3AssetUploader(AssetUploadManager.getAsset(AssetUploadManager.this), store, ClientAnalytics.getInstance(), this);
                         uploader.run();
-                        uploadFailure = uploader.getResult();
+                        uploadFailure = uploader.getFailure();
                         AssetUploadManager currentManager = AssetUploadManager.this;
                         UploadItem refreshed = AssetUploadManager.reloadAsset(currentManager, store, AssetUploadManager.getAsset(currentManager));
                         if (refreshed != null) {
@@ -173,7 +174,7 @@ public class AssetUploadManager {
         }
 
         @Override
-        public void setAsset(UploadItem uploadItem) {
+        public void onUploadItem(UploadItem uploadItem) {
             AssetUploadManager.setAsset(AssetUploadManager.this, uploadItem);
         }
 
@@ -216,7 +217,7 @@ public class AssetUploadManager {
         return manager.TAG;
     }
 
-    public static ApiCall setCurrentCall(AssetUploadManager manager, ApiCall apiCall) {
+    public static Call setCurrentCall(AssetUploadManager manager, Call apiCall) {
         manager.currentCall = apiCall;
         return apiCall;
     }
@@ -267,7 +268,7 @@ public class AssetUploadManager {
         if (uploadTask != null && !uploadTask.getStatus().equals(AsyncTask.Status.FINISHED)) {
             this.uploadTask.cancel(true);
         }
-        ApiCall apiCall = this.currentCall;
+        Call apiCall = this.currentCall;
         if (apiCall != null) {
             apiCall.cancel();
         }

@@ -35,7 +35,7 @@ public class FolderSyncHelper {
 
     public static JSONArray buildFoldersJson(Context context) throws JSONException {
         JSONArray foldersJson = new JSONArray();
-        List<Folder> localFolders = LocalFolderManager.getFolders(context, true);
+        List<Folder> localFolders = AssetQuery.getFolders(context, true);
         for (Folder folder : localFolders) {
             String playlistKey = PlaylistUtilsKt.getPlaylistKey(folder);
             String deviceLocalId = folder.getDeviceLocalId();
@@ -43,7 +43,7 @@ public class FolderSyncHelper {
             if (playlistKey == null || playlistKey.isEmpty() || deviceLocalId == null) {
                 AppLog.assertFail("null or empty local id for folder (!!) [name: " + folder.getName() + "][deviceLocalId" + deviceLocalId + "]");
             } else {
-                List<LocalAsset> localAssets = LocalFolderManager.listFolderAssets(context, deviceLocalId, null, true, false);
+                List<LocalAsset> localAssets = AssetQuery.listFolderAssets(context, deviceLocalId, null, true, false);
                 JSONObject folderJson = new JSONObject();
                 JSONArray assetJsonArray = new JSONArray();
                 for (LocalAsset localAsset : localAssets) {
@@ -62,8 +62,8 @@ public class FolderSyncHelper {
 
     // Saves folders that are new on the device or whose name, asset count or last photo time changed.
     public static void saveFolders(Context context) {
-        List<Folder> foldersFound = LocalFolderManager.getBucketFolders(context);
-        List<Folder> storedFolders = LocalFolderManager.getFolders(context, true);
+        List<Folder> foldersFound = AssetQuery.getBucketFolders(context);
+        List<Folder> storedFolders = AssetQuery.getFolders(context, true);
         List<Folder> foldersToSave = new ArrayList<>();
         for (Folder folderFoundOnDevice : foldersFound) {
             boolean nameChanged = false;
@@ -90,7 +90,7 @@ public class FolderSyncHelper {
                 foldersToSave.add(changedFolder);
             }
         }
-        LocalFolderManager account = ClientData.getInstance().getGoogleAccount();
+        AssetQuery account = ClientData.getInstance().getGoogleAccount();
         // A save is attempted only when something changed, and the log only when it reports at
         // least one row.
         if (!foldersToSave.isEmpty() && account.saveFolders(foldersToSave, context) > 0) {
@@ -112,13 +112,13 @@ public class FolderSyncHelper {
         } else {
             try {
                 JSONArray folders = buildFoldersJson(context);
-                ClientAPI.getInstance().uploadFolders(folders, PrefsHelper.getPrefs(context), null);
+                ClientAPI.getInstance().uploadFolders(folders, AppPrefs.getPrefs(context), null);
                 return true;
             } catch (JSONException | APIClient.APIException e) {
                 AppLog.warn(LOG_TAG, "error updating folders: " + e);
                 return false;
             } catch (OutOfMemoryError oom) {
-                AppLog.errorThrowable(LOG_TAG, "OOM [img count: " + LocalFolderManager.countLocalAssets(context, null, null, true) + "][folder count: " + LocalFolderManager.getFolders(context, true).size() + "]", oom);
+                AppLog.errorThrowable(LOG_TAG, "OOM [img count: " + AssetQuery.countLocalAssets(context, null, null, true) + "][folder count: " + AssetQuery.getFolders(context, true).size() + "]", oom);
                 return false;
             }
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.rendania.client.R;
 import android.content.Context;
 import android.view.View;
 
@@ -203,7 +204,7 @@ public class FrameCarouselAction extends AssetClickListener
             if (!singleFrameSelected && framePicker != null) {
                 framePicker.setLoading();
             } else {
-                activity.showProgressDialog(activity.getString(R.string.upload_progress_message), true);
+                activity.showLoading(activity.getString(R.string.upload_progress_message), true);
             }
         } else {
             AppMessages.showActivityMessageWithOptions(activity.getString(R.string.unable_to_display),
@@ -223,7 +224,7 @@ public class FrameCarouselAction extends AssetClickListener
         if (!singleFrameSelected && framePicker != null) {
             framePicker.setLoading();
         } else {
-            activity.showProgressDialog(activity.getString(R.string.upload_progress_message), true);
+            activity.showLoading(activity.getString(R.string.upload_progress_message), true);
         }
         assetTask = new AssetUploadManager(asset, activity, new AssetUploadManager.UploadListener() {
             @Override
@@ -308,7 +309,7 @@ public class FrameCarouselAction extends AssetClickListener
             framePicker.setDoneLoading();
             framePicker.dismiss(null);
         } else {
-            activity.dismissProgressDialog();
+            activity.hideLoadingDialog();
         }
 
         AppMessages.showActivityMessageWithOptions(message, this.activity, AppMessages.longOptions()).show();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.rendania.client.R;
 import android.view.View;
 
 import com.rendania.client.analytics.ClientAnalytics;
@@ -273,7 +274,7 @@ public class FrameDrawerPresenter
 
     @Override
     public boolean handleTap(AuraActivity activity) {
-        if (picker.getRecyclerViewSheetLayout().isExpanded()) {
+        if (!picker.getRecyclerViewSheetLayout().isCollapsed()) {
             picker.getRecyclerViewSheetLayout().setPositionListener(null);
             return true;
         }
@@ -330,7 +331,7 @@ public class FrameDrawerPresenter
             picker.showFrames(this.frames, this.selectedFrameIds, this, trackingPrefix);
             // singleFrame is false here, so this is frames.size(); an empty list hides the sheet.
             if (getFrameCount() <= 0) {
-                picker.getRecyclerViewSheetLayout().hide();
+                picker.getRecyclerViewSheetLayout().close(null);
             }
         }
 

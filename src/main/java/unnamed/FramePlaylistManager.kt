@@ -42,7 +42,7 @@ class FramePlaylistManager(
      * frame is selected.
      */
     suspend fun playlistsForCurrentFrame(): Result<List<Playlist>> {
-        val currentFrame = frameData.getSelectedFrame() ?: return Result.failure(IllegalStateException("no current frame"))
+        val currentFrame = frameData.selectedFrame ?: return Result.failure(IllegalStateException("no current frame"))
 
         val freshFrame = when (val result = apiCall {
             frameAPI.frame(currentFrame.id)
@@ -108,7 +108,7 @@ class FramePlaylistManager(
      * frame is selected.
      */
     suspend fun updateAlbumCount() {
-        val currentFrame = frameData.getSelectedFrame() ?: return
+        val currentFrame = frameData.selectedFrame ?: return
         _totalAlbumCount.emit(currentFrame.playlists.albumPlaylists.size)
         _visibleAlbumCount.emit(currentFrame.playlists.albumPlaylists.count { it.isGooglePhotos() })
     }

@@ -251,15 +251,15 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
     /**
      * The account listener added here stays registered until stopListening2 removes it.
      */
-    public void startListening2(Context context, androidx.lifecycle.LifecycleOwner lifecycle) {
+    public void startListening2(Context context, androidx.lifecycle.Lifecycle lifecycle) {
         this.assetChanged = AssetChanged.create(context, lifecycle, this);
         ClientData.getInstance().getGoogleAccount().addListener(this.assetListener);
     }
 
-    public void stopListening2(androidx.lifecycle.LifecycleOwner lifecycle) {
+    public void stopListening2(androidx.lifecycle.Lifecycle lifecycle) {
         if (this.assetChanged != null) {
             this.assetChanged.stopListening();
-            lifecycle.d(this.assetChanged);
+            lifecycle.removeObserver(this.assetChanged);
         }
         ClientData.getInstance().getGoogleAccount().removeListener(this.assetListener);
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Objects;
+import com.amazonaws.util.BinaryUtils;
 import android.annotation.SuppressLint;
 import android.database.Cursor;
 import android.provider.BaseColumns;
@@ -89,7 +91,7 @@ public class S3AssetUploader extends AssetWorker implements ProgressListener {
         }
 
         AppLog.error(tag, "asset modification - detection being skipped due to no md5 difference");
-        uploadQueue.onUploadFinished(uploadableAsset);
+        uploadQueue.onUploadItem(uploadableAsset);
     }
 
     @Override
@@ -183,7 +185,7 @@ public class S3AssetUploader extends AssetWorker implements ProgressListener {
         if (syncedAsset != null) {
             AppLog.error(tag, "Upload state set to SYNCED before upload started for [uploadableAsset: " + uploadableAsset + "][syncedAsset: " + syncedAsset + "][hashCode: " + hashCode() + "]");
             // The queue is handed the copy read from the database, not the item passed in.
-            uploadQueue.onUploadFinished(syncedAsset);
+            uploadQueue.onUploadItem(syncedAsset);
             return;
         }
 
@@ -196,13 +198,13 @@ public class S3AssetUploader extends AssetWorker implements ProgressListener {
             putObjectRequest2 = uploadableAsset.createVideoRequest(UploadManager.getS3BucketName(), remoteFileName2, store);
             if (putObjectRequest2 == null) {
                 recordUploadFailure(uploadableAsset, false, "null video request", null);
-                uploadQueue.onUploadFinished(uploadableAsset);
+                uploadQueue.onUploadItem(uploadableAsset);
                 return;
             }
         }
         if (putObjectRequest == null) {
             recordUploadFailure(uploadableAsset, false, "null image request", null);
-            uploadQueue.onUploadFinished(uploadableAsset);
+            uploadQueue.onUploadItem(uploadableAsset);
             return;
         }
 
@@ -211,7 +213,7 @@ public class S3AssetUploader extends AssetWorker implements ProgressListener {
         // reupload; otherwise the upload always proceeds.
         if (uploadableAsset.getRemoteFileName() != null && !uploadableAsset.shouldReupload()) {
             if (uploadableAsset.getBase64Md5Hash() != null) {
-                if (EmailValidator.areEqual(localAssetHashBase64, uploadableAsset.getBase64Md5Hash())) {
+                if (Objects.equals(localAssetHashBase64, uploadableAsset.getBase64Md5Hash())) {
                     skipUnchangedUpload(uploadableAsset, "storedMd5Same");
                     return;
                 }
@@ -223,9 +225,9 @@ public class S3AssetUploader extends AssetWorker implements ProgressListener {
                     if (metadata != null && metadata.getETag() != null) {
                         // The ETag is converted to bytes and Base64-encoded so it is compared in
                         // the same form as localAssetHashBase64.
-                        StringCodec codec = StringCodec.of(metadata.getETag());
+                        byte[] etagBytes = BinaryUtils.fromHex(metadata.getETag());
 
-                        if (EmailValidator.areEqual(localAssetHashBase64, Base64.encodeAsString(codec.toBytes()))) {
+                        if (Objects.equals(localAssetHashBase64, Base64.encodeAsString(etagBytes))) {
                             skipUnchangedUpload(uploadableAsset, "awsMd5Same");
                             return;
                         }
@@ -310,7 +312,7 @@ public class S3AssetUploader extends AssetWorker implements ProgressListener {
 
         // Reached after success and after every caught exception, so the queue is told the item is
         // finished either way.
-        uploadQueue.onUploadFinished(uploadableAsset);
+        uploadQueue.onUploadItem(uploadableAsset);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Pair;
@@ -21,7 +22,7 @@ import java.util.UUID;
 
 public class SuggestionFinder {
     public static final SuggestionFinder INSTANCE = new SuggestionFinder();
-    public final DebugSettings debugLogger = DebugSettings.Companion.getInstance(ClientApplication.companion.getInstance());
+    public final DebugSettings debugLogger = DebugSettings.Companion.getInstance(ClientApplication.Companion.getContext());
 
     public abstract static class SuggestionCandidate {
         public SuggestionManifest.Entry entry;
@@ -60,14 +61,14 @@ public class SuggestionFinder {
         }
 
         public Suggestion2 build() {
-            ClientApplication context = ClientApplication.companion.getInstance();
+            ClientApplication context = ClientApplication.Companion.getContext();
             if (context != null) {
-                int permissionCheck = PermissionUtil.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE");
+                int permissionCheck = ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE");
                 if (permissionCheck == 0) {
                     List<LocalAsset> assets = new ArrayList();
                     for (SuggestionCandidate candidate : this.candidates) {
                         Pair<String, String[]> query = candidate.buildQuery();
-                        for (LocalAsset asset : LocalFolderManager.queryLocalAssets(context, (String) query.first, (String[]) query.second, null, String.valueOf(10), false)) {
+                        for (LocalAsset asset : AssetQuery.queryLocalAssets(context, (String) query.first, (String[]) query.second, null, String.valueOf(10), false)) {
                             if (candidate.matches(asset)) {
                                 assets.add(asset);
                             }

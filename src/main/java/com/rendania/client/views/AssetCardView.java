@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Lifecycle;
 
 import com.rendania.client.R;
 import com.rendania.frame.model.Asset;
@@ -92,7 +92,7 @@ public class AssetCardView extends FrameLayout {
         this.setTitle(title);
     }
 
-    public void bindLifecycle(LifecycleOwner owner) {
+    public void bindLifecycle(Lifecycle owner) {
         this.assetGrid.bindLifecycle(owner);
     }
 
@@ -190,7 +190,7 @@ public class AssetCardView extends FrameLayout {
         }
     }
 
-    public void unbindLifecycle(LifecycleOwner owner) {
+    public void unbindLifecycle(Lifecycle owner) {
         this.assetGrid.unbindLifecycle(owner);
     }
 

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -119,7 +119,7 @@ public class AssetGridView
 	/**
 	 * Starts the adapter listening with the given lifecycle, if it is not null.
 	 */
-	public void bindLifecycle(LifecycleOwner lifecycle) {
+	public void bindLifecycle(Lifecycle lifecycle) {
 		if (lifecycle != null) {
 			adapter.startListening2(getContext(), lifecycle);
 		}
@@ -128,7 +128,7 @@ public class AssetGridView
 	/**
 	 * Unbind the adapter if lifecycle not null.
 	 */
-	public void unbindLifecycle(LifecycleOwner lifecycle) {
+	public void unbindLifecycle(Lifecycle lifecycle) {
 		if (lifecycle != null) {
 			adapter.stopListening2(lifecycle);
 		}

@@ -8,16 +8,15 @@ import androidx.compose.ui.platform.ComposeView
 import com.rendania.client.R
 import com.rendania.frame.model.ContributorToken
 import com.rendania.frame.model.User
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.text.intl.Locale
+import androidx.compose.ui.text.toUpperCase
 import unnamed.AppTheme
-import unnamed.Aura
 import unnamed.AuraThumbnail
 import unnamed.AvatarThumbnail
-import unnamed.Dimensions
+import unnamed.DisplayUtils
 import unnamed.ImageItem
-import unnamed.TextCasing
-import unnamed.TextLocale
-import unnamed.resourceColor
-import unnamed.toDp
 
 class AvatarThumbnailView : FrameLayout  {
 
@@ -42,7 +41,7 @@ class AvatarThumbnailView : FrameLayout  {
      * composeView is lateinit.
      */
     fun setSize(optSize: Int?) {
-        sizeOverride = optSize?.let { Dimensions.dpToPx(it) }
+        sizeOverride = optSize?.let { DisplayUtils.dpToPx(it) }
         composeView = ComposeView(context)
         composeView.layoutParams = LayoutParams(
             LayoutParams.WRAP_CONTENT,
@@ -81,7 +80,7 @@ class AvatarThumbnailView : FrameLayout  {
         val charValue =
             if (text != null) {
                 // Upper-case with the current locale, then take the first character if any.
-                val capTxt = TextCasing.toUpperCase(text, TextLocale.current).getOrNull(0) ?: ' '
+                val capTxt = text.toUpperCase(Locale.current).getOrNull(0) ?: ' '
                 capTxt
             } else {
                 ' '
@@ -103,12 +102,12 @@ class AvatarThumbnailView : FrameLayout  {
         useAccentStyle: Boolean = true,
     ) {
         composeView.setContent {
-            Aura {
+            AppTheme {
                 // Ring colour order: an explicit colorOverride, then the accent colour when
                 // useAccentStyle is set, otherwise no colour.
                 val ringColor = colorOverride.let {
                     if (it != null) {
-                        resourceColor(it)
+                        colorResource(it)
                     } else if (useAccentStyle) {
                         AppTheme.colors.accent
                     } else {
@@ -122,7 +121,7 @@ class AvatarThumbnailView : FrameLayout  {
                     iconOverride,
                     ringColor,
                     useAccentStyle,
-                    toDp(sizeOverride ?: STANDARD_SIZE),
+                    with(LocalDensity.current) { (sizeOverride ?: STANDARD_SIZE).toDp() },
                 )
             }
         }
@@ -130,7 +129,7 @@ class AvatarThumbnailView : FrameLayout  {
 
     fun setAura() {
         composeView.setContent {
-            Aura {
+            AppTheme {
                 AuraThumbnail(sizeOverride)
             }
         }

@@ -36,7 +36,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
-import unnamed.PlaylistUtilsKtKt;
+import unnamed.PlaylistUtilsKt;
 
 public class PlaylistToolbar extends Toolbar implements BaseAssetListActivity.SelectionToolbar {
 
@@ -106,7 +106,7 @@ public class PlaylistToolbar extends Toolbar implements BaseAssetListActivity.Se
             Source source = ClientData.getInstance().getSourceStore().getSource(playlist.getSourceId());
             // Cloud albums are checked first, so they never show a source name. A missing or
             // current source is labelled as this device.
-            if (PlaylistUtilsKtKt.isGooglePhotos(playlist)) {
+            if (PlaylistUtilsKt.isGooglePhotos(playlist)) {
                 sourceTitleView.setText(R.string.title_cloud_media);
             } else if (source == null || source.isCurrent()) {
                 sourceTitleView.setText(getResources().getString(R.string.this_device));

@@ -130,11 +130,11 @@ public class AssetGridFragment extends AssetListFragment implements AssetDetailB
                 // load more once within two screen heights of the end
                 int bottom = recyclerView.computeVerticalScrollRange() - recyclerView.getHeight() * 2;
 
-                // The loading flag takes loadMore's result, which stops repeat calls while a load
+                // The loading flag takes canLoad's result, which stops repeat calls while a load
                 // is pending. The count check keeps an empty list, whose bottom is negative, from
                 // loading on every scroll event.
                 if (offset > bottom && !loading && getContext() != null && getAssetCount() > 0) {
-                    loading = assetFetcher.loadMore(getContext());
+                    loading = assetFetcher.canLoad(getContext());
                 }
             }
         });
@@ -269,7 +269,7 @@ public class AssetGridFragment extends AssetListFragment implements AssetDetailB
                         @Override
                         public void run() {
                             try {
-                                assetFetcher.refresh(requireContext(), true);
+                                assetFetcher.startLoad(requireContext(), true);
                             } catch (Exception ignored) {
                             }
                         }
@@ -308,7 +308,7 @@ public class AssetGridFragment extends AssetListFragment implements AssetDetailB
         if (swipeRefreshLayout != null) {
             // On exit, refresh is restored from the fetcher's setting, not from its state before
             // selection began.
-            swipeRefreshLayout.setEnabled(assetFetcher.isRefreshEnabled());
+            swipeRefreshLayout.setEnabled(assetFetcher.isRefreshable());
         }
 
         assetAdapter.setSelectionController(null);
@@ -382,7 +382,7 @@ public class AssetGridFragment extends AssetListFragment implements AssetDetailB
         RecyclerView headerRv = null;
         // The empty-state view gets the same top inset so it lines up with the grid. It is cast to
         // RecyclerView, so that id must be one.
-        if (emptyListState.isVisible()) {
+        if (emptyView != null && emptyView.getVisibility() == View.VISIBLE) {
             final View view = getView().findViewById(R.id.cview_empty_list);
 
             headerRv = (RecyclerView) view;

@@ -755,7 +755,7 @@ public abstract class AssetListFragment extends LoadingFragment implements Asset
     }
 
     @Override
-    public void onAssetsLoaded(final List<? extends DisplayableAsset> assets, final SelectionStore query) {
+    public void onLoaded(final List<? extends DisplayableAsset> assets, final SelectionStore query) {
         // Without a view the result is dropped and a reload is requested for the next onStart.
         if (getView() == null) {
             if (fetchObserver != null) fetchObserver.pendingReload = true;

@@ -38,7 +38,7 @@ import unnamed.AssetSelectionHandler;
 import unnamed.AssetViewHolder2;
 import unnamed.ColorUtils;
 import unnamed.FrameDrawerPresenter;
-import unnamed.SelectionCallback;
+import com.rendania.client.util.FrameSelectionManager.SelectionCallback;
 import unnamed.ViewScrollListener;
 import unnamed.ViewUtil;
 
@@ -117,6 +117,13 @@ public abstract class BaseAssetListActivity extends GoogleAuthActivity implement
    }
 
 
+   /** A toolbar that shows the screen's title, or the number of picked assets while selecting. */
+   public interface SelectionToolbar {
+      void setNormalTitle(String title);
+
+      void setSelectionCount(int count);
+   }
+
    public AssetSelectionHandler selection;
    public AssetDetailBridgeHelper detailBridge;
    public AssetImageLoader.LoadSettings viewOptions;
@@ -153,7 +160,7 @@ public abstract class BaseAssetListActivity extends GoogleAuthActivity implement
 
    @Override
    public void registerBridge(AssetDetailBridgeHelper.PagerHost host) {
-      detailBridge.registerHost(host);
+      detailBridge.setPagerHost(host);
    }
 
    public abstract ActionListObject createListObject(String action);
@@ -199,7 +206,7 @@ public abstract class BaseAssetListActivity extends GoogleAuthActivity implement
          .setNegativeButton(2131951976, (dialog, which) -> {
             ClientAnalytics.getInstance().track("AssetList: SelectionWarningCancelClicked", analytics);
          })
-         .o();
+         .show();
 
       return true;
    }
@@ -325,7 +332,7 @@ public abstract class BaseAssetListActivity extends GoogleAuthActivity implement
       if (item.getItemId() == R.id.clear_button) {
          // clear_button is only inflated in the selection menu, so selection is set when it is
          // tapped.
-         selection.applySelection();
+         selection.clearSelection();
          return true;
       }
       else if (item.getItemId() == android.R.id.home) {
@@ -360,22 +367,22 @@ public abstract class BaseAssetListActivity extends GoogleAuthActivity implement
          return true;
       }
       if (selection instanceof FrameDrawerPresenter) {
-         return ((FrameDrawerPresenter) selection).getDeselectedCount() > 0;
+         return ((FrameDrawerPresenter) selection).getSelectedCount() > 0;
       }
       return false;
    }
 
 
    /**
-    * cancel() must come before endSelection(), which nulls the handler.
+    * clearSelection() must come before endSelection(), which nulls the handler.
     */
    public final void discardSelection() {
-      selection.cancel();
+      selection.clearSelection();
       endSelection();
    }
 
    public final void discardSelectionOnHome() {
-      selection.cancel();
+      selection.clearSelection();
       endSelection();
    }
 
@@ -415,7 +422,7 @@ public abstract class BaseAssetListActivity extends GoogleAuthActivity implement
    }
 
    /**
-    * A new helper is not stored here; the caller assigns it, as initializeScreen does.
+    * A new helper is not stored here; the caller assigns it, as initContent does.
     */
    public TitleHelper obtainActionBarHelper(final String title) {
       if (actionBarHelper != null) {
@@ -508,7 +515,7 @@ public abstract class BaseAssetListActivity extends GoogleAuthActivity implement
    }
 
    @Override
-   public void initializeScreen(Bundle savedInstanceState) {
+   public void initContent(Bundle savedInstanceState) {
       setContentView(getLayoutResId());
       setSupportActionBar(findToolbar());
 
@@ -577,11 +584,11 @@ public abstract class BaseAssetListActivity extends GoogleAuthActivity implement
             @Override
             public void onGlobalLayout() {
                target.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-               scrollListTo((int) ViewUtil.getViewHeight(target), delay, headersOnly);
+               scrollListTo((int) ViewUtil.getOuterHeight(target), delay, headersOnly);
             }
          });
       } else {
-         scrollListTo((int) ViewUtil.getViewHeight(target), delay, headersOnly);
+         scrollListTo((int) ViewUtil.getOuterHeight(target), delay, headersOnly);
       }
    }
 
@@ -596,7 +603,7 @@ public abstract class BaseAssetListActivity extends GoogleAuthActivity implement
       Fragment listFragment = getSupportFragmentManager().findFragmentByTag("main_list_fragment");
       if (listFragment instanceof AssetGridFragment) {
          AssetGridFragment gridFragment = (AssetGridFragment) listFragment;
-         if (gridFragment.isPending()) {
+         if (gridFragment.isLoadingIndicatorVisible()) {
             return true;
          }
       }

@@ -2,10 +2,10 @@ package com.rendania.client.ui.asset_list;
 
 import android.content.Context;
 
-import unnamed.ActivityInjector;
-import unnamed.ApplicationComponent;
-import unnamed.ComponentHolder;
-import unnamed.ContextReadyListener;
+import androidx.activity.contextaware.OnContextAvailableListener;
+
+import dagger.hilt.internal.UnsafeCasts;
+import unnamed.ActivityComponent;
 
 public abstract class InjectedAssetListActivity extends BaseAssetListActivity {
 
@@ -20,9 +20,9 @@ public abstract class InjectedAssetListActivity extends BaseAssetListActivity {
     }
 
     private void registerInjector() {
-        addOnContextAvailableListener(new ContextReadyListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
-            public void onContextReady(Context context) {
+            public void onContextAvailable(Context context) {
                 inject();
             }
         });
@@ -33,8 +33,8 @@ public abstract class InjectedAssetListActivity extends BaseAssetListActivity {
         // The flag makes injection happen only once, however often inject is called.
         if (!injected) {
             injected = true;
-            ((ActivityInjector) ((ApplicationComponent) ComponentHolder.get(this)).getComponent()).inject(
-                    ((NetworkSuggestionAssetListActivity) ComponentHolder.get(this))
+            ((ActivityComponent) generatedComponent()).injectNetworkSuggestionAssetListActivity(
+                    UnsafeCasts.<NetworkSuggestionAssetListActivity>unsafeCast(this)
             );
         }
     }

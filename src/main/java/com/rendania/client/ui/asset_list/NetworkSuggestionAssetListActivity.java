@@ -20,7 +20,7 @@ import java.util.UUID;
 import unnamed.ActionListObject;
 import unnamed.AssetImageLoader;
 import unnamed.AssetLoader;
-import unnamed.ProcessOptions;
+import androidx.core.app.ActivityOptionsCompat;
 import unnamed.SuggestionAssetLoader;
 import unnamed.SuggestionFinder;
 
@@ -59,7 +59,7 @@ public class NetworkSuggestionAssetListActivity extends InjectedAssetListActivit
       extras.putParcelable("EXTRA_PARCELABLE_SUGGESTION", selection);
       intent.putExtras(extras);
       activity.startActivity(intent,
-         ProcessOptions.makeCustomAnimation(activity,
+         ActivityOptionsCompat.makeCustomAnimation(activity,
             2130772013,
             2130772012).toBundle());
    }

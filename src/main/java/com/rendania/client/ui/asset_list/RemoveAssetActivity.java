@@ -109,7 +109,7 @@ public class RemoveAssetActivity extends AuraActivity {
             if (!currentUser.getId().equals(wrapper.getRepresentativeAsset().getOwnerId())) {
                 final RemoveAssetActivity activity = this;
                 new AlertDialog.Builder(this, R.style.RemoveAssetConfirmDialog)
-                        .n(R.string.remove_asset_confirm_title)
+                        .setTitle(R.string.remove_asset_confirm_title)
                         .f(activity.getResources().getQuantityString(R.plurals.remove_asset_confirm_message, RemoveAssetSelection.getSelected(selection).size()))
                         .setNegativeButton(R.string.cancel, null)
                         .setPositiveButton(R.string.remove, (dialog, which) -> {
@@ -169,7 +169,7 @@ public class RemoveAssetActivity extends AuraActivity {
         setSupportActionBar((Toolbar) findViewById(R.id.simple_toolbar));
         setUpToolbar(true, (int) R.string.remove_asset_activity_title);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().w(R.drawable.ic_close_white);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close_white);
         }
         final AssetListBigButton button = (AssetListBigButton) findViewById(R.id.remove_asset_button);
         // The selection must exist before the listener is attached, because onRecyclerReady reads
@@ -205,7 +205,7 @@ public class RemoveAssetActivity extends AuraActivity {
 
         PhotoPickerFragment fragment = PhotoPickerFragment.newInstance(new PhotoPickerOptions(getString(R.string.remove_asset_activity_title), hostData, filter, false, false));
 
-        getSupportFragmentManager().beginTransaction().w(R.id.asset_list_container, fragment, "FRAGMENT_TAG_ASSETS").l();
+        getSupportFragmentManager().beginTransaction().replace(R.id.asset_list_container, fragment, "FRAGMENT_TAG_ASSETS").commit();
     }
 
     /**

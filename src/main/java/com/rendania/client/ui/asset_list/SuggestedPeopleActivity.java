@@ -347,7 +347,7 @@ public class SuggestedPeopleActivity extends AuraActivity {
         this.frame = ClientData.getInstance().getFrameManager().getFrame(frameId);
         SmartAddFilter criteria = new SmartAddFilter(smartAdd);
         this.includedPeopleIds = smartAdd.getIncludedPeopleIds();
-        getSupportFragmentManager().beginTransaction().w(R.id.asset_list_container, SmartAddAssetsFragment.newInstance(frameId, criteria), "FRAGMENT_TAG_ASSETS").l();
+        getSupportFragmentManager().beginTransaction().replace(R.id.asset_list_container, SmartAddAssetsFragment.newInstance(frameId, criteria), "FRAGMENT_TAG_ASSETS").commit();
         this.summaryFormatter = new AssetLabelFormatter(getResources());
         this.saveButton = (AssetListBigButton) findViewById(R.id.suggested_people_add_button);
         SuggestedPeopleActivity activity = this;

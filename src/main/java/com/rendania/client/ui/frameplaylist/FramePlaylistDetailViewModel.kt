@@ -86,10 +86,10 @@ class FramePlaylistDetailViewModel @Inject constructor(
     override fun onCreate(owner: LifecycleOwner) {
         super<DefaultLifecycleObserver>.onCreate(owner)
         // The frame name falls back to empty when no frame is selected.
-        _titles.value = playlist.name to (frameData.getSelectedFrame()?.name ?: "")
+        _titles.value = playlist.name to (frameData.selectedFrame?.name ?: "")
         assetList = loadAssetList(savedStateHandle, assetListRepo) {
             // The query throws if no frame is selected at the time it runs.
-            val frame = frameData.getSelectedFrame() ?: throw RuntimeException("no current frame")
+            val frame = frameData.selectedFrame ?: throw RuntimeException("no current frame")
             assetListRepo.createHandleFactory().createQuery(playlist, frame.id)
         }
 
@@ -123,7 +123,7 @@ class FramePlaylistDetailViewModel @Inject constructor(
             return
         }
 
-        val frame = frameData.getSelectedFrame()
+        val frame = frameData.selectedFrame
         if (frame == null) {
             AppLog.assertFail("handleRemovePlaylistDialogResult with a null current frame")
             return

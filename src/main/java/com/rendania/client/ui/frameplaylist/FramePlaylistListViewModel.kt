@@ -48,7 +48,7 @@ class FramePlaylistListViewModel @Inject constructor(
     val user: User? = savedStateHandle.get<User>("user")
 
     private fun updateTitle() {
-        val frame = frameData.getSelectedFrame()
+        val frame = frameData.selectedFrame
         // Just blank if there's no current frame
         _title.value = frame?.name ?: ""
     }

@@ -72,7 +72,7 @@ class MultiSelectAssetListViewModel(
                 AssetAction.DeleteAction -> assetList.removeAssets(checked)
                 AssetAction.CloseAction -> assetList.excludeAssets(checked)
             }
-            val frame = frameData.getSelectedFrame()
+            val frame = frameData.selectedFrame
             // An unknown total is reported as -1 here, but as null in trackBulkSelectView.
             val frameTotal = assetList.totalCount.value ?: -1
             // The count is taken before checkedState.clear() below.
@@ -125,7 +125,7 @@ class MultiSelectAssetListViewModel(
         analytics.track(AEvent.IncludePhotos.View(props))
     }
 
-    val frameName = frameData.getSelectedFrame()?.name
+    val frameName = frameData.selectedFrame?.name
     /**
      * Initializers run at construction in declaration order; this one triggers the lazy
      * assetListHandle read.
@@ -145,7 +145,7 @@ class MultiSelectAssetListViewModel(
         super.onStart(owner)
         checkedState.changes.observeForever(checkedListener)
         // The view events are sent on every start, not once per screen.
-        trackBulkSelectView(frameData.getSelectedFrame())
+        trackBulkSelectView(frameData.selectedFrame)
     }
 
     fun createActionButton(action: AssetAction): ConfirmationPrompt? {

@@ -102,7 +102,7 @@ class FrameAssetListViewModel(
                 savedStateHandle = savedStateHandle,
                 assetListRepo = assetListRepo,
                 createAssetQuery = {
-                    val frameInfo = frameData.getSelectedFrame()
+                    val frameInfo = frameData.selectedFrame
                     // Save the frameId to the savedStateHandle so it persists
                     frameInfo?.let {
                         savedStateHandle["frameId"] = it.id
