@@ -3,9 +3,12 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.exoplayer2.metadata.id3.Id3Frame;
+import com.google.android.exoplayer2.util.Util;
+
 import java.util.Arrays;
 
-public final class ByteFrame extends TaggedFrame {
+public final class ByteFrame extends Id3Frame {
     public static final Parcelable.Creator<ByteFrame> CREATOR = new Parcelable.Creator<ByteFrame>() {
         @Override
         public ByteFrame createFromParcel(Parcel parcel) {
@@ -48,7 +51,7 @@ public final class ByteFrame extends TaggedFrame {
     }
 
     public ByteFrame(Parcel parcel) {
-        super(ObjectsUtil.checkNotNull(parcel.readString()));
-        this.data = ObjectsUtil.checkNotNull(parcel.createByteArray());
+        super(Util.castNonNull(parcel.readString()));
+        this.data = Util.castNonNull(parcel.createByteArray());
     }
 }

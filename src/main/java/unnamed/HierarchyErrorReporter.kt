@@ -1,17 +1,21 @@
 package unnamed
 
-internal object HierarchyErrorReporter : sd2 {
+import kotlin.reflect.jvm.internal.impl.descriptors.CallableMemberDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
+import kotlin.reflect.jvm.internal.impl.serialization.deserialization.ErrorReporter
+
+internal object HierarchyErrorReporter : ErrorReporter {
 
   /**
    * Fails at once instead of continuing with an incomplete class hierarchy.
    */
-  override fun a( descriptor : cw0, unresolvedSuperClasses : List<String> ) {
+  override fun reportIncompleteHierarchy( descriptor : ClassDescriptor, unresolvedSuperClasses : List<String> ) {
     throw IllegalStateException(
       "Incomplete hierarchy for class ${descriptor.name}, unresolved classes $unresolvedSuperClasses"
     )
   }
 
-  override fun b( descriptor : og0 ) {
+  override fun reportCannotInferVisibility( descriptor : CallableMemberDescriptor ) {
     error( "Cannot infer visibility for $descriptor" )
   }
 }

@@ -1,5 +1,8 @@
 package unnamed
 
+import kotlin.reflect.jvm.internal.impl.types.KotlinType
+import kotlin.reflect.jvm.internal.impl.types.TypeConstructor
+
 /**
  * An interface that defines algorithm which decides how to handle various loops in a supertype hierarchy.
  */
@@ -10,10 +13,10 @@ interface SupertypeLoopChecker {
      */
     fun a(
         currentTypeConstructor: TypeConstructor,
-        superTypes: Collection<ItemType>,
-        neighbors: Function1<TypeConstructor, Iterable<ItemType>>,
-        reportLoop: Function1<ItemType, Unit>,
-    ): Collection<ItemType>
+        superTypes: Collection<KotlinType>,
+        neighbors: Function1<TypeConstructor, Iterable<KotlinType>>,
+        reportLoop: Function1<KotlinType, Unit>,
+    ): Collection<KotlinType>
 
     /**
      * Pass-through: returns the supertypes unchanged, never calls neighbors and never reports a
@@ -22,9 +25,9 @@ interface SupertypeLoopChecker {
     object a : SupertypeLoopChecker {
         override fun a(
             currentTypeConstructor: TypeConstructor,
-            superTypes: Collection<ItemType>,
-            neighbors: Function1<TypeConstructor, Iterable<ItemType>>,
-            reportLoop: Function1<ItemType, Unit>,
-        ): Collection<ItemType> = superTypes
+            superTypes: Collection<KotlinType>,
+            neighbors: Function1<TypeConstructor, Iterable<KotlinType>>,
+            reportLoop: Function1<KotlinType, Unit>,
+        ): Collection<KotlinType> = superTypes
     }
 }

@@ -1,15 +1,19 @@
 package unnamed
 
+import kotlin.reflect.jvm.internal.impl.load.java.JavaDefaultQualifiers
+import kotlin.reflect.jvm.internal.impl.types.KotlinType
+import kotlin.reflect.jvm.internal.impl.types.model.TypeParameterMarker
+
 class TypeAndDefaultQualifiers(
-    val type: ItemType,
-    val defaultQualifiers: DefaultQualifiers?,
-    val typeParameterForArgument: TypeParameterArgument?,
+    val type: KotlinType,
+    val defaultQualifiers: JavaDefaultQualifiers?,
+    val typeParameterForArgument: TypeParameterMarker?,
     val isFromStarProjection: Boolean
 ) {
     /**
      * Allows destructuring only the type; the other fields have no component functions.
      */
-    operator fun component1(): ItemType = type
+    operator fun component1(): KotlinType = type
 
     /**
      * All four fields take part, so equals and hashCode must change together.

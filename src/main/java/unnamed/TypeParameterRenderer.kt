@@ -1,13 +1,16 @@
 package unnamed
 
+import kotlin.reflect.KTypeParameter
+import kotlin.reflect.KVariance
+
 class TypeParameterRenderer {
     companion object {
         /** Renders [typeParameter] as its variance keyword, if any, followed by its name. */
-        fun render(typeParameter: TypeParameter): String = buildString {
+        fun render(typeParameter: KTypeParameter): String = buildString {
             // Any other variance appends nothing, so such a T renders as just "T".
             when (typeParameter.variance) {
-                Variance.IN -> append("in ")
-                Variance.OUT -> append("out ")
+                KVariance.IN -> append("in ")
+                KVariance.OUT -> append("out ")
                 else -> {}
             }
             append(typeParameter.name)
