@@ -3,8 +3,8 @@ package unnamed
 /**
  * A range of values of type `Float`.
  */
-public class FloatRange(public override val start: Float, public override val endInclusive: Float) : ez0 {
-    override fun lessOrEqual(a: Float, b: Float): Boolean = a <= b
+public class FloatRange(public override val start: Float, public override val endInclusive: Float) : ClosedFloatingPointRange<Float> {
+    override fun lessThanOrEquals(a: Float, b: Float): Boolean = a <= b
 
     /**
      * Written as a negation so that a NaN bound makes the range empty.
