@@ -16,7 +16,7 @@ import java.io.FileNotFoundException
 import java.io.IOException
 import java.util.UUID
 
-internal class AssetRepository(
+class AssetRepository(
     private val clientData: ClientData,
     private val fileGenerator: PhotoFileCreator,
     private val store: Store,

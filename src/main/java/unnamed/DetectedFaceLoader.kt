@@ -12,7 +12,7 @@ import com.rendania.client.persistence.model.DetectedFace
 /**
  * Lets Glide show a detected face: the face's region cut from the device photo it was found in.
  */
-internal class DetectedFaceLoader(
+class DetectedFaceLoader(
     private val assetRepository: AssetRepository,
     private val bitmapLoader: BitmapLoader,
 ) : ModelLoader<DetectedFace, Bitmap> {

@@ -6,7 +6,7 @@ import com.bumptech.glide.load.model.ModelLoaderFactory
 import com.bumptech.glide.load.model.MultiModelLoaderFactory
 import com.rendania.client.persistence.model.DetectedFace
 
-internal class DetectedFaceLoaderFactory(
+class DetectedFaceLoaderFactory(
     private val assetRepository: AssetRepository,
     private val bitmapLoader: BitmapLoader,
 ) : ModelLoaderFactory<DetectedFace, Bitmap> {

@@ -10,13 +10,20 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+
 /**
  * Wraps the host context and runs member injection once, on first attach.
  */
-public abstract class HiltInjectedFragment extends Fragment implements h83 {
+public abstract class HiltInjectedFragment extends Fragment implements GeneratedComponentManagerHolder {
   public ContextWrapper componentContext;
   public boolean contextFromSuper;
-  public volatile gx2 componentManager;
+  public volatile FragmentComponentManager componentManager;
   public final Object componentManagerLock = new Object();
   
   /**
@@ -32,7 +39,7 @@ public abstract class HiltInjectedFragment extends Fragment implements h83 {
     ContextWrapper wrappedActivity = componentContext;
     // A second attach must come from the same activity. A fragment kept across activity recreation
     // fails this check.
-    y96.c(wrappedActivity == null || gx2.d(wrappedActivity) == activity,
+    Preconditions.checkState(wrappedActivity == null || FragmentComponentManager.findActivity(wrappedActivity) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be"
             + " retained.");
 
@@ -51,8 +58,8 @@ public abstract class HiltInjectedFragment extends Fragment implements h83 {
   // lifecycle methods.
   private void initializeContext() {
     if (componentContext == null) {
-      componentContext = gx2.b(super.getContext(), this);
-      contextFromSuper = sx2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextFromSuper = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -69,23 +76,24 @@ public abstract class HiltInjectedFragment extends Fragment implements h83 {
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return st1.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   public void injectIfNeeded() {
     if (!injected) {
       // The flag is set before injecting, so an inject that throws is not retried.
       injected = true;
-      ((InjectedFragmentInjector) o()).inject((InjectedFragment) ko8.a(this));
+      ((InjectedFragmentInjector) generatedComponent()).inject(UnsafeCasts.<InjectedFragment>unsafeCast(this));
     }
   }
 
   @Override
-  public final Object o() {
-    return getComponentManager().o();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
-  public final gx2 getComponentManager() {
+  @Override
+  public final FragmentComponentManager componentManager() {
     // Double-checked locking. The field is volatile so other threads see only a fully built
     // manager.
     if (componentManager == null) {
@@ -98,15 +106,15 @@ public abstract class HiltInjectedFragment extends Fragment implements h83 {
     return componentManager;
   }
 
-  public gx2 createComponentManager() {
-    return new gx2(this);
+  public FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   @Override
   public LayoutInflater onGetLayoutInflater(@Nullable Bundle savedInstanceState) {
     LayoutInflater parentInflater = super.onGetLayoutInflater(savedInstanceState);
-    // Views inflated through this inflater receive the context from gx2.c instead of the raw host
+    // Views inflated through this inflater receive the component context instead of the raw host
     // context.
-    return parentInflater.cloneInContext(gx2.c(parentInflater, this));
+    return parentInflater.cloneInContext(FragmentComponentManager.createContextWrapper(parentInflater, this));
   }
 }
