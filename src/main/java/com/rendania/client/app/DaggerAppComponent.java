@@ -287,8 +287,9 @@ import unnamed.DebugSettingsLoader_ProvideDebugSettingsFactory;
 import unnamed.DeleteAccountFragmentInjector;
 import unnamed.FaceClassifier;
 import unnamed.FaceClusterDao;
-import unnamed.FaceClusterRepository;
+import unnamed.DetectionRecordRepository;
 import unnamed.FaceClusterer;
+import unnamed.SimilarityClusterer;
 import unnamed.FaceDao;
 import unnamed.FaceFinder;
 import unnamed.FaceRepository;
@@ -590,7 +591,7 @@ public final class DaggerAppComponent {
 
     public Provider<PersonRepository> personRepositoryProvider;
 
-    public Provider<org.tensorflow.lite.a> tfLiteModelProvider;
+    public Provider<org.tensorflow.lite.Interpreter> tfLiteModelProvider;
 
     public Provider<LazyValue<Float>> lazyFloatProvider;
 
@@ -977,8 +978,8 @@ public final class DaggerAppComponent {
       return DatabaseBuilderSource_ProvideFaceClusterDaoFactory.provideFaceClusterDao(workManagerModule, peopleSearchDatabaseProvider.get());
     }
 
-    public final FaceClusterRepository faceClusterRepository() {
-      return new FaceClusterRepository(faceClusterDao());
+    public final DetectionRecordRepository faceClusterRepository() {
+      return new DetectionRecordRepository(peopleSearchDatabaseProvider.get().getFaceDao());
     }
 
     public final FaceClassifier faceClassifier() {
@@ -988,9 +989,7 @@ public final class DaggerAppComponent {
     }
 
     public final FaceClusterer faceClusterer() {
-      // The float comes wrapped in a LazyValue from its stored provider. FaceClusterer receives
-      // the wrapper, not a resolved number.
-      return new FaceClusterer(lazyFloatProvider.get());
+      return new FaceClusterer(new SimilarityClusterer());
     }
 
     public final FaceFinder faceFinder() {
@@ -1030,9 +1029,9 @@ public final class DaggerAppComponent {
           case 2:
             return (T) DatabaseBuilderSource_ProvidePeopleSearchDatabaseFactory.providePeopleSearchDatabase(appComponent.workManagerModule, ApplicationModule_ProvideContextFactory.provideContext(appComponent.applicationModule));
           case 3:
-            return (T) new FaceRepository(appComponent.faceDao());
+            return (T) new FaceRepository(appComponent.peopleSearchDatabaseProvider.get().getPersonDao());
           case 4:
-            return (T) new PersonRepository(appComponent.personDao());
+            return (T) new PersonRepository(appComponent.peopleSearchDatabaseProvider.get().getSearchDao());
           case 5:
             // Called on the module instance rather than through a static factory like the other
             // cases, so it depends on workManagerModule being set before get() runs.
@@ -2410,8 +2409,7 @@ public final class DaggerAppComponent {
     }
 
     public final MemberInviteFragment injectMemberInviteFragment2(MemberInviteFragment fragment) {
-      MemberInviteFragmentInjector.injectAnalytics(fragment, ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule));
-      MemberInviteFragmentInjector.injectFrameStateStore(fragment, appComponent.frameStateStore());
+      MemberInviteFragmentInjector.injectSessionManager(fragment, appComponent.userRepository());
       return fragment;
     }
 

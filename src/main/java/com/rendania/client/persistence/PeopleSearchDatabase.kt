@@ -3,7 +3,7 @@ package com.rendania.client.persistence
 import androidx.room.RoomDatabase
 import unnamed.DetectedFaceQueries
 import unnamed.FaceDao
-import unnamed.PersonRepository
+import unnamed.PersonQueries
 
 /**
  * One database exposing the person, face and search DAOs together.
@@ -11,5 +11,5 @@ import unnamed.PersonRepository
 abstract class PeopleSearchDatabase: RoomDatabase() {
     abstract fun getPersonDao(): DetectedFaceQueries
     abstract fun getFaceDao(): FaceDao
-    abstract fun getSearchDao(): PersonRepository
+    abstract fun getSearchDao(): PersonQueries
 }

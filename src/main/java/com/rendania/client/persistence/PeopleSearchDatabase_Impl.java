@@ -17,7 +17,7 @@ import unnamed.FaceDao;
 import unnamed.FaceDaoImpl;
 import androidx.room.migration.Migration;
 import unnamed.PersonDao;
-import unnamed.PersonRepository;
+import unnamed.PersonQueries;
 import androidx.room.RoomOpenHelper;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
@@ -30,14 +30,14 @@ import androidx.room.util.TableInfo;
 public final class PeopleSearchDatabase_Impl extends PeopleSearchDatabase {
 	/**
 	 * Go by the declared types: detectedFaceDao holds the FaceDao, detectionRecordDao holds the
-	 * DetectedFaceQueries and personDao holds the PersonRepository. All three are volatile for the
+	 * DetectedFaceQueries and personDao holds the PersonQueries. All three are volatile for the
 	 * double-checked locking in the getters.
 	 */
 	public volatile FaceDao detectedFaceDao;
 
 	public volatile DetectedFaceQueries detectionRecordDao;
 
-	public volatile PersonRepository personDao;
+	public volatile PersonQueries personDao;
 
 	@Override
 	public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
@@ -196,7 +196,7 @@ public final class PeopleSearchDatabase_Impl extends PeopleSearchDatabase {
 		// Keyed by the DAO types that the getters return.
 		_typeConvertersMap.put(FaceDao.class, FaceDaoImpl.getRequiredConverters());
 		_typeConvertersMap.put(DetectedFaceQueries.class, DetectedFaceDao.getRequiredConverters());
-		_typeConvertersMap.put(PersonRepository.class, PersonDao.emptyClassList());
+		_typeConvertersMap.put(PersonQueries.class, PersonDao.emptyClassList());
 		return _typeConvertersMap;
 	}
 
@@ -246,10 +246,10 @@ public final class PeopleSearchDatabase_Impl extends PeopleSearchDatabase {
 	}
 
 	/**
-	 * Returns the PersonRepository held in personDao, created as a PersonDao.
+	 * Returns the PersonQueries held in personDao, created as a PersonDao.
 	 */
 	@Override
-	public PersonRepository getSearchDao() {
+	public PersonQueries getSearchDao() {
 		if (personDao != null) {
 			return personDao;
 		} else {

@@ -487,6 +487,12 @@ public abstract class AuraActivity extends InjectableActivity {
         }
     }
 
+    /**
+     * Called by an invite flow hosted in this activity when it ends; nothing to do by default.
+     */
+    public void onInviteFinished() {
+    }
+
     public int getContentViewId() {
         return android.R.id.content;
     }
