@@ -100,7 +100,7 @@ public class LanguageSettingsDialogFragment extends BottomSheetDialogFragment {
         if (currentFrame == null) {
             AppLog.assertFail("onCreateView frame null");
             if (getActivity() != null) {
-                getActivity().getSupportFragmentManager().j1();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
             return view;
         }

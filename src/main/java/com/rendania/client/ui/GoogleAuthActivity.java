@@ -31,13 +31,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.AccountChooser;
+import com.google.android.gms.auth.GoogleAuthUtil;
+import com.google.android.gms.common.AccountPicker;
+import com.google.android.gms.common.GoogleApiAvailability;
+
 import unnamed.AddGooglePhotosFragment;
-import unnamed.ApiCall;
-import unnamed.AuthTokenUtil;
+import okhttp3.Call;
 import unnamed.LifecycleCallbacks;
 import unnamed.MainThreadExecutor;
-import unnamed.PlayServicesUtil;
 
 public abstract class GoogleAuthActivity extends AuraActivity {
 
@@ -55,7 +56,7 @@ public abstract class GoogleAuthActivity extends AuraActivity {
         public Exception failure;
 
         /**
-         * Called when the server rejects the link. The token goes to AuthTokenUtil.clearToken on
+         * Called when the server rejects the link. The token goes to GoogleAuthUtil.clearToken on
          * the thread pool, off the main thread, and any failure there is only printed.
          */
         public final void storeToken(String token) {
@@ -63,7 +64,7 @@ public abstract class GoogleAuthActivity extends AuraActivity {
                 @Override
                 public void run() {
                     try {
-                        AuthTokenUtil.clearToken(getApplicationContext(), token);
+                        GoogleAuthUtil.clearToken(getApplicationContext(), token);
                     } catch (GoogleAuthException | IOException e) {
                         e.printStackTrace();
                     }
@@ -76,7 +77,7 @@ public abstract class GoogleAuthActivity extends AuraActivity {
             try {
                 Bundle extras = new Bundle();
                 extras.putBoolean("suppressProgressScreen", true);
-                return AuthTokenUtil.getToken(getApplicationContext(), account, getAuthParams(), extras);
+                return GoogleAuthUtil.getToken(getApplicationContext(), account, getAuthParams(), extras);
             } catch (IOException | GoogleAuthException | IllegalArgumentException e) {
                 failure = e;
                 return null;
@@ -187,7 +188,7 @@ public abstract class GoogleAuthActivity extends AuraActivity {
             int statusCode = e.getConnectionStatusCode();
             // The dialog's result comes back under GOOGLE_PLAY_SERVICES_ERROR and retries the
             // fetch on RESULT_OK.
-            Dialog dialog = PlayServicesUtil.getInstance().getErrorDialog(this, statusCode, GOOGLE_PLAY_SERVICES_ERROR);
+            Dialog dialog = GoogleApiAvailability.getInstance().getErrorDialog(this, statusCode, GOOGLE_PLAY_SERVICES_ERROR);
             dialog.show();
         } else if (exception instanceof UserRecoverableAuthException) {
             final Intent intent = ((UserRecoverableAuthException) exception).getIntent();
@@ -232,7 +233,7 @@ public abstract class GoogleAuthActivity extends AuraActivity {
     }
 
     public void pickAccount() {
-        Intent intent = AccountChooser.chooseAccountIntent(null,
+        Intent intent = AccountPicker.newChooseAccountIntent(null,
                 null, new String[] { "com.google" },
                 true, null, null, null, null);
         // No app can handle the chooser intent, which is reported as a Play services error.
@@ -269,7 +270,7 @@ public abstract class GoogleAuthActivity extends AuraActivity {
     public class SourceRefresher implements LifecycleCallbacks, Runnable,
             ClientData.CompletionListener {
         public final Handler handler;
-        public ApiCall pendingCall;
+        public Call pendingCall;
         public int retries;
 
         public SourceRefresher() {
@@ -334,7 +335,7 @@ public abstract class GoogleAuthActivity extends AuraActivity {
         public void stopped() {
             handler.removeCallbacks(this);
             // Read once into a local so the null check and cancel act on the same call.
-            ApiCall pendingCall = this.pendingCall;
+            Call pendingCall = this.pendingCall;
             if (pendingCall != null) {
                 pendingCall.cancel();
             }

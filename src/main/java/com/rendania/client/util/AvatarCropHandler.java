@@ -11,7 +11,7 @@ import java.util.HashMap;
 
 public class AvatarCropHandler {
 
-    public static void handleCropResult(Context context, com.theartofdev.edmodo.cropper.d.c result, AddAvatarView addAvatarView) {
+    public static void handleCropResult(Context context, com.theartofdev.edmodo.cropper.CropImage.ActivityResult result, AddAvatarView addAvatarView) {
 
         // A null result counts as a failed crop. The avatar flow still finishes, using the
         // uncropped image.
@@ -22,7 +22,7 @@ public class AvatarCropHandler {
 
             Intent data = new Intent();
             // The wildcard MIME type leaves the exact image format open for handleAvatarResult.
-            data.setDataAndType(result.g(), "image/*");
+            data.setDataAndType(result.getUri(), "image/*");
 
             addAvatarView.handleAvatarResult(data, addAvatarView.getIsNewPhoto(), "UserSettings");
         } else {

@@ -40,7 +40,7 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ApiCall;
+import okhttp3.Call;
 import unnamed.ExifReader;
 import unnamed.ImageItem;
 import unnamed.MainThreadExecutor2;
@@ -92,7 +92,7 @@ public class AddAvatarView extends FrameLayout implements S3ClientProvider, Uplo
     View primaryView;
     View secondaryView;
 
-    private ApiCall uploadCall;
+    private Call uploadCall;
     private UploadableMedia currentSource;
     private Thread loadThread;
 

@@ -1,6 +1,7 @@
 package com.rendania.client.ui.debug
 
 import android.content.Context
+import com.rendania.frame.model.User
 
 /**
  * Developer switches set on the debug screen, kept in their own shared preferences file. The
@@ -14,11 +15,24 @@ data class DebugSettings(
     val isThirdSwitchEnabled: Boolean = false,
     val isThingToRestartSwitchEnabled: Boolean = false,
     val isDebugSuggestionsEnabled: Boolean = false,
+    /** Local feature-flag overrides by flag; a flag not in the map follows the server. */
+    private val featureFlagOverrides: MutableMap<User.Feature, Boolean> = mutableMapOf(),
 ) {
     /** How API traffic is written to the log by the HTTP client's interceptors. */
     enum class NetworkLoggingMode { None, Logcat, OkHttpProfiler }
 
     enum class GridSpanCount { Normal, One, Three, Five }
+
+    /** One feature flag as the server set it for the account, and its local override if any. */
+    data class FeatureFlagState(val flag: User.Feature, val apiValue: Boolean, val localOverride: Boolean?)
+
+    fun featureFlagStates(apiFlags: Set<User.Feature>): List<FeatureFlagState> =
+        User.Feature.values().map { FeatureFlagState(it, it in apiFlags, featureFlagOverrides[it]) }
+
+    /** Changes this copy in place; [save] stores it. A null override returns the flag to the server's value. */
+    fun setLocalOverride(flag: User.Feature, localOverride: Boolean?) {
+        if (localOverride == null) featureFlagOverrides.remove(flag) else featureFlagOverrides[flag] = localOverride
+    }
 
     companion object {
         private const val PREFS_NAME = "debug_settings"
@@ -50,6 +64,10 @@ data class DebugSettings(
                 isThirdSwitchEnabled = prefs.getBoolean("isThirdSwitchEnabled", false),
                 isThingToRestartSwitchEnabled = prefs.getBoolean("isThingToRestartSwitchEnabled", false),
                 isDebugSuggestionsEnabled = prefs.getBoolean("isDebugSuggestionsEnabled", false),
+                featureFlagOverrides = User.Feature.values()
+                    .filter { prefs.contains("override_" + it.name) }
+                    .associateWith { prefs.getBoolean("override_" + it.name, false) }
+                    .toMutableMap(),
             )
         }
 
@@ -63,6 +81,12 @@ data class DebugSettings(
                 .putBoolean("isThirdSwitchEnabled", settings.isThirdSwitchEnabled)
                 .putBoolean("isThingToRestartSwitchEnabled", settings.isThingToRestartSwitchEnabled)
                 .putBoolean("isDebugSuggestionsEnabled", settings.isDebugSuggestionsEnabled)
+                .apply {
+                    User.Feature.values().forEach { flag ->
+                        val override = settings.featureFlagOverrides[flag]
+                        if (override == null) remove("override_" + flag.name) else putBoolean("override_" + flag.name, override)
+                    }
+                }
                 .apply()
         }
     }

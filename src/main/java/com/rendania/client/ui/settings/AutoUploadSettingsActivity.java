@@ -39,7 +39,7 @@ import unnamed.LocalBroadcastManager;
 import unnamed.PeopleManager;
 import androidx.core.app.ActivityOptionsCompat;
 
-public class AutoUploadSettingsActivity extends BaseSettingsActivity {
+public class AutoUploadSettingsActivity extends AutoUploadSettingsActivityBase {
     public PeopleManager peopleManager;
     public SmartSuggestionsReceiver receiver;
 
@@ -86,7 +86,7 @@ public class AutoUploadSettingsActivity extends BaseSettingsActivity {
                         put(ClientAnalytics.KEY_STRING_SOURCE, SmartSuggestionsController.this.source);
                     }
                 });
-                AlertDialog create = new AlertDialog.Builder(context, 2132017156).n(2131953121).e(2131953118).setPositiveButton(2131953120, new DialogInterface.OnClickListener() {
+                AlertDialog create = new AlertDialog.Builder(context, 2132017156).setTitle(2131953121).setMessage(2131953118).setPositiveButton(2131953120, new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialogInterface, int i) {
                         SmartSuggestionsController.this.onDisableConfirmed(dialogInterface, i);
@@ -96,7 +96,7 @@ public class AutoUploadSettingsActivity extends BaseSettingsActivity {
                     public final void onClick(DialogInterface dialogInterface, int i) {
                         SmartSuggestionsController.this.onDisableCancelled(dialogInterface, i);
                     }
-                }).i(dialogInterface -> SmartSuggestionsController.this.onDialogDismissed(dialogInterface)).create();
+                }).setOnDismissListener(dialogInterface -> SmartSuggestionsController.this.onDialogDismissed(dialogInterface)).create();
                 // The window animation is set only when a window exists.
                 if (create.getWindow() != null) {
                     create.getWindow().getAttributes().windowAnimations = 2132017424;
@@ -131,7 +131,7 @@ public class AutoUploadSettingsActivity extends BaseSettingsActivity {
 
         // Tints the positive button once the dialog is shown
         public static void colorPositiveButton(AlertDialog dialog, int color, DialogInterface dialogInterface) {
-            dialog.j(-1).setTextColor(color);
+            dialog.getButton(-1).setTextColor(color);
         }
 
         /**

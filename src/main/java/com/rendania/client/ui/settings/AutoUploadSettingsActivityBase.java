@@ -5,8 +5,8 @@ import android.content.Context;
 import com.rendania.client.ui.AuraActivity;
 
 import unnamed.ActivityComponent;
-import unnamed.ApplicationComponent;
-import unnamed.ComponentHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 import androidx.activity.contextaware.OnContextAvailableListener;
 
 /**
@@ -36,10 +36,10 @@ public abstract class AutoUploadSettingsActivityBase extends AuraActivity {
         }
         injected = true;
 
-        ApplicationComponent applicationComponent = (ApplicationComponent) ComponentHolder.find(this);
-        ActivityComponent component = (ActivityComponent) applicationComponent.getComponent();
+        GeneratedComponentManager<?> applicationComponent = UnsafeCasts.unsafeCast(this);
+        ActivityComponent component = (ActivityComponent) applicationComponent.generatedComponent();
         // The object found must be an AutoUploadSettingsActivity, or this cast throws
         // ClassCastException.
-        component.inject((com.rendania.client.ui.settings.AutoUploadSettingsActivity) ComponentHolder.find(this));
+        component.injectAutoUploadSettingsActivity(UnsafeCasts.<com.rendania.client.ui.settings.AutoUploadSettingsActivity>unsafeCast(this));
     }
 }

@@ -136,15 +136,15 @@ public class BlockedPlaylistActivity extends AuraActivity implements AssetGridFr
     public void initContent(Bundle bundle) {
         setContentView(2131558438);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        if (P1() != null) {
-            P1().t(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         // The launching intent must carry the playlist extra, as start does, because it is used
         // without a null check.
         this.playlist = (Playlist) getIntent().getSerializableExtra("EXTRA_SERIALIZABLE_PLAYLIST");
         if (this.playlist.getName() != null) {
             // The title is set only when the playlist has a name.
-            P1().B(this.playlist.getName());
+            getSupportActionBar().setTitle(this.playlist.getName());
         }
         // Uses the first frame, so at least one frame must be known by this point.
         Frame frame = (Frame) ClientData.getInstance().getFrameManager().getFrames().get(0);
@@ -152,7 +152,7 @@ public class BlockedPlaylistActivity extends AuraActivity implements AssetGridFr
         AssetImageLoader.LoadSettings loadSettings = new AssetImageLoader.LoadSettings();
         // Loads the grid with every rect ignored.
         loadSettings.setIgnoreAllRects(true);
-        getSupportFragmentManager().q().v(R.id.container, AssetGridFragment.newInstance(playlistFetcher, 3, false, loadSettings)).l();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, AssetGridFragment.newInstance(playlistFetcher, 3, false, loadSettings)).commit();
     }
 
     @Override

@@ -73,8 +73,8 @@ public class BlockedPlaylistListActivity extends AuraActivity implements Playlis
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().u(true);
-            getSupportActionBar().t(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         ClientAnalytics.getInstance().track("BlockedFolderView");
@@ -85,7 +85,7 @@ public class BlockedPlaylistListActivity extends AuraActivity implements Playlis
         RecyclerView rv = findViewById(R.id.playlist_grid);
         GridLayoutManager glm = new GridLayoutManager(this, 2);
         // The same layout manager is handed to both the adapter and the RecyclerView.
-        adapter = new PlaylistGridAdapter(this, getLifecycle(), com.bumptech.glide.a.w(this), glm);
+        adapter = new PlaylistGridAdapter(this, getLifecycle(), com.bumptech.glide.Glide.with(this), glm);
         adapter.setPlaylists(new ArrayList<>(playlists));
         adapter.setListener(this);
 

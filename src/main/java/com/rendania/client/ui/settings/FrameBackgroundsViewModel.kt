@@ -1,7 +1,7 @@
 package com.rendania.client.ui.settings
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.n
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.viewModelScope
 import com.rendania.client.R
 import com.rendania.client.analytics.AEvent
@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
 import unnamed.FrameUtil
 import unnamed.MutableLiveValue
-import unnamed.UiMessage
+import unnamed.ErrorMessage
 
 class FrameBackgroundsViewModel(
     val clientData: ClientData,
@@ -28,20 +28,20 @@ class FrameBackgroundsViewModel(
     /**
      * Read once at construction and may be null; every use below handles null.
      */
-    internal val frame = clientData.frameManager.getCurrentFrame()
-    private val mutableFrame = MutableLiveValue<UiMessage>()
-    val frameLive: n<UiMessage> = mutableFrame
+    internal val frame = clientData.frameManager.selectedFrame
+    private val mutableFrame = MutableLiveValue<ErrorMessage>()
+    val frameLive: LiveData<ErrorMessage> = mutableFrame
 
     fun updateLetterboxStyle(letterBoxStyle: LetterboxStyle) {
         // The change is applied and saved locally before the request and is not reverted if the
         // request fails.
         frame?.let {
             it.setLetterboxStyle(letterBoxStyle)
-            clientData.frameManager.saveFrame(it)
+            clientData.frameManager.saveFrame(it, false)
         }
 
         val bodyData = FrameAPI.UpdateFrameSettingsBody.Updates(
-            letterBoxStyle = letterBoxStyle.toString()
+            styleUpdate = letterBoxStyle.toString()
         )
 
         viewModelScope.launch(ioDispatcher) {
@@ -59,8 +59,8 @@ class FrameBackgroundsViewModel(
                 }
                 is ApiResult.Failure -> {
                     // On failure, only a message is posted; the locally saved style stays.
-                    mutableFrame.n(
-                        UiMessage(
+                    mutableFrame.postValue(
+                        ErrorMessage(
                             R.string.frame_letterbox_error
                         )
                     )

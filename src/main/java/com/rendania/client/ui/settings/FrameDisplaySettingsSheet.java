@@ -234,8 +234,8 @@ public class FrameDisplaySettingsSheet extends BottomSheetDialogFragment impleme
                 // The returned frame is stored even if the sheet is no longer shown. The steps
                 // after it run only when the lifecycle check passes.
                 ClientData.getInstance().getFrameManager().storeFrame(frame);
-                if (FrameDisplaySettingsSheet.this.getLifecycle().b().d(Lifecycle.State.STARTED)) {
-                    FrameDisplaySettingsSheet.this.a0();
+                if (FrameDisplaySettingsSheet.this.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                    FrameDisplaySettingsSheet.this.dismiss();
                     if (listener != null) {
                         // The listener receives the same Calendar objects this sheet keeps
                         // editing.

@@ -186,12 +186,12 @@ public class FrameSettingsFragment extends BaseFragment implements
         ClientAnalytics.getInstance().track(ClientAnalytics.DELIVER_GIFT_NOW);
 
         new AlertDialog.Builder(activity, R.style.AlertDialogTheme)
-                .n(R.string.msg_deliver_gift_now)
-                .e(R.string.msg_deliver_gift_now_description)
+                .setTitle(R.string.msg_deliver_gift_now)
+                .setMessage(R.string.msg_deliver_gift_now_description)
                 .setNegativeButton(R.string.action_cancel, (d, w) ->
                         ClientAnalytics.getInstance().track(ClientAnalytics.DELIVER_GIFT_NOW_CANCEL))
                 .setPositiveButton(R.string.action_yes, this::confirmDeliverGift)
-                .o();
+                .show();
     }
 
     /**
@@ -380,7 +380,7 @@ public class FrameSettingsFragment extends BaseFragment implements
                 @Override
                 public void onClick(View v) {
                     if (getActivity() != null) {
-                        sheet.o0(getActivity().getSupportFragmentManager(),
+                        sheet.show(getActivity().getSupportFragmentManager(),
                                 sheet.getTag());
                     }
                 }
@@ -654,7 +654,7 @@ public class FrameSettingsFragment extends BaseFragment implements
     }
 
     public final void openNotifications(Frame frame, View v) {
-        FrameNotificationFragment.newInstance(frame).o0(requireActivity().getSupportFragmentManager(), "notifSettings");
+        FrameNotificationFragment.newInstance(frame).show(requireActivity().getSupportFragmentManager(), "notifSettings");
     }
 
     /**
@@ -847,7 +847,7 @@ public class FrameSettingsFragment extends BaseFragment implements
     public final void showAutoplayDialog(Frame frame, View view) {
         if (getActivity() != null) {
             PlaybackOptionDialogFragment.newAutoplayInstance(frame.getId())
-                    .o0(getActivity().getSupportFragmentManager(),
+                    .show(getActivity().getSupportFragmentManager(),
                             null);
         }
     }
@@ -856,23 +856,23 @@ public class FrameSettingsFragment extends BaseFragment implements
         if (getActivity() != null) {
             Fragment f = BackgroundSettingsFragment.newInstance(frame);
             requireActivity().getSupportFragmentManager()
-                    .q()
-                    .z(com.rendania.client.R.animator.slide_in_up,
+                    .beginTransaction()
+                    .setCustomAnimations(com.rendania.client.R.animator.slide_in_up,
                             0,
                             0,
                             com.rendania.client.R.animator.slide_out_down)
-                    .d(com.rendania.client.R.id.fragments,
+                    .add(com.rendania.client.R.id.fragments,
                             f,
                             "backgroundSettings")
-                    .j(null)
-                    .l();
+                    .addToBackStack(null)
+                    .commit();
         }
     }
 
     public final void showPortraitPairingDialog(Frame frame, View view) {
         if (getActivity() != null) {
             PlaybackOptionDialogFragment.newPortraitPairingInstance(frame.getId())
-                    .o0(getActivity().getSupportFragmentManager(),
+                    .show(getActivity().getSupportFragmentManager(),
                             null);
         }
     }
@@ -880,14 +880,14 @@ public class FrameSettingsFragment extends BaseFragment implements
     public final void showVolumeDialog(Frame frame, View view) {
         if (getActivity() != null) {
             VolumeDialogFragment.newInstance(frame.getId())
-                    .o0(getActivity().getSupportFragmentManager(), null);
+                    .show(getActivity().getSupportFragmentManager(), null);
         }
     }
 
     public final void showEmailDialog(Frame frame, View view) {
         FrameEmailDialogFragment
                 .newInstance(frame.getEmailAddress())
-                .o0(getActivity().getSupportFragmentManager(), null);
+                .show(getActivity().getSupportFragmentManager(), null);
     }
 
     /**
@@ -895,14 +895,14 @@ public class FrameSettingsFragment extends BaseFragment implements
      */
     public final void showSlideshowDialog(SlideshowDurationDialogFragment dialogFragment, View v) {
         if (getActivity() != null) {
-            dialogFragment.o0(getActivity().getSupportFragmentManager(), dialogFragment.getTag());
+            dialogFragment.show(getActivity().getSupportFragmentManager(), dialogFragment.getTag());
         }
     }
 
     public final void showSortDialog(Frame frame, View view) {
         if (getActivity() != null) {
             SlideshowSettingsDialogFragment.newInstance(frame.getId())
-                    .o0(getActivity().getSupportFragmentManager(), null);
+                    .show(getActivity().getSupportFragmentManager(), null);
         }
     }
 
@@ -950,20 +950,20 @@ public class FrameSettingsFragment extends BaseFragment implements
             ChangeWifiFragment wifiFragment = ChangeWifiFragment.newInstance(
                     frameId, forceed);
             requireActivity().getSupportFragmentManager()
-                    .q()
-                    .z(com.rendania.client.R.animator.slide_in_up,
+                    .beginTransaction()
+                    .setCustomAnimations(com.rendania.client.R.animator.slide_in_up,
                             0, 0,
                             com.rendania.client.R.animator.slide_out_down)
-                    .d(com.rendania.client.R.id.fragments,
+                    .add(com.rendania.client.R.id.fragments,
                             wifiFragment, "backgroundSettings")
-                    .j(null)
-                    .l();
+                    .addToBackStack(null)
+                    .commit();
         }
     }
 
     public final void showTimezoneDialog(LanguageSettingsDialogFragment dialogFragment, View v) {
         if (getActivity() != null) {
-            dialogFragment.o0(getActivity().getSupportFragmentManager(), dialogFragment.getTag());
+            dialogFragment.show(getActivity().getSupportFragmentManager(), dialogFragment.getTag());
         }
     }
 
@@ -1082,7 +1082,7 @@ public class FrameSettingsFragment extends BaseFragment implements
             AppLog.warn(tag, "frame is null");
 
             if(getActivity() != null) {
-                getActivity().getSupportFragmentManager().j1();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
             return;
         }
@@ -1183,12 +1183,12 @@ public class FrameSettingsFragment extends BaseFragment implements
             }
 
             new AlertDialog.Builder(getActivity(), R.style.AlertDialogTheme)
-                    .n(R.string.action_revert_gift)
-                    .e(R.string.action_revert_gift_description)
+                    .setTitle(R.string.action_revert_gift)
+                    .setMessage(R.string.action_revert_gift_description)
                     .setNegativeButton(R.string.action_revert_gift_cancel, (d, w) ->
                             ClientAnalytics.getInstance().track(ClientAnalytics.UNDELIVER_GIFT_CANCEL))
                     .setPositiveButton(R.string.action_revert_gift_confirm, (d, w) -> confirmUndeliverGift(frame, d, w))
-                    .o();
+                    .show();
             return  true;
         } else if (item.getItemId() == R.id.action_convert_to_frame) {
 
@@ -1202,12 +1202,12 @@ public class FrameSettingsFragment extends BaseFragment implements
             }
 
             new AlertDialog.Builder(getActivity(), R.style.AlertDialogTheme)
-                    .n(R.string.action_convert_frame)
-                    .e(R.string.action_convert_frame_description)
+                    .setTitle(R.string.action_convert_frame)
+                    .setMessage(R.string.action_convert_frame_description)
                     .setNegativeButton(R.string.action_convert_frame_cancel, (d, w) ->
                             ClientAnalytics.getInstance().track(ClientAnalytics.CONVERT_TO_GIFT_CANCEL))
                     .setPositiveButton(R.string.action_convert_frame_confirm, (d, w) -> confirmConvertToGift(frame, d, w))
-                    .o();
+                    .show();
             return true;
 
         } else if(item.getItemId() == R.id.action_gift_network){

@@ -52,11 +52,11 @@ public class RemoveSourceDialog extends DialogFragment {
     }
 
     @Override
-    public Dialog f0(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         Source source = (Source) getArguments().getSerializable("EXTRA_SERIALIZABLE_SOURCE");
         // Without a source, the default dialog is returned, and the listener is never called.
         if (source == null) {
-            return super.f0(savedInstanceState);
+            return super.onCreateDialog(savedInstanceState);
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.SpringUiDialogTheme);
@@ -73,7 +73,7 @@ public class RemoveSourceDialog extends DialogFragment {
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                dialog.j(-1).setTextColor(ColorUtils.resolveColor(RemoveSourceDialog.this.getContext(), R.color.colorAccent));
+                dialog.getButton(-1).setTextColor(ColorUtils.resolveColor(RemoveSourceDialog.this.getContext(), R.color.colorAccent));
             }
         });
         return dialog;
@@ -95,7 +95,7 @@ public class RemoveSourceDialog extends DialogFragment {
 
         // Whether this button is checked decides if the source's assets are deleted as well.
         RadioButton checkBox = dialogView.findViewById(R.id.deletePhotoCheckbox);
-        builder.n(R.string.delete_album_title)
+        builder.setTitle(R.string.delete_album_title)
                 .setView(dialogView)
                 .setNegativeButton(R.string.delete_album_cancel, null)
                 .setPositiveButton(R.string.delete_album_confirm, new DialogInterface.OnClickListener() {
@@ -107,8 +107,8 @@ public class RemoveSourceDialog extends DialogFragment {
     }
 
     public void setupGooglePhotosDialog(final Source source, AlertDialog.Builder builder) {
-        builder.n(R.string.delete_google_album_title)
-                .e(R.string.delete_google_album_message)
+        builder.setTitle(R.string.delete_google_album_title)
+                .setMessage(R.string.delete_google_album_message)
                 .setNegativeButton(R.string.delete_google_album_cancel, null)
                 .setPositiveButton(R.string.delete_google_album_confirm, new DialogInterface.OnClickListener() {
                     @Override
@@ -130,7 +130,7 @@ public class RemoveSourceDialog extends DialogFragment {
 
     public void show(androidx.fragment.app.j fragmentManager, RemoveConfirmListener listener) {
         this.listener = listener;
-        super.o0(fragmentManager, null);
+        super.show(fragmentManager, null);
     }
 
     public interface RemoveConfirmListener {
@@ -152,7 +152,7 @@ public class RemoveSourceDialog extends DialogFragment {
             this.deleteAssets = deleteAssets && !source.isGooglePhotos();
             this.finishWhenDone = finishAfterRemove;
             execute();
-            context.getLifecycle().a(this);
+            context.getLifecycle().addObserver(this);
         }
 
         private void execute() {
@@ -166,7 +166,7 @@ public class RemoveSourceDialog extends DialogFragment {
                     ClientData.getInstance().getSourceStore().removeSource(source.getId().toString());
                     // After ON_STOP the activity field is null, so the progress and finish steps
                     // are skipped.
-                    if (activity == null || !activity.getLifecycle().b().d(Lifecycle.State.STARTED)) {
+                    if (activity == null || !activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                         return;
                     }
                     activity.hideProgress();
@@ -179,7 +179,7 @@ public class RemoveSourceDialog extends DialogFragment {
                 public void handleError(APIClient.APIException e) {
                     // On failure nothing is removed locally, and only a started activity shows the
                     // error message.
-                    if (activity == null || !activity.getLifecycle().b().d(Lifecycle.State.STARTED)) {
+                    if (activity == null || !activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                         return;
                     }
                     activity.hideProgress();

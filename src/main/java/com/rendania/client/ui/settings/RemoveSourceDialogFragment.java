@@ -64,12 +64,12 @@ public class RemoveSourceDialogFragment extends DialogFragment {
     new RemoveSourceDialogFragment.CompletionHandler(activity, source, deleteAll, finishOnCompletion);
   }
 
-  @Override public Dialog Z(Bundle savedInstanceState) {
+  @Override public Dialog onCreateDialog(Bundle savedInstanceState) {
     // retrieve source to remove from arguments
     final Source source = (Source)getArguments().getSerializable("EXTRA_SERIALIZABLE_SOURCE");
     // Without a source in the arguments, the default dialog is returned instead of the remove
     // prompt.
-    if (source == null) return super.Z(savedInstanceState);
+    if (source == null) return super.onCreateDialog(savedInstanceState);
 
     AlertDialog.Builder dialogBuilder =
         new AlertDialog.Builder(getActivity(), R.style.AlertDialog);
@@ -80,7 +80,7 @@ public class RemoveSourceDialogFragment extends DialogFragment {
     final AlertDialog dialog = dialogBuilder.create();
     dialog.setOnShowListener(new DialogInterface.OnShowListener() {
       @Override public void onShow(DialogInterface shownDialog) {
-        dialog.e(DialogInterface.BUTTON_POSITIVE).setTextColor(
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(
             ColorHelper.getColor(getContext(), R.color.red1)
         );
       }
@@ -102,7 +102,7 @@ public class RemoveSourceDialogFragment extends DialogFragment {
 
     final RadioButton deleteAllRadioButton = (RadioButton)dialogLayout.findViewById(R.id.radioDeleteAllAssets);
     dialogBuilder
-        .n(R.string.dialog_source_remove_header)
+        .setTitle(R.string.dialog_source_remove_header)
         .setView(dialogLayout)
         .setNegativeButton(R.string.dialog_source_remove_cancel, null)
         .setPositiveButton(R.string.dialog_source_remove_remove, new DialogInterface.OnClickListener() {
@@ -116,8 +116,8 @@ public class RemoveSourceDialogFragment extends DialogFragment {
 
   public void buildGooglePhotosView(final Source source, AlertDialog.Builder dialogBuilder) {
     dialogBuilder
-        .n(R.string.dialog_google_delete_header)
-        .e(R.string.dialog_google_delete_message)
+        .setTitle(R.string.dialog_google_delete_header)
+        .setMessage(R.string.dialog_google_delete_message)
         .setNegativeButton(R.string.dialog_google_delete_cancel, null)
         .setPositiveButton(R.string.dialog_google_delete_confirm, new DialogInterface.OnClickListener() {
           @Override public void onClick(DialogInterface dialog, int which) {
@@ -161,7 +161,7 @@ public class RemoveSourceDialogFragment extends DialogFragment {
       // The request starts before the observer is registered, while the activity reference is
       // still set. removeSource uses it to show progress.
       removeSource();
-      this.activity.getLifecycle().a(this);
+      this.activity.getLifecycle().addObserver(this);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
@@ -178,7 +178,7 @@ public class RemoveSourceDialogFragment extends DialogFragment {
           ClientData.getInstance().getSourceData().removeSource(source.getId().toString());
 
           // check to make sure we aren't leaking the activity
-          if (activity != null && activity.getLifecycle().b().f(Lifecycle.State.STARTED)) {
+          if (activity != null && activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
             activity.hideProgress();
             if (finishOnDone) activity.finish();
           }
@@ -186,7 +186,7 @@ public class RemoveSourceDialogFragment extends DialogFragment {
 
         @Override public void handleError(APIClient.APIException e) {
           // check to make sure we aren't leaking the activity
-          if (activity != null && activity.getLifecycle().b().f(Lifecycle.State.STARTED)) {
+          if (activity != null && activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
             activity.hideProgress();
             MessageDialogs.make(activity.getString(R.string.remove_source_failure),
                 activity, MessageDialogs.Duration.SHORT

@@ -61,7 +61,7 @@ public class SettingsActivity extends SettingsActivityBase implements SettingsCa
      */
     public class FragmentStackListener implements FragmentManager.OnBackStackChangedListener, LifecycleCallbacks2 {
         public FragmentStackListener() {
-            getLifecycle().a(this);
+            getLifecycle().addObserver(this);
         }
 
         @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
@@ -88,8 +88,8 @@ public class SettingsActivity extends SettingsActivityBase implements SettingsCa
             boolean showButton = true;
             if (count > 0) {
                 final FragmentManager.BackStackEntry obj = fm.getBackStackEntryAt(count - 1);
-                if (obj.a() != null) {
-                    title = String.valueOf(obj.a());
+                if (obj.getBreadCrumbTitle() != null) {
+                    title = String.valueOf(obj.getBreadCrumbTitle());
                     icon = 2131231159;
                 } else if (obj.getName() != null && obj.getName().equals("FRAGMENT_TAG_CLAIM_CODE")) {
                     showButton = false;
@@ -222,12 +222,12 @@ public class SettingsActivity extends SettingsActivityBase implements SettingsCa
             AddGooglePhotosFragment gp = new AddGooglePhotosFragment();
             getSupportFragmentManager().beginTransaction()
                     .setCustomAnimations(2130772013, 0, 0, 2130772018)
-                    .d(R.id.add_source_container, gp, "FRAGMENT_TAG_ADD_GOOGLE_PHOTOS")
-                    .j("FRAGMENT_TAG_ADD_GOOGLE_PHOTOS")
-                    .l();
+                    .add(R.id.add_source_container, gp, "FRAGMENT_TAG_ADD_GOOGLE_PHOTOS")
+                    .addToBackStack("FRAGMENT_TAG_ADD_GOOGLE_PHOTOS")
+                    .commit();
         } else if (source instanceof SourceTypes.Managed) {
             ManagedSourceDialog dialog = new ManagedSourceDialog();
-            dialog.o0(getSupportFragmentManager(), null);
+            dialog.show(getSupportFragmentManager(), null);
         } else {
             RemoveSourceDialog.newInstance(source).show(getSupportFragmentManager(), this::onSourceChosen);
         }
@@ -262,7 +262,7 @@ public class SettingsActivity extends SettingsActivityBase implements SettingsCa
             androidx.fragment.app.Fragment userSettingsFragment = UserSettingsFragment.newInstance(fromScreen);
             getSupportFragmentManager().beginTransaction()
                     .w(R.id.fragment_container, userSettingsFragment, "FRAGMENT_TAG_USER_SETTINGS")
-                    .l();
+                    .commit();
         } else {
             title = getString(2131953326);
             Frame frame = ClientData.getInstance().getFrameManager().getFrame(frameId);
@@ -278,7 +278,7 @@ public class SettingsActivity extends SettingsActivityBase implements SettingsCa
             // settings fragment was loaded.
             getSupportFragmentManager().beginTransaction()
                     .w(R.id.fragment_container, frameSettingsFragment, "FRAGMENT_TAG_USER_SETTINGS")
-                    .l();
+                    .commit();
         }
 
         if (getSupportActionBar() != null) {
@@ -419,9 +419,9 @@ public class SettingsActivity extends SettingsActivityBase implements SettingsCa
         // The back-stack listener matches this name to hide the toolbar button.
         getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(2130772013, 0, 0, 2130772018)
-                .d(R.id.fragment_container, ClaimCodeFragment.Companion.newInstance(selectedFrame), "FRAGMENT_TAG_CLAIM_CODE")
-                .j("FRAGMENT_TAG_CLAIM_CODE")
-                .l();
+                .add(R.id.fragment_container, ClaimCodeFragment.Companion.newInstance(selectedFrame), "FRAGMENT_TAG_CLAIM_CODE")
+                .addToBackStack("FRAGMENT_TAG_CLAIM_CODE")
+                .commit();
     }
 
     @Override
@@ -444,10 +444,10 @@ public class SettingsActivity extends SettingsActivityBase implements SettingsCa
         // Uses the same container that getContainerId reports.
         getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(2130772013, 0, 0, 2130772018)
-                .d(R.id.frame_settings_fragment_container, addFrameFragment, FRAGMENT_TAG)
+                .add(R.id.frame_settings_fragment_container, addFrameFragment, FRAGMENT_TAG)
                 // The back stack entry is named by the frame id
                 .j(frame.getId().toString())
                 .y(title)
-                .l();
+                .commit();
     }
 }

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.rendania.client.ui.GoogleAuthActivity;
 
-import unnamed.ApplicationComponent;
-import unnamed.ComponentHolder;
-import unnamed.SettingsCallback;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import unnamed.ActivityComponent;
 import androidx.activity.contextaware.OnContextAvailableListener;
 
 /**
@@ -37,7 +37,7 @@ public abstract class SettingsActivityBase extends GoogleAuthActivity {
         // threw.
         injected = true;
 
-        ApplicationComponent applicationComponent = (ApplicationComponent) ComponentHolder.find(this);
-        ((SettingsCallback) applicationComponent.getComponent()).onSettingsReady((SettingsActivity) ComponentHolder.find(this));
+        GeneratedComponentManager<?> applicationComponent = UnsafeCasts.unsafeCast(this);
+        ((ActivityComponent) applicationComponent.generatedComponent()).injectSettingsActivity(UnsafeCasts.<SettingsActivity>unsafeCast(this));
     }
 }

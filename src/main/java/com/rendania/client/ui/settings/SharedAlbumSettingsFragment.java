@@ -427,7 +427,7 @@ public class SharedAlbumSettingsFragment extends LoadingFragment {
         if (frame == null || !frame.isSharedAlbum()) {
             AppLog.warn(TAG, "invalid frame data");
             if (getActivity() != null) {
-                getActivity().getSupportFragmentManager().j1();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
             return;
         }

@@ -467,12 +467,12 @@ public class UserSettingsFragment extends LoadingFragment {
          */
         public void cropAvatar(Uri uri) {
             CropImage.activity(uri)
-                    .c(false)
-                    .d(false)
-                    .e(false)
-                    .g(true)
+                    .setAllowRotation(false)
+                    .setAllowFlipping(false)
+                    .setAllowCounterRotation(false)
+                    .setFixAspectRatio(true)
                     .setScaleType(CropImageView.ScaleType.FIT_CENTER)
-                    .f(getResources().getString(R.string.change_avatar_title))
+                    .setActivityTitle(getResources().getString(R.string.change_avatar_title))
                     .start(requireContext(), UserSettingsFragment.this);
         }
 
@@ -990,11 +990,11 @@ public class UserSettingsFragment extends LoadingFragment {
             DialogInterface.OnClickListener onConfirmClicked = (dialog, which) -> IntentUtil.openEmailChooser(view.getContext());
 
             new AlertDialog.Builder(view.getContext(), R.style.AlertDialog)
-                    .n(R.string.dialog_title_new_confirm_email)
+                    .setTitle(R.string.dialog_title_new_confirm_email)
                     .f(view.getResources().getString(R.string.dialog_message_confirm_email, user.getUnconfirmedEmail()))
                     .setPositiveButton(R.string.confirm_email_button_label_need_to_check, onConfirmClicked)
                     .setNegativeButton(R.string.check_email_button_label, null)
-                    .o();
+                    .show();
         }
     }
 
@@ -1816,11 +1816,11 @@ public class UserSettingsFragment extends LoadingFragment {
             DialogInterface.OnClickListener onClickListener = (dialog, which) -> IntentUtil.openEmailChooser(getContext());
 
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.AlertDialog);
-            builder.n(R.string.dialog_title_new_confirm_email)
+            builder.setTitle(R.string.dialog_title_new_confirm_email)
                     .f(getString(R.string.dialog_message_confirm_email, email))
                     .setPositiveButton(R.string.confirm_email_button_label_need_to_check, onClickListener)
                     .setNegativeButton(R.string.check_email_button_label, null)
-                    .o();
+                    .show();
         }
     }
 }

@@ -31,8 +31,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppPrefs;
-import unnamed.HttpRequest;
-import unnamed.RequestBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /**
  * A sign in fragment that allows user login to the app.
@@ -143,7 +143,7 @@ public class SignInFragment extends Hilt_SignInFragment {
 
 			// The request is sent asynchronously and the call is kept in pendingCall.
 			// SignInCallback handles the result.
-			final HttpRequest request = NetworkStatus.buildRequestBuilderForUrl(url, null, Config.getInstance(), null)
+			final Request request = NetworkStatus.buildRequestBuilderForUrl(url, null, Config.getInstance(), null)
 					.post(RequestBody.create(NetworkStatus.JSON_TYPE, jsonString)).build();
 			pendingCall = NetworkStatus.getClient(null, listener.getDiagnostics()).newCall(request);
 			pendingCall.enqueue(new SignInCallback());
@@ -221,7 +221,7 @@ public class SignInFragment extends Hilt_SignInFragment {
 		if (getActivity() instanceof AuraActivity && ((AuraActivity) getActivity()).getSupportActionBar() != null) {
 			final ActionBar actionBar = ((AuraActivity) getActivity()).getSupportActionBar();
 			if (actionBar != null) {
-				actionBar.A(R.string.app_title);
+				actionBar.setTitle(R.string.app_title);
 			}
 		}
 	}

@@ -49,10 +49,10 @@ import org.json.JSONObject;
 
 import unnamed.AppPrefs;
 import unnamed.EmailValidator;
-import unnamed.HttpRequest;
+import okhttp3.Request;
 import unnamed.PasswordCheckResult;
 import unnamed.PasswordStrengthChecker;
-import unnamed.RequestBody;
+import okhttp3.RequestBody;
 import unnamed.ColorUtils;
 
 /**
@@ -501,7 +501,7 @@ public class SignUpFragment extends Hilt_SignUpFragment {
 		if (getActivity() instanceof AuraActivity && ((AuraActivity) getActivity()).getSupportActionBar() != null) {
 			final ActionBar actionBar = ((AuraActivity) getActivity()).getSupportActionBar();
 			if (actionBar != null) {
-				actionBar.A(R.string.app_title_signup);
+				actionBar.setTitle(R.string.app_title_signup);
 			}
 		}
 	}
@@ -586,7 +586,7 @@ public class SignUpFragment extends Hilt_SignUpFragment {
 				return;
 			}
 
-			final HttpRequest request = NetworkStatus.buildRequestBuilderForUrl(url, null, Config.getInstance(), null)
+			final Request request = NetworkStatus.buildRequestBuilderForUrl(url, null, Config.getInstance(), null)
 					.post(RequestBody.create(NetworkStatus.JSON_TYPE, jsonString)).build();
 			pendingCall = NetworkStatus.getClient(null, listener.getDiagnostics()).newCall(request);
 			pendingCall.enqueue(new SignUpCallback());

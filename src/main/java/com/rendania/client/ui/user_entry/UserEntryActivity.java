@@ -8,6 +8,8 @@ import android.os.Bundle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.core.app.ActivityCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.rendania.client.R;
 import com.rendania.client.analytics.AEvent;
@@ -23,11 +25,9 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import unnamed.BroadcastHelper;
 import unnamed.ColorUtils;
 import unnamed.InitTask;
 import unnamed.InvitedSignUpFragment;
-import unnamed.PermissionUtil;
 import androidx.core.app.ActivityOptionsCompat;
 import unnamed.UserAccountRepo;
 
@@ -44,11 +44,11 @@ public class UserEntryActivity extends Hilt_UserEntryActivity implements UserEnt
 	public int forgotPasswordCount = 0;
 
 	@Override
-	public void onCreateAfterInit(Bundle savedInstanceState) {
+	public void initContent(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_form_base);
 		Toolbar toolbar = findViewById(R.id.tb_toolbar);
 		setSupportActionBar(toolbar);
-		setHomeAsUpEnabled(true);
+		setHomeEnabled(true);
 
 		String existingUser = getIntent().getStringExtra("EXTRA_STRING_EMAIL");
 		// Read from the subscribe extra, defaulting to false, and passed to the fragment factories
@@ -69,9 +69,9 @@ public class UserEntryActivity extends Hilt_UserEntryActivity implements UserEnt
 			return;
 		}
 
-		getSupportFragmentManager().q()
-				.v(R.id.form_fragment_container, fragment)
-				.l();
+		getSupportFragmentManager().beginTransaction()
+				.replace(R.id.form_fragment_container, fragment)
+				.commit();
 	}
 
 	public static Bundle makeTransitionOptions(AuraActivity activity) {
@@ -88,7 +88,7 @@ public class UserEntryActivity extends Hilt_UserEntryActivity implements UserEnt
 		Intent intent = new Intent(activity, UserEntryActivity.class);
 		intent.setAction("ACTION_SIGN_IN");
 		intent.putExtra("EXTRA_STRING_EMAIL", loginEmail);
-		PermissionUtil.startForResult(activity,
+		ActivityCompat.startActivityForResult(activity,
 				intent, 84, makeTransitionOptions(activity));
 	}
 
@@ -98,7 +98,7 @@ public class UserEntryActivity extends Hilt_UserEntryActivity implements UserEnt
 		intent.setAction("ACTION_SIGN_UP");
 		intent.putExtra("EXTRA_STRING_EMAIL", email);
 		intent.putExtra("EXTRA_BOOLEAN_SUBSCRIBE", inviteCode);
-		PermissionUtil.startForResult(activity,
+		ActivityCompat.startActivityForResult(activity,
 				intent, 84, makeTransitionOptions(activity));
 	}
 
@@ -109,7 +109,7 @@ public class UserEntryActivity extends Hilt_UserEntryActivity implements UserEnt
 		Intent intent = new Intent(activity, UserEntryActivity.class);
 		intent.setAction("ACTION_SIGN_UP_INVITED");
 		intent.putExtra("EXTRA_STRING_TOKEN_USER_NAME", token);
-		PermissionUtil.startForResult(activity, intent, 84, makeTransitionOptions(activity));
+		ActivityCompat.startActivityForResult(activity, intent, 84, makeTransitionOptions(activity));
 	}
 
 	/**
@@ -117,7 +117,7 @@ public class UserEntryActivity extends Hilt_UserEntryActivity implements UserEnt
 	 */
 	public final String getCurrentEmail() {
 		FragmentManager fragmentManager = getSupportFragmentManager();
-		List<Fragment> allFragments = fragmentManager.B0();
+		List<Fragment> allFragments = fragmentManager.getFragments();
 		// Only the first fragment in the manager is checked; null when there are none or it is not
 		// a UserEntryFragment.
 		if (!allFragments.isEmpty() && allFragments.get(0) instanceof UserEntryFragment) {
@@ -156,12 +156,12 @@ public class UserEntryActivity extends Hilt_UserEntryActivity implements UserEnt
 
 	@Override
 	public UserAccountRepo getUserStore() {
-		return userStore;
+		return session;
 	}
 
 	@Override
 	public Config getDiagnostics() {
-		return config;
+		return activityTracker;
 	}
 
 	@Override
@@ -173,12 +173,12 @@ public class UserEntryActivity extends Hilt_UserEntryActivity implements UserEnt
 	public void showProgress() {
 		// getCurrentEmail is evaluated while the current fragment is still present, so its email
 		// is passed to the new SignInFragment.
-		getSupportFragmentManager().q()
-				.v(R.id.form_fragment_container,
+		getSupportFragmentManager().beginTransaction()
+				.replace(R.id.form_fragment_container,
 						SignInFragment.newInstance(getCurrentEmail()))
 				.setCustomAnimations(R.anim.activity_sweep_in, 0, 0, R.anim.activity_sweep_out)
-				.x(R.string.progress_bar_title)
-				.l();
+				.setBreadCrumbTitle(R.string.progress_bar_title)
+				.commit();
 	}
 
 	@Override
@@ -194,7 +194,7 @@ public class UserEntryActivity extends Hilt_UserEntryActivity implements UserEnt
 	public final void finishWithBroadcast() {
 		ImageServiceHelper.startImageSync(this);
 		Intent intent = new Intent(getString(R.string.init_completed_broadcast));
-		BroadcastHelper.getInstance(this).sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 		finish();
 	}
 

@@ -71,7 +71,7 @@ public class UserEntryAvatarActivity extends Hilt_UserEntryAvatarActivity implem
 		setSupportActionBar(toolbar);
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.A(R.string.title_avatar_user_entry);
+			actionBar.setTitle(R.string.title_avatar_user_entry);
 		}
 		((TextView) findViewById(R.id.tv_name)).setText(userSession.getCurrentUser().getName());
 
@@ -359,12 +359,12 @@ public class UserEntryAvatarActivity extends Hilt_UserEntryAvatarActivity implem
 	}
 
 	private void startCrop(Uri uri) {
-		CropImage.activity(uri).c(false)
-				.d(false)
-				.e(false)
-				.g(true)
+		CropImage.activity(uri).setAllowRotation(false)
+				.setAllowFlipping(false)
+				.setAllowCounterRotation(false)
+				.setFixAspectRatio(true)
 				.setScaleType(CropImageView.ScaleType.FIT_CENTER)
-				.f(getResources().getString(R.string.select_avatar))
-				.i(this);
+				.setActivityTitle(getResources().getString(R.string.select_avatar))
+				.start(this);
 	}
 }

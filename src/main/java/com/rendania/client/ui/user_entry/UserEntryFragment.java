@@ -36,15 +36,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AnalyticsTextWatcher;
-import unnamed.ApiCall;
-import unnamed.BleResponse;
+import okhttp3.Call;
+import okhttp3.Response;
 import unnamed.BroadcastHelper;
 import unnamed.EmailValidator;
 import unnamed.AppPrefs;
 import unnamed.InitTask;
 import com.rendania.client.ui.LoadingFragment;
 import unnamed.MainThreadExecutor2;
-import unnamed.RequestCallback;
+import okhttp3.Callback;
 import unnamed.ReviewPrompt;
 import unnamed.UserAccountRepo;
 
@@ -253,7 +253,7 @@ public abstract class UserEntryFragment extends LoadingFragment {
      * created it.
      */
     public abstract class EntryCallback implements InitTask.InitUiCallback {
-        public ApiCall pendingCall;
+        public Call pendingCall;
 
         @Nullable
         @Override
@@ -349,7 +349,7 @@ public abstract class UserEntryFragment extends LoadingFragment {
             }
         }
 
-        public abstract class ResponseCallback implements RequestCallback {
+        public abstract class ResponseCallback implements Callback {
             public String tag = getClass().getSimpleName();
 
             public abstract void onNewAccount(boolean created);
@@ -368,7 +368,7 @@ public abstract class UserEntryFragment extends LoadingFragment {
             }
 
             @Override
-            public final void handleRequest(ApiCall call, @NonNull BleResponse response) throws MalformedURLException {
+            public final void onResponse(Call call, @NonNull Response response) throws MalformedURLException {
                 // Ignores responses that arrive after the fragment drops below STARTED.
                 if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                     return;
@@ -436,7 +436,7 @@ public abstract class UserEntryFragment extends LoadingFragment {
             }
 
             @Override
-            public final void handleFailure(ApiCall apiCall, IOException e) {
+            public final void onFailure(Call apiCall, IOException e) {
                 // Same lifecycle guard as handleRequest: late failures are ignored.
                 if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                     return;
