@@ -22,6 +22,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 /**
  * Process-wide holder for Photos Library requests. Every request needs a current access token;
  * without one it waits for the next token change.
@@ -51,7 +58,7 @@ public class GooglePhotosClient {
      * Fetches one page of items from the given album, 40 per page. Returns null when it had to
      * wait for a token or could not build the request; results always arrive through the callback.
      */
-    public BleRequest searchMediaItems(String albumId, String pageToken, APIClient.PageCallback<GooglePhotosAsset> callback) {
+    public Call searchMediaItems(String albumId, String pageToken, APIClient.PageCallback<GooglePhotosAsset> callback) {
         GoogleAccessToken googleAccessToken = ClientData.getInstance().getSyncManager().getGoogleAccessToken();
         if (googleAccessToken == null || googleAccessToken.isExpired()) {
             // One-shot listener: the first token change reruns the whole call, which checks the
@@ -86,18 +93,18 @@ public class GooglePhotosClient {
             return null;
         }
 
-        HttpRequest.Builder rb = createAuthorizedRequest(url, googleAccessToken.getAccessToken());
-        rb.post(RequestBody.create(ContentType.parse("application/json"), requestBody));
+        Request.Builder rb = createAuthorizedRequest(url, googleAccessToken.getAccessToken());
+        rb.post(RequestBody.create(MediaType.parse("application/json"), requestBody));
 
-        BleRequest request = NetworkStatus.getDefaultClient()
+        Call request = NetworkStatus.getDefaultClient()
                 .newCall(rb.build());
 
-        request.enqueue(new RequestCallback() {
+        request.enqueue(new Callback() {
             @Override
-            public void handleRequest(BleRequest BleRequest, BleResponse BleResponse) {
+            public void onResponse(Call call, Response response) throws IOException {
                 String body = null;
                 try {
-                    body = BleResponse.body().string();
+                    body = response.body().string();
 
                     JSONObject obj = new JSONObject(body);
 
@@ -120,7 +127,7 @@ public class GooglePhotosClient {
             }
 
             @Override
-            public void handleFailure(BleRequest BleRequest, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 callback.handleError(new APIClient.APIException("HTTP error", e));
             }
         });
@@ -130,7 +137,7 @@ public class GooglePhotosClient {
     /**
      * Same paging and filtering as fetchSharedAlbums; only the endpoint and the array key differ.
      */
-    public BleRequest fetchAlbums(String pageToken, APIClient.PageCallback<GooglePhotosPlaylist> callback) {
+    public Call fetchAlbums(String pageToken, APIClient.PageCallback<GooglePhotosPlaylist> callback) {
         String urlString = "https://photoslibrary.googleapis.com/v1/albums";
         String jsonName = "albums";
         return fetchPlaylists(pageToken, urlString, jsonName, callback);
@@ -140,7 +147,7 @@ public class GooglePhotosClient {
      * Shared by the album endpoints. jsonName is the key of the array in the response, for example
      * "albums". Returns null when it had to wait for a token or the URL was malformed.
      */
-    public final BleRequest fetchPlaylists(String pageToken,
+    public final Call fetchPlaylists(String pageToken,
                                     String urlString,
                                     String jsonName,
                                     APIClient.PageCallback<GooglePhotosPlaylist> callback) {
@@ -169,26 +176,26 @@ public class GooglePhotosClient {
             return null;
         }
 
-        HttpRequest.Builder rb = createAuthorizedRequest(url, googleAccessToken.getAccessToken());
+        Request.Builder rb = createAuthorizedRequest(url, googleAccessToken.getAccessToken());
 
-        BleRequest request = NetworkStatus.getDefaultClient()
+        Call request = NetworkStatus.getDefaultClient()
                 .newCall(rb.build());
 
-        request.enqueue(new RequestCallback() {
+        request.enqueue(new Callback() {
             @Override
-            public void handleFailure(BleRequest BleRequest, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 callback.handleError(new APIClient.APIException("HTTP error", e));
             }
 
             @Override
-            public void handleRequest(BleRequest BleRequest, BleResponse BleResponse) {
+            public void onResponse(Call call, Response response) throws IOException {
                 // Read once per response and passed to every playlist built from this page.
                 List<Frame> frames = ClientData.getInstance().getFrameManager().getFrames();
 
                 List<GooglePhotosPlaylist> playlists = new ArrayList<>();
 
                 try {
-                    String body = BleResponse.body().string();
+                    String body = response.body().string();
 
                     JSONObject obj = new JSONObject(body);
 
@@ -223,7 +230,7 @@ public class GooglePhotosClient {
     /**
      * Lists the library's media items, 50 per page, with no album filter.
      */
-    public BleRequest fetchMediaItems(String pageToken, APIClient.PageCallback<GooglePhotosAsset> callback) {
+    public Call fetchMediaItems(String pageToken, APIClient.PageCallback<GooglePhotosAsset> callback) {
         GoogleAccessToken googleAccessToken = ClientData.getInstance().getSyncManager().getGoogleAccessToken();
         if (googleAccessToken == null || googleAccessToken.isExpired()) {
             ClientData.getInstance().getSyncManager().addGoogleTokenListener(new GoogleTokenListener() {
@@ -249,20 +256,20 @@ public class GooglePhotosClient {
             return null;
         }
 
-        HttpRequest.Builder rb = createAuthorizedRequest(url, googleAccessToken.getAccessToken());
+        Request.Builder rb = createAuthorizedRequest(url, googleAccessToken.getAccessToken());
 
-        BleRequest httpRequest = NetworkStatus.getDefaultClient().newCall(rb.build());
+        Call httpRequest = NetworkStatus.getDefaultClient().newCall(rb.build());
 
-        httpRequest.enqueue(new RequestCallback() {
+        httpRequest.enqueue(new Callback() {
             @Override
-            public void handleFailure(BleRequest BleRequest, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 callback.handleError(new APIClient.APIException("HTTP error", e));
             }
 
             @Override
-            public void handleRequest(BleRequest BleRequest, BleResponse BleResponse) {
+            public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    String body = BleResponse.body().string();
+                    String body = response.body().string();
 
                     JSONObject obj = new JSONObject(body);
 
@@ -295,8 +302,8 @@ public class GooglePhotosClient {
      * Starts from the shared request defaults and sets the token as a Bearer credential. Callers
      * add the method and body.
      */
-    public final HttpRequest.Builder createAuthorizedRequest(URL url, String accessToken) {
-        HttpRequest.Builder rb = NetworkStatus.buildRequestBuilderForUrl(url, null, Config.getInstance(), null);
+    public final Request.Builder createAuthorizedRequest(URL url, String accessToken) {
+        Request.Builder rb = NetworkStatus.buildRequestBuilderForUrl(url, null, Config.getInstance(), null);
 
         // replace any existing authorization header
         rb.removeHeader("Authorization");
@@ -310,7 +317,7 @@ public class GooglePhotosClient {
      * Searches the whole library for favourite photos, 40 per page, in the same request shape as
      * searchMediaItems but without an album.
      */
-    public BleRequest searchFavoritePhotos(final String pageToken,
+    public Call searchFavoritePhotos(final String pageToken,
                                                         final APIClient.PageCallback<GooglePhotosAsset> callback) {
         GoogleAccessToken apiAccessToken = ClientData.getInstance().getSyncManager().getGoogleAccessToken();
         if (apiAccessToken == null || apiAccessToken.isExpired()) {
@@ -343,18 +350,18 @@ public class GooglePhotosClient {
             return null;
         }
 
-        HttpRequest.Builder rb = createAuthorizedRequest(url, apiAccessToken.getAccessToken());
-        rb.post(RequestBody.create(ContentType.parse("application/json"), requestBody));
+        Request.Builder rb = createAuthorizedRequest(url, apiAccessToken.getAccessToken());
+        rb.post(RequestBody.create(MediaType.parse("application/json"), requestBody));
 
-        BleRequest request = NetworkStatus.getDefaultClient()
+        Call request = NetworkStatus.getDefaultClient()
                 .newCall(rb.build());
 
-        request.enqueue(new RequestCallback() {
+        request.enqueue(new Callback() {
             @Override
-            public void handleRequest(BleRequest BleRequest, BleResponse BleResponse) {
+            public void onResponse(Call call, Response response) throws IOException {
                 String body = null;
                 try {
-                    body = BleResponse.body().string();
+                    body = response.body().string();
 
                     JSONObject obj = new JSONObject(body);
 
@@ -382,14 +389,14 @@ public class GooglePhotosClient {
             }
 
             @Override
-            public void handleFailure(BleRequest BleRequest, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 callback.handleError(new APIClient.APIException("HTTP error", e));
             }
         });
         return request;
     }
 
-    public BleRequest fetchSharedAlbums(String pageToken, APIClient.PageCallback<GooglePhotosPlaylist> callback) {
+    public Call fetchSharedAlbums(String pageToken, APIClient.PageCallback<GooglePhotosPlaylist> callback) {
         String urlString = "https://photoslibrary.googleapis.com/v1/sharedAlbums";
         String jsonName = "sharedAlbums";
         return fetchPlaylists(pageToken, urlString, jsonName, callback);

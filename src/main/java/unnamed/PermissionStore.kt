@@ -50,6 +50,19 @@ class PermissionStore( private val context : Context ) {
     && alternativePermissions.all { it.isGranted })
 
   /**
+   * The use case's permissions are granted, alternatives counting.
+   */
+  fun isUseCaseGranted( prompt : PermissionPrompt ) = prompt.isGranted()
+
+  /**
+   * Some permission the use case needs is not granted, alternatives counting.
+   */
+  fun isUseCaseMissing( prompt : PermissionPrompt ) = !prompt.isGranted()
+
+  fun isUseCaseSatisfied( prompt : PermissionPrompt, considerAlternativePermissions : Boolean ) =
+    prompt.isGranted( considerAlternativePermissions )
+
+  /**
    * Determines which of the required/optional permission has been granted
    */
   fun PermissionPrompt.getGrantedPermissions() =
