@@ -16,18 +16,18 @@ data class PermissionUIViewModel(
 	/**
 	 * This is a getter, not a stored value, so each read builds a new event.
 	 */
-	val impressionEvent: AEvent
+	val impressionEvent: AEvent?
 		get() = useCase.deniedEvent(aContext, viaSettings)
 
-	fun clickEvent(): AEvent = useCase.guidanceEvent(aContext, viaSettings)
+	fun clickEvent(): AEvent? = useCase.guidanceEvent(aContext, viaSettings)
 
-	fun completionEvent(): AEvent = useCase.openSettingsEvent(aContext, viaSettings)
+	fun completionEvent(): AEvent? = useCase.openSettingsEvent(aContext, viaSettings)
 
 	/**
 	 * Reads the store on every call, so the event shows the permissions granted at that moment.
 	 */
-	fun resolveEvent(permissionManager: PermissionStore): AEvent {
-		val granted = permissionManager.getGrantedPermissions(useCase)
+	fun resolveEvent(permissionManager: PermissionStore): AEvent? {
+		val granted = with(permissionManager) { useCase.getGrantedPermissions() }
 		return useCase.grantedEvent(aContext, viaSettings, granted)
 	}
 

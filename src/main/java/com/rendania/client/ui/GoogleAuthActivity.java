@@ -20,7 +20,7 @@ import com.google.android.gms.auth.UserRecoverableAuthException;
 import com.rendania.client.analytics.ClientAnalytics;
 import com.rendania.client.data.ClientData;
 import com.rendania.client.util.ClientAPI;
-import com.rendania.client.util.DisplayMessage;
+import com.rendania.client.util.AppMessages;
 import com.rendania.frame.model.Source;
 import com.rendania.frame.model.User;
 import com.rendania.frame.util.APIClient;
@@ -37,8 +37,8 @@ import com.google.android.gms.common.GoogleApiAvailability;
 
 import unnamed.AddGooglePhotosFragment;
 import okhttp3.Call;
-import unnamed.LifecycleCallbacks;
-import unnamed.MainThreadExecutor;
+import androidx.lifecycle.LifecycleObserver;
+import unnamed.MainThreadExecutor2;
 
 public abstract class GoogleAuthActivity extends AuraActivity {
 
@@ -60,7 +60,7 @@ public abstract class GoogleAuthActivity extends AuraActivity {
          * the thread pool, off the main thread, and any failure there is only printed.
          */
         public final void storeToken(String token) {
-            MainThreadExecutor.runAsync(new Runnable() {
+            java.util.concurrent.CompletableFuture.runAsync(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -101,7 +101,7 @@ public abstract class GoogleAuthActivity extends AuraActivity {
                                 ClientAnalytics.getInstance().track("GoogleSignIn: Succeeded");
                                 new SourceRefresher();
 
-                                if (!isUiActive()) {
+                                if (!isInForeground()) {
                                     return;
                                 }
                                 FragmentManager fm = getSupportFragmentManager();
@@ -110,7 +110,7 @@ public abstract class GoogleAuthActivity extends AuraActivity {
                                     ((AddGooglePhotosFragment)f).onLinkSucceeded();
                                 }
                                 onAccountLinked(account, result);
-                                hideProgress();
+                                hideLoadingDialog();
                             }
 
                             @Override
@@ -123,20 +123,20 @@ public abstract class GoogleAuthActivity extends AuraActivity {
                                     return;
                                 }
                                 showError(ERROR_OTHER);
-                                hideProgress();
+                                hideLoadingDialog();
                             }
                         }, null);
             } else {
                 // failure may be null here, which handleAuthException reports as
                 // ERROR_USER_RECOVERABLE.
                 handleAuthException(failure);
-                hideProgress();
+                hideLoadingDialog();
             }
         }
 
         @Override
         public void onPreExecute() {
-            showProgress(getString(2131952910), false);
+            showLoading(getString(2131952910), false);
         }
     }
 
@@ -177,7 +177,7 @@ public abstract class GoogleAuthActivity extends AuraActivity {
             new HashMap<String, Object>() {{
                 put(ClientAnalytics.KEY_ERROR, getString(resId));
             }});
-        DisplayMessage.show(getString(resId), this, DisplayMessage.longOptions()).display();
+        AppMessages.showActivityMessageWithOptions(getString(resId), this, AppMessages.longOptions()).show();
     }
 
     public final void handleAuthException(final Exception exception) {
@@ -267,7 +267,7 @@ public abstract class GoogleAuthActivity extends AuraActivity {
      * Polls the source list until a Google Photos source appears. It stops after four refreshes,
      * or when the activity drops below STARTED.
      */
-    public class SourceRefresher implements LifecycleCallbacks, Runnable,
+    public class SourceRefresher implements LifecycleObserver, Runnable,
             ClientData.CompletionListener {
         public final Handler handler;
         public Call pendingCall;
@@ -302,7 +302,7 @@ public abstract class GoogleAuthActivity extends AuraActivity {
                 if (source.isGooglePhotos()) {
                     // reloadSources is posted to the main thread rather than run from this
                     // callback.
-                    MainThreadExecutor.post(() -> { reloadSources();});
+                    MainThreadExecutor2.post(() -> { reloadSources();});
                     return;
                 }
             }

@@ -16,7 +16,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions
 import unnamed.MutableLiveValue
 import unnamed.PermissionStore
-import unnamed.PermissionUiViewModel
+import unnamed.PermissionUIViewModel
 import unnamed.parseHtml
 import unnamed.toNameArray
 
@@ -35,7 +35,7 @@ public class PermissionPromptController(
 
     private val promptResult = MutableLiveValue<PermissionPromptResult>()
 
-    private var currentViewModel: PermissionUiViewModel? = null
+    private var currentViewModel: PermissionUIViewModel? = null
 
     private var permissionsLauncher: ActivityResultLauncher<Array<String>>? = null
     private var settingsLauncher: ActivityResultLauncher<Unit>? = null
@@ -44,7 +44,7 @@ public class PermissionPromptController(
         useCase: PermissionPrompt,
         aContext: AContext,
         fireAnalytics: Boolean = true
-    ): PermissionUiViewModel? {
+    ): PermissionUIViewModel? {
         val res = activity.resources
         val onSnapPermissions = with(permissionManager) { useCase.getDeniedPermissions() }
         // Returns null when nothing in the use case is denied, so the caller has nothing to show.
@@ -65,11 +65,11 @@ public class PermissionPromptController(
             }
         ).parseHtml()
 
-        val viewModel = PermissionUiViewModel(
+        val viewModel = PermissionUIViewModel(
             useCase = useCase,
-            message = message,
-            buttonText = buttonText,
-            isViaSettings = hasAnySpecialCaseDenied,
+            guidance = message,
+            ctaPrompt = buttonText,
+            viaSettings = hasAnySpecialCaseDenied,
             aContext = aContext,
         )
         if (fireAnalytics) {
@@ -87,7 +87,7 @@ public class PermissionPromptController(
             currentViewModel?.resolveEvent(permissionManager)?.let { analytics.track(it) }
             promptResult.setValue(PermissionPromptResult.Granted)
         } else {
-            currentViewModel?.impressionEvent()?.let { analytics.track(it) }
+            currentViewModel?.impressionEvent?.let { analytics.track(it) }
             promptResult.setValue(PermissionPromptResult.NotGranted)
         }
     }
@@ -104,7 +104,7 @@ public class PermissionPromptController(
         ) { isGranted -> onSettingsResult(isGranted) }
     }
 
-    public fun request(viewModel: PermissionUiViewModel, viaSettingsOverride: Boolean? = null) {
+    public fun request(viewModel: PermissionUIViewModel, viaSettingsOverride: Boolean? = null) {
         checkNotNull(permissionsLauncher) { "must call initOnCreate first" }
         with(permissionManager) { viewModel.useCase.markPermissionsAsked() }
         // Stored before launching so the result callbacks know which use case to check.
@@ -113,7 +113,7 @@ public class PermissionPromptController(
 
         // An explicit override wins in either direction. A null override falls back to the view
         // model's own isViaSettings.
-        if (viaSettingsOverride == true || (viaSettingsOverride == null && viewModel.isViaSettings)) {
+        if (viaSettingsOverride == true || (viaSettingsOverride == null && viewModel.viaSettings)) {
             try {
                 settingsLauncher?.launch(Unit)
             } catch (e: IllegalStateException) {

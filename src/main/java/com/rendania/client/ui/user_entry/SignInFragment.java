@@ -61,7 +61,7 @@ public class SignInFragment extends Hilt_SignInFragment {
 			}
 
 			@Override
-			public void onError(final APIClient.APIException apiException) {
+			public void onFailure(final APIClient.APIException apiException) {
 				// The callback can arrive after the fragment has stopped or detached. Below
 				// STARTED nothing is reported, which also keeps getString from running without an
 				// attached fragment.
@@ -69,7 +69,7 @@ public class SignInFragment extends Hilt_SignInFragment {
 					return;
 				}
 
-				String errorMessage = APIClient.parseErrorMessage(apiException.getResponse());
+				String errorMessage = APIClient.parseErrorMessage(apiException.body);
 
 				// This is the fallback for when the response gives no readable message. The same
 				// text is then passed as both the user message and the debug message.
@@ -77,10 +77,10 @@ public class SignInFragment extends Hilt_SignInFragment {
 					errorMessage = getString(R.string.unable_to_send_password_reminder);
 				}
 
-				if (apiException.getStatusCode() != null) {
-					final int errorCode = apiException.getStatusCode();
+				if (apiException.code != null) {
+					final int errorCode = apiException.code;
 				}
-				analytics.track(new AEvent.Welcome.ForgotPasswordError(errorMessage, apiException.getStatusCode()));
+				analytics.track(new AEvent.Welcome.ForgotPasswordError(errorMessage, apiException.code));
 				PasswordResetTask.super.reportFailure(errorMessage, errorMessage);
 			}
 
@@ -96,7 +96,7 @@ public class SignInFragment extends Hilt_SignInFragment {
 				}
 				analytics.track(AEvent.Welcome.ForgotPasswordSent.INSTANCE);
 				// The confirmation is shown through the same postError path that errors use.
-				PasswordResetTask.this.postError(getString(R.string.password_reminder_sent));
+				PasswordResetTask.this.reportFailure(getString(R.string.password_reminder_sent), getString(R.string.password_reminder_sent));
 			}
 		}
 	}
@@ -163,17 +163,17 @@ public class SignInFragment extends Hilt_SignInFragment {
 			}
 
 			@Override
-			public int getTitleRes() {
+			public int getErrorMessageId() {
 				return R.string.signing_in;
 			}
 
 			@Override
-			public int getMessageRes() {
+			public int getRejectedMessageId() {
 				return R.string.signing_in_desc;
 			}
 
 			@Override
-			public void onComplete(boolean fatalError) {
+			public void onNewAccount(boolean fatalError) {
 				// This is tracked on every completion, fatal or not, with an empty screen name.
 				analytics.track(new AEvent.Welcome.SignInComplete(""));
 			}

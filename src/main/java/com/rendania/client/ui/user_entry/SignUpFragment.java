@@ -50,8 +50,8 @@ import org.json.JSONObject;
 import unnamed.AppPrefs;
 import unnamed.EmailValidator;
 import okhttp3.Request;
-import unnamed.PasswordCheckResult;
-import unnamed.PasswordStrengthChecker;
+import com.nulabinc.zxcvbn.Strength;
+import com.nulabinc.zxcvbn.Zxcvbn;
 import okhttp3.RequestBody;
 import unnamed.ColorUtils;
 
@@ -73,7 +73,7 @@ public class SignUpFragment extends Hilt_SignUpFragment {
 		public final View segment3;
 		public final View segment4;
 		public Drawable defaultBackground;
-		public final PasswordStrengthChecker strengthChecker;
+		public final Zxcvbn strengthChecker;
 
 		public PasswordStrengthWatcher(TextInputLayout password, EditText input, View meter) {
 			this.layout = password;
@@ -86,7 +86,7 @@ public class SignUpFragment extends Hilt_SignUpFragment {
 			segment4 = this.meter.findViewById(R.id.segment_4);
 			input.addTextChangedListener(this);
 			input.setOnFocusChangeListener(this);
-			strengthChecker = new PasswordStrengthChecker();
+			strengthChecker = new Zxcvbn();
 		}
 
 		@Override
@@ -112,7 +112,7 @@ public class SignUpFragment extends Hilt_SignUpFragment {
 			} else {
 				List<String> formValue = getFormValues();
 				// The name and email from the form are passed along with the password.
-				int strength = strengthChecker.check(editable.toString(), formValue).getScore();
+				int strength = strengthChecker.measure(editable.toString(), formValue).getScore();
 
 				// Change password strength bar
 				switch (strength) {
@@ -272,12 +272,12 @@ public class SignUpFragment extends Hilt_SignUpFragment {
 		// Rules: a score below 2 rejects the password with the checker's feedback. Otherwise,
 		// fewer than 8 characters rejects it with a fixed message. Each rejection increments
 		// attemptCount. A null return accepts the password.
-		final PasswordStrengthChecker strengthChecker = new PasswordStrengthChecker();
+		final Zxcvbn strengthChecker = new Zxcvbn();
 
 		List<String> formValue = getFormValues();
 
 		// Get the password's strength
-		PasswordCheckResult checkResult = strengthChecker.check(password, formValue);
+		Strength checkResult = strengthChecker.measure(password, formValue);
 		int passwordStrength = checkResult.getScore();
 		// Milliseconds since first password focus, or 0 if the field was never focused.
 		long now = focusStartTime > 0 ? System.currentTimeMillis() - focusStartTime : 0;
@@ -531,7 +531,7 @@ public class SignUpFragment extends Hilt_SignUpFragment {
 			return emailLayout;
 		}
 		// Check that the user has accepted the T & Cs
-		if (!termsCheckbox.isBoxChecked()) {
+		if (!termsCheckbox.isChecked()) {
 			ClientAnalytics.getInstance().track("Sign Up: TermsNotAccpeted");
 			getView().findViewById(R.id.terms_error_message)
 					.setVisibility(View.VISIBLE);
@@ -605,23 +605,23 @@ public class SignUpFragment extends Hilt_SignUpFragment {
 			}
 
 			@Override
-			public boolean allowsRetry() {
+			public boolean shouldShowAvatar() {
 				return true;
 			}
 
 			@Override
-			public int getTitleRes() {
+			public int getErrorMessageId() {
 				return R.string.signing_up;
 			}
 
 			@Override
-			public int getMessageRes() {
+			public int getRejectedMessageId() {
 				// This shares the sign-in description string.
 				return R.string.signing_in_desc;
 			}
 
 			@Override
-			public void onComplete(final boolean fatalError) {
+			public void onNewAccount(final boolean fatalError) {
 				if (fatalError) {
 					analytics.track(new AEvent.Welcome.SignUpComplete(getScreenName()));
 				} else {

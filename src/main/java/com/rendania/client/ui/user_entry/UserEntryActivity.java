@@ -137,13 +137,13 @@ public class UserEntryActivity extends Hilt_UserEntryActivity implements UserEnt
 	}
 
 	@Override
-	public void onDeeplinkRequested() {
+	public void showUnsafeDeeplink() {
 		startActivity(UnsafeDeeplinkActivity.createIntent(this));
 		finishWithBroadcast();
 	}
 
 	@Override
-	public void onError() {
+	public void onLoggedOut() {
 		showErrorToast(getString(R.string.registration_failure_message));
 	}
 
@@ -182,7 +182,7 @@ public class UserEntryActivity extends Hilt_UserEntryActivity implements UserEnt
 	}
 
 	@Override
-	public void onRegistrationResult(InitTask.InitState result) {
+	public void onInitComplete(InitTask.InitState result) {
 		result.navigate(this);
 		finishWithBroadcast();
 	}

@@ -35,11 +35,11 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
-import unnamed.ActivityResult;
+import androidx.activity.result.ActivityResult;
 import unnamed.InitTask;
-import unnamed.InputHandler;
-import unnamed.PermissionUtil;
-import unnamed.PickImageContract;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.app.ActivityCompat;
 import unnamed.UserAccountRepo;
 
 /**
@@ -51,10 +51,10 @@ public class UserEntryAvatarActivity extends Hilt_UserEntryAvatarActivity implem
 	@Inject public UserAccountRepo userSession;
 	public AddAvatarView avatarView;
 	public InitTask avatarTask;
-	public InputHandler<Intent> photoPickerLauncher;
+	public ActivityResultLauncher<Intent> photoPickerLauncher;
 
 	@Override
-	public void onCreateAfterInit(Bundle savedInstanceState) {
+	public void initContent(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_user_entry_avatar);
 
 		// This local has the same name as the injected field; the current-user checks here read
@@ -84,7 +84,7 @@ public class UserEntryAvatarActivity extends Hilt_UserEntryAvatarActivity implem
 
 		// AndroidX requires result launchers to be registered before the activity starts, hence
 		// here in creation.
-		photoPickerLauncher = registerForActivityResult(new PickImageContract(),
+		photoPickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
 				result -> onPhotoPicked(result));
 
 		ClientAnalytics.getInstance().track(ClientAnalytics.AVATAR_CHOOSE_VIEW);
@@ -123,43 +123,42 @@ public class UserEntryAvatarActivity extends Hilt_UserEntryAvatarActivity implem
 	}
 
 	/**
-	 * The progress dialog stays until onRegistrationResult, onError or onDeeplinkRequested hides
+	 * The progress dialog stays until onInitComplete, onLoggedOut or showUnsafeDeeplink hides
 	 * it.
 	 */
 	public final void saveAvatarAndContinue() {
-		showProgressDialog(getString(R.string.please_wait), false);
+		showLoading(getString(R.string.please_wait), false);
 		avatarTask = new InitTask(this, this, true);
 		avatarTask.execute();
 	}
 
 	public final void checkPhoneNumberAndContinue() {
-		User user = userSession.getUser();
+		User user = userSession.getCurrentUser();
 		// Users with the phone-number feature see AddPhoneNumberActivity first; its result arrives
 		// in onPhotoPicked, which saves only on RESULT_OK.
 		if (user != null && user.hasAccess(User.Feature.TEXT_TO_FRAME_NUMBER_INPUT)) {
 
 			Intent intent = AddPhoneNumberActivity.createIntentFor(this,
 					true, false);
-			photoPickerLauncher.handle(intent);
+			photoPickerLauncher.launch(intent);
 		} else {
 			saveAvatarAndContinue();
 		}
 	}
 
-	@Override
 	public boolean isAvatarRequired() { return false; }
 
 	@Override
-	public void onRegistrationResult(InitTask.InitState result) {
-		hideProgressDialog();
+	public void onInitComplete(InitTask.InitState result) {
+		hideLoadingDialog();
 		result.navigate(this);
 		ImageServiceHelper.startImageSync(this);
 		finish();
 	}
 
 	@Override
-	public void onError() {
-		hideProgressDialog();
+	public void onLoggedOut() {
+		hideLoadingDialog();
 		AppMessages.Message2 error = AppMessages.showActivityMessageWithOptions(
 				getString(R.string.registration_failure_message),
 				UserEntryAvatarActivity.this,
@@ -168,8 +167,8 @@ public class UserEntryAvatarActivity extends Hilt_UserEntryAvatarActivity implem
 	}
 
 	@Override
-	public void onDeeplinkRequested() {
-		hideProgressDialog();
+	public void showUnsafeDeeplink() {
+		hideLoadingDialog();
 		startActivity(UnsafeDeeplinkActivity.createIntent(this));
 		ImageServiceHelper.startImageSync(this);
 		finish();
@@ -260,7 +259,7 @@ public class UserEntryAvatarActivity extends Hilt_UserEntryAvatarActivity implem
 		}
 
 		@Override
-		public void onDismiss() {
+		public void onAvatarUpdated() {
 			// Flips both buttons to the continue and replace meanings used in onClick.
 			avatarSet = true;
 			primaryButton.setText(R.string.use_photo);
@@ -269,17 +268,17 @@ public class UserEntryAvatarActivity extends Hilt_UserEntryAvatarActivity implem
 
 		@Override
 		public void requestCameraPermission() {
-			PermissionUtil.requestPermissions(UserEntryAvatarActivity.this,
+			ActivityCompat.requestPermissions(UserEntryAvatarActivity.this,
 					(new String[]{Manifest.permission.CAMERA}), 122);
 		}
 
 		@Override
 		public void requestPermission(int type) {
-			PhotoPermissionActivity.start(UserEntryAvatarActivity.this, type);
+			PhotoPermissionActivity.startFromActivity(UserEntryAvatarActivity.this, type);
 		}
 
 		@Override
-		public void onCancel() {
+		public void onAvatarFailed() {
 			// Image failed.
 			AppMessages.showActivityMessageWithOptions("Failure to set profile picture",
 					UserEntryAvatarActivity.this, AppMessages.longOptions()).show();
@@ -292,7 +291,7 @@ public class UserEntryAvatarActivity extends Hilt_UserEntryAvatarActivity implem
 
 		@Override
 		public void requestWriteStoragePermission() {
-			PermissionUtil.requestPermissions(UserEntryAvatarActivity.this,
+			ActivityCompat.requestPermissions(UserEntryAvatarActivity.this,
 					new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 118);
 		}
 
@@ -304,12 +303,12 @@ public class UserEntryAvatarActivity extends Hilt_UserEntryAvatarActivity implem
 					checkPhoneNumberAndContinue();
 				} else {
 					ClientAnalytics.getInstance().track(ClientAnalytics.AVATAR_CHOOSE_NEW);
-					avatarView.show(UserEntryAvatarActivity.this, this, "WelcomeAvatar");
+					avatarView.showDialog(UserEntryAvatarActivity.this, this, "WelcomeAvatar");
 				}
 			} else if (v.equals(secondaryButton)) {
 				if (avatarSet) {
 					ClientAnalytics.getInstance().track(ClientAnalytics.AVATAR_CHOOSE_REPLACE);
-					avatarView.show(UserEntryAvatarActivity.this, this, "WelcomeAvatar");
+					avatarView.showDialog(UserEntryAvatarActivity.this, this, "WelcomeAvatar");
 				} else {
 					ClientAnalytics.getInstance().track(ClientAnalytics.AVATAR_CHOOSE_SKIP);
 					checkPhoneNumberAndContinue();

@@ -38,7 +38,7 @@ import org.json.JSONObject;
 import unnamed.AnalyticsTextWatcher;
 import okhttp3.Call;
 import okhttp3.Response;
-import unnamed.BroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.EmailValidator;
 import unnamed.AppPrefs;
 import unnamed.InitTask;
@@ -177,10 +177,10 @@ public abstract class UserEntryFragment extends LoadingFragment {
         }
         if (valid) {
             showLoading();
-            // Set before execute2 so a second tap during the call hits the check above. The error,
+            // Set before execute so a second tap during the call hits the check above. The error,
             // progress, finish and cancel callbacks clear it again.
             currentRequest = createRequest(getEmail(), getPassword());
-            currentRequest.execute2();
+            currentRequest.execute();
         }
         return valid;
     }
@@ -284,9 +284,9 @@ public abstract class UserEntryFragment extends LoadingFragment {
         }
 
         @Override
-        public void onFinished() {
+        public void showUnsafeDeeplink() {
             currentRequest = null;
-            listener.onFinished();
+            listener.showUnsafeDeeplink();
         }
 
         public void cancel3() {
@@ -295,7 +295,7 @@ public abstract class UserEntryFragment extends LoadingFragment {
             }
         }
 
-        public abstract void execute2();
+        public abstract void execute();
 
         /**
          * Stores the login details, then handles the user on the main thread
@@ -318,16 +318,16 @@ public abstract class UserEntryFragment extends LoadingFragment {
         }
 
         @Override
-        public void onProgress(@NonNull InitTask.InitState state) {
+        public void onInitComplete(@NonNull InitTask.InitState state) {
             currentRequest = null;
-            listener.onProgress(state);
+            listener.onInitComplete(state);
         }
 
         @Override
-        public void onCancelled2() {
+        public void onLoggedOut() {
             currentRequest = null;
             dismissDialog();
-            listener.onCancelled2();
+            listener.onLoggedOut();
         }
 
         /**
@@ -339,7 +339,7 @@ public abstract class UserEntryFragment extends LoadingFragment {
             listener.getUserStore().replaceUser(user);
             if (newAccount) {
                 Intent intent = new Intent(getString(R.string.activity_action_user_initialized));
-                BroadcastHelper.getInstance(requireActivity()).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(requireActivity()).sendBroadcast(intent);
                 startActivity(UserEntryAvatarActivity.createIntent(getActivity()));
                 requireActivity().finish();
             } else {

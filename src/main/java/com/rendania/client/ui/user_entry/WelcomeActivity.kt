@@ -296,7 +296,7 @@ class WelcomeActivity :
     // The email is sent only with consent. The consent state is still forwarded either way.
     if (checkboxView.isChecked) {
       analytics.track(AEvent.Welcome.EmailCapture)
-      ClientAPI.getInstance2()
+      ClientAPI.getInstance()
         .addEmailToMailchimp(email, null)
     }
     UserEntryActivity.startSignUp(
