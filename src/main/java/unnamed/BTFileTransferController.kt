@@ -442,9 +442,9 @@ class BTFileTransferController(
         // without waiting for the upload to finish.
         MainScope().launch(ioDispatcher) {
             S3UploadTask(
-                uploadable = FileUploadable(logFile, clientAnalytics),
-                keyName = buildS3Key(logFile.name),
-                s3ClientProvider = object : S3ClientProvider {
+                FileUploadable(logFile, clientAnalytics),
+                buildS3Key(logFile.name),
+                object : S3ClientProvider {
                     override fun getS3Client(): AmazonS3Client = S3ClientFactory.create(context)
                     override fun onUploadItem(item: UploadItem) {}
                 }

@@ -15,6 +15,7 @@ import com.rendania.client.analytics.ClientAnalytics
 import com.rendania.client.bluetooth.BluetoothService
 import com.rendania.client.ui.permissions.PermissionPrompt
 import com.rendania.client.ui.permissions.PermissionPromptController
+import com.rendania.client.ui.permissions.PermissionPromptResult
 import com.rendania.client.util.AppMessages
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
@@ -30,9 +31,9 @@ class BluetoothEnableFragment : Fragment() {
     }
 
     @Inject
-    lateinit var bluetoothUI: BluetoothUI
+    lateinit var bluetoothUI: BluetoothPermissionHelper
     @Inject
-    lateinit var permissionManager: PermissionManager
+    lateinit var permissionManager: PermissionStore
     @Inject
     lateinit var permissionUI: PermissionPromptController
     @Inject
@@ -52,7 +53,7 @@ class BluetoothEnableFragment : Fragment() {
         // back the enable text; any other result keeps the rationale.
         permissionUI.results.observe(viewLifecycleOwner) { result ->
             when (result) {
-                PermissionResult.Granted -> showBluetoothDisabledText()
+                PermissionPromptResult.Granted -> showBluetoothDisabledText()
                 else -> showPermissionRationale()
             }
         }
@@ -80,7 +81,7 @@ class BluetoothEnableFragment : Fragment() {
 
         // The AlarmPrompt permission decides whether the rationale or the enable prompt fills the
         // text and button.
-        if (permissionManager.needsPermission(PermissionPrompt.AlarmPrompt)) {
+        if (with(permissionManager) { PermissionPrompt.AlarmPrompt.instance.isMissing() }) {
             showPermissionRationale()
         } else {
             showBluetoothDisabledText()
@@ -96,7 +97,7 @@ class BluetoothEnableFragment : Fragment() {
      * Rebuilt on every access. When it is null, the text is left unchanged and no request is made.
      */
     private val permissionRequest
-        get() = permissionUI.buildViewModel(PermissionPrompt.AlarmPrompt, AContext.SetupFrame)
+        get() = permissionUI.buildViewModel(PermissionPrompt.AlarmPrompt.instance, AContext.SetupFrame)
 
     private fun showPermissionRationale() {
         permissionRequest?.let { request ->
@@ -112,7 +113,7 @@ class BluetoothEnableFragment : Fragment() {
     private fun onEnableClicked() {
         if (bluetoothUI.isAdapterEnabled()) {
             enableBluetoothInterface.enableBluetooth()
-        } else if (permissionManager.needsPermission(PermissionPrompt.AlarmPrompt)) {
+        } else if (with(permissionManager) { PermissionPrompt.AlarmPrompt.instance.isMissing() }) {
             requestPermission()
         } else {
             requestBluetoothEnabling()
@@ -159,7 +160,7 @@ class BluetoothEnableFragment : Fragment() {
         @JvmStatic
         fun newInstance(): BluetoothEnableFragment {
             val fragment = BluetoothEnableFragment()
-            val args = createBundle()
+            val args = Bundle()
             fragment.arguments = args
             return fragment
         }

@@ -1,6 +1,7 @@
 package unnamed
 
 import androidx.compose.foundation.Image
+import com.rendania.client.R
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -51,7 +52,7 @@ fun ChangeWifiInfoScreen(title: String, message: String?) {
         Text(
             text = stringResource(id = 2131952062, title),
             modifier = Modifier.align(Alignment.Start),
-            style = MaterialTheme.typography.headline
+            style = MaterialTheme.typography.headlineMedium
         )
         // With no message, this paragraph is left out. When shown, its top padding adds to the
         // column's 16dp spacing, so the gap above it is 32dp.
@@ -62,13 +63,13 @@ fun ChangeWifiInfoScreen(title: String, message: String?) {
                 modifier = Modifier
                     .align(Alignment.Start)
                     .padding(top = 16.dp),
-                style = MaterialTheme.typography.body
+                style = MaterialTheme.typography.bodyMedium
             )
         }
         Text(
             text = stringResource(id = 2131952059),
             modifier = Modifier.align(Alignment.Start),
-            style = MaterialTheme.typography.body
+            style = MaterialTheme.typography.bodyMedium
         )
     }
 }

@@ -1,5 +1,6 @@
 package unnamed
 
+import unnamed.BleFrameConstants.FrameInfo
 import android.app.AlertDialog
 import android.app.ProgressDialog
 import android.os.Bundle
@@ -61,7 +62,7 @@ class FrameWifiEntryFragment : BaseFragment() {
         ViewUtil.hideKeyboard(activity)
         // If the user clicks on connect before the username is visible, do not send usename
         val username = views.usernameField.text.toString().takeIf {
-            viewModel.usernameVisibilityData.value == true
+            viewModel.switchState.value == true
         }
 
         // If not forced wifi, send the ssid selected from the spinner. If it's a forced wifi,
@@ -74,7 +75,7 @@ class FrameWifiEntryFragment : BaseFragment() {
             views.ssidSelector.selection
         }
 
-        viewModel.connectToWifi(
+        viewModel.startWifiUpdate(
             ssid,
             views.macAddressField.text.toString(),
             username
@@ -112,7 +113,7 @@ class FrameWifiEntryFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Cleared again in onDetach, so the view model does not keep the activity.
-        viewModel.setNavigator(activity as AddFrameInterface)
+        viewModel.setNavigator(activity as AddFrameListener)
 
         // The view model receives this fragment's lifecycle events, not the view's.
         lifecycle.addObserver(viewModel)
@@ -132,15 +133,15 @@ class FrameWifiEntryFragment : BaseFragment() {
 
         views.ssidEntry.visibility =
             if (forcedWifi) View.VISIBLE else View.GONE
-        views.connectProgress.setLoading(true)
+        views.connectProgress.isIndeterminate = true
 
-        viewModel.wifiNetworkList.asLiveData().observe(viewLifecycleOwner) {
+        viewModel.getWifiNetworkList().networks.observe(viewLifecycleOwner) {
             // Networks are ordered by ascending strength before their SSIDs are given to the
             // selector.
-            views.ssidSelector.choices = it.sortedBy { it.strength }
-                .map(WifiNetwork::ssid)
+            views.ssidSelector.setChoices(it.sortedBy { it.strength }
+                .map(WifiNetwork::ssid))
         }
-        viewModel.usernameVisibilityData.observe(viewLifecycleOwner) {
+        viewModel.switchState.observe(viewLifecycleOwner) {
             views.username.visibility = if (it) View.VISIBLE else View.GONE
             // This fires on every emission that makes the field visible, so it can be tracked more
             // than once.
@@ -149,30 +150,30 @@ class FrameWifiEntryFragment : BaseFragment() {
             }
         }
         // A null status hides the progress dialog.
-        viewModel.frameStatusData.observe(viewLifecycleOwner) { showProgress(it ?: false) }
-        viewModel.frameOnlineStateData.observe(viewLifecycleOwner) {
+        viewModel.getFrameStatusData().observe(viewLifecycleOwner) { showProgress(it ?: false) }
+        viewModel.getFrameOnlineStateData().observe(viewLifecycleOwner) {
             // Any emission opens the failure sheet, whatever its value.
             WifiFailureFragment.newInstance(viewModel, true).show(childFragmentManager, "connectionError")
         }
-        viewModel.navigateBackTrigger.observe(viewLifecycleOwner) {
+        viewModel.getNavigateBackTrigger().observe(viewLifecycleOwner) {
             requireActivity().apply {
                 // Relaunches the same activity with its current intent, then closes this instance.
                 startActivity(intent)
                 finish()
             }
         }
-        viewModel.fiveGhzDismissed.observe(viewLifecycleOwner){
+        viewModel.getFiveGhzDismissed().observe(viewLifecycleOwner){
             requireActivity().finish()
         }
 
         views.connectButton.setOnClickListener(::onConnectClicked)
         views.helpButton.setOnClickListener(::onHelpClicked)
 
-        viewModel.show5GhzWarningData.observe(viewLifecycleOwner) {
+        viewModel.getShow5GhzWarningData().observe(viewLifecycleOwner) {
             views.warningNetworkBand.visibility = if (it) View.VISIBLE else View.GONE
         }
 
-        viewModel.wifiErrorTriggerData.observe(viewLifecycleOwner) {
+        viewModel.getWifiErrorTriggerData().observe(viewLifecycleOwner) {
             AlertDialog.Builder(context, R.style.AlertDialogTheme)
                 .setTitle(R.string.wifi_connection_error_message)
                 .setMessage(R.string.wifi_connection_error_body)

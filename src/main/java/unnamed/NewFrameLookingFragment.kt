@@ -40,9 +40,9 @@ class NewFrameLookingFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Throws ClassCastException if the host activity does not implement AddFrameInterface;
+        // Throws ClassCastException if the host activity does not implement AddFrameListener;
         // onDetach clears this reference.
-        viewModel.setNavigator(requireActivity() as AddFrameInterface)
+        viewModel.navigator = requireActivity() as AddFrameListener
         // The view model receives this fragment's lifecycle events from here on.
         lifecycle.addObserver(viewModel)
     }
@@ -93,7 +93,7 @@ class NewFrameLookingFragment : Fragment() {
     override fun onDetach() {
         super.onDetach()
         // Drops the activity reference so the view model does not hold it past detach.
-        viewModel.setNavigator(null)
+        viewModel.navigator = null
     }
 
     companion object {

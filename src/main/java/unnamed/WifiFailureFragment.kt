@@ -91,7 +91,7 @@ class WifiFailureFragment : DialogFragment() {
     }
 
     interface Host {
-        fun getAnalyticsContext(): AContext?
+        fun getAnalyticsContext(): AContext
 
         fun onExit()
 

@@ -16,7 +16,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import java.util.UUID
 import javax.inject.Inject
 import unnamed.ActivityChangeWifiBinding
-import unnamed.WifiFailedFragment
+import unnamed.WifiFailureFragment
 
 /**
  * Change Wifi flow.
@@ -52,14 +52,14 @@ class ChangeWifiActivity2 : Hilt_ChangeWifiActivity2() {
 
         // Any emission closes the flow. A non-null hint is logged first and a null one closes it
         // silently.
-        viewModel.getWifiHintLive().observe(this) {
+        viewModel.wifiHintLive.observe(this) {
             if (it != null) {
                 AppLog.info(tag, it)
             }
             finish()
         }
 
-        viewModel.getUiStateLive().observe(this) {
+        viewModel.uiStateLive.observe(this) {
             renderState(it)
         }
 
@@ -83,7 +83,7 @@ class ChangeWifiActivity2 : Hilt_ChangeWifiActivity2() {
                 WifiTroubleshootFragment.newInstance()
             }
             is ChangeState.Failed -> {
-                WifiFailedFragment.newInstance(viewModel, state.withRetry)
+                WifiFailureFragment.newInstance(viewModel, state.withRetry)
             }
             ChangeState.Succeeded -> {
                 null

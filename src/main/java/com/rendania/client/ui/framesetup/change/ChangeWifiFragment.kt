@@ -14,8 +14,8 @@ import com.rendania.client.analytics.ClientAnalytics
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import unnamed.LoadState
-import unnamed.ProgressStep
-import unnamed.TitleRowBinding
+import unnamed.ChangeWifiResultBinding
+import unnamed.ConnectionStage
 
 @AndroidEntryPoint
 class ChangeWifiFragment : Fragment() {
@@ -27,29 +27,29 @@ class ChangeWifiFragment : Fragment() {
   private val viewModel by activityViewModels<ChangeWifiViewModel>()
   @Inject lateinit var analytics: ClientAnalytics
 
-  private lateinit var views: TitleRowBinding
+  private lateinit var views: ChangeWifiResultBinding
 
   override fun onCreateView(
     inflater: LayoutInflater,
     container: ViewGroup?,
     savedInstanceState: Bundle?
   ): View {
-    views = TitleRowBinding.inflate(layoutInflater, container, false)
+    views = ChangeWifiResultBinding.inflate(layoutInflater, container, false)
     // Tracked on every view creation, so a recreated view is tracked again.
     analytics.track(AEvent.ChangeWifi.ViewWaitingForFrame(AContext.ChangeWifi))
 
     // Bound to the view lifecycle so updates stop when the view is destroyed, even if the fragment
     // stays alive.
-    viewModel.loadState.observe(viewLifecycleOwner) { phase ->
+    viewModel.updateStateLive.observe(viewLifecycleOwner) { phase ->
       val stringRes: Int? =
         when (phase) {
           is LoadState.Idle -> R.string.mobile_ui_ui_photofestos_lesson_q_ochdqf
           is LoadState.InProgress ->
             when (phase.subState) {
-              ProgressStep.Started -> R.string.mobile_ui_ui_photofestos_lesson_q_ochdqf
-              ProgressStep.Reconnecting, ProgressStep.Connecting -> R.string.d_operates___c___operates8275841952603877
-              ProgressStep.Verifying -> R.string.d_hello___from___credits6653474232124092791
-              ProgressStep.Finishing -> R.string.d_operates___c___operates3901475206131352
+              ConnectionStage.UpdatingWifi -> R.string.mobile_ui_ui_photofestos_lesson_q_ochdqf
+              ConnectionStage.WaitingForReconnect, ConnectionStage.Connecting -> R.string.d_operates___c___operates8275841952603877
+              ConnectionStage.ReadWriteComplete -> R.string.d_hello___from___credits6653474232124092791
+              ConnectionStage.Reconnected -> R.string.d_operates___c___operates3901475206131352
               else -> null
             }
           is LoadState.Complete -> null
@@ -60,7 +60,7 @@ class ChangeWifiFragment : Fragment() {
           // prevent setting text when it's already the correct value
           return@observe
         }
-        com.rendania.client.ui.framesetup.change.ChangeTextHelper(newText)
+        views.moreInfo.animateChange(newText)
       }
     }
     return views.root

@@ -15,7 +15,7 @@ import java.util.UUID
 import javax.inject.Inject
 import unnamed.AppTheme
 import unnamed.ContentView
-import unnamed.FrameData
+import unnamed.FrameSelectionManager
 import unnamed.Hilt_ChangeWifiInfoFragment
 
 @AndroidEntryPoint
@@ -25,7 +25,7 @@ class ChangeWifiInfoFragment : Hilt_ChangeWifiInfoFragment()
     lateinit var analytics: ClientAnalytics
 
     @Inject
-    lateinit var frameData: FrameData
+    lateinit var frameData: FrameSelectionManager
 
     companion object
     {
@@ -81,7 +81,7 @@ class ChangeWifiInfoFragment : Hilt_ChangeWifiInfoFragment()
         }
 
         // An unknown frame pops this fragment and returns no view.
-        val frame = frameData.getFrame(frameId)
+        val frame = frameId?.let { frameData.getFrame(it) }
         if (frame == null)
         {
             dismiss()
@@ -93,11 +93,11 @@ class ChangeWifiInfoFragment : Hilt_ChangeWifiInfoFragment()
                 AppTheme {
                     ContentView(
                         frame.name,
-                        ssid = frame.wifiNetwork,
-                        onChangePressed = {
+                        message = frame.wifiNetwork,
+                        onSave = {
                             openChangeWifi(frame.id, forceWifiNetwork)
                         },
-                        onDismiss = this@ChangeWifiInfoFragment::dismiss,
+                        onBack = this@ChangeWifiInfoFragment::dismiss,
                     )
                 }
             }

@@ -39,7 +39,7 @@ class ChangeWifiResultFragment : BaseFragment() {
         // A null frame name means the same frame, and the generic message is shown. A non-null
         // name is the old frame's name, which goes into the different-frame message and is tracked
         // on each emission.
-        viewModel.frameName.observe(viewLifecycleOwner) { oldFrameName: String? ->
+        viewModel.frameNameLive.observe(viewLifecycleOwner) { oldFrameName: String? ->
             val msg: String = oldFrameName?.let {
                 analytics.track(AEvent.ChangeWifi.PromptDifferentFrame(AContext.ChangeWifi))
                 getString(R.string.change_wifi_result_different_frame, it)
@@ -47,17 +47,17 @@ class ChangeWifiResultFragment : BaseFragment() {
             // Skips the update when the text already matches, so a repeated emission does not
             // re-run ChangeTextHelper on the same message.
             if (views.moreInfo.text != msg) {
-                ChangeTextHelper.setText(views.moreInfo, msg)
+                views.moreInfo.animateChange(msg)
             }
         }
         // This observer writes the same moreInfo view as the frame-name observer, so whichever
         // emits last wins. False leaves the current text in place.
-        viewModel.rebootMessage.observe(viewLifecycleOwner) { showReboot ->
+        viewModel.rebootMessageLive.observe(viewLifecycleOwner) { showReboot ->
             if (showReboot) {
                 analytics.track(AEvent.ChangeWifi.PromptReboot(AContext.ChangeWifi))
                 val msg: String = getString(R.string.change_wifi_result_requires_reboot)
                 if (views.moreInfo.text != msg) {
-                    ChangeTextHelper.setText(views.moreInfo, msg)
+                    views.moreInfo.animateChange(msg)
                 }
             } // else no additional info
         }

@@ -5,12 +5,12 @@ import androidx.appcompat.app.AppCompatActivity;
 /**
  * A custom Hilt implementation that extends {@link AppCompatActivity}.
  */
-public abstract class Hilt_ChangeWifiActivity2 extends AppCompatActivity implements unnamed.ApplicationComponent {
+public abstract class Hilt_ChangeWifiActivity2 extends AppCompatActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   /**
-   * Volatile so the lock-free null test in getComponentManager is safe when another thread built
+   * Volatile so the lock-free null test in componentManager is safe when another thread built
    * the manager.
    */
-  public volatile unnamed.ActivityComponentManager componentManager;
+  public volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
 
   public final java.lang.Object componentManagerLock = new java.lang.Object();
 
@@ -28,7 +28,7 @@ public abstract class Hilt_ChangeWifiActivity2 extends AppCompatActivity impleme
 
   private void registerContextListener() {
     addOnContextAvailableListener(
-        new unnamed.OnContextAvailableListener() {
+        new androidx.activity.contextaware.OnContextAvailableListener() {
           @java.lang.Override
           public void onContextAvailable(android.content.Context context) {
             inject();
@@ -38,14 +38,14 @@ public abstract class Hilt_ChangeWifiActivity2 extends AppCompatActivity impleme
 
   @java.lang.Override
   public final java.lang.Object generatedComponent() {
-    return getComponentManager().generatedComponent();
+    return componentManager().generatedComponent();
   }
 
-  public unnamed.ActivityComponentManager createComponentManager() {
-    return new unnamed.ActivityComponentManager(this);
+  public dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
   }
 
-  public final unnamed.ActivityComponentManager getComponentManager() {
+  public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -60,12 +60,12 @@ public abstract class Hilt_ChangeWifiActivity2 extends AppCompatActivity impleme
   public void inject() {
     if (!injected) {
       injected = true;
-      ((unnamed.ChangeWifiActivity2Component) generatedComponent()).injectChangeWifiActivity2(((ChangeWifiActivity2) unnamed.UnsafeCasts.unsafeCast(this)));
+      ((unnamed.ChangeWifiActivity2Component) generatedComponent()).injectChangeWifiActivity2(dagger.hilt.internal.UnsafeCasts.<ChangeWifiActivity2>unsafeCast(this));
     }
   }
 
   @java.lang.Override
   public androidx.lifecycle.ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return unnamed.ViewModelFactories.wrap(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -17,9 +17,8 @@ import com.rendania.client.analytics.ClientAnalytics
 import com.rendania.client.ui.permissions.PermissionPrompt
 import com.rendania.client.ui.permissions.PermissionPromptController
 import javax.inject.Inject
-import unnamed.BluetoothAvailableState
+import unnamed.BluetoothPermissionHelper
 import unnamed.BluetoothFragmentBase
-import unnamed.BundleUtil
 import unnamed.PermissionUiViewModel
 import unnamed.WifiBluetoothBinding
 
@@ -34,7 +33,7 @@ class WifiBluetoothFragment : BluetoothFragmentBase() {
     private val viewModel: ChangeWifiViewModel by activityViewModels()
 
     @Inject
-    lateinit var bluetoothAvailableState: BluetoothAvailableState
+    lateinit var bluetoothAvailableState: BluetoothPermissionHelper
 
     @Inject
     lateinit var permissionUI: PermissionPromptController
@@ -43,7 +42,7 @@ class WifiBluetoothFragment : BluetoothFragmentBase() {
     lateinit var analytics: ClientAnalytics
 
     companion object {
-        fun getDefaultArgs() = BundleUtil.newBundle()
+        fun getDefaultArgs() = Bundle()
 
         fun newInstance(): WifiBluetoothFragment =
             WifiBluetoothFragment().apply {
@@ -166,7 +165,7 @@ class WifiBluetoothFragment : BluetoothFragmentBase() {
             )
         )
         val promptModel = permissionUI.buildViewModel(
-            PermissionPrompt.AlarmPrompt,
+            PermissionPrompt.AlarmPrompt.instance,
             com.rendania.client.analytics.AContext.SetupFrame
         )
         // If no prompt model is built, the message and button keep whatever the previous state
@@ -185,14 +184,14 @@ class WifiBluetoothFragment : BluetoothFragmentBase() {
      * button and replaces the button's click listener.
      */
     private fun updateState() {
-        when (bluetoothAvailableState.state()) {
-            BluetoothAvailableState.State.Available ->
-                viewModel.onBluetoothReady()
-            BluetoothAvailableState.State.PremissionNotGranted ->
+        when (bluetoothAvailableState.status()) {
+            BluetoothPermissionHelper.Status.Available ->
+                viewModel.retry()
+            BluetoothPermissionHelper.Status.PremissionNotGranted ->
                 showPermissionNeeded()
-            BluetoothAvailableState.State.NotTurnedOn ->
+            BluetoothPermissionHelper.Status.NotTurnedOn ->
                 showNotTurnedOn()
-            BluetoothAvailableState.State.NotSupported ->
+            BluetoothPermissionHelper.Status.NotSupported ->
                 showNoBluetoothSupport()
         }
     }

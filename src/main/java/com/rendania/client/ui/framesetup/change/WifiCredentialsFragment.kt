@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.ViewModelProvider
+import com.google.android.material.textfield.TextInputLayout
 import com.rendania.client.analytics.AContext
 import com.rendania.client.analytics.AEvent
 import com.rendania.client.analytics.ClientAnalytics
@@ -49,7 +50,7 @@ class WifiCredentialsFragment : BaseScreenFragment() {
         super.onCreate(savedInstanceState)
         // The shared model is set before the view model is added as a lifecycle observer, so it is
         // already there when lifecycle callbacks first reach it.
-        promptViewModel.setSharedViewModel(viewModel)
+        promptViewModel.sharedViewModel = viewModel
         lifecycle.addObserver(promptViewModel)
     }
 
@@ -61,11 +62,11 @@ class WifiCredentialsFragment : BaseScreenFragment() {
         views = WifiCredentialsBinding.inflate(layoutInflater, container, false)
         analytics.track(AEvent.ChangeWifi.ViewPromptForInfo(AContext.ChangeWifi))
         analytics.track("Add Frame WiFi Entry")
-        views.passwordInput.setSecureEntry(true)
+        views.passwordInput.endIconMode = TextInputLayout.END_ICON_PASSWORD_TOGGLE
         views.submitButton.setOnClickListener { onSubmitClicked(it) }
-        views.ssidSpinner.setListener(object : EditableSpinner.Listener {
-            override fun onSelectionChanged(selected: Boolean) {
-                if (selected) {
+        views.ssidSpinner.listener = (object : EditableSpinner.Listener {
+            override fun onSelectionChanged(fromDropDown: Boolean) {
+                if (fromDropDown) {
                     analytics.track(AEvent.ChangeWifi.UserPickedSSID(AContext.ChangeWifi))
                 }
             }
@@ -89,15 +90,15 @@ class WifiCredentialsFragment : BaseScreenFragment() {
 
     private fun onSubmitClicked(v: View) {
         // User clicked the button.
-        val ssid: String? = views.ssidSpinner.selection
+        val ssid: String = views.ssidSpinner.selection
         val pw: String = views.passwordInput.editText?.text.toString()
         val uname: String = views.usernameInput.text.toString()
         // The username is sent only while the switch is on. A null switch state counts as off, and
         // any text left in the hidden field is ignored.
         val username: String? = if (promptViewModel.switchState.value == true) uname else null
         // Throws if no device has been selected, so a device must be chosen before this screen can
-        // submit. A null ssid is passed through unchanged.
-        viewModel.submitWifiInfo(viewModel.selectedDevice.value!!, ssid, pw, username)
+        // submit.
+        viewModel.submitWifiInfo(viewModel.selectedDeviceLive.value!!, ssid, pw, username)
     }
 
     private fun onAdvancedClicked(v: View) {

@@ -11,7 +11,6 @@ import com.rendania.client.analytics.AEvent
 import com.rendania.client.analytics.ClientAnalytics
 import com.rendania.client.util.IntentUtil
 import javax.inject.Inject
-import unnamed.BundleUtil
 import unnamed.TroubleshootFragmentBase
 import unnamed.WifiTroubleshootBinding
 
@@ -28,7 +27,7 @@ class WifiTroubleshootFragment : TroubleshootFragmentBase() {
     lateinit var analytics: ClientAnalytics
 
     companion object {
-        fun getDefaultArgs() = BundleUtil.newBundle()
+        fun getDefaultArgs() = Bundle()
 
         fun newInstance(): WifiTroubleshootFragment =
             WifiTroubleshootFragment().apply {
@@ -82,6 +81,6 @@ class WifiTroubleshootFragment : TroubleshootFragmentBase() {
     }
 
     private fun onCancelClicked(view: View) {
-        viewModel.cancel()
+        viewModel.onExit()
     }
 }

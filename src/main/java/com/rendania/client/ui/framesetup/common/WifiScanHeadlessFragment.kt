@@ -89,20 +89,20 @@ class WifiScanHeadlessFragment : Fragment() {
 
       analytics.track(
         AEvent.WifiScan.ScanResult(
-          is5GHzSupported = Is5GHzBandSupported,
-          is24GHzSupported = is24GhzBandSupported,
-          count = scanResults.size,
-          count5Ghz = band5GhzResults.size,
-          count24Ghz = band24GhzResults.size,
+          _5gSupported = Is5GHzBandSupported,
+          _2gSupported = is24GhzBandSupported,
+          numNetworks = scanResults.size,
+          num5gNetworks = band5GhzResults.size,
+          num2gNetworks = band24GhzResults.size,
 
-          currentlyConnectedTo5Ghz = isConnectedTo5Ghz,
-          has24GhzWithSamePrefix = found24WithSameName,
-          connectedRssi = connectedRssi,
-          connected24RssiWithSamePrefix = bestFor24WithSameName,
+          phoneUsing5Ghz = isConnectedTo5Ghz,
+          hasSimilar2gNetwork = found24WithSameName,
+          phone5gRssi = connectedRssi,
+          phone2gRssi = bestFor24WithSameName,
 
-          best5GhzRssis = band5GhzResults.sortedByDescending { it.level }
+          strongest5gNetworks = band5GhzResults.sortedByDescending { it.level }
             .take(6).map { it.level },
-          best24GhzRssis = band24GhzResults.sortedByDescending { it.level }
+          strongest2gNetworks = band24GhzResults.sortedByDescending { it.level }
             .take(6).map { it.level }
         )
       )

@@ -173,7 +173,7 @@ class NewFrameWifiEntryViewModel(
                 val model = device.toFrameInfo()
                 // The serial comes from the connected device here, not from the saved
                 // "frameSerial".
-                val show5GhzWarning = Frame.supports5GhzWifi(model.serial).not()
+                val show5GhzWarning = Frame.supports5GhzWifi(model.frameSerial).not()
                 this.show5GhzWarning.setValue(show5GhzWarning)
                 this.navigator?.onFrameOnline(wifiName = this.pendingSsid, frameInfo = model)
             }
