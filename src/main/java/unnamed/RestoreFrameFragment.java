@@ -142,8 +142,8 @@ public class RestoreFrameFragment extends LoadingFragment {
         }
 
         final AlertDialog dialog = new AlertDialog.Builder(getActivity(), R.style.RoundedDialog)
-                .n(R.string.restore_frame_skip_title)
-                .e(R.string.restore_frame_skip_subtitle)
+                .setTitle(R.string.restore_frame_skip_title)
+                .setMessage(R.string.restore_frame_skip_subtitle)
                 .setPositiveButton(R.string.restore_frame_skip_positive, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -126,9 +126,9 @@ public class AddFrameActivity extends AddFrameActivityBase implements AddFrameLi
 
         // The power fragment is found by the class-name tag it was added under in
         // onCreateActivity.
-        Fragment powerFragment = getSupportFragmentManager().l0(AddFramePowerFragment.class.getSimpleName());
+        Fragment powerFragment = getSupportFragmentManager().findFragmentByTag(AddFramePowerFragment.class.getSimpleName());
         if (powerFragment != null) {
-            getSupportFragmentManager().q().q(powerFragment).l();
+            getSupportFragmentManager().beginTransaction().remove(powerFragment).commit();
         }
 
         getSupportFragmentManager().o1(null, 1);
@@ -143,8 +143,8 @@ public class AddFrameActivity extends AddFrameActivityBase implements AddFrameLi
      * added while one exists.
      */
     public final void startWifiScan() {
-        if (this.permissionChecker.isGranted(PermissionPrompt.StoragePrompt.instance) && getSupportFragmentManager().l0("FRAGMENT_SCAN") == null) {
-            getSupportFragmentManager().q().g(WifiScanHeadlessFragment.newInstance(), "FRAGMENT_SCAN").l();
+        if (this.permissionChecker.isGranted(PermissionPrompt.StoragePrompt.instance) && getSupportFragmentManager().findFragmentByTag("FRAGMENT_SCAN") == null) {
+            getSupportFragmentManager().beginTransaction().add(WifiScanHeadlessFragment.newInstance(), "FRAGMENT_SCAN").commit();
         }
     }
 
@@ -174,9 +174,9 @@ public class AddFrameActivity extends AddFrameActivityBase implements AddFrameLi
         if (!this.bluetoothState.isSupported()) {
             AppMessages.showActivityMessage(getString(2131951703), this, AppMessages.MessageDuration.INDEFINITE).show();
         } else if (this.bluetoothState.needsSetup()) {
-            getSupportFragmentManager().q()
-                    .z(2130772013, 0, 0, 2130772018)
-                    .c(2131362304, BluetoothEnableFragment.newInstance()).j(null).l();
+            getSupportFragmentManager().beginTransaction()
+                    .setCustomAnimations(2130772013, 0, 0, 2130772018)
+                    .add(2131362304, BluetoothEnableFragment.newInstance()).addToBackStack(null).commit();
         } else { // bluetooth is ready
             showFragment(createBluetoothSetupFragment());
         }
@@ -184,9 +184,9 @@ public class AddFrameActivity extends AddFrameActivityBase implements AddFrameLi
 
     @Override
     public void onBluetoothEnabled() {
-        getSupportFragmentManager().j1();
+        getSupportFragmentManager().popBackStack();
         // The bluetooth setup fragment goes on the back stack like any other step.
-        getSupportFragmentManager().q().v(2131362305, createBluetoothSetupFragment()).j(null).l();
+        getSupportFragmentManager().beginTransaction().replace(2131362305, createBluetoothSetupFragment()).addToBackStack(null).commit();
     }
 
     @Override
@@ -215,8 +215,8 @@ public class AddFrameActivity extends AddFrameActivityBase implements AddFrameLi
 
     @Override
     public void showFragment(Fragment fragment) {
-        getSupportFragmentManager().q().z(2130772017, 2130772020, 2130772015, 2130772022)
-                .v(2131362305, fragment).j(null).l();
+        getSupportFragmentManager().beginTransaction().setCustomAnimations(2130772017, 2130772020, 2130772015, 2130772022)
+                .replace(2131362305, fragment).addToBackStack(null).commit();
     }
 
     @Override
@@ -260,8 +260,8 @@ public class AddFrameActivity extends AddFrameActivityBase implements AddFrameLi
             }
         }
 
-        if (P1() != null) {
-            P1().A(titleRes);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(titleRes);
         }
 
         // onCreateActivity starts the layout at angle 0, so the first header update sets 6. After
@@ -348,8 +348,8 @@ public class AddFrameActivity extends AddFrameActivityBase implements AddFrameLi
         // Everything else hands off to CompleteSetupActivity and finishes.
         if (shouldLaunchWelcomeActivity || Objects.equals(1, connectType)) {
             clearSetupFragments();
-            getSupportFragmentManager().q()
-                    .c(2131362305, FrameWelcomeFragment.newInstance(frame.getId())).l();
+            getSupportFragmentManager().beginTransaction()
+                    .add(2131362305, FrameWelcomeFragment.newInstance(frame.getId())).commit();
 
             return;
         }
@@ -362,7 +362,7 @@ public class AddFrameActivity extends AddFrameActivityBase implements AddFrameLi
     public void onCreateActivity(Bundle savedInstanceState) {
 
         setContentView(2131558429);
-        Z1(findViewById(2131361954));
+        setSupportActionBar(findViewById(2131361954));
         setBackButtonVisible(true);
 
         // Starts as a lookup by the id extra. It is kept for non-gift frames, but a gift frame
@@ -407,12 +407,12 @@ public class AddFrameActivity extends AddFrameActivityBase implements AddFrameLi
         // adding it again would stack a duplicate.
         if (savedInstanceState == null) {
             AddFramePowerFragment addFramePowerFragment = AddFramePowerFragment.newInstance(connectType);
-            getSupportFragmentManager().q()
-                    .w(2131362305, addFramePowerFragment, AddFramePowerFragment.class.getSimpleName()).l();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(2131362305, addFramePowerFragment, AddFramePowerFragment.class.getSimpleName()).commit();
         }
 
-        if (P1() != null) {
-            P1().B(title);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(title);
         }
 
         if (isGiftSetup) {
@@ -484,8 +484,8 @@ public class AddFrameActivity extends AddFrameActivityBase implements AddFrameLi
         // This completion dialog is shown after the reset in both branches below, by the confirm
         // button or after the delay.
         final AlertDialog dialog = new AlertDialog.Builder(this, 2132017156)
-                .n(2131951824)
-                .e(2131951822)
+                .setTitle(2131951824)
+                .setMessage(2131951822)
                 .setPositiveButton(2131951823, null)
                 .create();
 
@@ -517,12 +517,12 @@ public class AddFrameActivity extends AddFrameActivityBase implements AddFrameLi
         // A forced disconnect needs the user to confirm first. Progress is hidden before asking,
         // and cancelling does nothing more.
         if (forceWifiDisconnect) {
-            hideProgress();
+            hideLoadingDialog();
 
             final AlertDialog dialog2 =
                     new AlertDialog.Builder(this, 2132017156)
-                            .n(2131951821)
-                            .e(2131951818)
+                            .setTitle(2131951821)
+                            .setMessage(2131951818)
                             .setPositiveButton(2131951820,
                                     new DialogInterface.OnClickListener() {
                                         @Override
@@ -559,7 +559,7 @@ public class AddFrameActivity extends AddFrameActivityBase implements AddFrameLi
                     if (isDestroyed()) {
                         return;
                     }
-                    hideProgress();
+                    hideLoadingDialog();
                     dialog.show();
                 }
             }, delay);

@@ -5,9 +5,10 @@ import android.content.Context;
 import com.rendania.client.ui.AuraActivity;
 
 import unnamed.AddFrameComponent;
-import unnamed.ApplicationComponent;
-import unnamed.ComponentHolder;
-import unnamed.OnContextAvailableListener;
+import androidx.activity.contextaware.OnContextAvailableListener;
+
+import dagger.hilt.internal.UnsafeCasts;
+
 
 /**
  * Injection runs from a listener that the constructor registers, once a context is available. The
@@ -33,9 +34,8 @@ public abstract class AddFrameActivityBase extends AuraActivity {
     public void inject() {
         if (!injected) {
             injected = true;
-            ((AddFrameComponent)
-                    ((ApplicationComponent) ComponentHolder.get(this)).getComponent())
-                    .inject((AddFrameActivity) ComponentHolder.get(this));
+            ((AddFrameComponent) generatedComponent())
+                    .injectAddFrameActivity(UnsafeCasts.<AddFrameActivity>unsafeCast(this));
         }
     }
 }

@@ -28,7 +28,7 @@ import com.rendania.client.util.IntentUtil;
 
 import java.lang.ref.WeakReference;
 
-import org.pytorch.R;
+import com.rendania.client.R;
 
 import unnamed.ColorUtils;
 import unnamed.FrameSelectionManager;

@@ -13,7 +13,7 @@ import com.rendania.client.ClientLifecycleObserver;
 import com.rendania.client.R;
 import com.rendania.client.analytics.AEvent;
 import com.rendania.client.analytics.ClientAnalytics;
-import com.rendania.client.bluetooth.BluetoothFrameState;
+import com.rendania.client.bluetooth.FrameState;
 import com.rendania.client.bluetooth.BluetoothService;
 import com.rendania.client.data.ClientData;
 import com.rendania.client.model.results.FrameRegistrationResult;
@@ -66,9 +66,9 @@ class AddFrameWorker extends ClientLifecycleObserver
 
     public interface FrameConnectListener
     {
-        void onResetDelayed(BluetoothFrameState bluetoothFrame, long delayMs, boolean existingFrame);
+        void onResetDelayed(FrameState bluetoothFrame, long delayMs, boolean existingFrame);
 
-        void onConnectRequired(BluetoothFrameState bluetoothFrame, Frame unconfiguredFrame);
+        void onConnectRequired(FrameState bluetoothFrame, Frame unconfiguredFrame);
 
         void onFrameReady(Frame frame);
 
@@ -77,9 +77,9 @@ class AddFrameWorker extends ClientLifecycleObserver
 
     private class FrameStateCallback extends ClientAPI.ClientCallback<FrameRegistrationResult>
     {
-        private final BluetoothFrameState bluetoothFrame;
+        private final FrameState bluetoothFrame;
 
-        protected FrameStateCallback(AuraActivity activity, BluetoothFrameState bluetoothFrame)
+        protected FrameStateCallback(AuraActivity activity, FrameState bluetoothFrame)
         {
             super(activity);
 
@@ -134,7 +134,7 @@ class AddFrameWorker extends ClientLifecycleObserver
             }
             else
             {
-                activity.hideProgress();
+                activity.hideLoadingDialog();
 
                 MessageDialogs.make(MessageDialogs.getErrorMessage(activity.getResources(), error), activity, MessageDialogs.Length.LONG).show();
             }
@@ -151,7 +151,7 @@ class AddFrameWorker extends ClientLifecycleObserver
             {
                 Logger.reportError("null registration result for frameState: " + bluetoothFrame.toString());
 
-                activity.hideProgress();
+                activity.hideLoadingDialog();
 
                 MessageDialogs.make(MessageDialogs.getErrorMessage(activity.getResources(), null), activity, MessageDialogs.Length.LONG).show();
             }
@@ -173,13 +173,13 @@ class AddFrameWorker extends ClientLifecycleObserver
                 else if (!result.isRegistered() || result.isFrameMember())
                 {
                     ClientAnalytics.getInstance().time("FrameSetup: ConnectFrameNew");
-                    activity.hideProgress();
+                    activity.hideLoadingDialog();
 
                     connectFrame(bluetoothFrame, false, result.isFrameMember(), result.getApplicableRmaFrame());
                 }
                 else if (result.isRegistered() && result.hasPendingGift())
                 {
-                    activity.hideProgress();
+                    activity.hideLoadingDialog();
 
                     connectFrame(bluetoothFrame, false, result.isFrameMember(), result.getApplicableRmaFrame());
                 }
@@ -232,7 +232,7 @@ class AddFrameWorker extends ClientLifecycleObserver
             {
                 if (result.getFrame().getFrameGift() != null)
                 {
-                    activity.hideProgress();
+                    activity.hideLoadingDialog();
                     ClientAnalytics.getInstance().track("GiftConnectBT: Connect");
                     listener.onFrameReady(result.getFrame());
                 }
@@ -246,7 +246,7 @@ class AddFrameWorker extends ClientLifecycleObserver
                     {
                         if (activity != null && listener != null)
                         {
-                            activity.hideProgress();
+                            activity.hideLoadingDialog();
                             ClientData.getInstance().getFrameStore().updateFrame(frame);
                             ClientAnalytics.getInstance().track("GiftConnectBT: Connect");
                             listener.onFrameReady(frame);
@@ -281,7 +281,7 @@ class AddFrameWorker extends ClientLifecycleObserver
                     {
                         if (activity != null && listener != null)
                         {
-                            activity.hideProgress();
+                            activity.hideLoadingDialog();
                             ClientAnalytics.getInstance().track("GiftConnectBT: ConnectFailed");
 
                             // The alert is shown only while the activity is at least STARTED.
@@ -302,7 +302,7 @@ class AddFrameWorker extends ClientLifecycleObserver
         {
             if (activity != null && listener != null)
             {
-                activity.hideProgress();
+                activity.hideLoadingDialog();
                 ClientAnalytics.getInstance().track("GiftConnectBT: ConnectFailed");
 
                 if (activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED))
@@ -443,7 +443,7 @@ class AddFrameWorker extends ClientLifecycleObserver
                 return;
             }
 
-            activity.hideProgress();
+            activity.hideLoadingDialog();
 
             // When error is null, the default_frame_setup_title string is shown in place of a
             // server message.
@@ -472,7 +472,7 @@ class AddFrameWorker extends ClientLifecycleObserver
                 showRestoreDialog();
             }
 
-            activity.hideProgress();
+            activity.hideLoadingDialog();
 
             Map<String, String> properties = new HashMap<>();
 
@@ -506,10 +506,10 @@ class AddFrameWorker extends ClientLifecycleObserver
 
     private class ForcedWifiCallback extends ClientAPI.ClientCallback<PostFrameResult>
     {
-        private final BluetoothFrameState bluetoothFrame;
+        private final FrameState bluetoothFrame;
         private final boolean isFrameMember;
 
-        protected ForcedWifiCallback(AuraActivity activity, BluetoothFrameState bluetoothFrame, boolean isFrameMember)
+        protected ForcedWifiCallback(AuraActivity activity, FrameState bluetoothFrame, boolean isFrameMember)
         {
             super(activity);
 
@@ -566,7 +566,7 @@ class AddFrameWorker extends ClientLifecycleObserver
             }
             else
             {
-                activity.hideProgress();
+                activity.hideLoadingDialog();
 
                 MessageDialogs.make(MessageDialogs.getErrorMessage(activity.getResources(), error), activity, MessageDialogs.Length.SHORT).show();
             }
@@ -579,7 +579,7 @@ class AddFrameWorker extends ClientLifecycleObserver
                 return;
             }
 
-            activity.hideProgress();
+            activity.hideLoadingDialog();
             // Retries the connect with forceWifi set and no RMA frame. The member flag comes from
             // the original registration result.
             connectFrame(bluetoothFrame, true, isFrameMember, null);
@@ -590,7 +590,7 @@ class AddFrameWorker extends ClientLifecycleObserver
     // Public Methods
     //**********************************************************************************************
 
-    public void fetchFrameState(BluetoothFrameState bluetoothFrame)
+    public void fetchFrameState(FrameState bluetoothFrame)
     {
         if (activity == null)
         {
@@ -598,7 +598,7 @@ class AddFrameWorker extends ClientLifecycleObserver
         }
 
         // Progress stays visible until one of the callbacks hides it or hands off to the listener.
-        activity.showProgress(activity.getString(R.string.add_frame_registration_loading), false);
+        activity.showLoading(activity.getString(R.string.add_frame_registration_loading), false);
 
         ClientAPI.getInstance().getFrameRegistration(
                 bluetoothFrame.getFrameInfo().frameId,
@@ -622,7 +622,7 @@ class AddFrameWorker extends ClientLifecycleObserver
                 "][isExistingFrameMember: " + existingFrameMember +
                 "][giftConnectType: " + giftConnectType + "]"
         );
-        activity.showProgress(activity.getString(R.string.add_frame_would_you_like_registering), false);
+        activity.showLoading(activity.getString(R.string.add_frame_would_you_like_registering), false);
 
         // The checks run in this order, and only the first match is used: a gift frame with
         // giftConnectType 1 or 2, then a registered frame with a pending gift, then forced Wi-Fi,
@@ -634,7 +634,7 @@ class AddFrameWorker extends ClientLifecycleObserver
             // If we have a previously registered frame that matches the bt frame, do not register
             if (existingGiftFrame.getId().equals(frameInfo.frameId))
             {
-                activity.hideProgress();
+                activity.hideLoadingDialog();
                 listener.onFrameRegistered(existingGiftFrame, existingGiftFrame.getFrameGift(), false, false);
             }
             else
@@ -701,7 +701,7 @@ class AddFrameWorker extends ClientLifecycleObserver
             return;
         }
 
-        activity.showProgress(activity.getString(R.string.add_frame_would_you_like_registering), false);
+        activity.showLoading(activity.getString(R.string.add_frame_would_you_like_registering), false);
 
         // For a frame the server already reports as registered, only the forced Wi-Fi state moves
         // to "forced_wifi_waiting", with the SSID, or null while still configuring. Otherwise the
@@ -738,7 +738,7 @@ class AddFrameWorker extends ClientLifecycleObserver
     // Privates
     //**********************************************************************************************
 
-    private void connectFrame(BluetoothFrameState bluetoothFrame, boolean forceWifi, boolean existingFrameMember, Frame
+    private void connectFrame(FrameState bluetoothFrame, boolean forceWifi, boolean existingFrameMember, Frame
         rmaFrameOrNull)
     {
         if (activity == null || listener == null)
@@ -750,7 +750,7 @@ class AddFrameWorker extends ClientLifecycleObserver
         // existingFrameMember arguments are then not stored and not used.
         if (giftFlow)
         {
-            activity.showProgress(activity.getString(R.string.registering_new_frame), false);
+            activity.showLoading(activity.getString(R.string.registering_new_frame), false);
 
             ClientAPI.getInstance().postFrame(
                 bluetoothFrame.getFrameInfo(),

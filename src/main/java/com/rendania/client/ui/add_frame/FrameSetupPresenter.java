@@ -91,7 +91,7 @@ public class FrameSetupPresenter extends LifecycleRunGate
     {
         if(activity == null) return;
 
-        activity.showProgressDialog(activity.getString(R.string.general_loading), false);
+        activity.showLoading(activity.getString(R.string.general_loading), false);
         // RegistrationCallback stores the result in frameRegistrationResult. handleFrameOnline and
         // handleForcedWifiWaiting read that field, so calling them before it is set takes their
         // not-registered paths.
@@ -103,7 +103,7 @@ public class FrameSetupPresenter extends LifecycleRunGate
         if(activity == null) return;
 
         AppLog.debug(tag, "handleFrameOnline [existingGiftFrame: " + ((existingFrame != null && existingFrame.getFrameGift() != null) ? "yes" : "no") + "][frameRegistrationResult: " + frameRegistrationResult + "][isForceWifiFrame: " + isForceWifiFrame + "][isExistingFrameMember: " + isExistingFrameMember + "][giftConnectType: " + giftConnectType + "]");
-        activity.showProgressDialog(activity.getString(R.string.add_frame_activity_adding_frame), false);
+        activity.showLoading(activity.getString(R.string.add_frame_activity_adding_frame), false);
 
         // Objects.equals is used because giftConnectType may be null, and unboxing it with ==
         // would throw.
@@ -119,7 +119,7 @@ public class FrameSetupPresenter extends LifecycleRunGate
             else
             {
                 // Same frame, so nothing is posted and the existing gift is reported directly.
-                activity.hideProgressDialog();
+                activity.hideLoadingDialog();
                 listener.onFrameGiftRegistered(existingFrame, existingFrame.getFrameGift(), false, false);
             }
         }
@@ -165,7 +165,7 @@ public class FrameSetupPresenter extends LifecycleRunGate
     {
         if(activity == null) return;
 
-        activity.showProgressDialog(activity.getString(R.string.add_frame_activity_adding_frame), false);
+        activity.showLoading(activity.getString(R.string.add_frame_activity_adding_frame), false);
 
         boolean isRmaFrameTransfer = frameRegistrationResult != null && frameRegistrationResult.isRegistered();
         if(isRmaFrameTransfer)
@@ -189,7 +189,7 @@ public class FrameSetupPresenter extends LifecycleRunGate
         // frame without a gift, and GiftConnectCallback then uses or creates one.
         if(isUnpaired)
         {
-            activity.showProgressDialog(activity.getString(R.string.add_frame_activity_connecting_to_frame), false);
+            activity.showLoading(activity.getString(R.string.add_frame_activity_connecting_to_frame), false);
             ClientAPI.getInstance().postFrame(frameState.getFrameInfo(), null, false, false, true, null, new GiftConnectCallback(), null);
         }
         else
@@ -267,7 +267,7 @@ public class FrameSetupPresenter extends LifecycleRunGate
             }
             else
             {
-                activity.hideProgressDialog();
+                activity.hideLoadingDialog();
                 AppMessages.showActivityMessage(AppMessages.getErrorMessage(activity.getResources(), e), activity, AppMessages.MessageDuration.LONG).show();
             }
         }
@@ -280,7 +280,7 @@ public class FrameSetupPresenter extends LifecycleRunGate
             {
                 // A null result is unexpected. It is asserted and then shown as a generic error.
                 AppLog.assertFail("null registration result for frameState: " + bluetoothFrame.toString());
-                activity.hideProgressDialog();
+                activity.hideLoadingDialog();
                 AppMessages.showActivityMessage(AppMessages.getErrorMessage(activity.getResources(), null), activity, AppMessages.MessageDuration.LONG).show();
             }
             else
@@ -302,7 +302,7 @@ public class FrameSetupPresenter extends LifecycleRunGate
                         if(result.isRegistered() && result.hasPendingGift())
                         {
                             // frame has a pending gift
-                            activity.hideProgressDialog();
+                            activity.hideLoadingDialog();
                             // The progress dialog is hidden first. connectToFrame shows its own
                             // only on the unpaired path or when it goes straight to
                             // handleFrameOnline.
@@ -331,7 +331,7 @@ public class FrameSetupPresenter extends LifecycleRunGate
                     {
                         // not registered, or already a frame member
                         ClientAnalytics.getInstance().time("FrameSetup: ConnectFrameNew");
-                        activity.hideProgressDialog();
+                        activity.hideLoadingDialog();
                         connectToFrame(bluetoothFrame, false, result.isFrameMember(), result.getApplicableRmaFrame());
                     }
                 }
@@ -363,7 +363,7 @@ public class FrameSetupPresenter extends LifecycleRunGate
             AppLog.warn(tag, "Error registering new frame [error: " + e + "][isForcedWifi: " + isForcedWifi + "]");
             if(activity == null) return;
 
-            activity.hideProgressDialog();
+            activity.hideLoadingDialog();
             AppMessages.showActivityMessage(AppMessages.getErrorMessageOrDefault(activity.getResources(), e, activity.getString(R.string.error_unable_to_add_frame)), activity, AppMessages.MessageDuration.LONG).show();
         }
 
@@ -399,8 +399,8 @@ public class FrameSetupPresenter extends LifecycleRunGate
             // returned early when it is null.
             ClientAnalytics.getInstance().track("FrameSetup: RestoreFrameErrorDialogView");
             Dialog dialog = new AlertDialog.Builder(activity, R.style.AppThemeDialogUI)
-                    .n(R.string.restore_frames_error_dialog_title)
-                    .e(R.string.restore_frames_error_dialog_description)
+                    .setTitle(R.string.restore_frames_error_dialog_title)
+                    .setMessage(R.string.restore_frames_error_dialog_description)
                     .setPositiveButton(R.string.restore_frames_error_dialog_contact_support_button, new DialogInterface.OnClickListener()
                     {
                         @Override
@@ -464,7 +464,7 @@ public class FrameSetupPresenter extends LifecycleRunGate
                 showRestoreErrorDialog();
             }
 
-            activity.hideProgressDialog();
+            activity.hideLoadingDialog();
 
             Map<String, Object> properties = new HashMap<>();
             properties.put(ClientAnalytics.KEY_STRING_FRAME_ID, newFrame.getId().toString());
@@ -508,7 +508,7 @@ public class FrameSetupPresenter extends LifecycleRunGate
             // check to see if frame has gift for this user
             if(result.getFrame().getFrameGift() != null)
             {
-                activity.hideProgressDialog();
+                activity.hideLoadingDialog();
                 ClientAnalytics.getInstance().track("GiftConnectBT: Connect");
                 listener.onExistingGiftFrame(result.getFrame());
             }
@@ -523,7 +523,7 @@ public class FrameSetupPresenter extends LifecycleRunGate
                     {
                         if(activity == null || listener == null) return;
 
-                        activity.hideProgressDialog();
+                        activity.hideLoadingDialog();
                         ClientData.getInstance().getFrameCache().updateFrame(frame);
                         ClientAnalytics.getInstance().track("GiftConnectBT: Connect");
                         listener.onExistingGiftFrame(frame);
@@ -550,11 +550,11 @@ public class FrameSetupPresenter extends LifecycleRunGate
                     {
                         if(activity == null || listener == null) return;
 
-                        activity.hideProgressDialog();
+                        activity.hideLoadingDialog();
                         ClientAnalytics.getInstance().track("GiftConnectBT: ConnectFailed");
                         // The progress dialog is hidden regardless, but the message appears only
                         // when the activity is at least STARTED.
-                        if(activity.getLifecycle().b().isAtLeast(Lifecycle.State.STARTED))
+                        if(activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED))
                         {
                             AppMessages.showActivityMessageWithOptions(AppMessages.getErrorMessage(activity.getResources(), e), activity, AppMessages.longOptions()).show();
                         }
@@ -568,9 +568,9 @@ public class FrameSetupPresenter extends LifecycleRunGate
         {
             if(activity == null || listener == null) return;
 
-            activity.hideProgressDialog();
+            activity.hideLoadingDialog();
             ClientAnalytics.getInstance().track("GiftConnectBT: ConnectFailed");
-            if(activity.getLifecycle().b().isAtLeast(Lifecycle.State.STARTED))
+            if(activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED))
             {
                 AppMessages.showActivityMessageWithOptions(AppMessages.getErrorMessage(activity.getResources(), e), activity, AppMessages.longOptions()).show();
             }
@@ -637,7 +637,7 @@ public class FrameSetupPresenter extends LifecycleRunGate
             }
             else
             {
-                activity.hideProgressDialog();
+                activity.hideLoadingDialog();
                 AppMessages.showActivityMessage(AppMessages.getErrorMessage(activity.getResources(), e), activity, AppMessages.MessageDuration.SHORT).show();
             }
         }
@@ -646,7 +646,7 @@ public class FrameSetupPresenter extends LifecycleRunGate
         {
             if(activity == null) return;
 
-            activity.hideProgressDialog();
+            activity.hideLoadingDialog();
             // Reconnecting as forced wifi sets isForceWifiFrame, so handleFrameOnline takes its
             // forced wifi branch unless an RMA transfer applies.
             connectToFrame(frameState, true, isFrameMember, null);

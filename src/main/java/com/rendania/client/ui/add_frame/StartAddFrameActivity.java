@@ -44,7 +44,7 @@ public class StartAddFrameActivity extends StartAddFrameActivityBase implements 
     /**
      * Passes false, so the 403 dialog extra is always present and false on this path.
      */
-    public static Intent buildStartIntent(Context context, boolean shouldClearTwoTasks) {
+    public static Intent createIntent(Context context, boolean shouldClearTwoTasks) {
         return buildStartIntentWithDialog(context, shouldClearTwoTasks, false);
     }
 
@@ -98,9 +98,9 @@ public class StartAddFrameActivity extends StartAddFrameActivityBase implements 
                 ClientAnalytics.getInstance().track("PairGift: View");
                 // The gift options fragment goes on the back stack under its own tag, so back
                 // returns to the initial choices.
-                getSupportFragmentManager().q()
-                        .z(2130772017, 0, 0, 2130772022)
-                        .d(2131362596, new GiftFragment(), "FRAGMENT_TAG_GIFT_SETUP").j("FRAGMENT_TAG_GIFT_SETUP").l();
+                getSupportFragmentManager().beginTransaction()
+                        .setCustomAnimations(2130772017, 0, 0, 2130772022)
+                        .add(2131362596, new GiftFragment(), "FRAGMENT_TAG_GIFT_SETUP").addToBackStack("FRAGMENT_TAG_GIFT_SETUP").commit();
             }
         } else if ("FRAGMENT_TAG_GIFT_SETUP".equals(tag)) {
             if (buttonIndex == 0) {
@@ -174,7 +174,7 @@ public class StartAddFrameActivity extends StartAddFrameActivityBase implements 
     public void onCreateActivity(Bundle savedInstanceState) {
         setContentView(2131558468);
         Toolbar toolbar = findViewById(2131363546);
-        Z1(toolbar);
+        setSupportActionBar(toolbar);
 
         boolean addBackStackListener = ClientData.getInstance().getFrameManager().getFrames().isEmpty();
         if (!addBackStackListener) {
@@ -185,15 +185,15 @@ public class StartAddFrameActivity extends StartAddFrameActivityBase implements 
         }
 
         // Added on every creation, including recreation.
-        getSupportFragmentManager().q()
-                .w(2131362596, new InitialFragment(), "FRAGMENT_TAG_INITIAL").l();
+        getSupportFragmentManager().beginTransaction()
+                .replace(2131362596, new InitialFragment(), "FRAGMENT_TAG_INITIAL").commit();
         LocalBroadcasts.getInstance(this).registerReceiver(this.finishReceiver, new IntentFilter(getString(2131952805)));
 
         AddFrameOptionsFragment.preload(this);
 
         // check if we're launching due to a 403 resetting contributor token
         if (getIntent().getBooleanExtra("EXTRA_BOOLEAN_SHOW_CONTRIBUTOR_TOKEN_403_DIALOG", false)) {
-            // Shown only when the start intent asked for it; buildStartIntent always sets false.
+            // Shown only when the start intent asked for it; createIntent always sets false.
             JoinFrameActivity.showTokenErrorDialog(this, null);
         }
 
@@ -242,16 +242,16 @@ public class StartAddFrameActivity extends StartAddFrameActivityBase implements 
 
         @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
         public void addListener() {
-            getSupportFragmentManager().l(this);
+            getSupportFragmentManager().addOnBackStackChangedListener(this);
         }
 
         @Override
         public void onBackStackChanged() {
-            if (P1() == null) { // nothing to update without an action bar
+            if (getSupportActionBar() == null) { // nothing to update without an action bar
                 return;
             }
 
-            int backStackEntryCount = getSupportFragmentManager().u0();
+            int backStackEntryCount = getSupportFragmentManager().getBackStackEntryCount();
 
             // The back button shows only when the count is above zero.
             setBackButtonVisible(backStackEntryCount > 0);
@@ -259,7 +259,7 @@ public class StartAddFrameActivity extends StartAddFrameActivityBase implements 
 
         @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
         public void removeListener() {
-            getSupportFragmentManager().u1(this);
+            getSupportFragmentManager().removeOnBackStackChangedListener(this);
         }
     }
 
@@ -318,7 +318,7 @@ public class StartAddFrameActivity extends StartAddFrameActivityBase implements 
         }
 
         private void showInvitedSheet(View view) {
-            new SetupFrameBottomSheet().o0(getActivity().getSupportFragmentManager(), null);
+            new SetupFrameBottomSheet().show(getActivity().getSupportFragmentManager(), null);
         }
 
         @Override

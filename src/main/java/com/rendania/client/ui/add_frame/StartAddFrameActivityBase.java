@@ -4,9 +4,10 @@ import android.content.Context;
 
 import com.rendania.client.ui.AuraActivity;
 
-import unnamed.ApplicationComponent;
-import unnamed.ComponentHolder;
-import unnamed.OnContextAvailableListener;
+import androidx.activity.contextaware.OnContextAvailableListener;
+
+import dagger.hilt.internal.UnsafeCasts;
+
 import unnamed.StartAddFrameComponent;
 
 /**
@@ -33,9 +34,8 @@ public abstract class StartAddFrameActivityBase extends AuraActivity {
     public void inject() {
         if (!injected) {
             injected = true;
-            ((StartAddFrameComponent)
-                    ((ApplicationComponent) ComponentHolder.get(this)).getComponent())
-                    .inject((StartAddFrameActivity) ComponentHolder.get(this));
+            ((StartAddFrameComponent) generatedComponent())
+                    .injectStartAddFrameActivity(UnsafeCasts.<StartAddFrameActivity>unsafeCast(this));
         }
     }
 }

@@ -118,8 +118,8 @@ public class JoinFrameActivity extends AuraActivity {
   public static void showExpiredDialog(
     Context context, DialogInterface.OnClickListener onOkClickListener) {
     new AlertDialog.Builder(context, R.style.AlertDialog)
-      .n(R.string.AddFrame_Error_JoinLink_ExpiredTitle)
-      .e(R.string.AddFrame_Error_JoinLink_ExpiredMessage)
+      .setTitle(R.string.AddFrame_Error_JoinLink_ExpiredTitle)
+      .setMessage(R.string.AddFrame_Error_JoinLink_ExpiredMessage)
       .l(context.getString(R.string.AddFrame_Error_OkButton), onOkClickListener)
       .b(false)
       .o();
@@ -180,23 +180,23 @@ public class JoinFrameActivity extends AuraActivity {
     if ((frame.getFrameGift() != null) && (!BlankStringChecker.isBlank(
       frame.getFrameGift().getGiftMessage()) || (frame.getFrameGift().getSelectedAsset() != null))) {
       // Gift with a message or a selected asset
-      getSupportFragmentManager().q()
-        .c(R.id.cl_add_images_container, GiftPreviewFragment.newInstance())
-        .l();
+      getSupportFragmentManager().beginTransaction()
+        .add(R.id.cl_add_images_container, GiftPreviewFragment.newInstance())
+        .commit();
       AddPhotosFragment.applyStateStyle(findViewById(R.id.add_photos_owner_gift_btn), true);
     } else if (frameResult.getPreviewAssets().isEmpty()) {
       // No preview assets
-      getSupportFragmentManager().q()
-        .c(R.id.cl_add_images_container, EmptyPreviewFragment.newInstance())
-        .l();
+      getSupportFragmentManager().beginTransaction()
+        .add(R.id.cl_add_images_container, EmptyPreviewFragment.newInstance())
+        .commit();
       AddPhotosFragment
         .applyStateStyle(findViewById(R.id.add_photos_owner_gift_btn), false);
       applyEmptyLayoutStyle(layout, addImagesContainer);
     } else {
       // Preview assets available
-      getSupportFragmentManager().q()
-        .c(R.id.cl_add_images_container, AssetsPreviewFragment.newInstance())
-        .l();
+      getSupportFragmentManager().beginTransaction()
+        .add(R.id.cl_add_images_container, AssetsPreviewFragment.newInstance())
+        .commit();
       AddPhotosFragment
         .applyStateStyle(findViewById(R.id.add_photos_owner_gift_btn), true);
     }
@@ -321,7 +321,7 @@ public class JoinFrameActivity extends AuraActivity {
    */
   public final void acceptInvitation() {
     ClientAnalytics.getInstance().track(ClientAnalytics.JOIN_FRAME_ACCEPT);
-    showProgress(getResources().getString(R.string.AddFrame_Progress_AcceptingInvitationMessage),
+    showLoading(getResources().getString(R.string.AddFrame_Progress_AcceptingInvitationMessage),
       false);
 
     ClientAPI.getInstance().joinFrame(token, new ClientAPI.ApiCallback<Frame>(this) {
@@ -334,7 +334,7 @@ public class JoinFrameActivity extends AuraActivity {
 
         ClientAnalytics.getInstance()
           .track(ClientAnalytics.JOIN_FRAME_ACCEPT_ERROR, analyticsParams, true);
-        hideProgress();
+        hideLoadingDialog();
         // The error code is boxed and may be null, so it is checked before the unboxing
         // comparison. A 403 is treated as an expired link; every other error shows the generic
         // error dialog.
@@ -353,7 +353,7 @@ public class JoinFrameActivity extends AuraActivity {
 
       @Override public void handle(Frame framesJoined, List<Frame> sortedFramesWithUpdate) {
         ClientAnalytics.getInstance().track(ClientAnalytics.JOIN_FRAME_ACCEPT_SUCCESS, analyticsParams, true);
-        hideProgress();
+        hideLoadingDialog();
         // Takes the first frame of the sorted list as the joined frame; an empty list throws
         // IndexOutOfBoundsException.
         showJoinedState(sortedFramesWithUpdate.get(0));
@@ -365,7 +365,7 @@ public class JoinFrameActivity extends AuraActivity {
   public final void showCancelConfirmation() {
     String message = getString(R.string.AddFrame_CancelDialog_Message);
     AlertDialog alertDialog = new AlertDialog.Builder(this, R.style.AlertDialog)
-      .n(R.string.AddFrame_CancelDialog_Title)
+      .setTitle(R.string.AddFrame_CancelDialog_Title)
       .f(message)
       .setPositiveButton(R.string.AddFrame_CancelDialog_No, (dialogInterface,  i) -> onCancelConfirmed(dialogInterface, i))
       .setNegativeButton(R.string.AddFrame_CancelDialog_Cancel, null)
@@ -380,8 +380,8 @@ public class JoinFrameActivity extends AuraActivity {
   public final void showJoinErrorDialog() {
     if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
       new AlertDialog.Builder(this, R.style.AlertDialog)
-        .n(R.string.AddFrame_Error_JoinLink_ServerErrorTitle)
-        .e(R.string.AddFrame_Error_JoinLink_ServerErrorMessage)
+        .setTitle(R.string.AddFrame_Error_JoinLink_ServerErrorTitle)
+        .setMessage(R.string.AddFrame_Error_JoinLink_ServerErrorMessage)
         .l(getResources().getString(R.string.AddFrame_Error_OkButton), null)
         .o();
     }

@@ -63,7 +63,7 @@ public class CompleteSetupActivity extends AuraActivity implements ClaimableGift
             return;
         }
         ClientAnalytics.getInstance().track("Add Frame Invite Family Members");
-        getSupportFragmentManager().q().setCustomAnimations(2130772017, 0, 0, 2130772022).d(2131362596, InviteMembersFragment.newInstance(frame.getId(), "FrameSetup", "new_frame"), null).j(null).l();
+        getSupportFragmentManager().beginTransaction().setCustomAnimations(2130772017, 0, 0, 2130772022).add(2131362596, InviteMembersFragment.newInstance(frame.getId(), "FrameSetup", "new_frame"), null).addToBackStack(null).commit();
     }
 
     @Override
@@ -96,13 +96,13 @@ public class CompleteSetupActivity extends AuraActivity implements ClaimableGift
         // The order of checks decides the first screen. A delivered gift wins over a claimable
         // gift, and a gift frame reaches the photos step only when neither is present.
         if (this.frame.getDeliveredFrameGift() != null) {
-            transaction = getSupportFragmentManager().q();
-            transaction.d(2131362596, ReceiveGiftFragment.newInstance(frameId, this.frame.getDeliveredFrameGift(), getHeaderText()), null);
-            transaction.l();
+            transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(2131362596, ReceiveGiftFragment.newInstance(frameId, this.frame.getDeliveredFrameGift(), getHeaderText()), null);
+            transaction.commit();
         } else if (this.frame.hasClaimableGift()) {
             ClientAnalytics.getInstance().track("ClaimGift: View");
             this.showHelpMenu = true;
-            getSupportFragmentManager().q().d(2131362596, ClaimableGiftFragment.newInstance(frameId), "FRAGMENT_TAG_CLAIMABLE_GIFT").l();
+            getSupportFragmentManager().beginTransaction().add(2131362596, ClaimableGiftFragment.newInstance(frameId), "FRAGMENT_TAG_CLAIMABLE_GIFT").commit();
             AddFrameOptionsFragment.observeBackStack(this);
         } else if (this.frame.isGift()) {
             // In gift-only/summary mode, a gift frame without a delivered or claimable gift has
@@ -112,13 +112,13 @@ public class CompleteSetupActivity extends AuraActivity implements ClaimableGift
                 finish();
                 return;
             }
-            getSupportFragmentManager().q().d(2131362596, AddPhotosFragment.newInstance(frameId), null).l();
+            getSupportFragmentManager().beginTransaction().add(2131362596, AddPhotosFragment.newInstance(frameId), null).commit();
         } else {
             // Neither a gift nor a claimable gift, so the user is asked whether it was one. The
             // tag is matched again in onOptionSelected.
             ClientAnalytics.getInstance().track("ClaimGift: View");
             this.showHelpMenu = true;
-            getSupportFragmentManager().q().d(2131362596, new GiftLaterFragment(), "FRAGMENT_TAG_GIFT_CHECK").l();
+            getSupportFragmentManager().beginTransaction().add(2131362596, new GiftLaterFragment(), "FRAGMENT_TAG_GIFT_CHECK").commit();
             AddFrameOptionsFragment.observeBackStack(this);
         }
         // Rebuilds the menu so that the showHelpMenu value set above takes effect.
@@ -155,14 +155,14 @@ public class CompleteSetupActivity extends AuraActivity implements ClaimableGift
         prepareNextStep();
         this.showHelpMenu = false;
         invalidateOptionsMenu();
-        FragmentTransaction transaction = getSupportFragmentManager().q().setCustomAnimations(2130772017, 0, 0, 2130772022);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().setCustomAnimations(2130772017, 0, 0, 2130772022);
         if (this.frame.getDeliveredFrameGift() == null) {
-            transaction.d(2131362596, AddPhotosFragment.newInstance(this.frame.getId()), null);
+            transaction.add(2131362596, AddPhotosFragment.newInstance(this.frame.getId()), null);
         } else {
-            transaction.d(2131362596, ReceiveGiftFragment.newInstance(this.frame.getId(), this.frame.getDeliveredFrameGift(), getHeaderText()), null);
+            transaction.add(2131362596, ReceiveGiftFragment.newInstance(this.frame.getId(), this.frame.getDeliveredFrameGift(), getHeaderText()), null);
         }
-        transaction.l();
-        getSupportFragmentManager().j1();
+        transaction.commit();
+        getSupportFragmentManager().popBackStack();
     }
 
     @Override
@@ -172,7 +172,7 @@ public class CompleteSetupActivity extends AuraActivity implements ClaimableGift
             finish();
             return;
         }
-        getSupportFragmentManager().q().setCustomAnimations(2130772017, 0, 0, 2130772022).d(2131362596, AddPhotosFragment.newInstance(frame.getId()), null).j(null).l();
+        getSupportFragmentManager().beginTransaction().setCustomAnimations(2130772017, 0, 0, 2130772022).add(2131362596, AddPhotosFragment.newInstance(frame.getId()), null).addToBackStack(null).commit();
     }
 
     @Override
@@ -180,7 +180,7 @@ public class CompleteSetupActivity extends AuraActivity implements ClaimableGift
         // Gift frames go on to naming. Other frames become the active frame first, because the
         // picker is started with only a source label.
         if (isGift) {
-            getSupportFragmentManager().q().setCustomAnimations(2130772017, 0, 0, 2130772022).d(2131362596, FrameNameFragment.newInstance(this.frame.getId()), null).j(null).l();
+            getSupportFragmentManager().beginTransaction().setCustomAnimations(2130772017, 0, 0, 2130772022).add(2131362596, FrameNameFragment.newInstance(this.frame.getId()), null).addToBackStack(null).commit();
             return;
         }
         ClientData.getInstance().getFrameManager().setActiveFrame(this.frame);
@@ -216,7 +216,7 @@ public class CompleteSetupActivity extends AuraActivity implements ClaimableGift
             }
         }
         if (f != null) {
-            getSupportFragmentManager().q().setCustomAnimations(2130772017, 0, 0, 2130772022).d(2131362596, f, null).j(null).l();
+            getSupportFragmentManager().beginTransaction().setCustomAnimations(2130772017, 0, 0, 2130772022).add(2131362596, f, null).addToBackStack(null).commit();
         }
     }
 
@@ -226,7 +226,7 @@ public class CompleteSetupActivity extends AuraActivity implements ClaimableGift
         // -1 is Activity.RESULT_OK. Cancelled results of either request leave the current screen
         // in place.
         if (requestCode == 342 && resultCode == -1) {
-            getSupportFragmentManager().q().d(2131362596, FrameNameFragment.newInstance(this.frame.getId()), null).j(null).l();
+            getSupportFragmentManager().beginTransaction().add(2131362596, FrameNameFragment.newInstance(this.frame.getId()), null).addToBackStack(null).commit();
         } else if (requestCode == 101 && resultCode == -1) {
             this.membersInvited = true;
             showCurrentFragment();
@@ -272,7 +272,7 @@ public class CompleteSetupActivity extends AuraActivity implements ClaimableGift
     @Override
     public void showNextStep() {
         // A full-screen next step uses a different container from all the other steps.
-        getSupportFragmentManager().q().setCustomAnimations(2130772013, 0, 0, 2130772018).d(NextStepFragment.isFullScreen(this.frame) ? 2131362751 : 2131362596, NextStepFragment.newInstance(this.frame), null).j(null).l();
+        getSupportFragmentManager().beginTransaction().setCustomAnimations(2130772013, 0, 0, 2130772018).add(NextStepFragment.isFullScreen(this.frame) ? 2131362751 : 2131362596, NextStepFragment.newInstance(this.frame), null).addToBackStack(null).commit();
     }
 
     @Override

@@ -213,10 +213,10 @@ public class AddSharedAlbumActivity extends AuraActivity implements NewPlaylistF
 
                         FragmentManager fragmentManager = getSupportFragmentManager();
                         fragmentManager.beginTransaction()
-                                .c(R.id.playlist_content,
+                                .add(R.id.playlist_content,
                                         NewPlaylistFragment.newInstance(albumFrame.getId(),
                                                 "SharedAlbums: Add", "new_playlist"))
-                                .l();
+                                .commit();
                     }
 
                     @Override
