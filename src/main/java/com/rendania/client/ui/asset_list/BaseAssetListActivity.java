@@ -38,7 +38,7 @@ import unnamed.AssetSelectionHandler;
 import unnamed.AssetViewHolder2;
 import unnamed.ColorUtils;
 import unnamed.FrameDrawerPresenter;
-import unnamed.SelectionCallback;
+import com.rendania.client.util.FrameSelectionManager.SelectionCallback;
 import unnamed.ViewScrollListener;
 import unnamed.ViewUtil;
 
@@ -59,41 +59,41 @@ public abstract class BaseAssetListActivity extends GoogleAuthActivity implement
       public TitleCallback callback;
 
       /**
-       * The default callback checks P1() on every call, so it does nothing while P1() returns
+       * The default callback checks getSupportActionBar() on every call, so it does nothing while getSupportActionBar() returns
        * null.
        */
       public TitleHelper(String title) {
          this(title, new TitleCallback() {
             @Override
             public void setTitleNumber(int number) {
-               if (BaseAssetListActivity.this.P1() != null) {
-                  BaseAssetListActivity.this.P1().B(String.valueOf(number));
+               if (BaseAssetListActivity.this.getSupportActionBar() != null) {
+                  BaseAssetListActivity.this.getSupportActionBar().setTitle(String.valueOf(number));
                }
             }
 
             @Override
             public void setTitleText(String text) {
-               if (BaseAssetListActivity.this.P1() != null) {
-                  BaseAssetListActivity.this.P1().B(text);
+               if (BaseAssetListActivity.this.getSupportActionBar() != null) {
+                  BaseAssetListActivity.this.getSupportActionBar().setTitle(text);
                }
             }
          });
       }
 
       /**
-       * Returns early when P1() is null. The icon and the text both follow isSelectionActive(), so
+       * Returns early when getSupportActionBar() is null. The icon and the text both follow isSelectionActive(), so
        * call this after every selection change.
        */
       public void refresh(boolean animate) {
-         if (BaseAssetListActivity.this.P1() == null) {
+         if (BaseAssetListActivity.this.getSupportActionBar() == null) {
             return;
          }
 
          if (isSelectionActive()) {
-            setIcon(true, P1());
+            setIcon(true, getSupportActionBar());
             callback.setTitleNumber(selection.getSelectionCount());
          } else {
-            setIcon(false, P1());
+            setIcon(false, getSupportActionBar());
             callback.setTitleText(title);
          }
       }
@@ -116,6 +116,13 @@ public abstract class BaseAssetListActivity extends GoogleAuthActivity implement
       void setTitleText(String text);
    }
 
+
+   /** A toolbar that shows the screen's title, or the number of picked assets while selecting. */
+   public interface SelectionToolbar {
+      void setNormalTitle(String title);
+
+      void setSelectionCount(int count);
+   }
 
    public AssetSelectionHandler selection;
    public AssetDetailBridgeHelper detailBridge;
@@ -153,7 +160,7 @@ public abstract class BaseAssetListActivity extends GoogleAuthActivity implement
 
    @Override
    public void registerBridge(AssetDetailBridgeHelper.PagerHost host) {
-      detailBridge.registerHost(host);
+      detailBridge.setPagerHost(host);
    }
 
    public abstract ActionListObject createListObject(String action);
@@ -190,8 +197,8 @@ public abstract class BaseAssetListActivity extends GoogleAuthActivity implement
       analytics.put(ClientAnalytics.KEY_STRING_SOURCE, getListSource());
       ClientAnalytics.getInstance().track("AssetList: SelectionWarningShown", analytics);
       new AlertDialog.Builder(BaseAssetListActivity.this, 2132017156)
-         .n(2131951978)
-         .e(2131951975)
+         .setTitle(2131951978)
+         .setMessage(2131951975)
          .setPositiveButton(2131951977, (dialog, which) -> {
             ClientAnalytics.getInstance().track("AssetList: SelectionWarningLeaveClicked", analytics);
             commitLeaveSelection.run();
@@ -199,7 +206,7 @@ public abstract class BaseAssetListActivity extends GoogleAuthActivity implement
          .setNegativeButton(2131951976, (dialog, which) -> {
             ClientAnalytics.getInstance().track("AssetList: SelectionWarningCancelClicked", analytics);
          })
-         .o();
+         .show();
 
       return true;
    }
@@ -248,7 +255,7 @@ public abstract class BaseAssetListActivity extends GoogleAuthActivity implement
     */
    public void endSelection() {
       selection = null;
-      if (!getLifecycle().b().d(Lifecycle.State.CREATED)) {
+      if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.CREATED)) {
          return;
       }
       AssetGridFragment list = findListFragment();
@@ -325,7 +332,7 @@ public abstract class BaseAssetListActivity extends GoogleAuthActivity implement
       if (item.getItemId() == R.id.clear_button) {
          // clear_button is only inflated in the selection menu, so selection is set when it is
          // tapped.
-         selection.applySelection();
+         selection.clearSelection();
          return true;
       }
       else if (item.getItemId() == android.R.id.home) {
@@ -360,22 +367,22 @@ public abstract class BaseAssetListActivity extends GoogleAuthActivity implement
          return true;
       }
       if (selection instanceof FrameDrawerPresenter) {
-         return ((FrameDrawerPresenter) selection).getDeselectedCount() > 0;
+         return ((FrameDrawerPresenter) selection).getSelectedCount() > 0;
       }
       return false;
    }
 
 
    /**
-    * cancel() must come before endSelection(), which nulls the handler.
+    * clearSelection() must come before endSelection(), which nulls the handler.
     */
    public final void discardSelection() {
-      selection.cancel();
+      selection.clearSelection();
       endSelection();
    }
 
    public final void discardSelectionOnHome() {
-      selection.cancel();
+      selection.clearSelection();
       endSelection();
    }
 
@@ -394,7 +401,7 @@ public abstract class BaseAssetListActivity extends GoogleAuthActivity implement
    public void onRecyclerReady(RecyclerView recyclerView) {
       View header = findViewById(2131362583);
       if (header != null) {
-         recyclerView.l(new ViewScrollListener(header));
+         recyclerView.addOnScrollListener(new ViewScrollListener(header));
       }
    }
 
@@ -403,7 +410,7 @@ public abstract class BaseAssetListActivity extends GoogleAuthActivity implement
     * or of another type.
     */
    public AssetGridFragment findListFragment() {
-      Fragment listFragment = getSupportFragmentManager().l0("main_list_fragment");
+      Fragment listFragment = getSupportFragmentManager().findFragmentByTag("main_list_fragment");
       if (listFragment instanceof AssetGridFragment) {
          return (AssetGridFragment) listFragment;
       }
@@ -415,7 +422,7 @@ public abstract class BaseAssetListActivity extends GoogleAuthActivity implement
    }
 
    /**
-    * A new helper is not stored here; the caller assigns it, as initializeScreen does.
+    * A new helper is not stored here; the caller assigns it, as initContent does.
     */
    public TitleHelper obtainActionBarHelper(final String title) {
       if (actionBarHelper != null) {
@@ -481,9 +488,9 @@ public abstract class BaseAssetListActivity extends GoogleAuthActivity implement
     * frame is replaced.
     */
    public void showListFragment(Fragment fragment) {
-      getSupportFragmentManager().q()
-            .w(R.id.album_list_frame, fragment, "main_list_fragment")
-            .l();
+      getSupportFragmentManager().beginTransaction()
+            .replace(R.id.album_list_frame, fragment, "main_list_fragment")
+            .commit();
    }
 
    @Override
@@ -493,7 +500,7 @@ public abstract class BaseAssetListActivity extends GoogleAuthActivity implement
    @Override
    public final void openAsset(AssetWrapper clickedAsset, ImageView v) {
       // Opens are ignored unless the screen is RESUMED.
-      if (!getLifecycle().b().d(Lifecycle.State.RESUMED)) {
+      if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
          return;
       }
 
@@ -508,9 +515,9 @@ public abstract class BaseAssetListActivity extends GoogleAuthActivity implement
    }
 
    @Override
-   public void initializeScreen(Bundle savedInstanceState) {
+   public void initContent(Bundle savedInstanceState) {
       setContentView(getLayoutResId());
-      Z1(findToolbar());
+      setSupportActionBar(findToolbar());
 
       detailBridge = new AssetDetailBridgeHelper(this);
 
@@ -532,8 +539,8 @@ public abstract class BaseAssetListActivity extends GoogleAuthActivity implement
          this.controller = actionListObject.getController();
          actionBarHelper = obtainActionBarHelper(actionListObject.getTitle());
 
-         if (P1() != null) {
-            P1().t(true);
+         if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
          } else {
             AppLog.assertFail("Support action bar is null");
          }
@@ -542,7 +549,7 @@ public abstract class BaseAssetListActivity extends GoogleAuthActivity implement
          if (bigButton != null) {
             // anchor the big button to the bottom of the coordinator layout
             CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) bigButton.getLayoutParams();
-            params.c = Gravity.BOTTOM;
+            params.gravity = Gravity.BOTTOM;
             bigButton.setLayoutParams(params);
          }
 
@@ -577,11 +584,11 @@ public abstract class BaseAssetListActivity extends GoogleAuthActivity implement
             @Override
             public void onGlobalLayout() {
                target.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-               scrollListTo((int) ViewUtil.getViewHeight(target), delay, headersOnly);
+               scrollListTo((int) ViewUtil.getOuterHeight(target), delay, headersOnly);
             }
          });
       } else {
-         scrollListTo((int) ViewUtil.getViewHeight(target), delay, headersOnly);
+         scrollListTo((int) ViewUtil.getOuterHeight(target), delay, headersOnly);
       }
    }
 
@@ -593,10 +600,10 @@ public abstract class BaseAssetListActivity extends GoogleAuthActivity implement
          return false;
       }
 
-      Fragment listFragment = getSupportFragmentManager().l0("main_list_fragment");
+      Fragment listFragment = getSupportFragmentManager().findFragmentByTag("main_list_fragment");
       if (listFragment instanceof AssetGridFragment) {
          AssetGridFragment gridFragment = (AssetGridFragment) listFragment;
-         if (gridFragment.isPending()) {
+         if (gridFragment.isLoadingIndicatorVisible()) {
             return true;
          }
       }

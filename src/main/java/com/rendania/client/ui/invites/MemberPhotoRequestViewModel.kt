@@ -33,12 +33,12 @@ class MemberPhotoRequestViewModel(
         viewModelScope.launch {
             apiCall {
                 // No request is sent while no frame is selected
-                frameData.getSelectedFrame()?.id?.let { id ->
+                frameData.selectedFrame?.id?.let { id ->
                     frameAPI.sendPhotoRequest(
-                        id = id,
+                        frameID = id,
                         body = FrameAPI.PhotoRequestBody(
-                            message = requestMessage,
-                            userId = user.id.toString()
+                            messageText = requestMessage,
+                            recipientID = user.id.toString()
                         )
                     )
                 }

@@ -58,7 +58,7 @@ import unnamed.ColorUtils;
 /**
  * A sign up fragment that allows new users to create an account.
  */
-public class SignUpFragment extends AccountEntryFragment {
+public class SignUpFragment extends Hilt_SignUpFragment {
 	/**
 	 * Drives the four-segment strength meter and the layout's error text from the checker score.
 	 * It registers itself on the input when constructed, so callers need not keep a reference. On
@@ -572,7 +572,7 @@ public class SignUpFragment extends AccountEntryFragment {
 				params.put("email", email);
 				params.put("name", name);
 				params.put("password", password);
-				params.put("identifier_for_vendor", Config.getInstance().getIdentifierForVendor());
+				params.put("identifier_for_vendor", Config.getInstance().getClientDeviceId());
 				// True for every default locale except en_US.
 				params.put("smart_suggestions_off", !Locale.getDefault().equals(Locale.US));
 				params.put("locale", Locale.getDefault().toLanguageTag());

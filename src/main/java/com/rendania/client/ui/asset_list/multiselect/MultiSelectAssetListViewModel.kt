@@ -21,7 +21,7 @@ import unnamed.CheckedAssetState
 import unnamed.ConfirmationPrompt
 import unnamed.FrameSelectionManager
 import unnamed.TextResource
-import unnamed.cachedIn
+import androidx.paging.cachedIn
 
 class MultiSelectAssetListViewModel(
     private val savedStateHandle: SavedStateHandle,
