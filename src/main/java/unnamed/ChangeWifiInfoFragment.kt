@@ -86,7 +86,7 @@ fun ContentView(title: String, message: String?, onSave: () -> Unit, onBack: () 
                 title = {},
                 navigationIcon = {
                     IconButton(onClick = onBack) {
-                        Icon(painter = painterResource(id = R.drawable.ic_back), contentDescription = null)
+                        Icon(painter = painterResource(id = R.drawable.ic_back_arrow), contentDescription = null)
                     }
                 }
             )

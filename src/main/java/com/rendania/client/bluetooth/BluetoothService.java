@@ -15,6 +15,8 @@ import androidx.annotation.Nullable;
 
 import com.rendania.frame.util.AppLog;
 
+import unnamed.ScanController;
+
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -25,7 +27,7 @@ import java.util.Map;
  * foreground.
  */
 @SuppressLint("MissingPermission")
-public class BluetoothService extends Service {
+public class BluetoothService extends Service implements ScanController {
     private static final String TAG = "BluetoothService";
 
     /**
@@ -45,6 +47,8 @@ public class BluetoothService extends Service {
 
     private long creationTimeMillis;
     private BluetoothLeScanner scanner;
+    private boolean paused;
+    private int connectedFrames;
 
     private final ScanCallback scanCallback = new ScanCallback() {
         @Override
@@ -109,6 +113,37 @@ public class BluetoothService extends Service {
             scanner = null;
         }
         super.onDestroy();
+    }
+
+    @Override
+    public void onFrameDiscovered() {
+        connectedFrames++;
+    }
+
+    @Override
+    public void onFrameDisconnected() {
+        if (connectedFrames > 0) {
+            connectedFrames--;
+        }
+    }
+
+    /**
+     * Scanning stops while a frame's connection is made, which BLE stacks handle badly alongside a scan.
+     */
+    @Override
+    public void pauseScan() {
+        if (scanner != null && !paused) {
+            paused = true;
+            scanner.stopScan(scanCallback);
+        }
+    }
+
+    @Override
+    public void resumeScan() {
+        if (scanner != null && paused) {
+            paused = false;
+            scanner.startScan(null, new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build(), scanCallback);
+        }
     }
 
     @Nullable

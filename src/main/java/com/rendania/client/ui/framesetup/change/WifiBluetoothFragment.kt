@@ -171,8 +171,8 @@ class WifiBluetoothFragment : BluetoothFragmentBase() {
         // If no prompt model is built, the message and button keep whatever the previous state
         // set.
         if (promptModel != null) {
-            views.messageText.setText(promptModel.getGuidance())
-            views.actionButton.setText(promptModel.getCtaPrompt())
+            views.messageText.setText(promptModel.message)
+            views.actionButton.setText(promptModel.buttonText)
             views.actionButton.setOnClickListener {
                 onPermissionRequestClicked(promptModel, it)
             }
