@@ -1,3 +1,5 @@
+@file:JvmName("BTFrameDeviceLookup")
+
 package unnamed
 
 import com.rendania.client.service.bluetooth.model.BTFrameDevice

@@ -12,6 +12,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
 
 import com.rendania.client.analytics.AContext;
@@ -48,7 +49,7 @@ import unnamed.AppPrefs;
 import unnamed.BTFrameDeviceLookup;
 import unnamed.BleFrameConstants;
 import unnamed.BluetoothEnableFragment;
-import unnamed.BluetoothStatus;
+import unnamed.BluetoothPermissionHelper;
 import unnamed.BtFrameService;
 import unnamed.ColorUtils;
 import unnamed.FrameWelcomeFragment;
@@ -56,7 +57,7 @@ import unnamed.FrameWifiEntryFragment;
 import unnamed.LocalBroadcasts;
 import unnamed.MainActivityHelper;
 import unnamed.NewFrameLookingFragment;
-import unnamed.PermissionChecker;
+import unnamed.PermissionStore;
 import unnamed.RestoreFrameFragment;
 import unnamed.SetupService;
 import unnamed.ViewUtil;
@@ -70,10 +71,10 @@ public class AddFrameActivity extends AddFrameActivityBase implements AddFrameLi
     public Frame existingFrame;
     public Frame registeredFrame;
     public Integer connectType;
-    public BluetoothStatus bluetoothState;
+    public BluetoothPermissionHelper bluetoothState;
     public FrameSetupPresenter presenter;
     public DebugSettings debugSettings;
-    public PermissionChecker permissionChecker;
+    public PermissionStore permissionChecker;
     public BtFrameService btFrameService;
     public SetupService setupService;
 
@@ -118,7 +119,7 @@ public class AddFrameActivity extends AddFrameActivityBase implements AddFrameLi
      * are taken down.
      */
     public final void clearSetupFragments() {
-        for (Fragment fragment : getSupportFragmentManager().B0()) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment instanceof LoadingFragment) {
                 ((LoadingFragment) fragment).disableAnimation();
             }
@@ -131,7 +132,7 @@ public class AddFrameActivity extends AddFrameActivityBase implements AddFrameLi
             getSupportFragmentManager().beginTransaction().remove(powerFragment).commit();
         }
 
-        getSupportFragmentManager().o1(null, 1);
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     public final Fragment createPresetWifiFragment(FrameState frameState) {

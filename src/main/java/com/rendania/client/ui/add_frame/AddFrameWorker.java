@@ -639,7 +639,7 @@ class AddFrameWorker extends ClientLifecycleObserver
             }
             else
             {
-                ClientAPI.getInstance().postFrame(
+                ClientAPI.getInstance().registerFrame(
                     frameInfo,
                     null,
                     false,
@@ -721,7 +721,7 @@ class AddFrameWorker extends ClientLifecycleObserver
                     existingGiftFrame.getFrameGift().getId() :
                     null;
 
-            ClientAPI.getInstance().postFrame(
+            ClientAPI.getInstance().registerFrame(
                 frameInfo,
                 ssidOrNullIfStillConfigure,
                 true,
@@ -752,7 +752,7 @@ class AddFrameWorker extends ClientLifecycleObserver
         {
             activity.showLoading(activity.getString(R.string.registering_new_frame), false);
 
-            ClientAPI.getInstance().postFrame(
+            ClientAPI.getInstance().registerFrame(
                 bluetoothFrame.getFrameInfo(),
                 null,
                 false,

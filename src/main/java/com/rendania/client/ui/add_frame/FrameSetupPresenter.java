@@ -114,7 +114,7 @@ public class FrameSetupPresenter extends LifecycleRunGate
             if(!existingFrame.getId().equals(frameInfo.frameId))
             {
                 // frame ids don't match, so this must be a new frame
-                ClientAPI.getInstance().postFrame(frameInfo, null, false, false, true, existingFrame.getFrameGift().getId(), new PostFrameCallback(false, false), null);
+                ClientAPI.getInstance().registerFrame(frameInfo, null, false, false, true, existingFrame.getFrameGift().getId(), new PostFrameCallback(false, false), null);
             }
             else
             {
@@ -156,7 +156,7 @@ public class FrameSetupPresenter extends LifecycleRunGate
             {
                 // Passing requiresPhoneClock as the callback's isRestore flag means a result
                 // without an applied RMA shows the restore error dialog.
-                ClientAPI.getInstance().postNewFrame(frameInfo, requiresPhoneClock, new PostFrameCallback(false, requiresPhoneClock));
+                ClientAPI.getInstance().registerFrameWithDefaults(frameInfo, requiresPhoneClock, new PostFrameCallback(false, requiresPhoneClock));
             }
         }
     }
@@ -177,7 +177,7 @@ public class FrameSetupPresenter extends LifecycleRunGate
         {
             UUID giftId = (existingFrame != null && existingFrame.getFrameGift() != null) ? existingFrame.getFrameGift().getId() : null;
             // The callback is flagged as forced wifi, so the listener receives wasForcedWifi true.
-            ClientAPI.getInstance().postFrame(frameInfo, selectedWifiSSID, true, false, true, giftId, new PostFrameCallback(true, false), null);
+            ClientAPI.getInstance().registerFrame(frameInfo, selectedWifiSSID, true, false, true, giftId, new PostFrameCallback(true, false), null);
         }
     }
 
@@ -190,7 +190,7 @@ public class FrameSetupPresenter extends LifecycleRunGate
         if(isUnpaired)
         {
             activity.showLoading(activity.getString(R.string.add_frame_activity_connecting_to_frame), false);
-            ClientAPI.getInstance().postFrame(frameState.getFrameInfo(), null, false, false, true, null, new GiftConnectCallback(), null);
+            ClientAPI.getInstance().registerFrame(frameState.getFrameInfo(), null, false, false, true, null, new GiftConnectCallback(), null);
         }
         else
         {

@@ -83,7 +83,7 @@ public class CompleteSetupActivity extends AuraActivity implements ClaimableGift
         this.frame = ClientData.getInstance().getFrameManager().getFrame(frameId);
         // Every later step dereferences the frame, so the activity closes here instead.
         if (this.frame == null) {
-            AppLog.error("(frame == null)");
+            AppLog.error(getClass().getSimpleName(), "(frame == null)");
             finish();
             return;
         }
@@ -108,7 +108,7 @@ public class CompleteSetupActivity extends AuraActivity implements ClaimableGift
             // In gift-only/summary mode, a gift frame without a delivered or claimable gift has
             // nothing to show, so the activity closes.
             if (this.onlyGiftOrSummary) {
-                AppLog.error("cannot show gift claim or gift delivery summary for a gift frame");
+                AppLog.error(getClass().getSimpleName(), "cannot show gift claim or gift delivery summary for a gift frame");
                 finish();
                 return;
             }
