@@ -68,7 +68,7 @@ public class StartAddFrameActivity extends StartAddFrameActivityBase implements 
         // The token is stored before the request, so it stays saved even if the lookup fails.
         AppPrefs.getPreferences(this).edit().putString("contributor_token", contributorToken).apply();
 
-        ClientAPI.getInstance().retrieveContributorFrame(contributorToken, new APIClient.ObjectCallback<RetrieveFrameResult>() {
+        ClientAPI.getInstance().retrieveFrame(contributorToken, new APIClient.ObjectCallback<RetrieveFrameResult>() {
             @Override
             public void onSuccess(RetrieveFrameResult retrieveFrameResult) {
                 // A result that arrives while the activity is not resumed is dropped, not queued.
