@@ -1,3 +1,5 @@
+@file:JvmName("PlaylistUtilsKt")
+
 package unnamed
 
 import com.rendania.client.model.Folder

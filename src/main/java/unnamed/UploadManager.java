@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
  * Manages batch uploads of assets: queues transcoding and S3 upload work on its own thread and
  * keeps the API updated with the upload states of the assets.
  */
-public class UploadManager implements S3ClientProvider, NetworkMonitor.Listener, PriorityTaskQueue.EvictionListener<Runnable>, UploadCallbacks {
+public class UploadManager implements S3ClientProvider, NetworkMonitor.Listener, PriorityTaskQueue.EvictionListener<Runnable> {
 
     public static final long LONG_FIVE_MINUTES = TimeUnit.MINUTES.toMillis(5);
     public static final long LONG_ONE_MINUTE = TimeUnit.MINUTES.toMillis(1);
@@ -337,7 +337,7 @@ public class UploadManager implements S3ClientProvider, NetworkMonitor.Listener,
     }
 
     @Override
-    public void onUploadAssetFinished(final UploadItem asset) {
+    public void onUploadItem(final UploadItem asset) {
         if (debugLogging) {
             AppLog.verbose(tag, "onUploadAssetFinished [uploadQueueSize: " + uploadQueue.size() + "][transcodingQueueSize" + transcodingQueue.size() + "]");
         }

@@ -27,7 +27,7 @@ import unnamed.HttpClient;
 import unnamed.ImageItem;
 import unnamed.ImageItemLoaderFactory;
 import com.bumptech.glide.request.RequestOptions;
-import unnamed.ServiceLocator;
+import dagger.hilt.android.EntryPointAccessors;
 
 /**
  * Registers the app's model loaders and default request options with Glide.
@@ -36,7 +36,7 @@ public class ClientGlideModule extends GlideModuleBase {
     @Override
     public void registerComponents(Context context, Glide glide, Registry registry) {
         // Resolved up front because the face loader needs its asset repository and bitmap loader.
-        AppDependencies appDependencies = ServiceLocator.get(context, AppDependencies.class);
+        AppDependencies appDependencies = EntryPointAccessors.fromApplication(context, AppDependencies.class);
 
         // A single client with a 30 second timeout is shared by every network-backed loader below.
         HttpClient client = new HttpClient.Builder()
@@ -54,7 +54,7 @@ public class ClientGlideModule extends GlideModuleBase {
         registry.d(BitmapModel.class, Bitmap.class, new BitmapModelFactory(this));
 
         registry.d(DetectedFace.class, Bitmap.class, new DetectedFaceLoaderFactory(
-                appDependencies.getAssetRepository(), appDependencies.getBitmapLoader()));
+                appDependencies.assetRepository(), appDependencies.timeSource()));
     }
 
     @Override

@@ -52,7 +52,7 @@ class AddPhotosViewModel(
   }
 
   private fun canSearchPeople(): Boolean {
-    val user = userAccountRepo.currentUser
+    val user = userAccountRepo.getCurrentUser()
     return (user != null && !user.areSmartSuggestionsOff() &&
       user.hasAccess(User.Feature.PEOPLE_SEARCH) &&
       permissionManager.isUseCaseSatisfied(PermissionPrompt.PhotoPrompt.instance, false))
@@ -65,7 +65,7 @@ class AddPhotosViewModel(
     // used.
     val source = if (photoSource == null) {
       val permissionManager = PermissionStore(applicationContext)
-      val user = userAccountRepo.currentUser
+      val user = userAccountRepo.getCurrentUser()
       if (user != null &&
         !user.hasAccess(User.Feature.SUNSET_GOOGLE_PHOTOS_1) &&
         permissionManager.isUseCaseMissing(
@@ -92,7 +92,7 @@ class AddPhotosViewModel(
           PermissionPrompt.PhotoPrompt.instance
         ) &&
         permissionManager.isUseCaseMissing(PermissionPrompt.MediaLocationPrompt.instance) &&
-        !permissionManager.hasRecentlyAskedPermission(PermissionPrompt.MediaLocationPrompt.instance)
+        !with(permissionManager) { PermissionPrompt.MediaLocationPrompt.instance.hasRecentlyAskedPermission }
       )
   }
 

@@ -10,7 +10,7 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import unnamed.MutableLiveValue
-import unnamed.PermissionChecker
+import unnamed.PermissionStore
 import unnamed.ScanRecord
 import unnamed.ScannedImageManager
 import unnamed.ScannerLibrary
@@ -24,7 +24,7 @@ class ScannerFlowActivityViewModel @Inject constructor(
     private val savedStateHandle: SavedStateHandle,
     private val scannerLibrary: ScannerLibrary,
     private val scannedImageManager: ScannedImageManager,
-    private val permissionManager: PermissionChecker,
+    private val permissionManager: PermissionStore,
 ) : ViewModel(), DefaultLifecycleObserver {
 
     /**

@@ -96,7 +96,7 @@ class MemberAssetGridViewModel(
 
     fun isMenuItemEnabled(menuItemId: Int): Boolean {
         val frame = frame
-        val currentUser = accountRepo.currentUser
+        val currentUser = accountRepo.getCurrentUser()
         // False when no user is signed in.
         val canEdit = user.userId == currentUser?.id
         // With no frame, contributors are assumed present and the album is treated as not shared.
