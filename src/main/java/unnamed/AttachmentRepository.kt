@@ -19,7 +19,7 @@ import retrofit2.HttpException
 class AttachmentRepository(
     private val attachmentAPI: AttachmentAPI,
     private val pendingCaptionDAO: PendingAttachmentDao,
-    private val localAssetData: LocalFolderManager,
+    private val localAssetData: AssetQuery,
     private val analytics: ClientAnalytics,
     private val store: Store,
 ) {
@@ -113,7 +113,7 @@ class AttachmentRepository(
     /** Removes stored pending captions from the database */
     private suspend fun deleteStoredCaption(assetIdentifier: String, frameId: UUID, currentUser: User) {
         if (hasFrameScopedAccess(currentUser)) {
-            pendingCaptionDAO.deleteByFrame(assetIdentifier, frameId)
+            pendingCaptionDAO.deleteByAssetAndFrame(assetIdentifier, frameId)
         } else {
             // Without frame scope, every pending row of the asset goes, whatever its frame.
             pendingCaptionDAO.deleteByAsset(assetIdentifier)
@@ -192,9 +192,9 @@ class AttachmentRepository(
         getCachedCaption(asset, frameId, currentUser)?.let { return it }
 
         val pendingCaptions = if (hasFrameScopedAccess(currentUser)) {
-            pendingCaptionDAO.findForFrame(asset.identifier, frameId)
+            pendingCaptionDAO.getByAssetAndFrame(asset.identifier, frameId)
         } else {
-            pendingCaptionDAO.findByAsset(asset.identifier)
+            pendingCaptionDAO.getByAsset(asset.identifier)
         }
 
         pendingCaptions.firstOrNull()?.let {
@@ -302,7 +302,7 @@ class AttachmentRepository(
 
     /** Retrieves all pending captions from the database and attempts to upload them */
     suspend fun tryUploadingPendingCaptions(currentUser: User, analyticSource: String) {
-        val pendingCaptionMap = pendingCaptionDAO.findAll().groupBy { it.assetIdentifier }
+        val pendingCaptionMap = pendingCaptionDAO.getAll().groupBy { it.assetIdentifier }
         if (pendingCaptionMap.isEmpty()) return
 
         tryUploadingPendingCaptions(pendingCaptionMap, currentUser, analyticSource)
@@ -310,7 +310,7 @@ class AttachmentRepository(
 
     /** Retrieves the pending captions of one asset from the database and attempts to upload them */
     suspend fun tryUploadingPendingCaptions(assetIdentifier: String, currentUser: User, analyticSource: String) {
-        val pendingCaptionMap = pendingCaptionDAO.findByAsset(assetIdentifier).groupBy { it.assetIdentifier }
+        val pendingCaptionMap = pendingCaptionDAO.getByAsset(assetIdentifier).groupBy { it.assetIdentifier }
         if (pendingCaptionMap.isEmpty()) return
 
         tryUploadingPendingCaptions(pendingCaptionMap, currentUser, analyticSource)

@@ -46,8 +46,8 @@ class FrameAdapter : ListAdapter<Frame, FrameAdapter.FrameViewHolder>(
         /**
          * Looked up once per holder, not on every bind.
          */
-        private val frameView: FrameView = itemView.findViewById(R.id.frameView)
-        val titleView: TextView = itemView.findViewById(R.id.txtFrameName)
+        private val frameView: FrameView = itemView.findViewById<View>(R.id.frameView) as FrameView
+        val titleView: TextView = itemView.findViewById<View>(R.id.txtFrameName) as TextView
 
         fun bind(frame: Frame) {
             frameView.bindFrame(frame, Glide.with(frameView))

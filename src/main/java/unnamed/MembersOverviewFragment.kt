@@ -50,7 +50,7 @@ class MembersOverviewFragment : BaseFragment(), ContributorAdapterCallbacks {
 
     override fun onInvitePromptClick() {
         frameData.selectedFrame?.let {
-            startActivity(AddFramePhoneNumberActivity.newIntent(requireContext(), it.id))
+            startActivity(AddFramePhoneNumberActivity.createIntent(requireContext(), it.id))
         }
     }
 
@@ -89,7 +89,7 @@ class MembersOverviewFragment : BaseFragment(), ContributorAdapterCallbacks {
         val showPhoneNumberPromo = extraShowFramePhoneNumberPromo && frame.dedicatedFramePhoneNumber == null &&
                 userAccountRepo.getCurrentUser()?.hasAccess(User.Feature.TEXT_TO_FRAME_DEDICATED_NUMBER) == true
                 && frame.isDedicatedPhoneNumberEnabled == true
-        val recyclerView = inflate.findViewById(2131363009) as RecyclerView
+        val recyclerView = inflate.findViewById<View>(2131363009) as RecyclerView
 
         // Load member counts in the background, then build the adapter on the main thread
         lifecycleScope.launch(Dispatchers.IO) {
@@ -108,7 +108,7 @@ class MembersOverviewFragment : BaseFragment(), ContributorAdapterCallbacks {
                             FrameMembersAdapter(it, lifecycle,
                                 requireActivity(), allowAddingViews, showPhoneNumberPromo, extraStringAnalyticSource, this@MembersOverviewFragment, contributors)
                         }
-                        val progressBar = inflate.findViewById(2131362959) as ProgressBar
+                        val progressBar = inflate.findViewById<View>(2131362959) as ProgressBar
                         progressBar.setVisibility(View.GONE)
                         recyclerView.adapter = adapter
                     }
@@ -118,7 +118,7 @@ class MembersOverviewFragment : BaseFragment(), ContributorAdapterCallbacks {
 
         // Set synchronously, while the adapter is attached later from the coroutine.
         recyclerView.layoutManager = LinearLayoutManager(inflate.context)
-        val button = inflate.findViewById(2131363008) as TextView
+        val button = inflate.findViewById<View>(2131363008) as TextView
         button.visibility = if (extraShowNextButton) View.VISIBLE else View.GONE
         button.setOnClickListener {
             // -1 is Activity.RESULT_OK.

@@ -1,6 +1,7 @@
 package unnamed
 
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -154,7 +155,7 @@ class UploadStatusViewModel : ViewModel() {
                     // For example, 512 of 2048 bytes gives 25.0. A missing or empty file has
                     // length 0, which gives Infinity or NaN.
                     val percentage: Double = event.bytesTransferred.toDouble() / totalBytes * 100
-                    reportUploadProgress(percentage)
+                    local.uploadProgress = percentage.toInt()
                 }
             }
         }

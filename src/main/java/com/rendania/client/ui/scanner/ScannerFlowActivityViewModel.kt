@@ -11,9 +11,9 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 import unnamed.MutableLiveValue
 import unnamed.PermissionStore
-import unnamed.ScanRecord
+import unnamed.ScanRecord2
 import unnamed.ScannedImageManager
-import unnamed.ScannerLibrary
+import unnamed.ScanImageStore
 
 /**
  * Activity-scoped so the scanner fragments share one state; onStart runs only while it is
@@ -22,7 +22,7 @@ import unnamed.ScannerLibrary
 @HiltViewModel
 class ScannerFlowActivityViewModel @Inject constructor(
     private val savedStateHandle: SavedStateHandle,
-    private val scannerLibrary: ScannerLibrary,
+    private val scannerLibrary: ScanImageStore,
     private val scannedImageManager: ScannedImageManager,
     private val permissionManager: PermissionStore,
 ) : ViewModel(), DefaultLifecycleObserver {
@@ -80,10 +80,10 @@ class ScannerFlowActivityViewModel @Inject constructor(
     fun onScanningReviewComplete() {
         viewModelScope.launch {
             val records = scannedImageManager.fetchScannedImagesForSession()
-            val recordsWithFullText = records.filter { it.fullText != null }
-            // Ready only when every record has fullText; an empty session counts as ready, since 0
+            val recordsWithDate = records.filter { it.dateTaken != null }
+            // Ready only when every record has a date taken; an empty session counts as ready, since 0
             // equals 0.
-            if (recordsWithFullText.size == records.size) {
+            if (recordsWithDate.size == records.size) {
                 stateLiveData.setValue(ScanState.ReviewReady)
             } else {
                 stateLiveData.setValue(ScanState.ReviewIncomplete)
@@ -117,7 +117,7 @@ class ScannerFlowActivityViewModel @Inject constructor(
         object ImportRequested : ScanState()
         data class DatePicker(
             val currentScannedImageIndex: Int,
-            val scannedImages: List<ScanRecord>?
+            val scannedImages: List<ScanRecord2>?
         ) : ScanState()
         object ReviewReady : ScanState()
         object ReviewIncomplete : ScanState()
