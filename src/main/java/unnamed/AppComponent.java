@@ -16,14 +16,15 @@ import dagger.hilt.internal.GeneratedComponent;
 public abstract class AppComponent implements SingletonComponent, GeneratedComponent,
     ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint,
     FragmentGetContextFix.FragmentGetContextFixEntryPoint,
-    LocalStateEntryPoint {
+    LocalStateEntryPoint,
+    AppDependencies {
   public abstract void injectApplication(AuraApplication application);
 
   public abstract PendingAttachmentDatabase pendingAttachmentDatabase();
 
   public abstract SessionManager sessionManager();
 
-  public abstract TimeSource timeSource();
+  public abstract BitmapLoader timeSource();
 
   public abstract PeopleManager peopleManager();
 
