@@ -419,14 +419,14 @@ public class FrameDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // row of the block differ.
         DiffUtil.DiffResult result = DiffUtil.calculateDiff(new DiffUtil.Callback() {
             @Override
-            public boolean a(int oldItemPosition, int newItemPosition) {
+            public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
                 return isSameActivityModel(oldData.activity, newData.activity);
             }
 
             // Rows of equal type are equal unless they show assets. Single rows compare the asset
             // identifier, and stacked rows compare both stacked assets.
             @Override
-            public boolean b(int oldItemPosition, int newItemPosition) {
+            public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
                 int oldType = oldData.getViewType(oldItemPosition, user, suggestions);
                 int newType = newData.getViewType(newItemPosition, user, suggestions);
                 if (oldType == newType) {
@@ -452,12 +452,12 @@ public class FrameDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
 
             @Override
-            public int d() {
+            public int getNewListSize() {
                 return newData.computeItemCount(user, suggestions);
             }
 
             @Override
-            public int e() {
+            public int getOldListSize() {
                 return oldData.computeItemCount(user, suggestions);
             }
         });

@@ -329,11 +329,11 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     for (int i = removedIndex; i < removedIndex + countRemoved; i++) {
                         items.remove(i);
                     }
-                    adapter.F(removedIndex, countRemoved);
+                    adapter.notifyItemRangeRemoved(removedIndex, countRemoved);
                 } else if (addedIndex != null) {
                     ReactionItem reaction = new ReactionItem(reactions, updated);
                     items.add(addedIndex, reaction);
-                    adapter.A(addedIndex);
+                    adapter.notifyItemInserted(addedIndex);
                 }
             }
         }
@@ -353,17 +353,17 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             return DiffUtil.calculateDiff(new DiffUtil.Callback() {
 
                 @Override
-                public int e() {
+                public int getOldListSize() {
                     return oldList.size();
                 }
 
                 @Override
-                public int d() {
+                public int getNewListSize() {
                     return newItemsList.size();
                 }
 
                 @Override
-                public boolean a(int oldItemPosition, int newItemPosition) {
+                public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
                     final NotificationItem oldItem = oldList.get(oldItemPosition);
                     final NotificationItem newItem = newItemsList.get(newItemPosition);
 
@@ -376,7 +376,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
 
                 @Override
-                public boolean b(int oldItemPosition, int newItemPosition) {
+                public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
 
                     final NotificationItem oldItem = oldList.get(oldItemPosition);
                     final NotificationItem newItem = newItemsList.get(newItemPosition);

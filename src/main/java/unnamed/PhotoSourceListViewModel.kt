@@ -215,7 +215,7 @@ class PhotoSourceListViewModel(
 
     fun hidePlaylist(playlist: Playlist) {
         // A playlist without a key is not recorded, but the list is still republished.
-        getPlaylistKey(playlist)?.let(hiddenPlaylistIds::add)
+        playlist.getPlaylistKey()?.let(hiddenPlaylistIds::add)
         pruneHiddenPlaylists()
         publish()
     }
@@ -244,17 +244,17 @@ class PhotoSourceListViewModel(
      */
     private fun pruneHiddenPlaylists() {
         localAlbums = localAlbums
-            .filter { !hiddenPlaylistIds.contains(getPlaylistKey(it)) }
+            .filter { !hiddenPlaylistIds.contains(it.getPlaylistKey()) }
             .sortedWith(PlaylistRepository.FolderComparator())
         auraPlaylists = auraPlaylists
-            .filter { !hiddenPlaylistIds.contains(getPlaylistKey(it)) }
+            .filter { !hiddenPlaylistIds.contains(it.getPlaylistKey()) }
             .sortedWith(PlaylistRepository.PlaylistComparator())
         googlePhotosPlaylists = googlePhotosPlaylists
-            .filter { !hiddenPlaylistIds.contains(getPlaylistKey(it)) }
+            .filter { !hiddenPlaylistIds.contains(it.getPlaylistKey()) }
     }
 
     fun unhidePlaylist(playlist: Playlist) {
-        hiddenPlaylistIds.remove(getPlaylistKey(playlist))
+        hiddenPlaylistIds.remove(playlist.getPlaylistKey())
         pruneHiddenPlaylists()
         publish()
     }
@@ -290,7 +290,7 @@ class PhotoSourceListViewModel(
     fun updatePlaylist(playlist: Playlist) {
         if (playlist is GooglePhotosPlaylist) {
             val oldPlaylist =
-                googlePhotosPlaylists.firstOrNull { getPlaylistKey(it) == getPlaylistKey(playlist) }
+                googlePhotosPlaylists.firstOrNull { it.getPlaylistKey() == playlist.getPlaylistKey() }
             if (oldPlaylist != null) {
                 googlePhotosPlaylists = googlePhotosPlaylists.toMutableList().apply {
                     remove(oldPlaylist)
@@ -298,10 +298,10 @@ class PhotoSourceListViewModel(
                 }
             }
         } else {
-            localAlbums.firstOrNull { getPlaylistKey(it) == getPlaylistKey(playlist) }
+            localAlbums.firstOrNull { it.getPlaylistKey() == playlist.getPlaylistKey() }
                 ?.merge(playlist)
             val oldPlaylist =
-                auraPlaylists.firstOrNull { getPlaylistKey(it) == getPlaylistKey(playlist) }
+                auraPlaylists.firstOrNull { it.getPlaylistKey() == playlist.getPlaylistKey() }
             if (oldPlaylist != null) {
                 auraPlaylists = auraPlaylists.toMutableList().apply {
                     remove(oldPlaylist)

@@ -527,7 +527,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
             AssetAdapter adapter = downcast.getAdapter();
             final List deselected = adapter.getAssets();
             selectionManager.setAssetsSelected(deselected, true);
-            adapter.D(0, adapter.a(), new Object());
+            adapter.notifyItemRangeChanged(0, adapter.getItemCount(), new Object());
         }
         if (selectAllMenu != null) {
             selectAllMenu.setState(SelectAllMenuView.SelectAllState.DESELECT);
@@ -544,7 +544,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
             AssetAdapter adapter = downcast.getAdapter();
             final List deselected = adapter.getAssets();
             selectionManager.setAssetsSelected(deselected, false);
-            adapter.D(0, adapter.a(), new Object());
+            adapter.notifyItemRangeChanged(0, adapter.getItemCount(), new Object());
         }
         selectAllMenu.setState(SelectAllMenuView.SelectAllState.SELECT_ALL);
     }
@@ -1481,7 +1481,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
             AssetGridFragment listFragment = (AssetGridFragment) deprecated;
             if (listFragment.getAdapter() != null) {
                 AssetAdapter adapter = listFragment.getAdapter();
-                adapter.D(0, adapter.a(), new Object());
+                adapter.notifyItemRangeChanged(0, adapter.getItemCount(), new Object());
             }
         }
     }

@@ -217,12 +217,12 @@ extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         DiffUtil.DiffResult result = DiffUtil.calculateDiff(new DiffUtil.Callback(){
 
             @Override
-            public int d() {
+            public int getNewListSize() {
                 return newData.getItemCount(FrameActivityAdapter.this.user, FrameActivityAdapter.this.manifestMap);
             }
 
             @Override
-            public int e() {
+            public int getOldListSize() {
                 return oldData.getItemCount(FrameActivityAdapter.this.user, FrameActivityAdapter.this.manifestMap);
             }
 
@@ -230,14 +230,14 @@ extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // match, so a changed cache key turns all of the activity's rows into removes and
             // inserts.
             @Override
-            public boolean a(int oldItemPosition, int newItemPosition) {
+            public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
                 return FrameActivityAdapter.this.sameActivity(oldData.activity, newData.activity);
             }
 
             // Rows match when their view types match. Single-asset cells also need the same asset
             // identifier, and stacked cells need both assets to match.
             @Override
-            public boolean b(int oldItemPosition, int newItemPosition) {
+            public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
                 int oldType = oldData.getViewType(oldItemPosition, FrameActivityAdapter.this.user, FrameActivityAdapter.this.manifestMap);
                 int newType = newData.getViewType(newItemPosition, FrameActivityAdapter.this.user, FrameActivityAdapter.this.manifestMap);
                 if (oldType == newType) {
