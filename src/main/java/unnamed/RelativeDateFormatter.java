@@ -12,7 +12,7 @@ import java.time.format.FormatStyle;
 import java.util.Date;
 import java.util.Locale;
 
-public class RelativeDateFormatter extends BaseDateFormatter {
+public class RelativeDateFormatter {
     /**
      * A null date shows time_never. Past and future dates are measured the same way because the
      * differences are absolute.

@@ -48,7 +48,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import unnamed.ColorUtils;
-import unnamed.ProcessOptions;
+import androidx.core.app.ActivityOptionsCompat;
 import unnamed.RelativeDateFormatter;
 import unnamed.UserAccountRepo;
 import unnamed.ViewUtil;
@@ -155,7 +155,7 @@ public class CommentsDetailActivity extends AuraActivity {
         isPosting = true;
         // Half alpha marks a pending post. Both post callbacks restore it to 1.
         postingOverlay.animate().alpha(0.5f).start();
-        ClientAPI.getInstance().postComment(activityModel.getId().toString(), commentText, postCallback, null);
+        ClientAPI.getInstance().createComment(activityModel.getId().toString(), commentText, postCallback, null);
     }
 
     public final void clearComment() {
@@ -170,13 +170,12 @@ public class CommentsDetailActivity extends AuraActivity {
         overridePendingTransition(R.anim.hold, R.anim.slide_right_out);
     }
 
-    @Override
     public boolean hasBackNavigation() {
         return true;
     }
 
     @Override
-    public void onCreateActivity(Bundle savedInstanceState) {
+    public void initContent(Bundle savedInstanceState) {
         setContentView(R.layout.activity_comments_detail);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -225,9 +224,9 @@ public class CommentsDetailActivity extends AuraActivity {
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setAdapter(adapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.E2(true);
+        layoutManager.setStackFromEnd(true);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.k(new RecyclerView.SimpleOnItemTouchListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
                 // Action 0 is MotionEvent.ACTION_DOWN. A touch starting on the list hides the
@@ -362,7 +361,7 @@ public class CommentsDetailActivity extends AuraActivity {
             this.comment = comment;
             avatar.setUser(comment.getUser());
             Context ctx = itemView.getContext();
-            String commentTime = RelativeDateFormatter.format(comment.getCreatedAt(), itemView.getResources());
+            String commentTime = RelativeDateFormatter.formatRelativeTimeAgo(comment.getCreatedAt(), itemView.getResources());
             SpannableStringBuilder commentBuilder = new SpannableStringBuilder();
             commentBuilder
                     .append(comment.getUser().getName(), new TextAppearanceSpan(ctx, R.style.DefaultTextAppearance_Bold), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -399,7 +398,7 @@ public class CommentsDetailActivity extends AuraActivity {
         }
 
         @Override
-        public int D(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             // Swipe action is only allowed if the comment was posted by the currently logged in user
             if (viewHolder instanceof CommentViewHolder) {
                 PushdModel comment = ((CommentViewHolder) viewHolder).comment;
@@ -411,14 +410,14 @@ public class CommentsDetailActivity extends AuraActivity {
         }
 
         @Override
-        public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder viewHolder1) {
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder viewHolder1) {
             // Moving rows is never supported, so a drag reports no move.
             return false;
         }
 
         @Override
-        public void B(RecyclerView.ViewHolder viewHolder, int i) {
-            Integer position = viewHolder.s();
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+            Integer position = viewHolder.getAdapterPosition();
             Comment comment = adapter.getComment(position);
             // The position and comment are kept so the success callback can remove the row and a
             // retry can resend the same comment. The row stays in the list until the server
@@ -429,7 +428,7 @@ public class CommentsDetailActivity extends AuraActivity {
 
         // Draws the red background and the delete icon behind the swiped item
         @Override
-        public void u(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
 
             View itemView = viewHolder.itemView;
             int itemHeight = itemView.getBottom() - itemView.getTop();
@@ -457,7 +456,7 @@ public class CommentsDetailActivity extends AuraActivity {
 
                 // The superclass draw runs only while the row is moving, after the background and
                 // icon.
-                super.u(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+                super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
             }
         }
 
@@ -468,9 +467,9 @@ public class CommentsDetailActivity extends AuraActivity {
 
     public static void start(Context ctx, ActivityModel activityModel) {
         Intent i = new Intent(ctx, CommentsDetailActivity.class);
-        // Only the id travels in the intent. onCreateActivity looks the model up again in the
+        // Only the id travels in the intent. initContent looks the model up again in the
         // activity store.
         i.putExtra("EXTRA_SERIALIZABLE_ACTIVITY_ID", activityModel.getId());
-        ctx.startActivity(i, ProcessOptions.makeCustomAnimation(ctx, R.anim.slide_left_in, R.anim.hold).toBundle());
+        ctx.startActivity(i, ActivityOptionsCompat.makeCustomAnimation(ctx, R.anim.slide_left_in, R.anim.hold).toBundle());
     }
 }
