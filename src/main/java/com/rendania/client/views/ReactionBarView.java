@@ -160,7 +160,7 @@ public class ReactionBarView extends FrameLayout {
 
     public final void onCommentsClick(View view) {
         if (activity != null) {
-            CommentsDetailActivity.start2(getContext(), activity);
+            CommentsDetailActivity.start(getContext(), activity);
         }
     }
 
@@ -284,9 +284,9 @@ public class ReactionBarView extends FrameLayout {
         if (notification != null) {
             notification.setActivityModel(activity);
             notification.setOpened(true);
-            ClientData.getInstance().getNotificationStore().save(notification);
+            ClientData.getInstance().getNotificationStore().update(notification);
         }
-        ClientData.getInstance().getActivityStore().save(activity);
+        ClientData.getInstance().getActivityStore().putActivity(activity);
 
         if (canRetry) {
             APIClient.ObjectCallback<ActivityModel> reactionResponseCallback = new APIClient.ObjectCallback<ActivityModel>() {
@@ -296,9 +296,9 @@ public class ReactionBarView extends FrameLayout {
                     // saved.
                     pendingRequest = null;
                     if (notification != null) {
-                        ClientData.getInstance().getNotificationStore().save(notification);
+                        ClientData.getInstance().getNotificationStore().update(notification);
                     }
-                    ClientData.getInstance().getActivityStore().save(activity);
+                    ClientData.getInstance().getActivityStore().putActivity(activity);
                 }
 
                 @Override
@@ -313,13 +313,13 @@ public class ReactionBarView extends FrameLayout {
 
             Map<String, Object> props = new HashMap<>();
             props.put("reactionType", reactionType.reactionType);
-            props.put("reactionUserId", Config.getInstance().frameId());
+            props.put("reactionUserId", Config.getInstance().getUserId());
             props.put(ClientAnalytics.KEY_STRING_SOURCE, analyticsSource);
             props.putAll(activity.analyticProps());
 
             if (updateAction == 1 || updateAction == 3) {
                 ClientAnalytics.getInstance().track("Activity: AddReaction", props);
-                pendingRequest = ClientAPI.getInstance().addReaction(activity.getId().toString(), reactionType.reactionType, reactionResponseCallback, null);
+                pendingRequest = ClientAPI.getInstance().createReaction(activity.getId().toString(), reactionType.reactionType, reactionResponseCallback, null);
             } else {
                 ClientAnalytics.getInstance().track("Activity: RemoveReaction", props);
                 pendingRequest = ClientAPI.getInstance().removeReaction(activity.getId().toString(), reactionType.reactionType, reactionResponseCallback, null);
