@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.rendania.client.R;
 import com.rendania.client.model.LocalAsset;
 import com.rendania.frame.model.DisplayableAsset;
@@ -26,8 +27,6 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.AssetUrlsKt;
-import unnamed.ImageRequest;
-import unnamed.ThumbnailKey;
 import unnamed.VideoUtils;
 import unnamed.ViewUtil;
 
@@ -49,8 +48,8 @@ public class VideoTrimmerView extends FrameLayout {
         }
 
         public void bindThumbnail(String localFilePath, long timeMs) {
-            ThumbnailKey key = new ThumbnailKey(localFilePath, timeMs);
-            ((ImageRequest) Glide.with(imageView).load(key).g()).into(imageView);
+            // Glide decodes the video frame at timeMs (frameOf takes microseconds).
+            Glide.with(imageView).load(localFilePath).apply(RequestOptions.frameOf(timeMs * 1000)).centerCrop().into(imageView);
         }
     }
 
@@ -138,7 +137,7 @@ public class VideoTrimmerView extends FrameLayout {
             float pixelsPerSecond = clippedSegmentWidth / durationSeconds;
 
             int firstVisiblePosition = ((LinearLayoutManager) followerStrip.getLayoutManager()).b2();
-            RecyclerView.ViewHolder firstVisibleHolder = followerStrip.Z(firstVisiblePosition);
+            RecyclerView.ViewHolder firstVisibleHolder = followerStrip.findViewHolderForAdapterPosition(firstVisiblePosition);
             if (firstVisibleHolder == null) {
                 return -1;
             }
@@ -166,7 +165,7 @@ public class VideoTrimmerView extends FrameLayout {
             float pixelsPerSecond = clippedSegmentWidth / durationSeconds;
 
             int firstVisibleIndex = ((LinearLayoutManager) followerStrip.getLayoutManager()).b2();
-            View firstVisibleView = followerStrip.Z(firstVisibleIndex).itemView;
+            View firstVisibleView = followerStrip.findViewHolderForAdapterPosition(firstVisibleIndex).itemView;
 
             int tileWidth = firstVisibleView.getWidth();
 
@@ -203,7 +202,7 @@ public class VideoTrimmerView extends FrameLayout {
 
             if (followerStrip.getLayoutManager() != null && followerStrip.getAdapter() != null) {
                 int firstVisibleIndex = ((LinearLayoutManager) followerStrip.getLayoutManager()).b2();
-                RecyclerView.ViewHolder firstHolderViewHolder = followerStrip.Z(firstVisibleIndex);
+                RecyclerView.ViewHolder firstHolderViewHolder = followerStrip.findViewHolderForAdapterPosition(firstVisibleIndex);
                 if (firstHolderViewHolder != null) {
                     View firstVisibleView = firstHolderViewHolder.itemView;
                     int numSegments = followerStrip.getAdapter().getItemCount();
@@ -276,20 +275,20 @@ public class VideoTrimmerView extends FrameLayout {
             return;
         }
 
-        int firstVisibleItem = leaderLayoutManager.b2();
+        int firstVisibleItem = leaderLayoutManager.findFirstVisibleItemPosition();
         // -1 means the leader has no item to align to, so the follower is left as it is.
         if (firstVisibleItem == -1) {
             return;
         }
-        View firstVisibleView = leaderStrip.Z(firstVisibleItem).itemView;
+        View firstVisibleView = leaderStrip.findViewHolderForAdapterPosition(firstVisibleItem).itemView;
         // The leader's start padding is removed because the follower has none. This lines the two
         // strips up at the same pixel offset.
         int x = -1 * leaderStrip.getPaddingStart() + firstVisibleView.getLeft();
-        followerLayoutManager.C2(firstVisibleItem, x);
+        followerLayoutManager.scrollToPositionWithOffset(firstVisibleItem, x);
     }
 
     private void scrollToOffset(LinearLayoutManager layoutManager, int position, int offset) {
-        layoutManager.C2(position, offset);
+        layoutManager.scrollToPositionWithOffset(position, offset);
         // Alignment is posted so it reads the leader after the new scroll position has been laid
         // out.
         leaderStrip.post(this::alignFollowerStrip);
@@ -426,12 +425,12 @@ public class VideoTrimmerView extends FrameLayout {
         leaderStrip.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
 
         trimBar = new TrimBar();
-        followerStrip.l(trimBar);
+        followerStrip.addOnScrollListener(trimBar);
         // Trim window layout changes, such as the resize in setAssetAfterSized, refresh the
         // labels.
         trimWindow.addOnLayoutChangeListener(trimBar);
 
-        leaderStrip.l(new RecyclerView.OnScrollListener() {
+        leaderStrip.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                // The notification is posted so the listener reads the start after the follower has

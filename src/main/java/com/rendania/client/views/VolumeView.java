@@ -12,6 +12,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import com.google.android.material.slider.Slider;
@@ -31,9 +32,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ApiCall;
-import androidx.lifecycle.LifecycleObserver;
-import unnamed.SliderChangeListener;
+import okhttp3.Call;
 
 /**
  * Volume slider with a mute icon for one frame. User changes are sent as a PATCH 300 ms after the
@@ -48,13 +47,13 @@ public class VolumeView extends FrameLayout {
      * The controller is bound to one frame. Its slider and frame-manager listeners are registered
      * on ON_START and removed on ON_STOP.
      */
-    private class VolumeController extends FrameListener implements Runnable, LifecycleObserver, SliderChangeListener {
+    private class VolumeController extends FrameListener implements Runnable, LifecycleObserver, Slider.OnChangeListener {
         private final ImageView iconView;
         private final Slider slider;
 
         private final Frame frame;
 
-        private ApiCall pendingCall;
+        private Call pendingCall;
         private Integer pendingVolume;
 
         private float lastNonZeroVolume;
@@ -68,7 +67,7 @@ public class VolumeView extends FrameLayout {
             slider.setValue(frame.getVolume());
             // Not user-initiated, so this only sets the icon and sends nothing.
             applyVolume(frame.getVolume(), false);
-            lifecycle.a(this);
+            lifecycle.addObserver(this);
 
             iconView.setOnClickListener(this::onIconClicked);
         }
@@ -77,14 +76,14 @@ public class VolumeView extends FrameLayout {
 
         @OnLifecycleEvent(Lifecycle.Event.ON_START)
         public void startUp() {
-            slider.h(this);
+            slider.addOnChangeListener(this);
             ClientData.getInstance().getFrameManager().addListener(this);
         }
 
         @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
         public void cleanUp() {
             ClientData.getInstance().getFrameManager().removeListener(this);
-            slider.W(this);
+            slider.removeOnChangeListener(this);
         }
 
         @Override
@@ -178,7 +177,7 @@ public class VolumeView extends FrameLayout {
         // slider change listener interface
 
         @Override
-        public void onValueChange(Object clientSlider, float v, boolean b) {
+        public void onValueChange(@NonNull Slider clientSlider, float v, boolean b) {
             onSliderChanged((Slider) clientSlider, v, b);
         }
 

@@ -40,11 +40,11 @@ import unnamed.AssetDetailImageViewHolder
 import unnamed.AssetDetailUiState
 import unnamed.AssetImageLoader
 import unnamed.AssetMoreMenuBinding
-import unnamed.DisplayNowActionHelper
+import unnamed.FrameCarouselAction
 import unnamed.FragmentAssetDetailBinding
 import unnamed.HiltBaseFragment2
 import unnamed.NavigationHelper
-import unnamed.ShareActionHelper
+import unnamed.ShareController
 import unnamed.SnapOnScrollListener
 import unnamed.createDialog
 import unnamed.findEditablePhoto
@@ -89,8 +89,8 @@ class AssetDetailFragment : HiltBaseFragment2() {
      * These stay null until pairStateLive first emits. Clicks before then only notify the view
      * model.
      */
-    private var shareHelper: ShareActionHelper? = null
-    private var displayNowHelper: DisplayNowActionHelper? = null
+    private var shareHelper: ShareController? = null
+    private var displayNowHelper: FrameCarouselAction? = null
 
     private fun setupRecycler(binding: FragmentAssetDetailBinding, adapter: AssetDetailAdapter) {
         binding.recycler.adapter = adapter
@@ -144,7 +144,7 @@ class AssetDetailFragment : HiltBaseFragment2() {
         // The view model is activity-scoped, so the index survives view recreation. It is handed
         // to the layout manager as a pending target rather than scrolled to immediately.
         viewModel.currentIndex?.let {
-            layoutManager.setPendingScrollTarget(it)
+            layoutManager.scrollToPending(it)
         }
     }
 
@@ -214,7 +214,7 @@ class AssetDetailFragment : HiltBaseFragment2() {
         viewModel.assetStateLive.observe(viewLifecycleOwner) {
             val asset = it.first
             val frame = it.second
-            shareHelper = ShareActionHelper(
+            shareHelper = ShareController(
                 this@AssetDetailFragment.getActivity() as AuraActivity,
                 views.shareButton,
                 AssetWrapper(asset),
@@ -223,7 +223,7 @@ class AssetDetailFragment : HiltBaseFragment2() {
                 analyticContext.name
             )
             frame?.let { frm ->
-                displayNowHelper = DisplayNowActionHelper(
+                displayNowHelper = FrameCarouselAction(
                     this@AssetDetailFragment.getActivity() as AuraActivity,
                     R.id.menu_open_in_frame,
                     -1,
@@ -231,7 +231,7 @@ class AssetDetailFragment : HiltBaseFragment2() {
                     "",
                     frm.id
                 )
-            } ?: Logger.error("Cannot make DisplayNowActionHelper with no frame picker or frame")
+            } ?: Logger.error("Cannot make FrameCarouselAction with no frame picker or frame")
 
         }
 

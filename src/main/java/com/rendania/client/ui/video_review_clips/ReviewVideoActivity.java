@@ -70,10 +70,10 @@ public class ReviewVideoActivity extends AuraActivity implements ReviewVideoClip
             }
             getSupportFragmentManager()
                 .beginTransaction()
-                .d(R.id.content, EditVideoClipFragment.newInstance(asset), FRAGMENT_EDIT_CLIP)
-                .l();
-            if (P1() != null) {
-                P1().A(R.string.fragment_edit_video_clip_title);
+                .replace(R.id.content, EditVideoClipFragment.newInstance(asset), FRAGMENT_EDIT_CLIP)
+                .commit();
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setTitle(R.string.fragment_edit_video_clip_title);
             }
         } else {
 
@@ -86,10 +86,10 @@ public class ReviewVideoActivity extends AuraActivity implements ReviewVideoClip
 
             getSupportFragmentManager()
                 .beginTransaction()
-                .d(R.id.content, new ReviewVideoClipsFragment(), FRAGMENT_REVIEW_CLIP)
-                .l();
+                .replace(R.id.content, new ReviewVideoClipsFragment(), FRAGMENT_REVIEW_CLIP)
+                .commit();
         }
-        getSupportFragmentManager().l(this::refreshTitle);
+        getSupportFragmentManager().addOnBackStackChangedListener(this::refreshTitle);
     }
 
     // fragment tags
@@ -103,13 +103,13 @@ public class ReviewVideoActivity extends AuraActivity implements ReviewVideoClip
         // For example, 3 clips picks the plural form and shows 3.
         String clipTitle = resources.getQuantityString(R.plurals.fragment_review_toolbar_title, clipCount, clipCount);
 
-        if (P1() != null) {
-            P1().B(clipTitle);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(clipTitle);
         }
     }
 
     public final void refreshTitle() {
-        if (P1() == null) {
+        if (getSupportActionBar() == null) {
             return;
         }
         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -118,9 +118,9 @@ public class ReviewVideoActivity extends AuraActivity implements ReviewVideoClip
         if (fragmentManager.getBackStackEntryCount() == 0) {
             Resources resources = getResources();
             String clipTitle = resources.getQuantityString(R.plurals.fragment_review_toolbar_title, clipCount, clipCount);
-            P1().B(clipTitle);
+            getSupportActionBar().setTitle(clipTitle);
         } else {
-            P1().A(R.string.fragment_edit_video_clip_title);
+            getSupportActionBar().setTitle(R.string.fragment_edit_video_clip_title);
         }
     }
 
@@ -222,9 +222,9 @@ public class ReviewVideoActivity extends AuraActivity implements ReviewVideoClip
         getSupportFragmentManager()
                 .beginTransaction()
                 .setCustomAnimations(R.anim.edit_clip_slide_in, 0, 0, R.anim.edit_clip_slide_out)
-                .d(R.id.content, EditVideoClipFragment.newInstance(localAsset), FRAGMENT_EDIT_CLIP)
+                .replace(R.id.content, EditVideoClipFragment.newInstance(localAsset), FRAGMENT_EDIT_CLIP)
                 .j(null)
-                .l();
+                .commit();
     }
 
     @Override
@@ -251,7 +251,7 @@ public class ReviewVideoActivity extends AuraActivity implements ReviewVideoClip
         if ("ACTION_EDIT".equals(getIntent().getAction())) {
             finish();
         } else {
-            getSupportFragmentManager().j1();
+            getSupportFragmentManager().popBackStack();
         }
     }
 

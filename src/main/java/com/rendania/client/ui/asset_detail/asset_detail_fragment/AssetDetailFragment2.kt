@@ -40,8 +40,8 @@ import unnamed.BaseFragment
 import unnamed.BottomSheetAssetOptionsBinding
 import unnamed.FragmentAssetDetail2Binding
 import unnamed.NavigationHelper
-import unnamed.ShareHandler
-import unnamed.ShowNowHandler
+import unnamed.FrameCarouselAction
+import unnamed.ShareController
 import unnamed.SnapOnScrollListener
 import unnamed.assetIdOrNull
 import unnamed.buildAlertDialog
@@ -59,8 +59,8 @@ class AssetDetailFragment2 : BaseFragment() {
     private val viewModel: AssetDetail2ViewModel by viewModels()
     private val activityViewModel: AssetDetailActivityViewModel by activityViewModels()
 
-    private var shareHandler: ShareHandler? = null
-    private var shareDialog: ShowNowHandler? = null
+    private var shareHandler: ShareController? = null
+    private var shareDialog: FrameCarouselAction? = null
 
     lateinit var debugConfig: DebugSettings
 
@@ -109,7 +109,7 @@ class AssetDetailFragment2 : BaseFragment() {
         // The view model's current index becomes the pending scroll target, so the pager opens at
         // that item. The index is narrowed with toInt().
         viewModel.currentIndex()?.let {
-            lm.setPendingScrollTarget(it.toInt())
+            lm.scrollToPositionWithOffset(it.toInt())
         }
     }
 
@@ -188,7 +188,7 @@ class AssetDetailFragment2 : BaseFragment() {
                 // Both handlers are rebuilt on each emission. Until the first one arrives, the
                 // share and show-now clicks reach only the view model. The host activity must be
                 // an AuraActivity.
-                shareHandler = ShareHandler(
+                shareHandler = ShareController(
                     activity as AuraActivity,
                     views.shareButton,
                     AssetWrapper(asset),
@@ -196,7 +196,7 @@ class AssetDetailFragment2 : BaseFragment() {
                     "AssetInfo: ShareFailure",
                     analyticContext.getName(),
                 )
-                shareDialog = ShowNowHandler(
+                shareDialog = FrameCarouselAction(
                     activity as AuraActivity,
                     R.id.share_email,
                     R.id.anon_email,

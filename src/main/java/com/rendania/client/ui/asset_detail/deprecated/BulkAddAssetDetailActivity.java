@@ -145,13 +145,13 @@ public class BulkAddAssetDetailActivity extends BulkAssetDetailActivity<FrameDra
     if (title == null) {
       toolbar.setVisibility(View.GONE);
     } else {
-      Z1(toolbar);
+      setSupportActionBar(toolbar);
 
-      if (P1() != null) {
-        P1().t(true);
-        P1().u(true);
+      if (getSupportActionBar() != null) {
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        P1().B(title);
+        getSupportActionBar().setTitle(title);
       }
     }
   }
