@@ -76,7 +76,7 @@ class AutoAddDialogFragment : BaseDialogFragment() {
         binding.imageContainer.setOnClickListener { onDismissClicked(it) }
         binding.actionView.setOnClickListener { onHelpClicked(it) }
 
-        return binding.root
+        return binding.rootView
     }
 
     /**
@@ -106,7 +106,7 @@ class AutoAddDialogFragment : BaseDialogFragment() {
      * Click listener that dismisses the dialog.
      */
     private fun onDismissClicked(view: View) {
-        a0()
+        dismiss()
     }
 
     /**
@@ -117,8 +117,8 @@ class AutoAddDialogFragment : BaseDialogFragment() {
         // while an activity is present.
         if (activity != null) {
             val dialog = AlertDialog.Builder(requireContext(), R.style.AlertDialogTheme)
-                .n(R.string.photo_auto_add_dialog_subtitle)
-                .e(R.string.photo_auto_add_dialog_description)
+                .setTitle(R.string.photo_auto_add_dialog_subtitle)
+                .setMessage(R.string.photo_auto_add_dialog_description)
                 .setPositiveButton(R.string.ok, null)
             dialog.create().show()
         }
@@ -129,15 +129,15 @@ class AutoAddDialogFragment : BaseDialogFragment() {
      */
     private fun showConfirmDialog() {
         AlertDialog.Builder(requireContext(), R.style.AlertDialogTheme)
-            .n(R.string.fui_pipeline_disable_auto_add_confirm_dialog_title)
-            .e(R.string.fui_pipeline_disable_auto_add_confirm_dialog_message)
+            .setTitle(R.string.fui_pipeline_disable_auto_add_confirm_dialog_title)
+            .setMessage(R.string.fui_pipeline_disable_auto_add_confirm_dialog_message)
             .setPositiveButton(R.string.fui_pipeline_disable_auto_add_confirm_dialog_yes) { dialog: DialogInterface, which: Int ->
                 onPositiveClicked(dialog, which)
             }
-            .h(R.string.fui_pipeline_disable_auto_add_confirm_dialog_no) { dialog: DialogInterface, which: Int ->
+            .setNegativeButton(R.string.fui_pipeline_disable_auto_add_confirm_dialog_no) { dialog: DialogInterface, which: Int ->
                 onNegativeClicked(dialog, which)
             }
-            .i { dialog: DialogInterface -> onCancelled(dialog) }
+            .setOnCancelListener { dialog: DialogInterface -> onCancelled(dialog) }
             .create()
             .show()
     }
@@ -158,7 +158,7 @@ class AutoAddDialogFragment : BaseDialogFragment() {
         // The caller gets this result right away, and onDismiss sends the same value again under
         // the same key.
         setFragmentResult(Factory.REQUEST_KEY, bundleOf(Factory.RESULT_KEY to result))
-        a0()
+        dismiss()
     }
 
     /**
@@ -168,7 +168,7 @@ class AutoAddDialogFragment : BaseDialogFragment() {
     private fun onNegativeClicked(dialog: DialogInterface, which: Int) {
         // The result is assigned before dismissing so that onDismiss delivers it.
         result = Result(cancelled = false, keepAssets = false)
-        a0()
+        dismiss()
     }
 
     /**
@@ -179,7 +179,7 @@ class AutoAddDialogFragment : BaseDialogFragment() {
     private fun onCancelled(dialog: DialogInterface): kotlin.Unit {
         // The result is left as it was, so the caller sees the value held before the confirmation
         // dialog opened.
-        super.a0()
+        super.dismiss()
     }
 
     /*

@@ -132,7 +132,7 @@ class AssetDetailActivity : Hilt_AssetDetailActivity(), EditVideoClipFragment.Ed
              // The listener starts with download id 0L; the real id is set after enqueue returns.
              val listener = DownloadListener(downloadManager, 0L, viewModel.analyticContext.name, viewModel.currentAsset?.identifier)
              downloadListener = listener
-             viewModel.setDownloadCallbacks(listener.completion(), listener.failure())
+             viewModel.setDownloadCallbacks(listener.successState, listener.errorMessage)
              // The RECEIVER_NOT_EXPORTED flag exists only from API 33. Older versions use the
              // two-argument overload, which is why the lint warning is suppressed.
              if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -146,7 +146,7 @@ class AssetDetailActivity : Hilt_AssetDetailActivity(), EditVideoClipFragment.Ed
              // download ends.
              item.isEnabled = false
              val request = viewModel.createDownloadRequest(resources.getString(R.string.downloading_to_device_message))
-             downloadListener?.setDownloadId(downloadManager.enqueue(request))
+             downloadListener?.updateDownloadId(downloadManager.enqueue(request))
          }
      }
 

@@ -14,27 +14,27 @@ import com.rendania.client.analytics.ClientAnalytics
 import com.rendania.client.ui.edit_assets.download_service.DownloadListener
 import com.rendania.frame.model.Asset
 import com.rendania.frame.model.DisplayableAsset
-import unnamed.AssetNames
+import unnamed.AssetItem
+import unnamed.AssetUtil
 import unnamed.DownloadRepository
-import unnamed.FrameAsset
-import unnamed.FrameData
-import unnamed.UrlBuilder
+import unnamed.FrameSelectionManager
+import unnamed.UrlFormatter
 
 class AssetDetailActivityViewModel constructor(
     savedStateHandle: SavedStateHandle,
     private val downloadRepository: DownloadRepository,
     private val analytics: ClientAnalytics,
-    frameData: FrameData
+    frameData: FrameSelectionManager
 ) : ViewModel(), DefaultLifecycleObserver {
 
-    private val mutableFrameAsset = MutableLiveData<FrameAsset>()
-    val frameAsset: LiveData<FrameAsset> = mutableFrameAsset
+    private val mutableFrameAsset = MutableLiveData<AssetItem>()
+    val frameAsset: LiveData<AssetItem> = mutableFrameAsset
 
     /**
      * Throws if "analytic_context" is absent or holds another type.
      */
     val analyticContext: AContext = savedStateHandle.get<Any>("analytic_context") as AContext
-    var frameName: String? = frameData.frame?.name
+    var frameName: String? = frameData.selectedFrame?.name
     var isReady: Boolean = true
     /**
      * Defaults to the first item when no index was passed.
@@ -42,7 +42,7 @@ class AssetDetailActivityViewModel constructor(
     var index: Int = savedStateHandle["index"] ?: 0
     var downloadListener: DownloadListener? = null
 
-    fun setFrameAsset(frameAsset: FrameAsset) {
+    fun setFrameAsset(frameAsset: AssetItem) {
         mutableFrameAsset.value = frameAsset
     }
 
@@ -102,13 +102,13 @@ class AssetDetailActivityViewModel constructor(
         val uri = if (asset.isVideo && asset is Asset && asset.videoUrl != null) {
             Uri.parse(asset.videoUrl.toString())
         } else {
-            Uri.parse(UrlBuilder.build(asset.remoteFileName, hashMapOf()))
+            Uri.parse(UrlFormatter.imageUrlForFileName(asset.remoteFileName))
         }
 
-        // AssetNames.name gives both the file name in Downloads and the notification title.
+        // AssetUtil.getFileName gives both the file name in Downloads and the notification title.
         val request = DownloadManager.Request(uri)
-            .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, AssetNames.name(asset))
-            .setTitle(AssetNames.name(asset))
+            .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, AssetUtil.getFileName(asset))
+            .setTitle(AssetUtil.getFileName(asset))
             .setDescription(downloadTitle)
             .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
 

@@ -17,14 +17,14 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SnapHelper
-import androidx.recyclerview.widget.r
+import androidx.recyclerview.widget.PagerSnapHelper
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.rendania.client.R
 import com.rendania.client.analytics.AContext
 import com.rendania.client.analytics.AEvent
 import com.rendania.client.analytics.ClientAnalytics
 import com.rendania.client.model.AssetWrapper
-import com.rendania.client.service.asset_list.AssetListStore
+import com.rendania.client.service.asset_list.AssetList
 import com.rendania.client.ui.AuraActivity
 import com.rendania.client.ui.asset_detail.AssetDetailActivityViewModel
 import com.rendania.client.ui.debug.DebugSettings
@@ -34,7 +34,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import unnamed.AssetDetailAdapter
 import unnamed.AssetDetailImageViewHolder
-import unnamed.AssetDetailUiModel
+import unnamed.AssetDetailUiState
 import unnamed.AssetListHandle
 import unnamed.BaseFragment
 import unnamed.BottomSheetAssetOptionsBinding
@@ -43,8 +43,7 @@ import unnamed.NavigationHelper
 import unnamed.FrameCarouselAction
 import unnamed.ShareController
 import unnamed.SnapOnScrollListener
-import unnamed.assetIdOrNull
-import unnamed.buildAlertDialog
+import unnamed.createDialog
 
 class AssetDetailFragment2 : BaseFragment() {
     private lateinit var _views: FragmentAssetDetail2Binding
@@ -70,7 +69,7 @@ class AssetDetailFragment2 : BaseFragment() {
      */
     private val adapter = AssetDetailAdapter { item ->
         item?.let {
-            navigateToAsset(it.asset())
+            navigateToAsset(it.asset)
         }
     }
 
@@ -78,13 +77,13 @@ class AssetDetailFragment2 : BaseFragment() {
         binding.recyclerView.adapter = assetAdapter
         val lm = PendingScrollTargetLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
         binding.recyclerView.layoutManager = lm
-        val helper: SnapHelper = r()
+        val helper: SnapHelper = PagerSnapHelper()
         helper.attachToRecyclerView(binding.recyclerView)
-        binding.recyclerView.l(SnapOnScrollListener(helper, 1, true) { position: Int ->
-            val holder = binding.recyclerView.Z(position) as AssetDetailImageViewHolder
-            holder.item()?.let { asset ->
-                viewModel.selectAsset(asset, position)
-                activityViewModel.onAssetSelected(asset)
+        binding.recyclerView.addOnScrollListener(SnapOnScrollListener(helper, 1, true) { position: Int ->
+            val holder = binding.recyclerView.findViewHolderForAdapterPosition(position) as AssetDetailImageViewHolder
+            holder.item?.let { asset ->
+                viewModel.setFrameAsset(asset, position)
+                activityViewModel.setFrameAsset(asset)
             }
         })
         assetAdapter.addOnPagesUpdatedListener {
@@ -94,10 +93,10 @@ class AssetDetailFragment2 : BaseFragment() {
                 delay(500)
                 val view = helper.findSnapView(lm)
                 view?.let {
-                    (binding.recyclerView.U(view) as AssetDetailImageViewHolder?)?.let { holder ->
-                        holder.item()?.let { asset ->
-                            viewModel.selectAsset(asset, holder.u())
-                            activityViewModel.onAssetSelected(asset)
+                    (binding.recyclerView.getChildViewHolder(view) as AssetDetailImageViewHolder?)?.let { holder ->
+                        holder.item?.let { asset ->
+                            viewModel.setFrameAsset(asset, holder.bindingAdapterPosition)
+                            activityViewModel.setFrameAsset(asset)
                         }
                     }
                 }
@@ -108,7 +107,7 @@ class AssetDetailFragment2 : BaseFragment() {
         binding.recyclerView.itemAnimator = RemoveItemAnimator()
         // The view model's current index becomes the pending scroll target, so the pager opens at
         // that item. The index is narrowed with toInt().
-        viewModel.currentIndex()?.let {
+        viewModel.currentIndex?.let {
             lm.scrollToPositionWithOffset(it.toInt())
         }
     }
@@ -146,32 +145,32 @@ class AssetDetailFragment2 : BaseFragment() {
         views.removeButton.setOnClickListener { onSkipClick(it) }
         views.metaDataDateTaken.setOnClickListener { onOpenAssetClick(it) }
 
-        viewModel.uiModel().observe(viewLifecycleOwner) { uiModel ->
+        viewModel.uiStateLive.observe(viewLifecycleOwner) { uiModel ->
             applyUiModel(uiModel)
         }
-        viewModel.assetListStore()
-            .loadingState()
+        viewModel.assetListStore
+            .loadState
             .observe(viewLifecycleOwner) {
                 when (it) {
                     // Initial and Page loads show progress and NotLoading hides it. Any other
                     // state leaves it unchanged.
-                    AssetListStore.LoadingState.Initial,
-                    AssetListStore.LoadingState.Page ->
+                    AssetList.LoadState.Initial,
+                    AssetList.LoadState.Page ->
                         views.progress.visibility = View.VISIBLE
 
-                    AssetListStore.LoadingState.NotLoading ->
+                    AssetList.LoadState.NotLoading ->
                         views.progress.visibility = View.GONE
 
                     else -> {}
                 }
             }
         viewModel
-            .dialogData()
+            .dialogLive
             .observe(viewLifecycleOwner) { dialogData ->
-                buildAlertDialog(dialogData, requireActivity()).show()
+                createDialog(dialogData, requireActivity()).show()
             }
         viewModel
-            .closeScreen()
+            .listBecameEmptyLive
             .observe(viewLifecycleOwner) { closeScreen ->
                 views.progress.visibility = View.GONE
                 // Progress is hidden for either value, but only true finishes the whole host
@@ -181,7 +180,7 @@ class AssetDetailFragment2 : BaseFragment() {
                 }
             }
         viewModel
-            .shareData()
+            .assetStateLive
             .observe(viewLifecycleOwner) {
                 val asset = it.first
                 val frame = it.second
@@ -194,7 +193,7 @@ class AssetDetailFragment2 : BaseFragment() {
                     AssetWrapper(asset),
                     "AssetInfo: ShareSuccess",
                     "AssetInfo: ShareFailure",
-                    analyticContext.getName(),
+                    analyticContext.name,
                 )
                 shareDialog = FrameCarouselAction(
                     activity as AuraActivity,
@@ -210,10 +209,10 @@ class AssetDetailFragment2 : BaseFragment() {
         // included or excluded.
         object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                val size = viewModel.getIncludedIds().size
-                val hasSelections = size > 0 || viewModel.getExcludedIds().size > 0
+                val size = viewModel.includedIds.size
+                val hasSelections = size > 0 || viewModel.excludedIds.size > 0
                 views.progress.visibility = if (hasSelections) View.VISIBLE else View.GONE
-                viewModel.onBackPressed(hasSelections)
+                viewModel.handleClosingDetails(hasSelections)
             }
         }.also {
             // Registering with viewLifecycleOwner removes the callback when the view is destroyed,
@@ -230,48 +229,48 @@ class AssetDetailFragment2 : BaseFragment() {
             // collectLatest cancels a pending submit when newer data arrives.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel
-                    .assets()
+                    .pagingData
                     .collectLatest { adapter.submitData(it) }
             }
         }
     }
 
-    private fun applyUiModel(uiModel: AssetDetailUiModel) {
+    private fun applyUiModel(uiModel: AssetDetailUiState) {
         with(views) {
             includeExcludeLayout.visibility =
-                if (uiModel.showIncludeExclude() == true) View.VISIBLE else View.GONE
+                if (uiModel.showIncludeExclude == true) View.VISIBLE else View.GONE
             includeExcludeDividerBottom.visibility =
-                if (uiModel.showIncludeExclude() == true) View.VISIBLE else View.GONE
-            includeExcludeSwitch.isChecked = uiModel.included() ?: false
+                if (uiModel.showIncludeExclude == true) View.VISIBLE else View.GONE
+            includeExcludeSwitch.isChecked = uiModel.isAssetIncluded ?: false
             // With included() null, the switch shows unchecked and gets no listener. The pager
             // item below is then marked included.
-            if (uiModel.included() != null) {
+            if (uiModel.isAssetIncluded != null) {
                 includeExcludeSwitch.setOnCheckedChangeListener { _, isChecked ->
-                    viewModel.setIncluded(isChecked)
+                    viewModel.onIncludeExcludeChanged(isChecked)
                 }
             }
-            viewModel.currentIndex()?.let {
-                (recyclerView.Z(it.toInt()) as AssetDetailImageViewHolder?)?.setIncluded(uiModel.included() ?: true)
+            viewModel.currentIndex?.let {
+                (recyclerView.findViewHolderForAdapterPosition(it.toInt()) as AssetDetailImageViewHolder?)?.setIncluded(uiModel.isAssetIncluded ?: true)
             }
-            titleText.text = uiModel.title()
-            shareButton.visibility = if (uiModel.canShare()) View.VISIBLE else View.GONE
-            positionButton.visibility = if (uiModel.canPosition()) View.VISIBLE else View.GONE
-            editButton.visibility = if (uiModel.canEdit()) View.VISIBLE else View.GONE
+            titleText.text = uiModel.infoText
+            shareButton.visibility = if (uiModel.canShare) View.VISIBLE else View.GONE
+            positionButton.visibility = if (uiModel.crop) View.VISIBLE else View.GONE
+            editButton.visibility = if (uiModel.editVideo) View.VISIBLE else View.GONE
             // A null canShowNow hides the button, just as a null showIncludeExclude hides the
             // include/exclude row.
-            showNowButton.visibility = if (uiModel.canShowNow() ?: false) View.VISIBLE else View.GONE
-            removeButton.visibility = if (uiModel.canRemove()) View.VISIBLE else View.GONE
-            metaDataDateTaken.visibility = if (uiModel.dateTaken() != null) View.VISIBLE else View.GONE
-            metaDataDateTakenText.text = uiModel.dateTaken()
-            metaDataLocation.visibility = if (uiModel.location() != null) View.VISIBLE else View.GONE
-            metaDataLocationText.text = uiModel.location()
-            metaDataUser.visibility = if (uiModel.user() == null) View.GONE else View.VISIBLE
-            metaDataUserText.text = uiModel.user()
+            showNowButton.visibility = if (uiModel.canShowNow ?: false) View.VISIBLE else View.GONE
+            removeButton.visibility = if (uiModel.canRemove) View.VISIBLE else View.GONE
+            metaDataDateTaken.visibility = if (uiModel.dateTaken != null) View.VISIBLE else View.GONE
+            metaDataDateTakenText.text = uiModel.dateTaken
+            metaDataLocation.visibility = if (uiModel.location != null) View.VISIBLE else View.GONE
+            metaDataLocationText.text = uiModel.location
+            metaDataUser.visibility = if (uiModel.takenBy == null) View.GONE else View.VISIBLE
+            metaDataUserText.text = uiModel.takenBy
         }
     }
 
     private fun onShareClick(binding: FragmentAssetDetail2Binding, view: View) {
-        viewModel.onShareClicked()
+        viewModel.onShareTapped()
         shareHandler?.onClick(binding.shareButton)
     }
 
@@ -280,7 +279,7 @@ class AssetDetailFragment2 : BaseFragment() {
     }
 
     private fun onAddToListClick(view: View) {
-        viewModel.showPositionPicker(parentFragmentManager)
+        viewModel.openCropFragment(parentFragmentManager)
     }
 
     private fun onOptionsClick(view: View) {
@@ -288,16 +287,16 @@ class AssetDetailFragment2 : BaseFragment() {
     }
 
     private fun onShowNowClick(binding: FragmentAssetDetail2Binding, view: View) {
-        viewModel.onShowNowClicked()
+        viewModel.onShowNowTapped()
         shareDialog?.onClick(binding.showNowButton)
     }
 
     private fun onSkipClick(view: View) {
-        viewModel.onRemoveClicked()
+        viewModel.showRemoveConfirmation()
     }
 
     private fun onOpenAssetClick(view: View) {
-        viewModel.onDateTakenClicked(findNavController())
+        viewModel.openDatePicker(findNavController())
     }
 
     private fun showOptionsSheet() {
@@ -305,9 +304,9 @@ class AssetDetailFragment2 : BaseFragment() {
             .run {
                 val binding = BottomSheetAssetOptionsBinding.inflate(layoutInflater)
                 setContentView(binding.root)
-                viewModel.currentAsset()
+                viewModel.frameAsset
                     .let { item ->
-                        if (assetIdOrNull(item?.asset()) == null) {
+                        if (item?.asset?.assetId == null) {
                             binding.deleteOption.setTextColor(
                                 ContextCompat.getColor(
                                     context,
@@ -331,7 +330,7 @@ class AssetDetailFragment2 : BaseFragment() {
 
     private fun onSheetAddClick(dialog: BottomSheetDialog, view: View) {
         dialog.dismiss()
-        viewModel.showPositionPicker(parentFragmentManager)
+        viewModel.openCropFragment(parentFragmentManager)
     }
 
     private fun onSheetCancelClick(dialog: BottomSheetDialog, view: View) {
@@ -342,26 +341,27 @@ class AssetDetailFragment2 : BaseFragment() {
         context?.let { AlertDialog.Builder(it) }?.apply {
             setTitle("")
             setMessage(getString(R.string.removed_from_list))
-            g(getString(R.string.ok), null)
-            o()
+            setPositiveButton(getString(R.string.ok), null)
+            show()
         }
-        viewModel.removeFromList()
+        viewModel.removeAsset()
     }
 
     private fun navigateToAsset(asset: DisplayableAsset) {
-        NavigationHelper.navigate(
-            findNavController(),
-            R.id.assetDetail,
-            R.id.action_assetDetail_to_asset,
-            bundle = bundleOf(
-                "asset" to asset
+        with(NavigationHelper) {
+            findNavController().navigateSafe(
+                R.id.assetDetail,
+                R.id.action_assetDetail_to_asset,
+                args = bundleOf(
+                    "asset" to asset
+                )
             )
-        )
+        }
     }
 
     private class RemoveItemAnimator : DefaultItemAnimator() {
 
-        override fun B(holder: RecyclerView.ViewHolder?): Boolean {
+        override fun animateRemove(holder: RecyclerView.ViewHolder?): Boolean {
             if (holder != null) {
                 holder.itemView.animate()
                     .scaleX(0f).scaleY(0f).alpha(0f)
