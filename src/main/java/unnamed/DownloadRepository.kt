@@ -26,6 +26,16 @@ class DownloadRepository {
         errorState.addSource(source) { errorState.value = it }
     }
 
+    fun removeSuccessObserver(source: MutableLiveData<Boolean>) {
+        successState.removeSource(source)
+        if (success === source) success = null
+    }
+
+    fun removeErrorObserver(source: MutableLiveData<Int>) {
+        errorState.removeSource(source)
+        if (error === source) error = null
+    }
+
     fun getSuccessState(): LiveData<Boolean?> = successState
 
     fun getErrorState(): LiveData<Int?> = errorState

@@ -234,11 +234,11 @@ class AssetDetailActivity : Hilt_AssetDetailActivity(), EditVideoClipFragment.Ed
         val args = AssetDetailFragment.createArguments(viewModel.analyticContext, loadSettings)
         // The graph is set with its start arguments before the toolbar is wired to this
         // controller.
-        navHost.navController.setGraph(R.navigation.asset_detail_navigation, args)
+        navHost.navController.setGraph(R.navigation.nav_asset_details, args)
     }
 
     private fun setupToolbar(navHost: NavHostFragment) {
-        val toolbar = findViewById<Toolbar>(R.id.toolbar)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)!!
         setSupportActionBar(toolbar)
         // No destination is top-level, so the up/close button appears on every destination.
         val appBarConfiguration = AppBarConfiguration(emptySet(), null) { false }
@@ -341,7 +341,7 @@ class AssetDetailActivity : Hilt_AssetDetailActivity(), EditVideoClipFragment.Ed
             downloadListener = null
         }
         viewModel.errorState.observe(this) {
-            showToast(getString(it))
+            showToast(getString(it!!))
             reportMenuItem?.isEnabled = true
             downloadListener = null
         }
@@ -364,7 +364,7 @@ class AssetDetailActivity : Hilt_AssetDetailActivity(), EditVideoClipFragment.Ed
         // analytics event is recorded.
         shakeDetector = ShakeDetector({
             clientAnalytics.track(AEvent.PhotoDetail.ShakeDetected)
-            val user = userAccountRepo.getCurrentUser()
+            val user = session.getCurrentUser()
             if (user?.hasAccess(User.Feature.HAS_ACCESS_TO_ASSET_BUG_SENDER) == true) {
                 window.decorView.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS)
                 showBugReportDialog()
@@ -423,7 +423,7 @@ class AssetDetailActivity : Hilt_AssetDetailActivity(), EditVideoClipFragment.Ed
                     reportMenuItem?.let {
                         startAssetDownload(it)
                     }
-                } ?: AppLog.warn("asset == null")
+                } ?: AppLog.warn("AssetDetailActivity", "asset == null")
             } else {
                 AppMessages.showActivityMessageWithOptions(
                     getString(R.string.permission_to_save_denied),

@@ -55,8 +55,8 @@ class AssetDetailActivityViewModel constructor(
         // Unregisters this listener's observers so the repository no longer delivers to them after
         // this ViewModel is gone.
         downloadListener?.let {
-            downloadRepository.removeSuccessObserver(it.successObserver)
-            downloadRepository.removeErrorObserver(it.errorObserver)
+            downloadRepository.removeSuccessObserver(it.successState)
+            downloadRepository.removeErrorObserver(it.errorMessage)
         }
     }
 

@@ -4,10 +4,9 @@ import android.content.Context;
 
 import com.rendania.client.ui.AuraActivity;
 
-import unnamed.ApplicationComponent;
-import unnamed.AssetDetailActivityInjector;
-import unnamed.ComponentHolder;
-import unnamed.OnContextAvailableListener;
+import dagger.hilt.internal.UnsafeCasts;
+import unnamed.ActivityComponent;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 /**
  * Base for AssetDetailActivity. The constructor registers injection, so dependencies are bound
@@ -39,7 +38,6 @@ public abstract class Hilt_AssetDetailActivity extends AuraActivity {
       return;
     }
     injected = true;
-    ((AssetDetailActivityInjector)((ApplicationComponent)ComponentHolder.cast(this)).getComponent()).injectActivity((AssetDetailActivity)
-        ComponentHolder.cast(this));
+    ((ActivityComponent) generatedComponent()).injectAssetDetailActivity(UnsafeCasts.<AssetDetailActivity>unsafeCast(this));
   }
 }

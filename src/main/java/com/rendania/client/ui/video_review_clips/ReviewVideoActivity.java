@@ -70,7 +70,7 @@ public class ReviewVideoActivity extends AuraActivity implements ReviewVideoClip
             }
             getSupportFragmentManager()
                 .beginTransaction()
-                .replace(R.id.content, EditVideoClipFragment.newInstance(asset), FRAGMENT_EDIT_CLIP)
+                .replace(R.id.content, EditVideoClipFragment.newFragment(asset), FRAGMENT_EDIT_CLIP)
                 .commit();
             if (getSupportActionBar() != null) {
                 getSupportActionBar().setTitle(R.string.fragment_edit_video_clip_title);

@@ -140,7 +140,7 @@ class AssetDetail2ViewModel(
             navController.navigateSafe(
                 currentDestinationId = 2131362461,
                 actionId = 2131361871,
-                args = EditVideoClipFragment.newArgs(video),
+                args = EditVideoClipFragment.createArguments(video),
             )
         }
     }

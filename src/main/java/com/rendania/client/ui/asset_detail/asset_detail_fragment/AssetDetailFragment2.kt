@@ -134,7 +134,7 @@ class AssetDetailFragment2 : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Runs each time the view is created, so a view rebuilt from the back stack is tracked
         // again. analytics must be set before this point.
-        analytics.track(AEvent.PhotoDetail.View)
+        analytics.track(AEvent.PhotoDetail.View(false))
         _views = FragmentAssetDetail2Binding.inflate(inflater, container, false)
         bindAdapter(views, adapter)
         views.shareButton.setOnClickListener { onShareClick(views, it) }
