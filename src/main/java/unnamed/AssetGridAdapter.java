@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.bumptech.glide.RequestManager;
+import com.rendania.client.R;
+import java.util.Objects;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -38,7 +41,7 @@ public class AssetGridAdapter extends SectionedRecyclerAdapter<AssetWrapper, Dat
     public final ClassificationScheduler classificationScheduler = new ClassificationScheduler();
     public float thumbnailAspect;
     public final boolean allowDuplicates;
-    public final ImageRequestManager requestManager;
+    public final RequestManager requestManager;
     public final AssetImageLoader.LoadSettings metadataProvider;
     public HashMap<String, AssetWrapper> assetsByIdentifier;
     public int maxSelections;
@@ -73,7 +76,7 @@ public class AssetGridAdapter extends SectionedRecyclerAdapter<AssetWrapper, Dat
          * flush.
          */
         public final boolean handleMessage(Message msg) {
-            ClientApplication app = ClientApplication.companion.getInstance();
+            ClientApplication app = ClientApplication.Companion.getContext();
             if (app == null) {
                 return true;
             }
@@ -95,7 +98,7 @@ public class AssetGridAdapter extends SectionedRecyclerAdapter<AssetWrapper, Dat
 
         public void scheduleImageClassification(AssetWrapper wrapper) {
             DisplayableAsset asset = wrapper.getRepresentativeAsset();
-            if (asset instanceof LocalAsset && ClassificationState.stopped((LocalAsset) asset)) {
+            if (asset instanceof LocalAsset && unnamed.ClassificationScheduler.needsDetection((LocalAsset) asset)) {
                 pendingImageIds.add(asset.getIdentifier());
                 // Only the first id in a window posts a message. Later ids join the set and go out
                 // with that flush, at most 4 seconds after the first was queued.
@@ -121,7 +124,7 @@ public class AssetGridAdapter extends SectionedRecyclerAdapter<AssetWrapper, Dat
          */
         public void scheduleVideoClassification(AssetWrapper wrapper) {
             DisplayableAsset asset = wrapper.getRepresentativeAsset();
-            if (asset instanceof LocalAsset && ClassificationState.stopped((LocalAsset) asset)) {
+            if (asset instanceof LocalAsset && unnamed.ClassificationScheduler.needsDetection((LocalAsset) asset)) {
                 pendingVideoIds.add(asset.getIdentifier());
                 if (!handler.hasMessages(63)) {
                     handler.sendEmptyMessageDelayed(63, DELAY_SHORT_MS);
@@ -193,7 +196,7 @@ public class AssetGridAdapter extends SectionedRecyclerAdapter<AssetWrapper, Dat
     }
 
     @Override
-    public boolean matchesGroupKey(AssetWrapper item, DateSectionKey groupKey) {
+    public boolean isSameSection(AssetWrapper item, DateSectionKey groupKey) {
         DateSectionKey compareKey = new DateSectionKey(item.getRepresentativeAsset().getDateTaken());
         return compareKey.equals(groupKey);
     }
@@ -213,7 +216,7 @@ public class AssetGridAdapter extends SectionedRecyclerAdapter<AssetWrapper, Dat
         if (item1.getAssets().size() != item2.getAssets().size()) {
             return false;
         }
-        if (!FrameComparator.areEqual(AssetImageLoader.findRect(item1.getRepresentativeAsset(), metadataProvider),
+        if (!Objects.equals(AssetImageLoader.findRect(item1.getRepresentativeAsset(), metadataProvider),
                 AssetImageLoader.findRect(item2.getRepresentativeAsset(), metadataProvider))) {
             return false;
         }
@@ -304,18 +307,18 @@ public class AssetGridAdapter extends SectionedRecyclerAdapter<AssetWrapper, Dat
     }
 
     @Override
-    public void onBindItem(RecyclerView.ViewHolder holder, AssetWrapper item) {
-        onBindItemWithPayload(holder, item, null);
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, AssetWrapper item) {
+        bindItemViewHolderWithPayloads(holder, item, null);
     }
 
     @Override
-    public void onBindItemWithPayload(RecyclerView.ViewHolder holder, AssetWrapper item, Object payload) {
+    public void bindItemViewHolderWithPayloads(RecyclerView.ViewHolder holder, AssetWrapper item, Object payload) {
         if (!(holder instanceof AssetViewHolder2)) {
             AppLog.info(getClass().getSimpleName(), "onBindItem holder isn't the right type!!!");
             return;
         }
         // A selection-mode-changed payload only refreshes selection state. Any other payload,
-        // including the null from onBindItem, does a full bind.
+        // including the null from bindItemViewHolder, does a full bind.
         String event = SelectionPayloads.getPayloadType(payload);
         boolean isSelectionModeActive = selectionController != null && selectionController.isActive();
         // Without a controller, every item binds as unselected with selection mode off.
@@ -503,9 +506,9 @@ public class AssetGridAdapter extends SectionedRecyclerAdapter<AssetWrapper, Dat
             for (Pair<Integer, Boolean> change : incrementalChanges) {
                 // true marks a removed position, false a position whose group count changed.
                 if (change.second) {
-                    G(toAdapterPosition(change.first));
+                    notifyItemRemoved(toAbsolutePosition(change.first));
                 } else {
-                    y(toAdapterPosition(change.first));
+                    notifyItemChanged(toAbsolutePosition(change.first));
                 }
             }
         } else {
@@ -524,8 +527,8 @@ public class AssetGridAdapter extends SectionedRecyclerAdapter<AssetWrapper, Dat
     }
 
     @Override
-    public void N(RecyclerView.ViewHolder holder) {
-        // Queues image classification for the holder's wrapper. O takes the id back out of the
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        // Queues image classification for the holder's wrapper. Detaching takes the id back out of the
         // pending set if the flush has not happened yet.
         if (classificationScheduler != null && holder instanceof AssetViewHolder2) {
             classificationScheduler.scheduleImageClassification(((AssetViewHolder2) holder).getAssetWrapper());
@@ -533,7 +536,7 @@ public class AssetGridAdapter extends SectionedRecyclerAdapter<AssetWrapper, Dat
     }
 
     @Override
-    public void O(RecyclerView.ViewHolder holder) {
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
         if (classificationScheduler != null && holder instanceof AssetViewHolder2) {
             classificationScheduler.removePendingImage(((AssetViewHolder2) holder).getAssetWrapper());
         }
@@ -554,7 +557,7 @@ public class AssetGridAdapter extends SectionedRecyclerAdapter<AssetWrapper, Dat
             return;
         }
 
-        y(toAdapterPosition(position));
+        notifyItemChanged(toAbsolutePosition(position));
     }
 
     //Returns the position of the item with the corresponding identifier
@@ -595,7 +598,7 @@ public class AssetGridAdapter extends SectionedRecyclerAdapter<AssetWrapper, Dat
 
     public static class Builder {
         public final GridLayoutManager layoutManager;
-        public final ImageRequestManager imageLoader;
+        public final RequestManager imageLoader;
         public final AssetImageLoader.LoadSettings metadataProvider;
         // Values with defaults
         public int columnCount;
@@ -607,7 +610,7 @@ public class AssetGridAdapter extends SectionedRecyclerAdapter<AssetWrapper, Dat
         public int placeholderResId = 2131099707;
 
 
-        public Builder(GridLayoutManager layoutManager, ImageRequestManager imageLoader, AssetImageLoader.LoadSettings metadataProvider, int initialColumnCount) {
+        public Builder(GridLayoutManager layoutManager, RequestManager imageLoader, AssetImageLoader.LoadSettings metadataProvider, int initialColumnCount) {
             this.layoutManager = layoutManager;
             this.imageLoader = imageLoader;
             this.metadataProvider = metadataProvider;

@@ -4,8 +4,12 @@ import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestManager
+import com.bumptech.glide.request.RequestOptions
+import com.rendania.client.R
 import com.rendania.frame.model.DisplayableAsset
 import unnamed.AssetImageLoader.LoadSettings
+import unnamed.AssetSelectionHandler.SelectionState
 
 class AssetViewHolder(
 	private val binding: AssetBinding, private val columns: Float, private val clickListener: MutableLiveValue<AssetViewHolder>
@@ -17,18 +21,13 @@ class AssetViewHolder(
 		// loads.
 		imageView.setImageBitmap(null)
 		// Target width comes from the column count, so a request matches its grid cell.
-		val overrideWidth = ViewUtils.computeItemWidth(imageView.resources, itemCount)
-		val imageLoader = AssetImageLoader(asset = asset, view = imageView, overrideWidth = overrideWidth)
+		val overrideWidth = AssetViewHolder2.computeItemWidth(imageView.resources, itemCount)
+		val imageLoader = AssetImageLoader(asset, imageView, overrideWidth)
 		imageLoader.withFrameAspect()
 		imageLoader.setOverrideView(binding.overrideView )
 		// Only the width adjusts; the height follows the frame aspect.
-		imageLoader.setAdjustBounds(adjustHeight = false, adjustWidth = true)
-		imageLoader.loadImage(
-			loadSettings = loadSettings,
-			requestManager = requestManager,
-			requestOptions = RequestOptions(),
-			emptyImage = null,
-			imageTransformation = EmptyTransformation())
+		imageLoader.setAdjustBounds(true, false)
+		imageLoader.loadImage(loadSettings, requestManager, RequestOptions(), null)
 		// add vertical padding above and below the image
 		val padding = itemView.resources.getDimension(R.dimen.margin_large)
 		val lp = itemView.layoutParams
@@ -54,7 +53,7 @@ class AssetViewHolder(
 		}
 		if (selectionState != null) {
 			ui.checkbox.visibility = View.VISIBLE
-			SelectionBinder.bindState(ui.checkbox, selectionState)
+			ui.checkbox.state = selectionState
 		} else {
 			ui.checkbox.visibility = View.GONE
 		}

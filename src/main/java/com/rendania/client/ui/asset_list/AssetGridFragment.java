@@ -437,7 +437,7 @@ public class AssetGridFragment extends AssetListFragment implements AssetDetailB
 
         // The adapter is notified only when the asset is present at the looked-up position.
         if (assetAdapter.isAssetAdded(assetId, relativePosition)) {
-            assetAdapter.y(assetAdapter.toAbsolutePosition(relativePosition));
+            assetAdapter.notifyItemChanged(assetAdapter.toAbsolutePosition(relativePosition));
         }
     }
 
