@@ -7,8 +7,8 @@ import com.rendania.client.api.call.ApiResult
 import com.rendania.client.api.call.apiCall
 import kotlinx.coroutines.runBlocking
 import unnamed.FrameSelectionManager
-import unnamed.a09
-import unnamed.vr1
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.LifecycleObserver
 import java.util.UUID
 
 /**
@@ -18,7 +18,7 @@ class ControllerAssetDetailViewModel(
     private val frameData: FrameSelectionManager,
     private val frameAPI: FrameAPI,
     val analytics: ClientAnalytics,
-): a09(), vr1 {
+): ViewModel(), LifecycleObserver {
 
     fun trackEditClicked() {
         analytics.track(AEvent.FrameController.EditClicked)
