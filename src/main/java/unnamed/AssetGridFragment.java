@@ -83,7 +83,7 @@ public class AssetGridFragment extends AssetListFragment {
     }
 
     @Override
-    public void applyAssets(List<DisplayableAsset> assets, SelectionStore currentSelectedAssets, SelectionLogic logic) {
+    public void applyAssets(List<DisplayableAsset> assets, SelectionStore currentSelectedAssets, AssetLoadState logic) {
         adapter.loadAssets(assets, currentSelectedAssets, logic);
     }
 

@@ -70,7 +70,7 @@ class AssetListSource(
             override fun createFromParcel(parcel: Parcel): Params {
                 return Params(
                     parcel.readSerializable() as UUID,
-                    FilterParam.valueOf(parcel.readString()),
+                    FilterParam.valueOf(parcel.readString()!!),
                     parcel.readSerializable() as UUID?,
                 )
             }

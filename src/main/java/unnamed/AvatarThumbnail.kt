@@ -23,14 +23,10 @@ import androidx.compose.ui.unit.sp
 import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 import com.bumptech.glide.integration.compose.GlideImage
 
-/** An image to show by URL, or by the file name the image host serves it under. */
-data class ImageItem(val url: String?, val fileName: String?) {
-    fun resolvedUrl(): String? = url ?: fileName?.let { UrlFormatter.imageUrlForFileName(it) }
-}
-
 /**
- * A round avatar: the image when there is one, else the icon, else the text (an initial). The
- * ring colour fills the circle behind the text or icon; a border is drawn when asked.
+ * A round avatar: the image (any model Glide loads, such as an ImageItem) when there is one,
+ * else the icon, else the text (an initial). The ring colour fills the circle behind the text or
+ * icon; a border is drawn when asked.
  */
 @OptIn(ExperimentalGlideComposeApi::class)
 @Composable
@@ -48,11 +44,10 @@ fun AvatarThumbnail(
     if (includeBorder) {
         modifier = modifier.border(1.dp, AppTheme.colors.secondaryText, CircleShape)
     }
-    val model = (avatar as? ImageItem)?.resolvedUrl() ?: avatar?.takeUnless { it is ImageItem }
     Box(modifier = modifier, contentAlignment = Alignment.Center) {
         when {
-            model != null -> GlideImage(
-                model = model,
+            avatar != null -> GlideImage(
+                model = avatar,
                 contentDescription = text,
                 modifier = Modifier.size(size),
                 contentScale = ContentScale.Crop,

@@ -61,9 +61,9 @@ class SingleAssetSource(
             scopedAssets = listOf(params.asset),
             assetSettings = listOf(
                 FrameAssetSetting(
-                    selected = true,
-                    assetId = params.asset.id,
-                    frameId = params.frameId
+                    true,
+                    params.asset.id,
+                    params.frameId
                 )
             ),
             cursor = null,

@@ -145,7 +145,6 @@ public class AssetGridFragment extends AssetListFragment implements AssetDetailB
         }
     }
 
-    @Override
     public boolean allowsDragSelect() {
         return true;
     }
@@ -155,7 +154,6 @@ public class AssetGridFragment extends AssetListFragment implements AssetDetailB
         return R.layout.fragment_assets_grid;
     }
 
-    @Override
     public LinearLayoutManager getLinearLayoutManager() {
         return gridLayoutManager;
     }
@@ -223,6 +221,12 @@ public class AssetGridFragment extends AssetListFragment implements AssetDetailB
     }
 
     @Override
+    /** Ready for the detail pager once the grid's view and adapter exist. */
+    @Override
+    public boolean isReady() {
+        return assetAdapter != null && getView() != null;
+    }
+
     public int getAssetCount() {
         // Returns 0 before the adapter exists, since the scroll listener and base class may ask
         // early.
@@ -315,7 +319,7 @@ public class AssetGridFragment extends AssetListFragment implements AssetDetailB
     }
 
     @Override
-    public int getAssetPosition(DisplayableAsset asset) {
+    public int indexOfAsset(DisplayableAsset asset) {
         // positionOfIdentifier gives a data index. toAbsolutePosition turns it into the adapter
         // position that callers scroll to.
         final int relativePosition = assetAdapter.positionOfIdentifier(asset.getIdentifier());
@@ -432,7 +436,7 @@ public class AssetGridFragment extends AssetListFragment implements AssetDetailB
     }
 
     @Override
-    public void refreshAsset(String assetId, int position) {
+    public void onDuplicateExpanded(String assetId, int position) {
         final int relativePosition = assetAdapter.positionOfIdentifier(assetId);
 
         // The adapter is notified only when the asset is present at the looked-up position.
