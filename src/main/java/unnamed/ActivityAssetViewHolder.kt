@@ -9,13 +9,16 @@ import com.bumptech.glide.RequestManager
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.ImageViewTarget
 import com.bumptech.glide.request.target.Target
+import com.rendania.client.R
 import com.rendania.frame.model.DisplayableAsset
 import unnamed.AssetImageLoader.LoadSettings
 
 class ActivityAssetViewHolder(
     private val binding: ActivityAssetBinding,
-    private val _clickListener: od5<ActivityAssetViewHolder>
+    private val _clickListener: MutableLiveValue<ActivityAssetViewHolder>
 ) : RecyclerView.ViewHolder(binding.root) {
 
     private var item: AssetItem? = null
@@ -27,7 +30,7 @@ class ActivityAssetViewHolder(
         // view blank.
         binding.mainImageView.setImageBitmap(null)
 
-        item?.entity?.let { asset ->
+        item?.asset?.let { asset ->
             val ls = loadSettings ?: LoadSettings(false, false)
             val rm = Glide.with(binding.root.context)
             loadAssetImage(asset, binding.mainImageView, ls, rm)
@@ -37,7 +40,7 @@ class ActivityAssetViewHolder(
         // via getItem().
         this.item = item
         binding.mainImageView.setOnClickListener {
-            _clickListener.n(this)
+            _clickListener.value = this
         }
     }
 
@@ -46,12 +49,12 @@ class ActivityAssetViewHolder(
             val loader = AssetImageLoader(
                 asset,
                 view,
-                computeItemWidth(view.resources, 1f)
+                AssetViewHolder2.computeItemWidth(view.resources, 1f)
             )
             loader.withFrameAspect()
             loader.setOverrideView(binding.mainImageView)
             loader.setAdjustBounds(false, true)
-            loader.loadImage(loadSettings, rm, cs6(), ImageLoadListener(), yr0())
+            loader.loadImage(loadSettings, rm, RequestOptions(), ImageLoadListener())
             // Make the holder as tall as the image plus the spacing above and below it
             val densityResource = itemView.resources.getDimension(R.dimen.activity_cell_spacing)
             val layoutParams = itemView.layoutParams
@@ -70,9 +73,9 @@ class ActivityAssetViewHolder(
         ): Boolean {
             // Returning true marks the failure handled, so Glide does not apply its own error
             // handling to the target. Other target types fall through to false.
-            if (target is a62) {
-                val placeholderColorBackground = ResourcesCompat.getColor((target.o() as ImageView).resources, R.color.grey_300, null)
-                (target.o() as ImageView).setBackgroundColor(placeholderColorBackground)
+            if (target is ImageViewTarget<*>) {
+                val placeholderColorBackground = ResourcesCompat.getColor(target.view.resources, R.color.grey_300, null)
+                target.view.setBackgroundColor(placeholderColorBackground)
                 return true
             }
 

@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.rendania.client.R;
 import com.rendania.client.model.AssetWrapper;
 
 public class AssetSectionHeaderViewHolder extends RecyclerView.ViewHolder {

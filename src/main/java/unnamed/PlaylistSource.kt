@@ -2,7 +2,6 @@ package unnamed
 
 import com.rendania.client.R
 
-import com.google.android.exoplayer2.MediaItem
 
 import android.content.Context
 import android.content.res.Resources

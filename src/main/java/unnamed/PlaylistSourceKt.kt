@@ -1,6 +1,5 @@
 package unnamed
 
-import com.google.android.exoplayer2.MediaItem
 
 import com.rendania.client.analytics.ClientAnalytics
 import com.rendania.frame.model.Playlist
