@@ -1,5 +1,7 @@
 package unnamed;
 
+import okhttp3.Call;
+import com.rendania.client.R;
 import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -62,7 +64,7 @@ public class GooglePhotosAlbum extends AssetLoader2
         } else {
             syncKey = null;
         }
-        ApiCall call;
+        Call call;
         // Any album whose name equals the localised favourites string goes to the favourites
         // search, never to an album-name search. Objects.equals tolerates a null albumName.
         if (Objects.equals(albumName, context.getString(R.string.google_photos_favorite_photos))) {

@@ -75,7 +75,7 @@ public class ShareController extends AssetClickListener {
 
     private void closeShareUi() {
         if (activity != null) {
-            activity.hideProgress();
+            activity.hideLoadingDialog();
         }
     }
 
@@ -122,7 +122,7 @@ public class ShareController extends AssetClickListener {
             if (message == null) {
                 message = activity.getString(R.string.str_prompting);
             }
-            activity.showProgress(message, false);
+            activity.showLoading(message, false);
         }
     }
 
@@ -258,10 +258,10 @@ public class ShareController extends AssetClickListener {
             } else {
                 try {
                     // Integer.MIN_VALUE requests the original size
-                    file = (File) com.bumptech.glide.a
-                        .w(activity)
-                        .v(asset)
-                        .J0(
+                    file = (File) com.bumptech.glide.Glide
+                        .with(activity)
+                        .download(asset)
+                        .submit(
                             Integer.MIN_VALUE,
                             Integer.MIN_VALUE
                         )
@@ -343,7 +343,7 @@ public class ShareController extends AssetClickListener {
             File imageFile = File.createTempFile("Share Image", ".jpg", cacheDir);
             copyFile(imageFile, original);
 
-            ExifReader exifReader = new ExifReader(imageFile.getAbsolutePath());
+            ExifInterface exifReader = new ExifInterface(imageFile.getAbsolutePath());
             if (asset.getLatitude() != null && asset.getLongitude() != null) {
                 // EXIF GPS values are unsigned, so the hemisphere goes in the matching REF tag.
                 exifReader.setAttribute(ExifInterface.TAG_GPS_LATITUDE, toDmsRational(asset.getLatitude()));
