@@ -15,7 +15,7 @@ import com.rendania.client.ui.settings.AutoUploadSettingsActivity
 
 import java.util.Locale
 
-class SmartSuggestionsFragment : BaseFragment2() {
+class SmartSuggestionsFragment : BaseFragment() {
     lateinit var smartSuggestionsSwitch: SwitchCompat
     @JvmField
     val nonUsLocale = Locale.getDefault() != Locale.US
@@ -27,7 +27,7 @@ class SmartSuggestionsFragment : BaseFragment2() {
 
     fun refreshSwitch() {
         // Without a signed-in user the switch defaults to on only in the US locale
-        smartSuggestionsSwitch.isChecked = UserAccountRepo.getCurrentUser()?.areSmartSuggestionsOff()?.not() ?: (!nonUsLocale)
+        smartSuggestionsSwitch.isChecked = UserAccountRepo.currentUser?.areSmartSuggestionsOff()?.not() ?: (!nonUsLocale)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.viewpager2.widget.MarginPageTransformer
 import androidx.viewpager2.widget.ViewPager2
+import com.rendania.client.R
 import com.rendania.client.analytics.AContext
 import com.rendania.client.analytics.AEvent
 import com.rendania.client.analytics.ClientAnalytics
@@ -21,7 +22,6 @@ import unnamed.BaseFragment
 import unnamed.OtherOptionsDialog
 import unnamed.PageChangeCallback
 import unnamed.PageFragmentAdapter
-import unnamed.PermissionState
 import unnamed.UserAccountRepo
 
 /**
@@ -53,8 +53,8 @@ class PermissionsFragment : BaseFragment() {
         // Any result other than Granted rebuilds the prompt, so the screen can switch to the
         // settings variant after a refusal.
         permissionUI.results.observe(this) { state ->
-            if (state == PermissionState.Granted) {
-                val user = userAccountRepo.currentUser
+            if (state == PermissionPromptResult.Granted) {
+                val user = userAccountRepo.getCurrentUser()
                 // With no signed-in user no suggestion event is logged, but sync and completion
                 // still go ahead.
                 if (user != null) {
@@ -152,7 +152,7 @@ class PermissionsFragment : BaseFragment() {
         // A null request means no prompt is needed. Since this also runs from onCreateView,
         // onComplete can fire during view creation.
         val request = permissionUI.buildViewModel(
-            PermissionPrompt.PhotoPrompt, purpose)
+            PermissionPrompt.PhotoPrompt.instance, purpose)
 
         if (request != null) {
             // log if the secondary option is displayed
