@@ -18,6 +18,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import com.google.mlkit.vision.face.Face;
+import com.google.mlkit.vision.face.FaceDetection;
+import com.google.mlkit.vision.face.FaceDetector;
+import com.google.mlkit.vision.face.FaceDetectorOptions;
 import com.rendania.frame.util.AppLog;
 
 import org.pytorch.IValue;
@@ -126,13 +130,13 @@ public class FaceAligner {
         xyVars[3] /= (xyVars.length + 1);
 
         // Covariance matrix of the two point sets, row-major 2x2.
-        MatrixOps<SmallMatrix> cov = new SmallMatrix(2, 2, true, xyVars);
+        DenseMatrix cov = new DenseMatrix(2, 2, true, xyVars);
 
         // Singular value decomposition of the covariance.
-        MatrixSvd<SmallMatrix> svd = cov.svd();
-        SmallMatrix u = svd.getU();
-        SmallMatrix s = svd.getW();
-        SmallMatrix v = svd.getV();
+        DenseMatrix.Svd svd = cov.svd();
+        DenseMatrix u = svd.getU();
+        DenseMatrix s = svd.getW();
+        DenseMatrix v = svd.getV();
 
         double detC = cov.determinant();
         double detU = u.determinant();
@@ -151,18 +155,18 @@ public class FaceAligner {
                 cor[0] = -1.0f;
         }
 
-        SmallMatrix tempU = new SmallMatrix(2, 2, true, cor);
+        DenseMatrix tempU = new DenseMatrix(2, 2, true, cor);
 
         // Rotation R = U * D * V^T, scaled below.
-        SmallMatrix r = u.mult(tempU.mult(v.transpose()));
+        DenseMatrix r = u.mult(tempU.mult(v.transpose()));
         // Scale is trace(S*D) divided by the source variance. If all source points coincide,
         // xyNorm is 0, the scale stays 0 and the face collapses to a single point.
         if (xyNorm != 0)
             norm = 1.0 / xyNorm * (s.get(0) * cor[0] + s.get(3) * cor[3]);
-        SmallMatrix affine = r.scale(norm);
+        DenseMatrix affine = r.scale(norm);
 
         // Perform translation calculation for the returned matrix.
-        SmallMatrix temp1 = affine.mult(new SmallMatrix(2, 1, true, new double[] { meanXEst, meanYEst }));
+        DenseMatrix temp1 = affine.mult(new DenseMatrix(2, 1, true, new double[] { meanXEst, meanYEst }));
         // Translation moves the scaled, rotated source mean onto the destination mean.
         double translateX = meanXTrue - (temp1.get(0));
         double translateY = meanYTrue - (temp1.get(1));
@@ -214,8 +218,8 @@ public class FaceAligner {
     }
 
     /** Builds a new face detector. */
-    public static lk2 buildDetector() {
-        return kk2.a(new nk2.a().c(1).e(2).d(1).b().a());
+    public static FaceDetector buildDetector() {
+        return FaceDetection.getClient(new FaceDetectorOptions.Builder().setPerformanceMode(1).setLandmarkMode(2).setClassificationMode(1).enableTracking().build());
     }
 
     /** Return the version of the model. */
@@ -275,7 +279,7 @@ public class FaceAligner {
      * Same padding and clamping as cropRegion but in pixels. Returns null when the clamped area is
      * empty.
      */
-    public static Bitmap cropFaceBitmap(FaceResult face, Bitmap bitmap) {
+    public static Bitmap cropFaceBitmap(Face face, Bitmap bitmap) {
         Rect faceBounds = face.getBoundingBox();
         final int faceWidth = faceBounds.height() / 2;
         final int faceHeight = faceBounds.width() / 2;
@@ -317,7 +321,7 @@ public class FaceAligner {
      * cropLeft/cropTop math must match it exactly. Returns null if any of the five landmarks is
      * missing.
      */
-    public static List<PointF> getLandmarkPoints(FaceResult face) {
+    public static List<PointF> getLandmarkPoints(Face face) {
         Rect bb = face.getBoundingBox();
 
         final int faceWidth = bb.height() / 2;
@@ -373,7 +377,7 @@ public class FaceAligner {
     /**
      * Null when the detector did not report this landmark type.
      */
-    public static PointF getLandmark(FaceResult face, int type) {
+    public static PointF getLandmark(Face face, int type) {
         Landmark landmark = face.getLandmark(type);
         if (landmark == null) {
             return null;
@@ -386,7 +390,7 @@ public class FaceAligner {
      * Inverse of the pixel scaling in cropRegion: pixel coordinates become fractions of the image
      * size.
      */
-    public static RectF getNormalizedRect(FaceResult face, Bitmap image) {
+    public static RectF getNormalizedRect(Face face, Bitmap image) {
         Rect faceLocation = face.getBoundingBox();
         final float imageWidth = image.getWidth();
         final float imageHeight = image.getHeight();

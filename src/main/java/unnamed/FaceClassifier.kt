@@ -10,6 +10,7 @@ import java.nio.FloatBuffer
 import kotlin.math.pow
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import org.tensorflow.lite.Interpreter
 
 /**
  * Runs each face through the feature-extractor interpreter and keeps the result list aligned with
@@ -18,7 +19,7 @@ import kotlinx.coroutines.withContext
 class FaceClassifier(
     private val assetRepository: AssetRepository,
     private val bitmapLoader: BitmapLoader,
-    private val interpreter: org.tensorflow.lite.a?,
+    private val interpreter: Interpreter?,
 ) {
     /**
      * Generates feature vectors from the given list of [faces]. The returned list has the same
@@ -40,7 +41,7 @@ class FaceClassifier(
                     try {
                         assetRepository.findLocalAssetByUuid(it.assetIdentifier)?.let { asset ->
                             bitmapLoader.loadBitmap(asset, it.bounds, true)?.let { faceBitmap ->
-                                val inputShape = interpreter.F(0).a()
+                                val inputShape = interpreter.getInputTensor(0).shape()
 
                                 // Align face image and make it of ideal size for the feature extractor to process.
                                 val alignmentMatrix = computeAlignment(
@@ -67,15 +68,15 @@ class FaceClassifier(
 
                                 // Feed input to the feature extractor model.
                                 val output = interpreter
-                                    .a2(0)
-                                    .a()
+                                    .getOutputTensor(0)
+                                    .shape()
                                     .run {
                                         // The output buffer holds as many floats as element 1 of
                                         // the output shape, which is the feature vector length.
                                         allocateBuffer(this[1])
                                     }
 
-                                interpreter.c(input, output)
+                                interpreter.run(input, output)
                                 // Moves the read position back to 0 so the copy below starts at
                                 // the first feature.
                                 output.rewind()
@@ -90,7 +91,7 @@ class FaceClassifier(
                         AppLog.errorThrowable(
                             TAG,
                             "Failed classifying face at bounds ${it.bounds} detected in asset ${it.assetIdentifier}",
-                            err = ex
+                            ex
                         )
                     }
                     // Added for every face, even on failure, so result index i always belongs to

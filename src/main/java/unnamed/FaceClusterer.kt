@@ -5,15 +5,15 @@ import com.rendania.frame.util.AppLog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class FaceClusterer(private val algorithm: ClusteringAlgorithm<Float>) {
+class FaceClusterer(private val algorithm: Clusterer) {
 
     companion object {
 
-        private val CONFIG = ClusteringAlgorithm.Config(
-            epsilon = 3.2587984f,
-            minPts = 2.6355104f,
-            pctDist = 0.985f,
-            outlierCluster = true,
+        private val CONFIG = Clusterer.Configuration(
+            bias = 3.2587984f,
+            scale = 2.6355104f,
+            threshold = 0.985f,
+            logitTransform = true,
         )
 
         // (minimum number of faces, cluster parameter) pairs; the last one that fits is used

@@ -5,13 +5,17 @@ import android.graphics.Point
 import android.graphics.PointF
 import android.util.SizeF
 import com.google.mlkit.common.MlKitException
+import com.google.mlkit.vision.common.InputImage
+import com.google.mlkit.vision.face.Face
+import com.google.mlkit.vision.face.FaceDetector
 import com.rendania.client.model.LocalAsset
 import com.rendania.client.persistence.model.DetectedFace
 import com.rendania.frame.util.AppLog
 import java.text.NumberFormat
 import java.util.Date
+import kotlinx.coroutines.tasks.await
 
-internal class FaceFinder(
+class FaceFinder(
     private val bitmapLoader: BitmapLoader,
     private val faceDetector: FaceDetector,
 ) {
@@ -31,7 +35,7 @@ internal class FaceFinder(
         // Rotation 0 means the bitmap is treated as already upright.
         val image = InputImage.fromBitmap(bitmap, 0)
         return try {
-            val faceResults: List<FaceResult> =
+            val faceResults: List<Face> =
                 faceDetector.process(image).await()
             faceResults.mapNotNull { face ->
                 toDetectedFace(face, bitmap, asset)
@@ -48,13 +52,13 @@ internal class FaceFinder(
 
     @Suppress("MagicNumber")
     private fun toDetectedFace(
-        face: FaceResult,
+        face: Face,
         bitmap: Bitmap,
         asset: LocalAsset
     ): DetectedFace? {
         // Faces turned more than 36 degrees either way about the Y axis are dropped.
-        if (face.eulerAngleY < -36.0f || face.eulerAngleY > 36.0f) {
-            AppLog.debug(TAG, "Rejecting face, Euler Y angle: ${face.eulerAngleY}")
+        if (face.headEulerAngleY < -36.0f || face.headEulerAngleY > 36.0f) {
+            AppLog.debug(TAG, "Rejecting face, Euler Y angle: ${face.headEulerAngleY}")
             return null
         }
 
@@ -73,13 +77,13 @@ internal class FaceFinder(
         val landmarkPoints = buildLandmarkPoints(face) ?: return null
 
         return DetectedFace(
-            assetId = asset.getIdentifier(),
-            faceBox = faceBox,
-            landmarkPoints = offsetLandmarks(landmarkPoints, face),
-            pitch = face.pitch?.toFloat() ?: 0.0f,
-            yaw = face.yaw?.toFloat() ?: 0.0f,
-            roll = face.roll?.toFloat() ?: 0.0f,
-            detectedDate = Date(),
+            assetIdentifier = asset.getIdentifier(),
+            bounds = faceBox,
+            landmarks = offsetLandmarks(landmarkPoints, face),
+            leftEyeOpenProbability = face.leftEyeOpenProbability?.toFloat() ?: 0.0f,
+            rightEyeOpenProbability = face.rightEyeOpenProbability?.toFloat() ?: 0.0f,
+            smilingProbability = face.smilingProbability?.toFloat() ?: 0.0f,
+            detectedAt = Date(),
         )
     }
 
@@ -90,7 +94,7 @@ internal class FaceFinder(
      * @return The five points, or null if any of those landmarks or positions is missing.
      */
 
-    fun buildLandmarkPoints(face: FaceResult): List<PointF>? {
+    fun buildLandmarkPoints(face: Face): List<PointF>? {
         val faceSize = defaultFaceSize
         val separations =
             SizeF(
@@ -118,7 +122,7 @@ internal class FaceFinder(
 
     private fun offsetLandmarks(
         landmarks: List<PointF>,
-        face: FaceResult
+        face: Face
     ): List<PointF> {
         // The landmarks are pixel positions in the complete image; they are stored relative
         // to a point half a face width left of and half a face height above the

@@ -17,6 +17,7 @@ import androidx.compose.ui.platform.ComposeView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,10 +44,11 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import okhttp3.Call;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FrameMembersAdapter extends SectionedRecyclerAdapter<RecyclerView.ViewHolder> implements LifecycleCallbacks2 {
+public class FrameMembersAdapter extends SectionedAdapter<RecyclerView.ViewHolder> implements LifecycleObserver {
 
     public static final String TAG = FrameMembersAdapter.class.getSimpleName();
 
@@ -57,7 +59,7 @@ public class FrameMembersAdapter extends SectionedRecyclerAdapter<RecyclerView.V
     public HashMap<String, Integer> contributorCounts;
     public FragmentActivity activity;
     public ContributorAdapterCallbacks callbacks;
-    public final AssetLoader.LoadSettings assetFilter;
+    public final AssetImageLoader.LoadSettings assetFilter;
     public boolean clickableRows;
     public com.rendania.client.data.FrameListener frameListener;
     public final CurrentUserListener currentUserListener = new CurrentUserListener();
@@ -77,7 +79,7 @@ public class FrameMembersAdapter extends SectionedRecyclerAdapter<RecyclerView.V
         this.contributorTokens = buildContributorTokens(frame);
         this.activity = activity;
         this.inviteSuggestions = ClientData.getInstance().getCleanupTask().getInviteSuggestions(frame.getId());
-        assetFilter = new AssetLoader.LoadSettings(frame.getId(), true, true);
+        assetFilter = new AssetImageLoader.LoadSettings(frame.getId(), true, true);
         // sections: 1 pending invites, 2 members, 3 invite suggestions, 4 invite prompt
         setSectionCount(4, showInvitePrompt ? 1 : 0, false);
         setSectionCount(1, contributorTokens.size(), false);
@@ -171,7 +173,7 @@ public class FrameMembersAdapter extends SectionedRecyclerAdapter<RecyclerView.V
         // The owner joins the contributors before sorting, so the member section has contributors
         // plus one rows.
         users.add(frame.getOwner());
-        Collections.sort(users, new FrameComparator(contributorCounts));
+        Collections.sort(users, new ContributionCountComparator(contributorCounts));
 
         return users;
     }
@@ -240,7 +242,7 @@ public class FrameMembersAdapter extends SectionedRecyclerAdapter<RecyclerView.V
                 // prompt counts stay as set.
                 updateSectionCount(2, users.size());
                 updateSectionCount(1, contributorTokens.size());
-                w();
+                notifyDataSetChanged();
             }
         });
     }
@@ -320,7 +322,7 @@ public class FrameMembersAdapter extends SectionedRecyclerAdapter<RecyclerView.V
                 // The second argument is capped at two and at the number of named suggestions;
                 // each time joinNames reports a remainder, addCount records it for choosing the
                 // string below.
-                String joined = EmailValidator.joinNames(allNames, Math.min(2, namesList.size()), res, i -> addCount(moreCount, highlights, i));
+                String joined = TextFormat.joinNames(allNames, Math.min(2, namesList.size()), res, i -> addCount(moreCount, highlights, i));
                 // A remainder of zero picks the two-name prompt; otherwise the plural quantity is
                 // the last reported remainder.
                 summary = moreCount.get() == 0 ? res.getString(R.string.member_suggestion_prompt_2, joined) : res.getQuantityString(R.plurals.member_suggestion_prompt_more, moreCount.get(), joined);
@@ -332,7 +334,7 @@ public class FrameMembersAdapter extends SectionedRecyclerAdapter<RecyclerView.V
                 highlights.add(String.valueOf(allNames.size()));
                 summary = res.getQuantityString(R.plurals.member_suggestion_prompt_more, allNames.size(), String.valueOf(allNames.size()));
             }
-            return EmailValidator.toSpannable(summary, highlights);
+            return TextFormat.highlightArgs(summary, highlights);
         }
 
         /**
@@ -353,9 +355,9 @@ public class FrameMembersAdapter extends SectionedRecyclerAdapter<RecyclerView.V
         public final TextView descriptionText;
         public final AvatarThumbnailView avatar;
         public final Frame frame;
-        public final AssetLoader.LoadSettings assetFilter;
+        public final AssetImageLoader.LoadSettings assetFilter;
 
-        public UserViewHolder(View v, Frame frame, AssetLoader.LoadSettings assetFilter, boolean clickable) {
+        public UserViewHolder(View v, Frame frame, AssetImageLoader.LoadSettings assetFilter, boolean clickable) {
             super(v);
             this.frame = frame;
             nameText = v.findViewById(R.id.name_text);
@@ -468,7 +470,7 @@ public class FrameMembersAdapter extends SectionedRecyclerAdapter<RecyclerView.V
                 final ContributorToken resendToken = token;
                 ClientAPI.getInstance().addContributor(token.getFrameId(), token.getEmail(), null, token.getContributorName(), new ClientAPI.ApiCallback2<AddContributorResult>(view.getContext()) {
                     @Override
-                    public void onError(APIClient.APIException error) {
+                    public void onFailure(APIClient.APIException error) {
                         if(view.getContext() == null) {
                             return;
                         }
@@ -548,14 +550,14 @@ public class FrameMembersAdapter extends SectionedRecyclerAdapter<RecyclerView.V
      * One instance per dialog handles the positive button, the text input and the update response;
      * it drops the activity on stop so that late callbacks return early.
      */
-    public static class ForcedWifiEmailDialog extends ClientAPI.ApiCallback<Frame> implements LifecycleCallbacks2, TextInputDialog.TextInputCallback, DialogInterface.OnClickListener {
+    public static class ForcedWifiEmailDialog extends ClientAPI.ApiCallback<Frame> implements LifecycleObserver, TextInputDialog.TextInputCallback, DialogInterface.OnClickListener {
 
         public String email;
         public boolean isNewRecipient;
         public FragmentActivity activity;
         public final Frame frame;
         public final String originalEmail;
-        public BleRequest pendingRequest;
+        public Call pendingRequest;
 
         public ForcedWifiEmailDialog(FragmentActivity activity, Frame frame, String originalEmail) {
             super(activity);
@@ -584,7 +586,7 @@ public class FrameMembersAdapter extends SectionedRecyclerAdapter<RecyclerView.V
 
             ForcedWifiEmailDialog callback = new ForcedWifiEmailDialog(activity, frame, email);
             new AlertDialog.Builder(activity, R.style.PushdDialog)
-                    .f(message)
+                    .setMessage(message)
                     .setNegativeButton(R.string.forced_wifi_remove, null)
                     .setPositiveButton(okTitle, callback)
                     .show();
@@ -607,7 +609,7 @@ public class FrameMembersAdapter extends SectionedRecyclerAdapter<RecyclerView.V
         }
 
         @Override
-        public void onError(APIClient.APIException error) {
+        public void onFailure(APIClient.APIException error) {
             if (activity == null) {
                 // the activity was released when the lifecycle stopped
                 return;
@@ -616,7 +618,7 @@ public class FrameMembersAdapter extends SectionedRecyclerAdapter<RecyclerView.V
             AppLog.warnThrowable(getClass().getSimpleName(), "Error updating frame name: " + error.getMessage(), error);
 
             if (activity instanceof AuraActivity) {
-                ((AuraActivity)activity).hideProgressDialog();
+                ((AuraActivity)activity).hideLoadingDialog();
             }
 
             String errorMessage = activity.getString(R.string.instant_notification_error_message);
@@ -649,7 +651,7 @@ public class FrameMembersAdapter extends SectionedRecyclerAdapter<RecyclerView.V
                 // The progress dialog appears only after the JSON is built, so a JSONException is
                 // thrown before it shows and there is nothing to hide.
                 if (activity instanceof AuraActivity) {
-                    ((AuraActivity)activity).showProgressDialog(activity.getString(R.string.instant_notification_progress_message), false);
+                    ((AuraActivity)activity).showLoading(activity.getString(R.string.instant_notification_progress_message), false);
                 }
                 // Kept so that stopWork can cancel it.
                 pendingRequest = ClientAPI.getInstance().updateFrame(frame.getId(), json, ForcedWifiEmailDialog.this);
@@ -687,7 +689,7 @@ public class FrameMembersAdapter extends SectionedRecyclerAdapter<RecyclerView.V
             }
 
             if (activity instanceof AuraActivity) {
-                ((AuraActivity)activity).hideProgressDialog();
+                ((AuraActivity)activity).hideLoadingDialog();
             }
 
             // The local frame gets the submitted email, then the first returned frame is saved, so
@@ -776,7 +778,7 @@ public class FrameMembersAdapter extends SectionedRecyclerAdapter<RecyclerView.V
             // Events for other frames are ignored.
             if (frame != null && frame.getId().equals(frameId)) {
                 inviteSuggestions = suggestions;
-                z(0, new Object());
+                notifyItemChanged(0, new Object());
             }
         }
 
@@ -785,7 +787,7 @@ public class FrameMembersAdapter extends SectionedRecyclerAdapter<RecyclerView.V
             if (frame != null && frame.getId().equals(frameId)) {
                 // Re-reads the full list from the cleanup task instead of patching one entry.
                 inviteSuggestions = ClientData.getInstance().getCleanupTask().getInviteSuggestions(frameId);
-                z(0, new Object());
+                notifyItemChanged(0, new Object());
             }
         }
 

@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -65,6 +66,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * when the user submits; suggestion chips send at once.
  */
 public class MemberInviteFragment extends AppBaseFragment implements ContactPickerDialog.ContactPickListener {
+    private static final String TAG = MemberInviteFragment.class.getSimpleName();
     private static final int PERMISSION_REQUEST_READ_CONTACTS = 325;
     private static final int CONTACT_SELECT_REQUEST_CODE = 351;
 
@@ -190,7 +192,7 @@ public class MemberInviteFragment extends AppBaseFragment implements ContactPick
         if (getActivity() instanceof InviteMemberActivity) {
             getActivity().finish();
         } else if (getActivity() != null) {
-            getActivity().getSupportFragmentManager().j1();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -207,7 +209,7 @@ public class MemberInviteFragment extends AppBaseFragment implements ContactPick
                 return true;
             } else if (PhoneNumberNormalizer.isValidNumber(recipient)) {
                 if (getActivity() instanceof AuraActivity) {
-                    viewModel.requestTextInvite(requireContext(), frame.getId(), recipient, null, analyticSource, null);
+                    viewModel.sendInvite(requireContext(), frame.getId(), recipient, null, analyticSource, null);
                     return true;
                 }
             }
@@ -262,7 +264,7 @@ public class MemberInviteFragment extends AppBaseFragment implements ContactPick
         // This is a mutable flag the lambdas can share. The positive handler sets it first, so the
         // later callback does not also track a cancel for a confirmed discard.
         final AtomicBoolean discardConfirmed = new AtomicBoolean(false);
-        final AlertDialog dialog = new AlertDialog.Builder(getContext(), R.style.Abc)
+        final AlertDialog dialog = new AlertDialog.Builder(getContext(), R.style.AlertDialogTheme)
                 .n(R.string.members_discard_title)
                 .f(getString(R.string.members_discard_msg, recipientInput.getText()))
                 .setPositiveButton(R.string.members_discard_confirm, (d, w) -> {
@@ -288,7 +290,7 @@ public class MemberInviteFragment extends AppBaseFragment implements ContactPick
 
         int underwaterColor = ColorUtils.getColor(getContext(), R.color.button_orange_end_gradient);
         // The positive button is styled in the show listener, once the dialog is on screen.
-        dialog.setOnShowListener(d -> dialog.j(AlertDialog.BUTTON_POSITIVE)
+        dialog.setOnShowListener(d -> dialog.getButton(AlertDialog.BUTTON_POSITIVE)
                         .setTextColor(underwaterColor));
         dialog.show();
 
@@ -330,12 +332,12 @@ public class MemberInviteFragment extends AppBaseFragment implements ContactPick
             }
 
             @Override
-            public void onError(APIClient.APIException ex) {
+            public void onFailure(APIClient.APIException ex) {
                 // This is a copy of the shared properties plus the error code, so the shared map
                 // stays unchanged. A null exception is tracked with a null code.
                 ClientAnalytics.getInstance().track("Members: InviteFailed", new HashMap<String, Object>() {{
                     putAll(analyticsProps);
-                    put(ClientAnalytics.KEY_INT_ERROR_CODE, ex == null ? null : ex.getErrorCode());
+                    put(ClientAnalytics.KEY_INT_ERROR_CODE, ex == null ? null : ex.getStatusCode());
                 }});
 
                 if (!MemberInviteFragment.this.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
@@ -346,7 +348,7 @@ public class MemberInviteFragment extends AppBaseFragment implements ContactPick
                 // The null check comes before the comparison with 409 so a missing code is not
                 // unboxed. Only 409 counts as a duplicate; every other failure, or none at all, is
                 // reported as non-duplicate.
-                if (ex != null && ex.getErrorCode() != null && ex.getErrorCode() == 409) {
+                if (ex != null && ex.getStatusCode() != null && ex.getStatusCode() == 409) {
                     listener.onInviteFailed(true);
                 } else {
                     listener.onInviteFailed(false);
@@ -592,7 +594,7 @@ public class MemberInviteFragment extends AppBaseFragment implements ContactPick
             }
 
             ClientData.getInstance().getCleanupTask()
-                    .saveSuggestions(PrefsHelper.getPrefs(getContext()), frame.getId(), remaining);
+                    .saveSuggestions(AppPrefs.getPrefs(getContext()), frame.getId(), remaining);
         }
 
         // Unregistering stops cleanup-task callbacks once the view is gone.
@@ -716,7 +718,7 @@ public class MemberInviteFragment extends AppBaseFragment implements ContactPick
      * Buffers suggestion updates that arrive while the fragment is not started. Only the latest
      * list is kept, and it is applied on ON_START.
      */
-    public class FrameSuggestionObserver extends InviteSuggestionListener implements LifecycleCallbacks2 {
+    public class FrameSuggestionObserver extends InviteSuggestionListener implements LifecycleObserver {
         public List<InviteSuggestion> pendingSuggestions;
 
         public FrameSuggestionObserver() {
@@ -829,7 +831,7 @@ public class MemberInviteFragment extends AppBaseFragment implements ContactPick
             int position = indexOfSuggestion(suggestion);
             if (position != RecyclerView.NO_POSITION) {
                 suggestions.remove(position);
-                G(position);
+                notifyItemRemoved(position);
             } else {
                 AppLog.assertFail("removeInvite| unexpectedly didn't find position for suggestion");
             }
@@ -845,7 +847,7 @@ public class MemberInviteFragment extends AppBaseFragment implements ContactPick
             if (!BlankStringChecker.isBlank(inviteSuggestion.getEmail())) {
                 sendInvite(inviteSuggestion.getEmail(), true, new SuggestionInviteCallback(inviteSuggestion));
             } else if (!BlankStringChecker.isBlank(inviteSuggestion.getPhoneNumber())) {
-                viewModel.requestTextInvite(requireContext(), frame.getId(), inviteSuggestion.getPhoneNumber(), inviteSuggestion.getName(), analyticSource, inviteSuggestion);
+                viewModel.sendInvite(requireContext(), frame.getId(), inviteSuggestion.getPhoneNumber(), inviteSuggestion.getName(), analyticSource, inviteSuggestion);
             } else {
                 AppLog.assertFail("not valid invite suggestion - " + inviteSuggestion.getKey(frame.getId()));
             }

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -143,12 +144,17 @@ class MembersOverviewFragment : BaseFragment(), ContributorAdapterCallbacks {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.observe(viewLifecycleOwner) {
-            it?.let {
-                when (it) {
-                }
+        viewModel.observe(viewLifecycleOwner, object : SmsRequestCallbacks {
+            override fun onLoading(isLoading: Boolean) {}
+
+            override fun onAlert(error: ApiError) {
+                AppLog.error("MembersOverviewFragment", "SMS invite failed: ${error.code}")
             }
-        }
+
+            override fun onSmsIntent(intent: Intent) {
+                startActivity(intent)
+            }
+        })
     }
 
     companion object {

@@ -32,9 +32,9 @@ public class PendingMemberSheet extends BottomSheetDialogFragment {
     }
 
     @Override
-    public void a0() {
+    public void dismiss() {
         if (isResumed()) {
-            super.a0();
+            super.dismiss();
         }
     }
 
@@ -47,7 +47,7 @@ public class PendingMemberSheet extends BottomSheetDialogFragment {
                 (ContributorToken) getArguments().getSerializable("EXTRA_SERIALIZABLE_CONTRIBUTOR_TOKEN");
         if (contributorToken == null) {
             AppLog.assertFail("cannot create view w/o a contributor token");
-            a0();
+            dismiss();
             return view;
         }
 
@@ -80,15 +80,15 @@ public class PendingMemberSheet extends BottomSheetDialogFragment {
         clientApi.cancelPendingInvite(contributorToken.getFrameId(), contributorToken.getEmail(),
                 contributorToken.getPhoneNumber(), new ClientAPI.ApiCallback<Frame>(this) {
                     @Override
-                    public void onError(APIClient.APIException apiException) {
+                    public void onFailure(APIClient.APIException apiException) {
                         if (getContext() == null) return;
 
-                        AppMessages.makeError(
+                        AppMessages.showFragmentMessageWithOptions(
                                 getString(R.string.invite_pending_cancel_failure_message),
-                                PendingMemberSheet.this, AppMessages.Duration.SHORT
+                                PendingMemberSheet.this, AppMessages.shortOptions().withError()
                         ).show();
                         cancelButton.setLoading(false);
-                        a0();
+                        dismiss();
                     }
 
                     @Override
@@ -98,10 +98,10 @@ public class PendingMemberSheet extends BottomSheetDialogFragment {
                         final String contributorIdentifier = contributorToken.getContributorName();
                         final String description =  contributorIdentifier == null ||
                                 contributorIdentifier.isEmpty() ? contributorToken.getKey() : contributorIdentifier;
-                        AppMessages.makeSuccess(getString(R.string.invite_pending_cancel_success_message, description),
-                                PendingMemberSheet.this, AppMessages.defaultDuration()).show();
+                        AppMessages.showFragmentMessageWithOptions(getString(R.string.invite_pending_cancel_success_message, description),
+                                PendingMemberSheet.this, AppMessages.shortOptions().withSuccess()).show();
                         cancelButton.setLoading(false);
-                        a0();
+                        dismiss();
 
                         ClientData.getInstance().getFrameManager().removeContributorToken(contributorToken);
                     }

@@ -7,7 +7,6 @@ import android.os.PowerManager
 import com.rendania.client.analytics.AEvent
 import com.rendania.client.analytics.ClientAnalytics
 import com.rendania.client.model.LocalAsset
-import com.rendania.client.model.Person
 import com.rendania.client.persistence.PeopleSearchDatabase
 import com.rendania.client.persistence.model.DetectedFace
 import com.rendania.client.persistence.model.Person
@@ -108,10 +107,10 @@ class PeopleManager(
         scanJob?.takeIf { it.isActive }?.also {  // Ensure scanning hasn't been cancelled
             if (clusteringJob?.isActive != true) {  // Launch clustering only if there is no invocation waiting to execute or is already executing
                 // At most 500 unclustered faces are taken per pass. Each one gets the current time
-                // as detectedAt and is written back before clustering starts.
+                // as clusteredAt and is written back before clustering starts.
                 val unclusteredFaces = faceRepository.getUnclusteredFaces(500).map { face ->
                     face.copy(
-                        detectedAt = Date(),  // Save scan datetime
+                        clusteredAt = Date(),  // Save scan datetime
                     ).also {
                         faceRepository.updateFace(it)
                     }
@@ -152,9 +151,9 @@ class PeopleManager(
         }
 
         // Delete persons with no faces
-        val personIdsWithoutFaces = faceRepository.getPersonIdsWithoutFaces()
+        val personIdsWithFaces = faceRepository.getPersonIdsWithFaces()
         // This deletes persons whose remaining faces were all removed above.
-        val personsToDelete = personRepository.getPeopleByIds(personIdsWithoutFaces)
+        val personsToDelete = personRepository.getPeopleWithoutFaces(personIdsWithFaces)
         personsToDelete.forEach { person ->
             AppLog.debug(TAG, "Deleting person with no faces, ID ${person.id}")
             personRepository.deletePerson(person)
@@ -167,7 +166,7 @@ class PeopleManager(
     }
 
     private fun onScanCompleted(startTimeMillis: Long, isFirstScan: Boolean, isArbitrarilyCancelled: Boolean, totalScannedAssetCount: Int, totalDetectedFaceCount: Int, totalSortedPersonCount: Int) {
-        faceClassifier.release()
+        faceClassifier.close()
         val durationMillis = System.currentTimeMillis() - startTimeMillis
         AppLog.debug(TAG, "Scanning completed, canceled: $isArbitrarilyCancelled, duration $durationMillis ms")
         // The clustering event is only sent when at least one asset was scanned.

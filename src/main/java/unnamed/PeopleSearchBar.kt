@@ -34,17 +34,19 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 import com.bumptech.glide.integration.compose.GlideImage
+import com.rendania.client.R
 import com.rendania.client.persistence.model.DetectedFace
 import com.rendania.client.persistence.model.Person
 import java.util.Date
+import java.util.UUID
 
 val PREVIEW_PERSON_1 = Person(1)
 val PREVIEW_PERSON_2 = Person(2)
 /**
  * personId pairs each face with the preview Person of the same number.
  */
-val PREVIEW_FACE_1 = DetectedFace(null, "", Rect(), emptyList(), 0f, 0f, 0f, Date(), personId = 1)
-val PREVIEW_FACE_2 = DetectedFace(null, "", Rect(), emptyList(), 0f, 0f, 0f, Date(), personId = 2)
+val PREVIEW_FACE_1 = DetectedFace(UUID.randomUUID(), "", Rect(), emptyList(), 0f, 0f, 0f, Date(), personID = 1)
+val PREVIEW_FACE_2 = DetectedFace(UUID.randomUUID(), "", Rect(), emptyList(), 0f, 0f, 0f, Date(), personID = 2)
 
 @Composable
 private fun AllPeopleRow(
@@ -177,7 +179,7 @@ private fun PeopleSearchBar(
                     modifier = Modifier
                         .weight(1f)
                         .padding(vertical = 13.dp),
-                    style = MaterialTheme.typography.labelStyle
+                    style = MaterialTheme.typography.labelLarge
                 )
 
                 Box(contentAlignment = Alignment.CenterEnd) {
@@ -202,7 +204,7 @@ private fun PeopleSearchBar(
                                         0.25f
                                     }
                                 ),
-                                style = MaterialTheme.typography.buttonStyle
+                                style = MaterialTheme.typography.labelLarge
                             )
                         }
                     } else if (!effectivelyExpanded && selectedPeople.isNotEmpty()) {
@@ -215,7 +217,7 @@ private fun PeopleSearchBar(
                         Text(
                             stringResource(R.string.people_search_bar_is_loading),
                             color = MaterialTheme.colorScheme.onSurfaceVariant,
-                            style = MaterialTheme.typography.captionStyle
+                            style = MaterialTheme.typography.bodySmall
                         )
                     } else if (people.isNotEmpty()) {
                         Icon(

@@ -106,10 +106,10 @@ public class PeopleSettingsManager extends ListenerRegistry<PersonListener> {
                 return null;
             }
             Rect rect = new Rect();
-            rect.left = (int) (expanded.left * AssetDimensions.getDisplayWidth(this.asset));
-            rect.top = (int) (expanded.top * AssetDimensions.getDisplayHeight(this.asset));
-            rect.right = (int) (expanded.right * AssetDimensions.getDisplayWidth(this.asset));
-            rect.bottom = (int) (expanded.bottom * AssetDimensions.getDisplayHeight(this.asset));
+            rect.left = (int) (expanded.left * AssetUtil.getDisplayWidth(this.asset));
+            rect.top = (int) (expanded.top * AssetUtil.getDisplayHeight(this.asset));
+            rect.right = (int) (expanded.right * AssetUtil.getDisplayWidth(this.asset));
+            rect.bottom = (int) (expanded.bottom * AssetUtil.getDisplayHeight(this.asset));
             return rect;
         }
 
@@ -398,7 +398,7 @@ public class PeopleSettingsManager extends ListenerRegistry<PersonListener> {
                 }
 
                 @Override
-                public void onResult(final GetAllPersonAssetsResult result) {
+                public void onSuccess(final GetAllPersonAssetsResult result) {
                     if (result.getNextPageCursor() != null) {
                         // release the loading guard held by this request so the next page is requested
                         PeopleSettingsManager.getSettingsLoading(PeopleSettingsManager.this).set(false);
@@ -409,7 +409,7 @@ public class PeopleSettingsManager extends ListenerRegistry<PersonListener> {
                         PeopleSettingsManager.addValue(PeopleSettingsManager.getSettingsByPersonId(PeopleSettingsManager.this), personAssetSetting.getPersonId(), personAssetSetting);
                     }
                     final Set hashSet = new HashSet(PeopleSettingsManager.getSettingsByPersonId(PeopleSettingsManager.this).keySet());
-                    MainThreadExecutor2.execute(() -> updateCropsFor(hashSet), AsyncTask.THREAD_POOL_EXECUTOR);
+                    MainThreadExecutor2.runOn(() -> updateCropsFor(hashSet), AsyncTask.THREAD_POOL_EXECUTOR);
                     for (PersonListener onPersonsChanged : PeopleSettingsManager.this.getListeners()) {
                         onPersonsChanged.onPersonsChanged();
                     }

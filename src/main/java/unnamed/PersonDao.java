@@ -5,6 +5,17 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 import android.os.CancellationSignal;
 
+import androidx.room.AmbiguousColumnResolver;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import com.rendania.client.persistence.model.DetectedFace;
 import com.rendania.client.persistence.model.Person;
 
@@ -17,11 +28,14 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
 /**
  * Each query runs through CoroutinesRoom.execute; the second argument is false for reads and true
  * for writes, which then run inside a transaction.
  */
-public final class PersonDao implements PersonRepository {
+public final class PersonDao implements PersonQueries {
     public final RoomDatabase __db;
     public final EntityInsertionAdapter<Person> __insertionAdapterOfPerson;
 
@@ -31,7 +45,7 @@ public final class PersonDao implements PersonRepository {
      */
     public final FaceConverters lock = new FaceConverters();
 
-    public final DeleteOrUpdateAdapter<Person> __deletionAdapterOfPerson;
+    public final EntityDeletionOrUpdateAdapter<Person> __deletionAdapterOfPerson;
 
     public PersonDao(final RoomDatabase __db) {
         this.__db = __db;
@@ -48,7 +62,7 @@ public final class PersonDao implements PersonRepository {
                 statement.bindLong(1, value.getId());
             }
         };
-        this.__deletionAdapterOfPerson = new DeleteOrUpdateAdapter<Person>(__db) {
+        this.__deletionAdapterOfPerson = new EntityDeletionOrUpdateAdapter<Person>(__db) {
             @Override
             public String createQuery() {
                 // Deleting an id that is not present removes no row and raises no error.
@@ -246,7 +260,7 @@ public final class PersonDao implements PersonRepository {
                                     final byte[] _tmp;
                                     _tmp = _cursor.getBlob(_pos[1][0]);
                                     // The face id is stored as a blob and converted to a UUID.
-                                    final UUID _tmpFaceId = UuidConverter.bytesToUuid(_tmp);
+                                    final UUID _tmpFaceId = UuidConverter.toUuid(_tmp);
                                     final String _tmpAssetIdentifier;
                                     if (_cursor.isNull(_pos[1][1])) {
                                         _tmpAssetIdentifier = null;
@@ -261,14 +275,14 @@ public final class PersonDao implements PersonRepository {
                                     }
                                     // NULL columns reach the converters as null; what they return
                                     // for null decides the DetectedFace field.
-                                    final Rect _tmpBounds = lock.stringToRect(_tmp_1);
+                                    final Rect _tmpBounds = lock.toRect(_tmp_1);
                                     final String _tmp_2;
                                     if (_cursor.isNull(_pos[1][3])) {
                                         _tmp_2 = null;
                                     } else {
                                         _tmp_2 = _cursor.getString(_pos[1][3]);
                                     }
-                                    final List<PointF> _tmpLandmarks = lock.stringToPointList(_tmp_2);
+                                    final List<PointF> _tmpLandmarks = lock.toLandmarks(_tmp_2);
                                     final float _tmpLeftEyeOpenProbability;
                                     _tmpLeftEyeOpenProbability = _cursor.getFloat(_pos[1][4]);
                                     final float _tmpRightEyeOpenProbability;
@@ -283,21 +297,21 @@ public final class PersonDao implements PersonRepository {
                                     }
                                     // Both dates are stored as long timestamps; NULL is passed on
                                     // as a null Long.
-                                    final Date _tmpDetectedAt = lock.timestampToDate(_tmp_3);
+                                    final Date _tmpDetectedAt = lock.toDate(_tmp_3);
                                     final Long _tmp_4;
                                     if (_cursor.isNull(_pos[1][8])) {
                                         _tmp_4 = null;
                                     } else {
                                         _tmp_4 = _cursor.getLong(_pos[1][8]);
                                     }
-                                    final Date _tmpClusteredAt = lock.timestampToDate(_tmp_4);
+                                    final Date _tmpClusteredAt = lock.toDate(_tmp_4);
                                     final String _tmp_5;
                                     if (_cursor.isNull(_pos[1][9])) {
                                         _tmp_5 = null;
                                     } else {
                                         _tmp_5 = _cursor.getString(_pos[1][9]);
                                     }
-                                    final List<Float> _tmpFeatures = lock.stringToFloatList(_tmp_5);
+                                    final List<Float> _tmpFeatures = lock.toFeatures(_tmp_5);
                                     final Integer _tmpPersonID;
                                     if (_cursor.isNull(_pos[1][10])) {
                                         _tmpPersonID = null;

@@ -159,7 +159,7 @@ public class PersonEditFragment extends BaseFragment implements S3ClientProvider
             inflate.findViewById(R.id.title_container).setVisibility(8);
         }
         UUID uuid = (UUID) getArguments().getSerializable(EXTRA_SERIALIZABLE_PERSON_ID);
-        PersonStore personStore = ClientData.getInstance().getPersonStore();
+        PeopleSettingsManager personStore = ClientData.getInstance().getPersonStore();
         PersonEditFragment personEditFragment = this;
         personEditFragment.person = personStore.getPerson(uuid);
         EditText editText = (EditText) inflate.findViewById(R.id.person_name);
@@ -176,7 +176,7 @@ public class PersonEditFragment extends BaseFragment implements S3ClientProvider
         // A photo is uploaded only when the person has no thumbnail yet and a stored crop exists.
         // The save then finishes from the upload callbacks, not here.
         if (this.person.getThumbFileName() == null) {
-            PersonStore.PersonCrop crop = ClientData.getInstance().getPersonStore().getCrop(this.person.getId());
+            PeopleSettingsManager.PersonCrop crop = ClientData.getInstance().getPersonStore().getCrop(this.person.getId());
             if (crop != null) {
                 this.uploadTask = new ThumbnailUploadTask(str, crop.getLocalAsset().getLocalFilePath(), crop.getExpandedFaceBox());
                 this.uploadThread = new Thread(this.uploadTask);
@@ -207,7 +207,7 @@ public class PersonEditFragment extends BaseFragment implements S3ClientProvider
                 PersonEditFragment.this.dismissProgressDialog();
                 // The error message is shown only while the fragment is at least STARTED.
                 if (PersonEditFragment.this.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
-                    AppMessages.showFragmentMessageWithOptions(PersonEditFragment.this.getString(AppMessages.getErrorStringRes(e)), PersonEditFragment.this, AppMessages.longOptions().withDefaults().build()).show();
+                    AppMessages.showFragmentMessageWithOptions(PersonEditFragment.this.getString(AppMessages.getErrorStringRes(e)), PersonEditFragment.this, AppMessages.longOptions()).show();
                 }
             }
         }, null);

@@ -165,7 +165,7 @@ public class PersonPickerFragment extends BaseFragment {
             }
             if (notFound) {
                 this.persons.add(person);
-                A((this.persons.size() - 1));
+                notifyItemInserted((this.persons.size() - 1));
                 return;
             }
             this.persons.set(index, person);
@@ -176,7 +176,7 @@ public class PersonPickerFragment extends BaseFragment {
             this.persons = persons2;
             // hasPersons reflects whether the store has any persons at all, not whether any are
             // picked.
-            this.hasPersons = ClientData.getInstance().getPersonStore().getPersons().size() > 0;
+            this.hasPersons = ClientData.getInstance().getPersonStore().getPeopleList().size() > 0;
         }
 
         /**
@@ -197,7 +197,7 @@ public class PersonPickerFragment extends BaseFragment {
             }
             if (index != -1) {
                 this.persons.remove(index);
-                G(index);
+                notifyItemRemoved(index);
             }
         }
 
@@ -259,7 +259,7 @@ public class PersonPickerFragment extends BaseFragment {
          */
         public void refreshEmptyState() {
             boolean previousHasPersons = this.hasPersons;
-            this.hasPersons = ClientData.getInstance().getPersonStore().getPersons().size() > 0;
+            this.hasPersons = ClientData.getInstance().getPersonStore().getPeopleList().size() > 0;
             if (this.hasPersons != previousHasPersons) {
                 notifyDataSetChanged();
             }
@@ -314,16 +314,16 @@ public class PersonPickerFragment extends BaseFragment {
             }
 
             @Override
-            public void f(int positionStart, int itemCount) {
+            public void onItemRangeInserted(int positionStart, int itemCount) {
                 addButton.setEnabled(PersonPickerFragment.this.adapter.getItemCount() > 1);
             }
 
             @Override
-            public void d(int positionStart, int itemCount) {
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
                 addButton.setEnabled(PersonPickerFragment.this.adapter.getItemCount() > 1);
             }
         };
-        this.adapter.Q(this.dataObserver);
+        this.adapter.registerAdapterDataObserver(this.dataObserver);
         // Paired with the removal in onDestroyView, so each view lifetime registers once.
         ClientData.getInstance().getPersonStore().addListener(this.clientDataListener);
         return layout;
@@ -334,7 +334,7 @@ public class PersonPickerFragment extends BaseFragment {
         super.onDestroyView();
         // Stays null if onCreateView never ran.
         if (this.dataObserver != null) {
-            this.adapter.T(this.dataObserver);
+            this.adapter.unregisterAdapterDataObserver(this.dataObserver);
         }
         ClientData.getInstance().getPersonStore().removeListener(this.clientDataListener);
     }

@@ -1,5 +1,6 @@
 package com.rendania.client.ui.invites;
 
+import android.app.ActivityOptions;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,7 +19,6 @@ import com.rendania.frame.util.AppLog;
 import java.util.UUID;
 
 import unnamed.MemberInviteFragment;
-import unnamed.ProcessOptions;
 
 /*
  * Hosts the fragment for inviting a new member to a frame.
@@ -26,7 +26,7 @@ import unnamed.ProcessOptions;
 public class InviteMemberActivity extends AuraActivity  {
 
     /**
-     * These extra keys must match the ones onInitialize reads back.
+     * These extra keys must match the ones initContent reads back.
      */
     public static Intent createIntent(Context context, UUID frameId, String analyticsSource) {
         Intent intent = new Intent(context, InviteMemberActivity.class);
@@ -44,7 +44,7 @@ public class InviteMemberActivity extends AuraActivity  {
         Intent intent =  InviteMemberActivity.createIntent(activity, frameId, analyticsSource);
         // The screen opens with bottom_up, and finish plays bottom_down so it leaves the way it
         // came.
-        ProcessOptions options = ProcessOptions.makeCustomAnimation(activity, R.anim.bottom_up, R.anim.fade_in_light);
+        ActivityOptions options = ActivityOptions.makeCustomAnimation(activity, R.anim.bottom_up, R.anim.fade_in_light);
         activity.startActivity(intent, options.toBundle());
     }
 
@@ -93,7 +93,7 @@ public class InviteMemberActivity extends AuraActivity  {
      *  Check if the current fragment is interested in consuming the back press.
      */
     private boolean handleFragmentBack( Runnable confirmedCallback) {
-        // Uses the same tag as onInitialize. With any other fragment, or none, the caller handles
+        // Uses the same tag as initContent. With any other fragment, or none, the caller handles
         // the event itself.
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_INVITE_MEMBER");
         if (fragment instanceof MemberInviteFragment) {
@@ -104,8 +104,8 @@ public class InviteMemberActivity extends AuraActivity  {
     }
 
     @Override
-    public void onInitialize(Bundle savedInstanceState) {
-        super.onInitialize(savedInstanceState);
+    public void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
 
         setContentView(R.layout.activity_container);
 
@@ -126,8 +126,8 @@ public class InviteMemberActivity extends AuraActivity  {
 
         String analyticsSource = getIntent().getStringExtra("EXTRA_STRING_ANALYTIC_SOURCE");
         Fragment inviteMember = MemberInviteFragment.newInstance(frameId, analyticsSource);
-        getSupportFragmentManager().q()
-                .d(R.id.fragment_container, inviteMember, "FRAGMENT_TAG_INVITE_MEMBER")
-                .l();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.fragment_container, inviteMember, "FRAGMENT_TAG_INVITE_MEMBER")
+                .commit();
     }
 }

@@ -1,5 +1,6 @@
 package com.rendania.client.ui.invites;
 
+import android.app.ActivityOptions;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -26,7 +27,6 @@ import java.util.UUID;
 import unnamed.FrameMembersAdapter;
 import unnamed.MemberInviteFragment;
 import unnamed.MembersOverviewFragment;
-import unnamed.ProcessOptions;
 
 /*
  * Shows the members of a frame and lets the user invite new ones.
@@ -37,7 +37,7 @@ public class MembersOverviewActivity extends BaseInviteActivity
     public SmsRequestViewModel viewModel;
 
     /**
-     * Keys must match those read in onInitialize. EXTRA_BOOLEAN_INVITE_GIFT_GIVER is not set here,
+     * Keys must match those read in initContent. EXTRA_BOOLEAN_INVITE_GIFT_GIVER is not set here,
      * so it reads as false unless startForGiftGiver adds it.
      */
     public static Intent createIntent(Context context, UUID frameId, boolean allowAddView, boolean showFramePhoneNumberPromo, String analyticsSource) {
@@ -54,23 +54,23 @@ public class MembersOverviewActivity extends BaseInviteActivity
 
     public static void startForGiftGiver(FragmentActivity activity, int requestCode, UUID frameId, boolean allowAddedView, boolean showFramePhoneNumberPromo, String analyticsSource) {
         Intent intent =  MembersOverviewActivity.createIntent(activity, frameId, allowAddedView, showFramePhoneNumberPromo, analyticsSource);
-        // Makes onInitialize open the invite fragment right away; the result comes back to the
+        // Makes initContent open the invite fragment right away; the result comes back to the
         // caller under requestCode.
         intent.putExtra("EXTRA_BOOLEAN_INVITE_GIFT_GIVER", true);
 
-        ProcessOptions options = ProcessOptions.makeCustomAnimation(activity, R.anim.bottom_up, R.anim.fade_in_light);
+        ActivityOptions options = ActivityOptions.makeCustomAnimation(activity, R.anim.bottom_up, R.anim.fade_in_light);
         activity.startActivityForResult(intent, requestCode, options.toBundle());
     }
 
     public static void start(FragmentActivity activity, UUID frameId, boolean allowAddedView, boolean showFramePhoneNumberPromo, String analyticsSource) {
         Intent intent = MembersOverviewActivity.createIntent(activity, frameId, allowAddedView, showFramePhoneNumberPromo, analyticsSource);
 
-        ProcessOptions options = ProcessOptions.makeCustomAnimation(activity, R.anim.bottom_up, R.anim.fade_in_light);
+        ActivityOptions options = ActivityOptions.makeCustomAnimation(activity, R.anim.bottom_up, R.anim.fade_in_light);
         activity.startActivity(intent, options.toBundle());
     }
 
     /**
-     * Null until onInitialize finds the frame, and it stays null if it does not; FrameListener
+     * Null until initContent finds the frame, and it stays null if it does not; FrameListener
      * checks for this.
      */
     public Frame frame;
@@ -138,11 +138,11 @@ public class MembersOverviewActivity extends BaseInviteActivity
         // Added to the back stack so back returns to the members list. The tag is what
         // handleFragmentBack looks for, so the discard check applies only while this fragment is
         // found.
-        getSupportFragmentManager().q()
+        getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.slide_left, 0, 0, R.anim.slide_right)
-                .d(R.id.fragment_container, MemberInviteFragment.newInstance(frame.getId(), analyticsSource), "FRAGMENT_TAG_INVITE_MEMBER")
+                .add(R.id.fragment_container, MemberInviteFragment.newInstance(frame.getId(), analyticsSource), "FRAGMENT_TAG_INVITE_MEMBER")
                 .addToBackStack(null)
-                .l();
+                .commit();
     }
 
     @Override
@@ -165,8 +165,8 @@ public class MembersOverviewActivity extends BaseInviteActivity
     }
 
     @Override
-    public void onInitialize(Bundle savedInstanceState) {
-        super.onInitialize(savedInstanceState);
+    public void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
 
         setContentView(R.layout.activity_container);
         // Created before the frame check; resendPhoneInvite relies on it.
@@ -196,9 +196,9 @@ public class MembersOverviewActivity extends BaseInviteActivity
         boolean invitingContributors = getIntent().getBooleanExtra("EXTRA_BOOLEAN_INVITE_GIFT_GIVER", false);
         boolean showPromo = getIntent().getBooleanExtra("EXTRA_BOOLEAN_SHOW_FRAME_PHONE_NUMBER_PROMO", false);
         Fragment members = MembersOverviewFragment.newInstance(frameId, allowAddedView, invitingContributors, showPromo, analyticsSource);
-        getSupportFragmentManager().q()
-                .c(R.id.fragment_container, members)
-                .l();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.fragment_container, members)
+                .commit();
 
         // Registered only after the frame check passes; onDestroy removes it.
         ClientData.getInstance().getFrameManager().addFrameListener(frameListener);
@@ -222,7 +222,7 @@ public class MembersOverviewActivity extends BaseInviteActivity
     public class FrameListener extends com.rendania.client.data.FrameListener {
         @Override
         public void onFramesChanged(List<Frame> frames) {
-            // The frame is null when onInitialize stopped early.
+            // The frame is null when initContent stopped early.
             if (frame == null) {
                 return;
             }

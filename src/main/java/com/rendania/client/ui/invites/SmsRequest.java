@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import com.rendania.client.R;
@@ -13,7 +14,7 @@ import com.rendania.client.data.ClientData;
 import com.rendania.client.model.results.AddContributorResult;
 import com.rendania.client.ui.AuraActivity;
 import com.rendania.client.util.ClientAPI;
-import com.rendania.client.util.MessageDialogs;
+import com.rendania.client.util.AppMessages;
 import com.rendania.frame.model.Frame;
 import com.rendania.frame.util.APIClient;
 
@@ -23,9 +24,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.Call;
-import unnamed.LifecycleListener;
 
-public class SmsRequest implements LifecycleListener, APIClient.ResultCallback<AddContributorResult> {
+public class SmsRequest implements LifecycleObserver, APIClient.ObjectCallback<AddContributorResult> {
 
     public final String phone, source;
     public InviteHost host;
@@ -62,7 +62,7 @@ public class SmsRequest implements LifecycleListener, APIClient.ResultCallback<A
             host.setLoading(true);
 
             // send request
-            APIClient.ResultCallback<AddContributorResult> callback = smsrequest;
+            APIClient.ObjectCallback<AddContributorResult> callback = smsrequest;
             smsrequest.setCall(com.rendania.client.util.ClientAPI.getInstance().addContributor(playlist.getId(), null, phone, message, callback, null));
         }
     }
@@ -108,7 +108,7 @@ public class SmsRequest implements LifecycleListener, APIClient.ResultCallback<A
         }
 
         // store the changes
-        ClientData.getInstance().getFrameCache().updateFrame(addContributorResult.getFrame());
+        ClientData.getInstance().getFrameManager().updateFrame(addContributorResult.getFrame());
 
         Intent smsIntent = new Intent(Intent.ACTION_SENDTO);
         smsIntent.setData(Uri.parse("smsto:" + phone)); // This ensures only SMS apps respond
@@ -217,9 +217,9 @@ public class SmsRequest implements LifecycleListener, APIClient.ResultCallback<A
             AuraActivity activity = activityRef.get();
             if (activity == null) return;
             if (show) {
-                activity.showProgressDialog(activity.getString(R.string.invites_in_progress_text), false);
+                activity.showLoading(activity.getString(R.string.invites_in_progress_text), false);
             } else {
-                activity.hideProgressDialog();
+                activity.hideLoadingDialog();
             }
         }
 
@@ -235,10 +235,10 @@ public class SmsRequest implements LifecycleListener, APIClient.ResultCallback<A
             // Error 21 shows the no-SMS-app text. Errors 22 to 24 show serverMessage, or the
             // general error when it is null. Other codes show nothing.
             if (errorType == 21) {
-                MessageDialogs.create(activity.getString(R.string.no_sms_app_available_error), activity, MessageDialogs.newOptions().withDefaultButton().build()).show();
+                AppMessages.showActivityMessageWithOptions(activity.getString(R.string.no_sms_app_available_error), activity, AppMessages.longOptions().withError()).show();
             } else if (errorType == 24 || errorType == 23 || errorType == 22) {
                 String message = serverMessage != null ? serverMessage : activity.getString(R.string.general_error);
-                MessageDialogs.create(message, activity, MessageDialogs.newOptions().withDefaultButton().build()).show();
+                AppMessages.showActivityMessageWithOptions(message, activity, AppMessages.longOptions().withError()).show();
             }
         }
 

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,12 +35,11 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.Call;
 import unnamed.AssetGridFragment;
 import unnamed.AssetQuery;
-import unnamed.BleRequest;
 import unnamed.FaceListFragment;
-import unnamed.LifecycleCallbacks2;
-import unnamed.PrefsHelper;
+import unnamed.AppPrefs;
 import unnamed.Timings;
 
 /**
@@ -51,24 +51,24 @@ public class PeopleActivity extends AuraActivity {
 
 
     public final PeopleAdapter peopleAdapter = new PeopleAdapter();
-    public final List<BleRequest> pendingTasks = new ArrayList<>();
+    public final List<Call> pendingTasks = new ArrayList<>();
 
 
     /**
      * Subscribed to the person store only between ON_START and ON_STOP, so store changes never
      * reach a stopped activity.
      */
-    public class PeopleDataListener extends PersonListener implements LifecycleCallbacks2 {
+    public class PeopleDataListener extends PersonListener implements LifecycleObserver {
 
         public PeopleDataListener() {
-            getLifecycle().a(this);
+            getLifecycle().addObserver(this);
         }
 
         @Override
         public void onPersonsChanged() {
             // Replaces the list with the store's contents, overwriting any list set earlier by the
             // network fetch.
-            getPeopleAdapter(PeopleActivity.this).setPeople(ClientData.getInstance().getPersonStore().getPersons());
+            getPeopleAdapter(PeopleActivity.this).setPeople(ClientData.getInstance().getPersonStore().getPeopleList());
         }
 
         @OnLifecycleEvent(Lifecycle.Event.ON_START)
@@ -92,17 +92,17 @@ public class PeopleActivity extends AuraActivity {
      * so a later call does not cancel the same tasks again.
      */
     private void showPersonFragment(Person person) {
-        for (BleRequest task : pendingTasks){
+        for (Call task : pendingTasks){
             task.cancel();
         }
         pendingTasks.clear();
 
         // Enter slides in from the right and pop-exit slides out to the right. The exit and
         // pop-enter transitions are 0, so they have no animation.
-        getSupportFragmentManager().q()
+        getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.slide_in_right, 0, 0, R.anim.slide_out_right)
-                .v(R.id.activityContent, AssetGridFragment.newInstance(person.getId()))
-                .j(null).l();
+                .replace(R.id.activityContent, AssetGridFragment.newInstance(person.getId()))
+                .addToBackStack(null).commit();
 
     }
 
@@ -203,7 +203,7 @@ public class PeopleActivity extends AuraActivity {
         detailText.append(" waiting: " + waitingForData);
 
 
-        SharedPreferences prefs = PrefsHelper.getPrefs(this);
+        SharedPreferences prefs = AppPrefs.getPrefs(this);
 
         detailText.append('\n').append("---------------------------").append('\n');
         // A default of -1 means the timing was never recorded. Idle defaults to 0, so working time
@@ -269,16 +269,16 @@ public class PeopleActivity extends AuraActivity {
         }
 
         (new AlertDialog.Builder(this, R.style.Theme_Course_AlertDialogTheme)).setTitle("Face Detection Info").setMessage(detailText.toString())
-            .l("cool", null)
-            .o();
+            .setPositiveButton("cool", null)
+            .show();
 
     }
 
     @Override
-    public void onCreateContent(Bundle savedInstanceState) {
+    public void initContent(Bundle savedInstanceState) {
         setContentView(R.layout.people_activity);
         setSupportActionBar(findViewById(R.id.toolbar));
-        setupToolbar(true, "People");
+        setHomeEnabledWithTitle(true, "People");
 
         new AuraActivity.ToolbarState();
 
@@ -303,7 +303,7 @@ public class PeopleActivity extends AuraActivity {
         getMenuInflater().inflate(R.menu.people_menu, menu);
         // The "not now" item appears only when a timestamp is stored. -1 means no timestamp is
         // stored.
-        if (PrefsHelper.getPrefs(this).getLong("PREFERENCE_LONG_AUTO_ADD_MAYBE_LATER_AT" , -1) == -1){
+        if (AppPrefs.getPrefs(this).getLong("PREFERENCE_LONG_AUTO_ADD_MAYBE_LATER_AT" , -1) == -1){
             menu.removeItem(R.id.menuItemAutoAddNotNow);
         }
         return true;
@@ -312,17 +312,17 @@ public class PeopleActivity extends AuraActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.faceTestMenu) {
-            getSupportFragmentManager().q()
+            getSupportFragmentManager().beginTransaction()
                     .setCustomAnimations(R.anim.slide_in_top, 0, 0, R.anim.slide_out_top)
-                    .v(R.id.activityContent, new FaceListFragment())
-                    .j(null).l();
+                    .replace(R.id.activityContent, new FaceListFragment())
+                    .addToBackStack(null).commit();
 
             return true;
         } else if (item.getItemId() == R.id.faceDetectionInfo) {
             showFaceDetectionInfo();
             return true;
         } else if (item.getItemId() == R.id.menuItemAutoAddNotNow) {
-            PrefsHelper.getPrefs(this).edit().remove("PREFERENCE_LONG_AUTO_ADD_MAYBE_LATER_AT").apply();
+            AppPrefs.getPrefs(this).edit().remove("PREFERENCE_LONG_AUTO_ADD_MAYBE_LATER_AT").apply();
             Toast.makeText(this, "Close and re-open the app to see the auto-add prompt again :)", Toast.LENGTH_LONG).show();
             return true;
         }
@@ -335,7 +335,7 @@ public class PeopleActivity extends AuraActivity {
         // The local store is refreshed first, then people are fetched from the API. Both results
         // feed the same adapter.
         ClientData.getInstance().getPersonStore().refresh();
-        ClientAPI.getInstance().fetchPeople(new ClientAPI.ApiCallback<Person>(this) {
+        ClientAPI.getInstance().getAllPeople(new ClientAPI.ApiCallback<Person>(this) {
             @Override
             public void handle(Frame frame, List<Person> persons) {
                 // The callback can arrive after the activity stops. In that case the result is
@@ -346,12 +346,12 @@ public class PeopleActivity extends AuraActivity {
             }
 
             @Override
-            public void onError(APIClient.APIException error) {
+            public void onFailure(APIClient.APIException error) {
                 // Errors are shown only while started. Errors that arrive later are silently
                 // discarded.
                 if (PeopleActivity.this.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                     AppMessages.showActivityMessageWithOptions(AppMessages.getErrorMessage(PeopleActivity.this.getResources(),error)
-                            ,PeopleActivity.this, AppMessages.longOptions().build())
+                            ,PeopleActivity.this, AppMessages.longOptions())
                             .show();
                 }
             }

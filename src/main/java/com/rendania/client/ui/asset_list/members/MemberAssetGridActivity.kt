@@ -47,7 +47,7 @@ class MemberAssetGridActivity : Hilt_MemberAssetGridActivity() {
         // The container id comes from the layout set above, so setContentView must run first. The
         // slide-out-bottom animation plays only when this fragment is popped.
         supportFragmentManager.beginTransaction()
-            .setCustomAnimations(R.anim.cdt_stay, 0, 0, R.anim.cdt_slide_out_bottom)
+            .setCustomAnimations(R.anim.hold, 0, 0, R.anim.slide_out_bottom)
             .add(R.id.container, fragment)
             .commit()
     }
