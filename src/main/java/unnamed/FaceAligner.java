@@ -22,6 +22,7 @@ import com.google.mlkit.vision.face.Face;
 import com.google.mlkit.vision.face.FaceDetection;
 import com.google.mlkit.vision.face.FaceDetector;
 import com.google.mlkit.vision.face.FaceDetectorOptions;
+import com.google.mlkit.vision.face.FaceLandmark;
 import com.rendania.frame.util.AppLog;
 
 import org.pytorch.IValue;
@@ -378,7 +379,7 @@ public class FaceAligner {
      * Null when the detector did not report this landmark type.
      */
     public static PointF getLandmark(Face face, int type) {
-        Landmark landmark = face.getLandmark(type);
+        FaceLandmark landmark = face.getLandmark(type);
         if (landmark == null) {
             return null;
         }

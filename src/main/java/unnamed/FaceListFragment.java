@@ -151,9 +151,9 @@ public class FaceListFragment extends LoadingFragment {
 
             this.caption.setText(caption);
 
-            ((ImageRequest) requestManager.v(face)
-                    .w0(new RectCropTransformation(face.getCropRect(), face)))
-                    .S0(thumbnail);
+            requestManager.load(face)
+                    .transform(new RectCropTransformation(face.getCropRect(), face))
+                    .into(thumbnail);
 
         }
     }
@@ -171,9 +171,9 @@ public class FaceListFragment extends LoadingFragment {
 
         strBuilder.append("Detected Face Rect: ").append(currentFace.face.getBoundingBox());
         new AlertDialog.Builder(getActivity(), R.style.AlertDialogTheme)
-                .f(strBuilder.toString())
-                .l("Ok", null)
-                .o();
+                .setMessage(strBuilder.toString())
+                .setPositiveButton("Ok", null)
+                .show();
     }
 
     public class FaceAdapter extends RecyclerView.Adapter<FaceViewHolder> {

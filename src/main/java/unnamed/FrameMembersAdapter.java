@@ -468,7 +468,7 @@ public class FrameMembersAdapter extends SectionedAdapter<RecyclerView.ViewHolde
                 // restores it.
                 setResending(true, view);
                 final ContributorToken resendToken = token;
-                ClientAPI.getInstance().addContributor(token.getFrameId(), token.getEmail(), null, token.getContributorName(), new ClientAPI.ApiCallback2<AddContributorResult>(view.getContext()) {
+                ClientAPI.getInstance().addFrameContributor(token.getFrameId(), token.getEmail(), null, token.getContributorName(), new ClientAPI.ApiCallback2<AddContributorResult>(view.getContext()) {
                     @Override
                     public void onFailure(APIClient.APIException error) {
                         if(view.getContext() == null) {

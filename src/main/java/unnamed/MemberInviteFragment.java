@@ -265,8 +265,8 @@ public class MemberInviteFragment extends AppBaseFragment implements ContactPick
         // later callback does not also track a cancel for a confirmed discard.
         final AtomicBoolean discardConfirmed = new AtomicBoolean(false);
         final AlertDialog dialog = new AlertDialog.Builder(getContext(), R.style.AlertDialogTheme)
-                .n(R.string.members_discard_title)
-                .f(getString(R.string.members_discard_msg, recipientInput.getText()))
+                .setTitle(R.string.members_discard_title)
+                .setMessage(getString(R.string.members_discard_msg, recipientInput.getText()))
                 .setPositiveButton(R.string.members_discard_confirm, (d, w) -> {
                     discardConfirmed.set(true);
                     ClientAnalytics.getInstance().track(ClientAnalytics.MEMBERS_DISCARD_CONFIRM);
@@ -276,7 +276,7 @@ public class MemberInviteFragment extends AppBaseFragment implements ContactPick
                     }
                 })
                 .setNegativeButton(R.string.members_discard_cancel, null)
-                .j(d -> {
+                .setOnDismissListener(d -> {
                     // the dialog went away without the discard being confirmed
                     if (!discardConfirmed.get()) {
                         ClientAnalytics.getInstance().track(ClientAnalytics.MEMBERS_DISCARD_CANCEL);
@@ -315,7 +315,7 @@ public class MemberInviteFragment extends AppBaseFragment implements ContactPick
         }};
 
         ClientAnalytics.getInstance().track("Members: Invite", analyticsProps);
-        ClientAPI.getInstance().addContributor(frame.getId(), email, null, inviteName, new ClientAPI.ApiCallback2<AddContributorResult>(this) {
+        ClientAPI.getInstance().addFrameContributor(frame.getId(), email, null, inviteName, new ClientAPI.ApiCallback2<AddContributorResult>(this) {
             @Override
             public void onSuccess(AddContributorResult result) {
                 ClientAnalytics.getInstance().track("Members: InviteSuccess", analyticsProps);
@@ -722,7 +722,7 @@ public class MemberInviteFragment extends AppBaseFragment implements ContactPick
         public List<InviteSuggestion> pendingSuggestions;
 
         public FrameSuggestionObserver() {
-            getLifecycle().a(this);
+            getLifecycle().addObserver(this);
         }
 
         @OnLifecycleEvent(Lifecycle.Event.ON_START)
@@ -735,7 +735,7 @@ public class MemberInviteFragment extends AppBaseFragment implements ContactPick
         }
 
         @Override
-        public void onSuggestionsUpdated(UUID frameId, List<InviteSuggestion> suggestions) {
+        public void onInviteSuggestionsLoaded(UUID frameId, List<InviteSuggestion> suggestions) {
             // Updates for other frames are ignored.
             if (frame == null || !frame.getId().equals(frameId)) {
                 return;
@@ -749,7 +749,7 @@ public class MemberInviteFragment extends AppBaseFragment implements ContactPick
         }
 
         @Override
-        public void onSuggestionRemoved(UUID frameId, InviteSuggestion updatedSuggestion) {
+        public void onInviteSuggestionChanged(UUID frameId, InviteSuggestion updatedSuggestion) {
             if (frame == null || !frame.getId().equals(frameId) ||
                 suggestionAdapter == null) {
                 return;

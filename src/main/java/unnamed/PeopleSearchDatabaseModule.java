@@ -6,6 +6,6 @@ import com.rendania.client.persistence.PeopleSearchDatabase;
 
 public final class PeopleSearchDatabaseModule implements IdentifierSource {
    public static PeopleSearchDatabase provideDatabase(DatabaseBuilderSource builderFactory, Context context) {
-      return DatabaseBuilders.build(builderFactory.build(context));
+      return builderFactory.build(context).build();
    }
 }

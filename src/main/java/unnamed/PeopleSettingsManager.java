@@ -168,7 +168,7 @@ public class PeopleSettingsManager extends ListenerRegistry<PersonListener> {
     public final void loadPeople() {
         if (!this.peopleLoading.get()) {
             this.peopleLoading.set(true);
-            ClientAPI.getInstance().getAllPeople(new APIClient.ListCallback<Person>() {
+            ClientAPI.getInstance().getPeople(new APIClient.ListCallback<Person>() {
                 @Override
                 public void handle(Frame response, List<Person> people) {
                     PeopleSettingsManager.this.peopleById.clear();

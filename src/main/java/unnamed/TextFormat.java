@@ -44,7 +44,7 @@ public final class TextFormat {
     /**
      * Marks each of args in bold at its first place in text.
      */
-    public static Spannable highlightArgs(String text, List<String> args) {
+    public static SpannableString highlightArgs(String text, List<String> args) {
         SpannableString spannable = new SpannableString(text);
         for (String arg : args) {
             if (arg == null || arg.isEmpty()) {

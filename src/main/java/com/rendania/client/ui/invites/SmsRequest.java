@@ -63,7 +63,7 @@ public class SmsRequest implements LifecycleObserver, APIClient.ObjectCallback<A
 
             // send request
             APIClient.ObjectCallback<AddContributorResult> callback = smsrequest;
-            smsrequest.setCall(com.rendania.client.util.ClientAPI.getInstance().addContributor(playlist.getId(), null, phone, message, callback, null));
+            smsrequest.setCall(com.rendania.client.util.ClientAPI.getInstance().addFrameContributor(playlist.getId(), null, phone, message, callback, null));
         }
     }
 
@@ -129,7 +129,7 @@ public class SmsRequest implements LifecycleObserver, APIClient.ObjectCallback<A
 
         // Only a 422 response shows the server's own message (error 24). All other failures use
         // error 22.
-        if (ClientAPI.hasStatusCode(error, 422)) {
+        if (error.getStatusCode() != null && error.getStatusCode() == 422) {
             String serverSideMessage = error.getErrorMessage();
             host.showError(24, serverSideMessage);
         } else {

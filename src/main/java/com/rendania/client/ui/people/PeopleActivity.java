@@ -335,7 +335,7 @@ public class PeopleActivity extends AuraActivity {
         // The local store is refreshed first, then people are fetched from the API. Both results
         // feed the same adapter.
         ClientData.getInstance().getPersonStore().refresh();
-        ClientAPI.getInstance().getAllPeople(new ClientAPI.ApiCallback<Person>(this) {
+        ClientAPI.getInstance().getPeople(new ClientAPI.ApiCallback<Person>(this) {
             @Override
             public void handle(Frame frame, List<Person> persons) {
                 // The callback can arrive after the activity stops. In that case the result is
