@@ -1,5 +1,6 @@
 package com.rendania.client.ui.invites;
 
+import android.app.ActivityOptions;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,7 +19,6 @@ import com.rendania.frame.util.AppLog;
 import java.util.UUID;
 
 import unnamed.MemberInviteFragment;
-import androidx.core.app.ActivityOptionsCompat;
 
 /*
  * Hosts the fragment for inviting a new member to a frame.
@@ -26,7 +26,7 @@ import androidx.core.app.ActivityOptionsCompat;
 public class InviteMemberActivity extends AuraActivity  {
 
     /**
-     * These extra keys must match the ones onInitialize reads back.
+     * These extra keys must match the ones initContent reads back.
      */
     public static Intent createIntent(Context context, UUID frameId, String analyticsSource) {
         Intent intent = new Intent(context, InviteMemberActivity.class);
@@ -44,7 +44,7 @@ public class InviteMemberActivity extends AuraActivity  {
         Intent intent =  InviteMemberActivity.createIntent(activity, frameId, analyticsSource);
         // The screen opens with bottom_up, and finish plays bottom_down so it leaves the way it
         // came.
-        ProcessOptions options = ActivityOptionsCompat.makeCustomAnimation(activity, R.anim.bottom_up, R.anim.fade_in_light);
+        ActivityOptions options = ActivityOptions.makeCustomAnimation(activity, R.anim.bottom_up, R.anim.fade_in_light);
         activity.startActivity(intent, options.toBundle());
     }
 
