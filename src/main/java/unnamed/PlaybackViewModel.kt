@@ -52,52 +52,52 @@ object PlaybackViewModel {
     val enabled: LiveData<Boolean> = enabledSource
 
     fun setEnabled(value: Boolean) {
-        enabledSource.p(value)
+        enabledSource.postValue(value)
     }
 
     /**
      * Null is forwarded unchanged, so observers of pagerIndex must cope with a missing index.
      */
     fun setPagerIndex(currentSelectedPagerIndex: Int?) {
-        pagerIndexSource.p(currentSelectedPagerIndex)
+        pagerIndexSource.postValue(currentSelectedPagerIndex)
     }
 
     fun setFrames(frames: Collection<Frame>) {
-        framesSource.p(frames)
+        framesSource.postValue(frames)
     }
 
     fun setOverlayVisible(value: Boolean) {
-        overlayVisibleSource.p(value)
+        overlayVisibleSource.postValue(value)
     }
 
     fun setLastVideoPlayed(lastVideoPlayed: AssetWrapper) {
-        lastVideoPlayedSource.p(lastVideoPlayed)
+        lastVideoPlayedSource.postValue(lastVideoPlayed)
     }
 
     fun setLastVideoRemoved(lastVideoRemoved: AssetWrapper) {
-        lastVideoRemovedSource.p(lastVideoRemoved)
+        lastVideoRemovedSource.postValue(lastVideoRemoved)
     }
 
     fun setLastVideoReviewed(lastVideoReviewed: DisplayableAsset) {
-        lastVideoReviewedSource.p(lastVideoReviewed)
+        lastVideoReviewedSource.postValue(lastVideoReviewed)
     }
 
     fun setPlaylists(playlists: Collection<Playlist>) {
-        playlistsSource.p(playlists)
+        playlistsSource.postValue(playlists)
     }
 
     /**
      * A null title is forwarded as is, not replaced with a default.
      */
     fun setTitle(value: String?) {
-        titleSource.p(value)
+        titleSource.postValue(value)
     }
 
     fun setControlsVisible(value: Boolean) {
-        controlsVisibleSource.p(value)
+        controlsVisibleSource.postValue(value)
     }
 
     fun setAssets(assets: List<AssetWrapper>) {
-        assetsSource.p(assets)
+        assetsSource.postValue(assets)
     }
 }

@@ -14,6 +14,7 @@ import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.rendania.client.R;
 import com.rendania.frame.util.AppLog;
 
 /**
