@@ -96,7 +96,7 @@ fun AuraButton(
             AuraTheme.colors.surface
         }
 
-        ButtonVariant.Quaternary -> Color.e
+        ButtonVariant.Quaternary -> Color.Transparent
         ButtonVariant.Destructive -> AuraTheme.colors.errorContainer
     }
     val contentColor = when (variant) {

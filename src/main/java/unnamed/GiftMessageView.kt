@@ -26,6 +26,9 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.fromHtml
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.res.vectorResource
+import com.rendania.client.R
 
 /**
  * Variant with a skip action in the top bar and no back arrow.
@@ -74,9 +77,9 @@ private fun GiftMessageView(
                 navigationIcon = { GiftMessageBody(Modifier, giftSenderIconIds, sendGiftText) },
                 actions = {
                     if (onSkip != null) {
-                        AuraButtonLabel(
+                        AuraButton(
                             text = stringResource(R.string.skip),
-                            size = AuraButtonSize.Small,
+                            size = ButtonSize.Small,
                             onClick = onSkip
                         )
                     } else if (onDismiss != null) {
@@ -93,16 +96,16 @@ private fun GiftMessageView(
         bottomBar = {
             BottomAppBar(
                 containerColor = MaterialTheme.colorScheme.surface,
-                contentPadding = PaddingValues(horizontal = Spacing.screenPadding),
+                contentPadding = PaddingValues(horizontal = Dimens.screenPadding),
             ) {
                 // The send action calls onPrepare in both variants.
-                AuraButtonLabel(
+                AuraButton(
                     modifier = Modifier.fillMaxWidth(),
                     text = stringResource(R.string.send_gift),
-                    iconStart = painterResource(R.drawable.gift_line),
-                    iconEnd = painterResource(R.drawable.nav_arrow_right),
+                    leadingIcon = ImageVector.vectorResource(R.drawable.gift_line),
+                    trailingIcon = ImageVector.vectorResource(R.drawable.nav_arrow_right),
                     onClick = onPrepare,
-                    variant = AuraButtonVariant.Secondary
+                    variant = ButtonVariant.Secondary
                 )
             }
         }
@@ -111,7 +114,7 @@ private fun GiftMessageView(
             modifier = Modifier
                 .fillMaxSize()
                 .padding(innerPadding)
-                .padding(Spacing.screenPadding),
+                .padding(Dimens.screenPadding),
             verticalArrangement = Arrangement.spacedBy(8.dp),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
@@ -123,13 +126,13 @@ private fun GiftMessageView(
                 modifier = Modifier.size(56.dp)
             )
 
-            Text(text = stringResource(2131952669), style = MaterialTheme.typography.heading)
+            Text(text = stringResource(2131952669), style = MaterialTheme.typography.titleLarge)
 
             // The formatted string is parsed as HTML, so its markup becomes styling. recipientName
             // fills the format argument.
             Text(
                 text = AnnotatedString.fromHtml(stringResource(2131952667, recipientName)),
-                style = MaterialTheme.typography.body
+                style = MaterialTheme.typography.bodyMedium
             )
 
             // The 48 dp top padding adds to the column's 8 dp spacing, giving 56 dp above the
@@ -151,7 +154,7 @@ private fun GiftMessageView(
                     .padding(top = 8.dp),
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
                 textAlign = TextAlign.Center,
-                style = MaterialTheme.typography.caption
+                style = MaterialTheme.typography.bodySmall
             )
         }
     }

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -29,7 +30,7 @@ fun ContentView(itemName: String, dismissInvitation: () -> Unit) {
     Scaffold(
         bottomBar = {
             Box(modifier = Modifier.padding(Dimens.screenPadding)) {
-                AppButton(
+                AuraButton(
                     onClick = dismissInvitation,
                     modifier = Modifier.fillMaxWidth(),
                     text = stringResource(R.string.gift_ready_full_dismiss_action),
@@ -47,22 +48,23 @@ fun ContentView(itemName: String, dismissInvitation: () -> Unit) {
                 .padding(Dimens.screenPadding)
         ) {
             // Adds to the 8dp column spacing, giving a 24dp gap below the illustration.
-            IllustrationImage(
+            Image(
                 painterResource(R.drawable.gift_ready_full),
+                null,
                 Modifier.padding(bottom = 16.dp)
             )
 
             Text(
                 stringResource(R.string.gift_ready_full_heading),
                 textAlign = TextAlign.Center,
-                style = MaterialTheme.typography.headingStyle
+                style = MaterialTheme.typography.titleLarge
             )
             // itemName is substituted into the string before fromHtml parses it, so any markup in
             // itemName is parsed together with the template.
             Text(
                 AnnotatedString.fromHtml(stringResource(R.string.gift_ready_full_body, itemName)),
                 textAlign = TextAlign.Center,
-                style = MaterialTheme.typography.bodyStyle
+                style = MaterialTheme.typography.bodyMedium
             )
         }
     }

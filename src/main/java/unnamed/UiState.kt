@@ -3,6 +3,6 @@ package unnamed
 /**
  * The private constructor restricts subclasses to this body; Idle carries no data.
  */
-sealed class UiState private constructor() : wa7() {
+sealed class UiState private constructor() {
     object Idle : UiState()
 }

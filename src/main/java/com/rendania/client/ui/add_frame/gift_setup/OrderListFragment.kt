@@ -187,9 +187,9 @@ class OrderListFragment : GiftSetupFragment() {
     inner class OrderItemViewHolder(view: View) : RecyclerView.ViewHolder(view), View.OnClickListener {
 
         private var orderItem: OrderItem? = null
-        private val image: ImageView = view.findViewById(R.id.ordered_item_image_view)
-        private val name: TextView = view.findViewById(R.id.ordered_item_title_view)
-        private val serial: TextView = view.findViewById(R.id.ordered_item_subtitle_view)
+        private val image: ImageView = view.requireViewById(R.id.ordered_item_image_view)
+        private val name: TextView = view.requireViewById(R.id.ordered_item_title_view)
+        private val serial: TextView = view.requireViewById(R.id.ordered_item_subtitle_view)
 
         init {
             view.setOnClickListener(this)

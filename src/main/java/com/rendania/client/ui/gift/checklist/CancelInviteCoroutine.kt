@@ -14,13 +14,13 @@ suspend fun GiftChecklistViewModel.cancelInviteCoroutine(
     val result = when {
         token.email != null -> {
             frameRepository.cancelInvitedEmail(
-                frameId = frameId,
+                frameID = frameId,
                 email = token.email
             )
         }
         token.phoneNumber != null -> {
             frameRepository.cancelInvitedPhone(
-                frameId = frameId,
+                frameID = frameId,
                 phoneNumber = token.phoneNumber
             )
         }

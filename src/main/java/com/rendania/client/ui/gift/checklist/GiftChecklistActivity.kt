@@ -32,27 +32,27 @@ import com.rendania.client.R
 import com.rendania.client.analytics.AContext
 import com.rendania.client.data.AssetChanged
 import com.rendania.client.ui.add_photos.AddPhotosActivity
-import com.rendania.client.ui.gift.flow.AddMembersScreen
-import com.rendania.client.ui.gift.flow.EditGiftMessageScreen
+import com.rendania.client.ui.gift.flow.GiftInviteMembersView
+import com.rendania.client.ui.gift.flow.GiftMessageEditorView
+import com.rendania.client.ui.gift.flow.PhotosContent
 import com.rendania.client.ui.permissions.PermissionPromptController
-import com.rendania.client.ui.permissions.PermissionUseCase.BasicPrompt
+import com.rendania.client.ui.permissions.PermissionPrompt.BasicPrompt
+import com.rendania.client.ui.permissions.PermissionPromptResult
 import com.rendania.client.ui.positioning.CropActivity
-import com.rendania.client.util.wrap
+import com.rendania.client.util.AssetUtil
 import com.rendania.frame.model.DisplayableAsset
 import com.rendania.frame.util.AppLog
 import dagger.hilt.android.AndroidEntryPoint
 import java.util.UUID
 import javax.inject.Inject
 import kotlinx.coroutines.flow.drop
-import unnamed.AlertButton
+import unnamed.ActionAlertDialog
 import unnamed.AppTheme
-import unnamed.CreateMessageScreen
-import unnamed.EditMembersScreen
-import unnamed.EditPhotosScreen
-import unnamed.ErrorDialog
-import unnamed.GiftChecklistScreen
-import unnamed.PermissionAlertDialog
-import unnamed.PermissionResult
+import unnamed.DialogButton
+import unnamed.ErrorAlertDialog
+import unnamed.GiftChecklistView
+import unnamed.GiftMembersView
+import unnamed.GiftMessageView
 import unnamed.PermissionStore
 
 @AndroidEntryPoint
@@ -75,7 +75,7 @@ class GiftChecklistActivity : Hilt_GiftChecklistActivity(), AssetChanged.RectCha
 
         permissionUI.register(this)
         permissionUI.results.observe(this) {
-            if (it == PermissionResult.Granted) {
+            if (it == PermissionPromptResult.Granted) {
                 // Retries the contact picker with the callback that was saved before the
                 // permission prompt.
                 showContactPickerSheet(pendingContactCallback)
@@ -86,7 +86,7 @@ class GiftChecklistActivity : Hilt_GiftChecklistActivity(), AssetChanged.RectCha
         // registerForActivityResult throws.
         addPhotosLauncher = registerForActivityResult(AddPhotosContract()) { isCancelled ->
             if (!isCancelled) {
-                viewModel.onPermissionDenied { viewModel.dismiss() }
+                viewModel.setPendingAction { viewModel.dismiss() }
             }
         }
         photoPickerLauncher = registerForActivityResult(PickPhotoContract()) {
@@ -133,7 +133,7 @@ class GiftChecklistActivity : Hilt_GiftChecklistActivity(), AssetChanged.RectCha
         if (id != null) {
             viewModel.init(id)
         } else {
-            AppLog.f("Frame ID should not be null")
+            AppLog.assertFail("Frame ID should not be null")
         }
 
         setContent {
@@ -188,7 +188,7 @@ class GiftChecklistActivity : Hilt_GiftChecklistActivity(), AssetChanged.RectCha
                         // pop, so the view model picks the next screen. Every route below does the
                         // same.
                         BackHandler(onBack = viewModel::dismiss)
-                        GiftChecklistScreen(
+                        GiftChecklistView(
                             frameName.value,
                             !message.value.isBlank() || photo.value != null,
                             photoCount.value,
@@ -201,24 +201,24 @@ class GiftChecklistActivity : Hilt_GiftChecklistActivity(), AssetChanged.RectCha
                     }
                     composable("CreateMessage") {
                         BackHandler(onBack = viewModel::dismiss)
-                        CreateMessageScreen(frameName.value, ::createMessage, viewModel::dismiss)
+                        GiftMessageView(frameName.value, ::createMessage, viewModel::dismiss)
                     }
                     composable("EditMessage") {
                         BackHandler(onBack = viewModel::dismiss)
-                        EditGiftMessageScreen(
+                        GiftMessageEditorView(
                             frame.value!!.id,
-                            viewModel.editorState,
+                            photo.value,
                             ::showPhotoPickerSheet,
                             ::showPhotoCropperSheet,
                         ) { viewModel.dismiss() }
                     }
                     composable("EditPhotosAndVideos") {
                         BackHandler(onBack = viewModel::dismiss)
-                        EditPhotosScreen(::showPhotosSheet, viewModel::dismiss)
+                        PhotosContent(::showPhotosSheet, viewModel::dismiss)
                     }
                     composable("EditMembers") {
                         BackHandler(onBack = viewModel::dismiss)
-                        EditMembersScreen(
+                        GiftMembersView(
                             frameName.value,
                             currentUser.value,
                             members.value,
@@ -234,7 +234,7 @@ class GiftChecklistActivity : Hilt_GiftChecklistActivity(), AssetChanged.RectCha
                         BackHandler(onBack = viewModel::dismiss)
                         // This route needs the frame to be loaded, because a null frame throws
                         // here.
-                        AddMembersScreen(frame.value!!.id, ::showContactPickerSheet) { viewModel.dismiss() }
+                        GiftInviteMembersView(frame.value!!.id, ::showContactPickerSheet) { viewModel.dismiss() }
                     }
                 }
 
@@ -247,13 +247,13 @@ class GiftChecklistActivity : Hilt_GiftChecklistActivity(), AssetChanged.RectCha
 
                 val alert = permissionAlert.value
                 if (alert != null) {
-                    PermissionAlertDialog(
+                    ActionAlertDialog(
                         viewModel::dismissPermissionAlert,
                         stringResource(R.string.permission_required_title),
                         alert.message.toString(),
                         listOf(
-                            AlertButton.Cancel,
-                            AlertButton.Action(alert.actionTitle.toString()) {
+                            DialogButton.Cancel,
+                            DialogButton.Action(alert.actionTitle.toString()) {
                                 // Closes the alert before starting the permission request, so the
                                 // two are never shown together.
                                 viewModel.dismissPermissionAlert()
@@ -265,7 +265,7 @@ class GiftChecklistActivity : Hilt_GiftChecklistActivity(), AssetChanged.RectCha
 
                 val errorValue = error.value
                 if (errorValue != null) {
-                    ErrorDialog(viewModel::clearError, error = errorValue)
+                    ErrorAlertDialog(viewModel::clearError, error = errorValue)
                 }
             }
         }
@@ -334,10 +334,10 @@ class GiftChecklistActivity : Hilt_GiftChecklistActivity(), AssetChanged.RectCha
         // If a prompt can be built, the picker is not launched now. The callback stays pending,
         // and a Granted result in onCreate launches the picker again with it. A null prompt falls
         // through to the picker.
-        val isUseCaseMissing = permissionManager.isUseCaseMissing(BasicPrompt)
+        val isUseCaseMissing = permissionManager.isUseCaseMissing(BasicPrompt.instance)
 
         if (isUseCaseMissing) {
-            permissionUI.buildViewModel(BasicPrompt, AContext.Frame)?.also {
+            permissionUI.buildViewModel(BasicPrompt.instance, AContext.Frame)?.also {
                 // Permissions that can only be granted in Settings get an in-app alert first;
                 // others go straight to the system request.
                 if (it.isViaSettings()) {
@@ -383,7 +383,7 @@ class GiftChecklistActivity : Hilt_GiftChecklistActivity(), AssetChanged.RectCha
 
     private class PickPhotoContract : ActivityResultContract<Unit, DisplayableAsset?>() {
         override fun createIntent(context: Context, input: Unit): Intent {
-            return AddPhotosActivity.newIntent(
+            return AddPhotosActivity.createBaseIntent(
                 context,
                 true,
                 context.getString(R.string.title_select_photo),
@@ -394,7 +394,7 @@ class GiftChecklistActivity : Hilt_GiftChecklistActivity(), AssetChanged.RectCha
         override fun parseResult(resultCode: Int, intent: Intent?): DisplayableAsset? {
             // Only the first returned asset is used. A missing intent or bundle gives null, and
             // the pick callback is then not called.
-            return intent?.getBundleExtra("EXTRA_BUNDLE_ASSET").wrap()?.assets?.firstOrNull()
+            return AssetUtil.getAssetWrapper(intent?.getBundleExtra("EXTRA_BUNDLE_ASSET"))?.assets?.firstOrNull()
         }
     }
 
@@ -403,10 +403,10 @@ class GiftChecklistActivity : Hilt_GiftChecklistActivity(), AssetChanged.RectCha
             context: Context,
             input: DisplayableAsset,
         ): Intent {
-            return CropActivity.FACTORY.create(
-                context = context,
-                frameAsset = input,
-                origin = "PrepareGift",
+            return CropActivity.createIntent(
+                context,
+                input,
+                "PrepareGift",
             )
         }
 
@@ -416,7 +416,7 @@ class GiftChecklistActivity : Hilt_GiftChecklistActivity(), AssetChanged.RectCha
     // The result is true when the user left the screen without adding photos.
     private class AddPhotosContract : ActivityResultContract<Unit, Boolean>() {
         override fun createIntent(context: Context, input: Unit): Intent {
-            return AddPhotosActivity.newIntent(
+            return AddPhotosActivity.createBaseIntent(
                 context,
                 false,
                 context.getString(R.string.title_add_photos),

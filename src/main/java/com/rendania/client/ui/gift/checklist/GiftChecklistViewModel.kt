@@ -20,15 +20,13 @@ import unnamed.PermissionUiViewModel
  * State of an unfinished gift's checklist: its message, photo, photo count and members, and the
  * screen the checklist shows. A null screen closes the checklist.
  */
-class GiftChecklistViewModel(
+class GiftChecklistViewModel internal constructor(
     internal val frameRepository: FrameRepository,
     private val assetRepository: AssetRepository,
     internal val clientAnalytics: ClientAnalytics,
 ) : ViewModel() {
 
-    companion object {
-        internal val TAG = GiftChecklistViewModel::class.java.simpleName
-    }
+    internal val TAG: String = GiftChecklistViewModel::class.java.simpleName
 
     enum class Screen { Checklist, CreateMessage, EditMessage, EditPhotosAndVideos, EditMembers, AddMembers }
 

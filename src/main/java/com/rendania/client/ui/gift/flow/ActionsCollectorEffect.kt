@@ -10,14 +10,14 @@ suspend fun ActionsCollectorEffect(
     activity: GiftFlowActivity,
     navigator: NavHostController
 ): Unit = run {
-    val viewModel = activity.viewModelOf<GiftFlowViewModel>()
-    viewModel.uiState.drop(1).collect(FlowCollector { user: GiftFlowViewModel.UiState? ->
+    val viewModel = activity.viewModel
+    viewModel.navigationStep.drop(1).collect(FlowCollector { user: GiftFlowViewModel.UiState? ->
         if (user != null) {
             // The step's name is the route, so every step name must match a destination registered
             // with this navigator.
             navigator.navigate(user.name)
         } else {
-            navigator.b0()
+            navigator.popBackStack()
         }
     })
 }

@@ -10,17 +10,17 @@ import com.rendania.frame.model.Frame
 // On this step, back dismisses the whole flow instead of returning to the previous step.
 @Composable
 fun AddMembersScreen(activity: GiftFlowActivity, frame: State<Frame?>, scope: AnimatedContentScope, entry: NavBackStackEntry) {
-    val viewModel = activity.viewModelOf<GiftFlowViewModel>()
+    val viewModel = activity.viewModel
     BackHandler {
-        // Back passes showFrame = true, which the dismiss callback given to the view below does
+        // Back passes updateMessage = true, which the dismiss callback given to the view below does
         // not set.
-        viewModel.dismiss(showFrame = true)
+        viewModel.dismiss(updateMessage = true)
     }
 
     // The frame must already be loaded when this step composes; a null frame throws.
-    giftInviteMembersView(
+    GiftInviteMembersView(
         frame.value!!.id,
-        { picker -> activity.showContactPickerSheet(picker) },
+        { picker -> activity.requestContactPicker(picker) },
         viewModel::dismiss
     )
 }

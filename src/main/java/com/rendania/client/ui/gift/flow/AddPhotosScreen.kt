@@ -11,18 +11,16 @@ fun AddPhotosScreen(
     scope: AnimatedContentScope,
     entry: NavBackStackEntry
 ) {
-    val viewModel = activity.viewModelOf<GiftFlowViewModel>()
+    val viewModel = activity.viewModel
 
     // The empty handler keeps system back from popping this step or finishing the activity.
     BackHandler {
         // Back presses are swallowed on this step.
     }
 
-    // The third argument opens the photo sheet, and the fourth skips the step.
+    // The first argument opens the photo picker, and the second skips the step.
     PhotosContent(
-        message = viewModel.message,
-        messageName = viewModel.messageName,
-        { activity.showPhotosSheet() },
+        { activity.addPhotos() },
         viewModel::skip
     )
 }

@@ -6,7 +6,7 @@ import androidx.navigation.NavBackStackEntry
 
 @Composable
 fun CreateGiftScreen(activity: GiftFlowActivity, scope: AnimatedContentScope, entry: NavBackStackEntry) {
-    val viewModel = activity.viewModelOf<GiftFlowViewModel>()
+    val viewModel = activity.viewModel
 
     // Dismiss finishes the activity itself, while adding members advances through the view model.
     CreateGiftContent(

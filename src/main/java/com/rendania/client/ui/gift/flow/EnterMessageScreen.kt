@@ -5,6 +5,7 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.navigation.NavBackStackEntry
+import unnamed.GiftMessageView
 
 @Composable
 fun EnterMessageScreen(
@@ -13,7 +14,7 @@ fun EnterMessageScreen(
     scope: AnimatedContentScope,
     entry: NavBackStackEntry
 ) {
-    val viewModel = activity.viewModelOf<GiftFlowViewModel>()
+    val viewModel = activity.viewModel
 
     // An empty handler still takes the press, so system back neither pops this step nor closes the
     // activity.
@@ -23,10 +24,8 @@ fun EnterMessageScreen(
 
     // Dismissing skips the step rather than closing the flow.
     GiftMessageView(
-        message = viewModel.message,
-        messageName = viewModel.messageName,
         recipientName = name.value,
-        promptForMessage = { activity.createMessage() },
-        dismissAction = viewModel::skip
+        onPrepare = { activity.startMessageFlow() },
+        onDismiss = viewModel::skip
     )
 }

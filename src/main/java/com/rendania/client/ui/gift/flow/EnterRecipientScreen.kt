@@ -5,6 +5,7 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.navigation.NavBackStackEntry
+import com.rendania.client.ui.gift.home.RecipientNameBar
 
 @Composable
 fun EnterRecipientScreen(
@@ -14,7 +15,7 @@ fun EnterRecipientScreen(
     scope: AnimatedContentScope,
     entry: NavBackStackEntry
 ) {
-    val viewModel = activity.viewModelOf<GiftFlowViewModel>()
+    val viewModel = activity.viewModel
 
     // Back goes through the view model, so any step change comes from its state rather than a pop
     // here.
@@ -22,13 +23,12 @@ fun EnterRecipientScreen(
         viewModel.back()
     }
 
-    // Back still reaches the view model through backAction even with canMoveBack false.
-    RecipientInputContent(
-        canMoveBack = false,
-        currentName = name.value,
-        updateName = viewModel::updateRecipientName,
-        dismissed = dismissed.value,
-        nextAction = viewModel::next,
-        backAction = viewModel::back
+    // Closing goes back a step through the view model.
+    RecipientNameBar(
+        name = name.value,
+        onUpdate = viewModel::updateRecipientName,
+        valid = name.value.isNotBlank() && !dismissed.value,
+        onDone = viewModel::next,
+        onClose = viewModel::back
     )
 }

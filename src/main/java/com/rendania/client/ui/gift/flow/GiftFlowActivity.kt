@@ -82,7 +82,7 @@ class GiftFlowActivity : Hilt_GiftFlowActivity(), AssetChanged.RectChangeListene
 
         // The listener is tied to this activity's lifecycle, so rect changes are only delivered
         // while it is registered.
-        AssetChanged.register(this, lifecycle, this)
+        AssetChanged.create(this, lifecycle, this)
         permissionUI.register(this)
         // Once contacts permission is granted, the picker request is retried with the callback
         // saved by the earlier requestContactPicker call.
@@ -211,7 +211,7 @@ class GiftFlowActivity : Hilt_GiftFlowActivity(), AssetChanged.RectChangeListene
     private fun activityOptions(): ActivityOptionsCompat =
         ActivityOptionsCompat.makeCustomAnimation(this, 2130772013, 2130772012)
 
-    private fun startMessageFlow() {
+    internal fun startMessageFlow() {
         if (userAccountRepo.getCurrentUser()?.hasAccess(User.Feature.NEW_GIFTING_CHECKLIST) == true) {
             // With the checklist feature, the message flow starts with a photo pick. The
             // edit-message action opens only if an asset comes back.
@@ -234,7 +234,7 @@ class GiftFlowActivity : Hilt_GiftFlowActivity(), AssetChanged.RectChangeListene
         }
     }
 
-    private fun addPhotos() {
+    internal fun addPhotos() {
         viewModel.trackEvent(AEvent.AddGiftPhotos.PrepareTapped())
         addPhotosLauncher.launch(Unit, activityOptions())
     }
@@ -264,7 +264,7 @@ class GiftFlowActivity : Hilt_GiftFlowActivity(), AssetChanged.RectChangeListene
         }
     }
 
-    private fun requestContactPicker(callback: ((Uri) -> Unit)?) {
+    internal fun requestContactPicker(callback: ((Uri) -> Unit)?) {
         // Stored before the permission check so the Granted observer in onCreate can reuse it.
         pickContactCallback = callback
 

@@ -29,7 +29,7 @@ import unnamed.UserAccountRepo
  * Drives the gift flow: create the gift, name its recipient, then its message, photos and members.
  * Each step is a route named after its UiState; a null step ends the flow.
  */
-class GiftFlowViewModel(
+class GiftFlowViewModel internal constructor(
     private val frameRepository: FrameRepository,
     private val giftRepository: GiftRepository,
     private val assetRepository: AssetRepository,
@@ -102,6 +102,9 @@ class GiftFlowViewModel(
 
     private val _isLoading = MutableStateFlow(false)
     val isLoading: StateFlow<Boolean> = _isLoading.asStateFlow()
+
+    /** Going on from the first step is possible while no request is running. */
+    val canAddMembers: Boolean get() = !_isLoading.value
 
     private val _error = MutableStateFlow<Throwable?>(null)
     val error: StateFlow<Throwable?> = _error.asStateFlow()

@@ -44,18 +44,14 @@ import com.rendania.client.model.Contact
 import com.rendania.client.model.InviteSuggestion
 import org.json.JSONObject
 import java.util.UUID
-import unnamed.ActionButton
-import unnamed.ActionButtonStyle
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material3.OutlinedTextField
+import unnamed.AuraButton
+import unnamed.ButtonVariant
 import unnamed.ContactInfo
 import unnamed.Dimens
-import unnamed.ErrorBanner
-import unnamed.GiftInviteTextField
+import unnamed.ErrorAlertDialog
 import unnamed.SuggestionItem
-import unnamed.TextActionButton
-import unnamed.body
-import unnamed.caption
-import unnamed.heading
-import unnamed.subheading
 
 internal val sampleSuggestions: List<InviteSuggestion> =
     listOf(
@@ -174,7 +170,7 @@ private fun ContentView(
             ) {
                 Text(
                     text = stringResource(R.string.invite_members_invite),
-                    style = MaterialTheme.typography.heading,
+                    style = MaterialTheme.typography.titleLarge,
                 )
                 Text(
                     text =
@@ -183,22 +179,21 @@ private fun ContentView(
                         } else {
                             stringResource(R.string.invite_members_sms_disabled)
                         },
-                    style = MaterialTheme.typography.body,
+                    style = MaterialTheme.typography.bodyMedium,
                 )
-                ActionButton(
+                AuraButton(
                     onClick = onPickContact,
                     modifier = Modifier.fillMaxWidth().padding(top = 16.dp),
-                    style = ActionButtonStyle.Tertiary,
+                    variant = ButtonVariant.Tertiary,
                     contentPadding = PaddingValues(6.dp),
                 ) {
                     Text(text = stringResource(R.string.invite_members_pick_contact))
                 }
-                GiftInviteTextField(
+                OutlinedTextField(
                     value = text,
                     onValueChange = onTextChange,
-                    label = stringResource(R.string.invite_members_text_placeholder),
-                    keyboardType = KeyboardType.Email,
-                    imeAction = ImeAction.Done,
+                    label = { Text(stringResource(R.string.invite_members_text_placeholder)) },
+                    keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email, imeAction = ImeAction.Done),
                     // Suggestions are hidden while the text field has focus.
                     modifier =
                         Modifier.fillMaxWidth()
@@ -207,9 +202,9 @@ private fun ContentView(
                 )
                 // Manual entry sends the raw text with a null type, and it can only be tapped
                 // while the text is a valid email or phone number.
-                TextActionButton(
+                AuraButton(
                     text = stringResource(R.string.invite_members_send),
-                    style = ActionButtonStyle.Primary,
+                    variant = ButtonVariant.Primary,
                     enabled = isValidEmailOrPhone(text),
                     modifier = Modifier.fillMaxWidth().padding(top = 8.dp),
                     onClick = { onSendInvite(text, null, AEvent.InviteMembers.SendInviteTapped) },
@@ -219,7 +214,7 @@ private fun ContentView(
                 if (isDisclaimerVisible(text)) {
                     Text(
                         text = stringResource(R.string.invite_members_disclaimer),
-                        style = MaterialTheme.typography.caption,
+                        style = MaterialTheme.typography.bodySmall,
                         color = MaterialTheme.colorScheme.onSurfaceVariant,
                         modifier = Modifier.padding(top = 8.dp),
                     )
@@ -236,12 +231,12 @@ private fun ContentView(
                     Text(
                         text = stringResource(R.string.invite_members_import_header),
                         modifier = Modifier.padding(horizontal = Dimens.screenPadding),
-                        style = MaterialTheme.typography.subheading,
+                        style = MaterialTheme.typography.titleMedium,
                     )
                     Text(
                         text = stringResource(R.string.invite_members_import_subheader),
                         modifier = Modifier.padding(top = 4.dp).padding(horizontal = Dimens.screenPadding),
-                        style = MaterialTheme.typography.body,
+                        style = MaterialTheme.typography.bodyMedium,
                     )
                     LazyRow(
                         modifier = Modifier.padding(top = 8.dp),
@@ -305,9 +300,9 @@ private fun ContentView(
 
     // Shown for as long as the model holds an error, and cleared through the model.
     error?.let { throwable ->
-        ErrorBanner(
+        ErrorAlertDialog(
             error = throwable,
-            onClear = onClearError,
+            onDismissRequest = onClearError,
         )
     }
 }

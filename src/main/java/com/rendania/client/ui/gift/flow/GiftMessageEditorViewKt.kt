@@ -37,6 +37,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Shadow
 import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.layout.ContentScale
@@ -54,15 +55,11 @@ import com.rendania.client.analytics.AEvent
 import com.rendania.client.model.Store
 import com.rendania.frame.model.DisplayableAsset
 import java.util.UUID
-import unnamed.AppButton
-import unnamed.AppColors
-import unnamed.AppDimens
+import unnamed.AuraButton
 import unnamed.ButtonSize
-import unnamed.ButtonStyle
-import unnamed.ErrorDialog
-import unnamed.body
-import unnamed.caption
-import unnamed.headline
+import unnamed.ButtonVariant
+import unnamed.Dimens
+import unnamed.ErrorAlertDialog
 
 /**
  * Screen entry point. onChangePhoto and onCropPhoto are given a callback that must be invoked with
@@ -141,8 +138,8 @@ private fun MessageTextField(
                 1f to MaterialTheme.colorScheme.scrim.copy(alpha = 0.5f),
             ),
         ),
-        textStyle = MaterialTheme.typography.body.copy(
-            color = AppColors.palette.onMedia,
+        textStyle = MaterialTheme.typography.bodyLarge.copy(
+            color = Color.White,
             shadow = Shadow(
                 color = MaterialTheme.colorScheme.scrim.copy(alpha = 0.75f),
                 blurRadius = 8f,
@@ -164,8 +161,8 @@ private fun MessageTextField(
                 placeholder = {
                     Text(
                         text = label,
-                        color = AppColors.palette.onMedia.copy(alpha = 0.5f),
-                        style = MaterialTheme.typography.body,
+                        color = Color.White.copy(alpha = 0.5f),
+                        style = MaterialTheme.typography.bodyLarge,
                     )
                 },
                 contentPadding = PaddingValues(horizontal = 16.dp, vertical = 8.dp),
@@ -211,21 +208,21 @@ private fun ContentView(
     Scaffold(
         bottomBar = {
             Row(
-                modifier = Modifier.padding(AppDimens.screenPadding),
+                modifier = Modifier.padding(Dimens.screenPadding),
                 horizontalArrangement = Arrangement.spacedBy(16.dp),
             ) {
-                AppButton(
+                AuraButton(
                     onClick = { onDismiss(true) },
                     modifier = Modifier.weight(1f),
                     text = stringResource(R.string.gift_message_dismiss_text),
                     size = ButtonSize.Small,
                 )
-                AppButton(
+                AuraButton(
                     onClick = onSave,
                     modifier = Modifier.weight(1f),
-                    enabled = isSaving,
+                    loading = isSaving,
                     text = stringResource(R.string.save_text),
-                    style = ButtonStyle.Primary,
+                    variant = ButtonVariant.Primary,
                     size = ButtonSize.Small,
                 )
             }
@@ -235,12 +232,12 @@ private fun ContentView(
             modifier = Modifier
                 .padding(paddingValues = it)
                 .fillMaxSize()
-                .padding(AppDimens.screenPadding),
+                .padding(Dimens.screenPadding),
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
             Text(
                 text = stringResource(R.string.modal_gift_title_text),
-                style = MaterialTheme.typography.headline,
+                style = MaterialTheme.typography.headlineSmall,
             )
             Text(
                 text = stringResource(R.string.gift_message_subtitle_text),
@@ -292,7 +289,7 @@ private fun ContentView(
                     .padding(top = 8.dp)
                     .align(Alignment.End),
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
-                style = MaterialTheme.typography.caption,
+                style = MaterialTheme.typography.bodySmall,
             )
         }
     }
@@ -319,9 +316,9 @@ private fun ContentView(
     // The dialog stays up while error is non-null. Dismissing it clears the error through the view
     // model, which removes the dialog.
     if (error != null) {
-        ErrorDialog(
+        ErrorAlertDialog(
             error = error,
-            onDismiss = { onClearError() },
+            onDismissRequest = { onClearError() },
         )
     }
 }
