@@ -1,5 +1,9 @@
 package unnamed;
 
+
+import com.rendania.client.R;
+import com.bumptech.glide.RequestManager;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
@@ -63,7 +67,7 @@ import java.util.UUID;
 public class FrameDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public static final String TAG = "e03";
     public final AssetImageLoader.LoadSettings imageLoader;
-    public final ImageRequestManager assetRenderer;
+    public final RequestManager assetRenderer;
     public ActivityListener listener2;
     /**
      * Insertion order is display order; every position calculation walks this map.
@@ -93,7 +97,7 @@ public class FrameDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                Frame frame,
                                GridLayoutManager layoutManager,
                                AssetImageLoader.LoadSettings loadSettings,
-                               ImageRequestManager assetRenderer,
+                               RequestManager assetRenderer,
                                ClientAnalytics analytics) {
         this.user = user;
         this.frame = frame;
@@ -415,14 +419,14 @@ public class FrameDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // row of the block differ.
         DiffUtil.DiffResult result = DiffUtil.calculateDiff(new DiffUtil.Callback() {
             @Override
-            public boolean a(int oldItemPosition, int newItemPosition) {
+            public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
                 return isSameActivityModel(oldData.activity, newData.activity);
             }
 
             // Rows of equal type are equal unless they show assets. Single rows compare the asset
             // identifier, and stacked rows compare both stacked assets.
             @Override
-            public boolean b(int oldItemPosition, int newItemPosition) {
+            public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
                 int oldType = oldData.getViewType(oldItemPosition, user, suggestions);
                 int newType = newData.getViewType(newItemPosition, user, suggestions);
                 if (oldType == newType) {
@@ -448,12 +452,12 @@ public class FrameDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
 
             @Override
-            public int d() {
+            public int getNewListSize() {
                 return newData.computeItemCount(user, suggestions);
             }
 
             @Override
-            public int e() {
+            public int getOldListSize() {
                 return oldData.computeItemCount(user, suggestions);
             }
         });

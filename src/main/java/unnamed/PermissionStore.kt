@@ -3,6 +3,8 @@ package unnamed
 import android.app.Activity
 import android.content.Context
 import android.content.pm.PackageManager
+import androidx.annotation.CheckResult
+import androidx.core.content.ContextCompat
 import androidx.core.content.edit
 import com.rendania.client.ui.permissions.Permission2
 import com.rendania.client.ui.permissions.PermissionPrompt
@@ -18,14 +20,14 @@ class PermissionStore( private val context : Context ) {
    * Determines whether or not a specific permission is granted.
    */
   val Permission2.isGranted : Boolean
-    get() = isPermissionGranted( permission )
+    get() = isPermissionGranted( osPermission )
 
   /**
    * Determines whether or not a permission is granted to the app.
    */
-  @iw1
+  @CheckResult
   fun isPermissionGranted( permission : String ) =
-    nd1.a( context, permission ) == PackageManager.PERMISSION_GRANTED
+    ContextCompat.checkSelfPermission( context, permission ) == PackageManager.PERMISSION_GRANTED
 
   /**
    * Determines whether or not all permissions associated with a specific use case are granted,
@@ -46,6 +48,19 @@ class PermissionStore( private val context : Context ) {
     || (considerAlternativePermissions
     && ( alternativePermissions.isNotEmpty() )
     && alternativePermissions.all { it.isGranted })
+
+  /**
+   * The use case's permissions are granted, alternatives counting.
+   */
+  fun isUseCaseGranted( prompt : PermissionPrompt ) = prompt.isGranted()
+
+  /**
+   * Some permission the use case needs is not granted, alternatives counting.
+   */
+  fun isUseCaseMissing( prompt : PermissionPrompt ) = !prompt.isGranted()
+
+  fun isUseCaseSatisfied( prompt : PermissionPrompt, considerAlternativePermissions : Boolean ) =
+    prompt.isGranted( considerAlternativePermissions )
 
   /**
    * Determines which of the required/optional permission has been granted
@@ -81,8 +96,8 @@ class PermissionStore( private val context : Context ) {
     permission : Permission2
   ) =
     !permission.isGranted
-      && permission.permission.wasAskedBefore
-      && !activity.shouldShowRequestPermissionRationale( permission.permission )
+      && permission.osPermission.wasAskedBefore
+      && !activity.shouldShowRequestPermissionRationale( permission.osPermission )
 
   /**
    * Retrieves whether or not a permission has been asked for previously.
@@ -118,7 +133,7 @@ class PermissionStore( private val context : Context ) {
     // Each call stamps its own current time, so permissions in one prompt may differ by a few
     // milliseconds.
     allPermissions.forEach {
-      it.permission.setAskedBefore()
+      it.osPermission.setAskedBefore()
     }
   }
 
@@ -127,7 +142,7 @@ class PermissionStore( private val context : Context ) {
    */
   val PermissionPrompt.hasRecentlyAskedPermission : Boolean
     get() = allPermissions.any {
-      it.permission.wasAskedRecently
+      it.osPermission.wasAskedRecently
     }
 
   /**

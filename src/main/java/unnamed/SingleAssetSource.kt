@@ -19,7 +19,7 @@ class SingleAssetSource(
     data class Params(
         val frameId: UUID,
         val asset: DisplayableAsset,
-    ) : AssetListState.Params() {
+    ) : AssetSource.Params() {
         /**
          * Write order must match the read order in ParamsCreator: frameId first, then asset.
          */
@@ -61,9 +61,9 @@ class SingleAssetSource(
             scopedAssets = listOf(params.asset),
             assetSettings = listOf(
                 FrameAssetSetting(
-                    selected = true,
-                    assetId = params.asset.id,
-                    frameId = params.frameId
+                    true,
+                    params.asset.id,
+                    params.frameId
                 )
             ),
             cursor = null,

@@ -1,6 +1,7 @@
 package unnamed
 
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -54,14 +55,14 @@ class UploadStatusViewModel : ViewModel() {
 
     fun getLocalAssetData() = viewModelScope.launch {
         localAssets.clear()
-        val uploadQuery = LocalFolderManager.query(
+        val uploadQuery = AssetQuery.queryLocalAssetsFromStore(
             Store.getInstance(), uploadSelection,
             uploadSelectionArgs, "upload_state_at DESC", null, true)
         // This replaces the list rather than filling it. The addAll below needs the query to
         // return a mutable list.
         localAssets = uploadQuery
 
-        val uriQuery = LocalFolderManager.queryUriAssets(Store.getInstance(), uriSelection,
+        val uriQuery = AssetQuery.queryUriAssets(Store.getInstance(), uriSelection,
             uriSelectionArgs, "upload_state_at DESC", null)
         localAssets.addAll(uriQuery)
 
@@ -154,7 +155,7 @@ class UploadStatusViewModel : ViewModel() {
                     // For example, 512 of 2048 bytes gives 25.0. A missing or empty file has
                     // length 0, which gives Infinity or NaN.
                     val percentage: Double = event.bytesTransferred.toDouble() / totalBytes * 100
-                    reportUploadProgress(percentage)
+                    local.uploadProgress = percentage.toInt()
                 }
             }
         }

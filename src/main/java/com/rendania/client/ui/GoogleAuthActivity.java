@@ -20,7 +20,7 @@ import com.google.android.gms.auth.UserRecoverableAuthException;
 import com.rendania.client.analytics.ClientAnalytics;
 import com.rendania.client.data.ClientData;
 import com.rendania.client.util.ClientAPI;
-import com.rendania.client.util.DisplayMessage;
+import com.rendania.client.util.AppMessages;
 import com.rendania.frame.model.Source;
 import com.rendania.frame.model.User;
 import com.rendania.frame.util.APIClient;
@@ -31,13 +31,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.AccountChooser;
+import com.google.android.gms.auth.GoogleAuthUtil;
+import com.google.android.gms.common.AccountPicker;
+import com.google.android.gms.common.GoogleApiAvailability;
+
 import unnamed.AddGooglePhotosFragment;
-import unnamed.ApiCall;
-import unnamed.AuthTokenUtil;
-import unnamed.LifecycleCallbacks;
-import unnamed.MainThreadExecutor;
-import unnamed.PlayServicesUtil;
+import okhttp3.Call;
+import androidx.lifecycle.LifecycleObserver;
+import unnamed.MainThreadExecutor2;
 
 public abstract class GoogleAuthActivity extends AuraActivity {
 
@@ -55,15 +56,15 @@ public abstract class GoogleAuthActivity extends AuraActivity {
         public Exception failure;
 
         /**
-         * Called when the server rejects the link. The token goes to AuthTokenUtil.clearToken on
+         * Called when the server rejects the link. The token goes to GoogleAuthUtil.clearToken on
          * the thread pool, off the main thread, and any failure there is only printed.
          */
         public final void storeToken(String token) {
-            MainThreadExecutor.runAsync(new Runnable() {
+            java.util.concurrent.CompletableFuture.runAsync(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        AuthTokenUtil.clearToken(getApplicationContext(), token);
+                        GoogleAuthUtil.clearToken(getApplicationContext(), token);
                     } catch (GoogleAuthException | IOException e) {
                         e.printStackTrace();
                     }
@@ -76,7 +77,7 @@ public abstract class GoogleAuthActivity extends AuraActivity {
             try {
                 Bundle extras = new Bundle();
                 extras.putBoolean("suppressProgressScreen", true);
-                return AuthTokenUtil.getToken(getApplicationContext(), account, getAuthParams(), extras);
+                return GoogleAuthUtil.getToken(getApplicationContext(), account, getAuthParams(), extras);
             } catch (IOException | GoogleAuthException | IllegalArgumentException e) {
                 failure = e;
                 return null;
@@ -100,7 +101,7 @@ public abstract class GoogleAuthActivity extends AuraActivity {
                                 ClientAnalytics.getInstance().track("GoogleSignIn: Succeeded");
                                 new SourceRefresher();
 
-                                if (!isUiActive()) {
+                                if (!isInForeground()) {
                                     return;
                                 }
                                 FragmentManager fm = getSupportFragmentManager();
@@ -109,7 +110,7 @@ public abstract class GoogleAuthActivity extends AuraActivity {
                                     ((AddGooglePhotosFragment)f).onLinkSucceeded();
                                 }
                                 onAccountLinked(account, result);
-                                hideProgress();
+                                hideLoadingDialog();
                             }
 
                             @Override
@@ -122,20 +123,20 @@ public abstract class GoogleAuthActivity extends AuraActivity {
                                     return;
                                 }
                                 showError(ERROR_OTHER);
-                                hideProgress();
+                                hideLoadingDialog();
                             }
                         }, null);
             } else {
                 // failure may be null here, which handleAuthException reports as
                 // ERROR_USER_RECOVERABLE.
                 handleAuthException(failure);
-                hideProgress();
+                hideLoadingDialog();
             }
         }
 
         @Override
         public void onPreExecute() {
-            showProgress(getString(2131952910), false);
+            showLoading(getString(2131952910), false);
         }
     }
 
@@ -176,7 +177,7 @@ public abstract class GoogleAuthActivity extends AuraActivity {
             new HashMap<String, Object>() {{
                 put(ClientAnalytics.KEY_ERROR, getString(resId));
             }});
-        DisplayMessage.show(getString(resId), this, DisplayMessage.longOptions()).display();
+        AppMessages.showActivityMessageWithOptions(getString(resId), this, AppMessages.longOptions()).show();
     }
 
     public final void handleAuthException(final Exception exception) {
@@ -187,7 +188,7 @@ public abstract class GoogleAuthActivity extends AuraActivity {
             int statusCode = e.getConnectionStatusCode();
             // The dialog's result comes back under GOOGLE_PLAY_SERVICES_ERROR and retries the
             // fetch on RESULT_OK.
-            Dialog dialog = PlayServicesUtil.getInstance().getErrorDialog(this, statusCode, GOOGLE_PLAY_SERVICES_ERROR);
+            Dialog dialog = GoogleApiAvailability.getInstance().getErrorDialog(this, statusCode, GOOGLE_PLAY_SERVICES_ERROR);
             dialog.show();
         } else if (exception instanceof UserRecoverableAuthException) {
             final Intent intent = ((UserRecoverableAuthException) exception).getIntent();
@@ -232,7 +233,7 @@ public abstract class GoogleAuthActivity extends AuraActivity {
     }
 
     public void pickAccount() {
-        Intent intent = AccountChooser.chooseAccountIntent(null,
+        Intent intent = AccountPicker.newChooseAccountIntent(null,
                 null, new String[] { "com.google" },
                 true, null, null, null, null);
         // No app can handle the chooser intent, which is reported as a Play services error.
@@ -266,10 +267,10 @@ public abstract class GoogleAuthActivity extends AuraActivity {
      * Polls the source list until a Google Photos source appears. It stops after four refreshes,
      * or when the activity drops below STARTED.
      */
-    public class SourceRefresher implements LifecycleCallbacks, Runnable,
+    public class SourceRefresher implements LifecycleObserver, Runnable,
             ClientData.CompletionListener {
         public final Handler handler;
-        public ApiCall pendingCall;
+        public Call pendingCall;
         public int retries;
 
         public SourceRefresher() {
@@ -301,7 +302,7 @@ public abstract class GoogleAuthActivity extends AuraActivity {
                 if (source.isGooglePhotos()) {
                     // reloadSources is posted to the main thread rather than run from this
                     // callback.
-                    MainThreadExecutor.post(() -> { reloadSources();});
+                    MainThreadExecutor2.post(() -> { reloadSources();});
                     return;
                 }
             }
@@ -334,7 +335,7 @@ public abstract class GoogleAuthActivity extends AuraActivity {
         public void stopped() {
             handler.removeCallbacks(this);
             // Read once into a local so the null check and cancel act on the same call.
-            ApiCall pendingCall = this.pendingCall;
+            Call pendingCall = this.pendingCall;
             if (pendingCall != null) {
                 pendingCall.cancel();
             }

@@ -1,5 +1,6 @@
 package com.rendania.client.util;
 
+import android.util.Pair;
 import android.content.Context;
 
 import com.rendania.client.analytics.ClientAnalytics;
@@ -36,7 +37,6 @@ import okhttp3.Call;
 import unnamed.AppPrefs;
 import unnamed.AssetCache;
 import unnamed.MainThreadExecutor2;
-import unnamed.Tuple;
 
 /**
  * Runs select, deselect and display-now calls for a request across its frames. It tracks each
@@ -344,7 +344,7 @@ public class FrameSelectionManager {
             }
 
             jsonArray.put(jsonObject);
-            return ClientAPI.getInstance().resolveLocalAssets(jsonArray, new APIClient.ListCallback<String>() {
+            return ClientAPI.getInstance().updateAssets(jsonArray, new APIClient.ListCallback<String>() {
                 @Override
                 public void handle(Frame fm, List<String> responseE) {
                     if (responseE.isEmpty()) {
@@ -404,7 +404,7 @@ public class FrameSelectionManager {
         // Each display call gets a fresh message id.
         final UUID msgId = UUID.randomUUID();
 
-        Call call = ClientAPI.getInstance().displayAsset(
+        Call call = ClientAPI.getInstance().goToAsset(
                 frameId,
                 asset.getAssetId(),
                 msgId,
@@ -488,15 +488,15 @@ public class FrameSelectionManager {
      * added only when someone is signed in, and the provider's key carries the provider's own
      * flag.
      */
-    public final Set<Tuple<String, Boolean>> buildSourceSet(SelectionSource sourceSupplier, UUID frameId) {
-        Set<Tuple<String, Boolean>> sourceSet = new HashSet<>();
-        sourceSet.add(new Tuple<>(AssetCache.selectedAssetsKey(frameId), true));
+    public final Set<Pair<String, Boolean>> buildSourceSet(SelectionSource sourceSupplier, UUID frameId) {
+        Set<Pair<String, Boolean>> sourceSet = new HashSet<>();
+        sourceSet.add(new Pair<>(AssetCache.selectedAssetsKey(frameId), true));
         PushdModel user = ClientData.getInstance().getAccountManager().getCurrentUser();
         if (user != null) {
-            sourceSet.add(new Tuple<>(AssetCache.userSelectedAssetsKey(user.getId().toString(), frameId), true));
+            sourceSet.add(new Pair<>(AssetCache.userSelectedAssetsKey(user.getId().toString(), frameId), true));
         }
         if (sourceSupplier != null) {
-            sourceSet.add(new Tuple<>(sourceSupplier.sourceFor(frameId), sourceSupplier.isFlagged()));
+            sourceSet.add(new Pair<>(sourceSupplier.sourceFor(frameId), sourceSupplier.isFlagged()));
         }
         return sourceSet;
     }
@@ -550,7 +550,7 @@ public class FrameSelectionManager {
                     skipNotify
             );
         }
-        ClientData.getInstance().getSessionCache().invalidate(frameId.toString());
+        ClientData.getInstance().getSessionCache().removeFrame(frameId);
     }
 
     public final Call bulkSelect(Collection<DisplayableAsset> assets, UUID frameId,
@@ -590,7 +590,7 @@ public class FrameSelectionManager {
                         // The skip flag is inverted here compared with the optimistic update
                         // above.
                         notifyAssetsChanged(collection, frameId, true, false, null, !skipNotify);
-                        for (Tuple<String, Boolean> sourceSetItem : buildSourceSet(
+                        for (Pair<String, Boolean> sourceSetItem : buildSourceSet(
                                 getSourceProvider(request), frameId)) {
                             ClientData.getInstance().getAssetKeyStore().mergeAssets(
                                     sourceSetItem.first,
@@ -601,7 +601,7 @@ public class FrameSelectionManager {
                         ClientData.getInstance().getFrameManager().updateFrameAssets(frameId,
                                 true, collection);
                         // The asset list repository is refreshed only after a successful select.
-                        AssetListRepo.Companion.refresh(context);
+                        AssetListRepo.Companion.sendRefreshAll(context);
                         scheduleRemoval(FrameOperation.ofAdd(frameId), context);
                     }
 
@@ -643,13 +643,13 @@ public class FrameSelectionManager {
         final Collection<DisplayableAsset> collection = assets;
 
         // The full flag is passed straight to the server call.
-        Call call = ClientAPI.getInstance().deselectAssets(assets, frameId.toString(), full,
+        Call call = ClientAPI.getInstance().removeAssetsFromFrame(assets, frameId.toString(), full,
                 new ClientAPI.ApiCallback<String>(context) {
                     @Override
                     public void handle(Frame f, List<String> response) {
                         // The removal succeeded, so mark the assets as deselected.
                         notifyAssetsChanged(collection, frameId, false, false, null, !skipNotify);
-                        for (Tuple<String, Boolean> sourceSetItem : buildSourceSet(
+                        for (Pair<String, Boolean> sourceSetItem : buildSourceSet(
                             getSourceProvider(request),
                                 frameId
                         )) {

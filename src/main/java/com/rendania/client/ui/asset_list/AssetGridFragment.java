@@ -29,7 +29,7 @@ import unnamed.AssetLoadState;
 import unnamed.AssetLoader;
 import unnamed.AssetSelectionHandler;
 import unnamed.AssetViewHolder2;
-import unnamed.DuplicateAssetAdapter;
+import unnamed.AssetGridAdapter;
 import unnamed.SpacingItemDecoration2;
 import unnamed.ViewUtil;
 
@@ -56,7 +56,7 @@ public class AssetGridFragment extends AssetListFragment implements AssetDetailB
     public int spanCount;
     public GridLayoutManager gridLayoutManager;
     public DragSelectRecyclerView assetRecyclerView;
-    public DuplicateAssetAdapter assetAdapter;
+    public AssetGridAdapter assetAdapter;
     public ValueAnimator topPaddingAnimator;
     public ValueAnimator bottomPaddingAnimator;
     public AssetListInterface listener;
@@ -99,7 +99,7 @@ public class AssetGridFragment extends AssetListFragment implements AssetDetailB
         boolean showHeaders = getArguments().getBoolean("EXTRA_BOOLEAN_DATE_HEADERS", true);
         boolean showDuplicates = getArguments().getBoolean("EXTRA_BOOLEAN_SHOW_DUPLICATES", false);
         gridLayoutManager = new GridLayoutManager(getActivity(), spanCount);
-        DuplicateAssetAdapter.Builder builder = new DuplicateAssetAdapter.Builder(gridLayoutManager, com.bumptech.glide.a.v(this), loadingSettings,
+        AssetGridAdapter.Builder builder = new AssetGridAdapter.Builder(gridLayoutManager, com.bumptech.glide.Glide.with(this), loadingSettings,
                 spanCount)
                 .setSelectable(showHeaders)
                 .setAllowDuplicates(showDuplicates)
@@ -110,11 +110,11 @@ public class AssetGridFragment extends AssetListFragment implements AssetDetailB
 
         assetRecyclerView = rootView.findViewById(R.id.cview_asset);
 
-        gridLayoutManager.F2(true);
+        gridLayoutManager.setUsingSpansToEstimateScrollbarDimensions(true);
 
         assetRecyclerView.setLayoutManager(gridLayoutManager);
         assetRecyclerView.setAdapter(assetAdapter);
-        assetRecyclerView.h(new SpacingItemDecoration2(getResources()));
+        assetRecyclerView.addItemDecoration(new SpacingItemDecoration2(getResources()));
 
         // Only drag starts are tracked. The end of a drag is logged but not sent to analytics.
         assetRecyclerView.setFingerListener(onDrag -> {
@@ -123,18 +123,18 @@ public class AssetGridFragment extends AssetListFragment implements AssetDetailB
                 getAnalytics(AssetGridFragment.this).track(AEvent.PhotoPicker.DragToSelect.INSTANCE);
             }
         });
-        assetRecyclerView.l(new RecyclerView.OnScrollListener() {
+        assetRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 int offset = recyclerView.computeVerticalScrollOffset();
                 // load more once within two screen heights of the end
                 int bottom = recyclerView.computeVerticalScrollRange() - recyclerView.getHeight() * 2;
 
-                // The loading flag takes loadMore's result, which stops repeat calls while a load
+                // The loading flag takes canLoad's result, which stops repeat calls while a load
                 // is pending. The count check keeps an empty list, whose bottom is negative, from
                 // loading on every scroll event.
                 if (offset > bottom && !loading && getContext() != null && getAssetCount() > 0) {
-                    loading = assetFetcher.loadMore(getContext());
+                    loading = assetFetcher.canLoad(getContext());
                 }
             }
         });
@@ -145,7 +145,6 @@ public class AssetGridFragment extends AssetListFragment implements AssetDetailB
         }
     }
 
-    @Override
     public boolean allowsDragSelect() {
         return true;
     }
@@ -155,7 +154,6 @@ public class AssetGridFragment extends AssetListFragment implements AssetDetailB
         return R.layout.fragment_assets_grid;
     }
 
-    @Override
     public LinearLayoutManager getLinearLayoutManager() {
         return gridLayoutManager;
     }
@@ -172,7 +170,7 @@ public class AssetGridFragment extends AssetListFragment implements AssetDetailB
         super.configureRecycler(recyclerView, this.spanCount);
     }
 
-    public DuplicateAssetAdapter createAdapter(DuplicateAssetAdapter.Builder builder) {
+    public AssetGridAdapter createAdapter(AssetGridAdapter.Builder builder) {
         return builder.build();
     }
 
@@ -204,7 +202,7 @@ public class AssetGridFragment extends AssetListFragment implements AssetDetailB
     public boolean onAssetLongClick(AssetWrapper assetWrapper, int position) {
         if (listener.canSelectAsset(assetWrapper)) {
             // ACTIVATE SELECT MODE for drag-n-select
-            return assetRecyclerView.L1(true, position);
+            return assetRecyclerView.setDragSelectActive(true, position);
         } else {
             return false;
         }
@@ -223,6 +221,12 @@ public class AssetGridFragment extends AssetListFragment implements AssetDetailB
     }
 
     @Override
+    /** Ready for the detail pager once the grid's view and adapter exist. */
+    @Override
+    public boolean isReady() {
+        return assetAdapter != null && getView() != null;
+    }
+
     public int getAssetCount() {
         // Returns 0 before the adapter exists, since the scroll listener and base class may ask
         // early.
@@ -269,7 +273,7 @@ public class AssetGridFragment extends AssetListFragment implements AssetDetailB
                         @Override
                         public void run() {
                             try {
-                                assetFetcher.refresh(requireContext(), true);
+                                assetFetcher.startLoad(requireContext(), true);
                             } catch (Exception ignored) {
                             }
                         }
@@ -308,14 +312,14 @@ public class AssetGridFragment extends AssetListFragment implements AssetDetailB
         if (swipeRefreshLayout != null) {
             // On exit, refresh is restored from the fetcher's setting, not from its state before
             // selection began.
-            swipeRefreshLayout.setEnabled(assetFetcher.isRefreshEnabled());
+            swipeRefreshLayout.setEnabled(assetFetcher.isRefreshable());
         }
 
         assetAdapter.setSelectionController(null);
     }
 
     @Override
-    public int getAssetPosition(DisplayableAsset asset) {
+    public int indexOfAsset(DisplayableAsset asset) {
         // positionOfIdentifier gives a data index. toAbsolutePosition turns it into the adapter
         // position that callers scroll to.
         final int relativePosition = assetAdapter.positionOfIdentifier(asset.getIdentifier());
@@ -382,7 +386,7 @@ public class AssetGridFragment extends AssetListFragment implements AssetDetailB
         RecyclerView headerRv = null;
         // The empty-state view gets the same top inset so it lines up with the grid. It is cast to
         // RecyclerView, so that id must be one.
-        if (emptyListState.isVisible()) {
+        if (emptyView != null && emptyView.getVisibility() == View.VISIBLE) {
             final View view = getView().findViewById(R.id.cview_empty_list);
 
             headerRv = (RecyclerView) view;
@@ -394,7 +398,7 @@ public class AssetGridFragment extends AssetListFragment implements AssetDetailB
             final LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
             // topPos is read before the padding changes, so the check below sees where the list
             // was before the new inset.
-            int topPos = manager.X1();
+            int topPos = manager.findFirstVisibleItemPosition();
 
             recyclerView.setPadding(recyclerView.getPaddingLeft(), heightInPx, recyclerView.getPaddingRight(), recyclerView.getPaddingBottom());
 
@@ -404,7 +408,7 @@ public class AssetGridFragment extends AssetListFragment implements AssetDetailB
 
             // UPDATE scrolling if at the top still
             if (topPos == 0) {
-                recyclerView.n1(0);
+                recyclerView.scrollToPosition(0);
             }
         } else {
             // animate
@@ -432,16 +436,16 @@ public class AssetGridFragment extends AssetListFragment implements AssetDetailB
     }
 
     @Override
-    public void refreshAsset(String assetId, int position) {
+    public void onDuplicateExpanded(String assetId, int position) {
         final int relativePosition = assetAdapter.positionOfIdentifier(assetId);
 
         // The adapter is notified only when the asset is present at the looked-up position.
         if (assetAdapter.isAssetAdded(assetId, relativePosition)) {
-            assetAdapter.y(assetAdapter.toAbsolutePosition(relativePosition));
+            assetAdapter.notifyItemChanged(assetAdapter.toAbsolutePosition(relativePosition));
         }
     }
 
-    public DuplicateAssetAdapter getAssetAdapter() {
+    public AssetGridAdapter getAssetAdapter() {
         return assetAdapter;
     }
 

@@ -11,12 +11,12 @@ import com.rendania.client.analytics.AContext
 import com.rendania.client.analytics.AEvent
 import com.rendania.client.analytics.ClientAnalytics
 import com.rendania.frame.util.AppLog
-import unnamed.ActivityResultCaller
-import unnamed.ActivityResultLauncher
+import androidx.activity.result.ActivityResultCaller
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions
 import unnamed.MutableLiveValue
 import unnamed.PermissionStore
-import unnamed.PermissionUiViewModel
-import unnamed.RequestMultiplePermissions
+import unnamed.PermissionUIViewModel
 import unnamed.parseHtml
 import unnamed.toNameArray
 
@@ -35,7 +35,7 @@ public class PermissionPromptController(
 
     private val promptResult = MutableLiveValue<PermissionPromptResult>()
 
-    private var currentViewModel: PermissionUiViewModel? = null
+    private var currentViewModel: PermissionUIViewModel? = null
 
     private var permissionsLauncher: ActivityResultLauncher<Array<String>>? = null
     private var settingsLauncher: ActivityResultLauncher<Unit>? = null
@@ -44,9 +44,9 @@ public class PermissionPromptController(
         useCase: PermissionPrompt,
         aContext: AContext,
         fireAnalytics: Boolean = true
-    ): PermissionUiViewModel? {
+    ): PermissionUIViewModel? {
         val res = activity.resources
-        val onSnapPermissions = permissionManager.getDeniedPermissions(useCase)
+        val onSnapPermissions = with(permissionManager) { useCase.getDeniedPermissions() }
         // Returns null when nothing in the use case is denied, so the caller has nothing to show.
         if (onSnapPermissions.isEmpty()) {
             return null
@@ -65,11 +65,11 @@ public class PermissionPromptController(
             }
         ).parseHtml()
 
-        val viewModel = PermissionUiViewModel(
+        val viewModel = PermissionUIViewModel(
             useCase = useCase,
-            message = message,
-            buttonText = buttonText,
-            isViaSettings = hasAnySpecialCaseDenied,
+            guidance = message,
+            ctaPrompt = buttonText,
+            viaSettings = hasAnySpecialCaseDenied,
             aContext = aContext,
         )
         if (fireAnalytics) {
@@ -87,7 +87,7 @@ public class PermissionPromptController(
             currentViewModel?.resolveEvent(permissionManager)?.let { analytics.track(it) }
             promptResult.setValue(PermissionPromptResult.Granted)
         } else {
-            currentViewModel?.impressionEvent()?.let { analytics.track(it) }
+            currentViewModel?.impressionEvent?.let { analytics.track(it) }
             promptResult.setValue(PermissionPromptResult.NotGranted)
         }
     }
@@ -99,21 +99,21 @@ public class PermissionPromptController(
         settingsLauncher = fragment.registerForActivityResult(
             PermissionRequestContract(
                 permissionManager = this.permissionManager,
-                primaryPermission = PermissionPrompt.CameraPrompt.instance,
+                useCase = PermissionPrompt.CameraPrompt.instance,
             )
         ) { isGranted -> onSettingsResult(isGranted) }
     }
 
-    public fun request(viewModel: PermissionUiViewModel, viaSettingsOverride: Boolean? = null) {
+    public fun request(viewModel: PermissionUIViewModel, viaSettingsOverride: Boolean? = null) {
         checkNotNull(permissionsLauncher) { "must call initOnCreate first" }
-        permissionManager.markPermissionsAsked(viewModel.useCase)
+        with(permissionManager) { viewModel.useCase.markPermissionsAsked() }
         // Stored before launching so the result callbacks know which use case to check.
         currentViewModel = viewModel
         viewModel.completionEvent()?.let { analytics.track(it) }
 
         // An explicit override wins in either direction. A null override falls back to the view
         // model's own isViaSettings.
-        if (viaSettingsOverride == true || (viaSettingsOverride == null && viewModel.isViaSettings)) {
+        if (viaSettingsOverride == true || (viaSettingsOverride == null && viewModel.viaSettings)) {
             try {
                 settingsLauncher?.launch(Unit)
             } catch (e: IllegalStateException) {
@@ -132,7 +132,7 @@ public class PermissionPromptController(
         // The results map is not read. The outcome is what permissionManager reports for the
         // current use case, and it is false when no request has been made.
         val isActionComplete = currentViewModel?.let {
-            permissionManager.isUseCaseGranted(it.useCase)
+            with(permissionManager) { it.useCase.isGranted() }
         } ?: false
         publishResult(isActionComplete)
     }

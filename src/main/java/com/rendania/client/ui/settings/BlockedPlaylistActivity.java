@@ -27,7 +27,7 @@ import unnamed.AssetImageLoader;
 import unnamed.AssetViewHolder2;
 import unnamed.PlaylistFetcher;
 import unnamed.PlaylistUtilsKt;
-import unnamed.ProcessOptions;
+import androidx.core.app.ActivityOptionsCompat;
 
 public class BlockedPlaylistActivity extends AuraActivity implements AssetGridFragment.AssetListInterface, AssetViewHolder2.AssetActionListener {
     public final String tag = getClass().getSimpleName();
@@ -71,7 +71,7 @@ public class BlockedPlaylistActivity extends AuraActivity implements AssetGridFr
         // initContent reads the playlist back under this same key.
         intent.putExtra("EXTRA_SERIALIZABLE_PLAYLIST", playlist);
         intent.addFlags(536870912);
-        activity.startActivity(intent, ProcessOptions.makeCustomAnimation(activity, 2130772017, 2130771992).toBundle());
+        activity.startActivity(intent, ActivityOptionsCompat.makeCustomAnimation(activity, 2130772017, 2130771992).toBundle());
     }
 
     @Override
@@ -136,15 +136,15 @@ public class BlockedPlaylistActivity extends AuraActivity implements AssetGridFr
     public void initContent(Bundle bundle) {
         setContentView(2131558438);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        if (P1() != null) {
-            P1().t(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         // The launching intent must carry the playlist extra, as start does, because it is used
         // without a null check.
         this.playlist = (Playlist) getIntent().getSerializableExtra("EXTRA_SERIALIZABLE_PLAYLIST");
         if (this.playlist.getName() != null) {
             // The title is set only when the playlist has a name.
-            P1().B(this.playlist.getName());
+            getSupportActionBar().setTitle(this.playlist.getName());
         }
         // Uses the first frame, so at least one frame must be known by this point.
         Frame frame = (Frame) ClientData.getInstance().getFrameManager().getFrames().get(0);
@@ -152,7 +152,7 @@ public class BlockedPlaylistActivity extends AuraActivity implements AssetGridFr
         AssetImageLoader.LoadSettings loadSettings = new AssetImageLoader.LoadSettings();
         // Loads the grid with every rect ignored.
         loadSettings.setIgnoreAllRects(true);
-        getSupportFragmentManager().q().v(R.id.container, AssetGridFragment.newInstance(playlistFetcher, 3, false, loadSettings)).l();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, AssetGridFragment.newInstance(playlistFetcher, 3, false, loadSettings)).commit();
     }
 
     @Override

@@ -31,13 +31,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppPrefs;
-import unnamed.HttpRequest;
-import unnamed.RequestBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /**
  * A sign in fragment that allows user login to the app.
  */
-public class SignInFragment extends UserEntryFragment {
+public class SignInFragment extends Hilt_SignInFragment {
 
 	public class PasswordResetTask extends EntryCallback {
 
@@ -61,7 +61,7 @@ public class SignInFragment extends UserEntryFragment {
 			}
 
 			@Override
-			public void onError(final APIClient.APIException apiException) {
+			public void onFailure(final APIClient.APIException apiException) {
 				// The callback can arrive after the fragment has stopped or detached. Below
 				// STARTED nothing is reported, which also keeps getString from running without an
 				// attached fragment.
@@ -69,7 +69,7 @@ public class SignInFragment extends UserEntryFragment {
 					return;
 				}
 
-				String errorMessage = APIClient.parseErrorMessage(apiException.getResponse());
+				String errorMessage = APIClient.parseErrorMessage(apiException.body);
 
 				// This is the fallback for when the response gives no readable message. The same
 				// text is then passed as both the user message and the debug message.
@@ -77,10 +77,10 @@ public class SignInFragment extends UserEntryFragment {
 					errorMessage = getString(R.string.unable_to_send_password_reminder);
 				}
 
-				if (apiException.getStatusCode() != null) {
-					final int errorCode = apiException.getStatusCode();
+				if (apiException.code != null) {
+					final int errorCode = apiException.code;
 				}
-				analytics.track(new AEvent.Welcome.ForgotPasswordError(errorMessage, apiException.getStatusCode()));
+				analytics.track(new AEvent.Welcome.ForgotPasswordError(errorMessage, apiException.code));
 				PasswordResetTask.super.reportFailure(errorMessage, errorMessage);
 			}
 
@@ -96,7 +96,7 @@ public class SignInFragment extends UserEntryFragment {
 				}
 				analytics.track(AEvent.Welcome.ForgotPasswordSent.INSTANCE);
 				// The confirmation is shown through the same postError path that errors use.
-				PasswordResetTask.this.postError(getString(R.string.password_reminder_sent));
+				PasswordResetTask.this.reportFailure(getString(R.string.password_reminder_sent), getString(R.string.password_reminder_sent));
 			}
 		}
 	}
@@ -133,7 +133,7 @@ public class SignInFragment extends UserEntryFragment {
 				// This is a BCP 47 tag, for example "en-US".
 				paramsObject.put("locale", Locale.getDefault().toLanguageTag());
 				paramsObject.put("app_identifier", getContext().getPackageName());
-				paramsObject.put("identifier_for_vendor", Config.getInstance().getIdentifierForVendor());
+				paramsObject.put("identifier_for_vendor", Config.getInstance().getClientDeviceId());
 				paramsObject.put("client_device_id", ClientData.getInstance().resolveDeviceId(AppPrefs.getPrefs(getContext())));
 				jsonString = paramsObject.toString();
 			} catch (final JSONException jsonException) {
@@ -143,7 +143,7 @@ public class SignInFragment extends UserEntryFragment {
 
 			// The request is sent asynchronously and the call is kept in pendingCall.
 			// SignInCallback handles the result.
-			final HttpRequest request = NetworkStatus.buildRequestBuilderForUrl(url, null, Config.getInstance(), null)
+			final Request request = NetworkStatus.buildRequestBuilderForUrl(url, null, Config.getInstance(), null)
 					.post(RequestBody.create(NetworkStatus.JSON_TYPE, jsonString)).build();
 			pendingCall = NetworkStatus.getClient(null, listener.getDiagnostics()).newCall(request);
 			pendingCall.enqueue(new SignInCallback());
@@ -163,17 +163,17 @@ public class SignInFragment extends UserEntryFragment {
 			}
 
 			@Override
-			public int getTitleRes() {
+			public int getErrorMessageId() {
 				return R.string.signing_in;
 			}
 
 			@Override
-			public int getMessageRes() {
+			public int getRejectedMessageId() {
 				return R.string.signing_in_desc;
 			}
 
 			@Override
-			public void onComplete(boolean fatalError) {
+			public void onNewAccount(boolean fatalError) {
 				// This is tracked on every completion, fatal or not, with an empty screen name.
 				analytics.track(new AEvent.Welcome.SignInComplete(""));
 			}
@@ -221,7 +221,7 @@ public class SignInFragment extends UserEntryFragment {
 		if (getActivity() instanceof AuraActivity && ((AuraActivity) getActivity()).getSupportActionBar() != null) {
 			final ActionBar actionBar = ((AuraActivity) getActivity()).getSupportActionBar();
 			if (actionBar != null) {
-				actionBar.A(R.string.app_title);
+				actionBar.setTitle(R.string.app_title);
 			}
 		}
 	}

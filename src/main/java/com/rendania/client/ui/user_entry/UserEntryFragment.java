@@ -36,15 +36,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AnalyticsTextWatcher;
-import unnamed.ApiCall;
-import unnamed.BleResponse;
-import unnamed.BroadcastHelper;
+import okhttp3.Call;
+import okhttp3.Response;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.EmailValidator;
 import unnamed.AppPrefs;
 import unnamed.InitTask;
 import com.rendania.client.ui.LoadingFragment;
 import unnamed.MainThreadExecutor2;
-import unnamed.RequestCallback;
+import okhttp3.Callback;
 import unnamed.ReviewPrompt;
 import unnamed.UserAccountRepo;
 
@@ -177,10 +177,10 @@ public abstract class UserEntryFragment extends LoadingFragment {
         }
         if (valid) {
             showLoading();
-            // Set before execute2 so a second tap during the call hits the check above. The error,
+            // Set before execute so a second tap during the call hits the check above. The error,
             // progress, finish and cancel callbacks clear it again.
             currentRequest = createRequest(getEmail(), getPassword());
-            currentRequest.execute2();
+            currentRequest.execute();
         }
         return valid;
     }
@@ -253,7 +253,7 @@ public abstract class UserEntryFragment extends LoadingFragment {
      * created it.
      */
     public abstract class EntryCallback implements InitTask.InitUiCallback {
-        public ApiCall pendingCall;
+        public Call pendingCall;
 
         @Nullable
         @Override
@@ -284,9 +284,9 @@ public abstract class UserEntryFragment extends LoadingFragment {
         }
 
         @Override
-        public void onFinished() {
+        public void showUnsafeDeeplink() {
             currentRequest = null;
-            listener.onFinished();
+            listener.showUnsafeDeeplink();
         }
 
         public void cancel3() {
@@ -295,7 +295,7 @@ public abstract class UserEntryFragment extends LoadingFragment {
             }
         }
 
-        public abstract void execute2();
+        public abstract void execute();
 
         /**
          * Stores the login details, then handles the user on the main thread
@@ -318,16 +318,16 @@ public abstract class UserEntryFragment extends LoadingFragment {
         }
 
         @Override
-        public void onProgress(@NonNull InitTask.InitState state) {
+        public void onInitComplete(@NonNull InitTask.InitState state) {
             currentRequest = null;
-            listener.onProgress(state);
+            listener.onInitComplete(state);
         }
 
         @Override
-        public void onCancelled2() {
+        public void onLoggedOut() {
             currentRequest = null;
             dismissDialog();
-            listener.onCancelled2();
+            listener.onLoggedOut();
         }
 
         /**
@@ -339,7 +339,7 @@ public abstract class UserEntryFragment extends LoadingFragment {
             listener.getUserStore().replaceUser(user);
             if (newAccount) {
                 Intent intent = new Intent(getString(R.string.activity_action_user_initialized));
-                BroadcastHelper.getInstance(requireActivity()).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(requireActivity()).sendBroadcast(intent);
                 startActivity(UserEntryAvatarActivity.createIntent(getActivity()));
                 requireActivity().finish();
             } else {
@@ -349,7 +349,7 @@ public abstract class UserEntryFragment extends LoadingFragment {
             }
         }
 
-        public abstract class ResponseCallback implements RequestCallback {
+        public abstract class ResponseCallback implements Callback {
             public String tag = getClass().getSimpleName();
 
             public abstract void onNewAccount(boolean created);
@@ -368,7 +368,7 @@ public abstract class UserEntryFragment extends LoadingFragment {
             }
 
             @Override
-            public final void handleRequest(ApiCall call, @NonNull BleResponse response) throws MalformedURLException {
+            public final void onResponse(Call call, @NonNull Response response) throws MalformedURLException {
                 // Ignores responses that arrive after the fragment drops below STARTED.
                 if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                     return;
@@ -436,7 +436,7 @@ public abstract class UserEntryFragment extends LoadingFragment {
             }
 
             @Override
-            public final void handleFailure(ApiCall apiCall, IOException e) {
+            public final void onFailure(Call apiCall, IOException e) {
                 // Same lifecycle guard as handleRequest: late failures are ignored.
                 if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                     return;
