@@ -250,10 +250,10 @@ class GiftChecklistActivity : Hilt_GiftChecklistActivity(), AssetChanged.RectCha
                     ActionAlertDialog(
                         viewModel::dismissPermissionAlert,
                         stringResource(R.string.permission_required_title),
-                        alert.message.toString(),
+                        alert.guidance.toString(),
                         listOf(
                             DialogButton.Cancel,
-                            DialogButton.Action(alert.actionTitle.toString()) {
+                            DialogButton.Action(alert.ctaPrompt.toString()) {
                                 // Closes the alert before starting the permission request, so the
                                 // two are never shown together.
                                 viewModel.dismissPermissionAlert()
@@ -340,7 +340,7 @@ class GiftChecklistActivity : Hilt_GiftChecklistActivity(), AssetChanged.RectCha
             permissionUI.buildViewModel(BasicPrompt.instance, AContext.Frame)?.also {
                 // Permissions that can only be granted in Settings get an in-app alert first;
                 // others go straight to the system request.
-                if (it.isViaSettings()) {
+                if (it.viaSettings) {
                     viewModel.onPermissionRequired(it)
                 } else {
                     permissionUI.request(it)

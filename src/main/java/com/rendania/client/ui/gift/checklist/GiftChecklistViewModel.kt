@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import unnamed.AssetRepository
 import unnamed.FrameRepository
-import unnamed.PermissionUiViewModel
+import unnamed.PermissionUIViewModel
 
 /**
  * State of an unfinished gift's checklist: its message, photo, photo count and members, and the
@@ -72,8 +72,8 @@ class GiftChecklistViewModel internal constructor(
     private val _contributionCounts = MutableStateFlow<Map<UUID, Int>>(emptyMap())
     val contributionCounts: StateFlow<Map<UUID, Int>> = _contributionCounts.asStateFlow()
 
-    private val _permissionAlert = MutableStateFlow<PermissionUiViewModel?>(null)
-    val permissionAlert: StateFlow<PermissionUiViewModel?> = _permissionAlert.asStateFlow()
+    private val _permissionAlert = MutableStateFlow<PermissionUIViewModel?>(null)
+    val permissionAlert: StateFlow<PermissionUIViewModel?> = _permissionAlert.asStateFlow()
 
     fun init(frameID: UUID) {
         frameId = frameID
@@ -139,7 +139,7 @@ class GiftChecklistViewModel internal constructor(
         }
     }
 
-    fun onPermissionRequired(alert: PermissionUiViewModel) {
+    fun onPermissionRequired(alert: PermissionUIViewModel) {
         _permissionAlert.value = alert
     }
 

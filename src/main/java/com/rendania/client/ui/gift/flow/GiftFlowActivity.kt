@@ -275,7 +275,7 @@ class GiftFlowActivity : Hilt_GiftFlowActivity(), AssetChanged.RectChangeListene
             // observer once permission is granted. With no prompt available, the picker launches
             // anyway.
             if (redirectMeta != null) {
-                if (redirectMeta.isViaSettings()) {
+                if (redirectMeta.viaSettings) {
                     viewModel.showPermissionPrompt(redirectMeta)
                 } else {
                     permissionUI.request(redirectMeta)

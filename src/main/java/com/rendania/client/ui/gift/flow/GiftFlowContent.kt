@@ -21,7 +21,7 @@ import unnamed.DialogAction
 import unnamed.ErrorBanner
 import unnamed.NavTransitions
 import unnamed.PermissionDialog
-import unnamed.PermissionUiViewModel
+import unnamed.PermissionUIViewModel
 
 /**
  * Holds the screen's observed state; invoke() reads each State's value during composition, so a
@@ -30,7 +30,7 @@ import unnamed.PermissionUiViewModel
 class GiftFlowContent(
     val isLoading: State<Boolean>,
     val isSubmitting: State<Boolean>,
-    val permissionUi: State<PermissionUiViewModel?>,
+    val permissionUi: State<PermissionUIViewModel?>,
     val error: State<Throwable?>,
     val navController: NavHostController,
     val uiStateA: State<GiftFlowViewModel.UiState?>,

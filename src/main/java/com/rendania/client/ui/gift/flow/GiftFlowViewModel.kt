@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 import unnamed.AssetRepository
 import unnamed.FrameRepository
 import unnamed.GiftRepository
-import unnamed.PermissionUiViewModel
+import unnamed.PermissionUIViewModel
 import unnamed.UserAccountRepo
 
 /**
@@ -109,8 +109,8 @@ class GiftFlowViewModel internal constructor(
     private val _error = MutableStateFlow<Throwable?>(null)
     val error: StateFlow<Throwable?> = _error.asStateFlow()
 
-    private val _permissionPrompt = MutableStateFlow<PermissionUiViewModel?>(null)
-    val permissionPrompt: StateFlow<PermissionUiViewModel?> = _permissionPrompt.asStateFlow()
+    private val _permissionPrompt = MutableStateFlow<PermissionUIViewModel?>(null)
+    val permissionPrompt: StateFlow<PermissionUIViewModel?> = _permissionPrompt.asStateFlow()
 
     /**
      * A scanned frame is the gift being prepared. Without one, an edit resumes the gift this flow
@@ -297,7 +297,7 @@ class GiftFlowViewModel internal constructor(
         }
     }
 
-    fun showPermissionPrompt(prompt: PermissionUiViewModel) {
+    fun showPermissionPrompt(prompt: PermissionUIViewModel) {
         _permissionPrompt.value = prompt
     }
 
