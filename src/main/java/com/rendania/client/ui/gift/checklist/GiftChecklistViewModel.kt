@@ -14,21 +14,19 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import unnamed.AssetRepository
 import unnamed.FrameRepository
-import unnamed.PermissionUiViewModel
+import unnamed.PermissionUIViewModel
 
 /**
  * State of an unfinished gift's checklist: its message, photo, photo count and members, and the
  * screen the checklist shows. A null screen closes the checklist.
  */
-class GiftChecklistViewModel(
+class GiftChecklistViewModel internal constructor(
     internal val frameRepository: FrameRepository,
     private val assetRepository: AssetRepository,
     internal val clientAnalytics: ClientAnalytics,
 ) : ViewModel() {
 
-    companion object {
-        internal val TAG = GiftChecklistViewModel::class.java.simpleName
-    }
+    internal val TAG: String = GiftChecklistViewModel::class.java.simpleName
 
     enum class Screen { Checklist, CreateMessage, EditMessage, EditPhotosAndVideos, EditMembers, AddMembers }
 
@@ -74,8 +72,8 @@ class GiftChecklistViewModel(
     private val _contributionCounts = MutableStateFlow<Map<UUID, Int>>(emptyMap())
     val contributionCounts: StateFlow<Map<UUID, Int>> = _contributionCounts.asStateFlow()
 
-    private val _permissionAlert = MutableStateFlow<PermissionUiViewModel?>(null)
-    val permissionAlert: StateFlow<PermissionUiViewModel?> = _permissionAlert.asStateFlow()
+    private val _permissionAlert = MutableStateFlow<PermissionUIViewModel?>(null)
+    val permissionAlert: StateFlow<PermissionUIViewModel?> = _permissionAlert.asStateFlow()
 
     fun init(frameID: UUID) {
         frameId = frameID
@@ -141,7 +139,7 @@ class GiftChecklistViewModel(
         }
     }
 
-    fun onPermissionRequired(alert: PermissionUiViewModel) {
+    fun onPermissionRequired(alert: PermissionUIViewModel) {
         _permissionAlert.value = alert
     }
 

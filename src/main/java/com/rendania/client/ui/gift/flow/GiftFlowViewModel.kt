@@ -22,14 +22,14 @@ import kotlinx.coroutines.launch
 import unnamed.AssetRepository
 import unnamed.FrameRepository
 import unnamed.GiftRepository
-import unnamed.PermissionUiViewModel
+import unnamed.PermissionUIViewModel
 import unnamed.UserAccountRepo
 
 /**
  * Drives the gift flow: create the gift, name its recipient, then its message, photos and members.
  * Each step is a route named after its UiState; a null step ends the flow.
  */
-class GiftFlowViewModel(
+class GiftFlowViewModel internal constructor(
     private val frameRepository: FrameRepository,
     private val giftRepository: GiftRepository,
     private val assetRepository: AssetRepository,
@@ -103,11 +103,14 @@ class GiftFlowViewModel(
     private val _isLoading = MutableStateFlow(false)
     val isLoading: StateFlow<Boolean> = _isLoading.asStateFlow()
 
+    /** Going on from the first step is possible while no request is running. */
+    val canAddMembers: Boolean get() = !_isLoading.value
+
     private val _error = MutableStateFlow<Throwable?>(null)
     val error: StateFlow<Throwable?> = _error.asStateFlow()
 
-    private val _permissionPrompt = MutableStateFlow<PermissionUiViewModel?>(null)
-    val permissionPrompt: StateFlow<PermissionUiViewModel?> = _permissionPrompt.asStateFlow()
+    private val _permissionPrompt = MutableStateFlow<PermissionUIViewModel?>(null)
+    val permissionPrompt: StateFlow<PermissionUIViewModel?> = _permissionPrompt.asStateFlow()
 
     /**
      * A scanned frame is the gift being prepared. Without one, an edit resumes the gift this flow
@@ -294,7 +297,7 @@ class GiftFlowViewModel(
         }
     }
 
-    fun showPermissionPrompt(prompt: PermissionUiViewModel) {
+    fun showPermissionPrompt(prompt: PermissionUIViewModel) {
         _permissionPrompt.value = prompt
     }
 
