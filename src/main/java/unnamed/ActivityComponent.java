@@ -71,7 +71,9 @@ public abstract class ActivityComponent implements dagger.hilt.android.component
     MemberAssetGridActivityComponent,
     FramePlaylistActivityComponent,
     ActivityFeedItemActivityComponent,
-    PeopleSearchDebugActivityInjector {
+    PeopleSearchDebugActivityInjector,
+    AddFrameComponent,
+    StartAddFrameComponent {
   public abstract void injectGiftChecklistActivity(GiftChecklistActivity activity);
 
   public abstract void injectInboundShareActivity(InboundShareActivity activity);

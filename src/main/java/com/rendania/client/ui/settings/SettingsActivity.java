@@ -39,7 +39,7 @@ import java.util.UUID;
 
 import unnamed.AddGooglePhotosFragment;
 import unnamed.FrameRemoval;
-import unnamed.LifecycleCallbacks2;
+import androidx.lifecycle.LifecycleObserver;
 import unnamed.ManagedSourceDialog;
 import androidx.core.app.ActivityOptionsCompat;
 import unnamed.SettingsCallbacks;
@@ -59,7 +59,7 @@ public class SettingsActivity extends SettingsActivityBase implements SettingsCa
      * Registers itself as a lifecycle observer on construction. It listens to back-stack changes
      * only between ON_CREATE and ON_DESTROY.
      */
-    public class FragmentStackListener implements FragmentManager.OnBackStackChangedListener, LifecycleCallbacks2 {
+    public class FragmentStackListener implements FragmentManager.OnBackStackChangedListener, LifecycleObserver {
         public FragmentStackListener() {
             getLifecycle().addObserver(this);
         }
@@ -98,8 +98,8 @@ public class SettingsActivity extends SettingsActivityBase implements SettingsCa
                 }
             }
             if (SettingsActivity.this.getSupportActionBar() != null) {
-                SettingsActivity.this.getSupportActionBar().B(title);
-                SettingsActivity.this.getSupportActionBar().w(icon);
+                SettingsActivity.this.getSupportActionBar().setTitle(title);
+                SettingsActivity.this.getSupportActionBar().setHomeAsUpIndicator(icon);
                 if (showButton) {
                     findViewById(R.id.toolbar_button_wrapper).setVisibility(View.VISIBLE);
                 } else {
@@ -261,7 +261,7 @@ public class SettingsActivity extends SettingsActivityBase implements SettingsCa
             title = getString(2131953336);
             androidx.fragment.app.Fragment userSettingsFragment = UserSettingsFragment.newInstance(fromScreen);
             getSupportFragmentManager().beginTransaction()
-                    .w(R.id.fragment_container, userSettingsFragment, "FRAGMENT_TAG_USER_SETTINGS")
+                    .replace(R.id.fragment_container, userSettingsFragment, "FRAGMENT_TAG_USER_SETTINGS")
                     .commit();
         } else {
             title = getString(2131953326);
@@ -277,12 +277,12 @@ public class SettingsActivity extends SettingsActivityBase implements SettingsCa
             // Both branches use the same fragment tag, so lookups by that tag find whichever
             // settings fragment was loaded.
             getSupportFragmentManager().beginTransaction()
-                    .w(R.id.fragment_container, frameSettingsFragment, "FRAGMENT_TAG_USER_SETTINGS")
+                    .replace(R.id.fragment_container, frameSettingsFragment, "FRAGMENT_TAG_USER_SETTINGS")
                     .commit();
         }
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().B(title);
+            getSupportActionBar().setTitle(title);
         }
         // Registered here and removed in onDestroy.
         ClientData.getInstance().getFrameManager().addListener(frameListObserver);
@@ -319,17 +319,17 @@ public class SettingsActivity extends SettingsActivityBase implements SettingsCa
         FrameRemoval.removeFrame(f, this, new FrameRemoval.Callback() {
             @Override
             public void onFinished(boolean success) {
-                hideProgress();
+                hideLoadingDialog();
             }
 
             @Override
             public void onProgress(int messageId) {
-                showProgress(getString(messageId), false);
+                showLoading(getString(messageId), false);
             }
 
             @Override
             public void onFailed(int errorStringId) {
-                hideProgress();
+                hideLoadingDialog();
                 AppMessages.showActivityMessageWithOptions(getString(errorStringId), SettingsActivity.this, AppMessages.longOptions()).show();
             }
         }, "Settings");
@@ -343,7 +343,7 @@ public class SettingsActivity extends SettingsActivityBase implements SettingsCa
     @Override
     public void onAccountLinked(Account googlePhotosAccount, Source newSource) {
         // Remove the Google Photos fragment from the back stack
-        getSupportFragmentManager().l1("FRAGMENT_TAG_ADD_GOOGLE_PHOTOS", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        getSupportFragmentManager().popBackStack("FRAGMENT_TAG_ADD_GOOGLE_PHOTOS", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
         if (newSource != null) {
             ClientData.getInstance().getSourceManager().addSource(newSource);
