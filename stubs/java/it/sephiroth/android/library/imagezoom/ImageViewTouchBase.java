@@ -1,3 +1,4 @@
+// Stand-in for the image-zoom library (not served here), written from the app's callers: only the members they use.
 package it.sephiroth.android.library.imagezoom;
 
 import android.animation.Animator;
