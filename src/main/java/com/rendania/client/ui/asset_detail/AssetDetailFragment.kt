@@ -41,6 +41,7 @@ import unnamed.AssetDetailUiState
 import unnamed.AssetImageLoader
 import unnamed.AssetMoreMenuBinding
 import unnamed.FrameCarouselAction
+import unnamed.FragmentArguments
 import unnamed.FragmentAssetDetailBinding
 import unnamed.HiltBaseFragment2
 import unnamed.NavigationHelper
@@ -48,7 +49,6 @@ import unnamed.ShareController
 import unnamed.SnapOnScrollListener
 import unnamed.createDialog
 import unnamed.findEditablePhoto
-import unnamed.getParcelableArgument
 import unnamed.setupCaptionView
 import unnamed.setupEditCaptionView
 
@@ -61,7 +61,7 @@ class AssetDetailFragment : HiltBaseFragment2() {
     private val analyticContext: AContext by lazy { arguments?.get("analyticContext") as AContext }
     private val viewModel: AssetDetail2ViewModel by activityViewModels()
     private val assetLoadSettings: AssetImageLoader.LoadSettings? by lazy {
-        getParcelableArgument("assetLoadSettingsKey", AssetImageLoader.LoadSettings::class.java)
+        FragmentArguments.getArgument(this, "assetLoadSettingsKey", AssetImageLoader.LoadSettings::class.java)
     }
 
     /**

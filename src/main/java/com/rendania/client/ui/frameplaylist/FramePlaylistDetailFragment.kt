@@ -32,11 +32,11 @@ import unnamed.AppTheme
 import unnamed.AssetAdapter
 import unnamed.AssetImageLoader.LoadSettings
 import unnamed.AutoAddDialogFragment
+import unnamed.FragmentArguments
 import unnamed.FramePlaylistGridBinding
 import unnamed.GooglePhotosSunsetDialogFragment
 import unnamed.InitialPositionScroller
 import unnamed.MoreActionOverflow
-import unnamed.getParcelableArgument
 
 @AndroidEntryPoint
 class FramePlaylistDetailFragment : Fragment() {
@@ -62,7 +62,7 @@ class FramePlaylistDetailFragment : Fragment() {
     private val layoutManager by lazy { GridLayoutManager(requireContext(), adapter.spanCount()) }
 
     private val assetLoadSettings by lazy {
-        getParcelableArgument(ASSET_LOAD_SETTINGS_KEY, LoadSettings::class.java)
+        FragmentArguments.getArgument(this, ASSET_LOAD_SETTINGS_KEY, LoadSettings::class.java)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -235,7 +235,7 @@ class FramePlaylistDetailFragment : Fragment() {
 
     companion object {
         /**
-         * The same key must be used by newArguments and the getParcelableArgument call above.
+         * The same key must be used by newArguments and the getArgument call above.
          */
         val ASSET_LOAD_SETTINGS_KEY = "ASSET_LOAD_SETTINGS_KEY"
 
