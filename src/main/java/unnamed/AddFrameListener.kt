@@ -19,6 +19,9 @@ interface AddFrameListener {
 
     fun onFrameChosen(frameState: FrameState)
 
+    /** The user chose on the restore screen whether the new frame takes over an old frame's photos. */
+    fun onRestoreFrameDecision(frameState: FrameState, restore: Boolean)
+
     fun showFragment(fragment: Fragment)
 
     fun finishWithResult()

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.rendania.client.R;
 import com.rendania.client.analytics.ClientAnalytics;
 import com.rendania.client.ui.LoadingFragment;
 
@@ -18,7 +19,7 @@ public class AddFramePowerFragment extends LoadingFragment {
 	public AddFrameListener listener;
 
 	private void onContinueClicked(View view) {
-		listener.onAddFrameContinue();
+		listener.onStartBluetoothSetup();
 	}
 
 	/**

@@ -48,6 +48,11 @@ public class AppPrefs {
         prefs.edit().putStringSet("PREFERENCE_WIFI_FAILURE_LOGS_ATTEMPT", newPrefs).apply();
     }
 
+    /** The Wi-Fi network the last frame set up joined. */
+    public static void saveWifiName(Context context, String wifiName) {
+        getPrefs(context).edit().putString("PREFERENCE_STRING_LAST_WIFI_NAME", wifiName).apply();
+    }
+
     public static void clearPreferences(Context context) {
         SharedPreferences prefs = getPrefs(context);
 

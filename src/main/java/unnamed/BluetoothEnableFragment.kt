@@ -101,8 +101,8 @@ class BluetoothEnableFragment : Fragment() {
 
     private fun showPermissionRationale() {
         permissionRequest?.let { request ->
-            _views.bluetoothDisabledText.setText(request.message)
-            _views.enableBluetoothButton.setText(request.buttonText)
+            _views.bluetoothDisabledText.setText(request.guidance)
+            _views.enableBluetoothButton.setText(request.ctaPrompt)
         }
     }
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.rendania.client.data.InviteSuggestionListener;
 import com.rendania.client.data.ListenerRegistry;
@@ -66,6 +67,16 @@ public class CleanupTask extends ListenerRegistry<InviteSuggestionListener> {
     }
     for (InviteSuggestionListener listener : getListeners()) {
       listener.onInviteSuggestionChanged(frameId, suggestion);
+    }
+  }
+
+  /**
+   * Keeps only the given suggestions for the frame (those not invited yet), so the next visit shows
+   * just these until the server list is loaded again.
+   */
+  public void saveSuggestions(SharedPreferences prefs, UUID frameId, List<InviteSuggestion> remaining) {
+    synchronized (this) {
+      suggestions.put(frameId, new ArrayList<>(remaining));
     }
   }
 

@@ -373,6 +373,13 @@ class FrameSelectionManager(
         frameIds.addAll(ids)
     }
 
+    /**
+     * Records when the frame's suggested photos were last opened, so its suggestion is no longer new.
+     */
+    fun markSuggestionViewed(frameId: UUID) {
+        AppPrefs.getPrefs(context).edit().putLong("suggestion_viewed_at_$frameId", System.currentTimeMillis()).apply()
+    }
+
     fun currentFrame(): Frame? = selectedFrame
 
     val selectedFrame: Frame?

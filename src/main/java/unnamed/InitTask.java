@@ -480,7 +480,7 @@ public class InitTask extends AsyncTask<Void, Void, User> {
 
       List<Frame> frames = result.getFrameList();
       List<String> contributorTokens = result.getContributorTokens();
-      ClientData.getInstance().getFrameManager().setFrames(frames);
+      ClientData.getInstance().getFrameManager().loadFrames(frames);
       ClientData.getInstance().getFrameManager().setPromo(result.getPromo());
 
       // With no frames, a contributor token offered by the server and none stored, the first token

@@ -1,12 +1,13 @@
 package unnamed;
 
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import com.rendania.frame.util.AppLog;
 
 @SuppressWarnings("unused")
-public class LifecycleRunGate implements LifecycleCallbacks2
+public class LifecycleRunGate implements LifecycleObserver
 {
 	public static final String TAG = "ky0";
 
@@ -16,7 +17,7 @@ public class LifecycleRunGate implements LifecycleCallbacks2
 	public LifecycleRunGate(Lifecycle lifecycle)
 	{
 		this.lifecycle = lifecycle;
-		this.lifecycle.a(this);
+		this.lifecycle.addObserver(this);
 	}
 
 	/**

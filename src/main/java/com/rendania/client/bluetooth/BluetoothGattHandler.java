@@ -361,7 +361,7 @@ public class BluetoothGattHandler extends BluetoothGattCallback {
                         listener.onFrameInfoChanged(gatt.getDevice(), frameInfo);
                     }
 
-                } else if (BleFrameConstants.stateCharacteristicUuid.equals(characteristic.getUuid())) {
+                } else if (BleFrameConstants.frameStateUuid.equals(characteristic.getUuid())) {
 
                     FrameInfo frameInfo = frameState.getFrameInfo();
                     if (frameInfo.stateCharacteristic == null

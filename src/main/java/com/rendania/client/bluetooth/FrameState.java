@@ -147,7 +147,7 @@ public class FrameState implements Parcelable {
     public void onFrameInfoComplete() {
         FrameInfo info = frameInfo;
 
-        if (info.isConnectionReady()) {
+        if (info.isInfoComplete()) {
 
             if (completionTimeMillis == 0) {
                 long currentTimeMillis = System.currentTimeMillis();

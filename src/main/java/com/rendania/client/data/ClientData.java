@@ -954,7 +954,7 @@ public class ClientData {
 
 		callback.setSemaphore(this.playlistAssetsSemaphore);
 		callback.setTag("fetchPlaylistAssets");
-		return ClientAPI.getInstance().getPlaylistAssets(playlistId, frameId, isFavorites, cursor, callback, null);
+		return ClientAPI.getInstance().getPlaylistDetails(playlistId, frameId, isFavorites, cursor, callback, null);
 	}
 
 	public void updateFrameAssets(Context context, final UUID frameId, List<FrameAssetSetting> assetSettings,

@@ -110,7 +110,7 @@ public class UnsafeDeeplinkActivity extends AuraActivity implements InitTask.Ini
     }
 
     @Override
-    public boolean allowsDefaultNavigation() {
+    public boolean shouldAuthenticate() {
         return false;
     }
 

@@ -1394,6 +1394,23 @@ public class ClientAPI extends APIClient {
         this.registerFrame(frameInfo, null, false, registeringRma, false, null, callback, null);
     }
     
+    /**
+     * A frame already held by this account (the user is a member) needs no registration: its
+     * current record is read back as the result of the setup.
+     */
+    public void connectExistingFrame(final UUID frameId, final ObjectCallback<PostFrameResult> callback) {
+        RequestOptions options = this.newRequestOptions();
+        options.sendAuthHeaders = true;
+        try {
+            final URL url = this.buildUrl(String.format("/v5/frames/%s.json", frameId.toString()));
+            final SingleObjectRequest<PostFrameResult> request = new SingleObjectRequest<PostFrameResult>(PostFrameResult.class, (String)null, callback, options);
+            request.execute(url);
+        }
+        catch (MalformedURLException e) {
+            AppLog.errorThrowable(this.logTag, "Error with API URL", (Throwable)e);
+        }
+    }
+
     public void deliverGift(final UUID frameId, final ObjectCallback<PostFrameResult> callback) {
         RequestOptions options = this.newRequestOptions();
         options.sendAuthHeaders = true;

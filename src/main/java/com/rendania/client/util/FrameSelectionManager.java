@@ -452,7 +452,7 @@ public class FrameSelectionManager {
                             );
                         }
 
-                        ClientData.getInstance().getFrameManager().updateFrameAssets(frameId,
+                        ClientData.getInstance().getFrameManager().setTopAssets(frameId,
                                 true, collection);
 
                         // The frame-wide selected-assets key is merged only when the asset was not
@@ -598,7 +598,7 @@ public class FrameSelectionManager {
                                     sourceSetItem.second
                             );
                         }
-                        ClientData.getInstance().getFrameManager().updateFrameAssets(frameId,
+                        ClientData.getInstance().getFrameManager().setTopAssets(frameId,
                                 true, collection);
                         // The asset list repository is refreshed only after a successful select.
                         AssetListRepo.Companion.sendRefreshAll(context);
@@ -657,7 +657,7 @@ public class FrameSelectionManager {
                             // not used on this path.
                             ClientData.getInstance().getAssetKeyStore().refreshAssets(sourceSetItem.first, collection);
                         }
-                        ClientData.getInstance().getFrameManager().updateFrameAssets(frameId,
+                        ClientData.getInstance().getFrameManager().setTopAssets(frameId,
                                 false, collection);
                         scheduleRemoval(FrameOperation.ofRemove(frameId), context);
                     }

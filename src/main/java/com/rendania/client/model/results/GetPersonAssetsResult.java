@@ -95,7 +95,7 @@ public class GetPersonAssetsResult extends PushdModel
 		}
 
 		// All local identifiers are resolved in one lookup against the "uuid" column.
-		final Map<String, DisplayableAsset> localFolderManagerAssetsByIdentifiers = AssetQuery.mapByColumn(assetsLocalIdentifiersForLocalFolderManager, "uuid", Store.getInstance());
+		final Map<String, ? extends DisplayableAsset> localFolderManagerAssetsByIdentifiers = AssetQuery.mapByColumn(assetsLocalIdentifiersForLocalFolderManager, "uuid", Store.getInstance());
 		consolidatedDisplayableAssets.addAll(localFolderManagerAssetsByIdentifiers.values());
 
 		// Ascending by setting timestamp. Assets with no matching setting sort last, and the sort

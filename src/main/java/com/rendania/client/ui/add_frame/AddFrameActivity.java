@@ -54,12 +54,11 @@ import unnamed.BtFrameService;
 import unnamed.ColorUtils;
 import unnamed.FrameWelcomeFragment;
 import unnamed.FrameWifiEntryFragment;
-import unnamed.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.MainActivityHelper;
 import unnamed.NewFrameLookingFragment;
 import unnamed.PermissionStore;
 import unnamed.RestoreFrameFragment;
-import unnamed.SetupService;
 import unnamed.ViewUtil;
 
 public class AddFrameActivity extends AddFrameActivityBase implements AddFrameListener, FrameSetupPresenter.FrameSetupListener {
@@ -76,7 +75,6 @@ public class AddFrameActivity extends AddFrameActivityBase implements AddFrameLi
     public DebugSettings debugSettings;
     public PermissionStore permissionChecker;
     public BtFrameService btFrameService;
-    public SetupService setupService;
 
     public final String tag = getClass().getSimpleName();
     public boolean forcedWifi;
@@ -144,7 +142,7 @@ public class AddFrameActivity extends AddFrameActivityBase implements AddFrameLi
      * added while one exists.
      */
     public final void startWifiScan() {
-        if (this.permissionChecker.isGranted(PermissionPrompt.StoragePrompt.instance) && getSupportFragmentManager().findFragmentByTag("FRAGMENT_SCAN") == null) {
+        if (this.permissionChecker.isGranted(PermissionPrompt.StoragePrompt.Companion.getInstance()) && getSupportFragmentManager().findFragmentByTag("FRAGMENT_SCAN") == null) {
             getSupportFragmentManager().beginTransaction().add(WifiScanHeadlessFragment.newInstance(), "FRAGMENT_SCAN").commit();
         }
     }
@@ -198,7 +196,7 @@ public class AddFrameActivity extends AddFrameActivityBase implements AddFrameLi
 
     @Override
     public void onFrameStatus(BleFrameConstants.FrameInfo frameInfo, String status) {
-        presenter.handleFrameStatus(frameInfo, status);
+        presenter.handleForcedWifiWaiting(frameInfo, status);
     }
 
     @Override
@@ -280,9 +278,18 @@ public class AddFrameActivity extends AddFrameActivityBase implements AddFrameLi
         AddFrameLayout addFrameLayout2 = this.frameLayout;
         // The last argument is true for every update after the first, because the angle was 0 only
         // at creation.
-        addFrameLayout2.update(angle, drawable, highlight, animate, addFrameLayout2.getAngle() != 0);
+        addFrameLayout2.setAngleAndImage(angle, drawable, highlight, animate, addFrameLayout2.getAngle() != 0);
         // Stored after the update so the next call compares against this step.
         previousStep = step;
+    }
+
+    /**
+     * Either way the frame goes on to Wi-Fi entry; the old frame's photos move over when the
+     * registration applies the replacement.
+     */
+    @Override
+    public void onRestoreFrameDecision(FrameState frameState, boolean restore) {
+        showFragment(createWifiEntryFragment(frameState));
     }
 
     @Override
@@ -322,7 +329,7 @@ public class AddFrameActivity extends AddFrameActivityBase implements AddFrameLi
         if (connectType != null) {
             Intent intent = new Intent(getString(2131952806));
             intent.putExtra(getString(2131952828), connectType);
-            LocalBroadcasts.getInstance(this).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
 
         IntentUtil.broadcastFrameRemoved(this, frame.getId());
@@ -331,7 +338,7 @@ public class AddFrameActivity extends AddFrameActivityBase implements AddFrameLi
             // Both connect types save the frame locally; only type 2 ends the activity here.
             ChooseWiFiActivity.saveSkippedWifi(frame, false);
 
-            ClientData.getInstance().getFrameManager().saveFrame(frame);
+            ClientData.getInstance().getFrameManager().saveFrame(frame, false);
             if (Objects.equals(2, connectType)) {
                 setResult(RESULT_OK);
                 finish();
@@ -360,15 +367,16 @@ public class AddFrameActivity extends AddFrameActivityBase implements AddFrameLi
     }
 
     @Override
-    public void onCreateActivity(Bundle savedInstanceState) {
+    public void initContent(Bundle savedInstanceState) {
 
         setContentView(2131558429);
         setSupportActionBar(findViewById(2131361954));
-        setBackButtonVisible(true);
+        setHomeEnabled(true);
 
         // Starts as a lookup by the id extra. It is kept for non-gift frames, but a gift frame
         // without a connect type is cleared below.
-        this.existingFrame = ClientData.getInstance().getFrameManager().findFrame((UUID) getIntent().getSerializableExtra("EXTRA_SERIALIZABLE_EXISTING_FRAME_ID"));
+        UUID existingFrameId = (UUID) getIntent().getSerializableExtra("EXTRA_SERIALIZABLE_EXISTING_FRAME_ID");
+        this.existingFrame = existingFrameId == null ? null : ClientData.getInstance().getFrameManager().getFrame(existingFrameId);
 
         // connectType is read only for a gift frame, with -1 marking a missing extra.
         if (existingFrame != null && existingFrame.getFrameGift() != null) {
@@ -391,9 +399,9 @@ public class AddFrameActivity extends AddFrameActivityBase implements AddFrameLi
                 isGiftSetup);
 
         frameLayout = findViewById(2131361955);
-        Drawable drawable = ViewUtil.getTintedDrawable(2131231361, 2131099687, this);
+        Drawable drawable = ViewUtil.loadTintedDrawable(2131231361, 2131099687, this);
         // Angle 0 marks the header as not yet updated; updateHeader depends on this.
-        frameLayout.update(0, drawable, false, false, false);
+        frameLayout.setAngleAndImage(0, drawable, false, false, false);
 
         String title;
         if (isGiftSetup) {
@@ -428,7 +436,6 @@ public class AddFrameActivity extends AddFrameActivityBase implements AddFrameLi
         }
     }
 
-    @Override
     public boolean includeStandardMenuOptions() {
         return true;
     }

@@ -198,7 +198,7 @@ class AddFrameWorker extends ClientLifecycleObserver
                     else
                     {
                         ClientAnalytics.getInstance().time("FrameSetup: ConnectFrameExistingForcedWiFi");
-                        ClientAPI.getInstance().updateForcedWifiState(
+                        ClientAPI.getInstance().updateForcedWifi(
                                 bluetoothFrame.getFrameInfo().frameId,
                                 "forced_wifi_reconfiguring",
                                 null,
@@ -600,7 +600,7 @@ class AddFrameWorker extends ClientLifecycleObserver
         // Progress stays visible until one of the callbacks hides it or hands off to the listener.
         activity.showLoading(activity.getString(R.string.add_frame_registration_loading), false);
 
-        ClientAPI.getInstance().getFrameRegistration(
+        ClientAPI.getInstance().getRegistrationStatus(
                 bluetoothFrame.getFrameInfo().frameId,
                 bluetoothFrame.getFrameInfo().registrationToken,
                 new FrameStateCallback(activity, bluetoothFrame)
@@ -657,14 +657,14 @@ class AddFrameWorker extends ClientLifecycleObserver
             // frame.
             if (giftConnectType == null || giftConnectType == 3)
             {
-                ClientAPI.getInstance().acceptPendingGift(
+                ClientAPI.getInstance().deliverGift(
                         frameInfo.frameId,
                         new RegistrationCallback(false, false)
                 );
             }
             else
             {
-                ClientAPI.getInstance().joinFrame(
+                ClientAPI.getInstance().connectExistingFrame(
                         frameInfo.frameId,
                         new RegistrationCallback(false, false)
                 );
@@ -672,7 +672,7 @@ class AddFrameWorker extends ClientLifecycleObserver
         }
         else if (forceWifi)
         {
-            ClientAPI.getInstance().updateForcedWifiState(
+            ClientAPI.getInstance().updateForcedWifi(
                     frameInfo.frameId,
                     "forced_wifi_connected",
                     null,
@@ -681,7 +681,7 @@ class AddFrameWorker extends ClientLifecycleObserver
         }
         else if (existingFrameMember)
         {
-            ClientAPI.getInstance().joinFrame(
+            ClientAPI.getInstance().connectExistingFrame(
                     frameInfo.frameId,
                     new RegistrationCallback(false, false)
             );
@@ -690,7 +690,7 @@ class AddFrameWorker extends ClientLifecycleObserver
         {
             // Only this path can show the restore dialog. It is requested when the frame came up
             // on unconfigured Wi-Fi.
-            ClientAPI.getInstance().registerFrame(frameInfo, isUnconfiguredWifi, new RegistrationCallback(false, isUnconfiguredWifi));
+            ClientAPI.getInstance().registerFrameWithDefaults(frameInfo, isUnconfiguredWifi, new RegistrationCallback(false, isUnconfiguredWifi));
         }
     }
 
@@ -708,7 +708,7 @@ class AddFrameWorker extends ClientLifecycleObserver
         // frame is posted as a new forced Wi-Fi registration, with the gift id when there is one.
         if (frameRegistrationResult != null && frameRegistrationResult.isRegistered())
         {
-            ClientAPI.getInstance().updateForcedWifiState(
+            ClientAPI.getInstance().updateForcedWifi(
                 frameInfo.frameId,
                 "forced_wifi_waiting",
                 ssidOrNullIfStillConfigure,

@@ -95,7 +95,7 @@ public class FrameSetupPresenter extends LifecycleRunGate
         // RegistrationCallback stores the result in frameRegistrationResult. handleFrameOnline and
         // handleForcedWifiWaiting read that field, so calling them before it is set takes their
         // not-registered paths.
-        ClientAPI.getInstance().getFrameRegistration(frameState.getFrameInfo().frameId, frameState.getFrameInfo().frameSerial, new RegistrationCallback(activity, frameState));
+        ClientAPI.getInstance().getRegistrationStatus(frameState.getFrameInfo().frameId, frameState.getFrameInfo().frameSerial, new RegistrationCallback(activity, frameState));
     }
 
     public void handleFrameOnline(BleFrameConstants.FrameInfo frameInfo, boolean requiresPhoneClock)
@@ -139,14 +139,14 @@ public class FrameSetupPresenter extends LifecycleRunGate
                 }
                 else
                 {
-                    ClientAPI.getInstance().acceptPendingGift(frameInfo.frameId, new PostFrameCallback(false, false));
+                    ClientAPI.getInstance().deliverGift(frameInfo.frameId, new PostFrameCallback(false, false));
                 }
             }
             else if(isForceWifiFrame)
             {
                 // Order matters: an RMA transfer wins over forced wifi, which wins over existing
                 // membership. A new frame is posted only when none of these apply.
-                ClientAPI.getInstance().updateForcedWifiState(frameInfo.frameId, "forced_wifi_connected", null, new PostFrameCallback(false, false));
+                ClientAPI.getInstance().updateForcedWifi(frameInfo.frameId, "forced_wifi_connected", null, new PostFrameCallback(false, false));
             }
             else if(isExistingFrameMember)
             {
@@ -171,7 +171,7 @@ public class FrameSetupPresenter extends LifecycleRunGate
         if(isRmaFrameTransfer)
         {
             // Registration alone is enough here, with or without a pending gift.
-            ClientAPI.getInstance().updateForcedWifiState(frameInfo.frameId, "forced_wifi_waiting", selectedWifiSSID, new PostFrameCallback(false, false));
+            ClientAPI.getInstance().updateForcedWifi(frameInfo.frameId, "forced_wifi_waiting", selectedWifiSSID, new PostFrameCallback(false, false));
         }
         else
         {
@@ -323,7 +323,7 @@ public class FrameSetupPresenter extends LifecycleRunGate
                             else
                             {
                                 ClientAnalytics.getInstance().time("FrameSetup: ConnectFrameExistingForcedWiFi");
-                                ClientAPI.getInstance().updateForcedWifiState(bluetoothFrame.getFrameInfo().frameId, "forced_wifi_reconfiguring", null, new ForcedWifiCallback(activity, bluetoothFrame, result.isFrameMember()));
+                                ClientAPI.getInstance().updateForcedWifi(bluetoothFrame.getFrameInfo().frameId, "forced_wifi_reconfiguring", null, new ForcedWifiCallback(activity, bluetoothFrame, result.isFrameMember()));
                             }
                         }
                     }
@@ -476,11 +476,11 @@ public class FrameSetupPresenter extends LifecycleRunGate
             {
                 // A different id means the cache entry for the old frame id receives the new
                 // frame. With no existing frame, or the same id, the frame is added.
-                ClientData.getInstance().getFrameCache().replaceFrame(existingFrame.getId(), newFrame);
+                ClientData.getInstance().getFrameManager().replaceFrame(existingFrame.getId(), newFrame);
             }
             else
             {
-                ClientData.getInstance().getFrameCache().addFrame(newFrame, true);
+                ClientData.getInstance().getFrameManager().saveFrame(newFrame, true);
             }
 
             listener.onFrameGiftRegistered(newFrame, newGift, isForcedWifi, rmaApplied);
@@ -501,7 +501,7 @@ public class FrameSetupPresenter extends LifecycleRunGate
         {
             // The cache is updated before the activity check, so the frame is cached even after
             // destroy.
-            ClientData.getInstance().getFrameCache().updateFrame(result.getFrame());
+            ClientData.getInstance().getFrameManager().updateFrame(result.getFrame());
 
             if(activity == null || listener == null) return;
 
@@ -516,7 +516,7 @@ public class FrameSetupPresenter extends LifecycleRunGate
             {
                 // No gift exists for this user, so one is created as "paired_frame" before the
                 // frame is reported.
-                ClientAPI.getInstance().createFrameGift(result.getFrame().getId(), "paired_frame", new ClientAPI.ApiCallback2<Frame>(activity)
+                ClientAPI.getInstance().createFrameGiftWithAnalytics(result.getFrame().getId(), "paired_frame", new ClientAPI.ApiCallback2<Frame>(activity)
                 {
                     @Override
                     public void onSuccess(Frame frame)
@@ -524,7 +524,7 @@ public class FrameSetupPresenter extends LifecycleRunGate
                         if(activity == null || listener == null) return;
 
                         activity.hideLoadingDialog();
-                        ClientData.getInstance().getFrameCache().updateFrame(frame);
+                        ClientData.getInstance().getFrameManager().updateFrame(frame);
                         ClientAnalytics.getInstance().track("GiftConnectBT: Connect");
                         listener.onExistingGiftFrame(frame);
 

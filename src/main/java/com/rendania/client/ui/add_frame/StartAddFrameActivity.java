@@ -31,8 +31,8 @@ import com.rendania.frame.util.APIClient;
 import com.rendania.frame.util.AppLog;
 
 import unnamed.AppPrefs;
-import unnamed.LifecycleCallbacks;
-import unnamed.LocalBroadcasts;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.SetupFrameBottomSheet;
 import unnamed.UserAccountRepo;
 
@@ -66,14 +66,14 @@ public class StartAddFrameActivity extends StartAddFrameActivityBase implements 
 
     public final void fetchFrameByToken(String contributorToken) {
         // The token is stored before the request, so it stays saved even if the lookup fails.
-        AppPrefs.getPreferences(this).edit().putString("contributor_token", contributorToken).apply();
+        AppPrefs.getPrefs(this).edit().putString("contributor_token", contributorToken).apply();
 
         ClientAPI.getInstance().retrieveFrame(contributorToken, new APIClient.ObjectCallback<RetrieveFrameResult>() {
             @Override
             public void onSuccess(RetrieveFrameResult retrieveFrameResult) {
                 // A result that arrives while the activity is not resumed is dropped, not queued.
                 if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
-                    startActivity(JoinFrameActivity.createJoinIntent(StartAddFrameActivity.this, retrieveFrameResult, null, false));
+                    startActivity(JoinFrameActivity.createIntent(StartAddFrameActivity.this, retrieveFrameResult, null, false));
                 }
             }
 
@@ -138,7 +138,7 @@ public class StartAddFrameActivity extends StartAddFrameActivityBase implements 
         super.onDestroy();
         // Pairs with the registration in onCreateActivity, so finish broadcasts are heard for the
         // whole life of the activity.
-        LocalBroadcasts.getInstance(this).unregisterReceiver(this.finishReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.finishReceiver);
     }
 
     @Override
@@ -161,24 +161,24 @@ public class StartAddFrameActivity extends StartAddFrameActivityBase implements 
         super.onStart();
         // Registered only while started and removed in onStop, so a token broadcast sent while
         // stopped is never seen.
-        LocalBroadcasts.getInstance(this).registerReceiver(this.tokenReceiver, new IntentFilter(getString(2131952813)));
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.tokenReceiver, new IntentFilter(getString(2131952813)));
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        LocalBroadcasts.getInstance(this).unregisterReceiver(this.tokenReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.tokenReceiver);
     }
 
     @Override
-    public void onCreateActivity(Bundle savedInstanceState) {
+    public void initContent(Bundle savedInstanceState) {
         setContentView(2131558468);
         Toolbar toolbar = findViewById(2131363546);
         setSupportActionBar(toolbar);
 
         boolean addBackStackListener = ClientData.getInstance().getFrameManager().getFrames().isEmpty();
         if (!addBackStackListener) {
-            setTabbedToolbarMode(true, null);
+            setHomeEnabled(true);
             new AuraActivity.ToolbarState();
         } else {
             new BackStackListener();
@@ -187,20 +187,19 @@ public class StartAddFrameActivity extends StartAddFrameActivityBase implements 
         // Added on every creation, including recreation.
         getSupportFragmentManager().beginTransaction()
                 .replace(2131362596, new InitialFragment(), "FRAGMENT_TAG_INITIAL").commit();
-        LocalBroadcasts.getInstance(this).registerReceiver(this.finishReceiver, new IntentFilter(getString(2131952805)));
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.finishReceiver, new IntentFilter(getString(2131952805)));
 
-        AddFrameOptionsFragment.preload(this);
+        AddFrameOptionsFragment.observeBackStack(this);
 
         // check if we're launching due to a 403 resetting contributor token
         if (getIntent().getBooleanExtra("EXTRA_BOOLEAN_SHOW_CONTRIBUTOR_TOKEN_403_DIALOG", false)) {
             // Shown only when the start intent asked for it; createIntent always sets false.
-            JoinFrameActivity.showTokenErrorDialog(this, null);
+            JoinFrameActivity.showExpiredDialog(this, null);
         }
 
         ClientAnalytics.getInstance().track("SetupFrame: View");
     }
 
-    @Override
     public boolean includeStandardMenuOptions() {
         return true;
     }
@@ -235,9 +234,9 @@ public class StartAddFrameActivity extends StartAddFrameActivityBase implements 
     /**
      * Attaches in ON_CREATE and detaches in ON_DESTROY, so callbacks never outlive the activity.
      */
-    public class BackStackListener implements FragmentManager.OnBackStackChangedListener, LifecycleCallbacks {
+    public class BackStackListener implements FragmentManager.OnBackStackChangedListener, LifecycleObserver {
         public BackStackListener() {
-            setTabbedToolbarMode(false, null);
+            setHomeEnabled(false);
         }
 
         @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
@@ -254,7 +253,7 @@ public class StartAddFrameActivity extends StartAddFrameActivityBase implements 
             int backStackEntryCount = getSupportFragmentManager().getBackStackEntryCount();
 
             // The back button shows only when the count is above zero.
-            setBackButtonVisible(backStackEntryCount > 0);
+            setHomeEnabled(backStackEntryCount > 0);
         }
 
         @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)

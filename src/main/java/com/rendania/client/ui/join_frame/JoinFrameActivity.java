@@ -43,18 +43,18 @@ import java.util.List;
 import java.util.Map;
 
 import nl.dionsegijn.konfetti.KonfettiView;
+import nl.dionsegijn.konfetti.models.Shape;
+import nl.dionsegijn.konfetti.models.Size;
 
 import unnamed.AssetsPreviewFragment;
 import unnamed.BlankStringChecker;
 import unnamed.ColorUtils;
-import unnamed.ConfettiShape;
-import unnamed.ConfettiSize;
 import unnamed.DisplayUtils;
 import unnamed.EmptyPreviewFragment;
-import unnamed.FrameComparator;
+import unnamed.TextFormat;
 import unnamed.GiftPreviewFragment;
 import unnamed.MainActivityHelper;
-import unnamed.PrefsHelper;
+import unnamed.AppPrefs;
 
 /**
  * {@link AuraActivity} that allows the user to join a {@link Frame}.
@@ -120,12 +120,12 @@ public class JoinFrameActivity extends AuraActivity {
     new AlertDialog.Builder(context, R.style.AlertDialog)
       .setTitle(R.string.AddFrame_Error_JoinLink_ExpiredTitle)
       .setMessage(R.string.AddFrame_Error_JoinLink_ExpiredMessage)
-      .l(context.getString(R.string.AddFrame_Error_OkButton), onOkClickListener)
-      .b(false)
-      .o();
+      .setPositiveButton(context.getString(R.string.AddFrame_Error_OkButton), onOkClickListener)
+      .setCancelable(false)
+      .show();
   }
 
-  @Override public void onCreateContent(Bundle savedInstanceState) {
+  @Override public void initContent(Bundle savedInstanceState) {
     RetrieveFrameResult frameResult = ClientData.getInstance().getLastFrameResult();
     if (frameResult == null) {
       AppLog.assertFail("frameResult == null");
@@ -138,8 +138,8 @@ public class JoinFrameActivity extends AuraActivity {
     // read, so a later start without the extra gets an empty token.
     if (token == null) {
       // Restore the token from the preferences
-      token = PrefsHelper.getPrefs(this).getString("contributor_token", "");
-      PrefsHelper.getPrefs(this).edit().remove("contributor_token").apply();
+      token = AppPrefs.getPrefs(this).getString("contributor_token", "");
+      AppPrefs.getPrefs(this).edit().remove("contributor_token").apply();
     }
     // An empty token shows the expired dialog, whose OK dismisses, but setup below still continues
     // behind it.
@@ -158,11 +158,11 @@ public class JoinFrameActivity extends AuraActivity {
 
     // Super and the layout run only after the null checks, so a missing result or frame returns
     // before any content is set.
-    super.onCreateContent(savedInstanceState);
+    super.initContent(savedInstanceState);
     setContentView(R.layout.act_join_frame);
 
     setSupportActionBar(findViewById(R.id.app_toolbar));
-    configureToolbar(true, null);
+    setHomeEnabled(true);
 
     joined = false;
     titleView = findViewById(R.id.title);
@@ -248,14 +248,14 @@ public class JoinFrameActivity extends AuraActivity {
     layout.setBackgroundColor(getResources().getColor(R.color.ds_neutral));
   }
 
-  @Override public boolean isJoinFlow() {
+  public boolean isJoinFlow() {
     return true;
   }
 
   /** Opens the add photos screen and tracks the tap. */
   public final void onInviteAddPhotosClick(View view) {
     ClientAnalytics.getInstance().track(ClientAnalytics.JOIN_FRAME_ADD_PHOTOS_TAPPED, analyticsParams, true);
-    AddPhotosActivity.start(this, ClientAnalytics.JOIN_FRAME_INVITE);
+    AddPhotosActivity.startPicker(this, ClientAnalytics.JOIN_FRAME_INVITE);
   }
 
   /** Dismisses the activity once joined, otherwise asks to confirm cancelling the invitation. */
@@ -304,7 +304,7 @@ public class JoinFrameActivity extends AuraActivity {
   public final void cancelInvitation() {
     ClientAnalytics.getInstance().track(ClientAnalytics.JOIN_FRAME_CANCEL, analyticsParams, true);
     // Both outcomes dismiss, so the screen closes whether or not the server cancel succeeds.
-    ClientAPI.getInstance().cancelJoin(token, new APIClient.ListCallback<Frame>() {
+    ClientAPI.getInstance().cancelContributorToken(token, new APIClient.ListCallback<Frame>() {
       @Override public void handle(Frame frame, List<Frame> added) {
         dismiss();
       }
@@ -324,13 +324,13 @@ public class JoinFrameActivity extends AuraActivity {
     showLoading(getResources().getString(R.string.AddFrame_Progress_AcceptingInvitationMessage),
       false);
 
-    ClientAPI.getInstance().joinFrame(token, new ClientAPI.ApiCallback<Frame>(this) {
-      @Override public void onApiError(APIClient.APIException e) {
+    ClientAPI.getInstance().confirmFrameContributor(token, new ClientAPI.ApiCallback<Frame>(this) {
+      @Override public void onFailure(APIClient.APIException e) {
         // The error code goes into its own map, used only for the expired event; the generic
         // accept error event below uses analyticsParams.
         Map<String, Object>
           shownHashMap = new HashMap<>();
-        shownHashMap.put(ClientAnalytics.KEY_INT_ERROR_CODE, e.getErrorCode());
+        shownHashMap.put(ClientAnalytics.KEY_INT_ERROR_CODE, e.getStatusCode());
 
         ClientAnalytics.getInstance()
           .track(ClientAnalytics.JOIN_FRAME_ACCEPT_ERROR, analyticsParams, true);
@@ -338,7 +338,7 @@ public class JoinFrameActivity extends AuraActivity {
         // The error code is boxed and may be null, so it is checked before the unboxing
         // comparison. A 403 is treated as an expired link; every other error shows the generic
         // error dialog.
-        if (e.getErrorCode() != null && e.getErrorCode() == HttpURLConnection.HTTP_FORBIDDEN) {
+        if (e.getStatusCode() != null && e.getStatusCode() == HttpURLConnection.HTTP_FORBIDDEN) {
           ClientAnalytics.getInstance().track(ClientAnalytics.JOIN_FRAME_EXPIRED, shownHashMap, true);
           // Dialogs are only shown while resumed, so a response that arrives after the user has
           // left shows nothing. This expired dialog has no listener, so OK only closes it, unlike
@@ -366,7 +366,7 @@ public class JoinFrameActivity extends AuraActivity {
     String message = getString(R.string.AddFrame_CancelDialog_Message);
     AlertDialog alertDialog = new AlertDialog.Builder(this, R.style.AlertDialog)
       .setTitle(R.string.AddFrame_CancelDialog_Title)
-      .f(message)
+      .setMessage(message)
       .setPositiveButton(R.string.AddFrame_CancelDialog_No, (dialogInterface,  i) -> onCancelConfirmed(dialogInterface, i))
       .setNegativeButton(R.string.AddFrame_CancelDialog_Cancel, null)
       .create();
@@ -382,8 +382,8 @@ public class JoinFrameActivity extends AuraActivity {
       new AlertDialog.Builder(this, R.style.AlertDialog)
         .setTitle(R.string.AddFrame_Error_JoinLink_ServerErrorTitle)
         .setMessage(R.string.AddFrame_Error_JoinLink_ServerErrorMessage)
-        .l(getResources().getString(R.string.AddFrame_Error_OkButton), null)
-        .o();
+        .setPositiveButton(getResources().getString(R.string.AddFrame_Error_OkButton), null)
+        .show();
     }
   }
 
@@ -394,7 +394,7 @@ public class JoinFrameActivity extends AuraActivity {
   public final void showJoinedState(Frame frame) {
     // The frame is stored and the joined flag set before the views change, so the "later" button
     // dismisses from now on.
-    ClientData.getInstance().getFrameManager().addFrame(frame, true);
+    ClientData.getInstance().getFrameManager().saveFrame(frame, true);
     IntentUtil.broadcastFrameRemoved(this, frame.getId());
     joined = true;
 
@@ -457,7 +457,7 @@ public class JoinFrameActivity extends AuraActivity {
       contributors.add(user.getName());
     }
     String contributorsString =
-      FrameComparator.formatNames(contributors, 3, getResources());
+      TextFormat.joinNames(contributors, 3, getResources(), String::valueOf);
     int previewAssetsCount = frameResult.getPreviewAssetCount();
 
     String preFrameMessage;
@@ -517,16 +517,16 @@ public class JoinFrameActivity extends AuraActivity {
     int offBlue = getResources().getColor(R.color.off_blue);
     int softRed = getResources().getColor(R.color.off_red);
     int neutral60 = getResources().getColor(R.color.ds_neutral_60);
-    konfettiView.a()
-      .a(black, white, colorPrimary, offBlue, softRed,
+    konfettiView.build()
+      .addColors(black, white, colorPrimary, offBlue, softRed,
         neutral60)
-      .g(0d, 359d)
-      .j(1f, 3f)
-      .h(true)
-      .k(2000L)
-      .b(ConfettiShape.Square.INSTANCE, ConfettiShape.Circle.INSTANCE)
-      .c(new ConfettiSize(12, 5f))
-      .i(-50f, konfettiView.getWidth() + 50f, 550f, 50f)
-      .n(200, 1000L);
+      .setDirection(0d, 359d)
+      .setSpeed(1f, 3f)
+      .setFadeOutEnabled(true)
+      .setTimeToLive(2000L)
+      .addShapes(Shape.Square.INSTANCE, Shape.Circle.INSTANCE)
+      .addSizes(new Size(12, 5f))
+      .setPosition(-50f, konfettiView.getWidth() + 50f, 550f, 50f)
+      .streamFor(200, 1000L);
   }
 }

@@ -19,7 +19,7 @@ import com.rendania.client.ui.permissions.PermissionPromptController
 import javax.inject.Inject
 import unnamed.BluetoothPermissionHelper
 import unnamed.BluetoothFragmentBase
-import unnamed.PermissionUiViewModel
+import unnamed.PermissionUIViewModel
 import unnamed.WifiBluetoothBinding
 
 class WifiBluetoothFragment : BluetoothFragmentBase() {
@@ -122,7 +122,7 @@ class WifiBluetoothFragment : BluetoothFragmentBase() {
         viewModel.retry()
     }
 
-    fun onPermissionRequestClicked(promptModel: PermissionUiViewModel, view: View) {
+    fun onPermissionRequestClicked(promptModel: PermissionUIViewModel, view: View) {
         permissionUI.request(promptModel)
     }
 
@@ -171,8 +171,8 @@ class WifiBluetoothFragment : BluetoothFragmentBase() {
         // If no prompt model is built, the message and button keep whatever the previous state
         // set.
         if (promptModel != null) {
-            views.messageText.setText(promptModel.message)
-            views.actionButton.setText(promptModel.buttonText)
+            views.messageText.setText(promptModel.guidance)
+            views.actionButton.setText(promptModel.ctaPrompt)
             views.actionButton.setOnClickListener {
                 onPermissionRequestClicked(promptModel, it)
             }
