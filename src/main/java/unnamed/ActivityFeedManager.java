@@ -10,6 +10,7 @@ import com.rendania.client.model.results.CursorModel;
 import com.rendania.client.model.results.FrameActivitiesResult;
 import com.rendania.client.util.ClientAPI;
 import com.rendania.frame.model.DisplayableAsset;
+import com.rendania.frame.model.EmptyModel;
 import com.rendania.frame.model.Frame;
 import com.rendania.frame.model.Playlist;
 import com.rendania.frame.model.User;
@@ -148,6 +149,24 @@ public class ActivityFeedManager extends ListenerRegistry<ActivityUpdateListener
       @Override
       public void handleError(APIClient.APIException error) {
         AppLog.warnThrowable(TAG, "activity refresh failed for frame " + frameId, error);
+      }
+    }, null);
+  }
+
+  /**
+   * Sends a playlist's removal from the frame to the server (its photos go with it); the frame's
+   * feed is then loaded again, as the server records the change there.
+   */
+  public void syncPlaylist(final UUID frameId, Playlist playlist, ActivityModelRepository store) {
+    ClientAPI.getInstance().removePlaylistFromFrame(frameId, playlist, false, new APIClient.ObjectCallback<EmptyModel>() {
+      @Override
+      public void onSuccess(EmptyModel result) {
+        refresh(frameId);
+      }
+
+      @Override
+      public void handleError(APIClient.APIException error) {
+        AppLog.warnThrowable(TAG, "playlist removal failed for frame " + frameId, error);
       }
     }, null);
   }

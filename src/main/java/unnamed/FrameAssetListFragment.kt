@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.text.HtmlCompat
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
@@ -45,10 +46,7 @@ class FrameAssetListFragment : InjectableFragment2(R.layout.fragment_frame_asset
      * These same settings go to the adapter, the detail screen, multi-select and the playlist.
      */
     private val loadSettings by lazy {
-        AssetImageLoader.LoadSettings(
-            member = true,
-            display = true
-        )
+        AssetImageLoader.LoadSettings(true, true)
     }
 
     @Inject
@@ -57,13 +55,13 @@ class FrameAssetListFragment : InjectableFragment2(R.layout.fragment_frame_asset
     lateinit var analytics: ClientAnalytics
 
     private val adapter by lazy {
-        AssetListAdapter(loadSettings, debugSettings)
+        AssetAdapter(loadSettings, debugSettings)
     }
 
     private val layoutManager by lazy {
         // requireContext() means the first access must happen while the fragment is attached. The
         // lazy manager is created once per fragment instance.
-        GridLayoutManager(requireContext(), adapter.spanCount)
+        GridLayoutManager(requireContext(), adapter.spanCount())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -102,16 +100,15 @@ class FrameAssetListFragment : InjectableFragment2(R.layout.fragment_frame_asset
         requireBinding.recycler.layoutManager = layoutManager
 
         // recycler: click listeners
-        adapter.itemClicks.observe(viewLifecycleOwner) { viewHolder ->
-            val viewModel = viewHolder.item ?: return@observe
+        adapter.selectedItems.observe(viewLifecycleOwner) { selected ->
             // Clicks on items that carry no asset are ignored.
-            val asset = viewModel.asset ?: return@observe
-            AssetDetailActivity.start(
-                activity = requireActivity(),
-                asset = asset,
-                context = AContext.Photos,
-                assetListSourceId = this.viewModel.assetList.sourceId,
-                initialPosition = viewHolder.position(),
+            val item = selected.item ?: return@observe
+            AssetDetailActivity.launchFromStatic(
+                requireActivity(),
+                asset = item.asset,
+                aContext = AContext.Photos,
+                assetListHandle = this.viewModel.assetList.key,
+                index = selected.position,
                 loadSettings = loadSettings
             )
         }
@@ -131,7 +128,9 @@ class FrameAssetListFragment : InjectableFragment2(R.layout.fragment_frame_asset
     }
 
     private fun observeAlbumCount() {
-        viewModel.assetList.albumCount.observe(viewLifecycleOwner) { albumCount ->
+        viewModel.assetList.totalCount.observe(viewLifecycleOwner) { total ->
+            // The total stays null until the first page is in; that counts as an empty album.
+            val albumCount = total ?: 0
             if (albumCount != 0) {
                 requireBinding.emptyState.isGone = true
 
@@ -139,9 +138,9 @@ class FrameAssetListFragment : InjectableFragment2(R.layout.fragment_frame_asset
                         it.setTextColor(resources.getColor(R.color.twilight_neon))
                         it.text = resources.getQuantityString(
                             R.plurals.debug_photos_in_album_format,
-                            albumCount!!,
+                            albumCount,
                             albumCount
-                        ).toStyledText()
+                        ).let { HtmlCompat.fromHtml(it, HtmlCompat.FROM_HTML_MODE_LEGACY) }
                     }
 
                 requireBinding.albumHeader.isEnabled = true
@@ -194,7 +193,7 @@ class FrameAssetListFragment : InjectableFragment2(R.layout.fragment_frame_asset
                     requireBinding.autoAddText.text = resources.getQuantityString(
                         R.plurals.frame_auto_add_photos_for_count_format, photoCount,
                         photoCount
-                    ).toStyledText()
+                    ).let { HtmlCompat.fromHtml(it, HtmlCompat.FROM_HTML_MODE_LEGACY) }
                 }
             }
         }
@@ -264,13 +263,13 @@ class FrameAssetListFragment : InjectableFragment2(R.layout.fragment_frame_asset
     private fun showMultiSelect() {
         // The current scroll position is captured so multi-select opens at the same place in the
         // grid.
-        val initialMultiSelectPosition = ScrollPosition.of(layoutManager)
+        val initialMultiSelectPosition = InitialPositionScroller.Position.from(layoutManager)
 
         val arguments = MultiSelectAssetListFragment.createArguments(
-            assetListSourceId = viewModel.assetList.sourceId,
-            assetContext = AContext.Frame,
+            assetListHandle = viewModel.assetList.key,
+            aContext = AContext.Frame,
             initialPosition = initialMultiSelectPosition,
-            loadSettings = loadSettings
+            assetLoadSettings = loadSettings
         )
         val fragment = MultiSelectAssetListFragment.newInstance(arguments)
         // Only enter and pop-exit animate. The back-stack entry lets Back return to this tab.
@@ -295,6 +294,6 @@ class FrameAssetListFragment : InjectableFragment2(R.layout.fragment_frame_asset
     }
 
     private fun openFramePlaylist(v: View) {
-        FramePlaylistActivity.start(activity = requireActivity(), newDisplayedAsset = null, loadSettings = loadSettings)
+        FramePlaylistActivity.start(activity = requireActivity(), user = null, settings = loadSettings)
     }
 }

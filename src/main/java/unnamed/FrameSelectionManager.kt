@@ -380,6 +380,12 @@ class FrameSelectionManager(
         AppPrefs.getPrefs(context).edit().putLong("suggestion_viewed_at_$frameId", System.currentTimeMillis()).apply()
     }
 
+    /**
+     * Whether "all frames" can be said plainly: every frame also shows videos. Otherwise the bulk
+     * picker names the frames that show videos.
+     */
+    fun usePhotosTitle(): Boolean = getFrames().all { it.supportsVideoAutoPlay() }
+
     fun currentFrame(): Frame? = selectedFrame
 
     val selectedFrame: Frame?

@@ -10,12 +10,12 @@ public class PlaylistUpdater {
 
     public final FrameSelectionManager frameRepository;
     public final PlaylistRepository playlistRepository;
-    public PlaylistSyncClient syncClient;
+    public ActivityFeedManager syncClient;
     public ActivityModelRepository syncListener;
 
     public PlaylistUpdater(FrameSelectionManager frameRepository,
                            PlaylistRepository playlistRepository,
-                           PlaylistSyncClient syncClient,
+                           ActivityFeedManager syncClient,
                            ActivityModelRepository syncListener)
     {
         this.frameRepository = frameRepository;

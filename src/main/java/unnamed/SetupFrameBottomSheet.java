@@ -47,7 +47,7 @@ public class SetupFrameBottomSheet extends BottomSheetDialogFragment {
         ClientAnalytics.getInstance().track("SetupFrame: LookingForInvited");
         // The positive button has no listener and only closes the dialog. Only the negative button
         // opens the help articles.
-        new AlertDialog.Builder(getContext(), 2132017156).setTitle(2131951813).setMessage(2131951810).setPositiveButton(2131951812, null).setNegativeButton(2131951811, (dialogInterface, i) -> onNoInvitedDialogNegative(dialogInterface, i)).o();
+        new AlertDialog.Builder(getContext(), 2132017156).setTitle(2131951813).setMessage(2131951810).setPositiveButton(2131951812, null).setNegativeButton(2131951811, (dialogInterface, i) -> onNoInvitedDialogNegative(dialogInterface, i)).show();
     }
 
     public final void onNoInvitedDialogNegative(DialogInterface dialogInterface, int i) {
@@ -59,7 +59,7 @@ public class SetupFrameBottomSheet extends BottomSheetDialogFragment {
         if (getActivity() == null) {
             return;
         }
-        a0();
+        dismiss();
         ClientAnalytics.getInstance().track("SetupFrame: LookingForInvitedHelp");
         SupportActivity.startWithAllArticles(getActivity());
     }

@@ -50,6 +50,32 @@ public class SourceStore extends ListenerRegistry<SourceListCallback> {
     notifyLoaded();
   }
 
+  public void addSource(Source newSource) {
+    synchronized (this) {
+      sources.add(newSource);
+    }
+    notifyLoaded();
+  }
+
+  /** Replaces the source with the same id, or adds it when the list has none. */
+  public void updateSource(Source updatedSource) {
+    synchronized (this) {
+      int index = -1;
+      for (int i = 0; i < sources.size(); i++) {
+        UUID id = sources.get(i).getId();
+        if (id != null && id.equals(updatedSource.getId())) {
+          index = i;
+        }
+      }
+      if (index >= 0) {
+        sources.set(index, updatedSource);
+      } else {
+        sources.add(updatedSource);
+      }
+    }
+    notifyLoaded();
+  }
+
   public void setError(APIClient.APIException exception) {
     synchronized (this) {
       error = exception;

@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.rendania.client.R;
+
 public final class TitleRowBinding {
 
     public static TitleRowBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
@@ -25,7 +27,7 @@ public final class TitleRowBinding {
 
         // A missing title view fails with the resource name of the ID. A root that is not a
         // LinearLayout fails with ClassCastException.
-        TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, R.id.title);
+        TextView titleView = (TextView) rootView.findViewById(R.id.title);
         if (titleView == null) {
             String resId = rootView.getResources().getResourceName(R.id.title);
             throw new NullPointerException("Missing required view with ID: ".concat(resId));

@@ -312,6 +312,20 @@ public class SelectionStore {
     }
 
     /**
+     * The ids of the people whose photos are in this frame's selection, each once, in the order
+     * first met.
+     */
+    public synchronized List<String> getContributorIds() {
+        Set<String> ids = new java.util.LinkedHashSet<>();
+        for (DisplayableAsset asset : selectedAssets.values()) {
+            if (asset != null && asset.getOwnerId() != null) {
+                ids.add(asset.getOwnerId().toString());
+            }
+        }
+        return new ArrayList<>(ids);
+    }
+
+    /**
      * owner and its id must be non-null. Assets without an owner id are never removed.
      */
     public synchronized boolean removeByOwner(User owner) {

@@ -15,6 +15,7 @@ import unnamed.DetectedFaceDao;
 import unnamed.DetectedFaceQueries;
 import unnamed.FaceDao;
 import unnamed.FaceDaoImpl;
+import androidx.room.migration.AutoMigrationSpec;
 import androidx.room.migration.Migration;
 import unnamed.PersonDao;
 import unnamed.PersonQueries;
@@ -43,7 +44,7 @@ public final class PeopleSearchDatabase_Impl extends PeopleSearchDatabase {
 	public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
 		final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(5) {
 			@Override
-			public void a(SupportSQLiteDatabase _db) {
+			public void createAllTables(SupportSQLiteDatabase _db) {
 				_db.execSQL("CREATE TABLE IF NOT EXISTS `DetectionRecord` (`assetIdentifier` TEXT NOT NULL, `processedAt` INTEGER NOT NULL, PRIMARY KEY(`assetIdentifier`))");
 				// personID is a nullable INTEGER with no foreign key or index, so removing a
 				// Person leaves its faces' personID untouched. clusteredAt and features are the
@@ -57,46 +58,46 @@ public final class PeopleSearchDatabase_Impl extends PeopleSearchDatabase {
 			}
 
 			@Override
-			public void b(SupportSQLiteDatabase _db) {
-				// Drops all three tables, then forwards to each registered callback's b.
+			public void dropAllTables(SupportSQLiteDatabase _db) {
+				// Drops all three tables, then forwards to each registered callback's onDestructiveMigration.
 				_db.execSQL("DROP TABLE IF EXISTS `DetectionRecord`");
 				_db.execSQL("DROP TABLE IF EXISTS `DetectedFace`");
 				_db.execSQL("DROP TABLE IF EXISTS `Person`");
 				if (mCallbacks != null) {
 					for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-						mCallbacks.get(_i).b(_db);
+						mCallbacks.get(_i).onDestructiveMigration(_db);
 					}
 				}
 			}
 
 			@Override
-			public void c(SupportSQLiteDatabase _db) {
+			public void onCreate(SupportSQLiteDatabase _db) {
 				if (mCallbacks != null) {
 					for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-						mCallbacks.get(_i).a(_db);
+						mCallbacks.get(_i).onCreate(_db);
 					}
 				}
 			}
 
 			@Override
-			public void d(SupportSQLiteDatabase _db) {
+			public void onOpen(SupportSQLiteDatabase _db) {
 				// Order matters here: the database is stored and invalidation tracking is set up
 				// before the callbacks are told.
 				mDatabase = _db;
 				internalInitInvalidationTracker(_db);
 				if (mCallbacks != null) {
 					for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-						mCallbacks.get(_i).c(_db);
+						mCallbacks.get(_i).onOpen(_db);
 					}
 				}
 			}
 
 			@Override
-			public void e(SupportSQLiteDatabase _db) {
+			public void onPreMigrate(SupportSQLiteDatabase _db) {
 			}
 
 			@Override
-			public void f(SupportSQLiteDatabase _db) {
+			public void onPostMigrate(SupportSQLiteDatabase _db) {
 				DBUtil.dropFtsSyncTriggers(_db);
 			}
 
@@ -169,22 +170,22 @@ public final class PeopleSearchDatabase_Impl extends PeopleSearchDatabase {
 
 	@Override
 	public void clearAllTables() {
-		super.c();
-		final SupportSQLiteDatabase _db = super.getOpenHelper().N0();
+		super.assertNotMainThread();
+		final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
 		try {
-			super.e();
+			super.beginTransaction();
 			// With no foreign keys between the tables, the delete order does not matter. Rows are
 			// removed rather than tables, so the schema hash stays valid.
 			_db.execSQL("DELETE FROM `DetectionRecord`");
 			_db.execSQL("DELETE FROM `DetectedFace`");
 			_db.execSQL("DELETE FROM `Person`");
-			super.C();
+			super.setTransactionSuccessful();
 		} finally {
 			// This runs even if a delete throws, so the checkpoint and the conditional VACUUM
 			// always follow.
-			super.j();
+			super.endTransaction();
 			_db.query("PRAGMA wal_checkpoint(FULL)").close();
-			if (!_db.C1()) {
+			if (!_db.inTransaction()) {
 				_db.execSQL("VACUUM");
 			}
 		}
@@ -201,14 +202,14 @@ public final class PeopleSearchDatabase_Impl extends PeopleSearchDatabase {
 	}
 
 	@Override
-	public Set<Class<Object>> getRequiredAutoMigrationSpecs() {
-		final HashSet<Class<Object>> _autoMigrationSpecsSet = new HashSet<Class<Object>>();
+	public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+		final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
 		return _autoMigrationSpecsSet;
 	}
 
 	@Override
 	public List<Migration> getAutoMigrations(
-			Map<Class<Object>, Object> autoMigrationSpecs) {
+			Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
 		final List<Migration> _autoMigrations = new ArrayList<Migration>();
 		return _autoMigrations;
 	}

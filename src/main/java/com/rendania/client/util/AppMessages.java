@@ -185,6 +185,9 @@ public class AppMessages {
                     snackbar.setIconLeft(R.drawable.ic_action_actions_delete_white, 24);
             }
         }
+        if (MessageOptions.isDismissible(options)) {
+            snackbar.setAction(R.string.ok, v -> snackbar.dismiss());
+        }
         // Enables swipe-to-dismiss once the snackbar is shown.
         snackbar.setCallback(new SwipeDismissCallback(view.getContext()));
         return new Message2(text, snackbar);
@@ -366,6 +369,7 @@ public class AppMessages {
         private boolean success;
         private boolean error;
         private boolean showIcon;
+        private boolean dismissible;
         private MessageDuration duration;
 
         public MessageOptions(MessageDuration duration) {
@@ -382,6 +386,14 @@ public class AppMessages {
         }
         public static boolean hasIcon(MessageOptions options) {
             return options.showIcon;
+        }
+        public static boolean isDismissible(MessageOptions options) {
+            return options.dismissible;
+        }
+        /** The message carries an OK action that closes it. */
+        public MessageOptions dismissible() {
+            dismissible = true;
+            return this;
         }
         public MessageOptions withIcon() {
             showIcon = true;

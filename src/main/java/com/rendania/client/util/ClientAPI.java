@@ -2455,6 +2455,14 @@ public class ClientAPI extends APIClient {
         }
     }
 
+    /**
+     * Changes only the given fields of the frame (PUT of {"frame": changes}); the callback gets the
+     * updated frame.
+     */
+    public Call updateFrame(UUID frameId, JSONObject changes, ListCallback<Frame> callback) {
+        return patchFrame(frameId, changes, callback);
+    }
+
     public Call addFrameContributor(UUID frameId,
                                        String email,
                                        String phone,

@@ -9,15 +9,10 @@ import java.util.Set;
 
 import androidx.room.InvalidationTracker;
 
-import unnamed.AssetDao;
-import unnamed.AssetDao_Impl;
 import androidx.room.util.DBUtil;
 import androidx.room.DatabaseConfiguration;
-import unnamed.FrameAssetSettingDao;
-import unnamed.FrameAssetSettingDao_Impl;
+import androidx.room.migration.AutoMigrationSpec;
 import androidx.room.migration.Migration;
-import unnamed.PositionDao;
-import unnamed.PositionDao_Impl;
 import androidx.room.RoomOpenHelper;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
@@ -88,7 +83,7 @@ public final class AssetDb_Impl extends AssetDb{
             @Override
             public void onOpen(SupportSQLiteDatabase _db) {
                 mDatabase = _db;
-                internalInitialize(_db);
+                internalInitInvalidationTracker(_db);
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size();
                          _i < _size; _i++) {
@@ -259,24 +254,39 @@ public final class AssetDb_Impl extends AssetDb{
     }
 
     /**
-     * Maps each DAO interface to the converter classes its implementation reports needing, so they
-     * can be matched against the converters supplied to the database.
+     * The database declares no DAOs, so no DAO needs converters.
      */
     @Override
     public Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
-        _typeConvertersMap.put(AssetDao.class, AssetDao_Impl.getRequiredConverters());
-        _typeConvertersMap.put(FrameAssetSettingDao.class, FrameAssetSettingDao_Impl.getRequiredConverters());
-        _typeConvertersMap.put(PositionDao.class, PositionDao_Impl.getRequiredConverters());
         return _typeConvertersMap;
+    }
+
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `Asset`");
+            _db.execSQL("DELETE FROM `FrameAssetSetting`");
+            _db.execSQL("DELETE FROM `Position`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
     }
 
     /**
      * No auto-migration specs are required, so the set is always empty.
      */
     @Override
-    public Set<Class<Object>> getRequiredAutoMigrationSpecs() {
-        final HashSet<Class<Object>> _autoMigrationSpecsSet = new HashSet<Class<Object>>();
+    public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+        final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
         return _autoMigrationSpecsSet;
     }
 
@@ -286,7 +296,7 @@ public final class AssetDb_Impl extends AssetDb{
      */
     @Override
     public List<Migration> getAutoMigrations(
-            Map<Class<Object>, Object> autoMigrationSpecs) {
+            Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
         final List<Migration> _autoMigrations = new ArrayList<Migration>();
         return _autoMigrations;
     }

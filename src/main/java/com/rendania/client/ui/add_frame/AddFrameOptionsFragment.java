@@ -151,7 +151,7 @@ public abstract class AddFrameOptionsFragment extends LoadingFragment {
 
     public final void openPromoUrl(Promo promo) {
         ClientAnalytics.getInstance().track(new AEvent.Promo.Clicked(promo.getCampaignName(), AEvent.Promo.Placement.NewFrame));
-        IntentUtil.openUrl(requireActivity(), promo.getUrl());
+        IntentUtil.openHelpUrl(requireActivity(), promo.getUrl());
     }
 
     public boolean isSelectionNotifyEnabled() {
@@ -323,7 +323,7 @@ public abstract class AddFrameOptionsFragment extends LoadingFragment {
              * arrives through an int parameter, it must not be null here.
              */
             private void onItemClick(View view) {
-                setSelectedIndex(s());
+                setSelectedIndex(getBindingAdapterPosition());
 
                 // Detached fragments have a null listener and skip the callback. Subclasses can
                 // turn off notifying while still updating the selection.

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,9 +34,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 
-import unnamed.AssetQueries;
+import unnamed.AssetImageLoader;
 import unnamed.ColorUtils;
-import unnamed.LifecycleCallbacks2;
 import unnamed.MainThreadExecutor2;
 import unnamed.PreviewGridAdapter;
 import unnamed.ViewUtil;
@@ -85,7 +85,7 @@ public class AddPhotosFragment extends LoadingFragment
         RecyclerView list = v.findViewById(R.id.preview_list);
         GridLayoutManager layoutManager = new GridLayoutManager(v.getContext(), 12);
         list.setLayoutManager(layoutManager);
-        adapter = new PreviewGridAdapter(new AssetQueries.ActivityQuery(frame, false, false),
+        adapter = new PreviewGridAdapter(new AssetImageLoader.LoadSettings(frame, false, false),
                                             Glide.with(this),
                                             layoutManager);
         list.setAdapter(adapter);
@@ -98,9 +98,9 @@ public class AddPhotosFragment extends LoadingFragment
         adapter.applySpacing(list, spacing);
 
         final List<DisplayableAsset> cache =
-                ClientData.getInstance().getSessionCache().getFrameAssets(frame.getId().toString()).getAssets();
+                ClientData.getInstance().getSessionCache().getForFrame(frame.getId().toString()).getAssets();
 
-        AssetUtil.prepareAssets(v.getContext(), cache);
+        AssetUtil.resolveLocalAssets(v.getContext(), cache);
         // An empty session cache starts a fetch; the fallbacks below still supply an initial
         // preview.
         if (cache.isEmpty())
@@ -152,7 +152,7 @@ public class AddPhotosFragment extends LoadingFragment
      * Receives asset updates, caches them on the store executor, then renders on the main thread.
      * Updates arriving while not started are held in pendingAssets.
      */
-    public class PreviewAssetObserver extends FrameAssetListener implements LifecycleCallbacks2
+    public class PreviewAssetObserver extends FrameAssetListener implements LifecycleObserver
     {
 
         public List<DisplayableAsset> pendingAssets;
@@ -191,7 +191,7 @@ public class AddPhotosFragment extends LoadingFragment
 
         public final void cacheAndDeliver(Store store, final List<DisplayableAsset> cache)
         {
-            AssetUtil.cacheAssets(store, cache);
+            AssetUtil.resolveLocalAssetsInStore(store, cache);
 
             MainThreadExecutor2.runOnMainThread(() -> forwardAssets(cache));
         }
@@ -268,7 +268,7 @@ public class AddPhotosFragment extends LoadingFragment
         ImageView addDots = rootView.findViewById(R.id.add_photos_dots);
         addText.setText(2131951787);
 
-        addDots.setImageDrawable(ViewUtil.getTintedDrawable(2131231419,
+        addDots.setImageDrawable(ViewUtil.loadTintedDrawable(2131231419,
                                                               2131099688,
                                                               rootView.getContext()));
         if (showingThumbnails)
@@ -277,7 +277,7 @@ public class AddPhotosFragment extends LoadingFragment
             addPhotosCard.setBorderColorAndWidth(2131099698, 2.0F);
             addPhotosCard.setBackgroundColor(ColorUtils.getColor(addPhotosCard.getContext(), 2131099689));
 
-            addIcon.setImageDrawable(ViewUtil.getTintedDrawable(2131231296,
+            addIcon.setImageDrawable(ViewUtil.loadTintedDrawable(2131231296,
                                                                   2131099681,
                                                                   rootView.getContext()));
         }

@@ -1,6 +1,7 @@
 package com.rendania.client.ui.add_frame.complete;
 
 import android.app.Activity;
+import android.app.ActivityOptions;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
@@ -25,10 +26,9 @@ import com.rendania.frame.util.AppLog;
 
 import java.util.UUID;
 
-import unnamed.InviteMembersFragment;
+import unnamed.MemberInviteFragment;
 import unnamed.MainActivityHelper;
 import unnamed.NextStepFragment;
-import unnamed.ProcessOptions;
 import unnamed.SetupHost;
 
 /**
@@ -36,7 +36,7 @@ import unnamed.SetupHost;
  * container, and this activity receives each step's callback through the listener interfaces it
  * implements.
  */
-public class CompleteSetupActivity extends AuraActivity implements ClaimableGiftFragment.GiftDismissListener, GiftLaterFragment.GiftLaterListener, ClaimCodeFragment.GiftClaimListener, ReceiveGiftFragment.GiftActionListener, InviteMembersFragment.Listener, AddPhotosFragment.PhotosListener, FrameNameFragment.NameChangeListener, SetupHost.Callbacks {
+public class CompleteSetupActivity extends AuraActivity implements ClaimableGiftFragment.GiftDismissListener, GiftLaterFragment.GiftLaterListener, ClaimCodeFragment.GiftClaimListener, ReceiveGiftFragment.GiftActionListener, AddPhotosFragment.PhotosListener, FrameNameFragment.NameChangeListener, SetupHost.Callbacks {
     public ApplyGiftResult applyGiftResult;
     public Frame frame;
     public boolean membersInvited;
@@ -51,7 +51,7 @@ public class CompleteSetupActivity extends AuraActivity implements ClaimableGift
         Intent intent = new Intent(activity, CompleteSetupActivity.class);
         intent.putExtra("EXTRA_SERIALIZABLE_FRAME_ID", frameId);
         intent.putExtra("EXTRA_BOOLEAN_ONLY_GIFT_CLAIM_OR_SUMMARY", onlyGiftOrSummary);
-        activity.startActivity(intent, ProcessOptions.makeCustomAnimation(activity, 2130772013, 2130772012).toBundle());
+        activity.startActivity(intent, ActivityOptions.makeCustomAnimation(activity, 2130772013, 2130772012).toBundle());
     }
 
     @Override
@@ -63,7 +63,7 @@ public class CompleteSetupActivity extends AuraActivity implements ClaimableGift
             return;
         }
         ClientAnalytics.getInstance().track("Add Frame Invite Family Members");
-        getSupportFragmentManager().beginTransaction().setCustomAnimations(2130772017, 0, 0, 2130772022).add(2131362596, InviteMembersFragment.newInstance(frame.getId(), "FrameSetup", "new_frame"), null).addToBackStack(null).commit();
+        getSupportFragmentManager().beginTransaction().setCustomAnimations(2130772017, 0, 0, 2130772022).add(2131362596, MemberInviteFragment.newInstance(frame.getId(), "FrameSetup"), null).addToBackStack(null).commit();
     }
 
     @Override
@@ -89,7 +89,7 @@ public class CompleteSetupActivity extends AuraActivity implements ClaimableGift
         }
         setContentView(2131558437);
         setSupportActionBar((Toolbar) findViewById(2131362130));
-        setupToolbar(true, null);
+        setHomeEnabled(true);
         new ToolbarState();
         findViewById(2131362131).setVisibility(8);
         FragmentTransaction transaction;
@@ -152,7 +152,7 @@ public class CompleteSetupActivity extends AuraActivity implements ClaimableGift
     public final void showCurrentFragment() {
         // This event is tracked on every call, including right after a successful claim.
         ClientAnalytics.getInstance().track("ClaimGift: Never");
-        prepareNextStep();
+        hideKeyboard();
         this.showHelpMenu = false;
         invalidateOptionsMenu();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().setCustomAnimations(2130772017, 0, 0, 2130772022);
@@ -183,8 +183,8 @@ public class CompleteSetupActivity extends AuraActivity implements ClaimableGift
             getSupportFragmentManager().beginTransaction().setCustomAnimations(2130772017, 0, 0, 2130772022).add(2131362596, FrameNameFragment.newInstance(this.frame.getId()), null).addToBackStack(null).commit();
             return;
         }
-        ClientData.getInstance().getFrameManager().setActiveFrame(this.frame);
-        ClientData.getInstance().getFrameManager().setActiveFrameId(frameId);
+        ClientData.getInstance().getFrameManager().setSelectedFrame(this.frame);
+        ClientData.getInstance().getFrameManager().selectFrame(frameId);
         AddPhotosActivity.startPicker(this, "AddFrame");
     }
 
@@ -210,7 +210,7 @@ public class CompleteSetupActivity extends AuraActivity implements ClaimableGift
                 f = ClaimCodeFragment.newInstance(this.frame.getId(), false);
             } else if (position == 1) {
                 ClientAnalytics.getInstance().track("ClaimGift: InviteGiver");
-                MembersOverviewActivity.startForResult(this, 101, this.frame.getId(), true, false, "FrameSetup");
+                MembersOverviewActivity.startForGiftGiver(this, 101, this.frame.getId(), true, false, "FrameSetup");
             } else {
                 showCurrentFragment();
             }
@@ -267,6 +267,12 @@ public class CompleteSetupActivity extends AuraActivity implements ClaimableGift
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /** The invite step closed itself; setup goes on. */
+    @Override
+    public void onInviteFinished() {
+        showNextStep();
     }
 
     @Override

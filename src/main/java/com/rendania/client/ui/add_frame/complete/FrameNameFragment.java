@@ -179,7 +179,7 @@ public class FrameNameFragment extends LoadingFragment
             // error paths.
             showLoading();
 
-            ClientAPI.getInstance().updateFrame(frame.getId(),
+            ClientAPI.getInstance().patchFrame(frame.getId(),
                                               body,
                                               new APIClient.ListCallback<Frame>()
                                               {
@@ -203,7 +203,7 @@ public class FrameNameFragment extends LoadingFragment
                                                                             {
                                                                                 {
                                                                                     put(ClientAnalytics.KEY_ERROR, exception.getErrorMessage());
-                                                                                    put(ClientAnalytics.KEY_INT_ERROR_CODE, exception.getErrorCode());
+                                                                                    put(ClientAnalytics.KEY_INT_ERROR_CODE, exception.getStatusCode());
                                                                                 }
                                                                             });
 

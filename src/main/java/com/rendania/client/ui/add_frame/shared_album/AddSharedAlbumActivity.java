@@ -32,7 +32,7 @@ import com.rendania.frame.util.APIClient;
 import java.lang.ref.WeakReference;
 
 import unnamed.AssetImageLoader;
-import unnamed.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.NewPlaylistFragment;
 import unnamed.PhotoPickerConfig;
 
@@ -61,7 +61,7 @@ public class AddSharedAlbumActivity extends AuraActivity implements NewPlaylistF
     }
 
     @Override
-    public void onCreateContent(Bundle savedInstanceState) {
+    public void initContent(Bundle savedInstanceState) {
         setContentView(R.layout.activity_add_shared_album);
 
         saveButton = findViewById(R.id.action_save);
@@ -75,9 +75,9 @@ public class AddSharedAlbumActivity extends AuraActivity implements NewPlaylistF
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        configureToolbar(true, null);
+        setHomeEnabled(true);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().w(R.drawable.ic_close_24px);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close_24px);
         }
 
         nameInput.addTextChangedListener(new TextWatcher() {
@@ -159,6 +159,15 @@ public class AddSharedAlbumActivity extends AuraActivity implements NewPlaylistF
                 false), com.bumptech.glide.Glide.with(coverImage), null, null);
     }
 
+    /** Hides the album form, leaving the screen to the fragment shown after saving. */
+    public final void hideContent() {
+        nameInput.setVisibility(View.GONE);
+        descriptionInput.setVisibility(View.GONE);
+        coverImage.setVisibility(View.GONE);
+        saveButton.setVisibility(View.GONE);
+        findViewById(R.id.change_cover).setVisibility(View.GONE);
+    }
+
     public final void launchCoverPicker() {
         ClientAnalytics.getInstance().track(ClientAnalytics.SHARED_ALBUM_CREATE_ADD_COVER);
         AddPhotosActivity.startSelectOneStateless(this, PhotoPickerConfig.Companion.create(getResources()),
@@ -201,11 +210,11 @@ public class AddSharedAlbumActivity extends AuraActivity implements NewPlaylistF
                         Frame albumFrame = result.getFrame();
                         // The frame is registered locally and its id broadcast, so other screens
                         // can show the new album without a reload.
-                        ClientData.getInstance().getFrameManager().addFrame(albumFrame, true);
+                        ClientData.getInstance().getFrameManager().saveFrame(albumFrame, true);
 
                         Intent intent = new Intent(getString(R.string.broadcast_action_frame_changed));
                         intent.putExtra(getString(R.string.extra_frame_id), albumFrame.getId());
-                        LocalBroadcastManager.getInstance(AddSharedAlbumActivity.this).d(intent);
+                        LocalBroadcastManager.getInstance(AddSharedAlbumActivity.this).sendBroadcast(intent);
 
                         // The form is hidden before the playlist fragment is added into
                         // playlist_content.
