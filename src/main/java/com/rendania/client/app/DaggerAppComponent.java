@@ -69,10 +69,6 @@ import com.rendania.client.ui.OfflineActivity;
 import com.rendania.client.ui.add_frame.AddFrameActivity;
 import com.rendania.client.ui.add_frame.StartAddFrameActivity;
 import com.rendania.client.ui.add_frame.gift_setup.GiftSetupActivity;
-import com.rendania.client.ui.add_frame.gift_setup.GiftSetupCompleteFragment;
-import com.rendania.client.ui.add_frame.gift_setup.GiftSetupDetailsFragment;
-import com.rendania.client.ui.add_frame.gift_setup.GiftSetupFrameFragment;
-import com.rendania.client.ui.add_frame.gift_setup.GiftSetupIntroFragment;
 import com.rendania.client.ui.add_frame.gift_setup.PrepareGiftActivity;
 import com.rendania.client.ui.add_frame.gift_setup.PrepareGiftViewModel;
 import com.rendania.client.ui.add_photos.AddPhotosActivity;
@@ -107,15 +103,12 @@ import com.rendania.client.ui.frameplaylist.FramePlaylistDetailViewModel;
 import com.rendania.client.ui.frameplaylist.FramePlaylistListFragment;
 import com.rendania.client.ui.frameplaylist.FramePlaylistListViewModel;
 import com.rendania.client.ui.framesetup.change.ChangeWifiActivity2;
-import com.rendania.client.ui.framesetup.change.ChangeWifiBluetoothFragment;
-import com.rendania.client.ui.framesetup.change.ChangeWifiConnectingFragment;
-import com.rendania.client.ui.framesetup.change.ChangeWifiFailureFragment;
-import com.rendania.client.ui.framesetup.change.ChangeWifiFrameSelectFragment;
-import com.rendania.client.ui.framesetup.change.ChangeWifiIntroFragment;
-import com.rendania.client.ui.framesetup.change.ChangeWifiPasswordFragment;
-import com.rendania.client.ui.framesetup.change.ChangeWifiSuccessFragment;
+import com.rendania.client.ui.framesetup.change.ChangeWifiInfoFragment;
 import com.rendania.client.ui.framesetup.change.ChangeWifiViewModel;
+import com.rendania.client.ui.framesetup.change.WifiBluetoothFragment;
+import com.rendania.client.ui.framesetup.change.WifiCredentialsFragment;
 import com.rendania.client.ui.framesetup.change.WifiPromptViewModel;
+import com.rendania.client.ui.framesetup.change.WifiTroubleshootFragment;
 import com.rendania.client.ui.framesetup.common.FrameStateService;
 import com.rendania.client.ui.framesetup.common.WifiScanHeadlessFragment;
 import com.rendania.client.ui.framesetup.setup.NewFrameLookingViewModel;
@@ -132,6 +125,7 @@ import com.rendania.client.ui.gift.home.GiftReadyActivity;
 import com.rendania.client.ui.gift.home.GiftRecipientActivity;
 import com.rendania.client.ui.gift.home.GiftRecipientViewModel;
 import com.rendania.client.ui.inbound_share.InboundShareActivity;
+import com.rendania.client.ui.inbound_share.InboundShareActivityInjector;
 import com.rendania.client.ui.invites.MemberPhotoRequestViewModel;
 import com.rendania.client.ui.invites.MembersOverviewActivity;
 import com.rendania.client.ui.invites.SmsRequestViewModel;
@@ -139,11 +133,8 @@ import com.rendania.client.ui.main_nav.FrameActivity;
 import com.rendania.client.ui.notification.NotificationActivity;
 import com.rendania.client.ui.people_search.PeopleSearchDebugActivity;
 import com.rendania.client.ui.people_search.PeopleSearchDebugViewModel;
-import com.rendania.client.ui.permissions.NotificationPermissionFragment;
 import com.rendania.client.ui.permissions.NotificationSettingsViewModelFactory;
-import com.rendania.client.ui.permissions.PermissionInfoFragment;
 import com.rendania.client.ui.permissions.PermissionPromptController;
-import com.rendania.client.ui.permissions.PermissionRequestFragment;
 import com.rendania.client.ui.positioning.CropFragment2;
 import com.rendania.client.ui.positioning.CropFragmentViewModel;
 import com.rendania.client.ui.scanner.ScannerActivity;
@@ -154,8 +145,6 @@ import com.rendania.client.ui.scanner.ScannerInitFragment;
 import com.rendania.client.ui.scanner.ScannerReviewFragment;
 import com.rendania.client.ui.scanner.ScannerReviewFragmentViewModel;
 import com.rendania.client.ui.scanner.ScannerWelcomeFragment;
-import com.rendania.client.ui.settings.AboutSettingsFragment;
-import com.rendania.client.ui.settings.AccountSettingsFragment;
 import com.rendania.client.ui.settings.AddFramePhoneNumberActivity;
 import com.rendania.client.ui.settings.AddFramePhoneNumberViewModel;
 import com.rendania.client.ui.settings.AutoUploadSettingsActivity;
@@ -164,10 +153,8 @@ import com.rendania.client.ui.settings.DeleteAccountViewModel;
 import com.rendania.client.ui.settings.FrameBackgroundsViewModel;
 import com.rendania.client.ui.settings.FrameNotificationViewModel;
 import com.rendania.client.ui.settings.GiftWiFiSetupActivity;
-import com.rendania.client.ui.settings.PhoneNumberSettingsFragment;
 import com.rendania.client.ui.settings.PhoneNumberUpdateViewModel;
 import com.rendania.client.ui.settings.SettingsActivity;
-import com.rendania.client.ui.settings.UserProfileSettingsFragment;
 import com.rendania.client.ui.settings.testing.FeatureFlagsViewModel;
 import com.rendania.client.ui.settings.testing.TestingOptionsActivity;
 import com.rendania.client.ui.user_entry.AddPhoneNumberActivity;
@@ -209,9 +196,7 @@ import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 
 import unnamed.InvitedSignUpFragment;
-import unnamed.AboutSettingsFragmentInjector;
 import unnamed.CurrentUserData;
-import unnamed.AccountSettingsFragmentInjector;
 import unnamed.ActivityComponent;
 import unnamed.ActivityFeedFragmentInjector;
 import unnamed.ActivityFeedItemViewModelInjector;
@@ -232,16 +217,12 @@ import unnamed.ApplicationModule;
 import unnamed.ApplicationModule_ProvideContextFactory;
 import unnamed.AssetDetailActivityInjector;
 import unnamed.AssetDetailFragmentInjector;
-import unnamed.AssetOptionsFragment;
-import unnamed.AssetOptionsFragmentInjector;
 import unnamed.AssetRepository;
 import unnamed.AssetResolver;
 import unnamed.AssetUploadRepository;
 import unnamed.AttachmentRepository;
 import unnamed.AuraActivityInjector;
 import unnamed.AuraApplicationInjector;
-import unnamed.AutoUploadPermissionFragment;
-import unnamed.AutoUploadPermissionFragmentInjector;
 import unnamed.AutoUploadSettingsActivityInjector;
 import unnamed.BluetoothAccess;
 import unnamed.BluetoothModule;
@@ -252,13 +233,7 @@ import unnamed.BluetoothPermissionHelper;
 import unnamed.BluetoothScanner;
 import unnamed.BtFrameService;
 import unnamed.ChangeWifiActivity2Injector;
-import unnamed.ChangeWifiBluetoothFragmentInjector;
-import unnamed.ChangeWifiConnectingFragmentInjector;
-import unnamed.ChangeWifiFailureFragmentInjector;
-import unnamed.ChangeWifiFrameSelectFragmentInjector;
-import unnamed.ChangeWifiIntroFragmentInjector;
-import unnamed.ChangeWifiPasswordFragmentInjector;
-import unnamed.ChangeWifiSuccessFragmentInjector;
+import unnamed.ChangeWifiInfoFragmentInjector;
 import unnamed.ContactsHelper;
 import unnamed.ContextProvider;
 import unnamed.ContextProvider_ProvideSharedPreferencesFactory;
@@ -275,33 +250,22 @@ import unnamed.DataSource_ProvideLocalAssetDataFactory;
 import unnamed.DataSource_ProvidePhotoAlbumStoreFactory;
 import unnamed.DataSource_ProvideUserRepositoryFactory;
 import unnamed.DatabaseBuilderSource;
-import unnamed.DatabaseBuilderSource_ProvideFaceClusterDaoFactory;
-import unnamed.DatabaseBuilderSource_ProvideFaceDaoFactory;
-import unnamed.DatabaseBuilderSource_ProvideFaceDetectorFactory;
-import unnamed.DatabaseBuilderSource_ProvideLazyFloatFactory;
-import unnamed.DatabaseBuilderSource_ProvidePeopleSearchDatabaseFactory;
-import unnamed.DatabaseBuilderSource_ProvidePersonDaoFactory;
 import unnamed.DatePickerApproxFragmentInjector;
 import unnamed.DebugActivityInjector;
 import unnamed.DebugSettingsLoader_ProvideDebugSettingsFactory;
 import unnamed.DeleteAccountFragmentInjector;
 import unnamed.FaceClassifier;
-import unnamed.FaceClusterDao;
 import unnamed.DetectionRecordRepository;
 import unnamed.FaceClusterer;
 import unnamed.SimilarityClusterer;
-import unnamed.FaceDao;
 import unnamed.FaceFinder;
 import unnamed.FaceRepository;
 import unnamed.ActivityFeedManager;
 import unnamed.FeedModule;
 import unnamed.FeedModule_ProvideScanRepositoryFactory;
 import unnamed.FrameActivityInjector;
-import unnamed.FrameAssetGridFragment;
 import unnamed.FrameAssetListFragment;
 import unnamed.FrameAssetListFragmentInjector;
-import unnamed.FrameBluetoothSetupFragment;
-import unnamed.FrameBluetoothSetupFragmentInjector;
 import unnamed.FrameController;
 import unnamed.FrameDataModule;
 import unnamed.FrameDataModule_ProvideFrameStateStoreFactory;
@@ -323,65 +287,38 @@ import unnamed.FrameSetupModule_ProvideFrameConnectionManagerFactory;
 import unnamed.FragmentComponent;
 import unnamed.GiftChecklistActivityInjector;
 import unnamed.GiftFlowActivityInjector;
-import unnamed.GiftOverviewFragment;
-import unnamed.GiftOverviewFragmentInjector;
 import unnamed.GiftProgressViewInjector;
 import unnamed.GiftReadyActivityInjector;
 import unnamed.GiftRepository;
 import unnamed.GiftSetupActivityInjector;
-import unnamed.GiftSetupCompleteFragmentInjector;
-import unnamed.GiftSetupDetailsFragmentInjector;
-import unnamed.GiftSetupFrameFragmentInjector;
-import unnamed.GiftSetupIntroFragmentInjector;
 import unnamed.GiftWiFiSetupActivityInjector;
-import unnamed.GooglePhotosIntroFragment;
-import unnamed.GooglePhotosPickerFragment;
-import unnamed.GooglePhotosPickerFragmentInjector;
 import unnamed.HomeMenuFragment;
 import unnamed.HomeMenuFragmentInjector;
-import unnamed.ImageCropper;
-import unnamed.InboundShareActivityInjector;
-import unnamed.LazyValue;
 import unnamed.AssetQuery;
 import unnamed.MemberAssetGridFragmentInjector;
 import unnamed.MemberInviteFragment;
 import unnamed.MemberInviteFragmentInjector;
-import unnamed.MemberListFragment;
-import unnamed.MemberListFragmentInjector;
 import unnamed.MemberPhotoRequestFragment;
 import unnamed.MemberPhotoRequestFragmentInjector;
 import unnamed.MembersOverviewFragment;
 import unnamed.MembersOverviewFragmentInjector;
 import unnamed.NetworkSuggestionAssetListActivityInjector;
-import unnamed.NewFrameIntroFragment;
-import unnamed.NewFrameIntroFragmentInjector;
 import unnamed.NewFrameLookingFragment;
 import unnamed.NewFrameLookingFragmentInjector;
 import unnamed.NewFrameWifiEntryViewModelInjector;
 import unnamed.NotificationActivityInjector;
-import unnamed.NotificationPermissionFragmentInjector;
 import unnamed.OfflineActivityInjector;
 import unnamed.PendingAttachmentDao;
 import unnamed.PeopleManager;
-import unnamed.PeopleSearchFragment;
-import unnamed.PeopleSearchFragmentInjector;
 import unnamed.PermissionStore;
-import unnamed.PermissionRequestFragmentInjector;
-import unnamed.PermissionRequestHelper;
-import unnamed.PersonDao;
 import unnamed.PersonRepository;
-import unnamed.PhoneEntryFragmentInjector;
-import unnamed.PhoneNumberFragment;
-import unnamed.PhoneNumberFragmentInjector;
-import unnamed.PhoneNumberSettingsFragmentInjector;
 import unnamed.PhoneVerificationRepository;
 import unnamed.PhotoAlbumStore;
 import unnamed.PrepareGiftActivityInjector;
 import unnamed.PhotoFileCreator;
+import unnamed.PositioningManager;
 import unnamed.ScanImageStore;
-import unnamed.ScanResultFragment;
 import unnamed.ScannedImageManager;
-import unnamed.ScanResultFragmentInjector;
 import unnamed.ScannerFlowActivityInjector;
 import unnamed.ScannerReviewFragmentInjector;
 import unnamed.ScannerWelcomeFragmentInjector;
@@ -398,14 +335,13 @@ import unnamed.UserEntryActivityInjector;
 import unnamed.UserEntryAvatarActivityInjector;
 import unnamed.UserAccountRepo;
 import unnamed.UserEntryFragmentInjector;
-import unnamed.UserProfileSettingsFragmentInjector;
-import unnamed.VerificationCodeFragment;
 import unnamed.ViewComponent;
 import unnamed.ViewModelComponent;
 import unnamed.ViewWithFragmentComponent;
-import unnamed.WifiNetworkListFragment;
-import unnamed.WifiNetworkListFragmentInjector;
+import unnamed.WifiBluetoothFragmentInjector;
+import unnamed.WifiCredentialsFragmentInjector;
 import unnamed.WifiScanHeadlessFragmentInjector;
+import unnamed.WifiTroubleshootFragmentInjector;
 import unnamed.ConnectedWifiHolder;
 import unnamed.WorkerAssistedFactory;
 import unnamed.WorkerModule;
@@ -593,8 +529,6 @@ public final class DaggerAppComponent {
 
     public Provider<org.tensorflow.lite.Interpreter> tfLiteModelProvider;
 
-    public Provider<LazyValue<Float>> lazyFloatProvider;
-
     public Provider<PeopleManager> peopleManagerProvider;
 
     public Provider<ClientData> clientDataProvider;
@@ -767,8 +701,7 @@ public final class DaggerAppComponent {
       this.faceRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(appComponent, 3));
       this.personRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(appComponent, 4));
       this.tfLiteModelProvider = DoubleCheck.provider(new SwitchingProvider<>(appComponent, 5));
-      this.lazyFloatProvider = DoubleCheck.provider(new SwitchingProvider<>(appComponent, 6));
-      // PeopleManager (id 1) depends on ids 2 to 6 through their fields. Its later position in
+      // PeopleManager (id 1) depends on ids 2 to 5 through their fields. Its later position in
       // this list is harmless, since those fields are only read when get() runs.
       this.peopleManagerProvider = DoubleCheck.provider(new SwitchingProvider<>(appComponent, 1));
       this.clientDataProvider = DoubleCheck.provider(new SwitchingProvider<>(appComponent, 7));
@@ -786,7 +719,7 @@ public final class DaggerAppComponent {
     /**
      * Runs for the application instance through injectApplication(). peopleManagerProvider.get()
      * here builds PeopleManager, and with it the people-search database, the face and person
-     * repositories, the model and the lazy float, so that whole chain is created during
+     * repositories and the model, so that whole chain is created during
      * application injection. The worker factory gets the map of providers, so no worker
      * dependencies are built at this point.
      */
@@ -819,12 +752,6 @@ public final class DaggerAppComponent {
       // Reads the same database provider as pendingAttachmentDatabase(), so the DAO and the
       // exposed database come from one stored provider field.
       return TrackingModule_ProvidePendingAttachmentDaoFactory.providePendingAttachmentDao(trackingModule, pendingAttachmentDatabaseProvider.get());
-    }
-
-    public final PersonDao personDao() {
-      // personDao(), faceDao() and faceClusterDao() all derive from peopleSearchDatabaseProvider,
-      // so the people-search DAOs share whatever database that field returns.
-      return DatabaseBuilderSource_ProvidePersonDaoFactory.providePersonDao(workManagerModule, peopleSearchDatabaseProvider.get());
     }
 
     public final PlaylistAPI playlistAPI() {
@@ -970,14 +897,6 @@ public final class DaggerAppComponent {
       return DebugSettingsLoader_ProvideDebugSettingsFactory.provideDebugSettings(debugModule, ApplicationModule_ProvideContextFactory.provideContext(applicationModule));
     }
 
-    public final FaceDao faceDao() {
-      return DatabaseBuilderSource_ProvideFaceDaoFactory.provideFaceDao(workManagerModule, peopleSearchDatabaseProvider.get());
-    }
-
-    public final FaceClusterDao faceClusterDao() {
-      return DatabaseBuilderSource_ProvideFaceClusterDaoFactory.provideFaceClusterDao(workManagerModule, peopleSearchDatabaseProvider.get());
-    }
-
     public final DetectionRecordRepository faceClusterRepository() {
       return new DetectionRecordRepository(peopleSearchDatabaseProvider.get().getFaceDao());
     }
@@ -993,7 +912,7 @@ public final class DaggerAppComponent {
     }
 
     public final FaceFinder faceFinder() {
-      return new FaceFinder(new BitmapLoader(), DatabaseBuilderSource_ProvideFaceDetectorFactory.provideFaceDetector(workManagerModule));
+      return new FaceFinder(new BitmapLoader(), workManagerModule.provideFaceDetector());
     }
 
     public final FrameAPI frameAPI() {
@@ -1020,24 +939,22 @@ public final class DaggerAppComponent {
             return (T) TrackingModule_ProvidePendingAttachmentDatabaseFactory.providePendingAttachmentDatabase(appComponent.trackingModule, ApplicationModule_ProvideContextFactory.provideContext(appComponent.applicationModule));
           case 1:
             // peopleSearchDatabaseProvider is passed to PeopleManager directly. It also underlies
-            // the face-cluster, face and person repositories passed beside it, via
-            // faceClusterDao(), faceDao() and personDao().
+            // the face-cluster, face and person repositories passed beside it, via the database's
+            // DAO getters.
             return (T) new PeopleManager(appComponent.peopleSearchDatabaseProvider.get(), appComponent.assetRepository(), appComponent.faceClusterRepository(),
                 appComponent.faceRepositoryProvider.get(), appComponent.personRepositoryProvider.get(), appComponent.faceFinder(), appComponent.faceClassifier(), appComponent.faceClusterer(), appComponent.powerManager(),
                 ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule),
                 AndroidServices_ProvideAppScopeFactory.provideAppScope(appComponent.contextModule));
           case 2:
-            return (T) DatabaseBuilderSource_ProvidePeopleSearchDatabaseFactory.providePeopleSearchDatabase(appComponent.workManagerModule, ApplicationModule_ProvideContextFactory.provideContext(appComponent.applicationModule));
+            return (T) appComponent.workManagerModule.providePeopleSearchDatabase(ApplicationModule_ProvideContextFactory.provideContext(appComponent.applicationModule));
           case 3:
             return (T) new FaceRepository(appComponent.peopleSearchDatabaseProvider.get().getPersonDao());
           case 4:
             return (T) new PersonRepository(appComponent.peopleSearchDatabaseProvider.get().getSearchDao());
           case 5:
-            // Called on the module instance rather than through a static factory like the other
-            // cases, so it depends on workManagerModule being set before get() runs.
+            // Called on the module instance, like case 2, so it depends on workManagerModule being
+            // set before get() runs.
             return (T) appComponent.workManagerModule.provideTfLiteModel(ApplicationModule_ProvideContextFactory.provideContext(appComponent.applicationModule));
-          case 6:
-            return (T) DatabaseBuilderSource_ProvideLazyFloatFactory.provideLazyFloat(appComponent.workManagerModule);
           case 7:
             return (T) DataSource_ProvideClientDataFactory.provideClientData(appComponent.databaseModule, ApplicationModule_ProvideContextFactory.provideContext(appComponent.applicationModule));
           case 8:
@@ -1478,12 +1395,13 @@ public final class DaggerAppComponent {
       return model;
     }
 
-    public final ImageCropper imageCropper() {
-      // A new ImageCropper with default Options on each call; only CropFragmentViewModel (case 7)
-      // uses it. It uses the application Context and the shared assetListRepoProvider.
-      return new ImageCropper(ApplicationModule_ProvideContextFactory.provideContext(appComponent.applicationModule), appComponent.assetAPI(),
+    public final PositioningManager imageCropper() {
+      // A new PositioningManager with its own AssetChangeNotifier on each call; only
+      // CropFragmentViewModel (case 7) uses it. It uses the application Context and the shared
+      // assetListRepoProvider.
+      return new PositioningManager(ApplicationModule_ProvideContextFactory.provideContext(appComponent.applicationModule), appComponent.assetAPI(),
           AndroidServices_ProvideAppScopeFactory.provideAppScope(appComponent.contextModule), appComponent.assetListRepoProvider.get(),
-          new ImageCropper.Options());
+          new PositioningManager.AssetChangeNotifier());
     }
 
     public final PhoneVerificationRepository phoneVerificationRepository() {
@@ -1829,8 +1747,8 @@ public final class DaggerAppComponent {
       injectChangeWifiActivity22(activity);
     }
 
-    public final PermissionRequestHelper permissionRequestHelper() {
-      return new PermissionRequestHelper(ApplicationModule_ProvideContextFactory.provideContext(appComponent.applicationModule), permissionChecker());
+    public final BluetoothPermissionHelper permissionRequestHelper() {
+      return new BluetoothPermissionHelper(permissionChecker(), activityRetainedCImpl.bluetoothAccess());
     }
 
     public final ComponentActivity componentActivity() {
@@ -1851,9 +1769,8 @@ public final class DaggerAppComponent {
       AuraActivityInjector.injectClientData(activity, appComponent.clientDataProvider.get());
       AuraActivityInjector.injectUserRepository(activity, appComponent.userRepository());
       AuraActivityInjector.injectAnalytics(activity, ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule));
-      AddFrameActivityInjector.injectPermissionRequestHelper(activity, permissionRequestHelper());
+      AddFrameActivityInjector.injectBluetoothState(activity, permissionRequestHelper());
       AddFrameActivityInjector.injectDebugSettings(activity, appComponent.debugSettings());
-      AddFrameActivityInjector.injectAccountRepository(activity, appComponent.accountRepository());
       AddFrameActivityInjector.injectPermissionChecker(activity, permissionChecker());
       AddFrameActivityInjector.injectBtFrameService(activity, activityRetainedCImpl.btFrameServiceProvider.get());
       return activity;
@@ -2305,11 +2222,6 @@ public final class DaggerAppComponent {
       this.activityCImpl = activityCImpl;
     }
 
-    @Override
-    public void injectGiftOverviewFragment(GiftOverviewFragment fragment) {
-      injectGiftOverviewFragment2(fragment);
-    }
-
     public final FrameNotificationFragment injectFrameNotificationFragment2(FrameNotificationFragment fragment) {
       // The prompt controller is the activity's, so this fragment and its host activity read the
       // same provider field.
@@ -2341,34 +2253,8 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public void injectChangeWifiIntroFragment(ChangeWifiIntroFragment fragment) {
-      injectChangeWifiIntroFragment2(fragment);
-    }
-
-    public final AccountSettingsFragment injectAccountSettingsFragment2(AccountSettingsFragment fragment) {
-      AccountSettingsFragmentInjector.injectAccountRepository(fragment, appComponent.accountRepository());
-      return fragment;
-    }
-
-    @Override
-    public void injectNewFrameIntroFragment(NewFrameIntroFragment fragment) {
-      injectNewFrameIntroFragment2(fragment);
-    }
-
-    public final GiftOverviewFragment injectGiftOverviewFragment2(GiftOverviewFragment fragment) {
-      GiftOverviewFragmentInjector.injectAnalytics(fragment, ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule));
-      return fragment;
-    }
-
-    @Override
     public void injectWifiScanHeadlessFragment(WifiScanHeadlessFragment fragment) {
       injectWifiScanHeadlessFragment2(fragment);
-    }
-
-    public final GooglePhotosPickerFragment injectGooglePhotosPickerFragment2(
-        GooglePhotosPickerFragment fragment) {
-      GooglePhotosPickerFragmentInjector.injectAnalytics(fragment, ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule));
-      return fragment;
     }
 
     @Override
@@ -2387,25 +2273,10 @@ public final class DaggerAppComponent {
       injectScannerReviewFragment2(fragment);
     }
 
-    public final MemberListFragment injectMemberListFragment2(MemberListFragment fragment) {
-      MemberListFragmentInjector.injectUserRepository(fragment, appComponent.userRepository());
-      return fragment;
-    }
-
-    @Override
-    public void injectFrameBluetoothSetupFragment(FrameBluetoothSetupFragment fragment) {
-      injectFrameBluetoothSetupFragment2(fragment);
-    }
-
     public final MemberAssetGridFragment injectMemberAssetGridFragment2(MemberAssetGridFragment fragment) {
       MemberAssetGridFragmentInjector.injectDebugSettings(fragment, appComponent.debugSettings());
       MemberAssetGridFragmentInjector.injectAnalytics(fragment, ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule));
       return fragment;
-    }
-
-    @Override
-    public void injectMemberListFragment(MemberListFragment fragment) {
-      injectMemberListFragment2(fragment);
     }
 
     public final MemberInviteFragment injectMemberInviteFragment2(MemberInviteFragment fragment) {
@@ -2421,13 +2292,8 @@ public final class DaggerAppComponent {
     public final MemberPhotoRequestFragment injectMemberPhotoRequestFragment2(
         MemberPhotoRequestFragment fragment) {
       MemberPhotoRequestFragmentInjector.injectFrameStateStore(fragment, appComponent.frameStateStore());
-      MemberPhotoRequestFragmentInjector.injectFrameAPI(fragment, appComponent.frameAPI());
+      MemberPhotoRequestFragmentInjector.injectAnalytics(fragment, ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule));
       return fragment;
-    }
-
-    @Override
-    public void injectAboutSettingsFragment(AboutSettingsFragment fragment) {
-      injectAboutSettingsFragment2(fragment);
     }
 
     public final MembersOverviewFragment injectMembersOverviewFragment2(MembersOverviewFragment fragment) {
@@ -2437,16 +2303,6 @@ public final class DaggerAppComponent {
       // ViewModel holds.
       MembersOverviewFragmentInjector.injectFrameRepository(fragment, frameRepository());
       MembersOverviewFragmentInjector.injectUserRepository(fragment, appComponent.userRepository());
-      return fragment;
-    }
-
-    @Override
-    public void injectVerificationCodeFragment(VerificationCodeFragment fragment) {
-      injectVerificationCodeFragment2(fragment);
-    }
-
-    public final NewFrameIntroFragment injectNewFrameIntroFragment2(NewFrameIntroFragment fragment) {
-      NewFrameIntroFragmentInjector.injectAnalytics(fragment, ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule));
       return fragment;
     }
 
@@ -2461,59 +2317,12 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public void injectPermissionRequestFragment(PermissionRequestFragment fragment) {
-      injectPermissionRequestFragment2(fragment);
-    }
-
-    public final PermissionRequestFragment injectPermissionRequestFragment2(PermissionRequestFragment fragment) {
-      // Both members come from the activity. The checker is a new instance per call; the
-      // controller comes from the activity's stored provider.
-      PermissionRequestFragmentInjector.injectPermissionPromptController(fragment, activityCImpl.permissionPromptControllerProvider.get());
-      PermissionRequestFragmentInjector.injectPermissionChecker(fragment, activityCImpl.permissionChecker());
-      return fragment;
-    }
-
-    @Override
-    public void injectAssetOptionsFragment(AssetOptionsFragment fragment) {
-      injectAssetOptionsFragment2(fragment);
-    }
-
-    public final GiftSetupIntroFragment injectGiftSetupIntroFragment2(GiftSetupIntroFragment fragment) {
-      GiftSetupIntroFragmentInjector.injectAnalytics(fragment, ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule));
-      return fragment;
-    }
-
-    @Override
-    public void injectChangeWifiSuccessFragment(ChangeWifiSuccessFragment fragment) {
-      injectChangeWifiSuccessFragment2(fragment);
-    }
-
-    public final PhoneNumberSettingsFragment injectPhoneNumberSettingsFragment2(
-        PhoneNumberSettingsFragment fragment) {
-      PhoneNumberSettingsFragmentInjector.injectAnalytics(fragment, ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule));
-      return fragment;
-    }
-
-    @Override
     public void injectHomeMenuFragment(HomeMenuFragment fragment) {
       injectHomeMenuFragment2(fragment);
     }
 
-    public final NotificationPermissionFragment injectNotificationPermissionFragment2(
-        NotificationPermissionFragment fragment) {
-      NotificationPermissionFragmentInjector.injectPermissionPromptController(fragment, activityCImpl.permissionPromptControllerProvider.get());
-      NotificationPermissionFragmentInjector.injectAnalytics(fragment, ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule));
-      NotificationPermissionFragmentInjector.injectUserRepository(fragment, appComponent.userRepository());
-      return fragment;
-    }
-
     @Override
     public void injectScannerInitFragment(ScannerInitFragment fragment) {
-    }
-
-    public final PhoneNumberFragment injectPhoneNumberFragment2(PhoneNumberFragment fragment) {
-      PhoneNumberFragmentInjector.injectUserRepository(fragment, appComponent.userRepository());
-      return fragment;
     }
 
     @Override
@@ -2521,39 +2330,8 @@ public final class DaggerAppComponent {
       injectActivityFeedFragment2(fragment);
     }
 
-    public final ScanResultFragment injectScanResultFragment2(ScanResultFragment fragment) {
-      ScanResultFragmentInjector.injectScanRepository(fragment, appComponent.scanRepository());
-      ScanResultFragmentInjector.injectUserRepository(fragment, appComponent.userRepository());
-      return fragment;
-    }
-
-    @Override
-    public void injectGiftSetupIntroFragment(GiftSetupIntroFragment fragment) {
-      injectGiftSetupIntroFragment2(fragment);
-    }
-
-    public final GiftSetupDetailsFragment injectGiftSetupDetailsFragment2(GiftSetupDetailsFragment fragment) {
-      GiftSetupDetailsFragmentInjector.injectAnalytics(fragment, ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule));
-      return fragment;
-    }
-
-    @Override
-    public void injectUserProfileSettingsFragment(UserProfileSettingsFragment fragment) {
-      injectUserProfileSettingsFragment2(fragment);
-    }
-
-    public final GiftSetupFrameFragment injectGiftSetupFrameFragment2(GiftSetupFrameFragment fragment) {
-      GiftSetupFrameFragmentInjector.injectFrameStateStore(fragment, appComponent.frameStateStore());
-      return fragment;
-    }
-
-    @Override
-    public void injectChangeWifiConnectingFragment(ChangeWifiConnectingFragment fragment) {
-      injectChangeWifiConnectingFragment2(fragment);
-    }
-
     public final ScannerReviewFragment injectScannerReviewFragment2(ScannerReviewFragment fragment) {
-      ScannerReviewFragmentInjector.injectScanRepository(fragment, appComponent.scanRepository());
+      ScannerReviewFragmentInjector.injectPresenter(fragment, appComponent.scanRepository());
       ScannerReviewFragmentInjector.injectAnalytics(fragment, ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule));
       return fragment;
     }
@@ -2570,13 +2348,12 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public void injectChangeWifiFailureFragment(ChangeWifiFailureFragment fragment) {
-      injectChangeWifiFailureFragment2(fragment);
+    public void injectWifiTroubleshootFragment(WifiTroubleshootFragment fragment) {
+      injectWifiTroubleshootFragment2(fragment);
     }
 
     public final SignUpFragment injectSignUpFragment2(SignUpFragment fragment) {
-      // UserEntryFragmentInjector sets the members shared by the user-entry fragments. The phone
-      // and verification-code fragments then add PhoneEntryFragmentInjector's analytics after it.
+      // UserEntryFragmentInjector sets the members shared by the user-entry fragments.
       UserEntryFragmentInjector.injectAnalytics(fragment, ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule));
       UserEntryFragmentInjector.injectUserRepository(fragment, appComponent.userRepository());
       return fragment;
@@ -2601,22 +2378,6 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public void injectPhoneNumberFragment(PhoneNumberFragment fragment) {
-      injectPhoneNumberFragment2(fragment);
-    }
-
-    public final VerificationCodeFragment injectVerificationCodeFragment2(VerificationCodeFragment fragment) {
-      UserEntryFragmentInjector.injectAnalytics(fragment, ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule));
-      UserEntryFragmentInjector.injectUserRepository(fragment, appComponent.userRepository());
-      PhoneEntryFragmentInjector.injectAnalytics(fragment, ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule));
-      return fragment;
-    }
-
-    @Override
-    public void injectFrameAssetGridFragment(FrameAssetGridFragment fragment) {
-    }
-
-    @Override
     public void injectSingleAssetFullScreenFragment(SingleAssetFullScreenFragment fragment) {
       injectSingleAssetFullScreenFragment2(fragment);
     }
@@ -2630,16 +2391,6 @@ public final class DaggerAppComponent {
     @Override
     public void injectDatePickerApproxFragment(DatePickerApproxFragment fragment) {
       injectDatePickerApproxFragment2(fragment);
-    }
-
-    @Override
-    public void injectNotificationPermissionFragment(NotificationPermissionFragment fragment) {
-      injectNotificationPermissionFragment2(fragment);
-    }
-
-    public final PeopleSearchFragment injectPeopleSearchFragment2(PeopleSearchFragment fragment) {
-      PeopleSearchFragmentInjector.injectPeopleManager(fragment, appComponent.peopleManagerProvider.get());
-      return fragment;
     }
 
     @Override
@@ -2659,23 +2410,6 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public void injectAutoUploadPermissionFragment(AutoUploadPermissionFragment fragment) {
-      injectAutoUploadPermissionFragment2(fragment);
-    }
-
-    @Override
-    public void injectScanResultFragment(ScanResultFragment fragment) {
-      injectScanResultFragment2(fragment);
-    }
-
-    public final UserProfileSettingsFragment injectUserProfileSettingsFragment2(
-        UserProfileSettingsFragment fragment) {
-      UserProfileSettingsFragmentInjector.injectUserRepository(fragment, appComponent.userRepository());
-      UserProfileSettingsFragmentInjector.injectAnalytics(fragment, ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule));
-      return fragment;
-    }
-
-    @Override
     public void injectAssetDetailFragment(AssetDetailFragment fragment) {
       injectAssetDetailFragment2(fragment);
     }
@@ -2685,59 +2419,29 @@ public final class DaggerAppComponent {
       injectFramePickerFragment2(fragment);
     }
 
-    public final ChangeWifiIntroFragment injectChangeWifiIntroFragment2(ChangeWifiIntroFragment fragment) {
-      ChangeWifiIntroFragmentInjector.injectAnalytics(fragment, ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule));
-      return fragment;
-    }
-
     @Override
     public void injectFramePlaylistDetailFragment(FramePlaylistDetailFragment fragment) {
       injectFramePlaylistDetailFragment2(fragment);
     }
 
     @Override
-    public void injectChangeWifiFrameSelectFragment(ChangeWifiFrameSelectFragment fragment) {
-      injectChangeWifiFrameSelectFragment2(fragment);
+    public void injectChangeWifiInfoFragment(ChangeWifiInfoFragment fragment) {
+      injectChangeWifiInfoFragment2(fragment);
     }
 
-    public final ChangeWifiBluetoothFragment injectChangeWifiBluetoothFragment2(
-        ChangeWifiBluetoothFragment fragment) {
+    public final WifiBluetoothFragment injectWifiBluetoothFragment2(
+        WifiBluetoothFragment fragment) {
       // Uses this class's bluetoothPermissionHelper(), built on the activity's permission checker,
       // not the retained one that ViewModelCImpl uses.
-      ChangeWifiBluetoothFragmentInjector.injectBluetoothPermissionHelper(fragment, bluetoothPermissionHelper());
-      ChangeWifiBluetoothFragmentInjector.injectPermissionPromptController(fragment, activityCImpl.permissionPromptControllerProvider.get());
-      ChangeWifiBluetoothFragmentInjector.injectAnalytics(fragment, ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule));
+      WifiBluetoothFragmentInjector.injectBluetoothPermissionHelper(fragment, bluetoothPermissionHelper());
+      WifiBluetoothFragmentInjector.injectPermissionPromptController(fragment, activityCImpl.permissionPromptControllerProvider.get());
+      WifiBluetoothFragmentInjector.injectAnalytics(fragment, ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule));
       return fragment;
-    }
-
-    @Override
-    public void injectWifiNetworkListFragment(WifiNetworkListFragment fragment) {
-      injectWifiNetworkListFragment2(fragment);
-    }
-
-    @Override
-    public void injectPermissionInfoFragment(PermissionInfoFragment fragment) {
-    }
-
-    public final WifiNetworkListFragment injectWifiNetworkListFragment2(WifiNetworkListFragment fragment) {
-      WifiNetworkListFragmentInjector.injectAnalytics(fragment, ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule));
-      return fragment;
-    }
-
-    @Override
-    public void injectAccountSettingsFragment(AccountSettingsFragment fragment) {
-      injectAccountSettingsFragment2(fragment);
     }
 
     @Override
     public void injectFrameDetailsFragment(FrameDetailsFragment fragment) {
       injectFrameDetailsFragment2(fragment);
-    }
-
-    public final ChangeWifiConnectingFragment injectChangeWifiConnectingFragment2(
-        ChangeWifiConnectingFragment fragment) {
-      ChangeWifiConnectingFragmentInjector.injectAnalytics(fragment, ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule));
-      return fragment;
     }
 
     @Override
@@ -2751,15 +2455,15 @@ public final class DaggerAppComponent {
       return new BluetoothPermissionHelper(activityCImpl.permissionChecker(), activityRetainedCImpl.bluetoothAccess());
     }
 
-    public final ChangeWifiPasswordFragment injectChangeWifiPasswordFragment2(
-        ChangeWifiPasswordFragment fragment) {
-      ChangeWifiPasswordFragmentInjector.injectAnalytics(fragment, ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule));
+    public final WifiCredentialsFragment injectWifiCredentialsFragment2(
+        WifiCredentialsFragment fragment) {
+      WifiCredentialsFragmentInjector.injectAnalytics(fragment, ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule));
       return fragment;
     }
 
     @Override
-    public void injectChangeWifiPasswordFragment(ChangeWifiPasswordFragment fragment) {
-      injectChangeWifiPasswordFragment2(fragment);
+    public void injectWifiCredentialsFragment(WifiCredentialsFragment fragment) {
+      injectWifiCredentialsFragment2(fragment);
     }
 
     public final FrameRepository frameRepository() {
@@ -2777,13 +2481,8 @@ public final class DaggerAppComponent {
     public void injectMultiSelectAssetListFragment(MultiSelectAssetListFragment fragment) {
     }
 
-    public final AboutSettingsFragment injectAboutSettingsFragment2(AboutSettingsFragment fragment) {
-      AboutSettingsFragmentInjector.injectAnalytics(fragment, ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule));
-      return fragment;
-    }
-
-    public final ChangeWifiFailureFragment injectChangeWifiFailureFragment2(ChangeWifiFailureFragment fragment) {
-      ChangeWifiFailureFragmentInjector.injectAnalytics(fragment, ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule));
+    public final WifiTroubleshootFragment injectWifiTroubleshootFragment2(WifiTroubleshootFragment fragment) {
+      WifiTroubleshootFragmentInjector.injectAnalytics(fragment, ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule));
       return fragment;
     }
 
@@ -2795,11 +2494,6 @@ public final class DaggerAppComponent {
     public final ActivityFeedFragment injectActivityFeedFragment2(ActivityFeedFragment fragment) {
       ActivityFeedFragmentInjector.injectActivityFeedStore(fragment, appComponent.activityFeedStore());
       ActivityFeedFragmentInjector.injectAnalytics(fragment, ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule));
-      return fragment;
-    }
-
-    public final ChangeWifiSuccessFragment injectChangeWifiSuccessFragment2(ChangeWifiSuccessFragment fragment) {
-      ChangeWifiSuccessFragmentInjector.injectAnalytics(fragment, ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule));
       return fragment;
     }
 
@@ -2819,25 +2513,9 @@ public final class DaggerAppComponent {
       injectFrameNotificationFragment2(fragment);
     }
 
-    public final AutoUploadPermissionFragment injectAutoUploadPermissionFragment2(
-        AutoUploadPermissionFragment fragment) {
-      AutoUploadPermissionFragmentInjector.injectPermissionPromptController(fragment, activityCImpl.permissionPromptControllerProvider.get());
-      return fragment;
-    }
-
     @Override
-    public void injectChangeWifiBluetoothFragment(ChangeWifiBluetoothFragment fragment) {
-      injectChangeWifiBluetoothFragment2(fragment);
-    }
-
-    public final AssetOptionsFragment injectAssetOptionsFragment2(AssetOptionsFragment fragment) {
-      AssetOptionsFragmentInjector.injectAnalytics(fragment, ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule));
-      return fragment;
-    }
-
-    @Override
-    public void injectGiftSetupDetailsFragment(GiftSetupDetailsFragment fragment) {
-      injectGiftSetupDetailsFragment2(fragment);
+    public void injectWifiBluetoothFragment(WifiBluetoothFragment fragment) {
+      injectWifiBluetoothFragment2(fragment);
     }
 
     public final FramePickerFragment injectFramePickerFragment2(FramePickerFragment fragment) {
@@ -2845,40 +2523,16 @@ public final class DaggerAppComponent {
       return fragment;
     }
 
-    @Override
-    public void injectPeopleSearchFragment(PeopleSearchFragment fragment) {
-      injectPeopleSearchFragment2(fragment);
-    }
-
-    public final ChangeWifiFrameSelectFragment injectChangeWifiFrameSelectFragment2(
-        ChangeWifiFrameSelectFragment fragment) {
-      ChangeWifiFrameSelectFragmentInjector.injectAnalytics(fragment, ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule));
-      ChangeWifiFrameSelectFragmentInjector.injectFrameStateStore(fragment, appComponent.frameStateStore());
+    public final ChangeWifiInfoFragment injectChangeWifiInfoFragment2(
+        ChangeWifiInfoFragment fragment) {
+      ChangeWifiInfoFragmentInjector.injectAnalytics(fragment, ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule));
+      ChangeWifiInfoFragmentInjector.injectFrameStateStore(fragment, appComponent.frameStateStore());
       return fragment;
-    }
-
-    @Override
-    public void injectGiftSetupFrameFragment(GiftSetupFrameFragment fragment) {
-      injectGiftSetupFrameFragment2(fragment);
-    }
-
-    public final GiftSetupCompleteFragment injectGiftSetupCompleteFragment2(GiftSetupCompleteFragment fragment) {
-      GiftSetupCompleteFragmentInjector.injectAnalytics(fragment, ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule));
-      return fragment;
-    }
-
-    @Override
-    public void injectGooglePhotosPickerFragment(GooglePhotosPickerFragment fragment) {
-      injectGooglePhotosPickerFragment2(fragment);
     }
 
     public final CropFragment2 injectCropFragment22(CropFragment2 fragment) {
       CropFragment2Injector.injectAnalytics(fragment, ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule));
       return fragment;
-    }
-
-    @Override
-    public void injectGooglePhotosIntroFragment(GooglePhotosIntroFragment fragment) {
     }
 
     public final DatePickerApproxFragment injectDatePickerApproxFragment2(DatePickerApproxFragment fragment) {
@@ -2909,22 +2563,6 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public void injectGiftSetupCompleteFragment(GiftSetupCompleteFragment fragment) {
-      injectGiftSetupCompleteFragment2(fragment);
-    }
-
-    public final FrameBluetoothSetupFragment injectFrameBluetoothSetupFragment2(
-        FrameBluetoothSetupFragment fragment) {
-      // All three permission members come from the activity. Only the controller comes from a
-      // stored provider; the helper and checker are new per call.
-      FrameBluetoothSetupFragmentInjector.injectPermissionRequestHelper(fragment, activityCImpl.permissionRequestHelper());
-      FrameBluetoothSetupFragmentInjector.injectPermissionChecker(fragment, activityCImpl.permissionChecker());
-      FrameBluetoothSetupFragmentInjector.injectPermissionPromptController(fragment, activityCImpl.permissionPromptControllerProvider.get());
-      FrameBluetoothSetupFragmentInjector.injectAnalytics(fragment, ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule));
-      return fragment;
-    }
-
-    @Override
     public void injectFrameAssetListFragment(FrameAssetListFragment fragment) {
       injectFrameAssetListFragment2(fragment);
     }
@@ -2937,11 +2575,6 @@ public final class DaggerAppComponent {
       // holds its own.
       FrameHomeFragmentInjector.injectSessionManager(fragment, appComponent.sessionManager());
       return fragment;
-    }
-
-    @Override
-    public void injectPhoneNumberSettingsFragment(PhoneNumberSettingsFragment fragment) {
-      injectPhoneNumberSettingsFragment2(fragment);
     }
 
     public final FrameAssetListFragment injectFrameAssetListFragment2(FrameAssetListFragment fragment) {
