@@ -33,6 +33,7 @@ public abstract class FragmentComponent implements dagger.hilt.android.component
     WifiCredentialsFragmentComponent,
     WifiTroubleshootFragmentComponent,
     ChangeWifiInfoFragmentComponent,
+    GiftRecipientFragmentComponent,
     UserEntryFragment_GeneratedInjector,
     SignUpFragment_GeneratedInjector,
     InvitedSignUpFragment_GeneratedInjector {

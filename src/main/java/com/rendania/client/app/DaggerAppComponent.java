@@ -68,6 +68,7 @@ import com.rendania.client.ui.LaunchActivity;
 import com.rendania.client.ui.OfflineActivity;
 import com.rendania.client.ui.add_frame.AddFrameActivity;
 import com.rendania.client.ui.add_frame.StartAddFrameActivity;
+import com.rendania.client.ui.add_frame.gift_setup.GiftRecipientFragment;
 import com.rendania.client.ui.add_frame.gift_setup.GiftSetupActivity;
 import com.rendania.client.ui.add_frame.gift_setup.PrepareGiftActivity;
 import com.rendania.client.ui.add_frame.gift_setup.PrepareGiftViewModel;
@@ -219,7 +220,6 @@ import unnamed.AssetDetailActivityInjector;
 import unnamed.AssetDetailFragmentInjector;
 import unnamed.AssetRepository;
 import unnamed.AssetResolver;
-import unnamed.AssetUploadRepository;
 import unnamed.AttachmentRepository;
 import unnamed.AuraActivityInjector;
 import unnamed.AuraApplicationInjector;
@@ -242,12 +242,10 @@ import unnamed.CropFragment2Injector;
 import unnamed.DataSource;
 import unnamed.DataSource_ProvideAccountRepositoryFactory;
 import unnamed.DataSource_ProvideActivityFeedStoreFactory;
-import unnamed.DataSource_ProvideAssetUploadRepositoryFactory;
 import unnamed.DataSource_ProvideClientConfigFactory;
 import unnamed.DataSource_ProvideClientDataFactory;
 import unnamed.DataSource_ProvideFeedItemRepositoryFactory;
 import unnamed.DataSource_ProvideLocalAssetDataFactory;
-import unnamed.DataSource_ProvidePhotoAlbumStoreFactory;
 import unnamed.DataSource_ProvideUserRepositoryFactory;
 import unnamed.DatabaseBuilderSource;
 import unnamed.DatePickerApproxFragmentInjector;
@@ -288,6 +286,8 @@ import unnamed.FragmentComponent;
 import unnamed.GiftChecklistActivityInjector;
 import unnamed.GiftFlowActivityInjector;
 import unnamed.GiftProgressViewInjector;
+import unnamed.GiftRecipientFragmentInjector;
+import unnamed.GlobalAddActivityState;
 import unnamed.GiftReadyActivityInjector;
 import unnamed.GiftRepository;
 import unnamed.GiftSetupActivityInjector;
@@ -313,7 +313,6 @@ import unnamed.PeopleManager;
 import unnamed.PermissionStore;
 import unnamed.PersonRepository;
 import unnamed.PhoneVerificationRepository;
-import unnamed.PhotoAlbumStore;
 import unnamed.PrepareGiftActivityInjector;
 import unnamed.PhotoFileCreator;
 import unnamed.PositioningManager;
@@ -324,6 +323,7 @@ import unnamed.ScannerReviewFragmentInjector;
 import unnamed.ScannerWelcomeFragmentInjector;
 import unnamed.CheckedAssetState;
 import unnamed.SessionManager;
+import unnamed.SourceStore;
 import unnamed.SettingsActivityInjector;
 import unnamed.SingleAssetFullScreenFragmentInjector;
 import unnamed.StartAddFrameActivityInjector;
@@ -529,6 +529,8 @@ public final class DaggerAppComponent {
 
     public Provider<org.tensorflow.lite.Interpreter> tfLiteModelProvider;
 
+    public Provider<GlobalAddActivityState> photoAlbumStoreProvider;
+
     public Provider<PeopleManager> peopleManagerProvider;
 
     public Provider<ClientData> clientDataProvider;
@@ -701,6 +703,7 @@ public final class DaggerAppComponent {
       this.faceRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(appComponent, 3));
       this.personRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(appComponent, 4));
       this.tfLiteModelProvider = DoubleCheck.provider(new SwitchingProvider<>(appComponent, 5));
+      this.photoAlbumStoreProvider = DoubleCheck.provider(new SwitchingProvider<>(appComponent, 6));
       // PeopleManager (id 1) depends on ids 2 to 5 through their fields. Its later position in
       // this list is harmless, since those fields are only read when get() runs.
       this.peopleManagerProvider = DoubleCheck.provider(new SwitchingProvider<>(appComponent, 1));
@@ -770,8 +773,8 @@ public final class DaggerAppComponent {
       return FeedModule_ProvideScanRepositoryFactory.provideScanRepository(feedModule, ApplicationModule_ProvideContextFactory.provideContext(applicationModule));
     }
 
-    public final AssetUploadRepository assetUploadRepository() {
-      return DataSource_ProvideAssetUploadRepositoryFactory.provideAssetUploadRepository(databaseModule, clientDataProvider.get());
+    public final SourceStore assetUploadRepository() {
+      return clientDataProvider.get().getSourceStore();
     }
 
     public final TextToFrameAPI textToFrameAPI() {
@@ -846,8 +849,8 @@ public final class DaggerAppComponent {
       return DataSource_ProvideActivityFeedStoreFactory.provideActivityFeedStore(databaseModule, clientDataProvider.get());
     }
 
-    public final PhotoAlbumStore photoAlbumStore() {
-      return DataSource_ProvidePhotoAlbumStoreFactory.providePhotoAlbumStore(databaseModule, clientDataProvider.get());
+    public final GlobalAddActivityState photoAlbumStore() {
+      return photoAlbumStoreProvider.get();
     }
 
     public final Resources resources() {
@@ -955,6 +958,9 @@ public final class DaggerAppComponent {
             // Called on the module instance, like case 2, so it depends on workManagerModule being
             // set before get() runs.
             return (T) appComponent.workManagerModule.provideTfLiteModel(ApplicationModule_ProvideContextFactory.provideContext(appComponent.applicationModule));
+          case 6:
+            // One state for the whole app, so the add-photos screen finds what it left behind.
+            return (T) new GlobalAddActivityState();
           case 7:
             return (T) DataSource_ProvideClientDataFactory.provideClientData(appComponent.databaseModule, ApplicationModule_ProvideContextFactory.provideContext(appComponent.applicationModule));
           case 8:
@@ -2516,6 +2522,16 @@ public final class DaggerAppComponent {
     @Override
     public void injectWifiBluetoothFragment(WifiBluetoothFragment fragment) {
       injectWifiBluetoothFragment2(fragment);
+    }
+
+    @Override
+    public void injectGiftRecipientFragment(GiftRecipientFragment fragment) {
+      injectGiftRecipientFragment2(fragment);
+    }
+
+    public final GiftRecipientFragment injectGiftRecipientFragment2(GiftRecipientFragment fragment) {
+      GiftRecipientFragmentInjector.injectFrameStateStore(fragment, appComponent.frameStateStore());
+      return fragment;
     }
 
     public final FramePickerFragment injectFramePickerFragment2(FramePickerFragment fragment) {
