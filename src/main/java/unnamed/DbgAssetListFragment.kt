@@ -58,11 +58,8 @@ class DbgAssetListFragment : BaseFragment() {
         views.recyclerView.layoutManager = layoutManager
 
         views.refreshButton.setOnClickListener(::onRefreshClick)
-        // Both sheets get the same settings: image cache off and no playable video.
-        val loadSettings = AssetImageLoader.LoadSettings(
-            useImageCache = false,
-            getPlayableVideo = false
-        )
+        // Both sheets get the same default load settings.
+        val loadSettings = AssetImageLoader.LoadSettings()
         views.multiSelectButton.setOnClickListener {
             showMultiSelectSheet(loadSettings, it)
         }
@@ -75,7 +72,7 @@ class DbgAssetListFragment : BaseFragment() {
         views.selectAllCheckbox.setOnClickListener(::onSelectAllChanged)
 
         // Tied to viewLifecycleOwner so updates stop once the view is destroyed.
-        viewModel.pager.countLiveData().observe(viewLifecycleOwner) { count ->
+        viewModel.pager.count.observe(viewLifecycleOwner) { count ->
             views.countText.setText(count.toString())
         }
 
@@ -93,9 +90,9 @@ class DbgAssetListFragment : BaseFragment() {
         // source.
         val frag = MultiSelectAssetListFragment.newInstance(
             MultiSelectAssetListFragment.createArguments(
-                viewModel.pager.source(),
+                viewModel.pager.key,
                 AContext.Debug,
-                ScrollPosition.from(layoutManager),
+                InitialPositionScroller.Position.from(layoutManager),
                 assetLoadSetting
             )
         )
@@ -131,7 +128,7 @@ class DbgAssetListFragment : BaseFragment() {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // Only the newest page data is handed to the adapter
                 viewModel.cachedPages.collectLatest {
-                    adapter.emit(it)
+                    adapter.submitData(it)
                 }
             }
         }

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.rendania.client.views.IconDescriptionToggle;
 
-import org.pytorch.R;
+import com.rendania.client.R;
 
 /**
  * Holds the views of one inflated toggle item. Every field is non-null once bind returns.
@@ -44,26 +44,26 @@ public final class ItemToggleBinding {
      */
     public static ItemToggleBinding bind(View view) {
         int i = R.id.background;
-        View backgroundView = ViewBindings.findChildViewById(view, i);
+        View backgroundView = view.findViewById(i);
         if (backgroundView != null) {
             i = R.id.close_button;
-            ImageButton imageButton = (ImageButton) ViewBindings.findChildViewById(view, i);
+            ImageButton imageButton = (ImageButton) view.findViewById(i);
             if (imageButton != null) {
                 i = R.id.divider;
-                View dividerView = ViewBindings.findChildViewById(view, i);
+                View dividerView = view.findViewById(i);
                 if (dividerView != null) {
                     // The action button is the child with id publish_back_button.
                     i = R.id.publish_back_button;
-                    Button button = (Button) ViewBindings.findChildViewById(view, i);
+                    Button button = (Button) view.findViewById(i);
                     if (button != null) {
                         i = R.id.title;
-                        TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
+                        TextView textView = (TextView) view.findViewById(i);
                         if (textView != null) {
                             i = R.id.toggleButton1;
-                            IconDescriptionToggle iconDescriptionToggle = (IconDescriptionToggle) ViewBindings.findChildViewById(view, i);
+                            IconDescriptionToggle iconDescriptionToggle = (IconDescriptionToggle) view.findViewById(i);
                             if (iconDescriptionToggle != null) {
                                 i = R.id.toggleButton2;
-                                IconDescriptionToggle iconDescriptionToggle2 = (IconDescriptionToggle) ViewBindings.findChildViewById(view, i);
+                                IconDescriptionToggle iconDescriptionToggle2 = (IconDescriptionToggle) view.findViewById(i);
                                 if (iconDescriptionToggle2 != null) {
                                     return new ItemToggleBinding((ConstraintLayout) view, backgroundView, imageButton, dividerView, button, textView, iconDescriptionToggle, iconDescriptionToggle2);
                                 }

@@ -11,6 +11,7 @@ import android.widget.RadioGroup;
 import android.widget.Toast;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import com.rendania.client.R;
 import com.rendania.client.analytics.ClientAnalytics;
 import com.rendania.client.data.ClientData;
 import com.rendania.client.util.ClientAPI;
@@ -77,11 +78,11 @@ public class LanguageSettingsDialogFragment extends BottomSheetDialogFragment {
     }
 
     @Override
-    public void a0() {
+    public void dismiss() {
         // The superclass call runs only while the fragment is resumed. Otherwise this call does
         // nothing.
         if (isResumed()) {
-            super.a0();
+            super.dismiss();
         }
     }
 
@@ -166,8 +167,8 @@ public class LanguageSettingsDialogFragment extends BottomSheetDialogFragment {
             final String newLocale = locale;
             ClientAPI.getInstance().updateFrame(frameId, json, new ClientAPI.ApiCallback<Frame>(getContext()) {
                 @Override
-                public void onError(APIClient.APIException e) {
-                    // setLoading checks d0() itself, so calling it after the dialog is gone only
+                public void onFailure(APIClient.APIException e) {
+                    // setLoading checks getDialog() itself, so calling it after the dialog is gone only
                     // logs a warning.
                     LanguageSettingsDialogFragment.this.setLoading(false);
 
@@ -188,7 +189,7 @@ public class LanguageSettingsDialogFragment extends BottomSheetDialogFragment {
                     // the fragment is still added.
                     if (LanguageSettingsDialogFragment.this.isAdded()) {
                         // Close
-                        LanguageSettingsDialogFragment.this.a0();
+                        LanguageSettingsDialogFragment.this.dismiss();
 
                         // Make update in manager
                         ClientData.getInstance().getFrameManager().setFrameLocale(LanguageSettingsDialogFragment.this.frameId, newLocale);
@@ -210,8 +211,8 @@ public class LanguageSettingsDialogFragment extends BottomSheetDialogFragment {
      * Update UI for loading api state.
      */
     private void setLoading(boolean isLoading) {
-        // When d0() is null, no view changes and only a warning is logged.
-        if (d0() == null) {
+        // When getDialog() is null, no view changes and only a warning is logged.
+        if (getDialog() == null) {
             AppLog.warn("LanguageSettingsDialogFragment", "cannot setLoading, dialog is null [loading: " + isLoading + "]");
             return;
         }
@@ -219,12 +220,12 @@ public class LanguageSettingsDialogFragment extends BottomSheetDialogFragment {
         if (isLoading) {
             // Disable interaction
             progressBar.setVisibility(View.VISIBLE);
-            d0().setCanceledOnTouchOutside(false);
+            getDialog().setCanceledOnTouchOutside(false);
             languageGroup.setClickable(false);
         } else {
             // Restore interaction
             progressBar.setVisibility(View.INVISIBLE);
-            d0().setCanceledOnTouchOutside(true);
+            getDialog().setCanceledOnTouchOutside(true);
             languageGroup.setClickable(true);
         }
     }

@@ -27,7 +27,7 @@ public class PlaylistFetcher extends AssetLoader {
     private boolean skipVideos;
     private String localPlaylistKey;
     private String remotePlaylistId;
-    private ApiCall assetRequest;
+    private okhttp3.Call assetRequest;
     private AsyncTask<Void, Void, Void> localLoadTask;
     public  static final Parcelable.Creator<PlaylistFetcher> CREATOR = new Parcelable.Creator<PlaylistFetcher>() {
         @Override
@@ -48,7 +48,7 @@ public class PlaylistFetcher extends AssetLoader {
     public PlaylistFetcher(UUID playlistId, Playlist playlist, Context context, boolean skipVideo) {
         super(playlistId);
         skipVideos = skipVideo;
-        String localKey =  LocalPlaylists.findLocalKey(playlist, context);
+        String localKey = DeviceIdUtil.stripDeviceId(playlist.getLocalIdentifier(), true);
         if (localKey != null){
             localPlaylistKey = localKey;
         } else if (playlist.getId() != null) {

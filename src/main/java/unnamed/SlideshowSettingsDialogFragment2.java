@@ -29,27 +29,27 @@ import org.json.JSONObject;
  * Bottom sheet for choosing a frame's slideshow timing. A choice is sent to the server first;
  * local frame data and the listener are updated only after the server accepts it.
  */
-public class SlideshowSettingsDialogFragment2 extends com.google.android.material.bottomsheet.b {
+public class SlideshowSettingsDialogFragment2 extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
    public ProgressBar progressBar;
    public RadioGroup radioGroup;
    public UUID frameId;
-   public OnSlideshowSettingsChangedListener listener;
+   public SlideshowSettingsListener listener;
 
    /**
-    * If d0() returns null, only a warning is logged. While loading, the spinner shows and the
+    * If getDialog() returns null, only a warning is logged. While loading, the spinner shows and the
     * sheet cannot be dismissed by an outside touch.
     */
    private void setLoading(boolean loading) {
-      if (this.d0() == null) {
+      if (this.getDialog() == null) {
          AppLog.warn("SlideshowSettingsDialogFragment", "cannot setLoading, dialog is null [loading: " + loading + "]");
       } else if (loading) {
          this.progressBar.setVisibility(0);
-         this.d0().setCanceledOnTouchOutside(false);
+         this.getDialog().setCanceledOnTouchOutside(false);
          this.radioGroup.setClickable(false);
       } else {
          // INVISIBLE rather than GONE, so the layout does not shift when loading toggles.
          this.progressBar.setVisibility(4);
-         this.d0().setCanceledOnTouchOutside(true);
+         this.getDialog().setCanceledOnTouchOutside(true);
          this.radioGroup.setClickable(true);
       }
    }
@@ -74,7 +74,7 @@ public class SlideshowSettingsDialogFragment2 extends com.google.android.materia
          // the frame manager even though the radio group shows the new one.
          ClientAPI.getInstance().updateFrame(this.frameId, update, new ClientAPI.ApiCallback<Frame>(this.getContext()) {
             @Override
-            public void onError(APIClient.APIException error) {
+            public void onFailure(APIClient.APIException error) {
                SlideshowSettingsDialogFragment2.callSetLoading(SlideshowSettingsDialogFragment2.this, false);
                AppLog.warnThrowable("SlideshowSettingsDialogFragment", "Error updating frame slideshow: " + error.getMessage(), error);
                // The reply can arrive after the fragment has lost its context, so the toast is
@@ -91,10 +91,10 @@ public class SlideshowSettingsDialogFragment2 extends com.google.android.materia
                // A reply arriving after the fragment was removed leaves the frame manager and
                // listener untouched.
                if (SlideshowSettingsDialogFragment2.this.isAdded()) {
-                  SlideshowSettingsDialogFragment2.this.a0();
-                  ClientData.getInstance().getFrameManager().updateSlideshowSettings(SlideshowSettingsDialogFragment2.getFrameId(SlideshowSettingsDialogFragment2.this), auto, interval);
+                  SlideshowSettingsDialogFragment2.this.dismiss();
+                  ClientData.getInstance().getFrameManager().setSlideshow(SlideshowSettingsDialogFragment2.getFrameId(SlideshowSettingsDialogFragment2.this), auto, interval);
                   if (SlideshowSettingsDialogFragment2.getListener(SlideshowSettingsDialogFragment2.this) != null) {
-                     SlideshowSettingsDialogFragment2.getListener(SlideshowSettingsDialogFragment2.this).onSlideshowSettingsChanged(auto, interval);
+                     SlideshowSettingsDialogFragment2.getListener(SlideshowSettingsDialogFragment2.this).onSlideshowChanged(auto, interval);
                   }
 
                }
@@ -123,7 +123,7 @@ public class SlideshowSettingsDialogFragment2 extends com.google.android.materia
       return fragment.frameId;
    }
 
-   public static OnSlideshowSettingsChangedListener getListener(SlideshowSettingsDialogFragment2 fragment) {
+   public static SlideshowSettingsListener getListener(SlideshowSettingsDialogFragment2 fragment) {
       return fragment.listener;
    }
 
@@ -188,7 +188,7 @@ public class SlideshowSettingsDialogFragment2 extends com.google.android.materia
             found = true;
          }
 
-         this.addIntervalButton(FrameUtil.formatInterval(this.getResources(), false, option, perDay), option, checked);
+         this.addIntervalButton(FrameUtil.formatTimeRemaining(this.getResources(), false, option, perDay), option, checked);
       }
 
       // In auto mode no interval button is checked; the child 2131362191 is checked instead.
@@ -198,22 +198,22 @@ public class SlideshowSettingsDialogFragment2 extends com.google.android.materia
          this.radioGroup.check(2131362191);
       } else if (!found) {
          // the current interval is not one of the offered options
-         this.addIntervalButton(FrameUtil.formatInterval(this.getResources(), false, interval, perDay), interval, true);
+         this.addIntervalButton(FrameUtil.formatTimeRemaining(this.getResources(), false, interval, perDay), interval, true);
       }
 
    }
 
-   public void setListener(OnSlideshowSettingsChangedListener listener) {
+   public void setListener(SlideshowSettingsListener listener) {
       this.listener = listener;
    }
 
    /**
-    * super.a0() runs only while resumed, so a server reply arriving while paused does not call it.
+    * super.dismiss() runs only while resumed, so a server reply arriving while paused does not call it.
     */
    @Override
-   public void a0() {
+   public void dismiss() {
       if (this.isResumed()) {
-         super.a0();
+         super.dismiss();
       }
 
    }
@@ -239,7 +239,7 @@ public class SlideshowSettingsDialogFragment2 extends com.google.android.materia
       if (frame == null) {
          AppLog.assertFail("onCreateView frame null");
          if (this.getActivity() != null) {
-            this.getActivity().getSupportFragmentManager().j1();
+            this.getActivity().getSupportFragmentManager().popBackStack();
          }
 
          return view;

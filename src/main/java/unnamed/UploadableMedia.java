@@ -38,7 +38,7 @@ public abstract class UploadableMedia implements Uploadable {
 	public UploadListener listener;
 
 	/** The pending task, if any. */
-	public ApiCall task;
+	public okhttp3.Call task;
 
 	/**
 	 * Set only by cancel. Like a null listener, it makes isStopped return true.
@@ -141,7 +141,7 @@ public abstract class UploadableMedia implements Uploadable {
 			// because cancel may clear it first.
 			if (!isStopped()) {
 				// Report the failure to the listener.
-				UiThread.run(() -> abort());
+				MainThreadExecutor2.runOnMainThread(() -> abort());
 			}
 		}
 		return true;
@@ -240,7 +240,7 @@ public abstract class UploadableMedia implements Uploadable {
 		return Bitmap.createBitmap(original, startLeft, startTop, width, height);
 	}
 
-	public static Bitmap fixOrientation(ExifReader exifReader, Bitmap bitmap) {
+	public static Bitmap fixOrientation(ExifInterface exifReader, Bitmap bitmap) {
 		// Scaling runs before rotation, so rotation works on the resized bitmap. A missing tag
 		// reads as 0, and any orientation other than the three rotations leaves the image
 		// unrotated.

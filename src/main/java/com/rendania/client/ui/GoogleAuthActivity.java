@@ -88,7 +88,7 @@ public abstract class GoogleAuthActivity extends AuraActivity {
         public void onPostExecute(final String token) {
             if (token != null) {
                 final ClientAPI api = ClientAPI.getInstance();
-                api.linkGooglePhotos(token,
+                api.authorizeGoogleSource(token,
                         new APIClient.ObjectCallback<Source>() {
                             @Override
                             public void onSuccess(Source result) {

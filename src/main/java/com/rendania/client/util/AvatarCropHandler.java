@@ -24,7 +24,7 @@ public class AvatarCropHandler {
             // The wildcard MIME type leaves the exact image format open for handleAvatarResult.
             data.setDataAndType(result.getUri(), "image/*");
 
-            addAvatarView.handleAvatarResult(data, addAvatarView.getIsNewPhoto(), "UserSettings");
+            addAvatarView.onExistingPhotoResult(data, addAvatarView.getIsNewPhoto(), "UserSettings");
         } else {
             ClientAnalytics.getInstance().track("Avatar: CropFailed", new HashMap<String, Object>() {{
                 put(ClientAnalytics.KEY_STRING_SOURCE, "UserSettings");
@@ -35,7 +35,7 @@ public class AvatarCropHandler {
             Intent data = new Intent();
             data.setDataAndType(addAvatarView.getAvatarUriBeforeCrop(), "image/*");
 
-            addAvatarView.handleAvatarResult(data, addAvatarView.getIsNewPhoto(), "UserSettings");
+            addAvatarView.onExistingPhotoResult(data, addAvatarView.getIsNewPhoto(), "UserSettings");
 
             // Shown only after the uncropped image has been passed on, so the user sees why the
             // avatar was not cropped.

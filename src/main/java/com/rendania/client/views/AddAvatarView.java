@@ -41,12 +41,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import okhttp3.Call;
-import unnamed.ExifReader;
+import android.media.ExifInterface;
 import unnamed.ImageItem;
 import unnamed.MainThreadExecutor2;
 import unnamed.PermissionStore;
 import unnamed.PhotoFileCreator;
-import unnamed.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.ResizedImage;
 import unnamed.S3ClientFactory;
 import unnamed.S3ClientProvider;
@@ -224,7 +224,7 @@ public class AddAvatarView extends FrameLayout implements S3ClientProvider, Uplo
      * Orientation is fixed once, before display and before upload, so the preview and the uploaded
      * file match.
      */
-    private void applyBitmap(ExifReader exifReader, final Bitmap bitmap) {
+    private void applyBitmap(ExifInterface exifReader, final Bitmap bitmap) {
         final Bitmap fixedBitmap = UploadableMedia.fixOrientation(exifReader, bitmap);
         avatarImage.setImageBitmap(fixedBitmap);
 
@@ -390,7 +390,7 @@ public class AddAvatarView extends FrameLayout implements S3ClientProvider, Uplo
                 // get exif info
                 stream = getContext().getContentResolver().openInputStream(uri);
                 if (stream != null) {
-                    final ExifReader exif = new ExifReader(stream);
+                    final ExifInterface exif = new ExifInterface(stream);
                     applyBitmap(exif, bmp);
                 } else {
                     showError(8);
@@ -433,11 +433,11 @@ public class AddAvatarView extends FrameLayout implements S3ClientProvider, Uplo
 
     @Override
     public AmazonS3Client getS3Client() {
-        return S3ClientFactory.getClient(getContext());
+        return S3ClientFactory.create(getContext());
     }
 
     @Override
-    public void onMediaSelected(UploadItem uploadItem) {
+    public void onUploadItem(UploadItem uploadItem) {
 
     }
 

@@ -15,6 +15,8 @@ data class DebugSettings(
     val isThirdSwitchEnabled: Boolean = false,
     val isThingToRestartSwitchEnabled: Boolean = false,
     val isDebugSuggestionsEnabled: Boolean = false,
+    /** Whether closing the asset detail screen empties every asset list cache. */
+    val clearOnClose: Boolean = false,
     /** Local feature-flag overrides by flag; a flag not in the map follows the server. */
     private val featureFlagOverrides: MutableMap<User.Feature, Boolean> = mutableMapOf(),
 ) {
@@ -64,6 +66,7 @@ data class DebugSettings(
                 isThirdSwitchEnabled = prefs.getBoolean("isThirdSwitchEnabled", false),
                 isThingToRestartSwitchEnabled = prefs.getBoolean("isThingToRestartSwitchEnabled", false),
                 isDebugSuggestionsEnabled = prefs.getBoolean("isDebugSuggestionsEnabled", false),
+                clearOnClose = prefs.getBoolean("clearOnClose", false),
                 featureFlagOverrides = User.Feature.values()
                     .filter { prefs.contains("override_" + it.name) }
                     .associateWith { prefs.getBoolean("override_" + it.name, false) }
@@ -81,6 +84,7 @@ data class DebugSettings(
                 .putBoolean("isThirdSwitchEnabled", settings.isThirdSwitchEnabled)
                 .putBoolean("isThingToRestartSwitchEnabled", settings.isThingToRestartSwitchEnabled)
                 .putBoolean("isDebugSuggestionsEnabled", settings.isDebugSuggestionsEnabled)
+                .putBoolean("clearOnClose", settings.clearOnClose)
                 .apply {
                     User.Feature.values().forEach { flag ->
                         val override = settings.featureFlagOverrides[flag]

@@ -15,7 +15,7 @@ class ObserveDebugEnabled(
     override suspend fun emit(value: Boolean) {
         viewModel._enabled.value = value
         viewModel.viewModelScope.launch(Dispatchers.Default) {
-            val result = viewModel.repository.load()
+            val result = viewModel.repository.getPeopleWithFaces()
 
             // Labels are the map's keys in iteration order, published before the results.
             viewModel._labels.value = result.keys.toList()

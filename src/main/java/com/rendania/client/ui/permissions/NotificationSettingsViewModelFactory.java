@@ -5,10 +5,9 @@ import android.content.SharedPreferences;
 import com.rendania.client.analytics.ClientAnalytics;
 import com.rendania.client.api.NotificationAPI;
 
-import unnamed.CoroutineDispatcher;
-import unnamed.IdentifierSource;
+import kotlinx.coroutines.CoroutineDispatcher;
 
-public final class NotificationSettingsViewModelFactory implements IdentifierSource {
+public final class NotificationSettingsViewModelFactory {
     /**
      * Static factory that passes all four dependencies straight to the constructor. Every call
      * returns a new view model, and none is cached.

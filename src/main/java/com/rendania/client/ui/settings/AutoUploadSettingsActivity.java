@@ -35,7 +35,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ColorUtils;
-import unnamed.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.PeopleManager;
 import androidx.core.app.ActivityOptionsCompat;
 
@@ -170,7 +170,7 @@ public class AutoUploadSettingsActivity extends AutoUploadSettingsActivityBase {
                     broadcastSaveState(context, true, null);
                     ClientAPI.getInstance().updateAccount(jSONObject, new APIClient.ListCallback<User>() {
                         public final void syncPeopleManager() {
-                            SmartSuggestionsController.this.peopleManager.sync();
+                            SmartSuggestionsController.this.peopleManager.resetScanning();
                         }
 
                         @Override
@@ -204,7 +204,7 @@ public class AutoUploadSettingsActivity extends AutoUploadSettingsActivityBase {
                                 LocalBroadcastManager.getInstance(context2).sendBroadcast(new Intent(context2.getString(2131952819)));
                                 SmartSuggestionsController.this.broadcastSaveState(context2, false, null);
                                 if (disable) {
-                                    // People data is synced again only after disabling, on a new
+                                    // People data is cleared only after disabling, on a new
                                     // single-thread executor so the callback is not blocked.
                                     Executors.newSingleThreadExecutor().execute(() -> syncPeopleManager());
                                 }
@@ -295,7 +295,7 @@ public class AutoUploadSettingsActivity extends AutoUploadSettingsActivityBase {
         super.onCreate(bundle);
         setContentView(2131558436);
         setSupportActionBar((Toolbar) findViewById(2131362112));
-        setupActionBar(true, 2131953124);
+        setHomeEnabledWithTitle(true, getString(2131953124));
         final SwitchCompat switchCompat = (SwitchCompat) findViewById(R.id.smart_suggestions_switch);
         User currentUser = ClientData.getInstance().getAccountManager().getCurrentUser();
         // With no current user the switch starts off.

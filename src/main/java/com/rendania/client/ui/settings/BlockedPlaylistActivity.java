@@ -42,11 +42,11 @@ public class BlockedPlaylistActivity extends AuraActivity implements AssetGridFr
      * before the screen closes. On error the screen stays open and shows a message.
      */
     private void unblockPlaylist() {
-        showProgress(getString(2131953203), false);
-        ClientAPI.getInstance().unblock(this.playlist, new ClientAPI.ApiCallback2<Playlist>(this) {
+        showLoading(getString(2131953203), false);
+        ClientAPI.getInstance().unblockPlaylist(this.playlist, new ClientAPI.ApiCallback2<Playlist>(this) {
             @Override
             public void onSuccess(Playlist playlist) {
-                BlockedPlaylistActivity.this.hideProgress();
+                BlockedPlaylistActivity.this.hideLoadingDialog();
                 Folder findFolderByIdentifier = ClientData.getInstance().getGoogleAccount().findFolderByIdentifier(BlockedPlaylistActivity.this, PlaylistUtilsKt.getPlaylistKey(BlockedPlaylistActivity.this.playlist));
                 // The folder may not exist locally. In that case only the playlist store is
                 // updated.
@@ -54,13 +54,13 @@ public class BlockedPlaylistActivity extends AuraActivity implements AssetGridFr
                     findFolderByIdentifier.setIsBlocked(false);
                     ClientData.getInstance().getGoogleAccount().saveFolder(findFolderByIdentifier, BlockedPlaylistActivity.this);
                 }
-                ClientData.getInstance().getPlaylistStoreOf().remove(BlockedPlaylistActivity.this.playlist);
+                ClientData.getInstance().getPlaylistStoreOf().removePlaylist(BlockedPlaylistActivity.this.playlist);
                 BlockedPlaylistActivity.this.closeScreen();
             }
 
             @Override
-            public void onError(APIClient.APIException aPIException) {
-                BlockedPlaylistActivity.this.hideProgress();
+            public void onFailure(APIClient.APIException aPIException) {
+                BlockedPlaylistActivity.this.hideLoadingDialog();
                 AppMessages.showActivityMessage(BlockedPlaylistActivity.this.getString(2131952327), BlockedPlaylistActivity.this, AppMessages.MessageDuration.SHORT).show();
             }
         }, null);
@@ -155,7 +155,6 @@ public class BlockedPlaylistActivity extends AuraActivity implements AssetGridFr
         getSupportFragmentManager().beginTransaction().replace(R.id.container, AssetGridFragment.newInstance(playlistFetcher, 3, false, loadSettings)).commit();
     }
 
-    @Override
     public boolean isDetailScreen() {
         return true;
     }

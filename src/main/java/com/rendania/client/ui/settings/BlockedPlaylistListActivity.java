@@ -19,7 +19,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.PlaylistEvents;
 import unnamed.PlaylistGridAdapter;
 import unnamed.PlaylistOverflowMenu;
 import unnamed.PlaylistRegistry;
@@ -32,7 +31,7 @@ public class BlockedPlaylistListActivity extends AuraActivity implements Playlis
     public PlaylistGridAdapter adapter;
     public PlaylistListener playlistListener;
 
-    @AuraActivity.HandlesEvents({PlaylistOverflowMenu.MenuEvent.class, PlaylistEvents.Event.class})
+    @AuraActivity.ProvidesTypes({PlaylistOverflowMenu.PlaylistOverflowInterface.class})
     public final PlaylistOverflowMenu.PlaylistOverflowHandler playlistLoader = PlaylistOverflowMenu.PlaylistOverflowHandler.create();
 
     /**
@@ -66,7 +65,7 @@ public class BlockedPlaylistListActivity extends AuraActivity implements Playlis
     }
 
     @Override
-    public void onCreateContent(Bundle savedInstanceState) {
+    public void initContent(Bundle savedInstanceState) {
         setContentView(2131558439);
 
         Toolbar toolbar = findViewById(R.id.blocked_playlists_toolbar);
@@ -101,7 +100,7 @@ public class BlockedPlaylistListActivity extends AuraActivity implements Playlis
     }
 
     @Override
-    public boolean showsBackButton() {
+    public boolean shouldShowBack() {
         return true;
     }
 

@@ -159,7 +159,7 @@ public class FrameDisplaySettingsSheet extends BottomSheetDialogFragment impleme
         ClientAnalytics.getInstance().track("FrameDisplaySettings: View");
 
         //bottom sheet look
-        d0().setCanceledOnTouchOutside(true);
+        getDialog().setCanceledOnTouchOutside(true);
 
         //save
         rootView.findViewById(R.id.saveButton).setOnClickListener(new View.OnClickListener() {
@@ -218,7 +218,7 @@ public class FrameDisplaySettingsSheet extends BottomSheetDialogFragment impleme
             }
         ClientAPI.getInstance().patchFrame(frameId, json, new ClientAPI.ApiCallback<Frame>(getContext()) {
             @Override
-            public void onError(APIClient.APIException error) {
+            public void onFailure(APIClient.APIException error) {
                 setLoading(false);
                 AppLog.errorThrowable(TAG, "Error updating frame slideshow: " + error.getMessage(), error);
                 // The reply can arrive after the fragment is detached, so the toast is shown only
@@ -233,7 +233,7 @@ public class FrameDisplaySettingsSheet extends BottomSheetDialogFragment impleme
                 setLoading(false);
                 // The returned frame is stored even if the sheet is no longer shown. The steps
                 // after it run only when the lifecycle check passes.
-                ClientData.getInstance().getFrameManager().storeFrame(frame);
+                ClientData.getInstance().getFrameManager().updateFrame(frame);
                 if (FrameDisplaySettingsSheet.this.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                     FrameDisplaySettingsSheet.this.dismiss();
                     if (listener != null) {
@@ -248,7 +248,7 @@ public class FrameDisplaySettingsSheet extends BottomSheetDialogFragment impleme
         } catch (JSONException e) {
             // Nothing was sent, so the loading state is reset here to allow another attempt.
             setLoading(false);
-            AppLog.error(TAG, "Error formatting update for frame", e);
+            AppLog.errorThrowable(TAG, "Error formatting update for frame", e);
             Toast.makeText(getContext(), R.string.error_frame_play_sleep, Toast.LENGTH_SHORT).show();
         }
     }
@@ -335,7 +335,7 @@ public class FrameDisplaySettingsSheet extends BottomSheetDialogFragment impleme
         }
         this.loading = loading;
 
-        if (d0() == null) {
+        if (getDialog() == null) {
             AppLog.warn(TAG, "cannot setLoading, dialog is null [loading: " + loading + "]");
             return;
         }
@@ -344,11 +344,11 @@ public class FrameDisplaySettingsSheet extends BottomSheetDialogFragment impleme
         // Both are restored when loading ends.
         if (loading) {
             loadingBar.setVisibility(View.VISIBLE);
-            d0().setCanceledOnTouchOutside(false);
+            getDialog().setCanceledOnTouchOutside(false);
             rootView.setClickable(false);
         } else {
             loadingBar.setVisibility(View.INVISIBLE);
-            d0().setCanceledOnTouchOutside(true);
+            getDialog().setCanceledOnTouchOutside(true);
             rootView.setClickable(true);
         }
     }

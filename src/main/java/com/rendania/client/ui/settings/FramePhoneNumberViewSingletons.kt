@@ -1,9 +1,9 @@
 package com.rendania.client.ui.settings
 
+import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
-import unnamed.ls
-import unnamed.mq3
-import unnamed.nq3
+import androidx.compose.ui.res.painterResource
+import com.rendania.client.R
 
 /**
  * Composable lambdas held once in this object, so every caller reuses the same instances.
@@ -12,7 +12,7 @@ internal object FramePhoneNumberViewSingletons {
     val lambda1: @Composable (() -> Unit) = {}
 
     val lambda2: @Composable (() -> Unit) = {
-        mq3.a(ls.a(nq3.a), null)
+        Icon(painterResource(R.drawable.ic_arrow_back), contentDescription = null)
     }
 
     /**

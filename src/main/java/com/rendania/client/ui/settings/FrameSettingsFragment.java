@@ -35,7 +35,7 @@ import com.rendania.client.ui.add_frame.complete.CompleteSetupActivity;
 import com.rendania.client.ui.add_frame.gift_setup.ChooseWiFiActivity;
 import com.rendania.client.ui.add_frame.gift_setup.PrepareGiftActivity;
 import com.rendania.client.ui.asset_detail.ControllerAssetDetailActivity;
-import com.rendania.client.ui.framesetup.change.ChangeWifiFragment;
+import com.rendania.client.ui.framesetup.change.ChangeWifiActivity2;
 import com.rendania.client.ui.gift.checklist.GiftChecklistActivity;
 import com.rendania.client.ui.invites.MembersOverviewActivity;
 import com.rendania.client.util.AppMessages;
@@ -59,18 +59,18 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.BackgroundSettingsFragment;
-import unnamed.BaseFragment;
+import com.rendania.client.ui.LoadingFragment;
 import unnamed.FrameEmailDialogFragment;
 import unnamed.FrameNotificationFragment;
-import unnamed.FrameSettingsInterface;
+import unnamed.SettingsCallbacks;
 import unnamed.FrameUtil;
 import unnamed.LanguageSettingsDialogFragment;
 import unnamed.PhoneNumberCell;
 import unnamed.PlaybackOptionDialogFragment;
-import unnamed.SlideshowDurationDialogFragment;
+import unnamed.SlideshowSettingsDialogFragment2;
 import unnamed.SlideshowSettingsDialogFragment;
 import unnamed.SlideshowSettingsListener;
-import unnamed.Unit;
+import kotlin.Unit;
 import unnamed.UserAccountRepo;
 import unnamed.VolumeDialogFragment;
 import unnamed.EmailValidator;
@@ -79,9 +79,9 @@ import unnamed.ViewUtil;
 /**
  * Settings screen for one frame. The frame is looked up by id from the arguments, and the screen
  * rebinds when the frame manager reports changes. The hosting context must implement
- * FrameSettingsInterface, which onAttach enforces.
+ * SettingsCallbacks, which onAttach enforces.
  */
-public class FrameSettingsFragment extends BaseFragment implements
+public class FrameSettingsFragment extends LoadingFragment implements
         SlideshowSettingsListener,
         FrameDisplaySettingsSheet.FrameScheduleListener {
 
@@ -100,7 +100,7 @@ public class FrameSettingsFragment extends BaseFragment implements
     public Frame frame;
     public UserAccountRepo userRepository;
     public SettingsFrameListener frameListener = new SettingsFrameListener();
-    public FrameSettingsInterface settingsListener;
+    public SettingsCallbacks settingsListener;
 
     public String source;
 
@@ -217,13 +217,13 @@ public class FrameSettingsFragment extends BaseFragment implements
                                            List<Frame> framesResult) {
                             // On success the manager's cache is updated first, then the local
                             // model, so later binds and other screens agree.
-                            ClientData.getInstance().getFrameManager().updateGestureControl(frame.getId(), checked);
+                            ClientData.getInstance().getFrameManager().setGestureControlEnabled(frame.getId(), checked);
                             frame.setGestureControlEnabled(checked);
                             gesturesSwitch.setClickable(true);
                         }
 
                         @Override
-                        public void onError(APIClient.APIException exception) {
+                        public void onFailure(APIClient.APIException exception) {
                             AppLog.warnThrowable(tag, "Error updating frame gestures: " + exception.getMessage(),
                                     exception);
                             if (getContext() != null) {
@@ -258,13 +258,13 @@ public class FrameSettingsFragment extends BaseFragment implements
             return;
         }
 
-        showLoading(getString(R.string.msg_loading), false);
+        showLoadingMessage(getString(R.string.msg_loading), false);
 
-        ClientAPI.getInstance().undeliverGift(frame.getDeliveredFrameGift().getId().toString(),
-               new ClientAPI.SingleApiCallback<Frame>(getActivity()) {
+        ClientAPI.getInstance().markGiftUndelivered(frame.getDeliveredFrameGift().getId().toString(),
+               new ClientAPI.ApiCallback2<Frame>(getActivity()) {
                     @Override
-                    public void onError(APIClient.APIException e) {
-                        hideLoading();
+                    public void onFailure(APIClient.APIException e) {
+                        dismissDialog();
                         if(getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)){
                             AppMessages.showFragmentMessageWithOptions(AppMessages.getErrorMessageOrRes(getResources(), e, R.string.err_undelivering_gift), FrameSettingsFragment.this, AppMessages.longOptions().dismissible().build()).show();
                         }
@@ -272,7 +272,7 @@ public class FrameSettingsFragment extends BaseFragment implements
 
                     @Override
                     public void onSuccess(Frame updatedFrame) {
-                        hideLoading();
+                        dismissDialog();
 
                         // The manager is updated whatever the lifecycle state, so the change is
                         // kept even when no navigation follows.
@@ -687,8 +687,8 @@ public class FrameSettingsFragment extends BaseFragment implements
                 frame.getSlideshowInterval(),
                 frame.usePerDayIntervalTiming()));
 
-        SlideshowDurationDialogFragment dialogFragment =
-                SlideshowDurationDialogFragment.newInstance(frame.getId(), "FrameSettings");
+        SlideshowSettingsDialogFragment2 dialogFragment =
+                SlideshowSettingsDialogFragment2.newInstance(frame.getId(), "FrameSettings");
         // The dialog reports back through onSlideshowChanged, which updates the local model and
         // rebinds this section.
         dialogFragment.setListener(this);
@@ -748,7 +748,7 @@ public class FrameSettingsFragment extends BaseFragment implements
                 String email = user != null ? user.getConfirmedEmail() : getString(R.string.loading);
                 info = getString(R.string.info_format, s, version, email);
             }
-            ViewUtil.applyBoldLabels(info, infoTextView);
+            ViewUtil.setMediumTypefaceAfterColons(info, infoTextView);
             SettingsActivity.setupCopyOnLongPress(infoTextView, true);
         }
     }
@@ -795,16 +795,16 @@ public class FrameSettingsFragment extends BaseFragment implements
         try {
             JSONObject updateBody = new JSONObject();
             updateBody.put("name", name);
-            showLoadingRes(R.string.msg_loading, false);
+            showLoadingResource(R.string.msg_loading, false);
 
             ClientAPI.getInstance().updateFrame(frame.getId(),
                     updateBody,
                     new ClientAPI.ApiCallback<Frame>(getContext()) {
                         @Override
-                        public void onError(APIClient.APIException exception) {
+                        public void onFailure(APIClient.APIException exception) {
                             AppLog.warnThrowable(tag, "Error updating frame name: " + exception.getMessage(),
                                     exception);
-                            hideLoading();
+                            dismissDialog();
                             AppMessages.showFragmentMessage(getString(R.string.err_renaming_frame),
                                     FrameSettingsFragment.this, AppMessages.MessageDuration.SHORT).show();
                         }
@@ -812,10 +812,10 @@ public class FrameSettingsFragment extends BaseFragment implements
                         @Override
                         public void handle(Frame frameResult,
                                            List<Frame> framesResult) {
-                            hideLoading();
+                            dismissDialog();
                             // Manager cache first, then the local model. The title is rebound only
                             // if the view still exists.
-                            ClientData.getInstance().getFrameManager().updateName(frame.getId(), name);
+                            ClientData.getInstance().getFrameManager().setFrameName(frame.getId(), name);
                             frame.setName(name);
 
                             if (getView() != null) {
@@ -893,7 +893,7 @@ public class FrameSettingsFragment extends BaseFragment implements
     /**
      * The dialog instance was built during bindSlideshow, with this fragment set as its listener.
      */
-    public final void showSlideshowDialog(SlideshowDurationDialogFragment dialogFragment, View v) {
+    public final void showSlideshowDialog(SlideshowSettingsDialogFragment2 dialogFragment, View v) {
         if (getActivity() != null) {
             dialogFragment.show(getActivity().getSupportFragmentManager(), dialogFragment.getTag());
         }
@@ -911,18 +911,18 @@ public class FrameSettingsFragment extends BaseFragment implements
     }
 
     public final void onClaimCodeClicked(Frame frame, View view) {
-        settingsListener.onClaimCodeClicked(frame);
+        settingsListener.showClaimCodeFragment(frame);
     }
 
     public final void onGiftRecipientClicked(Frame frame, View view) {
         if(settingsListener != null){
-            settingsListener.onGiftRecipientClicked(frame);
+            settingsListener.onGiftRequested(frame);
         }
     }
 
     public final void onGiftInfoClicked(Frame frame, View view) {
         if(settingsListener != null){
-            settingsListener.onGiftInfoClicked(frame);
+            settingsListener.showClaimCodeFragment(frame);
         }
     }
 
@@ -947,17 +947,7 @@ public class FrameSettingsFragment extends BaseFragment implements
             }
 
         } else {
-            ChangeWifiFragment wifiFragment = ChangeWifiFragment.newInstance(
-                    frameId, forceed);
-            requireActivity().getSupportFragmentManager()
-                    .beginTransaction()
-                    .setCustomAnimations(com.rendania.client.R.animator.slide_in_up,
-                            0, 0,
-                            com.rendania.client.R.animator.slide_out_down)
-                    .add(com.rendania.client.R.id.fragments,
-                            wifiFragment, "backgroundSettings")
-                    .addToBackStack(null)
-                    .commit();
+            startActivity(ChangeWifiActivity2.Companion.createIntent(requireContext(), frameId, forceed));
         }
     }
 
@@ -1012,13 +1002,13 @@ public class FrameSettingsFragment extends BaseFragment implements
      */
     public final void convertToGift(Frame frame) {
 
-        showLoading(getString(R.string.msg_loading), false);
+        showLoadingMessage(getString(R.string.msg_loading), false);
 
-        ClientAPI.getInstance().convertFrame(frame.getId(), "conversion",
-                new ClientAPI.SingleApiCallback<Frame>(getActivity()) {
+        ClientAPI.getInstance().createFrameGiftWithAnalytics(frame.getId(), "conversion",
+                new ClientAPI.ApiCallback2<Frame>(getActivity()) {
                     @Override
-                    public void onError(APIClient.APIException e) {
-                        hideLoading();
+                    public void onFailure(APIClient.APIException e) {
+                        dismissDialog();
 
                         if(getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)){
                             AppMessages.showFragmentMessageWithOptions(AppMessages.getErrorMessageOrRes(getResources(), e, R.string.err_converting_to_gift), FrameSettingsFragment.this, AppMessages.longOptions().dismissible().build()).show();
@@ -1027,7 +1017,7 @@ public class FrameSettingsFragment extends BaseFragment implements
 
                     @Override
                     public void onSuccess(Frame convertedFrame) {
-                        hideLoading();
+                        dismissDialog();
 
                         ClientData.getInstance().getFrameManager().updateFrame(convertedFrame);
 
@@ -1049,17 +1039,17 @@ public class FrameSettingsFragment extends BaseFragment implements
     }
 
     /**
-     * Fails fast when the host does not implement FrameSettingsInterface. The cast error is
+     * Fails fast when the host does not implement SettingsCallbacks. The cast error is
      * rethrown with a message naming the host.
      */
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         try {
-            settingsListener = (FrameSettingsInterface) context;
+            settingsListener = (SettingsCallbacks) context;
         } catch (ClassCastException e) {
             throw new ClassCastException(context.toString()
-                    + " must implement FrameSettingsInterface");
+                    + " must implement SettingsCallbacks");
         }
     }
 
@@ -1235,7 +1225,7 @@ public class FrameSettingsFragment extends BaseFragment implements
      */
     public final void confirmDeliverGift(DialogInterface d, int w) {
         ClientAnalytics.getInstance().track(ClientAnalytics.DELIVER_GIFT_NOW_CONFIRM);
-        ClientAPI.getInstance().deliverGiftNow(frame.getId(),
+        ClientAPI.getInstance().deliverGift(frame.getId(),
                 new DeliverGiftCallback(FrameSettingsFragment.this));
     }
 

@@ -27,7 +27,7 @@ import java.text.NumberFormat;
 import java.util.List;
 
 import unnamed.ColorUtils;
-import unnamed.LifecycleObserver;
+import androidx.lifecycle.LifecycleObserver;
 
 /**
  * Confirmation dialog for removing a source. The decision goes to the listener, which performs the
@@ -128,7 +128,7 @@ public class RemoveSourceDialog extends DialogFragment {
         }
     }
 
-    public void show(androidx.fragment.app.j fragmentManager, RemoveConfirmListener listener) {
+    public void show(androidx.fragment.app.FragmentManager fragmentManager, RemoveConfirmListener listener) {
         this.listener = listener;
         super.show(fragmentManager, null);
     }
@@ -156,7 +156,7 @@ public class RemoveSourceDialog extends DialogFragment {
         }
 
         private void execute() {
-            activity.showProgress(buildSourceMessage(source, activity.getResources()), false);
+            activity.showLoading(buildSourceMessage(source, activity.getResources()), false);
 
             APIClient.ListCallback<Source> handler = new APIClient.ListCallback<Source>() {
                 @Override
@@ -169,7 +169,7 @@ public class RemoveSourceDialog extends DialogFragment {
                     if (activity == null || !activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                         return;
                     }
-                    activity.hideProgress();
+                    activity.hideLoadingDialog();
                     if (finishWhenDone) {
                         activity.finish();
                     }
@@ -182,15 +182,15 @@ public class RemoveSourceDialog extends DialogFragment {
                     if (activity == null || !activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                         return;
                     }
-                    activity.hideProgress();
+                    activity.hideLoadingDialog();
                     AppMessages.showActivityMessage(activity.getString(R.string.error_frame_remove_source), activity, AppMessages.MessageDuration.SHORT).show();
                 }
             };
             // Both calls share one handler, and only the endpoint differs.
             if (deleteAssets) {
-                ClientAPI.getInstance().deleteSourceAndAssets(source.getId(), handler, null);
+                ClientAPI.getInstance().removeSource(source.getId(), handler, null);
             } else {
-                ClientAPI.getInstance().deleteSource(source.getId(), handler, null);
+                ClientAPI.getInstance().deactivateSource(source.getId(), handler, null);
             }
         }
 

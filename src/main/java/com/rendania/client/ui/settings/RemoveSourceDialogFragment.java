@@ -19,7 +19,7 @@ import com.rendania.client.R;
 import com.rendania.client.data.ClientData;
 import com.rendania.client.ui.AuraActivity;
 import com.rendania.client.util.ClientAPI;
-import com.rendania.client.util.MessageDialogs;
+import com.rendania.client.util.AppMessages;
 import com.rendania.frame.model.Frame;
 import com.rendania.frame.model.Source;
 import com.rendania.frame.util.APIClient;
@@ -27,8 +27,8 @@ import com.rendania.frame.util.APIClient;
 import java.text.NumberFormat;
 import java.util.List;
 
-import unnamed.ColorHelper;
-import unnamed.LifecycleObserver;
+import unnamed.ColorUtils;
+import androidx.lifecycle.LifecycleObserver;
 
 /**
  * Confirmation dialog for removing a source. The choice reaches the caller only through the
@@ -81,7 +81,7 @@ public class RemoveSourceDialogFragment extends DialogFragment {
     dialog.setOnShowListener(new DialogInterface.OnShowListener() {
       @Override public void onShow(DialogInterface shownDialog) {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(
-            ColorHelper.getColor(getContext(), R.color.red1)
+            ColorUtils.getColor(getContext(), R.color.red1)
         );
       }
     });
@@ -133,7 +133,7 @@ public class RemoveSourceDialogFragment extends DialogFragment {
 
   public void showDialog(FragmentManager fm, Callback callback) {
     this.callback = callback;
-    h0(fm, null);
+    show(fm, null);
   }
 
   public interface Callback {
@@ -170,16 +170,16 @@ public class RemoveSourceDialogFragment extends DialogFragment {
     }
 
     public final void removeSource() {
-      activity.showProgress(RemoveSourceDialogFragment.getSourceTitle(source, activity.getResources()), false);
+      activity.showLoading(RemoveSourceDialogFragment.getSourceTitle(source, activity.getResources()), false);
 
-      APIClient.ListHandler handler = new APIClient.ListHandler<Source>() {
+      APIClient.ListCallback handler = new APIClient.ListCallback<Source>() {
         @Override public void handle(Frame frame, List<Source> sources) {
           // remove the source from our local list of sources
-          ClientData.getInstance().getSourceData().removeSource(source.getId().toString());
+          ClientData.getInstance().getSourceStore().removeSource(source.getId().toString());
 
           // check to make sure we aren't leaking the activity
           if (activity != null && activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
-            activity.hideProgress();
+            activity.hideLoadingDialog();
             if (finishOnDone) activity.finish();
           }
         }
@@ -187,17 +187,17 @@ public class RemoveSourceDialogFragment extends DialogFragment {
         @Override public void handleError(APIClient.APIException e) {
           // check to make sure we aren't leaking the activity
           if (activity != null && activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
-            activity.hideProgress();
-            MessageDialogs.make(activity.getString(R.string.remove_source_failure),
-                activity, MessageDialogs.Duration.SHORT
+            activity.hideLoadingDialog();
+            AppMessages.showActivityMessage(activity.getString(R.string.remove_source_failure),
+                activity, AppMessages.MessageDuration.SHORT
             ).show();
           }
         }
       };
 
       // Both request variants share the same handler, so success and failure behave alike.
-      if (deleteAll) ClientAPI.getInstance().deleteSourceWithAssets(source.getId(), handler, null);
-      else ClientAPI.getInstance().deleteSource(source.getId(), handler, null);
+      if (deleteAll) ClientAPI.getInstance().removeSource(source.getId(), handler, null);
+      else ClientAPI.getInstance().deactivateSource(source.getId(), handler, null);
     }
   }
 }

@@ -22,7 +22,7 @@ import com.rendania.client.R;
 import com.rendania.client.api.NotificationAPI;
 import com.rendania.client.data.ClientData;
 import com.rendania.client.data.FrameListener;
-import com.rendania.client.ui.BaseFragment;
+import com.rendania.client.ui.LoadingFragment;
 import com.rendania.client.ui.SupportActivity;
 import com.rendania.client.ui.add_frame.gift_setup.ClaimCodeFragment;
 import com.rendania.client.ui.add_frame.gift_setup.PrepareGiftActivity;
@@ -238,13 +238,13 @@ public class SettingsActivity extends SettingsActivityBase implements SettingsCa
     }
 
     @Override
-    public void onCreateContent(Bundle savedInstanceState) {
+    public void initContent(Bundle savedInstanceState) {
         setContentView(2131558466);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        setupActionBar(true);
+        setHomeEnabled(true);
 
         FragmentStackListener backStackListener = new FragmentStackListener();
 
@@ -266,7 +266,7 @@ public class SettingsActivity extends SettingsActivityBase implements SettingsCa
         } else {
             title = getString(2131953326);
             Frame frame = ClientData.getInstance().getFrameManager().getFrame(frameId);
-            BaseFragment frameSettingsFragment;
+            LoadingFragment frameSettingsFragment;
             if (frame != null && frame.isSharedAlbum()) {
                 title = getString(2131953327);
                 frameSettingsFragment = SharedAlbumSettingsFragment.newInstance(frameId);
@@ -303,7 +303,7 @@ public class SettingsActivity extends SettingsActivityBase implements SettingsCa
     public void onGiftRequested(Frame selectedFrame) {
         // With no current user, or without the checklist feature, the older prepare-gift flow is
         // used.
-        User user = userManager.getCurrentUser();
+        User user = session.getCurrentUser();
         if (user != null && user.hasAccess(User.Feature.NEW_GIFTING_CHECKLIST)) {
             GiftChecklistActivity.launch(this, selectedFrame.getId());
         } else {
@@ -336,6 +336,17 @@ public class SettingsActivity extends SettingsActivityBase implements SettingsCa
     }
 
     @Override
+    public void onFrameUnavailable() {
+        // Settings opened from user settings sit on the back stack; settings opened for one frame
+        // are the whole screen.
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
+        } else {
+            finish();
+        }
+    }
+
+    @Override
     public void openAutoUpload() {
         AutoUploadSettingsActivity.start(this);
     }
@@ -346,7 +357,7 @@ public class SettingsActivity extends SettingsActivityBase implements SettingsCa
         getSupportFragmentManager().popBackStack("FRAGMENT_TAG_ADD_GOOGLE_PHOTOS", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
         if (newSource != null) {
-            ClientData.getInstance().getSourceManager().addSource(newSource);
+            ClientData.getInstance().getSourceStore().addSource(newSource);
         }
     }
 
@@ -370,7 +381,7 @@ public class SettingsActivity extends SettingsActivityBase implements SettingsCa
     }
 
     @Override
-    public boolean showsBackButton() {
+    public boolean shouldShowBack() {
         return true;
     }
 
@@ -382,7 +393,6 @@ public class SettingsActivity extends SettingsActivityBase implements SettingsCa
         overridePendingTransition(2130772000, 2130772022);
     }
 
-    @Override
     public void finishWithTransition() {
         finishAfterTransition();
     }
@@ -431,7 +441,7 @@ public class SettingsActivity extends SettingsActivityBase implements SettingsCa
         String FRAGMENT_TAG = "FRAGMENT_TAG_FRAME_SETTINGS_" + frame.getId();
         String title;
 
-        BaseFragment addFrameFragment;
+        LoadingFragment addFrameFragment;
 
         if (frame.isSharedAlbum()) {
             addFrameFragment = SharedAlbumSettingsFragment.newInstance(frame.getId());
@@ -446,8 +456,8 @@ public class SettingsActivity extends SettingsActivityBase implements SettingsCa
                 .setCustomAnimations(2130772013, 0, 0, 2130772018)
                 .add(R.id.frame_settings_fragment_container, addFrameFragment, FRAGMENT_TAG)
                 // The back stack entry is named by the frame id
-                .j(frame.getId().toString())
-                .y(title)
+                .addToBackStack(frame.getId().toString())
+                .setBreadCrumbTitle(title)
                 .commit();
     }
 }

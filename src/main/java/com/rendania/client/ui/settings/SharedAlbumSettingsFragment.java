@@ -49,7 +49,7 @@ import unnamed.FrameUtil;
 import unnamed.UserAccountRepo;
 import unnamed.AssetImageLoader;
 import unnamed.ColorUtils;
-import unnamed.FrameSettingsInterface;
+import unnamed.SettingsCallbacks;
 import unnamed.SharedAlbumDeleter;
 import unnamed.FramePhotoCategory;
 import unnamed.DevicePhotoCategory;
@@ -62,7 +62,7 @@ public class SharedAlbumSettingsFragment extends LoadingFragment {
     public final String TAG = getClass().getSimpleName();
 
     public Frame frame;
-    public FrameSettingsInterface callback;
+    public SettingsCallbacks callback;
     public final FrameChangeListener frameListener = new FrameChangeListener();
 
     public SharedAlbumSettingsFragment() {
@@ -173,7 +173,7 @@ public class SharedAlbumSettingsFragment extends LoadingFragment {
             showLoadingResource(R.string.loading_dialog_msg_updating, false);
             ClientAPI.getInstance().updateFrame(frame.getId(), params, new ClientAPI.ApiCallback<Frame>(getContext()) {
                 @Override
-                public void onError(APIClient.APIException e) {
+                public void onFailure(APIClient.APIException e) {
                     AppLog.warnThrowable(TAG, "Error updating frame name: " + e.getMessage(), e);
                     dismissDialog();
                     AppMessages.showFragmentMessage(
@@ -199,7 +199,7 @@ public class SharedAlbumSettingsFragment extends LoadingFragment {
                 }
             });
         } catch (JSONException je) {
-            AppLog.error(TAG, "Error formatting update for frame", je);
+            AppLog.errorThrowable(TAG, "Error formatting update for frame", je);
             AppMessages.showFragmentMessage(
                     frame.isSharedAlbum() ? getString(R.string.shared_album_error_notify_edit_title)
                             : getString(R.string.frame_settings_message_edit_name_failed),
@@ -214,7 +214,7 @@ public class SharedAlbumSettingsFragment extends LoadingFragment {
 
     public final void onContributorsClick(UUID frameId, View v) {
         if (getActivity() != null) {
-            MembersOverviewActivity.O2(getActivity(), frameId, true, true, "SharedAlbumSettings");
+            MembersOverviewActivity.start(getActivity(), frameId, true, true, "SharedAlbumSettings");
         }
     }
 
@@ -277,7 +277,7 @@ public class SharedAlbumSettingsFragment extends LoadingFragment {
             // the submitted value is applied locally on success.
             ClientAPI.getInstance().updateFrame(frame.getId(), params, new ClientAPI.ApiCallback<Frame>(getContext()) {
                 @Override
-                public void onError(APIClient.APIException e) {
+                public void onFailure(APIClient.APIException e) {
                     AppLog.warnThrowable(TAG, "Error updating frame name: " + e.getMessage(), e);
                     dismissDialog();
                     AppMessages.showFragmentMessage(
@@ -299,7 +299,7 @@ public class SharedAlbumSettingsFragment extends LoadingFragment {
                 }
             });
         } catch (JSONException je) {
-            AppLog.error(TAG, "Error formatting update for frame", je);
+            AppLog.errorThrowable(TAG, "Error formatting update for frame", je);
             AppMessages.showFragmentMessage(
                     getString(R.string.shared_album_error_notify_edit_description),
                     SharedAlbumSettingsFragment.this,
@@ -403,12 +403,12 @@ public class SharedAlbumSettingsFragment extends LoadingFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         try {
-            // The host activity must implement FrameSettingsInterface. The cast failure is
+            // The host activity must implement SettingsCallbacks. The cast failure is
             // rethrown with a clearer message. A null callback later means "not attached".
-            callback = (FrameSettingsInterface) context;
+            callback = (SettingsCallbacks) context;
         } catch (ClassCastException e) {
             throw new ClassCastException(context.toString()
-                    + " must implement FrameSettingsInterface");
+                    + " must implement SettingsCallbacks");
         }
     }
 
@@ -575,7 +575,7 @@ public class SharedAlbumSettingsFragment extends LoadingFragment {
                 }
             }
             if (!foundFrame) {
-                callback.onFrameDeleted();
+                callback.onFrameUnavailable();
             }
         }
     }

@@ -90,17 +90,15 @@ import javax.inject.Inject;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.BroadcastHelper;
-import unnamed.DrawableHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.core.graphics.drawable.DrawableCompat;
 import unnamed.EmailValidator;
-import unnamed.ErrorTextResolver;
-import unnamed.FrameSettingsInterface;
+import unnamed.SettingsCallbacks;
 import unnamed.FrameUtil;
-import unnamed.ImageRequestManager;
-import unnamed.LiveDataUtil;
+import com.bumptech.glide.RequestManager;
 import com.rendania.client.ui.LoadingFragment;
 import unnamed.MainThreadExecutor2;
-import unnamed.ResourceUtil;
+import androidx.core.content.ContextCompat;
 import unnamed.SourceRows;
 import unnamed.UserAccountRepo;
 import unnamed.ViewUtil;
@@ -112,7 +110,7 @@ public class UserSettingsFragment extends LoadingFragment {
     private FrameListener frameListener;
     private SourceListCallback sourceListener;
     private FramesObserver frameUpdateListener = new FramesObserver();
-    private FrameSettingsInterface host;
+    private SettingsCallbacks host;
     private UserRefreshReceiver refreshReceiver = new UserRefreshReceiver();
     private UserObserver userListener = new UserObserver();
 
@@ -146,14 +144,14 @@ public class UserSettingsFragment extends LoadingFragment {
 
         analytics.track(new AEvent.UserSettings.PhoneNumberCellTapped(true));
         PhoneNumberUpdateDialogFragment dialog = new PhoneNumberUpdateDialogFragment(StandardAccountTexter.Status.PENDING.equals(accountTexter.getStatus()));
-        dialog.setListener(new PhoneNumberUpdateDialogFragment.Listener() {
+        dialog.setListener(new PhoneNumberUpdateDialogFragment.PhoneNumberUpdateListener() {
             @Override
-            public void onUpdatePhoneNumberRequested() {
+            public void onUpdatePhoneNumber() {
                 startActivity(AddPhoneNumberActivity.createIntentFor(requireContext(), false, false));
             }
 
             @Override
-            public void onVerifyPhoneNumberRequested() {
+            public void onVerifyPhoneNumber() {
                 startActivity(AddPhoneNumberActivity.createIntentFor(requireContext(), false, true));
             }
 
@@ -162,18 +160,18 @@ public class UserSettingsFragment extends LoadingFragment {
                 phoneNumberViewModel.removePhoneNumber();
             }
         });
-        dialog.showDialog(requireActivity().getSupportFragmentManager(), null);
+        dialog.show(requireActivity().getSupportFragmentManager(), null);
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         try {
-            // A host that does not implement FrameSettingsInterface fails here at attach time,
+            // A host that does not implement SettingsCallbacks fails here at attach time,
             // with the context named in the message.
-            host = (FrameSettingsInterface) context;
+            host = (SettingsCallbacks) context;
         } catch (ClassCastException e) {
-            throw new ClassCastException(context.toString() + " must implement FrameSettingsInterface");
+            throw new ClassCastException(context.toString() + " must implement SettingsCallbacks");
         }
     }
 
@@ -186,7 +184,7 @@ public class UserSettingsFragment extends LoadingFragment {
         // null here after a restore.
         adapter = new SettingsAdapter(Glide.with(this), session.getCurrentUser());
         phoneNumberViewModel = (new ViewModelProvider(this)).get(PhoneNumberUpdateViewModel.class);
-        LiveDataUtil.of(phoneNumberViewModel.getState())
+        phoneNumberViewModel.getState()
                 .observe(this, this::onPhoneUpdateState);
     }
 
@@ -198,7 +196,7 @@ public class UserSettingsFragment extends LoadingFragment {
         if (getContext() != null) {
             MenuItem signoutItem = menu.findItem(R.id.signout);
             SpannableString signoutString = new SpannableString(getString(R.string.sign_out));
-            signoutString.setSpan(new ForegroundColorSpan(ResourceUtil.getColor(getContext(), R.color.TextTheme)), 0, signoutString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            signoutString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.TextTheme)), 0, signoutString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             signoutItem.setTitle(signoutString);
         }
         super.onCreateOptionsMenu(menu, inflater);
@@ -228,11 +226,11 @@ public class UserSettingsFragment extends LoadingFragment {
         // stores keep calling into a fragment that has no view.
         ClientData.getInstance().getPlaylistStoreOf().addListener(playlistListener);
         ClientData.getInstance().getFrameManager().addListener(frameListener);
-        ClientData.getInstance().getSourceManager().addListener(sourceListener);
+        ClientData.getInstance().getSourceStore().addListener(sourceListener);
         ClientData.getInstance().getFrameManager().addListener(frameUpdateListener);
         ClientData.getInstance().getAccountManager().addListener(userListener);
 
-        BroadcastHelper.getInstance(view.getContext()).registerReceiver(refreshReceiver,
+        LocalBroadcastManager.getInstance(view.getContext()).registerReceiver(refreshReceiver,
                 new IntentFilter(getString(R.string.refresh_user_broadcast_action)));
 
         return view;
@@ -244,19 +242,19 @@ public class UserSettingsFragment extends LoadingFragment {
 
         ClientData.getInstance().getPlaylistStoreOf().removeListener(playlistListener);
         ClientData.getInstance().getFrameManager().removeListener(frameListener);
-        ClientData.getInstance().getSourceManager().removeListener(sourceListener);
+        ClientData.getInstance().getSourceStore().removeListener(sourceListener);
         ClientData.getInstance().getFrameManager().removeListener(frameUpdateListener);
         ClientData.getInstance().getAccountManager().removeListener(userListener);
 
         // The receiver is unregistered only while a context is available.
         if (getContext() != null){
-            BroadcastHelper.getInstance(getContext()).unregisterReceiver(refreshReceiver);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(refreshReceiver);
         }
         // If the profile row's holder is an AvatarViewHolder, its avatar view is released along
         // with the fragment's view.
         if (getView() != null) {
              RecyclerView recycler = getView().findViewById(R.id.recycler);
-             RecyclerView.ViewHolder holder = recycler.Z(adapter.findProfileIndex());
+             RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(adapter.findProfileIndex());
             if (holder instanceof AvatarViewHolder){
                 ((AvatarViewHolder)holder).getAvatarView().release();
             }
@@ -276,7 +274,7 @@ public class UserSettingsFragment extends LoadingFragment {
         // Sign-out is handled only when the host is an AuraActivity; otherwise the item falls
         // through to super.
         if (item.getItemId() == R.id.signout && getActivity() instanceof AuraActivity) {
-            ((AuraActivity)getActivity()).signOut();
+            ((AuraActivity)getActivity()).checkEmailConfirmation();
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -290,7 +288,7 @@ public class UserSettingsFragment extends LoadingFragment {
         // interrupted. onPermissionResult reads grantResults[0] unconditionally.
         if (permissions.length > 0  && getView() != null){
             RecyclerView recycler = getView().findViewById(R.id.recycler);
-            RecyclerView.ViewHolder holder = recycler.Z(adapter.findProfileIndex());
+            RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(adapter.findProfileIndex());
             if (holder instanceof AvatarViewHolder){
                 ((AvatarViewHolder)holder).onPermissionResult(requestCode, permissions, grantResults);
             }
@@ -304,7 +302,7 @@ public class UserSettingsFragment extends LoadingFragment {
         if (resultCode == Activity.RESULT_OK && getView() != null){
             if(getView() != null){
                 RecyclerView recycler = getView().findViewById(R.id.recycler);
-                RecyclerView.ViewHolder holder = recycler.Z(adapter.findProfileIndex());
+                RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(adapter.findProfileIndex());
                 if (holder instanceof AvatarViewHolder){
                     ((AvatarViewHolder)holder).onAvatarResult(requestCode, resultCode, data);
                 }
@@ -321,7 +319,7 @@ public class UserSettingsFragment extends LoadingFragment {
     }
 
     private void refreshUser() {
-        ClientAPI.getInstance().fetchCurrentUser(new ClientAPI.ApiCallback<User>(this) {
+        ClientAPI.getInstance().getCurrentUser(new ClientAPI.ApiCallback2<User>(this) {
             @Override
             public void onSuccess(User user) {
                 // Results arriving while the fragment is below STARTED are dropped; the next
@@ -342,7 +340,7 @@ public class UserSettingsFragment extends LoadingFragment {
 
             // Errors are ignored, and the list keeps the user it already has.
             @Override
-            public void onError(APIClient.APIException exception) {
+            public void onFailure(APIClient.APIException exception) {
 
             }
         }, null);
@@ -458,7 +456,7 @@ public class UserSettingsFragment extends LoadingFragment {
         @Override
         public void onClick(View view) {
             if (getActivity() != null) {
-                avatarView.showAvatarOptions(getActivity(), this, "UserSettings");
+                avatarView.showDialog(getActivity(), this, "UserSettings");
             }
         }
 
@@ -493,7 +491,7 @@ public class UserSettingsFragment extends LoadingFragment {
             }
 
             else if (requestCode == 71 || requestCode == 72){
-                avatarView.handleRequestResult(requestCode);
+                avatarView.onPermissionResult(requestCode);
             }
 
             // crop activity result
@@ -505,13 +503,13 @@ public class UserSettingsFragment extends LoadingFragment {
                     ClientAnalytics.getInstance().track("Avatar: CropFailed", new HashMap<String, Object>() {{
                         put(ClientAnalytics.KEY_STRING_SOURCE, "UserSettings");
                     }});
-                    AppMessages.showActivityMessageWithOptions(getString(R.string.error_image_cropping), getActivity(), AppMessages.longOptions()).withSuccess();
+                    AppMessages.showActivityMessageWithOptions(getString(R.string.error_image_cropping), getActivity(), AppMessages.longOptions()).show();
                 }
             }
         }
 
         @Override
-        public void onDismiss() {
+        public void onAvatarUpdated() {
             hintText.setText(R.string.update_profile_image);
         }
 
@@ -530,7 +528,7 @@ public class UserSettingsFragment extends LoadingFragment {
             } else {
                 // Any denial, camera included, shows the same message.
                 AppMessages.showActivityMessage(itemView.getResources().getString(R.string.avatar_fail_write_message),
-                        getActivity(), AppMessages.MessageDuration.LONG).withSuccess();
+                        getActivity(), AppMessages.MessageDuration.LONG).show();
             }
         }
 
@@ -560,8 +558,8 @@ public class UserSettingsFragment extends LoadingFragment {
         }
 
         @Override
-        public void onCancel() {
-            AppMessages.showActivityMessageWithOptions("Failure to set profile picture",  getActivity(), AppMessages.longOptions()).withSuccess();
+        public void onAvatarFailed() {
+            AppMessages.showActivityMessageWithOptions("Failure to set profile picture",  getActivity(), AppMessages.longOptions()).show();
         }
 
         public AddAvatarView getAvatarView() {
@@ -632,7 +630,7 @@ public class UserSettingsFragment extends LoadingFragment {
             // Made visible first, because a recycled holder may have hidden it in the last branch
             // below.
             subtitle.setVisibility(View.VISIBLE);
-            subtitle.setTextColor(ResourceUtil.getColor(itemView.getContext(),
+            subtitle.setTextColor(ContextCompat.getColor(itemView.getContext(),
                     R.color.SecondaryText));
             icon.setVisibility(View.GONE);
             // Subtitle priority: description, then last use as relative time, then asset count,
@@ -685,7 +683,7 @@ public class UserSettingsFragment extends LoadingFragment {
 
         private void onSourceClicked(Source source, View view) {
             if(host != null) {
-                host.onSourceSelected(source);
+                host.onAddSource(source);
             }
         }
     }
@@ -731,7 +729,7 @@ public class UserSettingsFragment extends LoadingFragment {
 
         private void onPrimaryClicked(View view) {
             if (host != null) {
-                host.onSuggestedContentSelected();
+                host.openAutoUpload();
             }
         }
 
@@ -756,9 +754,9 @@ public class UserSettingsFragment extends LoadingFragment {
         private final TextView subtitle;
         private final FrameView frameView;
         private Frame frame;
-        private final ImageRequestManager glide;
+        private final RequestManager glide;
 
-        private FrameViewHolder(View itemView, ImageRequestManager glideManager) {
+        private FrameViewHolder(View itemView, RequestManager glideManager) {
             super(itemView);
             titleText = itemView.findViewById(R.id.frameTitle);
             subtitle = itemView.findViewById(R.id.subtitle);
@@ -776,7 +774,7 @@ public class UserSettingsFragment extends LoadingFragment {
             this.frame = f;
             Resources resources = itemView.getResources();
 
-            titleText.setText(FrameUtil.getTitle(f, resources));
+            titleText.setText(FrameUtil.getFrameDisplayName(f, resources));
             frameView.bindFrame(frame, glide);
 
             if (frame.getContributors().isEmpty()) {
@@ -813,7 +811,7 @@ public class UserSettingsFragment extends LoadingFragment {
 
         private void onFrameClicked(View view) {
             if (frame != null) {
-                host.onFrameSelected(frame);
+                host.showFrameSettings(frame);
             }
         }
     }
@@ -845,7 +843,7 @@ public class UserSettingsFragment extends LoadingFragment {
             // The OS release comes first and the app version second, matching the format string's
             // argument order.
             Object[] versionArgs = {Build.VERSION.RELEASE, versionName};
-            ViewUtil.setText(getString(R.string.settings_int_version_string, versionArgs), versionText);
+            versionText.setText(getString(R.string.settings_int_version_string, versionArgs));
             SettingsActivity.setupCopyOnLongPress(versionText, false);
         }
 
@@ -872,7 +870,7 @@ public class UserSettingsFragment extends LoadingFragment {
             // 1dp and 4dp converted to pixels; at a density of 2.0 these are 2px and 8px.
             dividerWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP , 1, context.getResources().getDisplayMetrics());
             topSpacing = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, context.getResources().getDisplayMetrics());
-            dividerColor = ResourceUtil.getColor(context, R.color.Divider);
+            dividerColor = ContextCompat.getColor(context, R.color.Divider);
             dividerPaint = new Paint();
             dividerPaint.setColor(dividerColor);
             dividerPaint.setStrokeWidth(dividerWidth);
@@ -888,7 +886,7 @@ public class UserSettingsFragment extends LoadingFragment {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            final int adapterPosition = parent.g0(view);
+            final int adapterPosition = parent.getChildAdapterPosition(view);
             final RecyclerView.Adapter adapter = parent.getAdapter();
             if (adapter != null && parent.getChildCount() != 0) {
                 // The first row has no predecessor and uses -1, which counts as a header. A
@@ -907,14 +905,14 @@ public class UserSettingsFragment extends LoadingFragment {
                 }
                 // Extra gap of topSpacing × 4, i.e. 16dp (32px at density 2.0), added on top of
                 // any divider offset set above.
-                if (parent.i0(view).v() == SettingsItem.TYPE_FRAMES_HEADER) {
+                if (parent.getChildViewHolder(view).getItemViewType() == SettingsItem.TYPE_FRAMES_HEADER) {
                     outRect.top += (int)(topSpacing * 4);
                 }
             }
         }
 
         @Override
-        public void k(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+        public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
             RecyclerView.Adapter adapter = parent.getAdapter();
             int childCount = parent.getChildCount();
 
@@ -929,7 +927,7 @@ public class UserSettingsFragment extends LoadingFragment {
             // first child on screen is compared with -1 whatever row sits above it in the adapter.
             for (int i = 0; i < childCount; i++) {
                 final View currentView = parent.getChildAt(i);
-                final int currentViewType = adapter.getItemViewType(parent.g0(currentView));
+                final int currentViewType = adapter.getItemViewType(parent.getChildAdapterPosition(currentView));
                 final boolean prevIsHeader = prevViewType == -1 || isHeaderType(prevViewType);
                 if (isHeaderType(currentViewType) != prevIsHeader) {
                     // The line is drawn dividerWidth above the child's top, inside the reserved
@@ -970,7 +968,7 @@ public class UserSettingsFragment extends LoadingFragment {
             // The underlined text must occur inside text; otherwise indexOf returns -1 and setSpan
             // throws. Colour and weight run from its first occurrence to the end of text, not just
             // over the underlined part.
-            unconfirmedString.setSpan(new ForegroundColorSpan(ResourceUtil.getColor(itemView.getContext(),
+            unconfirmedString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(itemView.getContext(),
                     R.color.Blue_500)), text.indexOf(underlined), text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             unconfirmedString.setSpan(
                     new TypefaceSpan("sans-serif-medium"),
@@ -986,12 +984,12 @@ public class UserSettingsFragment extends LoadingFragment {
          * email.
          */
         private static void showResendDialog(User user, View view) {
-            ClientAPI.getInstance().resendConfirmationEmail(null, null);
+            ClientAPI.getInstance().resendEmailVerification(null, null);
             DialogInterface.OnClickListener onConfirmClicked = (dialog, which) -> IntentUtil.openEmailChooser(view.getContext());
 
             new AlertDialog.Builder(view.getContext(), R.style.AlertDialog)
                     .setTitle(R.string.dialog_title_new_confirm_email)
-                    .f(view.getResources().getString(R.string.dialog_message_confirm_email, user.getUnconfirmedEmail()))
+                    .setMessage(view.getResources().getString(R.string.dialog_message_confirm_email, user.getUnconfirmedEmail()))
                     .setPositiveButton(R.string.confirm_email_button_label_need_to_check, onConfirmClicked)
                     .setNegativeButton(R.string.check_email_button_label, null)
                     .show();
@@ -1008,13 +1006,13 @@ public class UserSettingsFragment extends LoadingFragment {
         private User user;
         private List<UserSettingsFragment.SettingsItem> items;
 
-        private final ImageRequestManager glide;
+        private final RequestManager glide;
 
         /**
          * Splits frames into regular and shared-album lists, which back the SUBTYPE_STORAGE and
          * SUBTYPE_SHARED_ALBUM_HEADER rows.
          */
-        private SettingsAdapter(ImageRequestManager glide, User user) {
+        private SettingsAdapter(RequestManager glide, User user) {
             this.glide = glide;
             this.user = user;
 
@@ -1034,7 +1032,7 @@ public class UserSettingsFragment extends LoadingFragment {
                 }
             }
 
-            sources = buildSourceList(this.user, ClientData.getInstance().getSourceManager().getSources());
+            sources = buildSourceList(this.user, ClientData.getInstance().getSourceStore().getSources());
             playlistCount = ClientData.getInstance().getPlaylistStoreOf().getPlaylists().size();
             showAddSharedAlbum = false;
 
@@ -1235,15 +1233,15 @@ public class UserSettingsFragment extends LoadingFragment {
             // while diffing, the adapter fields still hold the old lists and the parameters the new ones
             DiffUtil.DiffResult result = DiffUtil.calculateDiff(new DiffUtil.Callback() {
                 @Override
-                public int e() {
+                public int getOldListSize() {
                     return oldItems.size();
                 }
                 @Override
-                public int d() {
+                public int getNewListSize() {
                     return newItems.size();
                 }
                 @Override
-                public boolean a(int oldItemPosition, int newItemPosition) {
+                public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
                     UserSettingsFragment.SettingsItem oldItem = oldItems.get(oldItemPosition);
                     UserSettingsFragment.SettingsItem newItem = newItems.get(newItemPosition);
 
@@ -1262,7 +1260,7 @@ public class UserSettingsFragment extends LoadingFragment {
                     return false;
                 }
                 @Override
-                public boolean b(int oldItemPosition, int newItemPosition) {
+                public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
                     // The first row is only ever matched with the first row, whatever the two
                     // lists hold at position 0.
                     if (oldItemPosition == 0 || newItemPosition == 0) {
@@ -1453,7 +1451,7 @@ public class UserSettingsFragment extends LoadingFragment {
                     // colour runs from there to the end.
                     String format = email+ "\n" + unconfirmedString;
                     SpannableString statusString = new SpannableString(format);
-                    statusString.setSpan(new ForegroundColorSpan(ResourceUtil.getColor(itemView.getContext(), R.color.TextTheme)),
+                    statusString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(itemView.getContext(), R.color.TextTheme)),
                             format.indexOf(unconfirmedString), format.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     valueText.setText(statusString);
                 }
@@ -1482,7 +1480,7 @@ public class UserSettingsFragment extends LoadingFragment {
                 if (texter == null || texter.getPhoneNumber() == null) {
                     String add_phone_number = getString(R.string.add_phone_number);
                     SpannableString addPhone = new SpannableString(add_phone_number);
-                    addPhone.setSpan(new ForegroundColorSpan(ResourceUtil.getColor(itemView.getContext(), R.color.Blue_500)),
+                    addPhone.setSpan(new ForegroundColorSpan(ContextCompat.getColor(itemView.getContext(), R.color.Blue_500)),
                             0, add_phone_number.length(),
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     valueText.setText(addPhone);
@@ -1497,11 +1495,11 @@ public class UserSettingsFragment extends LoadingFragment {
                         switch (pnStatus) {
                             case PENDING:
                                 tint = R.color.TextTheme;
-                                icon = ResourceUtil.getDrawable(requireContext(), R.drawable.ic_access_time);
+                                icon = ContextCompat.getDrawable(requireContext(), R.drawable.ic_access_time);
                                 break;
                             case MESSAGING_OPT_OUT:
                                 tint = R.color.Red_500;
-                                icon = ResourceUtil.getDrawable(requireContext(), R.drawable.ic_info_outline_red_24dp);
+                                icon = ContextCompat.getDrawable(requireContext(), R.drawable.ic_info_outline_red_24dp);
                                 break;
                             default:
                                 // no icon for the remaining states
@@ -1514,8 +1512,8 @@ public class UserSettingsFragment extends LoadingFragment {
                         // drawable's current bounds. The icon is 24dp square with 8dp padding,
                         // e.g. 48px and 16px at density 2.0.
                         icon.setBounds(0,0, size, size);
-                        icon = DrawableHelper.wrap(icon);
-                        DrawableHelper.setTint(icon, ResourceUtil.getColor(requireContext(), tint));
+                        icon = DrawableCompat.wrap(icon);
+                        DrawableCompat.setTint(icon, ContextCompat.getColor(requireContext(), tint));
                         valueText.setCompoundDrawables(null, null, icon, null);
                         valueText.setCompoundDrawablePadding(padding);
                     }
@@ -1581,7 +1579,7 @@ public class UserSettingsFragment extends LoadingFragment {
         }
 
         @Override
-        public void onFrameTitleChanged(UUID frameId, String title) {
+        public void onFrameNameChanged(UUID frameId, String title) {
             MainThreadExecutor2.post(() -> {
                 // The callback carries only an id and a title, so the whole list is reread from
                 // the frame manager.
@@ -1697,13 +1695,14 @@ public class UserSettingsFragment extends LoadingFragment {
             String message = null;
             Throwable throwable = phoneNumberViewModel.getError();
             if (throwable != null) {
-                message = ErrorTextResolver.resolve(throwable, getResources());
+                message = throwable instanceof APIClient.APIException
+                        ? AppMessages.getErrorMessage(getResources(), (APIClient.APIException) throwable) : null;
             }
             if (message == null) {
                 message = getString(R.string.generic_api_error_message);
             }
             AppMessages.showFragmentMessageWithOptions(message, this,
-                    new AppMessages.MessageOptions(AppMessages.MessageDuration.SHORT)).withSuccess();
+                    new AppMessages.MessageOptions(AppMessages.MessageDuration.SHORT)).show();
 
             // Reset so the same ERROR state is not shown again if the last value is delivered once
             // more.
@@ -1745,7 +1744,7 @@ public class UserSettingsFragment extends LoadingFragment {
                     dismissDialog();
                     AppMessages.showContextMessage(AppMessages.getErrorMessage(getResources(), e),
                             getContext(),
-                            AppMessages.MessageDuration.LONG).withSuccess();
+                            AppMessages.MessageDuration.LONG).show();
                 }
             });
         } catch (JSONException e) {
@@ -1755,7 +1754,7 @@ public class UserSettingsFragment extends LoadingFragment {
                     AppMessages.getErrorMessage(getResources(), null),
                     getContext(),
                     AppMessages.MessageDuration.SHORT)
-                    .withSuccess();
+                    .show();
         }
     }
 
@@ -1780,7 +1779,7 @@ public class UserSettingsFragment extends LoadingFragment {
                     dismissDialog();
                     AppMessages.showContextMessage(AppMessages.getErrorMessage(getResources(), e),
                             getContext(),
-                            AppMessages.MessageDuration.LONG).withSuccess();
+                            AppMessages.MessageDuration.LONG).show();
                 }
             });
         } catch (JSONException e) {
@@ -1788,7 +1787,7 @@ public class UserSettingsFragment extends LoadingFragment {
                     AppMessages.getErrorMessage(getResources(), null),
                     getContext(),
                     AppMessages.MessageDuration.SHORT)
-                    .withSuccess();
+                    .show();
         }
     }
 
@@ -1817,7 +1816,7 @@ public class UserSettingsFragment extends LoadingFragment {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.AlertDialog);
             builder.setTitle(R.string.dialog_title_new_confirm_email)
-                    .f(getString(R.string.dialog_message_confirm_email, email))
+                    .setMessage(getString(R.string.dialog_message_confirm_email, email))
                     .setPositiveButton(R.string.confirm_email_button_label_need_to_check, onClickListener)
                     .setNegativeButton(R.string.check_email_button_label, null)
                     .show();

@@ -127,7 +127,7 @@ public class UserEntryActivity extends Hilt_UserEntryActivity implements UserEnt
 	}
 
 	@Override
-	public int getFragmentContainerId() {
+	public int getContainerId() {
 		return R.id.form_fragment_container;
 	}
 

@@ -144,7 +144,7 @@ public abstract class UserEntryFragment extends LoadingFragment {
         return actionId == EditorInfo.IME_ACTION_DONE && !attemptSubmit();
     }
 
-    private void hideKeyboard() {
+    protected void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(getActivity().findViewById(android.R.id.content).getWindowToken(), 0);
     }

@@ -6,7 +6,8 @@ import com.rendania.client.service.asset_list.AssetListRepo
 import unnamed.FrameSelectionManager
 import androidx.lifecycle.ViewModel
 import unnamed.loadAssetList
-import unnamed.stateIn
+import androidx.paging.cachedIn
+import unnamed.AssetListSource
 import androidx.lifecycle.viewModelScope
 
 class DbgAssetListViewModel(
@@ -23,17 +24,18 @@ class DbgAssetListViewModel(
     val pager = loadAssetList(savedStateHandle, assetListRepo) {
         // Building a handle with no selected frame throws rather than yielding an empty list.
         val selectedFrame = frameData.selectedFrame ?: throw RuntimeException("no current frame")
-        assetListRepo.createHandleFactory().forFrame(
+        AssetListSource.Params(
             selectedFrame.id,
-            if (selected) FilterParam.selected else FilterParam.unselected
+            if (selected) FilterParam.selected else FilterParam.unselected,
+            null
         )
     }
 
-    private val pages = pager.pages()
+    private val pages = pager.pager
 
-    val cachedPages = pages.flow().stateIn(viewModelScope)
+    val cachedPages = pages.flow.cachedIn(viewModelScope)
 
     fun refresh() {
-        pager.reload()
+        pager.refresh()
     }
 }
