@@ -72,9 +72,9 @@ public class FrameHideController extends AssetClickListener {
             return;
         } else {
             if (animate) {
-                activity.showProgress(activity.getResources().getQuantityString(2131820575, 1), false);
+                activity.showLoading(activity.getResources().getQuantityString(2131820575, 1), false);
             } else {
-                activity.hideProgress();
+                activity.hideLoadingDialog();
             }
         }
     }
@@ -200,6 +200,13 @@ public class FrameHideController extends AssetClickListener {
             schedule.cancel();
         }
         AppMessages.showActivityMessage(activity.getString(2131951922), activity, AppMessages.MessageDuration.LONG).show();
+    }
+
+    /**
+     * Removes the asset from the frame with no progress or result shown here.
+     */
+    public static void removeFromFrame(DisplayableAsset asset, UUID frameId, AuraActivity activity) {
+        new FrameAssetManager(activity, frameId, "FrameController").removeAsset(asset, ClientAnalytics.FRAME_CONTROLLER_HIDE, true, null, null);
     }
 
     public void setListener(HideCallback hideCallback) {

@@ -134,7 +134,7 @@ public class FrameSwitcher implements View.OnClickListener, AssetChanged.RectCha
         this.sheetLayout = sheetLayout;
         // Without a sheet there is no adapter, and every adapter use below checks for null.
         if (sheetLayout != null) {
-            List<Frame> frames = ClientData.getInstance().getFrameStore().getFrames();
+            List<Frame> frames = ClientData.getInstance().getFrameManager().getFrames();
             adapter = new FrameSwitcherAdapter(frames, com.bumptech.glide.Glide.with(context));
             sheetLayout.setAdapter(adapter);
             sheetLayout.getRecyclerView().addItemDecoration(new TopFadeLineDecoration());
@@ -144,8 +144,8 @@ public class FrameSwitcher implements View.OnClickListener, AssetChanged.RectCha
         // Registers this object for onRectChanged callbacks.
         AssetChanged.create(context, lifecycleOwner, this);
         BroadcastManager.getInstance(context).registerReceiver(refreshReceiver, new IntentFilter(context.getString(2131952809)));
-        ClientData.getInstance().getFrameStore().addListener(dataListener);
-        ClientData.getInstance().getLocalAssetStore().addListener(assetListener);
+        ClientData.getInstance().getFrameManager().addListener(dataListener);
+        ClientData.getInstance().getGoogleAccount().addListener(assetListener);
         // Initial sync. It runs last, so the adapter and listeners exist before setFrame() is
         // called for the store's active frame.
         if (adapter != null) {
@@ -178,8 +178,8 @@ public class FrameSwitcher implements View.OnClickListener, AssetChanged.RectCha
     public void destroy() {
         listener = null;
         BroadcastManager.getInstance(appContext).unregisterReceiver(refreshReceiver);
-        ClientData.getInstance().getFrameStore().removeListener(dataListener);
-        ClientData.getInstance().getLocalAssetStore().removeListener(assetListener);
+        ClientData.getInstance().getFrameManager().removeListener(dataListener);
+        ClientData.getInstance().getGoogleAccount().removeListener(assetListener);
         appContext = null;
     }
 
@@ -323,7 +323,7 @@ public class FrameSwitcher implements View.OnClickListener, AssetChanged.RectCha
      * store has an active frame.
      */
     private void refreshFrames(List<Frame> frames) {
-        Frame currentFrame = ClientData.getInstance().getFrameStore().getActiveFrame();
+        Frame currentFrame = ClientData.getInstance().getFrameManager().getActiveFrame();
         if (adapter != null) {
             adapter.setFrames(frames);
         }
@@ -362,7 +362,7 @@ public class FrameSwitcher implements View.OnClickListener, AssetChanged.RectCha
         if (currentFrame != null && frame.getId().equals(currentFrame.getId())) {
             frameChanged = false;
         } else {
-            PushdModel currentActiveFrame = ClientData.getInstance().getFrameStore().getActiveFrame();
+            PushdModel currentActiveFrame = ClientData.getInstance().getFrameManager().getActiveFrame();
             if (currentActiveFrame != null && !currentActiveFrame.getId().equals(frame.getId())) {
                 return;
             }
@@ -486,7 +486,7 @@ public class FrameSwitcher implements View.OnClickListener, AssetChanged.RectCha
 
         @Override
         public void onFrameTitleChanged(UUID frameId, String title) {
-            onFrameRemoved(ClientData.getInstance().getFrameStore().getFrame(frameId));
+            onFrameRemoved(ClientData.getInstance().getFrameManager().getFrame(frameId));
         }
 
         /**
@@ -632,7 +632,7 @@ public class FrameSwitcher implements View.OnClickListener, AssetChanged.RectCha
                 });
                 // Must precede setFrame(): a frame with a different id is rejected unless it is
                 // the store's active frame.
-                ClientData.getInstance().getFrameStore().setActiveFrame(frame);
+                ClientData.getInstance().getFrameManager().setActiveFrame(frame);
                 setFrame(frame);
                 if (sheetLayout != null) {
                     sheetLayout.close(null);

@@ -7,7 +7,9 @@ import android.os.Handler;
 import android.view.MenuItem;
 import android.view.View;
 
+import android.content.DialogInterface;
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import com.rendania.client.SqsMessageService;
@@ -39,7 +41,7 @@ import java.util.concurrent.TimeUnit;
  * Per-activity helper. It keeps the activity only through a weak reference, so every callback
  * re-reads activityRef and tolerates it being cleared.
  */
-public class MainActivityHelper implements LifecycleCallbacks2 {
+public class MainActivityHelper implements LifecycleObserver {
     public static final String TAG;
 
     static {
@@ -62,7 +64,7 @@ public class MainActivityHelper implements LifecycleCallbacks2 {
     public MainActivityHelper(AuraActivity activity) {
         this.activityRef = new WeakReference(activity);
         this.inviteHelper = new MainActivityHelper.InviteFamilyMemberDialogHelper(activity);
-        activity.getLifecycle().a(this);
+        activity.getLifecycle().addObserver(this);
         ClientData.getInstance().fetchNotifications(false, true, new ClientData.RequestOptions(activity));
         ClientData.getInstance().refreshSources(new ClientData.RequestOptions(activity));
         ClientData.getInstance().refreshPlaylists(new ClientData.RequestOptions(activity));
@@ -170,13 +172,13 @@ public class MainActivityHelper implements LifecycleCallbacks2 {
             }
         } else if (intent.getAction().endsWith("EXTRA_ACTION_GOTO_FRAME")) {
             UUID frameId = (UUID) intent.getSerializableExtra("EXTRA_SERIALIZABLE_FRAME_ID");
-            if (frameId != null && ClientData.getInstance().getFrameManager().findFrame(frameId) != null) {
+            if (frameId != null && ClientData.getInstance().getFrameManager().getFrame(frameId) != null) {
                 return frameId;
             }
         }
 
-        if (ClientData.getInstance().getFrameManager().getCurrentFrame() != null) {
-            return ClientData.getInstance().getFrameManager().getCurrentFrame().getId();
+        if (ClientData.getInstance().getFrameManager().getSelectedFrame() != null) {
+            return ClientData.getInstance().getFrameManager().getSelectedFrame().getId();
         }
 
         return null;
@@ -216,7 +218,7 @@ public class MainActivityHelper implements LifecycleCallbacks2 {
                 }
 
                 @Override
-                public void onLoaded(InitTask.InitState state) {
+                public void onInitComplete(InitTask.InitState state) {
                     AuraActivity current = (AuraActivity) MainActivityHelper.this.activityRef.get();
                     if (current != null) {
                         state.navigate(current);
@@ -228,10 +230,10 @@ public class MainActivityHelper implements LifecycleCallbacks2 {
                 }
 
                 @Override
-                public void onLoadFailed() {
+                public void onLoggedOut() {
                     AuraActivity current = (AuraActivity) MainActivityHelper.this.activityRef.get();
                     if (current != null) {
-                        current.onInitialDataFailed();
+                        current.logoutAndClose();
                     }
 
                     MainActivityHelper.this.loadTask = null;
@@ -286,7 +288,7 @@ public class MainActivityHelper implements LifecycleCallbacks2 {
                 this.giftSetupPending = false;
                 GiftSetupInfoDialog.show(activity);
             } else if (this.contributorDialogPending) {
-                JoinFrameActivity.showExpiredDialog(activity, (String) null);
+                JoinFrameActivity.showExpiredDialog(activity, (DialogInterface.OnClickListener) null);
             } else if (this.reviewPromptPending) {
                 this.reviewPromptPending = false;
                 ReviewPrompt.showAfterDelay(activity);
@@ -314,7 +316,7 @@ public class MainActivityHelper implements LifecycleCallbacks2 {
                 boolean gotoSettings = AppPrefs.getPrefs(activity).getBoolean("goto_settings", false);
                 PushdModel model;
                 if (gotoAddContributor) {
-                    model = ClientData.getInstance().getFrameManager().getCurrentFrame();
+                    model = ClientData.getInstance().getFrameManager().getSelectedFrame();
                 } else {
                     model = null;
                 }
@@ -349,7 +351,7 @@ public class MainActivityHelper implements LifecycleCallbacks2 {
     /**
      * Registers itself with the frame manager on construction, and onStop removes it.
      */
-    public class FrameListener extends com.rendania.client.data.BaseFrameListener implements LifecycleCallbacks2 {
+    public class FrameListener extends com.rendania.client.data.FrameListener implements LifecycleObserver {
         public FrameListener() {
             ClientData.getInstance().getFrameManager().addListener(this);
         }
@@ -393,7 +395,7 @@ public class MainActivityHelper implements LifecycleCallbacks2 {
         }
     }
 
-    public class InviteFamilyMemberDialogHelper implements InviteContributorDialog.Callback, LifecycleCallbacks2, Runnable {
+    public class InviteFamilyMemberDialogHelper implements InviteContributorDialog.Callback, LifecycleObserver, Runnable {
         public final int priority;
         public final String dialogTag = InviteContributorDialog.class.getCanonicalName();
         public Handler handler;
@@ -408,7 +410,7 @@ public class MainActivityHelper implements LifecycleCallbacks2 {
             this.handler = new Handler();
             if (AppPrefs.getPrefs(activity).getInt("INVITE_FAMILY_MEMBER_DIALOG_COUNTER", 0) >= 1) {
                 this.pendingShow = true;
-                activity.getLifecycle().a(this);
+                activity.getLifecycle().addObserver(this);
             }
 
         }
@@ -454,7 +456,7 @@ public class MainActivityHelper implements LifecycleCallbacks2 {
                 // skipped if one with the same tag is already attached.
                 if (this.pendingShow && activity.getSupportFragmentManager().findFragmentByTag(this.dialogTag) == null) {
                     this.pendingShow = false;
-                    activity.getLifecycle().d(this);
+                    activity.getLifecycle().removeObserver(this);
                     InviteContributorDialog.newInstanceForTarget("HomeScreen", MainActivityHelper.this).show(activity.getSupportFragmentManager(), this.dialogTag);
                 }
 

@@ -127,7 +127,7 @@ public class PlaylistOverflowMenu extends com.google.android.material.bottomshee
             }
         } else {
             blockCell.setVisibility(View.GONE);
-            final List<Frame> frames = ClientData.getInstance().getFrameStore().getFrames();
+            final List<Frame> frames = ClientData.getInstance().getFrameManager().getFrames();
             addFramesCell.setText(getResources().getQuantityString(R.plurals.playlist_menu_add_to_frames,
                     frames.size()));
 
@@ -312,7 +312,7 @@ public class PlaylistOverflowMenu extends com.google.android.material.bottomshee
                     !activity.getLifecycle().b().d(androidx.lifecycle.h.b.STARTED)) return;
 
             if (playlist != null) {
-                activity.showProgressDialog(activity.getString(R.string.progress_dialog_save_playlist), false);
+                activity.showLoading(activity.getString(R.string.progress_dialog_save_playlist), false);
                 ClientAPI.getInstance().blockPlaylist(playlist,
                         new ClientAPI.ApiCallback2<Playlist>(activity) {
                             @Override
@@ -320,9 +320,9 @@ public class PlaylistOverflowMenu extends com.google.android.material.bottomshee
                                 if (activity == null ||
                                         !activity.getLifecycle().b().d(androidx.lifecycle.h.b.STARTED)) return;
 
-                                activity.hideProgressDialog();
+                                activity.hideLoadingDialog();
 
-                                ClientData.getInstance().getPlaylistStore().removePlaylist(playlist);
+                                ClientData.getInstance().getPlaylistStoreOf().removePlaylist(playlist);
                                 ClientData.getInstance().getPlaylistBlockState().markBlocked(playlist);
                                 AssetQuery.setFolderBlocked(activity, updatedPlaylist, true);
 
@@ -355,7 +355,7 @@ public class PlaylistOverflowMenu extends com.google.android.material.bottomshee
                                 if (activity == null ||
                                         !activity.getLifecycle().b().d(androidx.lifecycle.h.b.STARTED)) return;
 
-                                activity.hideProgressDialog();
+                                activity.hideLoadingDialog();
                                 AppMessages.showActivityMessageWithOptions(
                                         AppMessages.getErrorMessageOrRes(activity.getResources(), error,
                                                 R.string.snackbar_save_playlist_fail),
@@ -404,7 +404,7 @@ public class PlaylistOverflowMenu extends com.google.android.material.bottomshee
                     !activity.getLifecycle().b().d(androidx.lifecycle.h.b.STARTED) ||
                     playlist == null) return;
 
-            activity.showProgressDialog(activity.getString(R.string.progress_dialog_unblock_playlist), false);
+            activity.showLoading(activity.getString(R.string.progress_dialog_unblock_playlist), false);
             ClientAPI.getInstance().unblockPlaylist(playlist,
                     new ClientAPI.ApiCallback2<Playlist>(activity) {
                         @Override
@@ -413,7 +413,7 @@ public class PlaylistOverflowMenu extends com.google.android.material.bottomshee
                                     !activity.getLifecycle().b().d(androidx.lifecycle.h.b.STARTED) ||
                                     playlist == null) return;
 
-                            activity.hideProgressDialog();
+                            activity.hideLoadingDialog();
                             AppMessages.showActivityMessageWithOptions(
                                     AppMessages.getErrorMessageOrRes(activity.getResources(), error,
                                             R.string.snackbar_unblock_playlist_fail),
@@ -426,15 +426,15 @@ public class PlaylistOverflowMenu extends com.google.android.material.bottomshee
                                     !activity.getLifecycle().b().d(androidx.lifecycle.h.b.STARTED) ||
                                     playlist == null) return;
 
-                            activity.hideProgressDialog();
+                            activity.hideLoadingDialog();
 
                             // remove the folder blocked state
                             Folder folder =
-                                    ClientData.getInstance().getFolderStore().findFolder(activity,
+                                    ClientData.getInstance().getGoogleAccount().findFolder(activity,
                                             PlaylistUtilsKt.getPlaylistKey(playlist));
                             if (folder != null) {
                                 folder.setIsBlocked(false);
-                                ClientData.getInstance().getFolderStore().saveFolder(folder, activity);
+                                ClientData.getInstance().getGoogleAccount().saveFolder(folder, activity);
                             }
                             ClientData.getInstance().getPlaylistBlockState().markUnblocked(playlist);
                             AssetQuery.setFolderBlocked(activity, updatedPlaylist, false);
@@ -477,12 +477,12 @@ public class PlaylistOverflowMenu extends com.google.android.material.bottomshee
 
         @Override
         public void hideAllSnackbars() {
-            getActivity().hideProgressDialog();
+            getActivity().hideLoadingDialog();
         }
 
         @Override
         public void onCallsPending() {
-            getActivity().showProgressDialog(getActivity().getString(R.string.progress_dialog_save_playlist),
+            getActivity().showLoading(getActivity().getString(R.string.progress_dialog_save_playlist),
                     false);
         }
     }

@@ -66,12 +66,12 @@ public class PlaylistOverflowMenu extends BottomSheetDialogFragment {
 
 		@Override
 		public void hideProgress() {
-			getHostActivity().hideProgressDialog();
+			getHostActivity().hideLoadingDialog();
 		}
 
 		@Override
 		public void showProgress() {
-			getHostActivity().showProgressDialog(getHostActivity().getString(R.string.label_updating_playlist), false);
+			getHostActivity().showLoading(getHostActivity().getString(R.string.label_updating_playlist), false);
 		}
 	}
 
@@ -174,7 +174,7 @@ public class PlaylistOverflowMenu extends BottomSheetDialogFragment {
 				return;
 			}
 
-			activity.showProgressDialog(activity.getString(R.string.label_updating_playlist), false);
+			activity.showLoading(activity.getString(R.string.label_updating_playlist), false);
 			ClientAPI.getInstance()
 					.blockPlaylist(playlist, new ClientAPI.ClientCallback<Playlist>(activity) {
 						@Override
@@ -185,7 +185,7 @@ public class PlaylistOverflowMenu extends BottomSheetDialogFragment {
 									|| !activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
 								return;
 							}
-							activity.hideProgressDialog();
+							activity.hideLoadingDialog();
 							MessageDialogs.snackbar(
 									MessageDialogs.getErrorMessage(activity.getResources(), exception,
 											R.string.error_block_playlist),
@@ -200,13 +200,13 @@ public class PlaylistOverflowMenu extends BottomSheetDialogFragment {
 								return;
 							}
 							// Local stores change only after the server confirms the block.
-							activity.hideProgressDialog();
+							activity.hideLoadingDialog();
 
 							// remove from playlists
-							ClientData.getInstance().getPlaylistStore().remove(playlist);
+							ClientData.getInstance().getPlaylistStoreOf().removePlaylist(playlist);
 
 							// remove from play groups
-							ClientData.getInstance().getPlayGroupStore().removePlaylist(playlist);
+							ClientData.getInstance().getPlaylistStoreOf().removePlaylist(playlist);
 
 							// notify of the block state change
 							AssetUtils.notifyBlockChanged(activity, o, true);
@@ -266,7 +266,7 @@ public class PlaylistOverflowMenu extends BottomSheetDialogFragment {
 				return;
 			}
 
-			activity.showProgressDialog(activity.getString(R.string.label_update_playlist_blocked), false);
+			activity.showLoading(activity.getString(R.string.label_update_playlist_blocked), false);
 			ClientAPI.getInstance().unblockPlaylist(playlist,
 					new ClientAPI.ClientCallback<Playlist>(activity) {
 						@Override
@@ -276,7 +276,7 @@ public class PlaylistOverflowMenu extends BottomSheetDialogFragment {
 									|| playlist == null) {
 								return;
 							}
-							activity.hideProgressDialog();
+							activity.hideLoadingDialog();
 							MessageDialogs.snackbar(
 									MessageDialogs.getErrorMessage(activity.getResources(), exception,
 											R.string.error_unblock_playlist), activity,
@@ -293,16 +293,16 @@ public class PlaylistOverflowMenu extends BottomSheetDialogFragment {
 									|| PlaylistOverflowHandler.this.playlist == null) {
 								return;
 							}
-							activity.hideProgressDialog();
+							activity.hideLoadingDialog();
 							String folderPath = PlaylistFolders.getFolderPath(PlaylistOverflowHandler.this.playlist);
-							Folder parent = ClientData.getInstance().getFolderStore().findFolder(activity, folderPath);
+							Folder parent = ClientData.getInstance().getGoogleAccount().findFolder(activity, folderPath);
 							// Unblocking a playlist also clears the blocked flag on its parent
 							// folder, when that folder is found locally.
 							if (parent != null) {
 								parent.setIsBlocked(false);
-								ClientData.getInstance().getFolderStore().saveFolder(parent, activity);
+								ClientData.getInstance().getGoogleAccount().saveFolder(parent, activity);
 							}
-							ClientData.getInstance().getPlayGroupStore().addPlaylist(PlaylistOverflowHandler.this.playlist);
+							ClientData.getInstance().getPlaylistStoreOf().addPlaylist(PlaylistOverflowHandler.this.playlist);
 
 							// notify of the block state change
 							AssetUtils.notifyBlockChanged(activity, playlist, false);
@@ -532,7 +532,7 @@ public class PlaylistOverflowMenu extends BottomSheetDialogFragment {
 			// The block button is hidden for unblocked playlists, so this menu offers no block
 			// action for them.
 			blockButton.setVisibility(View.GONE);
-			List<Frame> frames = ClientData.getInstance().getFrameStore().getFrames();
+			List<Frame> frames = ClientData.getInstance().getFrameManager().getFrames();
 			addToButton.setText(getResources().getQuantityString(R.plurals.label_send_to_screen_count,
 					frames.size()));
 			// With only one screen that already has this playlist there is nothing to add, so the

@@ -22,7 +22,7 @@ import com.rendania.client.analytics.ClientAnalytics;
 import com.rendania.client.data.AssetChanged;
 import com.rendania.client.data.AssetDataListener;
 import com.rendania.client.data.ClientData;
-import com.rendania.client.data.FrameDataListener;
+import com.rendania.client.data.FrameListener;
 import com.rendania.client.model.LocalAsset;
 import com.rendania.client.views.ControlView;
 import com.rendania.client.views.FrameView;
@@ -74,7 +74,7 @@ public class FrameControllerUtil implements View.OnClickListener, AssetChanged.A
   public FeedItem feedItem;
   public FrameListener frameListener;
 
-  public FrameDataListener dataListener = new FramesChangedListener();
+  public FrameListener dataListener = new FramesChangedListener();
   public AssetDataListener assetListener = new AssetListener();
   public final FrameAdapter adapter;
   public final Handler handler = new Handler(Looper.getMainLooper());
@@ -96,7 +96,7 @@ public class FrameControllerUtil implements View.OnClickListener, AssetChanged.A
     this.sheetLayout = sheetLayout;
     if (sheetLayout != null) {
       // The adapter exists only with a sheet layout; every later use checks it for null.
-      adapter = new FrameAdapter(ClientData.getInstance().getFrameData().getFrames(), com.bumptech.glide.Glide.with(c));
+      adapter = new FrameAdapter(ClientData.getInstance().getFrameManager().getFrames(), com.bumptech.glide.Glide.with(c));
       sheetLayout.setAdapter(adapter);
       sheetLayout.getRecyclerView().h(new SheetItemDecoration());
     } else {
@@ -108,7 +108,7 @@ public class FrameControllerUtil implements View.OnClickListener, AssetChanged.A
         new IntentFilter(c.getString(R.string.intent_pd_update_frame))
     );
 
-    ClientData.getInstance().getFrameData().addListener(dataListener);
+    ClientData.getInstance().getFrameManager().addListener(dataListener);
     ClientData.getInstance().getAssetData().addListener(assetListener);
 
     // The initial sync also applies the data model's current frame through setFrame.
@@ -155,7 +155,7 @@ public class FrameControllerUtil implements View.OnClickListener, AssetChanged.A
     // A frame with a new id is accepted only if it matches the data model's current frame, or if
     // there is none.
     if (oldFrame == null || !f.getId().equals(oldFrame.getId())) {
-      PushdModel model = ClientData.getInstance().getFrameData().getCurrentFrame();
+      PushdModel model = ClientData.getInstance().getFrameManager().getSelectedFrame();
 
       // don't change the frame unless this id matches what we are expecting
       if (model != null && !model.getId().equals(f.getId())) return;
@@ -200,7 +200,7 @@ public class FrameControllerUtil implements View.OnClickListener, AssetChanged.A
     frameListener = null;
     LocalBroadcaster.getInstance(context).unregisterReceiver(receiver);
 
-    ClientData.getInstance().getFrameData().removeListener(dataListener);
+    ClientData.getInstance().getFrameManager().removeListener(dataListener);
     ClientData.getInstance().getAssetData().removeListener(assetListener);
     // The context is cleared last because unregistering the receiver still needs it.
     context = null;
@@ -449,7 +449,7 @@ public class FrameControllerUtil implements View.OnClickListener, AssetChanged.A
         );
         // The data model's current frame is set first, because setFrame ignores a new id that
         // differs from it.
-        ClientData.getInstance().getFrameData().setCurrentFrame(frame);
+        ClientData.getInstance().getFrameManager().setSelectedFrame(frame);
         setFrame(frame);
         if (sheetLayout != null) sheetLayout.close(null);
       }
@@ -542,7 +542,7 @@ public class FrameControllerUtil implements View.OnClickListener, AssetChanged.A
     }
   }
 
-  public class FramesChangedListener extends FrameDataListener {
+  public class FramesChangedListener extends FrameListener {
     @Override
     public void onFramesChanged(List<Frame> frames) {
       updateFrameList(frames);
@@ -558,7 +558,7 @@ public class FrameControllerUtil implements View.OnClickListener, AssetChanged.A
     @Override
     public void onFrameUpdated(UUID frameId, String reason) {
       // look up the updated frame in the data model
-      Frame frame = ClientData.getInstance().getFrameData().getFrame(frameId);
+      Frame frame = ClientData.getInstance().getFrameManager().getFrame(frameId);
       onFrameChanged(frame);
     }
 
@@ -580,7 +580,7 @@ public class FrameControllerUtil implements View.OnClickListener, AssetChanged.A
   }
 
   public final void updateFrameList(List<Frame> frames) {
-    Frame currentFrame = ClientData.getInstance().getFrameData().getCurrentFrame();
+    Frame currentFrame = ClientData.getInstance().getFrameManager().getSelectedFrame();
     // The new list is installed before setFrame, so its row replacement finds the fresh entries.
     if (adapter != null) adapter.setFrames(frames);
     if (currentFrame != null) FrameControllerUtil.this.setFrame(currentFrame);

@@ -113,7 +113,7 @@ public class NotificationMenuItemView extends FrameLayout implements LifecycleOb
      * Repeat calls do nothing once the listener has been cleared.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
-    void stopListeningForUpdates() {
+    public void stopListeningForUpdates() {
         if (countListener != null) {
             ClientData.getInstance().getNotificationStore().removeListener(countListener);
             countListener = null;

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.rendania.client.R;
 import com.rendania.client.analytics.ClientAnalytics;
 import com.rendania.client.data.ClientData;
-import com.rendania.client.data.FrameDataListener;
+import com.rendania.client.data.FrameListener;
 import com.rendania.client.data.InviteSuggestionDataListener;
 import com.rendania.client.data.UserDataListener;
 import com.rendania.client.model.InviteSuggestion;
@@ -71,7 +71,7 @@ public class ContributorAdapter extends SectionedAdapter<RecyclerView.ViewHolder
     public List<ContributorToken> tokens;
     public Frame frame;
     public List<InviteSuggestion> suggestions;
-    public FrameDataListener frameListener;
+    public FrameListener frameListener;
     public final UserEmailObserver userListener = new UserEmailObserver();
     public final InviteSuggestionObserver inviteListener = new InviteSuggestionObserver();
     public boolean canManage;
@@ -98,7 +98,7 @@ public class ContributorAdapter extends SectionedAdapter<RecyclerView.ViewHolder
         this.tokens = buildTokens(frame);
 
         this.activity = activity;
-        suggestions = ClientData.getInstance().getInviteSuggestionStore().getSuggestions(frame.getId());
+        suggestions = ClientData.getInstance().getCleanupTask().getSuggestions(frame.getId());
 
         // register the size of every section
         setSectionCount(SECTION_CONTRIBUTOR_TOKENS, tokens.size(), false);
@@ -223,7 +223,7 @@ public class ContributorAdapter extends SectionedAdapter<RecyclerView.ViewHolder
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
         // reload if data is out of date
-        Frame reloaded = ClientData.getInstance().getFrameStore().getFrame(frame.getId());
+        Frame reloaded = ClientData.getInstance().getFrameManager().getFrame(frame.getId());
         // Only the list sizes are compared. A change that keeps both sizes the same is not
         // reloaded here, and a frame missing from the store keeps the current data.
         if (reloaded != null
@@ -236,17 +236,17 @@ public class ContributorAdapter extends SectionedAdapter<RecyclerView.ViewHolder
         this.frameListener = createFrameListener();
         // A fresh frame listener is created on every start. onStop removes whichever instance is
         // current, so the pair added and removed always matches.
-        ClientData.getInstance().getFrameStore().addListener(this.frameListener);
-        ClientData.getInstance().getUserStore().addListener(this.userListener);
-        ClientData.getInstance().getInviteSuggestionStore().addListener(this.inviteListener);
+        ClientData.getInstance().getFrameManager().addListener(this.frameListener);
+        ClientData.getInstance().getAccountManager().addListener(this.userListener);
+        ClientData.getInstance().getCleanupTask().addListener(this.inviteListener);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void onStop() {
         // when the fragment stops, don't listen for data changes
-        ClientData.getInstance().getFrameStore().removeListener(this.frameListener);
-        ClientData.getInstance().getUserStore().removeListener(this.userListener);
-        ClientData.getInstance().getInviteSuggestionStore().removeListener(this.inviteListener);
+        ClientData.getInstance().getFrameManager().removeListener(this.frameListener);
+        ClientData.getInstance().getAccountManager().removeListener(this.userListener);
+        ClientData.getInstance().getCleanupTask().removeListener(this.inviteListener);
     }
 
     /**
@@ -320,7 +320,7 @@ public class ContributorAdapter extends SectionedAdapter<RecyclerView.ViewHolder
     /**
      * Any frame update from the store rebuilds both lists from the frame passed in.
      */
-    public class FrameUpdateListener extends FrameDataListener {
+    public class FrameUpdateListener extends FrameListener {
         @Override
         public void onFrameUpdated(Frame frame) {
             reloadFrame(frame);
@@ -406,7 +406,7 @@ public class ContributorAdapter extends SectionedAdapter<RecyclerView.ViewHolder
          */
         public final void resendInvite(final ContributorToken token, final View view) {
             // look up the current frame for this token
-            final Frame frame = ClientData.getInstance().getFrameStore().getFrame(token.getFrameId());
+            final Frame frame = ClientData.getInstance().getFrameManager().getFrame(token.getFrameId());
 
             // try to resend with an sms Intent if possible
             if (token.getPhoneNumber() != null && activity != null && frame != null) {
@@ -818,7 +818,7 @@ public class ContributorAdapter extends SectionedAdapter<RecyclerView.ViewHolder
             Logger.warn(getClass().getSimpleName(), "Error updating frame name: " + error.getMessage(), error);
 
             if (context instanceof AuraActivity) {
-                ((AuraActivity) context).hideProgress();
+                ((AuraActivity) context).hideLoadingDialog();
             }
 
             MessageDialogs.toast(
@@ -860,7 +860,7 @@ public class ContributorAdapter extends SectionedAdapter<RecyclerView.ViewHolder
 
                 // show progress if the activity supports it
                 if (context instanceof AuraActivity) {
-                    ((AuraActivity) context).showProgress(
+                    ((AuraActivity) context).showLoading(
                             context.getString(R.string.saving_frame),
                             false
                     );
@@ -924,14 +924,14 @@ public class ContributorAdapter extends SectionedAdapter<RecyclerView.ViewHolder
             }
 
             if (context instanceof AuraActivity) {
-                ((AuraActivity) context).hideProgress();
+                ((AuraActivity) context).hideLoadingDialog();
             }
 
             // update the local frame's email, then store the frame returned by the server
             frame.setForcedWifiRecipientEmail(email);
             // Relies on the server result containing at least one frame. The local frame's email
             // is set first, then the returned frame is stored.
-            ClientData.getInstance().getFrameStore().saveFrame(frames.get(0));
+            ClientData.getInstance().getFrameManager().saveFrame(frames.get(0));
 
             // track a successful attempt to update the frame
             if (isNewEmail) {
@@ -1008,7 +1008,7 @@ public class ContributorAdapter extends SectionedAdapter<RecyclerView.ViewHolder
 
             // The whole list is reloaded from the store rather than patching in the single changed
             // suggestion.
-            ContributorAdapter.this.suggestions = ClientData.getInstance().getInviteSuggestionStore().getSuggestions(frameId);
+            ContributorAdapter.this.suggestions = ClientData.getInstance().getCleanupTask().getSuggestions(frameId);
             ContributorAdapter.this.notifyItemChanged(0, new Object());
         }
     }

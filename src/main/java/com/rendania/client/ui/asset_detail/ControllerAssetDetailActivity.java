@@ -17,7 +17,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.core.util.Pair;
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -62,13 +65,10 @@ import unnamed.ColorUtils;
 import unnamed.FrameHideController;
 import unnamed.FrameSwitcher;
 import unnamed.FrameUtil;
-import unnamed.LifecycleCallbacks;
 
-import unnamed.MainThreadExecutor;
-import unnamed.SharedElementPair;
+import unnamed.MainThreadExecutor2;
 import unnamed.SlideshowSettingsDialogFragment;
 import unnamed.TransitionImageCache;
-import unnamed.TransitionOptions;
 
 /**
  * Full-screen controller view of one frame's current feed item (one photo or a two-up pair). From
@@ -138,7 +138,7 @@ public class ControllerAssetDetailActivity extends Hilt_ControllerAssetDetailAct
         {
             // Like onEndClicked, this needs a current feed item; get(0) also needs at least one
             // contained asset.
-            BaseFeedItem feedItem = frameController.getFeedItem();
+            BaseFeedItem<?> feedItem = frameController.getFeedItem();
 
             if (feedItem == null)
             {
@@ -152,7 +152,7 @@ public class ControllerAssetDetailActivity extends Hilt_ControllerAssetDetailAct
         @Override
         public void onEndClicked(int applyType)
         {
-            BaseFeedItem feedItem = frameController.getFeedItem();
+            BaseFeedItem<?> feedItem = frameController.getFeedItem();
 
             // The end side exists only in a two-up item, so fewer than two assets is treated as an
             // error.
@@ -236,7 +236,7 @@ public class ControllerAssetDetailActivity extends Hilt_ControllerAssetDetailAct
 
         public final void remove()
         {
-            BaseFeedItem feedItem = frameController.getFeedItem();
+            BaseFeedItem<?> feedItem = frameController.getFeedItem();
 
             if (feedItem == null)
             {
@@ -258,10 +258,10 @@ public class ControllerAssetDetailActivity extends Hilt_ControllerAssetDetailAct
         public final void editVideo()
         {
 
-            BaseFeedItem feedItem = frameController.getFeedItem();
+            BaseFeedItem<?> feedItem = frameController.getFeedItem();
             // The click is reported to the view model before the null check, so it is recorded
             // even when there is no feed item. editCrop does the same.
-            viewModel.onEditVideoClicked();
+            viewModel.trackEditClicked();
             if (feedItem == null)
             {
                 AppLog.assertFail("onEditClicked but feedItem null");
@@ -279,8 +279,8 @@ public class ControllerAssetDetailActivity extends Hilt_ControllerAssetDetailAct
         public final void editCrop()
         {
 
-            BaseFeedItem feedItem = frameController.getFeedItem();
-            viewModel.onCropClicked();
+            BaseFeedItem<?> feedItem = frameController.getFeedItem();
+            viewModel.trackPositionClicked();
             if (feedItem == null)
             {
                 AppLog.assertFail("onEditClicked but feedItem null");
@@ -369,12 +369,12 @@ public class ControllerAssetDetailActivity extends Hilt_ControllerAssetDetailAct
         }
 
         public final void onReviewClick(LocalAsset localAsset, View view) {
-            viewModel.onReviewClicked();
+            viewModel.trackEditClipClicked();
             ReviewVideoActivity.startEdit(ControllerAssetDetailActivity.this, localAsset);
         }
 
         public final void onCropClick(DisplayableAsset asset, View view) {
-            viewModel.onCropClicked();
+            viewModel.trackPositionClicked();
             CropActivity.start(ControllerAssetDetailActivity.this, asset, getAnalyticsSource());
 
         }
@@ -426,7 +426,7 @@ public class ControllerAssetDetailActivity extends Hilt_ControllerAssetDetailAct
      * Keeps the footer interval label in step with the frame's slideshow settings. Frame updates
      * arrive only between ON_START and ON_STOP.
      */
-    public class FrameVolumeBinder extends FrameListener implements LifecycleCallbacks, View.OnClickListener {
+    public class FrameVolumeBinder extends FrameListener implements LifecycleObserver, View.OnClickListener {
 
         public final TextView intervalText;
 
@@ -444,11 +444,11 @@ public class ControllerAssetDetailActivity extends Hilt_ControllerAssetDetailAct
             intervalText.setText(FrameUtil.formatTimeRemaining(intervalText.getResources(),
                     frame.isSlideshowAuto(), frame.getSlideshowInterval(), frame.usePerDayIntervalTiming()));
             findViewById(R.id.footer_volume_button).setOnClickListener(this);
-            getLifecycle().a(this);
+            getLifecycle().addObserver(this);
         }
 
         @Override
-        public void onFrameUpdated(Frame frame) {
+        public void onFrameChanged(Frame frame) {
             // Updates for other frames are ignored. A matching update also replaces the activity's
             // frame field.
             if (ControllerAssetDetailActivity.this.frame.getId().equals(frame.getId())) {
@@ -462,7 +462,7 @@ public class ControllerAssetDetailActivity extends Hilt_ControllerAssetDetailAct
         @Override
         public void onClick(View v) {
             ClientAnalytics.getInstance().track("FrameController: VolumeUpdate");
-            SlideshowSettingsDialogFragment.newInstance(frame.getId(), "FrameController")
+            SlideshowSettingsDialogFragment.newInstance(frame.getId())
                     .o0(getSupportFragmentManager(), null);
         }
 
@@ -512,9 +512,9 @@ public class ControllerAssetDetailActivity extends Hilt_ControllerAssetDetailAct
         Intent intent = new Intent(activity, ControllerAssetDetailActivity.class);
         intent.putExtra("EXTRA_SERIALIZABLE_FRAME_ID", frameId);
 
-        TransitionOptions options = null;
+        ActivityOptionsCompat options = null;
 
-        BaseFeedItem feedItem = frameView.getDisplayFeedItem();
+        BaseFeedItem<?> feedItem = frameView.getDisplayFeedItem();
 
         ImageView start = frameView.getFrameImageViewStart();
         ImageView end = frameView.getFrameImageViewEnd();
@@ -535,11 +535,11 @@ public class ControllerAssetDetailActivity extends Hilt_ControllerAssetDetailAct
             TransitionImageCache.getInstance().setImages(displayImage);
             View matting = frameView.getMattingView();
 
-            options = TransitionOptions.makeSceneTransition(activity,
-                    new SharedElementPair<>(start, activity.getString(R.string.transition_photo_start)),
-                    new SharedElementPair<>(end, activity.getString(R.string.transition_photo_end)),
-                    new SharedElementPair<>(border, activity.getString(R.string.transition_background)),
-                    new SharedElementPair<>(matting, activity.getString(R.string.transition_matting))
+            options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity,
+                    new Pair<>(start, activity.getString(R.string.transition_photo_start)),
+                    new Pair<>(end, activity.getString(R.string.transition_photo_end)),
+                    new Pair<>(border, activity.getString(R.string.transition_background)),
+                    new Pair<>(matting, activity.getString(R.string.transition_matting))
             );
         }
 
@@ -574,7 +574,7 @@ public class ControllerAssetDetailActivity extends Hilt_ControllerAssetDetailAct
         if (id == R.id.add_photos_button) {
             // The selected frame has to be set before the picker starts, since the picker is
             // opened without a frame id. This activity then finishes.
-            ClientData.getInstance().getFrameManager().setSelectedFrameId(getFrameId());
+            ClientData.getInstance().getFrameManager().selectFrame(getFrameId());
 
             AddPhotosActivity.startPicker(this, "FrameController");
 
@@ -599,7 +599,7 @@ public class ControllerAssetDetailActivity extends Hilt_ControllerAssetDetailAct
                 put(ClientAnalytics.KEY_STRING_SOURCE, "FrameController");
             }});
 
-            com.rendania.client.util.IntentUtil.openLink(this, url);
+            com.rendania.client.util.IntentUtil.openHelpUrl(this, url);
         }
 
     }
@@ -627,7 +627,6 @@ public class ControllerAssetDetailActivity extends Hilt_ControllerAssetDetailAct
 
     // endregion
 
-    @Override
     public boolean allowsFrameSwitch() {
         return false;
     }
@@ -792,17 +791,14 @@ public class ControllerAssetDetailActivity extends Hilt_ControllerAssetDetailAct
         }
     }
 
-    @Override
     public void onMembersClicked(Frame frame) {
         MembersOverviewActivity.start(this, frame.getId(), true, true, "FrameController");
     }
 
-    @Override
     public int getMenuResId() {
         return R.id.frame_controller_root;
     }
 
-    @Override
     public boolean showsToolbar() {
         return true;
     }
@@ -837,8 +833,8 @@ public class ControllerAssetDetailActivity extends Hilt_ControllerAssetDetailAct
         setSupportActionBar((Toolbar)findViewById(R.id.toolbar));
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().t(true);
-            getSupportActionBar().u(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         setTitle(FrameUtil.getFrameDisplayName(frame, getResources()));
@@ -932,7 +928,9 @@ public class ControllerAssetDetailActivity extends Hilt_ControllerAssetDetailAct
             // is no longer active.
             startFailureCount++;
             AppLog.assertFail("exception while starting frame controller [frameControllerStartFailures: " + startFailureCount + "][error: " + e.getMessage() + "]");
-            MainThreadExecutor.runDelayedWhileActive(getLifecycle(), this::startFrameController, TimeUnit.SECONDS.toMillis(startFailureCount * 1));
+            MainThreadExecutor2.postDelayed(() -> {
+                if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) startFrameController();
+            }, TimeUnit.SECONDS.toMillis(startFailureCount * 1));
         }
     }
 
@@ -958,7 +956,7 @@ public class ControllerAssetDetailActivity extends Hilt_ControllerAssetDetailAct
     @Override
     public void onSingleTap(MotionEvent e) {
         // Taps are ignored until the switcher has both a feed item and a frame.
-        BaseFeedItem feedItem = frameController.getFeedItem();
+        BaseFeedItem<?> feedItem = frameController.getFeedItem();
         PushdModel frame = frameController.getFrame();
 
         if (feedItem == null || frame == null)
@@ -991,7 +989,7 @@ public class ControllerAssetDetailActivity extends Hilt_ControllerAssetDetailAct
 
         AssetList list = assetListManager.createAssetList(frame.getId(), asset);
         AssetImageLoader.LoadSettings settings = new AssetImageLoader.LoadSettings(true, true);
-        AssetDetailActivity.launch(this, asset, AContext.FrameController.INSTANCE, list.getKey(), 0, settings);
+        AssetDetailActivity.launchFromStatic(this, asset, AContext.FrameController.INSTANCE, list.getKey(), 0, settings);
     }
 
     @Override
@@ -1014,6 +1012,20 @@ public class ControllerAssetDetailActivity extends Hilt_ControllerAssetDetailAct
 
     // region Private helpers
 
+    /**
+     * Shows a message in the footer overlay, with the footer controls shown or hidden behind it.
+     */
+    public final void showOverlayMessage(String message, boolean showControls) {
+        overlayActions.navText.setText(message);
+        overlayActions.navText.setVisibility(View.VISIBLE);
+        overlayActions.controls.setVisibility(showControls ? View.VISIBLE : View.INVISIBLE);
+        overlayActions.overlay.setVisibility(View.VISIBLE);
+    }
+
+    public final void hideOverlayMessage() {
+        overlayActions.onOverlaysHidden();
+    }
+
     public final void completeExclusion(FeedItem feedItem, DisplayableAsset asset) {
         // Runs after the 3 s delay started by excludeAsset. The reason "Exclude" is not a nav-hint
         // reason, so onAutoAdvance only shows loading. For a two-up item, the frame is told to
@@ -1027,13 +1039,13 @@ public class ControllerAssetDetailActivity extends Hilt_ControllerAssetDetailAct
             if (asset.getIdentifier().equals(first.getIdentifier())) {
                 onAutoAdvance(true, "Exclude");
 
-                ClientAPI.getInstance().showAsset(frame.getId(), second.getAssetId(), UUID.randomUUID(), null, false, ClientAPI.ReplaceMode.REPLACE, null);
-                FrameUtil.scheduleFeedRefresh(frame.getId(), getApplicationContext(), 3, TimeUnit.SECONDS.toMillis(4));
+                ClientAPI.getInstance().goToAsset(frame.getId(), second.getAssetId(), UUID.randomUUID(), null, false, ClientAPI.ReplaceMode.REPLACE, null);
+                FrameUtil.schedulePoll(3, frame.getId(), getApplicationContext(), TimeUnit.SECONDS.toMillis(4));
             } else if (asset.getIdentifier().equals(second.getIdentifier())) {
                 onAutoAdvance(true, "Exclude");
 
-                ClientAPI.getInstance().showAsset(frame.getId(), first.getAssetId(), UUID.randomUUID(), null, false, ClientAPI.ReplaceMode.REPLACE, null);
-                FrameUtil.scheduleFeedRefresh(frame.getId(), getApplicationContext(), 3, TimeUnit.SECONDS.toMillis(4));
+                ClientAPI.getInstance().goToAsset(frame.getId(), first.getAssetId(), UUID.randomUUID(), null, false, ClientAPI.ReplaceMode.REPLACE, null);
+                FrameUtil.schedulePoll(3, frame.getId(), getApplicationContext(), TimeUnit.SECONDS.toMillis(4));
             }
 
         }
@@ -1054,13 +1066,13 @@ public class ControllerAssetDetailActivity extends Hilt_ControllerAssetDetailAct
             if (asset.getIdentifier().equals(first.getIdentifier())) {
                 onAutoAdvance(true, "Remove");
 
-                ClientAPI.getInstance().showAsset(frame.getId(), second.getAssetId(), UUID.randomUUID(), null, false, ClientAPI.ReplaceMode.REPLACE, null);
-                FrameUtil.scheduleFeedRefresh(frame.getId(), getApplicationContext(), 3, TimeUnit.SECONDS.toMillis(4));
+                ClientAPI.getInstance().goToAsset(frame.getId(), second.getAssetId(), UUID.randomUUID(), null, false, ClientAPI.ReplaceMode.REPLACE, null);
+                FrameUtil.schedulePoll(3, frame.getId(), getApplicationContext(), TimeUnit.SECONDS.toMillis(4));
             } else if (asset.getIdentifier().equals(second.getIdentifier())) {
                 onAutoAdvance(true, "Remove");
 
-                ClientAPI.getInstance().showAsset(frame.getId(), first.getAssetId(), UUID.randomUUID(), null, false, ClientAPI.ReplaceMode.REPLACE, null);
-                FrameUtil.scheduleFeedRefresh(frame.getId(), getApplicationContext(), 3, TimeUnit.SECONDS.toMillis(4));
+                ClientAPI.getInstance().goToAsset(frame.getId(), first.getAssetId(), UUID.randomUUID(), null, false, ClientAPI.ReplaceMode.REPLACE, null);
+                FrameUtil.schedulePoll(3, frame.getId(), getApplicationContext(), TimeUnit.SECONDS.toMillis(4));
             }
 
         }
@@ -1103,7 +1115,7 @@ public class ControllerAssetDetailActivity extends Hilt_ControllerAssetDetailAct
 
         else if (! immediate)
         {
-            MainThreadExecutor.runDelayed(() -> completeRemoval(feedItem, selected), TimeUnit.SECONDS.toMillis(3));
+            MainThreadExecutor2.postDelayed(() -> completeRemoval(feedItem, selected), TimeUnit.SECONDS.toMillis(3));
         }
 
         else {
@@ -1144,9 +1156,9 @@ public class ControllerAssetDetailActivity extends Hilt_ControllerAssetDetailAct
 
         // The exclusion is reported to the view model before the delay, so it is recorded even if
         // the activity goes away before completeExclusion runs.
-        viewModel.onAssetExcluded(displayableAsset.getId());
+        viewModel.excludeAsset(displayableAsset.getId());
         showOverlayMessage(message, false);
-        MainThreadExecutor.runDelayed(() -> completeExclusion(feedItem, displayableAsset), TimeUnit.SECONDS.toMillis(3));
+        MainThreadExecutor2.postDelayed(() -> completeExclusion(feedItem, displayableAsset), TimeUnit.SECONDS.toMillis(3));
     }
 
     public final void replayVideo() {
@@ -1156,8 +1168,7 @@ public class ControllerAssetDetailActivity extends Hilt_ControllerAssetDetailAct
         params.put("with_sound", true);
 
         // Sends the frame a replay_video command with with_sound set to true.
-        String replayJson = ClientAPI.buildCommand(frame.getId().toString(), "replay_video", params);
-        ClientAPI.getInstance().sendCommand(frame.getId(), replayJson);
+        ClientAPI.sendCommand(frame.getId().toString(), "replay_video", params);
     }
 
     // endregion

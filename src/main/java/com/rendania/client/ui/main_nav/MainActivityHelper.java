@@ -13,7 +13,6 @@ import androidx.lifecycle.OnLifecycleEvent;
 import com.rendania.client.SqsMessageService;
 import com.rendania.client.analytics.ClientAnalytics;
 import com.rendania.client.data.ClientData;
-import com.rendania.client.data.FrameDataListener;
 import com.rendania.client.image_sync.ImageServiceHelper;
 import com.rendania.client.model.ActivityModel;
 import com.rendania.client.ui.AuraActivity;
@@ -213,14 +212,14 @@ public class MainActivityHelper implements o23 {
             UUID frameId = (UUID) intent.getSerializableExtra("EXTRA_SERIALIZABLE_FRAME_ID");
             // A frame id that is no longer in the repository is ignored, and the primary frame is
             // used instead.
-            if (frameId != null && ClientData.getInstance().getFrameRepository().findById(frameId) != null) {
+            if (frameId != null && ClientData.getInstance().getFrameManager().getFrame(frameId) != null) {
                 return frameId;
             }
         }
 
-        if (ClientData.getInstance().getFrameRepository().getPrimaryFrame() != null) {
+        if (ClientData.getInstance().getFrameManager().getSelectedFrame() != null) {
             // Fall back to the primary frame if no specific frame was selected
-            return ClientData.getInstance().getFrameRepository().getPrimaryFrame().getId();
+            return ClientData.getInstance().getFrameManager().getSelectedFrame().getId();
         }
 
         return null;
@@ -346,7 +345,7 @@ public class MainActivityHelper implements o23 {
         ClientData.getInstance().loadActivities(new ClientData.ActivityCallback(auraActivity));
         ClientData.getInstance().loadFrames(true, new ClientData.ActivityCallback(auraActivity));
 
-        List<Frame> mainFrameList = ClientData.getInstance().getFrameRepository().getFrames();
+        List<Frame> mainFrameList = ClientData.getInstance().getFrameManager().getFrames();
 
         if (mainFrameList != null && !mainFrameList.isEmpty()) {
             // Register listeners
@@ -359,7 +358,7 @@ public class MainActivityHelper implements o23 {
             // Add-contributor wins, but only when a primary frame exists; otherwise that
             // preference stays set and goto_settings is checked. Initial data is refreshed only
             // when neither redirect happens.
-            PushdModel pushdModel = gotoAddContributor ? ClientData.getInstance().getFrameRepository().getPrimaryFrame() : null;
+            PushdModel pushdModel = gotoAddContributor ? ClientData.getInstance().getFrameManager().getSelectedFrame() : null;
             if (pushdModel != null) {
                 AppPreferences.get(auraActivity).edit().putBoolean("goto_add_contributor", false).apply();
                 MembersOverviewActivity.start(auraActivity, pushdModel.getId(), true, "BranchReferral");
@@ -382,7 +381,7 @@ public class MainActivityHelper implements o23 {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void onStop() {
-        ClientData.getInstance().getFrameRepository().removeListener(frameListener);
+        ClientData.getInstance().getFrameManager().removeListener(frameListener);
         // Cancelled so a result is not applied while the activity is stopped; the next onStart
         // starts a fresh task.
         if (initialDataTask != null) {
@@ -417,10 +416,10 @@ public class MainActivityHelper implements o23 {
         auraActivity.onOptionsItemSelected(menuItem);
     }
 
-    public class FrameListener extends FrameDataListener implements o23 {
+    public class FrameListener extends com.rendania.client.data.FrameListener implements o23 {
 
         public FrameListener() {
-            ClientData.getInstance().getFrameRepository().addListener(this);
+            ClientData.getInstance().getFrameManager().addListener(this);
         }
 
         @Override
@@ -490,7 +489,7 @@ public class MainActivityHelper implements o23 {
             // Opens members for the first frame in the list. With an empty list nothing opens, but
             // the dialog is still marked done below.
             if (inviteSent) {
-                List<Frame> list = ClientData.getInstance().getFrameRepository().getFrames();
+                List<Frame> list = ClientData.getInstance().getFrameManager().getFrames();
 
                 if (!list.isEmpty()) {
                     MembersOverviewActivity.start(auraActivity, list.get(0).getId(), true, "InviteContributorDialog");

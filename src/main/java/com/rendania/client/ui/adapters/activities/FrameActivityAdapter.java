@@ -1243,7 +1243,7 @@ extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public FrameListener(Lifecycle lifecycleOwner) {
             lifecycleOwner.a(this);
             this.lifecycleOwner = new WeakReference<Lifecycle>(lifecycleOwner);
-            ClientData.getInstance().getFrameStore().addListener(this);
+            ClientData.getInstance().getFrameManager().addListener(this);
         }
 
         /**
@@ -1292,7 +1292,7 @@ extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
         public void stopListening() {
-            ClientData.getInstance().getFrameStore().removeListener(this);
+            ClientData.getInstance().getFrameManager().removeListener(this);
         }
     }
 
