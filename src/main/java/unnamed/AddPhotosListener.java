@@ -78,15 +78,15 @@ public class AddPhotosListener implements AssetGridFragment.AssetListInterface, 
         final PhotoSelectionPresenter presenter = activity.selectionManager;
         ClientAnalytics.getInstance().track("PhotoPicker: ShowRemoveConfirmation");
         new AlertDialog.Builder(activity, 2132017156)
-                .n(2131951884)
-                .e(2131951881)
+                .setTitle(2131951884)
+                .setMessage(2131951881)
                 .setNegativeButton(2131951882, (dialog, which) -> {
                     ClientAnalytics.getInstance().track("PhotoPicker: CancelRemoval");
                 })
                 .setPositiveButton(2131951883, (dialog, which) -> {
                     presenter.removeAssetFromFrames(activity, asset.getRepresentativeAsset(), "AddPhotos");
                 })
-                .o();
+                .show();
     }
 
     @Override
@@ -116,9 +116,9 @@ public class AddPhotosListener implements AssetGridFragment.AssetListInterface, 
         View barContainer = activity.findViewById(R.id.action_bar_container);
         if (barContainer != null) {
             // Lets the action bar container react to list scrolling.
-            recyclerView.l(new TransferableRecyclerViewScrollingListener(barContainer));
+            recyclerView.addOnScrollListener(new ViewScrollListener(barContainer));
         }
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // A reported offset of 0 resets the tracked value, so accumulated dy can't drift.

@@ -3,6 +3,8 @@ package unnamed;
 import android.graphics.Rect;
 import android.net.Uri;
 
+import com.bumptech.glide.load.Key;
+
 import com.rendania.client.model.GooglePhotosAsset;
 import com.rendania.client.model.LocalAsset;
 import com.rendania.client.model.UriAsset;
@@ -14,7 +16,7 @@ import java.security.MessageDigest;
  * A cache key for an asset shown in a given view rect. Equality uses the asset identifier, the
  * rect and onlyRemote; selected plays no part.
  */
-public class AssetCacheKey implements AssetDescriptor, CacheKey {
+public class AssetCacheKey implements AssetDescriptor, Key {
     public final Rect rect;
     public final DisplayableAsset asset;
     public boolean selected;

@@ -845,8 +845,8 @@ public class AssetQuery extends ListenerRegistry<LocalAssetListener>
 	public static LocalAsset toLocalAsset(DisplayableAsset asset)
 	{
 		return asset instanceof LocalAsset ? (LocalAsset) asset
-				: AssetNames.getFileName(asset) != null
-				? mapByFileName(Collections.singletonList(AssetNames.getFileName(asset)), Store.getInstance()).get(asset.getIdentifier())
+				: AssetUtil.getFileName(asset) != null
+				? mapByFileName(Collections.singletonList(AssetUtil.getFileName(asset)), Store.getInstance()).get(asset.getIdentifier())
 				: null;
 	}
 
@@ -1109,7 +1109,7 @@ public class AssetQuery extends ListenerRegistry<LocalAssetListener>
 		final List<Playlist> finalPlaylists = new ArrayList<>(playlists);
 		final Store store = Store.getInstance(context);
 
-		MainThreadExecutor2.execute(new Runnable()
+		MainThreadExecutor2.runOn(new Runnable()
 		{
 			@Override
 			public void run()

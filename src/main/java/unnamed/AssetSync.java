@@ -131,7 +131,7 @@ public class AssetSync {
      */
     public static final long FULL_SYNC_INTERVAL_MS = TimeUnit.HOURS.toMillis(12);
     public static void syncAssetsIfStale(Context context, int maxImages) {
-        long lastFullImageSyncMs = PrefsHelper.getPrefs(context).getLong("PREFERENCE_LONG_LAST_FULL_IMAGE_SYNC", 0);
+        long lastFullImageSyncMs = AppPrefs.getPrefs(context).getLong("PREFERENCE_LONG_LAST_FULL_IMAGE_SYNC", 0);
         // With no stored time (0) the first call always runs a full sync.
         if (System.currentTimeMillis() - lastFullImageSyncMs > FULL_SYNC_INTERVAL_MS) {
             maxImages = Integer.MAX_VALUE;
@@ -160,7 +160,7 @@ public class AssetSync {
         
         Map<String, LocalAsset> localAssets = AssetQuery.mapByFileName(localFileNames, store);
         if (updateExifOutliers) {
-            PendingCounter.collectExifMismatches(assets, localAssets, context);
+            ImageRepairUtil.collectExifMismatches(assets, localAssets, context);
         }
         Map<LocalAsset, ContentValues> cvMap = matchAssets(localAssets, assets, currentUserId, method);
         // Entries left here are rows found by file name that no server asset claimed by local
@@ -193,8 +193,8 @@ public class AssetSync {
                     return new String[]{"has_modifications_pending"};
                 }
             };
-            int successCount = clientData.getGoogleAccount()
-                    .saveConditionally(cvMap.keySet(), store, key -> cvMap.get(key), updateInterface, 0);
+            int successCount = store
+                    .save(cvMap.keySet(), key -> cvMap.get(key), updateInterface, 0).getSuccessCount();
             int size = cvMap.size();
             if (successCount != size) {
                 AppLog.warn(TAG, "only saved " + successCount + " of " + size + " assets");
@@ -220,7 +220,7 @@ public class AssetSync {
         // The fix runs only on a full sync, since it needs every server identifier to decide which
         // synced rows to reset.
         boolean shouldFix = maxAssets == Integer.MAX_VALUE
-                && PrefsHelper.getPrefs(context).getBoolean("PREFERENCE_BOOLEAN_RUN_ASSET_SYNC_FIX", false);
+                && AppPrefs.getPrefs(context).getBoolean("PREFERENCE_BOOLEAN_RUN_ASSET_SYNC_FIX", false);
 
         List<String> serverIdentifierList = new ArrayList<>();
         int total = 0;
@@ -229,7 +229,7 @@ public class AssetSync {
             FetchSourceAssetsResult fetchSourceAssetsResult;
             try {
                 ClientAPI apiClient = ClientAPI.getInstance();
-                fetchSourceAssetsResult = apiClient.fetchSourceAssets(sourceUUID.toString(),
+                fetchSourceAssetsResult = apiClient.getSourceAssets(sourceUUID.toString(),
                         nextCursor,
                         null,
                         "id",
@@ -286,7 +286,7 @@ public class AssetSync {
             resetSyncedAssets(store, serverIdentifierList);
             // commit() writes synchronously, so the cleared flag is stored before returning and
             // the fix runs only once.
-            PrefsHelper.getPrefs(context).edit().putBoolean("PREFERENCE_BOOLEAN_RUN_ASSET_SYNC_FIX", false).commit();
+            AppPrefs.getPrefs(context).edit().putBoolean("PREFERENCE_BOOLEAN_RUN_ASSET_SYNC_FIX", false).commit();
         }
 
 
@@ -294,7 +294,7 @@ public class AssetSync {
         // as a full sync. Example: maxAssets 500 with pages of 200 stops at 600, so no time is
         // written.
         if (total < maxAssets) {
-            PrefsHelper.getPrefs(context).edit().putLong("PREFERENCE_LONG_LAST_FULL_IMAGE_SYNC", System.currentTimeMillis()).commit();
+            AppPrefs.getPrefs(context).edit().putLong("PREFERENCE_LONG_LAST_FULL_IMAGE_SYNC", System.currentTimeMillis()).commit();
         }
 
     }

@@ -339,11 +339,11 @@ public class ClassificationScheduler implements ClassifierHost, PriorityTaskQueu
    */
   public void setLoadLevel(int workLevel) {
     if (workLevel != 80) {
-      pool.resume();
+      pool.resumeExecution();
       pool.setCorePoolSize(1);
       pool.setMaximumPoolSize(1);
     } else {
-      pool.pause();
+      pool.pauseExecution();
     }
   }
 
@@ -491,7 +491,7 @@ public class ClassificationScheduler implements ClassifierHost, PriorityTaskQueu
     }
 
     @Override
-    public Integer priorityOf(Runnable priorityThing) {
+    public Integer getPriority(Runnable priorityThing) {
       if (priorityThing instanceof ClassifierTask) {
         return ((ClassifierTask) priorityThing).getPriority();
       }

@@ -34,7 +34,7 @@ public class GooglePhotosSource extends AssetLoader2 {
 		// resumes after the last loaded page.
 		String offset = null;
 		if (!reset) {
-			offset = ClientData.getInstance().getAssetKeyStore().getPageToken(getDataKey());
+			offset = ClientData.getInstance().getAssetKeyStore().getCursor(getDataKey());
 		}
 
 		Call request = GooglePhotosClient.getInstance(context).fetchMediaItems(offset, new APIClient.PageCallback<GooglePhotosAsset>() {
@@ -49,7 +49,7 @@ public class GooglePhotosSource extends AssetLoader2 {
 				try {
 					// An empty page skips the lookup call entirely.
 					if (!identifiers.isEmpty()) {
-						List<Asset> ourAssets = ClientAPI.getInstance().findAssetsByLocalIdentifiers(identifiers);
+						List<Asset> ourAssets = ClientAPI.getInstance().getAssetsForLocalIdentifiers(identifiers);
 
 						// Each stored asset is compared with every page item, so n stored and m
 						// page items mean n*m comparisons. Every matching item gets the crop data,
@@ -70,7 +70,7 @@ public class GooglePhotosSource extends AssetLoader2 {
 
 				// The page is stored together with its next-page token. The listener then gets the
 				// key's asset list read back from the store, not only this page.
-				ClientData.getInstance().getAssetKeyStore().putPage(getDataKey(), list, nextPage);
+				ClientData.getInstance().getAssetKeyStore().putAssets(getDataKey(), list, nextPage);
 				listener.onAssetsReplaced(getDataKey(), ClientData.getInstance().getAssetKeyStore().getAssets(getDataKey()));
 			}
 

@@ -3,6 +3,7 @@ package unnamed;
 
 import com.rendania.client.R;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
 import android.graphics.drawable.ColorDrawable;
 import android.util.TypedValue;

@@ -95,7 +95,7 @@ public class LocalPlaylistCollection extends AssetLoader2 {
         // collected, the result is dropped.
         final WeakReference<Context> weakContext = new WeakReference<>(context);
 
-        Call call = ClientAPI.getClient().getExcludedDetails(this.playlistId, this.localOnly,
+        Call call = ClientAPI.getInstance().getExcludedPlaylistDetails(this.playlistId, this.localOnly,
                 new ClientAPI.ApiCallback2<PlaylistExcludedDetailsResult>(context) {
                     @Override
                     public void onSuccess(PlaylistExcludedDetailsResult result) {
@@ -116,7 +116,7 @@ public class LocalPlaylistCollection extends AssetLoader2 {
 
                     public final void handleResult(PlaylistExcludedDetailsResult result) {
                         if (result != null) {
-                            ClientData.getInstance().getClientCache().putSubsetInfo(playlistId, result.getSubsetInfo());
+                            ClientData.getInstance().getClientCache().updateSubsetInfo(playlistId, result.getSubsetInfo());
                         }
                         Context context = weakContext.get();
                         // Loading starts only while a current task exists and the context is still

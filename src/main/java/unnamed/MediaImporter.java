@@ -18,7 +18,7 @@ import com.rendania.client.data.ClientData;
 import com.rendania.client.model.LocalAsset;
 import com.rendania.client.model.MediaStoreAsset;
 import com.rendania.client.model.Store;
-import com.rendania.client.ui.permissions.PermissionUseCase;
+import com.rendania.client.ui.permissions.PermissionPrompt;
 import com.rendania.frame.util.AppLog;
 
 import java.io.FileNotFoundException;
@@ -322,7 +322,7 @@ public class MediaImporter {
       } else {
         lastOffset += lastLimit;
         numAssetsFound += applicableFilePaths.size();
-        numAssetsDeleted += AssetQuery.deleteByFilePaths(applicableFilePaths, store);
+        numAssetsDeleted += AssetQuery.deleteLocalAssetsByFileName(applicableFilePaths, store);
       }
     }
 
@@ -532,7 +532,7 @@ public class MediaImporter {
     PermissionStore permissionStore = new PermissionStore(context);
     // Return before querying, because with an empty id set every asset with a store id would look
     // deleted.
-    if (permissionStore.isUseCaseMissing(PermissionUseCase.PhotoPrompt.instance)) {
+    if (permissionStore.isUseCaseMissing(PermissionPrompt.PhotoPrompt.Companion.getInstance())) {
       AppLog.debug("purgeDeletedNotUploadedAssets", "no permission yet");
       return;
     }

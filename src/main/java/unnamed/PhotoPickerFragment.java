@@ -8,12 +8,16 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rendania.client.analytics.AContext;
 import com.rendania.client.analytics.ClientAnalytics;
+import com.rendania.client.ui.asset_list.AssetGridFragment;
+import com.rendania.client.ui.permissions.PermissionPromptResult;
 import com.rendania.frame.model.DisplayableAsset;
 
 import java.util.ArrayList;
@@ -22,7 +26,7 @@ import java.util.List;
 /**
  * Photo grid whose zoom button switches items between three per row and one per row.
  */
-public class PhotoPickerFragment extends BaseAssetGridFragment {
+public class PhotoPickerFragment extends AssetGridFragment {
     /**
      * Items of view type 0 get 2520/zoomScale spans, e.g. 840 at scale 3, so three per row; every
      * other type fills a whole row.
@@ -89,23 +93,23 @@ public class PhotoPickerFragment extends BaseAssetGridFragment {
         }
 
         @Override
-        public void j(RecyclerView.ViewHolder holder) {
-            super.j(holder);
+        public void endAnimation(RecyclerView.ViewHolder holder) {
+            super.endAnimation(holder);
         }
 
         @Override
-        public void k() {
-            super.k();
+        public void endAnimations() {
+            super.endAnimations();
         }
 
         @Override
-        public void v() {
-            super.v();
-            // Copied and cleared first so each queued scale runs once, with n() as its duration.
+        public void runPendingAnimations() {
+            super.runPendingAnimations();
+            // Copied and cleared first so each queued scale runs once, with the change duration.
             List<PhotoPickerFragment.ZoomItemAnimator.ScaleAnimator> pendingAnimations = new ArrayList(this.pendingAnimations);
             this.pendingAnimations.clear();
             for (PhotoPickerFragment.ZoomItemAnimator.ScaleAnimator scaleAnimator : pendingAnimations) {
-                scaleAnimator.animateScale(this.n());
+                scaleAnimator.animateScale(this.getChangeDuration());
             }
         }
 
@@ -142,19 +146,19 @@ public class PhotoPickerFragment extends BaseAssetGridFragment {
         super.setupContentView(root);
         this.updateVisualSelection();
 
-        this.gridLayoutManager.i3(this.spanLookup);
+        this.gridLayoutManager.setSpanSizeLookup(this.spanLookup);
         ImageView zoomButon = root.findViewById(2131363808);
         // mutate() keeps changes to these icons from affecting other users of the same drawables.
-        Drawable zoomInIcon = Drawables.wrap(ContextUtils.getDrawable(view.getContext(), 2131231357).mutate());
-        Drawable zoomOutIcon = Drawables.wrap(ContextUtils.getDrawable(view.getContext(), 2131231359).mutate());
+        Drawable zoomInIcon = DrawableCompat.wrap(ContextCompat.getDrawable(view.getContext(), 2131231357).mutate());
+        Drawable zoomOutIcon = DrawableCompat.wrap(ContextCompat.getDrawable(view.getContext(), 2131231359).mutate());
         zoomButon.setImageDrawable(zoomInIcon);
         root.findViewById(2131363807).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int position = photoPickerFragment.gridLayoutManager.X1();
-                // Aims halfway between X1() and c2(), e.g. 10 and 22 give 16; z1 is called with it
-                // after the change.
-                position += (photoPickerFragment.gridLayoutManager.c2() - position) / 2;
+                int position = photoPickerFragment.gridLayoutManager.findFirstVisibleItemPosition();
+                // Aims halfway between the first and last visible positions, e.g. 10 and 22 give 16; it is
+                // scrolled to after the change.
+                position += (photoPickerFragment.gridLayoutManager.findLastVisibleItemPosition() - position) / 2;
                 Drawable icon;
                 // The adapter's current scale decides the toggle: 1 switches to three per row with
                 // the zoom-out icon, anything else to one per row with zoom-in.
@@ -175,7 +179,7 @@ public class PhotoPickerFragment extends BaseAssetGridFragment {
                 // The non-null payload marks a partial change, letting RecyclerView rebind the
                 // existing holders.
                 photoPickerFragment.getAssetAdapter().notifyItemRangeChanged(0, photoPickerFragment.getAssetAdapter().getItemCount(), new Object());
-                photoPickerFragment.gridLayoutManager.z1(position);
+                photoPickerFragment.gridLayoutManager.scrollToPosition(position);
                 photoPickerFragment.assetRecyclerView.post(() -> resetItemAnimator());
                 zoomButon.setImageDrawable(icon);
                 // Animated icons play each time they are shown.
@@ -205,25 +209,25 @@ public class PhotoPickerFragment extends BaseAssetGridFragment {
     }
 
     @Override
-    public DuplicateAssetAdapter createAdapter(DuplicateAssetAdapter.Builder adapterBuilder) {
+    public AssetGridAdapter createAdapter(AssetGridAdapter.Builder adapterBuilder) {
         // Column count is zoomScale truncated to an int, 3 or 1.
-        DuplicateAssetAdapter.Builder builder = adapterBuilder.setColumnCount((int) this.spanLookup.zoomScale);
+        AssetGridAdapter.Builder builder = adapterBuilder.setColumnCount((int) this.spanLookup.zoomScale);
         PhotoPickerFragment fragment = this;
         return new PhotoPickerAdapter(builder, () -> fragment.disableAccess(), () -> fragment.enableAccess());
     }
 
-    public final tn8 disableAccess() {
+    public final kotlin.Unit disableAccess() {
         this.setPhotoAccess(false);
         return null;
     }
 
-    public final tn8 enableAccess() {
+    public final kotlin.Unit enableAccess() {
         this.setPhotoAccess(true);
         return null;
     }
 
-    public final void onPermissionChanged(PermissionResult change) {
-        this.refresh();
+    public final void onPermissionChanged(PermissionPromptResult change) {
+        this.refreshAssets();
     }
 
     @Override
@@ -235,10 +239,10 @@ public class PhotoPickerFragment extends BaseAssetGridFragment {
     }
 
     public final void setPhotoAccess(boolean allowAccess) {
-        com.rendania.client.ui.permissions.PermissionPrompt prompt = com.rendania.client.ui.permissions.PermissionPrompt.PhotoPrompt.instance;
+        com.rendania.client.ui.permissions.PermissionPrompt prompt = com.rendania.client.ui.permissions.PermissionPrompt.PhotoPrompt.Companion.getInstance();
         AContext settings = AContext.Settings.INSTANCE;
         // Nothing is requested when no view model is built.
-        PermissionUiViewModel uiViewModel = this.permissionManager.buildViewModel(prompt, settings, true);
+        PermissionUIViewModel uiViewModel = this.permissionManager.buildViewModel(prompt, settings, true);
 
         if (uiViewModel != null) {
             this.permissionManager.request(uiViewModel, allowAccess);
@@ -252,15 +256,15 @@ public class PhotoPickerFragment extends BaseAssetGridFragment {
             return;
         }
 
-        DuplicateAssetAdapter adapter = this.getAssetAdapter();
+        AssetGridAdapter adapter = this.getAssetAdapter();
         if (adapter instanceof PhotoPickerAdapter) {
-            AssetLoader loader = this.assetLoader;
+            AssetLoader loader = this.assetFetcher;
             // Only these two loader types can show limited access.
-            boolean supportsLimitedAccess = loader instanceof DeviceAssetSource || loader instanceof LocalPlaylistCollection;
+            boolean supportsLimitedAccess = loader instanceof DeviceAssetLoader || loader instanceof LocalPlaylistCollection;
 
             // the user granted access to selected photos only
-            boolean limitedAccess = ContextUtils.checkSelfPermission(this.requireContext(), "android.permission.READ_MEDIA_VISUAL_USER_SELECTED") == 0
-                    && ContextUtils.checkSelfPermission(this.requireContext(), "android.permission.READ_MEDIA_IMAGES") != 0;
+            boolean limitedAccess = ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.READ_MEDIA_VISUAL_USER_SELECTED") == 0
+                    && ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.READ_MEDIA_IMAGES") != 0;
             ((PhotoPickerAdapter) adapter).setLimitedAccess(supportsLimitedAccess && limitedAccess);
         }
     }

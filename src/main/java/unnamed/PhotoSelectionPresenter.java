@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.text.SpannableString;
@@ -187,7 +189,7 @@ public class PhotoSelectionPresenter implements AssetSelectionHandler, BulkFrame
                     atomicBoolean.set(true);
                     ClientAnalytics.getInstance().track("PhotoPicker: RemoveError", new HashMap<String, Object>() {
                         {
-                            put(ClientAnalytics.KEY_INT_ERROR_CODE, exception == null ? null : exception.getErrorCode());
+                            put(ClientAnalytics.KEY_INT_ERROR_CODE, exception == null ? null : exception.getStatusCode());
                             put(ClientAnalytics.KEY_STRING_ERROR_MESSAGE, exception != null ? exception.getErrorMessage() : null);
                         }
                     });
@@ -263,8 +265,8 @@ public class PhotoSelectionPresenter implements AssetSelectionHandler, BulkFrame
         updateReviewPrompt();
         List<DisplayableAsset> allAssets = AssetWrapperUtilKt.allAssets(this.selectedAssets.values());
         AssetLabelFormatter.StringWithState buildAddMessage = this.labelFormatter.buildAddMessage(allAssets, this.selectedPlaylists.values());
-        this.confirmButton.setText(buildAddMessage.getText());
-        this.confirmButton.setEnabled(!buildAddMessage.isEmpty());
+        this.confirmButton.setText(buildAddMessage.getString());
+        this.confirmButton.setEnabled(!buildAddMessage.getEmpty());
     }
 
     /**
@@ -274,9 +276,9 @@ public class PhotoSelectionPresenter implements AssetSelectionHandler, BulkFrame
         Resources resources = this.reviewPrompt.getResources();
         // Which transition runs depends only on whether any selected asset is a video.
         if (hasVideos()) {
-            this.motionLayout.D0();
+            this.motionLayout.transitionToEnd();
         } else {
-            this.motionLayout.F0();
+            this.motionLayout.transitionToStart();
         }
         boolean hasVideoWithoutClip = hasVideoWithoutClip();
         if (hasVideoWithoutClip) {
@@ -314,7 +316,7 @@ public class PhotoSelectionPresenter implements AssetSelectionHandler, BulkFrame
         SpannableString spannableString = new SpannableString(string);
         // The colour runs from the first occurrence of the frame text to the end of the string. 33
         // is SPAN_EXCLUSIVE_INCLUSIVE.
-        spannableString.setSpan(new ForegroundColorSpan(ColorCompat.getColor(confirmButton.getContext(), 2131099681)), string.indexOf(frameDisplayName), string.length(), 33);
+        spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(confirmButton.getContext(), 2131099681)), string.indexOf(frameDisplayName), string.length(), 33);
         this.pickerLabel.setText(spannableString);
         this.pickerLabel.setVisibility(0);
     }
@@ -367,7 +369,7 @@ public class PhotoSelectionPresenter implements AssetSelectionHandler, BulkFrame
                 }
                 return AssetSelectionHandler.SelectionState.UNSELECTED;
             }
-            List<UUID> frameIds = ClientData.getInstance().getSessionCache().getFrameIdsForAsset(assetWrapper.getRepresentativeAsset());
+            List<UUID> frameIds = ClientData.getInstance().getSessionCache().findFramesContaining(assetWrapper.getRepresentativeAsset());
             if (frameIds.isEmpty()) {
                 return AssetSelectionHandler.SelectionState.UNSELECTED;
             }

@@ -44,7 +44,7 @@ public class PhotoSourceFragment extends BaseFragment {
     public ScannedImageManager folderSource;
     public UserAccountRepo userManager;
     public String analyticSource;
-    public PhotoSourceAdapter.PhotoSourceInterface photoSourceInterface;
+    public PhotoSourceHost.Listener photoSourceInterface;
 
     public static PhotoSourceFragment newInstance(
             boolean supportFrames,
@@ -67,7 +67,7 @@ public class PhotoSourceFragment extends BaseFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         // The host context must implement PhotoSourceInterface, or attaching fails immediately.
-        this.photoSourceInterface = UiUtils.findImplementation(PhotoSourceAdapter.PhotoSourceInterface.class, context);
+        this.photoSourceInterface = UiUtils.findImplementation(PhotoSourceHost.Listener.class, context);
         if (this.photoSourceInterface == null) {
             throw new IllegalArgumentException("need a reference to PhotoSourceInterface");
         }
@@ -147,17 +147,17 @@ public class PhotoSourceFragment extends BaseFragment {
             boolean currentOnly = getArguments().getBoolean("EXTRA_BOOLEAN_SUPPORTS_ONLY_CURRENT_FRAMES", true);
             if (currentOnly) {
                 frames = ClientData.getInstance().getFrameManager()
-                        .getCurrentFrames();
+                        .getSelectedFrames();
             } else {
-                frames = ClientData.getInstance().getFrameManager().getAllFrames();
+                frames = ClientData.getInstance().getFrameManager().getFrames();
             }
         } else {
             // Without frame support, frames stays null unless a current frame exists and is not a
             // shared album.
-            Frame frame = ClientData.getInstance().getFrameManager().getCurrentFrame();
+            Frame frame = ClientData.getInstance().getFrameManager().getSelectedFrame();
 
             if (frame != null && !frame.isSharedAlbum()) {
-                frames = ClientData.getInstance().getFrameManager().getFrameSources();
+                frames = ClientData.getInstance().getFrameManager().getSharedAlbums();
             }
         }
 
@@ -194,7 +194,7 @@ public class PhotoSourceFragment extends BaseFragment {
         }
 
 
-        PhotoSourceOptions photoSourceOptions = new PhotoSourceOptions(showGooglePhotosSource,
+        GooglePhotosViewOptions photoSourceOptions = new GooglePhotosViewOptions(showGooglePhotosSource,
                 showGooglePhotosSourceError, useGooglePhotosPicker);
         // The view model (used as the span lookup) and the GridLayoutManager must share this
         // column count.
@@ -237,7 +237,7 @@ public class PhotoSourceFragment extends BaseFragment {
         if (allowPlaylistManagement) {
             ClientData.getInstance().getClientCache().addListener(this.playlistChangeListener);
         }
-        ClientData.getInstance().getPlaylistStore().addListener(this.playlistEventListener);
+        ClientData.getInstance().getPlaylistStoreOf().addListener(this.playlistEventListener);
 
         ClientAnalytics.getInstance().track(ClientAnalytics.PHOTO_SOURCE_VIEW,
                 new HashMap<String, Object>() {{
@@ -259,7 +259,7 @@ public class PhotoSourceFragment extends BaseFragment {
             ClientData.getInstance().getGooglePhotosStore().removeListener(this.googlePhotosListener);
         }
 
-        ClientData.getInstance().getPlaylistStore().removeListener(this.playlistEventListener);
+        ClientData.getInstance().getPlaylistStoreOf().removeListener(this.playlistEventListener);
     }
 
     @Override
@@ -343,11 +343,11 @@ public class PhotoSourceFragment extends BaseFragment {
 
     public class GooglePhotosSourceListener extends ThirdPartyAccountListener {
         @Override
-        public void onAccountChanged(AccountChange change) {
+        public void onAccountChanged(ThirdPartyAccount change) {
             MainThreadExecutor2.post(() -> onGooglePhotosChanged(change));
         }
 
-        public void onGooglePhotosChanged(AccountChange change) {
+        public void onGooglePhotosChanged(ThirdPartyAccount change) {
             updateGooglePhotosPlaylists(change.getPlaylists());
         }
     }

@@ -72,7 +72,7 @@ class PhotoSourceListViewModel(
      * position throws.
      */
     override fun getSpanSize(position: Int): Int {
-        return if (currentItems()[position].isFullWidthSpan) fullWidthSpanSize else 1
+        return if (currentItems()[position].fullWidthSpan) fullWidthSpanSize else 1
     }
 
     private fun buildItems(): List<AdapterItem> {

@@ -12,6 +12,8 @@ import android.database.Cursor;
 import android.os.Handler;
 import android.os.HandlerThread;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.amazonaws.services.s3.AmazonS3Client;
 import com.rendania.client.analytics.AEvent;
 import com.rendania.client.analytics.ClientAnalytics;
@@ -84,7 +86,7 @@ public class UploadManager implements S3ClientProvider, NetworkMonitor.Listener,
             return;
         }
 
-        hasPermission = new PermissionStore(ctx).isUseCaseGranted(PermissionPrompt.PhotoPrompt.instance);
+        hasPermission = new PermissionStore(ctx).isUseCaseGranted(PermissionPrompt.PhotoPrompt.Companion.getInstance());
         networkMonitor = new NetworkMonitor(ctx, this, true);
 
         handler.post(new Runnable() {
@@ -99,7 +101,7 @@ public class UploadManager implements S3ClientProvider, NetworkMonitor.Listener,
 
         IntentFilter intentFilter = new IntentFilter(filter);
         intentFilter.addAction(ctx.getString(R.string.upload_filter_uri_asset));
-        LocalBroadcaster.getInstance(ctx).registerReceiver(uploadResultReceiver,
+        LocalBroadcastManager.getInstance(ctx).registerReceiver(uploadResultReceiver,
                 intentFilter);
 
         getS3Client();
@@ -585,7 +587,7 @@ public class UploadManager implements S3ClientProvider, NetworkMonitor.Listener,
             networkMonitor.unregister(ctx);
             networkMonitor = null;
         }
-        LocalBroadcaster.getInstance(ctx).unregisterReceiver(uploadResultReceiver);
+        LocalBroadcastManager.getInstance(ctx).unregisterReceiver(uploadResultReceiver);
 
         AEvent.Upload.Stats stats = collectUploadStats();
         ClientAnalytics.getInstance().track(new AEvent.Upload.Stop(stats));

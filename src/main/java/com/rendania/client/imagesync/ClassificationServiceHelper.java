@@ -22,14 +22,14 @@ import unnamed.UserAccountRepo;
 public class ClassificationServiceHelper {
 
     /**
-     * Does nothing unless an account is logged in or available. When getInstance() is false, the
+     * Does nothing unless an account is logged in or available. When the app is not in the foreground, the
      * work goes to a job that needs charging and an unmetered network. Otherwise the service
      * starts directly.
      */
     public static void startClassification(Context context) {
         if (ClientData.getInstance().getAccountManager().isLoggedIn() ||
-                UserAccountRepo.Companion.isAvailable()) {
-            if (!ClientApplication.Companion.getInstance()) {
+                UserAccountRepo.Companion.isUserSet()) {
+            if (!ClientApplication.Companion.getAppLifecycle().isInForeground()) {
                 ClassificationJobService.enqueueJob(context);
             } else {
                 try {
@@ -44,13 +44,13 @@ public class ClassificationServiceHelper {
     }
 
     /**
-     * Priority requests need the running service. When getInstance() is false, this only reports
+     * Priority requests need the running service. In the background this only reports
      * an assertion failure and nothing is queued.
      */
     public static void startClassificationWithPriority(Context context, ArrayList<String> identifiers, int priority) {
         if (ClientData.getInstance().getAccountManager().isLoggedIn() ||
-                UserAccountRepo.Companion.isAvailable()) {
-            if (!ClientApplication.Companion.getInstance()) {
+                UserAccountRepo.Companion.isUserSet()) {
+            if (!ClientApplication.Companion.getAppLifecycle().isInForeground()) {
                 AppLog.assertFail("cannot start with priority in the background");
             } else {
                 try {
@@ -88,7 +88,7 @@ public class ClassificationServiceHelper {
                 // A missing priority becomes -1. identifiers is null if its extra is missing.
                 int priority = intent.getIntExtra(EXTRA_INT_PRIORITY, -1);
                 ArrayList<String> identifiers = intent.getStringArrayListExtra(EXTRA_ARRAY_LIST_IDENTIFIERS);
-                ClassifierService.getInstance().prioritizeIdentifiers(identifiers, priority);
+                ClassifierService.getInstance().classify(identifiers, priority);
             }
             return result;
         }

@@ -39,7 +39,7 @@ public class ClassifierService extends ImageSyncBase {
     @Override
     protected void onTrimLevel(int level) {
         if (classifier != null) {
-            classifier.onTrimLevel(level);
+            classifier.setLoadLevel(level);
         }
     }
 
@@ -57,7 +57,7 @@ public class ClassifierService extends ImageSyncBase {
     protected void onLastStop(Context context) {
         // Dropping the scheduler makes the next start build a new one.
         if (classifier != null) {
-            classifier.onLastStop(context);
+            classifier.shutdown(context);
             classifier = null;
         }
 
@@ -112,9 +112,9 @@ public class ClassifierService extends ImageSyncBase {
             // A null ids list means classify everything, and max is then unused.
             if (classifier != null) {
                 if (ids != null) {
-                    classifier.classify(ids, max);
+                    classifier.detectAndClassifyAssets(ids, max);
                 } else {
-                    classifier.classifyAll();
+                    classifier.postSchedule();
                 }
 
             } else if (attempts > 10) {
@@ -124,9 +124,9 @@ public class ClassifierService extends ImageSyncBase {
                     classifier = new ClassificationScheduler(ClassifierService.this, getAppContext());
 
                     if (ids != null) {
-                        classifier.classify(ids, max);
+                        classifier.detectAndClassifyAssets(ids, max);
                     } else {
-                        classifier.classifyAll();
+                        classifier.postSchedule();
                     }
                 } catch (RuntimeException ex) {
                     AppLog.warnThrowable(CLASSIFIER_TAG, "error starring face handler, maybe retrying", ex);

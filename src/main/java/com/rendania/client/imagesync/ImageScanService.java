@@ -216,7 +216,7 @@ public class ImageScanService extends ImageSyncBase {
             PermissionStore permissionStore = new PermissionStore(context);
             // Without photo permission nothing is imported, but the UploadManager is still
             // created.
-            if (permissionStore.isUseCaseMissing(PermissionPrompt.PhotoPrompt.INSTANCE)) {
+            if (permissionStore.isUseCaseMissing(PermissionPrompt.PhotoPrompt.Companion.getInstance())) {
                 handler.post(new TrimLevelRunnable());
                 return;
             }
@@ -230,7 +230,7 @@ public class ImageScanService extends ImageSyncBase {
                 serverSync.scheduleUpload(context, importCount != null ? importCount : 0);
             }
 
-            ClientData.getInstance().getGoogleAccount().setLastFrameResult(importCount);
+            ClientData.getInstance().getGoogleAccount().postSynced(importCount);
 
             boolean hasPending = importCount != null && importCount > 0;
 
@@ -258,7 +258,7 @@ public class ImageScanService extends ImageSyncBase {
                         && !currentUser.areSmartSuggestionsOff()
                         && (currentUser.hasAccess(User.Feature.PEOPLE_SEARCH)
                             || currentUser.hasAccess(User.Feature.PEOPLE_SEARCH_ONLY_SCAN))) {
-                    uploadManager.refresh();
+                    uploadManager.enableScanning();
                 }
             }
         }

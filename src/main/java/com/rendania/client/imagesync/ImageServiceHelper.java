@@ -15,7 +15,7 @@ import com.rendania.client.model.UriAsset;
 import com.rendania.frame.util.AppLog;
 
 import unnamed.AssetQuery;
-import unnamed.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.MediaImporter;
 import unnamed.UploadItem;
 
@@ -31,7 +31,7 @@ public class ImageServiceHelper {
         // Receivers must filter on the same string resource used for the action.
         Intent intent = new Intent(context.getString(R.string.intent_local_asset_update));
         intent.putExtra(context.getString(R.string.extra_local_asset_id), asset.getTableId());
-        LocalBroadcaster.forContext(context).send(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     /**
@@ -47,7 +47,7 @@ public class ImageServiceHelper {
         }
         if (intent != null) {
             intent.putExtra(context.getString(R.string.extra_local_asset_id), asset.getTableId());
-            LocalBroadcaster.forContext(context).send(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         } else {
             AppLog.warn("ImageServiceHelper", "prioritizeUploadableAsset failed - intent is null: " +
                     asset);
@@ -58,8 +58,8 @@ public class ImageServiceHelper {
         // Ensure that the media listener is scheduled to fire when the media content changes.
         MediaListenerService.scheduleMediaListener(context);
 
-        // When getInstance() is false the service is not started; jobs are scheduled instead.
-        if (!ClientApplication.Companion.getInstance()) {
+        // When the app is not in the foreground the service is not started; jobs are scheduled instead.
+        if (!ClientApplication.Companion.getAppLifecycle().isInForeground()) {
             ImageJobService.scheduleIfNeeded(context);
         } else {
             try {

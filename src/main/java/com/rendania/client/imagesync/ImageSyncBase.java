@@ -161,7 +161,7 @@ public abstract class ImageSyncBase {
                 }
 
                 PermissionStore permissionStore = new PermissionStore(client.getContext());
-                if (permissionStore.isUseCaseMissing(PermissionPrompt.PhotoPrompt.INSTANCE)) {
+                if (permissionStore.isUseCaseMissing(PermissionPrompt.PhotoPrompt.Companion.getInstance())) {
                     return;
                 }
             }

@@ -10,7 +10,7 @@ import android.content.IntentFilter;
 import com.rendania.client.R;
 import com.rendania.frame.util.AppLog;
 
-import unnamed.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Simple JobService that registers itself with a sync controller while a job runs.
@@ -55,15 +55,15 @@ public abstract class SimpleJobService extends JobService
         // Registered here and unregistered in onDestroy, so the receiver lives exactly as long as
         // the service.
         IntentFilter filter = new IntentFilter(getString(R.string.intent_stop_sync));
-        LocalBroadcaster.forContext(this)
-                .register(stopReceiver, filter);
+        LocalBroadcastManager.getInstance(this)
+                .registerReceiver(stopReceiver, filter);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LocalBroadcaster.forContext(this)
-                .unregister(stopReceiver);
+        LocalBroadcastManager.getInstance(this)
+                .unregisterReceiver(stopReceiver);
         getController().unregisterListener(this, null);
     }
 

@@ -11,7 +11,7 @@ import android.os.IBinder;
 import com.rendania.client.R;
 import com.rendania.frame.util.AppLog;
 
-import unnamed.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Service side of a sync. Each start registers this service as a client of getController(). The
@@ -45,21 +45,21 @@ public abstract class SimpleService extends Service implements ImageSyncBase.Syn
     public void onCreate() {
         super.onCreate();
 
-        BroadcastManager manager = BroadcastManager.getInstance(this);
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this);
         IntentFilter closeFilter = new IntentFilter(getString(R.string.broadcast_action_finish_service));
-        manager.register(stopReceiver, closeFilter);
+        manager.registerReceiver(stopReceiver, closeFilter);
 
         IntentFilter startFilter = new IntentFilter(getString(2131952803));
-        manager.register(syncReceiver, startFilter);
+        manager.registerReceiver(syncReceiver, startFilter);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
 
-        BroadcastManager manager = BroadcastManager.getInstance(this);
-        manager.unregister(stopReceiver);
-        manager.unregister(syncReceiver);
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this);
+        manager.unregisterReceiver(stopReceiver);
+        manager.unregisterReceiver(syncReceiver);
 
         // A null key removes every job this service registered, whatever keys its starts added.
         getController().unregisterListener(this, null);

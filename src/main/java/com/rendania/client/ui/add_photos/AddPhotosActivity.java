@@ -14,12 +14,18 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.FlowLiveDataConversions;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.p;
-import androidx.lifecycle.b0;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -79,13 +85,13 @@ import unnamed.AssetLoadConfig;
 import unnamed.AssetLoader;
 import unnamed.AssetViewHolder2;
 import unnamed.DeviceAssetLoader;
-import unnamed.DevicePhotoSource;
-import unnamed.FolderPhotoSource;
+import unnamed.LocalAssetSource;
+import unnamed.PlaylistSource;
 import unnamed.FrameAssetLoader;
 import unnamed.FrameAssetsFragment;
 import unnamed.FrameChooser;
 import unnamed.FrameGridAdapter;
-import unnamed.FramePhotoSource;
+import unnamed.FrameSource;
 import unnamed.FrameSelectionManager;
 import unnamed.FrameUtil;
 import unnamed.GooglePhotosLoadingDialog;
@@ -93,19 +99,18 @@ import unnamed.GooglePhotosPhotoSource;
 import unnamed.GooglePhotosPickerState;
 import unnamed.GooglePhotosPlaylistAdapter;
 import unnamed.GooglePhotosSelectorFragment;
-import unnamed.LocalAssetSource;
 
 import unnamed.MainThreadExecutor2;
+import unnamed.MediaItem;
 import unnamed.PeopleSearchBarKt;
 import unnamed.PeopleSearchEducation;
 import unnamed.PeopleSearchEducationDialog;
-import unnamed.PermissionState;
+import com.rendania.client.ui.permissions.PermissionPromptResult;
 import unnamed.PermissionStore;
-import unnamed.PermissionUiViewModel;
+import unnamed.PermissionUIViewModel;
 import unnamed.PhotoPickerFragment;
 import unnamed.PhotoPickerInfoDialog;
 import unnamed.PhotoSelectionPresenter;
-import unnamed.PhotoSource;
 import unnamed.PhotoSourceFragment;
 import unnamed.PhotoSourceHost;
 import unnamed.PhotoSourceList;
@@ -120,18 +125,11 @@ import unnamed.ReviewSessionViewModel;
 import unnamed.ReviewVideoDialog;
 import unnamed.ScannerReviewBinding;
 import unnamed.SelectableAssetAdapter;
-import unnamed.SourceRepository;
-import unnamed.SourceStateCache;
+import unnamed.SourceStore;
+import unnamed.GlobalAddActivityState;
 import unnamed.SpacingItemDecoration;
 import unnamed.UserAccountRepo;
 import unnamed.ViewUtil;
-import unnamed.a6;
-import unnamed.g6;
-import unnamed.go5;
-import unnamed.h6;
-import unnamed.ps2;
-import unnamed.r5;
-import unnamed.tn8;
 
 /**
  * Photo picker screen. The user picks a source, selects assets and frames, then saves. In
@@ -156,9 +154,9 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
     }
 
     /**
-     * The source parcelable is passed to viewModel.init in onCreate and applied in onNewIntent.
+     * The source parcelable is passed to viewModel.initPhotoSource in onCreate and applied in onNewIntent.
      */
-    public static Intent createSourceIntent(FragmentActivity activity, String analyticSource, PhotoSource source) {
+    public static Intent createSourceIntent(FragmentActivity activity, String analyticSource, MediaItem source) {
         Intent intent = createBaseIntent(activity, false, null, analyticSource);
         intent.putExtra("EXTRA_PARCELABLE_PHOTO_SOURCE", source);
         return intent;
@@ -170,7 +168,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
      */
     public static void startPickerForResult(FragmentActivity activity, int requestCode, String analyticSource) {
         final Intent intent = createBaseIntent(activity, false, null, analyticSource);
-        activity.startActivityForResult(intent, requestCode, r5.a(activity, 2130772013, 2130772012).d());
+        activity.startActivityForResult(intent, requestCode, ActivityOptionsCompat.makeCustomAnimation(activity, 2130772013, 2130772012).toBundle());
     }
 
     public static void startPicker(FragmentActivity activity, String analyticSource) {
@@ -188,14 +186,14 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
         intent.setAction("ACTION_SELECT_ONE_PHOTO");
         intent.putExtra("EXTRA_STRING_TITLE", title);
         intent.putExtra("EXTRA_STRING_ANALYTIC_SOURCE", analyticSource);
-        fragment.startActivityForResult(intent, 342, r5.a(fragment.getActivity(), 2130772013, 2130772012).d());
+        fragment.startActivityForResult(intent, 342, ActivityOptionsCompat.makeCustomAnimation(fragment.getActivity(), 2130772013, 2130772012).toBundle());
     }
 
     /**
      * EXTRA_BOOLEAN_SINGLE_PHOTO_SOURCE makes updateTitleView hide the clickable source title, so
      * the user stays on this source.
      */
-    public static void startSelectOneWithSource(Fragment fragment, PhotoSource source, String analyticSource) {
+    public static void startSelectOneWithSource(Fragment fragment, MediaItem source, String analyticSource) {
         if (fragment.getActivity() == null) {
             return;
         }
@@ -204,14 +202,14 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
         intent.putExtra("EXTRA_STRING_ANALYTIC_SOURCE", analyticSource);
         intent.putExtra("EXTRA_PARCELABLE_PHOTO_SOURCE", source);
         intent.putExtra("EXTRA_BOOLEAN_SINGLE_PHOTO_SOURCE", true);
-        fragment.startActivityForResult(intent, 342, r5.a(fragment.getActivity(), 2130772013, 2130772012).d());
+        fragment.startActivityForResult(intent, 342, ActivityOptionsCompat.makeCustomAnimation(fragment.getActivity(), 2130772013, 2130772012).toBundle());
     }
 
     /**
      * The stateless action still sets selectOnePhotoMode, but the selection presenter is built
      * with a null third argument.
      */
-    public static void startSelectOneStateless(Activity activity, PhotoSource source, String analyticSource) {
+    public static void startSelectOneStateless(Activity activity, MediaItem source, String analyticSource) {
         if (activity == null) {
             return;
         }
@@ -220,7 +218,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
         intent.putExtra("EXTRA_STRING_ANALYTIC_SOURCE", analyticSource);
         intent.putExtra("EXTRA_PARCELABLE_PHOTO_SOURCE", source);
         intent.putExtra("EXTRA_BOOLEAN_SINGLE_PHOTO_SOURCE", true);
-        activity.startActivityForResult(intent, 342, r5.a(activity, 2130772013, 2130772012).d());
+        activity.startActivityForResult(intent, 342, ActivityOptionsCompat.makeCustomAnimation(activity, 2130772013, 2130772012).toBundle());
     }
 
     public PhotoSelectionPresenter selectionManager;
@@ -230,8 +228,8 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
     public GooglePhotosPickerViewModel googlePhotosPickerViewModel;
     public ReviewSessionViewModel assetSelectionViewModel;
 
-    public SourceStateCache sourceCache;
-    public SourceRepository sourceRepository;
+    public GlobalAddActivityState sourceCache;
+    public SourceStore sourceRepository;
     public FrameSelectionManager frameRepository;
     public AssetQuery dataObserverHub;
     public UserAccountRepo userSession;
@@ -240,7 +238,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
 
     public ScannerReviewBinding binding;
     public boolean selectOnePhotoMode;
-    public h6<Intent> pickerLauncher;
+    public ActivityResultLauncher<Intent> pickerLauncher;
     /**
      * This is set when the activity object is constructed. Google Photos picker analytics report
      * time elapsed since then.
@@ -261,12 +259,12 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
     public AssetImageLoader.LoadSettings fetchOptions = new AssetImageLoader.LoadSettings(null, false, true, false);
     public PlaylistFrameUpdater playlistUpdater = new PlaylistFrameUpdater();
 
-    @AuraActivity.Provides({AssetGridFragment.Listener.class, AssetViewHolder2.AssetActionListener.class})
-    public AddPhotosListener registrar = AddPhotosListener.create();
+    @AuraActivity.ProvidesTypes({AssetGridFragment.AssetListInterface.class, AssetViewHolder2.AssetActionListener.class})
+    public AddPhotosListener registrar = AddPhotosListener.newInstance();
 
-    @AuraActivity.Provides({PlaylistOverflowMenu.Host.class, FrameChooser.Listener.class})
+    @AuraActivity.ProvidesTypes({PlaylistOverflowMenu.Host.class, FrameChooser.Listener.class})
     public final PlaylistOverflowMenu.Handler pickerController = PlaylistOverflowMenu.Handler.create();
-    @AuraActivity.Provides(PhotoSourceList.Listener.class)
+    @AuraActivity.ProvidesTypes(PhotoSourceList.Listener.class)
     public final PhotoSourcePresenter sourcePresenter = PhotoSourcePresenter.create();
     public SelectAllMenuView selectAllMenu;
 
@@ -284,7 +282,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
         return activity.clientData;
     }
 
-    public static h6 getPickerLauncher(AddPhotosActivity activity) {
+    public static ActivityResultLauncher getPickerLauncher(AddPhotosActivity activity) {
         return activity.pickerLauncher;
     }
 
@@ -308,7 +306,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
             framePicker.collapse(null);
             return true;
         } else {
-            if(getSupportFragmentManager().u0() > 0) {
+            if(getSupportFragmentManager().getBackStackEntryCount() > 0) {
                 invalidateOptionsMenu();
                 return false;
             } else {
@@ -333,7 +331,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        final PhotoSource photoSource = intent.getParcelableExtra("EXTRA_PARCELABLE_PHOTO_SOURCE");
+        final MediaItem photoSource = intent.getParcelableExtra("EXTRA_PARCELABLE_PHOTO_SOURCE");
         if (photoSource != null) applyPhotoSource(photoSource);
     }
 
@@ -341,12 +339,12 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
     public boolean onCreateOptionsMenu(Menu menu) {
         // While u0() is positive the menu is left empty. A check 100 ms later rebuilds it only
         // once u0() is back to 0, so the menu reappears when the overlaid fragment is gone.
-        if(getSupportFragmentManager().u0() > 0) {
+        if(getSupportFragmentManager().getBackStackEntryCount() > 0) {
             MainThreadExecutor2.postDelayed(() -> invalidateMenuIfNoBackStack(), 100L);
             return true;
         }
 
-        PhotoSource photoSource = viewModel.getPhotoSource().getValue();
+        MediaItem photoSource = viewModel.getPhotoSource().getValue();
         Playlist playlist = (photoSource == null) ? null : photoSource.getPlaylist();
         Frame frame = (photoSource == null) ? null : photoSource.getFrame();
 
@@ -371,7 +369,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
             // make sure titles and visibilities are appropriate
             MenuItem selectAll = menu.findItem(2131361890);
             selectAllMenu = new SelectAllMenuView(this);
-            if (selectionManager.isAutoAddPlaylist(playlist)) {
+            if (selectionManager.isPlaylistSelected(playlist)) {
                 selectAllMenu.setState(SelectAllMenuView.SelectAllState.AUTO_ADD);
             } else {
                 selectAllMenu.setState(SelectAllMenuView.SelectAllState.SELECT_ALL);
@@ -393,7 +391,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
             MenuItem selectAllFrame = menu.findItem(2131361890);
             selectAllMenu = new SelectAllMenuView(this);
 
-            if (selectionManager.isAutoAddFrame(frame)) {
+            if (selectionManager.isFrameSelected(frame)) {
                 selectAllMenu.setState(SelectAllMenuView.SelectAllState.AUTO_ADD);
             } else {
                 selectAllMenu.setState(SelectAllMenuView.SelectAllState.SELECT_ALL);
@@ -412,7 +410,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
         // while the menu was built. A source with a playlist is handled as a playlist even if it
         // also has a frame.
         if (item.getItemId() == 2131361890) {
-            PhotoSource photoSource = viewModel.getPhotoSource().getValue();
+            MediaItem photoSource = viewModel.getPhotoSource().getValue();
             Playlist playlist = photoSource.getPlaylist();
             Frame frame = photoSource.getFrame();
             if (playlist != null) {
@@ -453,10 +451,10 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
 
         if (SelectAllMenuView.SelectAllState.SELECT_ALL.equals(view.getCurrentState())) {
             analytics.track("PhotoPicker: SelectAll", props);
-            RemoveAssetsDialog.newInstance(false, true).o0(getSupportFragmentManager(), null);
+            RemoveAssetsDialog.newInstance(false, true).show(getSupportFragmentManager(), null);
         } else if (SelectAllMenuView.SelectAllState.AUTO_ADD.equals(view.getCurrentState())) {
             analytics.track("PhotoPicker: RemoveAutoClicked", props);
-            RemoveAssetsDialog.newInstance(true, true).o0(getSupportFragmentManager(), null);
+            RemoveAssetsDialog.newInstance(true, true).show(getSupportFragmentManager(), null);
         } else {
             // deslect all
             analytics.track("PhotoPicker: Deselect", props);
@@ -466,9 +464,9 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
 
     public final void onSelectAllFrameClick(SelectAllMenuView view) {
         if (SelectAllMenuView.SelectAllState.SELECT_ALL.equals(view.getCurrentState())) {
-            RemoveAssetsDialog.newInstance(false, false).o0(getSupportFragmentManager(), null);
+            RemoveAssetsDialog.newInstance(false, false).show(getSupportFragmentManager(), null);
         } else if (SelectAllMenuView.SelectAllState.AUTO_ADD.equals(view.getCurrentState())) {
-            RemoveAssetsDialog.newInstance(true, false).o0(getSupportFragmentManager(), null);
+            RemoveAssetsDialog.newInstance(true, false).show(getSupportFragmentManager(), null);
         } else {
             FrameLog.warn(TAG, "what goes here?");
         }
@@ -500,17 +498,17 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
 
     @Override
     public void onAutoAddRequested() {
-        PhotoSource photoSource = viewModel.getPhotoSource().getValue();
+        MediaItem photoSource = viewModel.getPhotoSource().getValue();
         Playlist playlist = photoSource.getPlaylist();
         if (playlist != null && selectAllMenu != null && SelectAllMenuView.SelectAllState.SELECT_ALL.equals(selectAllMenu.getCurrentState())) {
-            selectionManager.setAutoAddEnabled(true);
-            Fragment deprecated = getSupportFragmentManager().l0("FRAGMENT_TAG_ASSETS");
+            selectionManager.setAutoSelectAll(true);
+            Fragment deprecated = getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_ASSETS");
             List allAssets = new ArrayList<>();
             if (deprecated instanceof AssetGridFragment) {
                 AssetGridFragment downcast = (AssetGridFragment) deprecated;
                 allAssets = downcast.getAdapter().getAssets();
             }
-            selectionManager.selectAllForPlaylist(playlist, allAssets);
+            selectionManager.addPlaylist(playlist, allAssets);
             selectAllMenu.setState(SelectAllMenuView.SelectAllState.AUTO_ADD);
         }
     }
@@ -520,13 +518,13 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
      * was built, hence the check.
      */
     public final void deselectAllAssets() {
-        selectionManager.setAutoAddEnabled(false);
-        Fragment deprecated = getSupportFragmentManager().l0("FRAGMENT_TAG_ASSETS");
+        selectionManager.setAutoSelectAll(false);
+        Fragment deprecated = getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_ASSETS");
         if (deprecated instanceof AssetGridFragment) {
             AssetGridFragment downcast = (AssetGridFragment) deprecated;
             AssetAdapter adapter = downcast.getAdapter();
             final List deselected = adapter.getAssets();
-            selectionManager.setAssetsSelected(deselected, true);
+            selectionManager.updateAssetSelection(deselected, true);
             adapter.notifyItemRangeChanged(0, adapter.getItemCount(), new Object());
         }
         if (selectAllMenu != null) {
@@ -538,12 +536,12 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
      * This requires a built select-all menu, since selectAllMenu is used without a check.
      */
     public final void resetSelectionState() {
-        Fragment deprecated = getSupportFragmentManager().l0("FRAGMENT_TAG_ASSETS");
+        Fragment deprecated = getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_ASSETS");
         if (deprecated instanceof AssetGridFragment) {
             AssetGridFragment downcast = (AssetGridFragment) deprecated;
             AssetAdapter adapter = downcast.getAdapter();
             final List deselected = adapter.getAssets();
-            selectionManager.setAssetsSelected(deselected, false);
+            selectionManager.updateAssetSelection(deselected, false);
             adapter.notifyItemRangeChanged(0, adapter.getItemCount(), new Object());
         }
         selectAllMenu.setState(SelectAllMenuView.SelectAllState.SELECT_ALL);
@@ -558,7 +556,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
     @Override
     public void showInfoDialog() {
         PhotoPickerInfoDialog infoDialog = new PhotoPickerInfoDialog();
-        infoDialog.o0(getSupportFragmentManager(), null);
+        infoDialog.show(getSupportFragmentManager(), null);
     }
 
     /**
@@ -573,7 +571,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
 
         @Override
         public void onPlaylistUpdated(Playlist playlist, UUID uuid) {
-            PhotoSource photoSource = getViewModel(AddPhotosActivity.this).getPhotoSource().getValue();
+            MediaItem photoSource = getViewModel(AddPhotosActivity.this).getPhotoSource().getValue();
             if (PhotoSourceUtil.containsPlaylist(photoSource, playlist)) {
                 AddPhotosActivity.this.onFramesChanged();
             }
@@ -581,7 +579,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
 
         @Override
         public void onPlaylistRemoved(Playlist playlist, UUID uuid) {
-            PhotoSource photoSource = getViewModel(AddPhotosActivity.this).getPhotoSource().getValue();
+            MediaItem photoSource = getViewModel(AddPhotosActivity.this).getPhotoSource().getValue();
             if (PhotoSourceUtil.containsPlaylist(photoSource, playlist)) {
                 AddPhotosActivity.this.onFramesChanged();
             }
@@ -591,14 +589,14 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
     /**
      * Review-session additions toggle the asset and redraw only its row.
      */
-    public class AssetSelectionListener implements go5<AssetWrapper> {
+    public class AssetSelectionListener implements Observer<AssetWrapper> {
 
         public AssetSelectionListener() {}
 
         @Override
-        public void a(AssetWrapper assetWrapper) {
-            selectionManager.toggleAsset(assetWrapper, false);
-            Fragment deprecated = getSupportFragmentManager().l0("FRAGMENT_TAG_ASSETS");
+        public void onChanged(AssetWrapper assetWrapper) {
+            selectionManager.setSelected(assetWrapper, false);
+            Fragment deprecated = getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_ASSETS");
             if (deprecated instanceof AssetGridFragment) {
                 AssetGridFragment downcast = (AssetGridFragment) deprecated;
                 RecyclerView.h adapter = downcast.getAdapter();
@@ -610,12 +608,12 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
         }
     }
 
-    public class AssetDeselectListener implements go5<DisplayableAsset> {
+    public class AssetDeselectListener implements Observer<DisplayableAsset> {
 
         public AssetDeselectListener() {}
 
         @Override
-        public void a(DisplayableAsset asset) {
+        public void onChanged(DisplayableAsset asset) {
             selectionManager.deselect(asset);
         }
     }
@@ -633,7 +631,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
 
         // we need to reflect the selected assets here
         if (restored && selected) {
-            if (selectionManager.removeAutoAddPlaylist(playlist)) {
+            if (selectionManager.removePlaylist(playlist)) {
                 if (reflectImmediately) {
                     deselectAllAssets();
                 }
@@ -643,7 +641,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
                 playlistUpdater.restore(playlist, null, selectionManager.getSelection(), reflectImmediately, this, new ActivityReference(this));
                 if (reflectImmediately) {
                     // apply the selection immediately
-                    Fragment deprecated = getSupportFragmentManager().l0("FRAGMENT_TAG_ASSETS");
+                    Fragment deprecated = getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_ASSETS");
                     if (deprecated instanceof AssetGridFragment) {
                         AssetGridFragment downcast = (AssetGridFragment) deprecated;
                         SelectableAssetAdapter adapter = downcast.getAdapter();
@@ -655,11 +653,11 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
             if (!selected) {
                 analytics.track("PhotoPicker: DoNotApplyAuto", props);
                 // we just deselect the current selection
-                selectionManager.removeAutoAddPlaylist(playlist);
+                selectionManager.removePlaylist(playlist);
                 deselectAllAssets();
             } else {
                 analytics.track("PhotoPicker: ApplyAutoAdd", props);
-                PhotoSource photosource = viewModel.getPhotoSource().getValue();
+                MediaItem photosource = viewModel.getPhotoSource().getValue();
                 sourcePresenter.updateOverlay(photosource, selectionManager);
             }
         }
@@ -678,7 +676,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
                 ClientAPI.getInstance().linkFrames(frameRepository.getUser().getId().toString(), frame.getId().toString(), new APIClient.ListCallback<EmptyModel>() {
                     @Override
                     public void handle(Frame responseFrame, List<EmptyModel> list) {
-                        selectionManager.removeAutoAddFrame(frame);
+                        selectionManager.removeFrame(frame);
                         sourcePresenter.updateOverlay(getViewModel(AddPhotosActivity.this).getPhotoSource().getValue(), selectionManager);
                     }
 
@@ -694,7 +692,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
             ClientAPI.getInstance().unlinkFrames(frameRepository.getUser().getId().toString(), frame.getId().toString(), new APIClient.ListCallback<EmptyModel>() {
                 @Override
                 public void handle(Frame responseFrame, List<EmptyModel> list) {
-                    selectionManager.addAutoAddFrame(frame, new ArrayList<>());
+                    selectionManager.addFrame(frame, new ArrayList<>());
                     sourcePresenter.updateOverlay(getViewModel(AddPhotosActivity.this).getPhotoSource().getValue(), selectionManager);
                 }
 
@@ -705,7 +703,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
             }, null);
         }
         else {
-            selectionManager.removeAutoAddFrame(frame);
+            selectionManager.removeFrame(frame);
             deselectAllAssets();
         }
     }
@@ -722,7 +720,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
         }
 
         // use the currently selected item
-        PhotoSource item = viewModel.getPhotoSource().getValue();
+        MediaItem item = viewModel.getPhotoSource().getValue();
         Playlist playlist = item.getPlaylist();
         if (playlist != null) {
             applyPlaylistSelection(playlist, auto, restore, reflectImmediately);
@@ -742,9 +740,9 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
         View root = binding.getRoot();
         setContentView(root);
 
-        viewModel = new b0(this).b(AddPhotosViewModel.class);
-        assetSelectionViewModel = new b0(this).b(ReviewSessionViewModel.class);
-        googlePhotosPickerViewModel = new b0(this).b(GooglePhotosPickerViewModel.class);
+        viewModel = new ViewModelProvider(this).get(AddPhotosViewModel.class);
+        assetSelectionViewModel = new ViewModelProvider(this).get(ReviewSessionViewModel.class);
+        googlePhotosPickerViewModel = new ViewModelProvider(this).get(GooglePhotosPickerViewModel.class);
         getLifecycle().a(viewModel);
 
         boolean selectOnePhotoStateless = "ACTION_SELECT_ONE_PHOTO_STATELESS".equals(getIntent().getAction());
@@ -758,11 +756,11 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
         titleView.setVisibility(isNewGiftingChecklist && title != null && !title.isBlank() ? View.VISIBLE : View.GONE);
         titleView.setText(title);
 
-        ps2.b(viewModel.getPeopleBarVisible()).j(this, this::updateProgressVisibility);
-        ps2.b(viewModel.getPeopleBarState()).j(this, this::bindSelectionState);
-        ps2.b(viewModel.getPersonAssets()).j(this, this::onAssetsChanged);
+        FlowLiveDataConversions.asLiveData(viewModel.getCanScanPeople()).observe(this, this::updateProgressVisibility);
+        FlowLiveDataConversions.asLiveData(viewModel.getPeopleBarState()).observe(this, this::bindSelectionState);
+        FlowLiveDataConversions.asLiveData(viewModel.getSelectedAssetIds()).observe(this, this::onAssetsChanged);
 
-        registrar.attach(this);
+        registrar.attachActivity(this);
         sourcePresenter.setup(this, analyticSource);
         if (selectOnePhotoStateless) {
             selectionManager = new PhotoSelectionPresenter(this, analyticSource, null);
@@ -780,27 +778,27 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
 
         // A token refresh starts early when a Google Photos source exists and the token is missing
         // or expired. Setup does not wait for it.
-        Source source = sourceRepository.getGooglePhotosSource();
+        Source source = sourceRepository.getGoogleSource();
         GoogleAccessToken token = clientData.getSyncManager().getGoogleAccessToken();
         if(source != null && (token == null || token.isExpired())) {
             analytics.track(new AEvent.GooglePhotos.AddPhotosAccessTokenRefresh());
             clientData.fetchGoogleAccessToken(new ClientData.RequestOptions(this));
         }
 
-        PhotoSource photoSource = getIntent().getParcelableExtra("EXTRA_PARCELABLE_PHOTO_SOURCE");
-        viewModel.init(photoSource);
+        MediaItem photoSource = getIntent().getParcelableExtra("EXTRA_PARCELABLE_PHOTO_SOURCE");
+        viewModel.initPhotoSource(photoSource);
 
-        pickerLauncher = registerForActivityResult(new g6(), this::onGooglePhotosResult);
+        pickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onGooglePhotosResult);
 
         // begin to apply the source to avoid futher delay, we will re-apply the source
-        final PhotoSource source2 = viewModel.getPhotoSource().getValue();
+        final MediaItem source2 = viewModel.getPhotoSource().getValue();
         sourcePresenter.shareVisibility(source2);
         sourcePresenter.updateOverlay(source2, selectionManager);
         sourcePresenter.updatePermissions(this, source2, false);
 
         // explictly add the frame to the selection
-        if(source2 instanceof FramePhotoSource) {
-            FramePhotoSource psource = (FramePhotoSource) source2;
+        if(source2 instanceof FrameSource) {
+            FrameSource psource = (FrameSource) source2;
             List<AssetWrapper> assets = new ArrayList<AssetWrapper>();
             Frame frame = psource.getFrame();
             if(frame != null) {
@@ -810,12 +808,12 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
                 }
             }
 
-            selectionManager.setPreselected(assets);
+            selectionManager.setPreAddedAssets(assets);
         }
 
         // set up the common toolbar
         Toolbar toolbar = findViewById(2131361964);
-        Z1(toolbar);
+        setSupportActionBar(toolbar);
         configureToolbar(true, null);
 
         new PrefetchHelper(this);
@@ -828,9 +826,9 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
         // Both this cache listener and the two view-model observers are removed in onDestroy; keep
         // the pairs in step.
         clientData.getClientCache().addListener(playlistListener);
-        assetSelectionViewModel.getAssetAdded().k(assetSelectionListener);
-        assetSelectionViewModel.getAssetRemoved().k(assetDeselectListener);
-        ps2.b(googlePhotosPickerViewModel.getState()).j(this, this::onSelectorStateChanged);
+        assetSelectionViewModel.getAssetAdded().observeForever(assetSelectionListener);
+        assetSelectionViewModel.getAssetRemoved().observeForever(assetDeselectListener);
+        FlowLiveDataConversions.asLiveData(googlePhotosPickerViewModel.getState()).observe(this, this::onSelectorStateChanged);
         analytics.track("PhotoPicker: View");
 
         // find and set up the empty view state actions
@@ -856,16 +854,16 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
 
         long startMs = System.currentTimeMillis();
 
-        permissionPrompt.attach(this);
-        permissionPrompt.getState().j(this, s -> onAccessMediaLocationResult(startMs, s));
-        PermissionUiViewModel permissionUi = permissionPrompt.createPrompt(PermissionPrompt.MediaLocationPrompt.INSTANCE, new AContext.AddPhotos(), true);
+        permissionPrompt.register(this);
+        permissionPrompt.getResults().observe(this, s -> onAccessMediaLocationResult(startMs, s));
+        PermissionUIViewModel permissionUi = permissionPrompt.buildViewModel(PermissionPrompt.MediaLocationPrompt.Companion.getInstance(), new AContext.AddPhotos(), true);
         if (permissionUi != null) {
-            permissionPrompt.show(permissionUi, Boolean.FALSE);
+            permissionPrompt.request(permissionUi, Boolean.FALSE);
         }
     }
 
-    public final void onAccessMediaLocationResult(long startMs, PermissionState state) {
-        boolean granted = state == PermissionState.Granted;
+    public final void onAccessMediaLocationResult(long startMs, PermissionPromptResult state) {
+        boolean granted = state == PermissionPromptResult.Granted;
 
         if (System.currentTimeMillis() - startMs > TimeUnit.SECONDS.toMillis(1L)) {
             analytics.track(new AEvent.Background.AccessMediaLocationShowDialog());
@@ -880,14 +878,14 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
     public final void launchScanner() {
         analytics.track(AEvent.PhotoPicker.ScanPhotos.INSTANCE);
         // start the scanner flow activity
-        Intent intent = ScannerFlowActivity.createIntent(this);
+        Intent intent = ScannerFlowActivity.newIntent(this);
         AuraActivity.startAnimated(this, intent);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        Fragment fragment = getSupportFragmentManager().l0("FRAGMENT_TAG_ASSETS");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_ASSETS");
 
         if (fragment instanceof AssetGridFragment) {
             AssetGridFragment downcast = (AssetGridFragment) fragment;
@@ -909,8 +907,8 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
         }
         // Unregister the observers
         if (assetSelectionViewModel != null) {
-            assetSelectionViewModel.getAssetAdded().o(assetSelectionListener);
-            assetSelectionViewModel.getAssetRemoved().o(assetDeselectListener);
+            assetSelectionViewModel.getAssetAdded().removeObserver(assetSelectionListener);
+            assetSelectionViewModel.getAssetRemoved().removeObserver(assetDeselectListener);
         }
         if (playlistListener != null) {
             // unregister the cache observers
@@ -924,7 +922,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
      */
     public final void trackSaveEvents(final Collection<Frame> frames, final Collection<AssetWrapper> assets, final Collection<Playlist> playlists, final Collection<AssetWrapper> videos, final Collection<AssetWrapper> photos) {
         // Report analytics
-        PhotoSource item = viewModel.getPhotoSource().getValue();
+        MediaItem item = viewModel.getPhotoSource().getValue();
         final String source = item == null ? "" : item.getAnalyticsType();
 
         analytics.track("PhotoPicker: Save", new HashMap<String, Object>() {{
@@ -968,7 +966,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
             // launch the review fragment to give the users a chance to review the videos
             ReviewVideoDialog fragment = new ReviewVideoDialog(true);
             fragment.setOnSkipReview(() -> retryWithCollections(frames, assets, playlists, source));
-            fragment.o0(getSupportFragmentManager(), "FRAGMENT_TAG_REVIEW_VIDEO");
+            fragment.show(getSupportFragmentManager(), "FRAGMENT_TAG_REVIEW_VIDEO");
         } else {
             // leaving is set before finish() so onDestroy does not also report "PhotoPicker:
             // Leave" for a selection that was saved.
@@ -992,7 +990,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
 
     @Override
     public void onConfirmSelection(final Collection<Frame> frames, final Collection<AssetWrapper> assets, final Collection<Playlist> playlists, boolean forceSkipReview) {
-        PhotoSource item = viewModel.getPhotoSource().getValue();
+        MediaItem item = viewModel.getPhotoSource().getValue();
         final String source = item == null ? "" : item.getAnalyticsType();
         finishWithSelection(frames, assets, playlists, forceSkipReview, source);
     }
@@ -1009,7 +1007,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
             prepareReviewSession(frames, playlists, videos);
 
             ReviewVideoDialog fragment = new ReviewVideoDialog(false);
-            fragment.o0(getSupportFragmentManager(), "FRAGMENT_TAG_REVIEW_VIDEO");
+            fragment.show(getSupportFragmentManager(), "FRAGMENT_TAG_REVIEW_VIDEO");
         } else if (!videos.isEmpty()) {
             // If we don't need a review and there are videos
             // Prepare a review session
@@ -1081,11 +1079,11 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
      * positive button leaves, the negative one only logs.
      */
     public final void confirmLeaveSelection() {
-        if (selectionManager.getSelectedCount() == 0) {
+        if (selectionManager.getSelectionCount() == 0) {
             finish();
         } else {
             final HashMap<String, Object> props = new HashMap<>();
-            props.put(ClientAnalytics.KEY_INT_ASSET_COUNT, selectionManager.getSelectedCount());
+            props.put(ClientAnalytics.KEY_INT_ASSET_COUNT, selectionManager.getSelectionCount());
             props.put(ClientAnalytics.KEY_STRING_SOURCE, analytics);
 
             ClientAnalytics.getInstance().track("AssetList: SelectionWarningShown", props);
@@ -1121,34 +1119,34 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
      * When not selecting, an attached one is taken down.
      */
     public final void onSelectorStateChanged(GooglePhotosPickerState state) {
-        Fragment fragment = getSupportFragmentManager().l0("FRAGMENT_TAG_SELECTOR_DIALOG_FRAGMENT");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_SELECTOR_DIALOG_FRAGMENT");
         if (state.isSelecting()) {
             if (fragment == null) {
-                getSupportFragmentManager().q()
-                        .d(2131362751, new GooglePhotosSelectorFragment(), "FRAGMENT_TAG_SELECTOR_DIALOG_FRAGMENT")
-                        .j(null)
-                        .l();
+                getSupportFragmentManager().beginTransaction()
+                        .add(2131362751, new GooglePhotosSelectorFragment(), "FRAGMENT_TAG_SELECTOR_DIALOG_FRAGMENT")
+                        .addToBackStack(null)
+                        .commit();
             } else if (fragment.isDetached()) {
-                getSupportFragmentManager().q()
-                        .k(fragment)
-                        .l();
+                getSupportFragmentManager().beginTransaction()
+                        .attach(fragment)
+                        .commit();
             }
         } else {
             if (fragment != null && !fragment.isDetached()) {
-                getSupportFragmentManager().q()
-                        .q(fragment)
-                        .l();
+                getSupportFragmentManager().beginTransaction()
+                        .detach(fragment)
+                        .commit();
             }
         }
 
-        Fragment normalFragment = getSupportFragmentManager().l0("FRAGMENT_TAG_LOADING_DIALOG_FRAGMENT");
+        Fragment normalFragment = getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_LOADING_DIALOG_FRAGMENT");
         // The loading dialog is shown only while loading and not selecting, and is dismissed in
         // every other state. This keeps the dialog and the selector from being up together.
         if (state.isLoading() && !state.isSelecting()) {
             if (normalFragment == null) {
                 androidx.fragment.app.e fragment2 = new GooglePhotosLoadingDialog();
                 fragment2.k0(false);
-                fragment2.o0(getSupportFragmentManager(), "FRAGMENT_TAG_LOADING_DIALOG_FRAGMENT");
+                fragment2.show(getSupportFragmentManager(), "FRAGMENT_TAG_LOADING_DIALOG_FRAGMENT");
             }
         } else {
             if (normalFragment instanceof androidx.fragment.app.e) {
@@ -1197,7 +1195,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
         return result;
     }
 
-    public final void onGooglePhotosResult(final a6 result) {
+    public final void onGooglePhotosResult(final ActivityResult result) {
         // Any result that is not RESULT_OK, or has no data, is tracked as NothingSelected. The
         // elapsed time is measured from when this activity was constructed (startTimeMillis).
         boolean resultWithData = result.b() == Activity.RESULT_OK && result.a() != null;
@@ -1207,13 +1205,13 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
             return;
         }
 
-        List<Frame> selectedFrames = selectionManager.getSelectedFrames();
+        List<Frame> selectedFrames = selectionManager.getSelectedFrameList();
 
         final List<Uri> uris = extractUris(result.a());
         final int selectedItemCount = uris.size();
 
         AddPhotosActivity.this.analytics.track(new AEvent.GooglePhotosPicker.AssetsSelected(System.currentTimeMillis() - this.startTimeMillis, selectedItemCount, selectedFrames.size()));
-        googlePhotosPickerViewModel.importUris(uris, selectionManager.getSelectedFrames());
+        googlePhotosPickerViewModel.addUris(uris, selectionManager.getSelectedFrameList());
     }
 
     /**
@@ -1227,7 +1225,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
         }
     }
 
-    public final tn8 onPeopleBarExpanded(AddPhotosViewModel.PeopleBarState state) {
+    public final kotlin.Unit onPeopleBarExpanded(AddPhotosViewModel.PeopleBarUIState state) {
         // When the bar is already expanded or has no people, education is shown instead of
         // expanding.
         if (state.isExpandedState() || state.getPeople().isEmpty()) {
@@ -1239,7 +1237,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
         return null;
     }
 
-    public final tn8 onPersonSelected(Person person) {
+    public final kotlin.Unit onPersonSelected(Person person) {
         AEvent.PeopleSearch.BarSelectionChanged.Action where;
         // togglePerson returning true is reported as SELECT. The count is read after the toggle.
         if (viewModel.togglePerson(person)) {
@@ -1248,14 +1246,14 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
             where = AEvent.PeopleSearch.BarSelectionChanged.Action.DESELECT;
         }
 
-        AddPhotosViewModel.PeopleBarState state = viewModel.getPeopleBarState().getValue();
+        AddPhotosViewModel.PeopleBarUIState state = viewModel.getPeopleBarState().getValue();
         analytics.track(new AEvent.PeopleSearch.BarSelectionChanged(where, state.getSelectedPeople().size()));
         return null;
     }
 
-    public final tn8 onPeopleBarClear() {
+    public final kotlin.Unit onPeopleBarClear() {
         viewModel.clearPeople();
-        AddPhotosViewModel.PeopleBarState state = viewModel.getPeopleBarState().getValue();
+        AddPhotosViewModel.PeopleBarUIState state = viewModel.getPeopleBarState().getValue();
         analytics.track(new AEvent.PeopleSearch.BarSelectionChanged(AEvent.PeopleSearch.BarSelectionChanged.Action.CLEAR, state.getSelectedPeople().size()));
         return null;
     }
@@ -1267,7 +1265,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
     public final void showEducationDialog(Boolean forPeopleTab) {
         PeopleSearchEducationDialog educationDialog = PeopleSearchEducationDialog.newInstance();
         educationDialog.setOnDismissed(isGranted -> onEducationDismissed(isGranted));
-        educationDialog.o0(getSupportFragmentManager(), null);
+        educationDialog.show(getSupportFragmentManager(), null);
         analytics.track(new AEvent.PeopleSearch.EducationShown(forPeopleTab.booleanValue()));
     }
 
@@ -1282,9 +1280,9 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
      * fragment is ready before filtering and reloading.
      */
     public final void onAssetsChanged(List assetIds) {
-        PhotoSource photoSource = viewModel.getPhotoSource().getValue();
+        MediaItem photoSource = viewModel.getPhotoSource().getValue();
         AssetLoader loader = photoSource.getLoader();
-        Fragment fragment = getSupportFragmentManager().l0("FRAGMENT_TAG_ASSETS");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_ASSETS");
         if (loader != null && fragment instanceof AssetListFragment) {
             AssetListFragment typedFragment = (AssetListFragment) fragment;
             typedFragment.runWhenReady(() -> applySelectedAssets(loader, assetIds, typedFragment));
@@ -1300,9 +1298,9 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
 
         ImageServiceHelper.start(this);
 
-        Fragment prompt = getSupportFragmentManager().l0("FRAGMENT_TAG_PHOTO_PERMISSIONS");
+        Fragment prompt = getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_PHOTO_PERMISSIONS");
         if (prompt != null) {
-            getSupportFragmentManager().q().u(prompt).l();
+            getSupportFragmentManager().beginTransaction().remove(prompt).commit();
         }
 
         viewModel.reload();
@@ -1320,13 +1318,13 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
         final boolean singlePhotoSource = getIntent().getBooleanExtra("EXTRA_BOOLEAN_SINGLE_PHOTO_SOURCE", false);
 
         PhotoSourceTitleView titleView = findViewById(2131363260);
-        final PhotoSource select = viewModel.getPhotoSource().getValue();
+        final MediaItem select = viewModel.getPhotoSource().getValue();
 
         if (titleView != null) {
             if (singlePhotoSource) {
                 titleView.setVisibility(View.INVISIBLE);
-                if (select != null && P1() != null) {
-                    P1().B(select.getTitle());
+                if (select != null && getSupportActionBar() != null) {
+                    getSupportActionBar().setTitle(select.getTitle());
                 }
             } else {
                 titleView.setVisibility(View.VISIBLE);
@@ -1346,7 +1344,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
     }
 
 
-    public final void bindSelectionState(AddPhotosViewModel.PeopleBarState state) {
+    public final void bindSelectionState(AddPhotosViewModel.PeopleBarUIState state) {
         PeopleSearchBarKt.bind(
                 binding.composeHost,
                 state.isScanningState(),
@@ -1363,7 +1361,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
      * This is the delayed counterpart of the early return in onCreateOptionsMenu.
      */
     public final void invalidateMenuIfNoBackStack() {
-        if(getSupportFragmentManager().u0() == 0) {
+        if(getSupportFragmentManager().getBackStackEntryCount() == 0) {
             invalidateOptionsMenu();
         }
     }
@@ -1378,14 +1376,14 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
      * current people filter is applied to the new loader, so a people selection carries over when
      * the source changes. The loader may be null, in which case no filter is set.
      */
-    public final void applyPhotoSource(PhotoSource photoSource) {
+    public final void applyPhotoSource(MediaItem photoSource) {
         playlistUpdater.cancel();
 
         sourceCache.setSource(photoSource);
         viewModel.setPhotoSource(photoSource);
         AssetLoader loader = photoSource.getLoader();
         if(loader != null) {
-            loader.setFilter((List) viewModel.getPersonAssets().getValue());
+            loader.setFilter((List) viewModel.getSelectedAssetIds().getValue());
         }
         // Unlike onCreate, no saved grid state is passed here, so a switched-to source opens at
         // its start.
@@ -1395,7 +1393,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
         updateTitleView();
     }
 
-    public static void forwardPhotoSource(AddPhotosActivity activity, PhotoSource source) {
+    public static void forwardPhotoSource(AddPhotosActivity activity, MediaItem source) {
         activity.applyPhotoSource(source);
     }
 
@@ -1407,9 +1405,9 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
         } else {
             assetListFragment = PhotoPickerFragment.newInstance(loadProvider);
         }
-        getSupportFragmentManager().q()
-                .w(2131362596, assetListFragment, "FRAGMENT_TAG_ASSETS")
-                .l();
+        getSupportFragmentManager().beginTransaction()
+                .replace(2131362596, assetListFragment, "FRAGMENT_TAG_ASSETS")
+                .commit();
 
     }
 
@@ -1427,7 +1425,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
             // break the listener callback so we don't get flooded
             AddPhotosActivity activity = AddPhotosActivity.this;
             activity.dataObserverHub.removeListener(getSelectionCallback(activity));
-            Fragment deprecated = AddPhotosActivity.this.getSupportFragmentManager().l0("FRAGMENT_TAG_ASSETS");
+            Fragment deprecated = AddPhotosActivity.this.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_ASSETS");
             if (deprecated instanceof AssetGridFragment) {
                 AssetGridFragment listFragment = (AssetGridFragment) deprecated;
                 if (listFragment.getAssetCount() == 0) {
@@ -1443,7 +1441,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
 
         @Override
         public void onSyncFinished() {
-            Fragment deprecated = AddPhotosActivity.this.getSupportFragmentManager().l0("FRAGMENT_TAG_ASSETS");
+            Fragment deprecated = AddPhotosActivity.this.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_ASSETS");
             if (deprecated instanceof AssetGridFragment) {
                 AssetGridFragment listFragment = (AssetGridFragment) deprecated;
                 if (listFragment.getAssetCount() == 0) {
@@ -1476,7 +1474,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
 
     @Override
     public void onPhotoSourceSelectedAction() {
-        Fragment deprecated = getSupportFragmentManager().l0("FRAGMENT_TAG_ASSETS");
+        Fragment deprecated = getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_ASSETS");
         if (deprecated instanceof AssetGridFragment) {
             AssetGridFragment listFragment = (AssetGridFragment) deprecated;
             if (listFragment.getAdapter() != null) {
@@ -1489,7 +1487,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
     @Override
     public void onAccountLinked(Account account, Source updatedSource) {
         analytics.track("HomeAddPhotosView: GooglePhotosSetupComplete");
-        getSupportFragmentManager().l1("FRAGMENT_TAG_ADD_GOOGLE_PHOTOS", 1);
+        getSupportFragmentManager().popBackStack("FRAGMENT_TAG_ADD_GOOGLE_PHOTOS", 1);
         if (updatedSource != null) {
             sourceRepository.updateSource(updatedSource);
             AddPhotosActivity.this.sourcePresenter.onPhotoSourceSelected(GooglePhotosPhotoSource.Companion.create(getResources()));
@@ -1511,14 +1509,14 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
 
     @Override
     public void onFramesChanged() {
-        PhotoSource item = viewModel.getPhotoSource().getValue();
+        MediaItem item = viewModel.getPhotoSource().getValue();
         if (item != null && item.getPlaylist() != null) {
             Playlist playlist = item.getPlaylist();
-            selectionManager.setAutoAddEnabled(selectionManager.isAutoAddPlaylist(playlist));
+            selectionManager.setAutoSelectAll(selectionManager.isPlaylistSelected(playlist));
             sourcePresenter.updateOverlay(item, selectionManager);
         } else {
             if(selectionManager != null) {
-                selectionManager.setAutoAddEnabled(false);
+                selectionManager.setAutoSelectAll(false);
             }
         }
         invalidateOptionsMenu();
@@ -1570,7 +1568,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
             // make the grid
             recyclerView.setLayoutManager(new GridLayoutManager(activity, 2));
             recyclerView.setVisibility(View.INVISIBLE);
-            recyclerView.h(new SpacingItemDecoration(4));
+            recyclerView.addItemDecoration(new SpacingItemDecoration(4));
         }
 
         /**
@@ -1579,8 +1577,8 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
 
         public final void showRecyclerView(AddPhotosActivity activity) {
             // shows the view animated
-            if (activity.P1() != null) {
-                activity.P1().B(subtitle);
+            if (activity.getSupportActionBar() != null) {
+                activity.getSupportActionBar().setTitle(subtitle);
                 titleView.setVisibility(View.INVISIBLE);
             }
 
@@ -1601,9 +1599,9 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
                 recyclerView.animate().translationY(recyclerView.getHeight()).withEndAction(() -> hideRecyclerView());
                 titleView.setVisibility(View.VISIBLE);
                 AddPhotosActivity activity = activityRef.get();
-                if (activity != null && activity.P1() != null) {
+                if (activity != null && activity.getSupportActionBar() != null) {
                     // make sure the title is page title
-                    activity.P1().B(null);
+                    activity.getSupportActionBar().setTitle(null);
                 }
                 return true;
             }
@@ -1615,21 +1613,21 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
          * the store says to prompt. Otherwise any existing prompt fragment is removed 32 ms later
          * rather than at once. source must not be null here, since getPlaylist() is called on it.
          */
-        public void updatePermissions(AuraActivity activity, PhotoSource source, boolean animated) {
+        public void updatePermissions(AuraActivity activity, MediaItem source, boolean animated) {
             PermissionStore store = new PermissionStore(activity);
 
             // two possible cases: local device, user-managed
-            boolean managed = source instanceof DevicePhotoSource || (source.getPlaylist() != null && PlaylistUtilsKt.isManagedByUser(source.getPlaylist()));
-            if (managed && store.shouldPrompt(PermissionPrompt.PhotoPrompt.INSTANCE)) {
+            boolean managed = source instanceof LocalAssetSource || (source.getPlaylist() != null && PlaylistUtilsKt.isManagedByUser(source.getPlaylist()));
+            if (managed && store.shouldPrompt(PermissionPrompt.PhotoPrompt.Companion.getInstance())) {
                 // show prompt, and add listener
-                p transaction = activity.getSupportFragmentManager().q()
-                        .d(2131363246, PermissionsFragment.newInstance(true), "FRAGMENT_TAG_PHOTO_PERMISSIONS");
+                FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction()
+                        .add(2131363246, PermissionsFragment.newInstance(true), "FRAGMENT_TAG_PHOTO_PERMISSIONS");
                 if (animated) {
-                    transaction.z(2130772013, 0, 0, 2130772018);
+                    transaction.setCustomAnimations(2130772013, 0, 0, 2130772018);
                 }
-                transaction.l();
+                transaction.commit();
             } else {
-                Fragment permissionsFragment = activity.getSupportFragmentManager().l0("FRAGMENT_TAG_PHOTO_PERMISSIONS");
+                Fragment permissionsFragment = activity.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_PHOTO_PERMISSIONS");
                 if (permissionsFragment != null) {
                     // schedule the fragment to be removed
                     MainThreadExecutor2.postDelayed(() -> {
@@ -1640,24 +1638,24 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
         }
 
         public static void removeFragment(AuraActivity activity, Fragment permissionsFragment) {
-            activity.getSupportFragmentManager().q().u(permissionsFragment).l();
+            activity.getSupportFragmentManager().beginTransaction().remove(permissionsFragment).commit();
         }
 
-        public void updateOverlay(PhotoSource source, PhotoSelectionPresenter selectionManager) {
+        public void updateOverlay(MediaItem source, PhotoSelectionPresenter selectionManager) {
             Playlist playlist = source.getPlaylist();
             Frame frame = source.getFrame();
 
             Runnable show = this::fadeInOverlay;
             Runnable hide = this::fadeOutOverlay;
             if (playlist != null) {
-                if (selectionManager.isAutoAddPlaylist(playlist)) {
+                if (selectionManager.isPlaylistSelected(playlist)) {
                     show.run();
                 } else {
                     hide.run();
                 }
             }
             if(frame != null) {
-                if(selectionManager.isAutoAddFrame(frame)) {
+                if(selectionManager.isFrameSelected(frame)) {
                     show.run();
                 } else {
                     hide.run();
@@ -1670,8 +1668,8 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
         /**
          * INVISIBLE keeps the share view's space in the layout.
          */
-        public void shareVisibility(PhotoSource source) {
-            boolean shareVisible = source instanceof DevicePhotoSource || source instanceof FolderPhotoSource;
+        public void shareVisibility(MediaItem source) {
+            boolean shareVisible = source instanceof LocalAssetSource || source instanceof PlaylistSource;
             if (!shareVisible) {
                 shareView.setVisibility(View.INVISIBLE);
             } else {
@@ -1751,11 +1749,11 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
         }
 
         @Override
-        public void onPhotoSourceSelected(PhotoSource pickSource) {
+        public void onPhotoSourceSelected(MediaItem pickSource) {
             AddPhotosActivity activity = activityRef.get();
             if (activity == null) return;
 
-            Fragment hasFragment = activity.getSupportFragmentManager().l0("FRAGMENT_TAG_PHOTO_SOURCE");
+            Fragment hasFragment = activity.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_PHOTO_SOURCE");
             if (hasFragment instanceof PhotoSourceFragment) {
                 PhotoSourceFragment downcast = (PhotoSourceFragment) hasFragment;
                 scrollInfo = downcast.getScrollInfo();
@@ -1763,16 +1761,16 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
                 scrollInfo = null;
             }
 
-            activity.getSupportFragmentManager().j1();
+            activity.getSupportFragmentManager().popBackStack();
 
             if (recyclerView.getTranslationY() == 0 && recyclerView.getVisibility() == View.VISIBLE) {
                 recyclerView.animate().translationY(recyclerView.getHeight()).withEndAction(() -> collapseRecyclerView());
                 wasExpanded = true;
                 titleView.setVisibility(View.VISIBLE);
 
-                if (activity.P1() != null) {
+                if (activity.getSupportActionBar() != null) {
                     // make sure the title is page title
-                    activity.P1().B(null);
+                    activity.getSupportActionBar().setTitle(null);
                 }
             } else {
                 wasExpanded = false;
@@ -1796,16 +1794,16 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
          */
 
         public void showPhotoSources(AddPhotosActivity activity) {
-            if (activity.getSupportFragmentManager().u0() > 0) {
-                activity.getSupportFragmentManager().j1();
+            if (activity.getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                activity.getSupportFragmentManager().popBackStack();
                 activity.invalidateOptionsMenu();
             } else {
                 PhotoSourceFragment pickerFragment = PhotoSourceFragment.newInstance(false, false, scrollInfo, sourceTag);
-                activity.getSupportFragmentManager().q()
-                        .z(2130772013, 0, 0, 2130772018)
-                        .d(2131363253, pickerFragment, "FRAGMENT_TAG_PHOTO_SOURCE")
-                        .j("FRAGMENT_TAG_PHOTO_SOURCE")
-                        .l();
+                activity.getSupportFragmentManager().beginTransaction()
+                        .setCustomAnimations(2130772013, 0, 0, 2130772018)
+                        .add(2131363253, pickerFragment, "FRAGMENT_TAG_PHOTO_SOURCE")
+                        .addToBackStack("FRAGMENT_TAG_PHOTO_SOURCE")
+                        .commit();
                 activity.invalidateOptionsMenu();
                 if (wasExpanded) {
                     showRecyclerView(activity);
@@ -1840,11 +1838,11 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
         public void onConnectGooglePhotos() {
             FragmentActivity activity = activityRef.get();
             if (activity == null) return;
-            activity.getSupportFragmentManager().q()
-                    .z(2130772013, 0, 0, 2130772018)
-                    .d(2131362751, new AddGooglePhotosFragment(), "FRAGMENT_TAG_ADD_GOOGLE_PHOTOS")
-                    .j("FRAGMENT_TAG_ADD_GOOGLE_PHOTOS")
-                    .l();
+            activity.getSupportFragmentManager().beginTransaction()
+                    .setCustomAnimations(2130772013, 0, 0, 2130772018)
+                    .add(2131362751, new AddGooglePhotosFragment(), "FRAGMENT_TAG_ADD_GOOGLE_PHOTOS")
+                    .addToBackStack("FRAGMENT_TAG_ADD_GOOGLE_PHOTOS")
+                    .commit();
         }
 
         @Override
@@ -1869,8 +1867,8 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
          */
         public final void showAdapter(AddPhotosActivity activity, String subtitle, RecyclerView.h<?> adapter) {
             this.subtitle = subtitle;
-            if (activity.P1() != null) {
-                activity.P1().B(subtitle);
+            if (activity.getSupportActionBar() != null) {
+                activity.getSupportActionBar().setTitle(subtitle);
                 titleView.setVisibility(View.INVISIBLE);
             }
             recyclerView.setTranslationY(recyclerView.getHeight());

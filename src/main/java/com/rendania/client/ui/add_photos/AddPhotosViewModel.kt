@@ -17,18 +17,19 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import unnamed.GlobalAddActivityState
-import unnamed.GlobalSourceData
-import unnamed.GooglePhotosSource
+import unnamed.GooglePhotosPhotoSource
+import unnamed.LocalAssetSource
 import unnamed.LocalPhotoSource
 import unnamed.MediaItem
 import unnamed.PeopleManager
 import unnamed.PermissionStore
+import unnamed.SourceStore
 import unnamed.UserAccountRepo
 import unnamed.isGooglePhotosSource
 
 class AddPhotosViewModel(
   private val userAccountRepo: UserAccountRepo,
-  private val globalSourceData: GlobalSourceData,
+  private val globalSourceData: SourceStore,
   private val globalAddActivityState: GlobalAddActivityState,
   private val peopleManager: PeopleManager,
   private val applicationContext: Context,
@@ -71,12 +72,12 @@ class AddPhotosViewModel(
         permissionManager.isUseCaseMissing(
           PermissionPrompt.PhotoPrompt.instance
         ) &&
-        globalSourceData.playlist != null
+        globalSourceData.googleSource != null
       ) {
-        GooglePhotosSource.create(applicationContext.resources)
+        GooglePhotosPhotoSource.create(applicationContext.resources)
       } else LocalPhotoSource.create(applicationContext.resources)
-    } else if (isGooglePhotosSource(photoSource) &&
-      globalSourceData.playlist == null
+    } else if (photoSource.isGooglePhotosSource() &&
+      globalSourceData.googleSource == null
     ) {
       LocalPhotoSource.create(applicationContext.resources)
     } else {
@@ -148,7 +149,7 @@ class AddPhotosViewModel(
 
   fun updateCanScanPeople() {
     // Scanning for people is offered only for a local source.
-    _canScanPeople.value = canSearchPeople() && _photoSourceState.value is LocalPhotoSource
+    _canScanPeople.value = canSearchPeople() && _photoSourceState.value is LocalAssetSource
   }
 
   fun clearSelection() {
@@ -194,13 +195,13 @@ class AddPhotosViewModel(
     super<DefaultLifecycleObserver>.onCreate(owner)
 
     viewModelScope.launch {
-      peopleManager.isScanning.collectLatest { scanning ->
+      peopleManager.scanning.collectLatest { scanning ->
         setScanning(scanning)
       }
     }
 
     viewModelScope.launch {
-      peopleManager.detectedFaces.collectLatest { faces ->
+      peopleManager.people.collectLatest { faces ->
         onFacesDetected(faces)
       }
     }
@@ -209,7 +210,7 @@ class AddPhotosViewModel(
   private fun collectAssetIds(selectedPeople: List<Person>): List<String> {
     // Reads every detected face, not only the displayed best ones. A photo showing several
     // selected people appears once.
-    return peopleManager.detectedFaces.value.entries
+    return peopleManager.people.value.entries
       .filter { selectedPeople.contains(it.key) }
       .flatMap { it.value.map { it.assetIdentifier } }
       .distinct()

@@ -50,7 +50,7 @@ import unnamed.InboundShareLoader;
 import unnamed.InitTask;
 import unnamed.UserAccountRepo;
 
-public class InboundShareActivity extends BaseInboundShareActivity implements InitTask.InitCallback, InboundShareFragment.Listener {
+public class InboundShareActivity extends BaseInboundShareActivity implements InitTask.InitCallback, InboundShareFragment.SelectionCallbacks {
 
     /**
      * Progress of the share flow. It stays UNKNOWN until an error is shown or the share completes,
@@ -154,7 +154,7 @@ public class InboundShareActivity extends BaseInboundShareActivity implements In
     @Inject ClientAnalytics analytics;
 
     /** Mime types accepted for image uploads; video types are accepted separately. Others are reported as unsupported and skipped. */
-    static private final Set<String> supportedImageTypes = new HashSet<>();
+    static final Set<String> supportedImageTypes = new HashSet<>();
     static {
         // Entries are lowercase because filterSharedUris lowercases the type before looking it up.
         supportedImageTypes.add("image/jpeg");
@@ -367,7 +367,7 @@ public class InboundShareActivity extends BaseInboundShareActivity implements In
         public void handle(Frame f, List<String> payload) {
             List<String> assetIds = listeners.getAssetIds();
             if (!assetIds.isEmpty()) {
-                ClientAPI.getInstance().showNow(selectedFrame.getId(),
+                ClientAPI.getInstance().goToAsset(selectedFrame.getId(),
                         assetIds.get(0), UUID.randomUUID(), null, true, ClientAPI.ReplaceMode.REPLACE, showNowCallback);
             } else {
                 analytics.track(new AEvent.InboundShare.ConfirmShowNowError("no uploaded assets"));
@@ -401,7 +401,7 @@ public class InboundShareActivity extends BaseInboundShareActivity implements In
         @Override
         public void handleError(APIClient.APIException e) {
             // Tolerates a null exception so the analytics event still gets a message.
-            String msg = e == null ? "unknown exception" : e.getDescription() + " (" + e.getCode() + ")";
+            String msg = e == null ? "unknown exception" : e.getErrorMessage() + " (" + e.getStatusCode() + ")";
             analytics.track(new AEvent.InboundShare.ConfirmShowNowError(msg));
 
             showErrorWithParams(ErrorType.UPLOAD_FAILED, new AEvent.InboundShare.ShowErrorAPIParams("Show Now", e));
@@ -460,7 +460,7 @@ public class InboundShareActivity extends BaseInboundShareActivity implements In
             uploadTasks.clear();
         }
 
-        analytics.track(new AEvent.InboundShare.Start(getSharedUris().size(), ClientData.getInstance().getFrameManager().getFrames().size()));
+        analytics.track(new AEvent.InboundShare.Start(getSelectedUris().size(), ClientData.getInstance().getFrameManager().getFrames().size()));
 
         listeners = new UploadListeners();
         for (int i = 0; i < sharedUris.size(); i++) {
@@ -493,8 +493,7 @@ public class InboundShareActivity extends BaseInboundShareActivity implements In
                     getString(2131952783),
                     this,
                     AppMessages.longOptions()
-                            .asError()
-                            .build())
+                            .withError())
                     .show();
         }
     }
@@ -507,7 +506,7 @@ public class InboundShareActivity extends BaseInboundShareActivity implements In
         uploadStartTime = System.currentTimeMillis();
         for (Frame frame : frames) {
             selectedFrame = frame;
-            ClientAPI.getInstance().addAssetsToFrame(
+            ClientAPI.getInstance().selectAssets(
                     assets,
                     frame.getId().toString(),
                     assetIdsCallback,
@@ -546,8 +545,8 @@ public class InboundShareActivity extends BaseInboundShareActivity implements In
      * Makes the given layout visible if any shared uri has a video type. It never hides it again.
      */
     void showIfVideoPresent(ConstraintLayout cl){
-        if(getSharedUris()!=null){
-            for (Uri shareUri : getSharedUris()) {
+        if(getSelectedUris()!=null){
+            for (Uri shareUri : getSelectedUris()) {
                 String type = getContentResolver().getType(shareUri);
                 if (type != null && type.toLowerCase().startsWith("video/"))
                     cl.setVisibility(View.VISIBLE);
@@ -612,27 +611,27 @@ public class InboundShareActivity extends BaseInboundShareActivity implements In
     }
 
     @Override
-    public void onAuthRequired() {
+    public void onLoggedOut() {
         showError(ErrorType.NO_AUTH);
     }
 
     @Override
-    public void setSelectedFrames(List<Frame> frames) {
+    public void onFramesChanged(List<Frame> frames) {
         this.frames = frames;
     }
 
     @Override
-    public void setShowNowEnabled(boolean shouldShow) {
+    public void onSelectionChanged(boolean shouldShow) {
         ((TextView) findViewById(R.id.btnShowNow)).setEnabled(shouldShow);
     }
 
     @Override
-    public List<Uri> getSharedUris() {
+    public List<Uri> getSelectedUris() {
         return this.sharedUris;
     }
 
     @Override
-    public void setSelectedUris(List<Uri> selectedUris) {
+    public void onUrisChanged(List<Uri> selectedUris) {
         this.pendingUris = selectedUris;
     }
 
@@ -645,7 +644,7 @@ public class InboundShareActivity extends BaseInboundShareActivity implements In
      * its error and nothing else runs. The payload is not read, so null is accepted.
      */
     @Override
-    public void onInitFinished(InitTask.InitState payload) {
+    public void onInitComplete(InitTask.InitState payload) {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         boolean isConnected = (activeNetwork != null && activeNetwork.isConnected());
@@ -681,7 +680,7 @@ public class InboundShareActivity extends BaseInboundShareActivity implements In
                 }
             }
 
-            if (getSharedUris() != null && !getSharedUris().isEmpty()) {
+            if (getSelectedUris() != null && !getSelectedUris().isEmpty()) {
                 List<Frame> frames = ClientData.getInstance().getFrameManager().getFrames();
 
                 // The frame list is read again here; an empty list returns before the views below
@@ -695,9 +694,9 @@ public class InboundShareActivity extends BaseInboundShareActivity implements In
 
 
                 getSupportFragmentManager()
-                        .q()
-                        .v(R.id.containerActivity, fragment)
-                        .l();
+                        .beginTransaction()
+                        .replace(R.id.containerActivity, fragment)
+                        .commit();
 
             } else {
                 // all uris were filtered out
@@ -726,15 +725,15 @@ public class InboundShareActivity extends BaseInboundShareActivity implements In
 
         Toolbar topToolbar = findViewById(R.id.top_toolbar);
         setSupportActionBar(topToolbar);
-        enableBackButton(true);
+        setHomeEnabled(true);
         if (getSupportActionBar()!=null) {
-            getSupportActionBar().w(2131231215);
-            getSupportActionBar().B(getResources().getString(2131952790));
+            getSupportActionBar().setHomeAsUpIndicator(2131231215);
+            getSupportActionBar().setTitle(getResources().getString(2131952790));
         }
 
 
         if (ClientData.getInstance().isInitialized()) {
-            onInitFinished(null);
+            onInitComplete(null);
         } else {
             loader = new InitTask(this, this, false);
             loader.execute();

@@ -27,11 +27,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.FrameComparator;
+import unnamed.FrameSelectionManager.Companion.FrameComparator;
 import unnamed.FrameUtil;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.RequestOptions;
-import unnamed.RoundedDrawable;
+import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 
 /**
  * Fragment that lets the user choose which shared images and videos to send and to which frames.
@@ -351,12 +351,12 @@ public class InboundShareFragment extends LoadingFragment {
 
             // Each bind gets a new placeholder, started before the load so it animates until the
             // thumbnail arrives.
-            final RoundedDrawable progressBar = new RoundedDrawable(itemView.getContext());
+            final CircularProgressDrawable progressBar = new CircularProgressDrawable(itemView.getContext());
             progressBar.setStrokeWidth(5.0F);
             progressBar.setCenterRadius(30.0F);
 
             progressBar.start();
-            requestManager.load(uri).apply(RequestOptions.defaultOptions())
+            requestManager.load(uri).apply(new RequestOptions())
                     .placeholder(progressBar)
                     .into(thumbnail);
 

@@ -20,10 +20,10 @@ import com.rendania.client.ui.add_photos.AddPhotosActivity
 import com.rendania.client.ui.scanner.ScannerFlowActivityViewModel.ScanState
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
-import unnamed.Library
 import unnamed.LocalAssetSource
 import unnamed.PermissionStore
-import unnamed.navigateSafe
+import unnamed.NavigationHelper.navigateSafe
+import unnamed.ScanImageStore
 
 @AndroidEntryPoint
 class ScannerFlowActivity : Hilt_ScannerFlowActivity() {
@@ -31,42 +31,42 @@ class ScannerFlowActivity : Hilt_ScannerFlowActivity() {
     /**
      * Lazy, so the lookup runs only after setContentView has inflated the nav host.
      */
-    private val navController by lazy { Navigation.findNavController(this, R.id.main_nav_fragment) }
+    private val navController by lazy { Navigation.findNavController(this, R.id.nav_host_fragment) }
 
     @Inject
     lateinit var permissionStore: PermissionStore
 
     @Inject
-    lateinit var library: Library
+    lateinit var library: ScanImageStore
 
     private fun setupToolbar(navHost: NavHostFragment) {
-        val toolbar: Toolbar = findViewById(R.id.scanner_flow_toolbar)
+        val toolbar: Toolbar = findViewById<Toolbar>(R.id.scanner_toolbar)!!
         setSupportActionBar(toolbar)
 
         // These two destinations are top-level, so the toolbar shows no up arrow on them.
         val appBarConfiguration = AppBarConfiguration(
             setOf(
-                R.id.mainScannerActivityReviewFragment,
-                R.id.scannerStartFragment,
+                R.id.scannerReviewFragment,
+                R.id.scannerInitFragment,
             ),
         )
 
-        setupActionBarWithNavController(navHost.b0(), appBarConfiguration)
+        setupActionBarWithNavController(navHost.navController, appBarConfiguration)
 
         // Toolbar navigation goes through the normal back handling.
         toolbar.setNavigationOnClickListener {
             onBackPressed()
         }
 
-        findViewById<TextView>(R.id.done_button).setOnClickListener {
+        findViewById<TextView>(R.id.done_button)!!.setOnClickListener {
             // The done event is tracked only when progress has a value. The review is finished
             // either way.
-            viewModel.progress
-                .f()
+            viewModel.indexesLiveData
+                .value
                 ?.let { (_, completed) ->
                     analytics.track(AEvent.ReviewScans.Done(completed))
                 }
-            viewModel.finishReview()
+            viewModel.onScanningReviewComplete()
         }
     }
 
@@ -80,28 +80,28 @@ class ScannerFlowActivity : Hilt_ScannerFlowActivity() {
     }
 
     fun showEmptyMessage() {
-        navController.navigateSafe(R.id.mainScannerActivityEmptyFragment, R.id.action_show_empty)
+        navController.navigateSafe(R.id.scannerOpenFragment, R.id.action_scannerOpenFragment_to_scannerReviewFragment)
     }
 
     fun showCompletedMessage() {
-        library.refresh()
+        library.initialize()
         // The library is refreshed first. Then the review-incomplete and add-more destinations are
         // navigated to, in that order.
-        navController.navigateSafe(R.id.mainScannerActivityReviewIncompleteFragment, R.id.action_show_max_review)
-        navController.navigateSafe(R.id.mainScannerActivityAddMoreFragment, R.id.action_show_add_more)
+        navController.navigateSafe(R.id.scannerWelcomeFragment, R.id.action_scannerWelcomeFragment_to_scannerOpenFragment)
+        navController.navigateSafe(R.id.scannerInitFragment, R.id.action_scannerInitFragment_to_scannerOpenFragment)
         // The scanner is relaunched 200 ms later, posted to the nav host view's queue.
-        findViewById<View>(R.id.main_nav_fragment).postDelayed({ scanLauncher.launch(Unit) }, 200)
+        findViewById<View>(R.id.nav_host_fragment)!!.postDelayed({ scanLauncher.launch(Unit) }, 200)
     }
 
     fun showErrorMessage() {
-        navController.navigateSafe(R.id.mainScannerActivityAddMoreFragment, R.id.action_show_error)
+        navController.navigateSafe(R.id.scannerInitFragment, R.id.action_scannerInitFragment_to_scannerWelcomeFragment)
     }
 
-    fun showScanCountMessage(state: ScanState.DatePicker2) {
+    fun showScanCountMessage(state: ScanState.DatePicker) {
         // The keys "current_scan" and "scanned_images" must match what the destination reads.
         navController.navigateSafe(
-            R.id.mainScannerActivityReviewFragment,
-            R.id.action_show_scan_count,
+            R.id.scannerReviewFragment,
+            R.id.action_scannerReviewFragment_to_datePickerApproxFragment,
             args = bundleOf(
                 "current_scan" to state.currentScannedImageIndex,
                 "scanned_images" to state.scannedImages,
@@ -117,7 +117,7 @@ class ScannerFlowActivity : Hilt_ScannerFlowActivity() {
             .setMessage(R.string.scanner_missing_dates_message)
             .setPositiveButton(R.string.scanner_missing_dates_positive_button) { _, _ ->
                 analytics.track(AEvent.ReviewScans.MissingDatesAdd)
-                viewModel.addMissingDates()
+                viewModel.navigateToDatePicker()
             }
             .setNegativeButton(R.string.scanner_missing_dates_negative_button) { _, _ ->
                 analytics.track(AEvent.ReviewScans.MissingDatesSkip)
@@ -129,42 +129,42 @@ class ScannerFlowActivity : Hilt_ScannerFlowActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        lifecycle.a(viewModel)
+        lifecycle.addObserver(viewModel)
         setContentView(R.layout.activity_scanner_flow)
 
         // Assumes main_nav_fragment hosts a NavHostFragment. Any other fragment there fails the
         // cast.
-        val navHost = supportFragmentManager.k0(R.id.main_nav_fragment) as NavHostFragment
+        val navHost = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         setupToolbar(navHost)
 
-        navHost.b0().r { _, destination, _ ->
-            when (destination.v()) {
-                R.id.mainScannerActivityReviewFragment -> {
-                    findViewById<TextView>(R.id.done_button).isVisible = true
-                    supportActionBar?.B(resources.getString(R.string.scanner_review_title))
+        navHost.navController.addOnDestinationChangedListener { _, destination, _ ->
+            when (destination.id) {
+                R.id.scannerReviewFragment -> {
+                    findViewById<TextView>(R.id.done_button)!!.isVisible = true
+                    supportActionBar?.setTitle(resources.getString(R.string.scanner_review_title))
                 }
 
                 // This destination leaves the done button and the titles as they were.
-                R.id.mainScannerActivityReviewIncompleteFragment -> {
-                    supportActionBar?.t(false)
+                R.id.scannerWelcomeFragment -> {
+                    supportActionBar?.setDisplayHomeAsUpEnabled(false)
                 }
 
                 else -> {
-                    findViewById<TextView>(R.id.done_button).isVisible = false
-                    supportActionBar?.t(true)
-                    supportActionBar?.B(null)
-                    supportActionBar?.z(null)
+                    findViewById<TextView>(R.id.done_button)!!.isVisible = false
+                    supportActionBar?.setDisplayHomeAsUpEnabled(true)
+                    supportActionBar?.setTitle(null)
+                    supportActionBar?.setSubtitle(null)
                 }
             }
         }
 
-        viewModel.scanState.j(this) { event ->
+        viewModel.stateLiveData.observe(this) { event ->
             when (event) {
                 ScanState.Initial -> {}
                 ScanState.PermissionRequired -> showErrorMessage()
                 ScanState.CameraReady -> showCompletedMessage()
                 ScanState.ImportRequested -> showEmptyMessage()
-                is ScanState.DatePicker2 -> showScanCountMessage(event)
+                is ScanState.DatePicker -> showScanCountMessage(event)
                 ScanState.ReviewReady -> openAddPhotos()
                 ScanState.ReviewIncomplete -> showMissingDatesPrompt()
                 ScanState.Reset -> finish()
@@ -172,8 +172,9 @@ class ScannerFlowActivity : Hilt_ScannerFlowActivity() {
         }
 
         // Progress is shown as "current/total". For example, 3 and 10 give "3/10".
-        viewModel.progress.j(this) { (current, total) ->
-            supportActionBar?.z("$current/$total")
+        viewModel.indexesLiveData.observe(this) { indexes ->
+            val (current, total) = indexes ?: return@observe
+            supportActionBar?.setSubtitle("$current/$total")
         }
     }
 
@@ -181,11 +182,11 @@ class ScannerFlowActivity : Hilt_ScannerFlowActivity() {
      * Registered as a property initializer so it exists before the activity starts, as the
      * Activity Result API requires.
      */
-    private val scanLauncher = registerForActivityResult(ScannerResultContract()) { result ->
+    private val scanLauncher = registerForActivityResult(ScannerContract()) { result ->
         when (result) {
-            ScannerResultContract.Result.Import -> viewModel.importPhotos()
+            ScannerContract.ScannerResult.Success -> viewModel.navigateToImport()
             // Cancelling the scanner closes the whole flow.
-            ScannerResultContract.Result.Cancel -> finish()
+            ScannerContract.ScannerResult.Cancelled -> finish()
         }
     }
 

@@ -14,9 +14,9 @@ import com.rendania.client.analytics.AEvent
 import com.rendania.client.analytics.ClientAnalytics
 import com.rendania.client.ui.permissions.PermissionPrompt
 import com.rendania.client.ui.permissions.PermissionPromptController
+import com.rendania.client.ui.permissions.PermissionPromptResult
 import javax.inject.Inject
 import unnamed.BaseBottomSheetFragment
-import unnamed.PermissionStatus
 import unnamed.ScannerWelcomeBinding
 
 class ScannerWelcomeFragment : BaseBottomSheetFragment() {
@@ -84,7 +84,7 @@ class ScannerWelcomeFragment : BaseBottomSheetFragment() {
 
         // Only Granted moves the flow on; any other status leaves the sheet as it is.
         permissionUI.results.observe(this) {
-            if (it == PermissionStatus.Granted) {
+            if (it == PermissionPromptResult.Granted) {
                 viewModel.onCameraReady()
             }
         }
@@ -111,7 +111,7 @@ class ScannerWelcomeFragment : BaseBottomSheetFragment() {
 
     fun bindIntroCard() {
         // Null means no camera prompt is needed, so the else branch offers scanning directly.
-        val vm = permissionUI.buildViewModel(PermissionPrompt.CameraPrompt, AContext.Scanner)
+        val vm = permissionUI.buildViewModel(PermissionPrompt.CameraPrompt.instance, AContext.Scanner)
 
         if (vm != null) {
             with(b) {
