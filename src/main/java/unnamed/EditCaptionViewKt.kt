@@ -239,7 +239,7 @@ private fun EditCaptionView(
         // Runs on every recomposition while the dialog is shown, keeping the keyboard hidden
         // behind it.
         keyboardController?.hide()
-        ConfirmationDialog(
+        ActionAlertDialog(
             title = stringResource(2131952042),
             message = stringResource(2131952041),
             buttons = listOf(
@@ -267,22 +267,20 @@ private fun EditCaptionView(
                 onActionChosen(null, captionAction)
                 keyboardController?.show()
             },
-            null,
             stringResource(2131952037),
             stringResource(2131952035, selectedCount),
             listOf(
-                ActionSheetButton(ActionSheetButtonStyle.PRIMARY, stringResource(2131952038)) {
+                DialogButton.Action(stringResource(2131952038)) {
                     onActionChosen(CaptionTarget.ALL_FRAMES, captionAction)
                 },
-                ActionSheetButton(ActionSheetButtonStyle.SECONDARY, stringResource(2131952036)) {
+                DialogButton.Action(stringResource(2131952036)) {
                     onActionChosen(CaptionTarget.ONE_FRAME, captionAction)
                 },
-                ActionSheetButton(ActionSheetButtonStyle.SECONDARY, stringResource(2131952034)) {
+                DialogButton.Action(stringResource(2131952034)) {
                     onActionChosen(null, captionAction)
                     keyboardController?.show()
                 }
-            ),
-            null
+            )
         )
     }
 

@@ -8,8 +8,10 @@ import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.res.painterResource
 import androidx.fragment.app.DialogFragment
 
 /**
@@ -70,11 +72,11 @@ abstract class InformationalDialogFragment(
                 AppTheme {
                     // No button is built when its resource id is null.
                     val mainAction = mainActionResID?.let { getString(it) }?.let {
-                        DialogAction(DialogActionType.PRIMARY, it) { mainActionTapped() }
+                        DialogButton.Action(it) { mainActionTapped() }
                     }
 
                     val secondaryAction = secondaryActionResID?.let { getString(it) }?.let {
-                        DialogAction(DialogActionType.SECONDARY, it) { secondaryActionTapped() }
+                        DialogButton.Action(it) { secondaryActionTapped() }
                     }
 
                     // The primary button always comes before the secondary one; missing buttons
@@ -134,10 +136,10 @@ abstract class InformationalDialogFragment(
     @Composable
     open fun IconContent() {
         iconResID?.let {
-            TintedIcon(
-                painter = PainterResources.load(it),
+            Icon(
+                painter = painterResource(it),
                 contentDescription = null,
-                tint = ThemeValues.colors.iconTint
+                tint = ThemeTokens.colors.iconTint
             )
         }
     }

@@ -16,3 +16,8 @@ fun DisplayableAsset?.toLocalAsset(): LocalAsset? {
     val store = Store.getInstance() ?: return null
     return AssetQuery.queryLocalAssetsFromStore(store, "file_name = ?", arrayOf(filePath), null, "1", true).firstOrNull()
 }
+
+/**
+ * The phone's copy of [asset] that the video editor can open, or null when the phone holds none.
+ */
+fun findEditablePhoto(asset: DisplayableAsset?): LocalAsset? = asset.toLocalAsset()

@@ -63,6 +63,7 @@ import unnamed.ShakeDetector
 class AssetDetailActivity : Hilt_AssetDetailActivity(), EditVideoClipFragment.EditVideoClipListener {
 
     private val viewModel: AssetDetailActivityViewModel by viewModels()
+    private val detailViewModel: AssetDetailViewModel by viewModels()
 
     private val navController by lazy {
         findNavController(R.id.asset_detail_nav_host_fragment)
@@ -291,8 +292,8 @@ class AssetDetailActivity : Hilt_AssetDetailActivity(), EditVideoClipFragment.Ed
 
     override fun onBackPressed() {
         // In trim mode, back closes the trim instead of finishing.
-        if (viewModel.isTrimming().value) {
-            viewModel.closeTrim("Close Button")
+        if (detailViewModel.isTrimming().value) {
+            detailViewModel.closeTrim("Close Button")
         } else {
             super.onBackPressed()
         }
@@ -334,7 +335,7 @@ class AssetDetailActivity : Hilt_AssetDetailActivity(), EditVideoClipFragment.Ed
 
         // Asset changes refresh the menu so onPrepareOptionsMenu can recompute download
         // visibility.
-        viewModel.assetChanges().observe(this) { invalidateOptionsMenu() }
+        detailViewModel.assetChanges().observe(this) { invalidateOptionsMenu() }
         viewModel.successState.observe(this) {
             reportMenuItem?.isEnabled = true
             // Clearing the listener allows the next download to start.
@@ -348,14 +349,14 @@ class AssetDetailActivity : Hilt_AssetDetailActivity(), EditVideoClipFragment.Ed
         lifecycleScope.launch {
             // Each trim-state change rebuilds the menu, switching between the trim and detail
             // menus.
-            viewModel.isTrimming().collect { viewState ->
+            detailViewModel.isTrimming().collect { viewState ->
                 invalidateOptionsMenu()
             }
         }
         lifecycleScope.launch {
-            viewModel.duplicateState().collect {
+            detailViewModel.duplicateState().collect {
                 if (it.isDuplicate()) {
-                    AppMessages.showActivityMessageWithOptions(getString(R.string.duplicate_error_message), this@AssetDetailActivity, AppMessages.shortOptions().asError()).show()
+                    AppMessages.showActivityMessageWithOptions(getString(R.string.duplicate_error_message), this@AssetDetailActivity, AppMessages.shortOptions().withError()).show()
                 }
             }
         }
@@ -373,7 +374,7 @@ class AssetDetailActivity : Hilt_AssetDetailActivity(), EditVideoClipFragment.Ed
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        if (viewModel.isTrimming().value) {
+        if (detailViewModel.isTrimming().value) {
             // The trim menu has no download item, so reportMenuItem is not reassigned here.
             menuInflater.inflate(R.menu.menu_asset_trim, menu)
         } else {
@@ -392,7 +393,7 @@ class AssetDetailActivity : Hilt_AssetDetailActivity(), EditVideoClipFragment.Ed
                     startAssetDownload(item)
                 }
             }
-            R.id.action_trim_video -> viewModel.startTrimming()
+            R.id.action_trim_video -> detailViewModel.startTrimming()
         }
         return super.onOptionsItemSelected(item)
     }

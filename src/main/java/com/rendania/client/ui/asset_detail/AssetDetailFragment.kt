@@ -27,7 +27,6 @@ import com.rendania.client.analytics.ClientAnalytics
 import com.rendania.client.model.AssetWrapper
 import com.rendania.client.service.asset_list.AssetList
 import com.rendania.client.ui.AuraActivity
-import com.rendania.client.ui.asset_detail.asset_detail_fragment.AssetDetail2ViewModel
 import com.rendania.client.ui.debug.DebugSettings
 import com.rendania.frame.model.DisplayableAsset
 import com.rendania.frame.util.Logger
@@ -50,7 +49,7 @@ import unnamed.SnapOnScrollListener
 import unnamed.createDialog
 import unnamed.findEditablePhoto
 import unnamed.setupCaptionView
-import unnamed.setupEditCaptionView
+import unnamed.setUpEditCaptionView
 
 class AssetDetailFragment : HiltBaseFragment2() {
 
@@ -59,7 +58,7 @@ class AssetDetailFragment : HiltBaseFragment2() {
      * started with a non-null AContext there. It is read lazily, first when pairStateLive emits.
      */
     private val analyticContext: AContext by lazy { arguments?.get("analyticContext") as AContext }
-    private val viewModel: AssetDetail2ViewModel by activityViewModels()
+    private val viewModel: AssetDetailViewModel by activityViewModels()
     private val assetLoadSettings: AssetImageLoader.LoadSettings? by lazy {
         FragmentArguments.getArgument(this, "assetLoadSettingsKey", AssetImageLoader.LoadSettings::class.java)
     }
@@ -182,7 +181,7 @@ class AssetDetailFragment : HiltBaseFragment2() {
         views.metaDataDateTaken.setOnClickListener { viewModel.openDatePicker(findNavController()) }
         if (viewModel.canEditCaptions()) {
             setupCaptionView(views.captionComposeView, viewModel)
-            setupEditCaptionView(views.editCaptionComposeView, viewModel)
+            setUpEditCaptionView(views.editCaptionComposeView, viewModel)
         }
         viewModel.uiStateLive.observe(viewLifecycleOwner) { bindDetails(it!!) }
         // Any other load state leaves the progress bar as it is.

@@ -21,7 +21,7 @@ import com.rendania.client.views.DisplayableAssetSquareView
 import com.rendania.client.views.VideoTrimmerView
 import com.rendania.frame.util.AppLog
 import unnamed.AssetImageLoader
-import unnamed.EditVideoClipViewModel
+import unnamed.ReviewVideoClipsViewModel
 
 class EditVideoClipFragment: LoadingFragment(), VideoTrimmerView.TrimListener {
     private var listener: EditVideoClipListener? = null
@@ -33,7 +33,7 @@ class EditVideoClipFragment: LoadingFragment(), VideoTrimmerView.TrimListener {
 
     private lateinit var videoPlayHandler: Handler
 
-    private val viewModel: EditVideoClipViewModel by viewModels()
+    private val viewModel: ReviewVideoClipsViewModel by viewModels()
 
     val isTrimChanged: Boolean
         get() {
@@ -132,15 +132,15 @@ class EditVideoClipFragment: LoadingFragment(), VideoTrimmerView.TrimListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        videoTrimmerView = view.findViewById(R.id.video_trimmer)
-        assetView = view.findViewById(R.id.display_video)
+        videoTrimmerView = view.findViewById<VideoTrimmerView>(R.id.video_trimmer)!!
+        assetView = view.findViewById<DisplayableAssetSquareView>(R.id.display_video)!!
         asset?.let { asset ->
             videoTrimmerView.setAsset(asset)
-            assetView.bindAsset(asset, AssetImageLoader.LoadSettings(), lifecycle, false)
+            assetView.bindWithAutoPlay(asset, AssetImageLoader.LoadSettings(), lifecycle, false)
             videoTrimmerView.setTrimListener(this)
 
             // enabled once the trim position moves
-            saveButton = view.findViewById<View>(R.id.save_trim_button).apply {
+            saveButton = view.findViewById<View>(R.id.save_trim_button)!!.apply {
                 isEnabled = false
                 setOnClickListener { v -> onSaveClicked(asset, v) }
             }
@@ -149,14 +149,14 @@ class EditVideoClipFragment: LoadingFragment(), VideoTrimmerView.TrimListener {
         }
 
         // keep the player controller visible and hide the play button and status overlay
-        view.findViewById<PlayerView>(R.id.vpv_video_view).apply {
+        view.findViewById<PlayerView>(R.id.vpv_video_view)!!.apply {
             setControllerHideOnTouch(false)
             setControllerShowTimeoutMs(-1)
         }
-        view.findViewById<ImageView>(R.id.play_button_image).isGone = true
-        view.findViewById<ConstraintLayout>(R.id.const_video_status).isGone = true
+        view.findViewById<ImageView>(R.id.play_button_image)!!.isGone = true
+        view.findViewById<ConstraintLayout>(R.id.const_video_status)!!.isGone = true
         // when clicked - replay the video from clip start pos
-        view.findViewById<ImageView>(R.id.replay).setOnClickListener { v -> onReplayClicked(v) }
+        view.findViewById<ImageView>(R.id.replay)!!.setOnClickListener { v -> onReplayClicked(v) }
 
         ClientAnalytics.apply { getInstance().track(EDIT_VIDEO_CLIP_VIEW) }
     }

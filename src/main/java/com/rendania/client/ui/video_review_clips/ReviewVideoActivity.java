@@ -34,7 +34,7 @@ import java.util.List;
 
 import unnamed.AssetQuery;
 import unnamed.ColorUtils;
-import unnamed.ReviewClipsViewModel;
+import unnamed.ReviewVideoClipsViewModel;
 
 /**
  * Hosts either the clip review list or, for ACTION_EDIT, a single clip editor opened directly. The
@@ -49,13 +49,13 @@ public class ReviewVideoActivity extends AuraActivity implements ReviewVideoClip
     public int clipCount = 0;
 
     @Override
-    public void onCreate2(@Nullable Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_review_video);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        Z1(toolbar);
-        D2(true, null);
+        setSupportActionBar(toolbar);
+        setHomeEnabledWithTitle(true, null);
 
         new ToolbarState();
         findViewById(R.id.toolbar_title).setVisibility(View.GONE);
@@ -78,7 +78,7 @@ public class ReviewVideoActivity extends AuraActivity implements ReviewVideoClip
         } else {
 
             // observe changes to review clips and update title
-            ReviewClipsViewModel reviewVideClipsVM = new ViewModelProvider(this).get(ReviewClipsViewModel.class);
+            ReviewVideoClipsViewModel reviewVideClipsVM = new ViewModelProvider(this).get(ReviewVideoClipsViewModel.class);
             LiveData<List<AssetWrapper>> liveData = reviewVideClipsVM.getReviewClips();
 
             // Bound to this activity's lifecycle, so updates stop once it is destroyed.
@@ -91,6 +91,8 @@ public class ReviewVideoActivity extends AuraActivity implements ReviewVideoClip
         }
         getSupportFragmentManager().addOnBackStackChangedListener(this::refreshTitle);
     }
+
+    private static final String TAG = "ReviewVideoActivity";
 
     // fragment tags
     private static final String FRAGMENT_EDIT_CLIP = "FRAGMENT_EDIT_CLIP";
@@ -125,7 +127,7 @@ public class ReviewVideoActivity extends AuraActivity implements ReviewVideoClip
     }
 
     @Override
-    public boolean shouldShowUp() {
+    public boolean shouldShowBack() {
         return true;
     }
 
@@ -150,9 +152,9 @@ public class ReviewVideoActivity extends AuraActivity implements ReviewVideoClip
         // trimChanged is unboxed here, so it must not be null.
         if (trimChanged) {
             AlertDialog dialog = new AlertDialog.Builder(this, R.style.DialogTheme_Edit)
-                    .n(R.string.video_clip_delete_text)
-                    .f(getString(R.string.video_clip_no_discard_changes_text))
-                    .i(this::onDismissPrompt)
+                    .setTitle(R.string.video_clip_delete_text)
+                    .setMessage(getString(R.string.video_clip_no_discard_changes_text))
+                    .setOnDismissListener(this::onDismissPrompt)
                     .setNegativeButton(R.string.button_cancel, this::onCancelPrompt)
                     .setPositiveButton(R.string.video_clip_delete_caps_text, this::onConfirmPrompt)
                     .create();
@@ -223,7 +225,7 @@ public class ReviewVideoActivity extends AuraActivity implements ReviewVideoClip
                 .beginTransaction()
                 .setCustomAnimations(R.anim.edit_clip_slide_in, 0, 0, R.anim.edit_clip_slide_out)
                 .replace(R.id.content, EditVideoClipFragment.newInstance(localAsset), FRAGMENT_EDIT_CLIP)
-                .j(null)
+                .addToBackStack(null)
                 .commit();
     }
 

@@ -19,7 +19,7 @@ import com.rendania.client.views.AssetDetailButtonView
 import unnamed.AppTheme
 import unnamed.AssetImageLoader.LoadSettings
 import unnamed.AssetPagerAdapter
-import unnamed.CarouselPageTransformer
+import unnamed.PagerTransformer
 import unnamed.ReviewVideoClipsViewModel
 import unnamed.displayableUrl
 
@@ -82,7 +82,7 @@ class ReviewVideoClipsFragment : LoadingFragment() {
         // because currentItem < -1 is false.
         var numberOfSelectedVideos = 0
 
-        val composeView = view.findViewById<ComposeView>(R.id.compose_view)
+        val composeView = view.findViewById<ComposeView>(R.id.compose_view)!!
 
         viewModel.label.observe(viewLifecycleOwner) { label ->
             composeView.setContent {
@@ -94,14 +94,14 @@ class ReviewVideoClipsFragment : LoadingFragment() {
             }
         }
 
-        videoViewPager = view.findViewById<ViewPager>(R.id.viewPager)
-        carouselLeft = view.findViewById<ImageButton>(R.id.carousel_left)
-        carouselRight = view.findViewById<ImageButton>(R.id.carousel_right)
-        counter = view.findViewById<TextView>(R.id.counter)
-        val doneButton = view.findViewById<TextView>(R.id.done_button)
-        val editButton = view.findViewById<AssetDetailButtonView>(R.id.edit_button)
+        videoViewPager = view.findViewById<ViewPager>(R.id.viewPager)!!
+        carouselLeft = view.findViewById<ImageButton>(R.id.carousel_left)!!
+        carouselRight = view.findViewById<ImageButton>(R.id.carousel_right)!!
+        counter = view.findViewById<TextView>(R.id.counter)!!
+        val doneButton = view.findViewById<TextView>(R.id.done_button)!!
+        val editButton = view.findViewById<AssetDetailButtonView>(R.id.edit_button)!!
 
-        val pageTransformer = CarouselPageTransformer(videoViewPager)
+        val pageTransformer = PagerTransformer(videoViewPager)
         videoViewPager.setPageTransformer(false, pageTransformer)
 
         pagerScrollListener = PageChangeListener(view)
@@ -149,7 +149,7 @@ class ReviewVideoClipsFragment : LoadingFragment() {
                 for ((index, asset) in it.withIndex()) {
                     val oldAsset = pagerAdapter.getAsset(index)
                     if (oldAsset?.representativeAsset?.identifier == asset?.representativeAsset?.identifier) {
-                        if (displayableUrl(oldAsset?.representativeAsset) != displayableUrl(asset?.representativeAsset)) {
+                        if (oldAsset?.representativeAsset.displayableUrl() != asset?.representativeAsset.displayableUrl()) {
                             updateClips = true
                         }
                     }
@@ -299,7 +299,7 @@ class ReviewVideoClipsFragment : LoadingFragment() {
             transitionType: Int,
             position: Int
         ): VideoReviewClipsFragment {
-            return VideoReviewClipsFragment.createArguments(
+            return VideoReviewClipsFragment.newInstance(
                 asset, transitionType, loadingSettings, position
             )
         }

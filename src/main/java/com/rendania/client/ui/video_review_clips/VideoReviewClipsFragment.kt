@@ -22,13 +22,12 @@ import com.rendania.frame.model.DisplayableAsset
 import unnamed.AssetImageLoader
 import unnamed.ColorUtils
 import unnamed.ImageTransitionFragment
-import unnamed.LegacyApi
 import unnamed.ReviewVideoClipsViewModel
 import unnamed.displayableUrl
 
 class VideoReviewClipsFragment : ImageTransitionFragment(), AssetChanged.RectChangeListener {
 
-    override val layoutResId = R.layout.fragment_review_video_clip
+    override fun getLayoutResId() = R.layout.fragment_review_video_clip
     override fun onRectChanged(asset: DisplayableAsset?, forced: Boolean) {
         if(this.asset.replaceAsset(asset)) {
             // Only need to re-prepare player
@@ -79,7 +78,7 @@ class VideoReviewClipsFragment : ImageTransitionFragment(), AssetChanged.RectCha
                     DELAY_VIDEO_REVEAL)
             }
         }
-        @LegacyApi
+        @Deprecated("Deprecated in Java")
         override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
             // Only the ended state is passed on to the view model.
             if(Player.STATE_ENDED == playbackState) {
@@ -103,7 +102,7 @@ class VideoReviewClipsFragment : ImageTransitionFragment(), AssetChanged.RectCha
                 .build()
             player = newPlayer
             videoView.player = newPlayer
-            val videoUrl = displayableUrl(displayableAsset)
+            val videoUrl = displayableAsset.displayableUrl()
             // The player is already assigned and attached, so later calls take the seek-and-play
             // branch on a player with no media.
             if(null == videoUrl) {
@@ -178,9 +177,9 @@ class VideoReviewClipsFragment : ImageTransitionFragment(), AssetChanged.RectCha
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val replayButton = view.findViewById<ImageView>(R.id.btn_replay)
-        val removeButton = view.findViewById<ImageView>(R.id.btn_remove)
-        videoView = view.findViewById<PlayerView>(R.id.video)
+        val replayButton = view.findViewById<ImageView>(R.id.btn_replay)!!
+        val removeButton = view.findViewById<ImageView>(R.id.btn_remove)!!
+        videoView = view.findViewById<PlayerView>(R.id.video)!!
         // A non-positive timeout keeps the controller shown, and touch does not hide it.
         videoView.controllerShowTimeoutMs = -1
         videoView.controllerHideOnTouch = false
@@ -202,12 +201,12 @@ class VideoReviewClipsFragment : ImageTransitionFragment(), AssetChanged.RectCha
         }
 
         // A "loading" URL shows the placeholder in place of the frame card.
-        if("loading" == displayableUrl(displayableAsset)) {
-            view.findViewById<View>(R.id.placeholder).visibility = View.VISIBLE
-            view.findViewById<CardView>(R.id.cv_frameblock).visibility = View.INVISIBLE
+        if("loading" == displayableAsset.displayableUrl()) {
+            view.findViewById<View>(R.id.placeholder)!!.visibility = View.VISIBLE
+            view.findViewById<CardView>(R.id.cv_frameblock)!!.visibility = View.INVISIBLE
         } else {
-            view.findViewById<View>(R.id.placeholder).visibility = View.GONE
-            view.findViewById<CardView>(R.id.cv_frameblock).visibility = View.VISIBLE
+            view.findViewById<View>(R.id.placeholder)!!.visibility = View.GONE
+            view.findViewById<CardView>(R.id.cv_frameblock)!!.visibility = View.VISIBLE
         }
 
         AssetChanged.create(view.context, lifecycle, this)

@@ -39,12 +39,14 @@ import unnamed.NavigationHelper
 import unnamed.TextResource
 import unnamed.toLocalAsset
 
-class AssetDetail2ViewModel(
+open class AssetDetail2ViewModel(
     private val savedStateHandle: SavedStateHandle,
     private val analytics: ClientAnalytics,
     private val frameData: FrameSelectionManager,
     private val assetListRepo: AssetListRepo,
     private val debugSettings: DebugSettings,
+    private val assetListHandleKey: String = "assetListHandle",
+    private val assetIndexKey: String = "assetIndex",
 ) : ViewModel(), DefaultLifecycleObserver {
 
     private val uiState = MutableLiveData(
@@ -65,9 +67,9 @@ class AssetDetail2ViewModel(
      * Though lazy, both arguments are read while the ViewModel is built (by currentIndex and
      * assetListStore), so a missing or mistyped entry throws at construction.
      */
-    private val assetListHandleLazy = lazy { savedStateHandle.get<Any>("assetListHandle") as AssetListHandle }
+    private val assetListHandleLazy = lazy { savedStateHandle.get<Any>(assetListHandleKey) as AssetListHandle }
     val assetListHandle: AssetListHandle get() = assetListHandleLazy.value
-    private val assetIndexLazy = lazy { savedStateHandle.get<Any>("assetIndex") as Int }
+    private val assetIndexLazy = lazy { savedStateHandle.get<Any>(assetIndexKey) as Int }
     val assetIndex: Int get() = assetIndexLazy.value
     var currentIndex: Int? = assetIndex
         private set
@@ -245,7 +247,7 @@ class AssetDetail2ViewModel(
      * includedOverride is reset to each asset's own state. The pending sets are kept across assets
      * until close.
      */
-    fun setFrameAsset(frameAsset: AssetItem, idx: Int) {
+    open fun setFrameAsset(frameAsset: AssetItem, idx: Int) {
         this.frameAsset = frameAsset
         currentIndex = idx
 

@@ -325,7 +325,7 @@ class AssetDetailFragment2 : BaseFragment() {
     private fun onSheetDeleteClick(dialog: BottomSheetDialog, view: View) {
         // The sheet is dismissed before the view model starts the delete with the nav controller.
         dialog.dismiss()
-        viewModel.onDeleteClicked(findNavController())
+        viewModel.showRemoveConfirmation()
     }
 
     private fun onSheetAddClick(dialog: BottomSheetDialog, view: View) {
