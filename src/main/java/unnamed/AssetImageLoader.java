@@ -356,7 +356,7 @@ public class AssetImageLoader {
          * Fetches the settings based on the active frame
          */
         public LoadSettings(boolean useSmartCropRect, boolean forceFrameAspect) {
-            this(ClientData.getInstance().getFrameManager().getActiveFrame(), useSmartCropRect, forceFrameAspect);
+            this(ClientData.getInstance().getFrameManager().getSelectedFrame(), useSmartCropRect, forceFrameAspect);
         }
 
         /**

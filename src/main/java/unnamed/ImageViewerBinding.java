@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
+import com.rendania.client.R;
+
 import com.rendania.client.ui.positioning.InnerBoundedImageViewTouch;
 
 public final class ImageViewerBinding {

@@ -5,6 +5,9 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.rendania.client.model.AssetWrapper
 import com.rendania.client.model.LocalAsset
+import com.rendania.frame.model.DisplayableAsset
+import com.rendania.frame.model.Frame
+import com.rendania.frame.model.Playlist
 
 /**
  * The clip review session: the videos picked for upload, which one the review pager shows, and
@@ -24,6 +27,10 @@ class ReviewVideoClipsViewModel : ViewModel() {
         val editing = MutableLiveData(false)
         val editingClip = MutableLiveData(false)
         val label = MutableLiveData<String?>()
+        val frames = MutableLiveData<List<Frame>>()
+        val playlists = MutableLiveData<Collection<Playlist>>()
+        val assetAdded = MutableLiveData<AssetWrapper>()
+        val assetRemoved = MutableLiveData<DisplayableAsset>()
     }
 
     val clips: LiveData<List<AssetWrapper>> = Session.clips
@@ -43,7 +50,27 @@ class ReviewVideoClipsViewModel : ViewModel() {
     val shouldStopPlayback: LiveData<Boolean> = Session.editingClip
     val label: LiveData<String?> = Session.label
 
+    /** The frames and playlists the reviewed clips are being added to. */
+    val frames: LiveData<List<Frame>> = Session.frames
+    val playlists: LiveData<Collection<Playlist>> = Session.playlists
+
+    /** Clips put back into the picker's selection, and assets taken out of it, during the review. */
+    val assetAdded: LiveData<AssetWrapper> = Session.assetAdded
+    val assetRemoved: LiveData<DisplayableAsset> = Session.assetRemoved
+
     fun getReviewClips(): LiveData<List<AssetWrapper>> = clips
+
+    fun setCurrentClip(clip: AssetWrapper?) {
+        Session.currentAsset.value = clip
+    }
+
+    fun setFrames(frames: List<Frame>) {
+        Session.frames.value = frames
+    }
+
+    fun setPlaylists(playlists: Collection<Playlist>) {
+        Session.playlists.value = playlists
+    }
 
     fun setClips(clips: List<AssetWrapper>) {
         Session.clips.value = clips
@@ -76,6 +103,7 @@ class ReviewVideoClipsViewModel : ViewModel() {
      */
     fun removeAsset(asset: AssetWrapper) {
         Session.updatedAsset.value = asset
+        asset.representativeAsset?.let { Session.assetRemoved.value = it }
         val remaining = Session.clips.value.orEmpty().filter {
             it.representativeAsset?.identifier != asset.representativeAsset?.identifier
         }

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.util.Pair;
 
 import com.amazonaws.services.s3.model.ObjectMetadata;
+import com.google.common.base.Joiner;
 import com.rendania.frame.util.AppLog;
 
 import java.io.ByteArrayInputStream;

@@ -24,7 +24,6 @@ import com.rendania.frame.util.AppLog;
 public class VideoActivity extends AuraActivity implements
         MediaPlayer.OnPreparedListener, TextureView.SurfaceTextureListener {
 
-    @Override
     public boolean allowsDefaultBehavior() {
         return false;
     }

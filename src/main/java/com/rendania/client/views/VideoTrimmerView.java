@@ -136,7 +136,7 @@ public class VideoTrimmerView extends FrameLayout {
             int clippedSegmentWidth = followerStrip.getWidth();
             float pixelsPerSecond = clippedSegmentWidth / durationSeconds;
 
-            int firstVisiblePosition = ((LinearLayoutManager) followerStrip.getLayoutManager()).b2();
+            int firstVisiblePosition = ((LinearLayoutManager) followerStrip.getLayoutManager()).findFirstVisibleItemPosition();
             RecyclerView.ViewHolder firstVisibleHolder = followerStrip.findViewHolderForAdapterPosition(firstVisiblePosition);
             if (firstVisibleHolder == null) {
                 return -1;
@@ -164,7 +164,7 @@ public class VideoTrimmerView extends FrameLayout {
             int clippedSegmentWidth = followerStrip.getWidth();
             float pixelsPerSecond = clippedSegmentWidth / durationSeconds;
 
-            int firstVisibleIndex = ((LinearLayoutManager) followerStrip.getLayoutManager()).b2();
+            int firstVisibleIndex = ((LinearLayoutManager) followerStrip.getLayoutManager()).findFirstVisibleItemPosition();
             View firstVisibleView = followerStrip.findViewHolderForAdapterPosition(firstVisibleIndex).itemView;
 
             int tileWidth = firstVisibleView.getWidth();
@@ -201,7 +201,7 @@ public class VideoTrimmerView extends FrameLayout {
             int selectedTileOriginalWidth = followerStrip.getWidth();
 
             if (followerStrip.getLayoutManager() != null && followerStrip.getAdapter() != null) {
-                int firstVisibleIndex = ((LinearLayoutManager) followerStrip.getLayoutManager()).b2();
+                int firstVisibleIndex = ((LinearLayoutManager) followerStrip.getLayoutManager()).findFirstVisibleItemPosition();
                 RecyclerView.ViewHolder firstHolderViewHolder = followerStrip.findViewHolderForAdapterPosition(firstVisibleIndex);
                 if (firstHolderViewHolder != null) {
                     View firstVisibleView = firstHolderViewHolder.itemView;

@@ -136,7 +136,7 @@ public class VolumeView extends FrameLayout {
             JSONObject patch = new JSONObject();
             try {
                 // The local frame manager gets the new volume before the server answers.
-                ClientData.getInstance().getFrameManager().setFrameVolume(frame.getId(), volume);
+                ClientData.getInstance().getFrameManager().setVolume(frame.getId(), volume);
                 patch.put("volume", volume);
                 pendingCall = APIClient.getInstance().patchFrame(frame.getId(), patch, new APIClient.ListCallback<Frame>() {
                     @Override
@@ -162,7 +162,7 @@ public class VolumeView extends FrameLayout {
                         String errorMessage = AppMessages.getErrorMessageOrRes(getResources(), e, R.string.volume_update_failed);
                         Toast.makeText(getContext(), errorMessage, Toast.LENGTH_LONG).show();
                         HashMap<String, Object> details = new HashMap<String, Object>() {{
-                            put(ClientAnalytics.KEY_INT_ERROR_CODE, e.getErrorCode());
+                            put(ClientAnalytics.KEY_INT_ERROR_CODE, e.getStatusCode());
                             put(ClientAnalytics.KEY_STRING_ERROR_MESSAGE, e.getErrorMessage());
                             put(ClientAnalytics.KEY_STRING_SOURCE, VolumeView.this.source);
                         }};

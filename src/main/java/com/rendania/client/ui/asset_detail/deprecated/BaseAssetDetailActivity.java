@@ -203,7 +203,7 @@ public abstract class BaseAssetDetailActivity extends AuraActivity implements Sw
         AssetWrapper currentAsset = adapter.getAssetWrapper(currentIndex);
         AssetDetailFragment2 fragment = adapter.getFragment(currentIndex);
         if (fragment != null && fragment.findPreviewView() != null) {
-            ImageView imageView = fragment.findPreviewView().findViewById(R.id.asset_image);
+            ImageView imageView = fragment.findPreviewView().findViewById(R.id.image);
             AssetDetailTransitions.getInstance().setPreviewDrawable(imageView.getDrawable());
         }
 
@@ -215,7 +215,7 @@ public abstract class BaseAssetDetailActivity extends AuraActivity implements Sw
     }
 
     @Override
-    public void onPageDragStarted(int position) {
+    public void onPageChanged(int position) {
     }
 
     @Override

@@ -63,7 +63,7 @@ public abstract class BulkAssetDetailActivity<T extends AssetSelectionHandler> e
 
     // Switches the helper into selection mode, then re-runs the page transform on the current page
     // and its neighbours so they take the new layout.
-    assetDetailHelper.setSelectionMode(true);
+    assetDetailHelper.setLocked(true);
 
     int currentItem = viewPager.getCurrentItem();
     ImageTransitionFragment center = adapter.getFragment(currentItem);
@@ -138,7 +138,7 @@ public abstract class BulkAssetDetailActivity<T extends AssetSelectionHandler> e
    * refreshed checkboxes hide.
    */
   public void exitSelectionMode() {
-    assetDetailHelper.setSelectionMode(false);
+    assetDetailHelper.setLocked(false);
 
     if (selection != null) {
       selection.clearSelection();
