@@ -133,7 +133,7 @@ public class AssetUploadManager {
                 LocalAsset.UploadState uploadedS3State = LocalAsset.UploadState.UPLOADED_S3;
                 if (!uploadedState.equals(uploadedS3State)) {
                     try {
-                        this.s3Client = UploadApi.createS3Client(AssetUploadManager.getContext(AssetUploadManager.this));
+                        this.s3Client = S3ClientFactory.create(AssetUploadManager.getContext(AssetUploadManager.this));
                     } catch (IllegalStateException e) {
                         AppLog.error(AssetUploadManager.getTag(AssetUploadManager.this), "error creating the s3 client during upload: " + e.toString());
                         return null;
@@ -185,7 +185,7 @@ public class AssetUploadManager {
             } else if (isCancelled()) {
             } else {
                 AssetUploadManager manager = AssetUploadManager.this;
-                AssetUploadManager.setCurrentCall(manager, ClientAPI.getInstance().fetchAsset(AssetUploadManager.getAsset(manager).getLocalIdentifier(), manager.new AssetIdCallback(AssetUploadManager.getContext(manager), uploadFailure)));
+                AssetUploadManager.setCurrentCall(manager, ClientAPI.getInstance().getAssetForLocalIdentifier(AssetUploadManager.getAsset(manager).getLocalIdentifier(), manager.new AssetIdCallback(AssetUploadManager.getContext(manager), uploadFailure)));
             }
         }
     }
@@ -257,7 +257,7 @@ public class AssetUploadManager {
             this.uploadTask = uploadTask;
             uploadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         } else if (this.asset.getAssetId() == null) {
-            this.currentCall = ClientAPI.getInstance().fetchAsset(this.asset.getIdentifier(), new AssetIdCallback(this.context, null));
+            this.currentCall = ClientAPI.getInstance().getAssetForLocalIdentifier(this.asset.getIdentifier(), new AssetIdCallback(this.context, null));
         } else {
             this.callback.onAssetIdReceived(this.asset.getAssetId());
         }

@@ -220,7 +220,7 @@ public class FrameDrawerPresenter
             return SelectionState.UNSELECTED;
         }
 
-        List<UUID> frameIds = ClientData.getInstance().getSessionCache().getFrameIdsForAsset(
+        List<UUID> frameIds = ClientData.getInstance().getSessionCache().findFramesContaining(
                 assetWrapper.getRepresentativeAsset());
         if (frameIds.isEmpty() || frames.isEmpty()) {
             return SelectionState.UNSELECTED;
@@ -291,7 +291,7 @@ public class FrameDrawerPresenter
         // keep our initial frames selected
         frameIds.addAll(initialFrameIds);
 
-        ClientData.getInstance().getFrameManager().setSelectedFrameIds(frameIds);
+        ClientData.getInstance().getFrameManager().selectFrames(frameIds);
 
         // frames is final and shared with the save request, so it is refilled in place.
         this.frames.clear();

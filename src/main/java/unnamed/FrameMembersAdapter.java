@@ -696,7 +696,7 @@ public class FrameMembersAdapter extends SectionedAdapter<RecyclerView.ViewHolde
             // allObjects must hold at least one frame.
             frame.setForcedWifiRecipientEmail(email);
 
-            ClientData.getInstance().getFrameManager().saveFrame(allObjects.get(0));
+            ClientData.getInstance().getFrameManager().saveFrame(allObjects.get(0), false);
             if (isNewRecipient) {
                 ClientAnalytics.getInstance().track("Members: ForceWiFi RecipientAddEmailSuccess");
             } else {
@@ -723,7 +723,7 @@ public class FrameMembersAdapter extends SectionedAdapter<RecyclerView.ViewHolde
         public InvitePromptViewHolder(ComposeView composeView, FrameMembersAdapter.ContributorAdapterCallbacks callbacks) {
             super(composeView);
 
-            FramePhoneNumberPromoViewKt.setupFramePhoneNumberPromoView(
+            FramePhoneNumberPromoViewKtKt.setupFramePhoneNumberPromoView(
                     composeView,
                     () -> onInvitePrompt(callbacks)
             );

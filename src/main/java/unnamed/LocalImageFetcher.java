@@ -4,6 +4,11 @@ import android.content.ContentResolver;
 import android.net.Uri;
 import android.util.Pair;
 
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.integration.okhttp3.OkHttpStreamFetcher;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.data.StreamLocalUriFetcher;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.rendania.client.app.ClientApplication;
 import com.rendania.client.model.Store;
@@ -16,19 +21,21 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
+import okhttp3.Call;
+
 public class LocalImageFetcher implements DataFetcher<InputStream> {
     public static final String TAG = "n22";
 
-    public final LoadableInformation loadable;
-    public final NetworkClient modelLoader;
+    public final AssetDescriptor loadable;
+    public final Call.Factory modelLoader;
     public final ContentResolver resolver;
-    public ContentUriFetcher contentFetcher;
-    public RemoteStreamFetcher httpFetcher;
+    public StreamLocalUriFetcher contentFetcher;
+    public OkHttpStreamFetcher httpFetcher;
     public InputStream videoStream;
     public final int width;
     public final int height;
 
-    public LocalImageFetcher(LoadableInformation loadable, NetworkClient modelLoader, ContentResolver resolver, int w, int h) {
+    public LocalImageFetcher(AssetDescriptor loadable, Call.Factory modelLoader, ContentResolver resolver, int w, int h) {
         this.loadable = loadable;
         this.modelLoader = modelLoader;
         this.resolver = resolver;
@@ -110,9 +117,9 @@ public class LocalImageFetcher implements DataFetcher<InputStream> {
             }
         };
 
-        // Videos are served as an extracted keyframe, not through ContentUriFetcher.
-        if (loadable instanceof AssetLoadableInformation && ((AssetLoadableInformation)loadable).getAsset().isVideo()) {
-            DisplayableAsset asset = ((AssetLoadableInformation)loadable).getAsset();
+        // Videos are served as an extracted keyframe, not through StreamLocalUriFetcher.
+        if (loadable instanceof AssetCacheKey && ((AssetCacheKey)loadable).getAsset().isVideo()) {
+            DisplayableAsset asset = ((AssetCacheKey)loadable).getAsset();
 
             try {
                 Pair generatedStream;
@@ -147,7 +154,7 @@ public class LocalImageFetcher implements DataFetcher<InputStream> {
         }
 
         // Left set when loading starts; onLoadFailed clears it on FileNotFoundException.
-        contentFetcher = new ContentUriFetcher(resolver, uri);
+        contentFetcher = new StreamLocalUriFetcher(resolver, uri);
 
         loadable.setRemote(false);
         contentFetcher.loadData(priority, remoteUrlCallback);
@@ -156,7 +163,7 @@ public class LocalImageFetcher implements DataFetcher<InputStream> {
     public final void loadFromUri(Priority priority, Uri uri, DataFetcher.DataCallback<? super InputStream> callback) {
         loadable.setRemote(false);
 
-        httpFetcher = new RemoteStreamFetcher(modelLoader, new GlideUrl(uri.toString()));
+        httpFetcher = new OkHttpStreamFetcher(modelLoader, new GlideUrl(uri.toString()));
         httpFetcher.loadData(priority, callback);
     }
 
@@ -191,7 +198,7 @@ public class LocalImageFetcher implements DataFetcher<InputStream> {
         }
 
         loadable.setRemote(true);
-        httpFetcher = new RemoteStreamFetcher(modelLoader, new GlideUrl(url));
+        httpFetcher = new OkHttpStreamFetcher(modelLoader, new GlideUrl(url));
         httpFetcher.loadData(priority, callback);
     }
 
@@ -199,7 +206,7 @@ public class LocalImageFetcher implements DataFetcher<InputStream> {
      * Matches the location against both the uri and cached_file_name columns and returns the first
      * non-null remote name, or null if none is found.
      */
-    public final String queryRemoteFileName(LoadableInformation loadable) {
+    public final String queryRemoteFileName(AssetDescriptor loadable) {
         String uri = loadable.getLocation();
         String[] selectionArgs = new String[]{uri, uri};
         List<UriAsset> possibleAssets = AssetQuery.queryUriAssets(

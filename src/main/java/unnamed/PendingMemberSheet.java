@@ -77,7 +77,7 @@ public class PendingMemberSheet extends BottomSheetDialogFragment {
         ClientAnalytics.getInstance().track("Members: CancelPending");
         cancelButton.setLoading(true);
         final ClientAPI clientApi = ClientAPI.getInstance();
-        clientApi.cancelPendingInvite(contributorToken.getFrameId(), contributorToken.getEmail(),
+        clientApi.cancelFrameContributorAsync(contributorToken.getFrameId(), contributorToken.getEmail(),
                 contributorToken.getPhoneNumber(), new ClientAPI.ApiCallback<Frame>(this) {
                     @Override
                     public void onFailure(APIClient.APIException apiException) {
@@ -103,7 +103,7 @@ public class PendingMemberSheet extends BottomSheetDialogFragment {
                         cancelButton.setLoading(false);
                         dismiss();
 
-                        ClientData.getInstance().getFrameManager().removeContributorToken(contributorToken);
+                        ClientData.getInstance().getFrameManager().removePendingContributor(contributorToken);
                     }
                 });
     }

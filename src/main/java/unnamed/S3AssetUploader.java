@@ -108,7 +108,7 @@ public class S3AssetUploader extends AssetWorker implements ProgressListener {
     }
 
     public final boolean beginUpload(UploadItem uploadableAsset) {
-        ClientData.getInstance().getUploadTracker().onUploadBegin(uploadableAsset);
+        ClientData.getInstance().getGoogleAccount().notifyUploadsStarted(uploadableAsset);
         return uploadableAsset.saveUploadState(store, LocalAsset.UploadState.UPLOADING_S3);
     }
 
@@ -125,9 +125,9 @@ public class S3AssetUploader extends AssetWorker implements ProgressListener {
         }
 
         if (isReuploadEvent) {
-            ClientData.getInstance().getUploadTracker().onAssetReuploaded(uploadableAsset.getLocalIdentifier(), uploadableAsset.getRemoteFileName());
+            ClientData.getInstance().getGoogleAccount().notifyAssetReuploaded(uploadableAsset.getLocalIdentifier(), uploadableAsset.getRemoteFileName());
         }
-        ClientData.getInstance().getUploadTracker().onUploadComplete(uploadableAsset);
+        ClientData.getInstance().getGoogleAccount().notifyUploadsCompleted(uploadableAsset);
     }
 
     public final void recordUploadFailure(UploadItem uploadableAsset, boolean retryable, String reason, Exception e) {
@@ -143,7 +143,7 @@ public class S3AssetUploader extends AssetWorker implements ProgressListener {
         if (!uploadableAsset.saveUploadState(store, LocalAsset.UploadState.UPLOAD_S3_FAILED, retryable)) {
             AppLog.warn(tag, "AHHH. The upload failed and we were also unable to update the local state: " + uploadableAsset);
         }
-        ClientData.getInstance().getUploadTracker().onUploadFailed(uploadableAsset);
+        ClientData.getInstance().getGoogleAccount().notifyUploadFailed(uploadableAsset);
     }
 
     @Override
@@ -318,7 +318,7 @@ public class S3AssetUploader extends AssetWorker implements ProgressListener {
     @Override
     public void progressChanged(ProgressEvent progressEvent) {
         // Progress from both the image and video requests is reported against this worker's item.
-        ClientData.getInstance().getUploadTracker().onUploadProgress(progressEvent, item);
+        ClientData.getInstance().getGoogleAccount().notifyUploadProgress(progressEvent, item);
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.rendania.client.R;
 import com.rendania.client.data.ClientData;
 import com.rendania.client.model.Person;
@@ -16,7 +17,6 @@ import unnamed.ImageItem;
 import unnamed.ImageModel;
 import unnamed.PeopleSettingsManager;
 import unnamed.RectCropTransformation;
-import unnamed.cs6;
 
 public class PersonView extends FrameLayout {
 
@@ -63,9 +63,9 @@ public class PersonView extends FrameLayout {
         }
 
         if (cacheKey != null) {
-            cs6 sigOptions = new cs6().g().j0(avatarImage.getDrawable());
+            RequestOptions sigOptions = new RequestOptions().centerCrop().placeholder(avatarImage.getDrawable());
             Glide.with(this).load(cacheKey).apply(sigOptions
-                    .w0(new RectCropTransformation(cacheKey.getKey(), cacheKey))).into(avatarImage);
+                    .transform(new RectCropTransformation(cacheKey.getKey(), cacheKey))).into(avatarImage);
         } else {
             // Clearing keeps a reused view from showing a previous person's avatar.
             avatarImage.setImageDrawable(null);

@@ -8,6 +8,7 @@ import com.rendania.client.analytics.ClientAnalytics
 import com.rendania.client.ui.debug.DebugSettings
 import com.rendania.frame.model.DisplayableAsset
 import com.rendania.frame.util.AppLog
+import java.util.Date
 import java.util.UUID
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -45,6 +46,10 @@ class AssetList(
     private val totalCountData = MutableLiveValue<Int?>()
     /** The backend's total for the list; null until a page has told it. */
     val totalCount: LiveData<Int?> = totalCountData
+
+    private val lastSyncDateData = MutableLiveValue<Date>()
+    /** When a page of the list last came from the backend; unset until one has. */
+    val lastSyncDate: LiveData<Date> = lastSyncDateData
 
     private val loadStateData = MutableLiveValue(LoadState.Initial)
     val loadState: LiveData<LoadState> = loadStateData
@@ -100,6 +105,7 @@ class AssetList(
             reachedEnd = response.cursor == null || response.scopedAssets.isEmpty()
             loaded.size
         }
+        lastSyncDateData.postValue(Date())
         val total = response.total?.toInt()
         totalCountData.postValue(total)
         countData.postValue(total ?: size)

@@ -26,6 +26,10 @@ class AssetQueryFactory(
     fun createFrameQuery(frameId: UUID): AssetSource.Params =
         AssetListSource.Params(frameId, FilterParam.selected, null)
 
+    /** The assets the frame shows that one member added. */
+    fun forFrame(frameId: UUID, userId: UUID?): AssetSource.Params =
+        AssetListSource.Params(frameId, FilterParam.selected, userId)
+
     /** A playlist's assets, whether the frame shows them or not. */
     fun createQuery(playlist: Playlist, frameId: UUID): AssetSource.Params =
         PlaylistAssetListSource.Params(playlist, frameId, FilterParam.all)

@@ -220,7 +220,6 @@ public class AssetGridFragment extends AssetListFragment implements AssetDetailB
         return assetAdapter.getDataSource();
     }
 
-    @Override
     /** Ready for the detail pager once the grid's view and adapter exist. */
     @Override
     public boolean isReady() {

@@ -509,7 +509,7 @@ public abstract class BaseAssetListActivity extends GoogleAuthActivity implement
       // allowDuplicates is always false from here.
       HashSet<String> disabledAssets = null;
       if (listFragment != null && listFragment.getAssetAdapter() != null) {
-         disabledAssets = listFragment.getAssetAdapter().getDisabledAssets();
+         disabledAssets = listFragment.getAssetAdapter().getSelectedIdentifiers();
       }
       bindAssetDetail(clickedAsset, v, controller, viewOptions, false, disabledAssets);
    }

@@ -195,13 +195,13 @@ public class MembersOverviewActivity extends BaseInviteActivity
         boolean allowAddedView = getIntent().getBooleanExtra("EXTRA_BOOLEAN_ALLOW_ADDED_VIEW", true);
         boolean invitingContributors = getIntent().getBooleanExtra("EXTRA_BOOLEAN_INVITE_GIFT_GIVER", false);
         boolean showPromo = getIntent().getBooleanExtra("EXTRA_BOOLEAN_SHOW_FRAME_PHONE_NUMBER_PROMO", false);
-        Fragment members = MembersOverviewFragment.newInstance(frameId, allowAddedView, invitingContributors, showPromo, analyticsSource);
+        Fragment members = MembersOverviewFragment.create(frameId, allowAddedView, invitingContributors, showPromo, analyticsSource);
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.fragment_container, members)
                 .commit();
 
         // Registered only after the frame check passes; onDestroy removes it.
-        ClientData.getInstance().getFrameManager().addFrameListener(frameListener);
+        ClientData.getInstance().getFrameManager().addListener(frameListener);
 
         ClientAnalytics.getInstance().track("Members: View", new HashMap<String, Object>() {{
             put(ClientAnalytics.KEY_STRING_SOURCE, analyticsSource);
@@ -246,6 +246,6 @@ public class MembersOverviewActivity extends BaseInviteActivity
         super.onDestroy();
 
         // remove our listener
-        ClientData.getInstance().getFrameManager().removeFrameListener(frameListener);
+        ClientData.getInstance().getFrameManager().removeListener(frameListener);
     }
 }

@@ -294,7 +294,7 @@ public class PeopleActivity extends AuraActivity {
     }
 
     @Override
-    public boolean isHomeAsUpEnabled() {
+    public boolean shouldShowBack() {
         return true;
     }
 

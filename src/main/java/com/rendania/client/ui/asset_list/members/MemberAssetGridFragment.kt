@@ -39,11 +39,11 @@ import java.text.SimpleDateFormat
 import unnamed.AssetImageLoader
 import unnamed.HiltAssetFragment
 import unnamed.ImageItem
-import unnamed.MemberAssetAdapter
+import unnamed.AssetAdapter
 import unnamed.MemberAssetGridBinding
 import unnamed.MemberPhotoRequestFragment
 import unnamed.UserAccountRepo
-import unnamed.AssetListLayout
+import unnamed.InitialPositionScroller
 import unnamed.parcelableArgument
 import unnamed.toHtml
 
@@ -53,7 +53,7 @@ class MemberAssetGridFragment : HiltAssetFragment() {
      * Throws if the "user" argument is missing; the key must match createArguments.
      */
     private val user by lazy { arguments?.get("user") as User }
-    private val adapter: MemberAssetAdapter by lazy { MemberAssetAdapter(assetLoadSettings,debugSettings) }
+    private val adapter: AssetAdapter by lazy { AssetAdapter(assetLoadSettings,debugSettings) }
     /**
      * Built after the adapter so the grid uses the adapter's span count.
      */
@@ -139,7 +139,7 @@ class MemberAssetGridFragment : HiltAssetFragment() {
         // Visibility is decided only when the sync date changes, using the pending count at that
         // moment; a null count is treated as non-zero, so the date is shown.
         viewModel.assetList?.lastSyncDate?.observe(viewLifecycleOwner){
-            if(viewModel.assetList?.pendingCount?.value==0){
+            if(viewModel.assetList?.count?.value==0){
                 binding.dateText.visibility = View.GONE
                 binding.dateLabel.visibility = View.GONE
             }else {
@@ -148,7 +148,7 @@ class MemberAssetGridFragment : HiltAssetFragment() {
                 binding.dateLabel.visibility = View.VISIBLE
             }
         }
-        viewModel.assetList?.pendingCount?.observe(viewLifecycleOwner){
+        viewModel.assetList?.count?.observe(viewLifecycleOwner){
             binding.selectedCountText.text =
                 resources.getQuantityString(
                     R.plurals.members_selected_count,
@@ -223,7 +223,7 @@ class MemberAssetGridFragment : HiltAssetFragment() {
                 }
                 // collectLatest cancels the adapter's work on the previous page data as soon as a
                 // newer one arrives.
-                viewModel.assetPagingFlow?.collectLatest { adapter.collect(it) }
+                viewModel.assetListData?.collectLatest { adapter.submitData(it) }
             }
         }
     }
@@ -243,9 +243,9 @@ class MemberAssetGridFragment : HiltAssetFragment() {
             // look alike.
             val fragment = MultiSelectAssetListFragment.newInstance(
                 MultiSelectAssetListFragment.createArguments(
-                    it.items,
+                    it.key,
                     AContext.FrameMember,
-                    AssetListLayout.from(layoutManager),
+                    InitialPositionScroller.Position.from(layoutManager),
                     assetLoadSettings
                 )
             )
@@ -261,7 +261,7 @@ class MemberAssetGridFragment : HiltAssetFragment() {
                     R.anim.exit_to_right
                 )
                 .addToBackStack("photo tab")
-                .replace(R.id.fragment_content_view, fragment, "multi_select")
+                .replace(R.id.container, fragment, "multi_select")
                 .commit()
         }
     }
@@ -278,7 +278,7 @@ class MemberAssetGridFragment : HiltAssetFragment() {
                 R.anim.exit_to_right
             )
             .addToBackStack("photo request")
-            .replace(R.id.fragment_content_view, fragment, "photo_request")
+            .replace(R.id.container, fragment, "photo_request")
             .commit()
     }
 

@@ -8,6 +8,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import androidx.paging.PagingData
+import androidx.paging.cachedIn
 import com.rendania.client.R
 import com.rendania.client.service.asset_list.AssetList
 import com.rendania.client.service.asset_list.AssetListRepo
@@ -19,10 +21,8 @@ import unnamed.AssetItem
 import unnamed.ContributorInviteHelper
 import unnamed.FramePlaylistManager
 import unnamed.FrameSelectionManager
-import unnamed.Resource
 import unnamed.UserAccountRepo
-import unnamed.cachedIn
-import unnamed.createAndObserveAssetList
+import unnamed.loadAssetList
 
 class MemberAssetGridViewModel(
     private val savedStateHandle: SavedStateHandle,
@@ -58,7 +58,7 @@ class MemberAssetGridViewModel(
     val loading: LiveData<Boolean> = loadingMutable
 
     val playlistSize = framePlaylistManager.albumCountFor(user)
-    val assetListData: Flow<Resource<AssetItem>>?
+    val assetListData: Flow<PagingData<AssetItem>>?
         get() = assetListProvider.value
 
     fun addContributor(activity: Activity) {
@@ -83,9 +83,9 @@ class MemberAssetGridViewModel(
                 override fun onError(messageResId: Int) {
                     loadingMutable.value = false
                     AppMessages.showActivityMessageWithOptions(
-                        text = activity.getString(messageResId),
-                        context = activity,
-                        options = AppMessages.shortOptions()
+                        activity.getString(messageResId),
+                        activity,
+                        AppMessages.shortOptions()
                     ).show()
                 }
 
@@ -117,13 +117,13 @@ class MemberAssetGridViewModel(
         super.onStart(owner)
         val frame = frameData.selectedFrame
         if (frame != null) {
-            assetList = createAndObserveAssetList(savedStateHandle, assetListRepo) {
-                val query = assetListRepo.assetQuery.forFrame(frame.id, userId = user.id)
+            assetList = loadAssetList(savedStateHandle, assetListRepo) {
+                val query = assetListRepo.createHandleFactory().forFrame(frame.id, userId = user.id)
                 query
             }
         } else {
             // assetList keeps its previous value here, which is null on the first start.
-            AppLog.warn(MemberAssetGridFragment.logTag, "No frame found, no asset list")
+            AppLog.warn(MemberAssetGridFragment.tag, "No frame found, no asset list")
         }
         assetList?.let {
             it.loadState?.observe(owner) { state ->
