@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.activity.result.ActivityResultCallback
+
 public interface ActivityResultCaller {
     /**
      * The returned handler takes the contract's input I; callback receives O.

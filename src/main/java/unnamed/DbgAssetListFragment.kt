@@ -13,6 +13,7 @@ import com.rendania.client.R
 import com.rendania.client.analytics.AContext
 import com.rendania.client.api.FrameAPI
 import com.rendania.client.ui.asset_list.multiselect.MultiSelectAssetListFragment
+import com.rendania.client.ui.debug.DebugSettings
 import com.rendania.client.ui.debug.asset_list.DbgAssetListViewModel
 import com.rendania.client.ui.frameplaylist.FramePlaylistListFragment
 import kotlinx.coroutines.flow.collectLatest
@@ -21,7 +22,7 @@ import kotlinx.coroutines.launch
 class DbgAssetListFragment : BaseFragment() {
 
     lateinit var views: DbgAssetListBinding
-    lateinit var adapter: AssetListAdapter
+    lateinit var adapter: AssetAdapter
     lateinit var frameApi: FrameAPI
     lateinit var loader: FrameSelectionManager
 
@@ -40,7 +41,7 @@ class DbgAssetListFragment : BaseFragment() {
 
         // Created once per fragment, not per view, so each recreated view reattaches the same
         // adapter and its data.
-        adapter = AssetListAdapter()
+        adapter = AssetAdapter(null, DebugSettings.getInstance(requireContext()))
     }
 
     override fun onCreateView(

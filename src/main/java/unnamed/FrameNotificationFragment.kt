@@ -23,7 +23,7 @@ import javax.inject.Inject
  * Settings screen for one frame's notifications and smart suggestions; build it with newInstance
  * so the frame is in its arguments.
  */
-class FrameNotificationFragment : BaseDialogFragment() {
+class FrameNotificationFragment : BaseFragment() {
     /**
      * Assigned in onCreateView; reading binding before that throws.
      */
@@ -65,7 +65,7 @@ class FrameNotificationFragment : BaseDialogFragment() {
         viewModel.errorMessageLiveData.observe(this) { result ->
             if (result.retry) {
                 Toast.makeText(requireContext(), result.message, Toast.LENGTH_LONG).show()
-                dismiss()
+                close()
             } else {
                 Toast.makeText(requireContext(), result.message, Toast.LENGTH_LONG).show()
             }
@@ -149,7 +149,7 @@ class FrameNotificationFragment : BaseDialogFragment() {
     }
 
     private fun onHeaderClicked(view: View) {
-        dismiss()
+        close()
     }
 
     private fun onPermissionClicked(view: View) {

@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.core.app.ActivityOptionsCompat
+
 /**
  * handle passes null options, so handleWithOptions must accept null. Overriding handle bypasses
  * that forwarding.
@@ -18,7 +20,7 @@ abstract class InputHandler<I> {
      * @param input The input object to handle.
      * @param options The options to use, may be null.
      */
-    abstract fun handleWithOptions(input: I, options: ProcessOptions?)
+    abstract fun handleWithOptions(input: I, options: ActivityOptionsCompat?)
 
     /**
      * Closes this handler.

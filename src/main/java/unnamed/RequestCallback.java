@@ -5,9 +5,9 @@ import java.io.IOException;
 public interface RequestCallback {
 
   /**
-   * A BleResponse for the call. Implementations may throw IOException.
+   * The response to the call. Implementations may throw IOException.
    */
-  void handleRequest(unnamed.ApiCall call, BleResponse response) throws IOException;
+  void handleRequest(okhttp3.Call call, okhttp3.Response response) throws IOException;
 
-  void handleFailure(unnamed.ApiCall call, IOException e);
+  void handleFailure(okhttp3.Call call, IOException e);
 }

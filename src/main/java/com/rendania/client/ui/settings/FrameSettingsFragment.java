@@ -654,7 +654,11 @@ public class FrameSettingsFragment extends LoadingFragment implements
     }
 
     public final void openNotifications(Frame frame, View v) {
-        FrameNotificationFragment.newInstance(frame).show(requireActivity().getSupportFragmentManager(), "notifSettings");
+        requireActivity().getSupportFragmentManager()
+                .beginTransaction()
+                .add(com.rendania.client.R.id.fragments, FrameNotificationFragment.newInstance(frame), "notifSettings")
+                .addToBackStack(null)
+                .commit();
     }
 
     /**

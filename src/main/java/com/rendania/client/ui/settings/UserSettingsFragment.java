@@ -544,7 +544,7 @@ public class UserSettingsFragment extends LoadingFragment {
 
         @Override
         public void requestPermission(int requestCode) {
-            PhotoPermissionActivity.start(UserSettingsFragment.this, requestCode);
+            PhotoPermissionActivity.startFromFragment(UserSettingsFragment.this, requestCode);
         }
 
         @Override
