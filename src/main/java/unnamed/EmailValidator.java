@@ -6,6 +6,7 @@ import android.util.Patterns;
 
 import com.rendania.client.R;
 
+import java.util.List;
 import java.util.Objects;
 
 /**
@@ -78,5 +79,25 @@ public final class EmailValidator {
             return a == b;
         }
         return ignoreCase ? a.equalsIgnoreCase(b) : a.equals(b);
+    }
+
+    /**
+     * Names for display: up to max of them, the last joined with "and", e.g. "Ann, Ben and Cat";
+     * names past max are counted instead, e.g. "Ann, Ben and 2 others". No names give "".
+     */
+    public static String formatNameList(List<String> names, int max, Resources resources) {
+        if (names.isEmpty()) {
+            return "";
+        }
+        if (names.size() > max) {
+            int rest = names.size() - max;
+            return resources.getQuantityString(R.plurals.name_list_others, rest,
+                    TextUtils.join(", ", names.subList(0, max)), rest);
+        }
+        if (names.size() == 1) {
+            return names.get(0);
+        }
+        return resources.getString(R.string.name_list_and,
+                TextUtils.join(", ", names.subList(0, names.size() - 1)), names.get(names.size() - 1));
     }
 }

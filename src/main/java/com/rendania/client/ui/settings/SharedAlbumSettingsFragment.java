@@ -51,8 +51,8 @@ import unnamed.AssetImageLoader;
 import unnamed.ColorUtils;
 import unnamed.SettingsCallbacks;
 import unnamed.SharedAlbumDeleter;
-import unnamed.FramePhotoCategory;
-import unnamed.DevicePhotoCategory;
+import unnamed.FrameSource;
+import unnamed.LocalPhotoSource;
 
 /**
  * Settings screen for one shared album. The album is looked up by the UUID stored under "frame" in
@@ -222,7 +222,7 @@ public class SharedAlbumSettingsFragment extends LoadingFragment {
         // Albums that already hold photos open the picker on the album's own photos. Empty albums
         // start from device photos.
         AddPhotosActivity.startSelectOneWithSource(this,
-                frame.getNumAssets() > 0 ? FramePhotoCategory.Companion.create(getResources(), frame) : DevicePhotoCategory.Companion.create(getResources()),
+                frame.getNumAssets() > 0 ? FrameSource.Companion.fromFrame(getResources(), frame) : LocalPhotoSource.create(getResources()),
                 "SharedAlbumSettings");
     }
 
