@@ -76,9 +76,11 @@ import com.rendania.client.ui.add_photos.AddPhotosActivity;
 import com.rendania.client.ui.add_photos.AddPhotosViewModel;
 import com.rendania.client.ui.add_photos.GooglePhotosPickerViewModel;
 import com.rendania.client.ui.asset_detail.AssetDetailActivity;
+import com.rendania.client.ui.asset_detail.AssetDetailActivityViewModel;
 import com.rendania.client.ui.asset_detail.AssetDetailFragment;
 import com.rendania.client.ui.asset_detail.AssetDetailViewModel;
 import com.rendania.client.ui.asset_detail.ControllerAssetDetailActivity;
+import com.rendania.client.ui.asset_detail.asset_detail_fragment.AssetDetail2ViewModel;
 import com.rendania.client.ui.asset_detail.ControllerAssetDetailViewModel;
 import com.rendania.client.ui.asset_list.NetworkSuggestionAssetListActivity;
 import com.rendania.client.ui.asset_list.members.MemberAssetGridActivity;
@@ -252,6 +254,7 @@ import unnamed.DatePickerApproxFragmentInjector;
 import unnamed.DebugActivityInjector;
 import unnamed.DebugSettingsLoader_ProvideDebugSettingsFactory;
 import unnamed.DeleteAccountFragmentInjector;
+import unnamed.DownloadRepository;
 import unnamed.FaceClassifier;
 import unnamed.DetectionRecordRepository;
 import unnamed.FaceClusterer;
@@ -1215,6 +1218,10 @@ public final class DaggerAppComponent {
 
     public Provider<WifiPromptViewModel> wifiPromptViewModelProvider;
 
+    public Provider<AssetDetailActivityViewModel> assetDetailActivityViewModelProvider;
+
+    public Provider<AssetDetail2ViewModel> assetDetail2ViewModelProvider;
+
     public final ViewModelCImpl viewModelCImpl = this;
 
     public final AppComponentImpl appComponent;
@@ -1265,12 +1272,12 @@ public final class DaggerAppComponent {
     // Keys are the ViewModel class names looked up by the ViewModel factory.
     @Override
     public Map<Class<?>, Provider<ViewModel>> getHiltViewModelMap() {
-      // builderWithExpectedSize(40) matches the 40 entries below, ids 0 to 39. Adding a ViewModel
+      // builderWithExpectedSize(42) matches the 42 entries below, ids 0 to 41. Adding a ViewModel
       // means changing five places: a provider field, an id in initialize(), a case in
       // SwitchingProvider.get(), an entry here, and a key in ActivityCImpl.getViewModelKeys(). The
       // keys are string literals, so renaming or moving a ViewModel class requires updating its
       // entry by hand.
-      return LazyClassKeyMap.of(ImmutableMap.<String, Provider<ViewModel>>builderWithExpectedSize(40).put("com.rendania.client.ui.feed.ActivityFeedItemViewModel", (Provider) activityFeedItemViewModelProvider)
+      return LazyClassKeyMap.of(ImmutableMap.<String, Provider<ViewModel>>builderWithExpectedSize(42).put("com.rendania.client.ui.feed.ActivityFeedItemViewModel", (Provider) activityFeedItemViewModelProvider)
           .put("com.rendania.client.ui.settings.AddFramePhoneNumberViewModel", (Provider) addFramePhoneNumberViewModelProvider)
           .put("com.rendania.client.ui.user_entry.AddPhoneNumberViewModel", (Provider) addPhoneNumberViewModelProvider)
           .put("com.rendania.client.ui.add_photos.AddPhotosViewModel", (Provider) addPhotosViewModelProvider)
@@ -1309,7 +1316,9 @@ public final class DaggerAppComponent {
           .put("com.rendania.client.ui.scanner.ScannerReviewFragmentViewModel", (Provider) scannerReviewFragmentViewModelProvider)
           .put("com.rendania.client.ui.edit_assets.SingleAssetFullScreenFragmentViewModel", (Provider) singleAssetFullScreenFragmentViewModelProvider)
           .put("com.rendania.client.ui.invites.SmsRequestViewModel", (Provider) smsRequestViewModelProvider)
-          .put("com.rendania.client.ui.framesetup.change.WifiPromptViewModel", (Provider) wifiPromptViewModelProvider).build());
+          .put("com.rendania.client.ui.framesetup.change.WifiPromptViewModel", (Provider) wifiPromptViewModelProvider)
+          .put("com.rendania.client.ui.asset_detail.AssetDetailActivityViewModel", (Provider) assetDetailActivityViewModelProvider)
+          .put("com.rendania.client.ui.asset_detail.asset_detail_fragment.AssetDetail2ViewModel", (Provider) assetDetail2ViewModelProvider).build());
     }
 
     @Override
@@ -1332,7 +1341,7 @@ public final class DaggerAppComponent {
     }
 
     /**
-     * Ids index ViewModelCImpl.SwitchingProvider.get() and follow the same alphabetical order as
+     * Ids index ViewModelCImpl.SwitchingProvider.get() and follow the same order as
      * the fields and the map. A reused or shifted id still compiles, but makes get() return the
      * wrong ViewModel type or throw.
      */
@@ -1378,6 +1387,8 @@ public final class DaggerAppComponent {
       this.singleAssetFullScreenFragmentViewModelProvider = new SwitchingProvider<>(appComponent, activityRetainedCImpl, viewModelCImpl, 37);
       this.smsRequestViewModelProvider = new SwitchingProvider<>(appComponent, activityRetainedCImpl, viewModelCImpl, 38);
       this.wifiPromptViewModelProvider = new SwitchingProvider<>(appComponent, activityRetainedCImpl, viewModelCImpl, 39);
+      this.assetDetailActivityViewModelProvider = new SwitchingProvider<>(appComponent, activityRetainedCImpl, viewModelCImpl, 40);
+      this.assetDetail2ViewModelProvider = new SwitchingProvider<>(appComponent, activityRetainedCImpl, viewModelCImpl, 41);
     }
 
     /**
@@ -1586,8 +1597,15 @@ public final class DaggerAppComponent {
                 appComponent.frameStateStore(), viewModelCImpl.frameRepository(), appComponent.userRepository());
           case 39:
             return (T) new WifiPromptViewModel();
+          case 40:
+            return (T) new AssetDetailActivityViewModel(viewModelCImpl.savedStateHandle, new DownloadRepository(),
+                ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule), appComponent.frameStateStore());
+          case 41:
+            return (T) new AssetDetail2ViewModel(viewModelCImpl.savedStateHandle,
+                ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule),
+                appComponent.frameStateStore(), appComponent.assetListRepoProvider.get(), appComponent.debugSettings());
           default:
-            // Reached only for ids outside 0 to 39. The AssertionError carries the offending id.
+            // Reached only for ids outside 0 to 41. The AssertionError carries the offending id.
             throw new AssertionError(id);
         }
       }
@@ -1959,7 +1977,7 @@ public final class DaggerAppComponent {
     // Keys of the ViewModels this component can create.
     @Override
     public Map<Class<?>, Boolean> getViewModelKeys() {
-      // The first six keys are separate arguments and the remaining 34 go in the array, 40 in all,
+      // The first six keys are separate arguments and the remaining 36 go in the array, 42 in all,
       // matching getHiltViewModelMap(). Keep both lists in step when a ViewModel is added or
       // removed.
       return LazyClassKeyMap.of(Maps.toMap(ImmutableSet.of("com.rendania.client.ui.feed.ActivityFeedItemViewModel", "com.rendania.client.ui.settings.AddFramePhoneNumberViewModel", "com.rendania.client.ui.user_entry.AddPhoneNumberViewModel", "com.rendania.client.ui.add_photos.AddPhotosViewModel", "com.rendania.client.ui.asset_detail.AssetDetailViewModel", "com.rendania.client.ui.framesetup.change.ChangeWifiViewModel",
@@ -1969,7 +1987,8 @@ public final class DaggerAppComponent {
           "com.rendania.client.ui.gift.flow.GiftFlowViewModel", "com.rendania.client.ui.gift.flow.GiftInviteMembersViewModel", "com.rendania.client.ui.gift.flow.GiftMessageEditorViewModel", "com.rendania.client.ui.gift.home.GiftRecipientViewModel", "com.rendania.client.ui.add_photos.GooglePhotosPickerViewModel",
           "com.rendania.client.ui.asset_list.members.MemberAssetGridViewModel", "com.rendania.client.ui.invites.MemberPhotoRequestViewModel", "com.rendania.client.ui.asset_list.multiselect.MultiSelectAssetListViewModel", "com.rendania.client.ui.framesetup.setup.NewFrameLookingViewModel", "com.rendania.client.ui.framesetup.setup.NewFrameWifiEntryViewModel",
           "com.rendania.client.ui.permissions.NotificationSettingsViewModel", "com.rendania.client.ui.people_search.PeopleSearchDebugViewModel", "com.rendania.client.ui.settings.PhoneNumberUpdateViewModel", "com.rendania.client.ui.add_frame.gift_setup.PrepareGiftViewModel", "com.rendania.client.ui.scanner.ScannerActivityViewModel",
-          "com.rendania.client.ui.scanner.ScannerFlowActivityViewModel", "com.rendania.client.ui.scanner.ScannerReviewFragmentViewModel", "com.rendania.client.ui.edit_assets.SingleAssetFullScreenFragmentViewModel", "com.rendania.client.ui.invites.SmsRequestViewModel", "com.rendania.client.ui.framesetup.change.WifiPromptViewModel"}), key -> Boolean.TRUE));
+          "com.rendania.client.ui.scanner.ScannerFlowActivityViewModel", "com.rendania.client.ui.scanner.ScannerReviewFragmentViewModel", "com.rendania.client.ui.edit_assets.SingleAssetFullScreenFragmentViewModel", "com.rendania.client.ui.invites.SmsRequestViewModel", "com.rendania.client.ui.framesetup.change.WifiPromptViewModel",
+          "com.rendania.client.ui.asset_detail.AssetDetailActivityViewModel", "com.rendania.client.ui.asset_detail.asset_detail_fragment.AssetDetail2ViewModel"}), key -> Boolean.TRUE));
     }
 
     public final GiftSetupActivity injectGiftSetupActivity2(GiftSetupActivity activity) {
