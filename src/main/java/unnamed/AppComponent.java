@@ -17,7 +17,8 @@ public abstract class AppComponent implements SingletonComponent, GeneratedCompo
     HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
     FragmentGetContextFix.FragmentGetContextFixEntryPoint,
     LocalStateEntryPoint,
-    AppDependencies {
+    AppDependencies,
+    ContentRouterModule.Accessor {
   public abstract void injectApplication(AuraApplication application);
 
   public abstract PendingAttachmentDatabase pendingAttachmentDatabase();

@@ -237,6 +237,7 @@ import unnamed.BtFrameService;
 import unnamed.ChangeWifiActivity2Injector;
 import unnamed.ChangeWifiInfoFragmentInjector;
 import unnamed.ContactsHelper;
+import unnamed.ContentRouter;
 import unnamed.ContextProvider;
 import unnamed.ContextProvider_ProvideSharedPreferencesFactory;
 import unnamed.ControllerAssetDetailActivityInjector;
@@ -559,6 +560,8 @@ public final class DaggerAppComponent {
 
     public Provider<FramePlaylistManager> framePlaylistManagerProvider;
 
+    public Provider<ContentRouter> contentRouterProvider;
+
     /**
      * Set by its field initializer, which runs before the constructor body. The SwitchingProviders
      * created in initialize() therefore capture a non-null component.
@@ -720,6 +723,7 @@ public final class DaggerAppComponent {
       this.uriAssetSweeperFactoryProvider = SingleCheck.provider(new SwitchingProvider<>(appComponent, 12));
       this.assetListRepoProvider = DoubleCheck.provider(new SwitchingProvider<>(appComponent, 13));
       this.framePlaylistManagerProvider = DoubleCheck.provider(new SwitchingProvider<>(appComponent, 14));
+      this.contentRouterProvider = DoubleCheck.provider(new SwitchingProvider<>(appComponent, 15));
     }
 
     /**
@@ -811,6 +815,11 @@ public final class DaggerAppComponent {
       // A new BitmapLoader per call. FaceClassifier, FaceFinder and PeopleSearchDebugViewModel
       // construct their own instead of calling this method.
       return new BitmapLoader();
+    }
+
+    @Override
+    public ContentRouter contentRouter() {
+      return contentRouterProvider.get();
     }
 
     @Override
@@ -1013,6 +1022,8 @@ public final class DaggerAppComponent {
             // ViewModels share the manager through framePlaylistManagerProvider.
             return (T) new FramePlaylistManager(appComponent.frameAPI(), appComponent.frameStateStore(),
                 ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule));
+          case 15:
+            return (T) new ContentRouter();
           default:
             throw new AssertionError(id);
         }
