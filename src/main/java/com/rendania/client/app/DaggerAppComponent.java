@@ -1614,7 +1614,7 @@ public final class DaggerAppComponent {
           case 41:
             return (T) new AssetDetail2ViewModel(viewModelCImpl.savedStateHandle,
                 ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule),
-                appComponent.frameStateStore(), appComponent.assetListRepoProvider.get(), appComponent.debugSettings());
+                appComponent.frameStateStore(), appComponent.assetListRepoProvider.get(), appComponent.debugSettings(), "assetListHandle", "assetIndex");
           default:
             // Reached only for ids outside 0 to 41. The AssertionError carries the offending id.
             throw new AssertionError(id);
