@@ -279,7 +279,7 @@ fun ContentWrapper(
         }
 
         if (loading) {
-            AuraProgressIndicator(width = contentWidth.intValue.dp, height = 1.5.dp)
+            AuraProgressIndicator(strokeWidth = 1.5.dp)
         }
     }
 }

@@ -1,7 +1,17 @@
 package unnamed
 
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
 
 /**
  * With the defaults, the 24dp indicator sits inside 2dp padding on each side, so it is 28dp across
@@ -9,21 +19,20 @@ import androidx.compose.runtime.Composable
  */
 @Composable
 fun AuraProgressIndicator(
-  modifier : u85 = u85,
-  size : ry6 = b42.v( 24 ),
-  strokeWidth : ry6 = b42.v( 2 ),
-  color : c05 = d05.a().V()
+  modifier : Modifier = Modifier,
+  size : Dp = 24.dp,
+  strokeWidth : Dp = 2.dp,
+  color : Color = MaterialTheme.colorScheme.primary
 ) {
   // Padded by 2dp, then sized to [size]
   Box(
-    modifier = androidx.compose.foundation.layout.j
-      .s( androidx.compose.foundation.layout.h.i( modifier, b42.v( 2 ) ), size ),
-    contentAlignment = na.o()
+    modifier = modifier.padding( 2.dp ).size( size ),
+    contentAlignment = Alignment.Center
   ) {
     // Circular indicator filling the box
-    qe6.a(
-      modifier = androidx.compose.foundation.layout.j
-        .e( u85 ),
+    CircularProgressIndicator(
+      modifier = Modifier
+        .fillMaxSize(),
       color = color,
       strokeWidth = strokeWidth
     )

@@ -3,9 +3,13 @@ package unnamed
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.navigationBars
+import androidx.compose.foundation.layout.windowInsetsBottomHeight
 import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
@@ -27,6 +31,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
+import com.bumptech.glide.RequestManager
+import com.rendania.client.R
 import com.rendania.client.views.FrameView
 import com.rendania.frame.model.Frame
 
@@ -56,7 +62,7 @@ object BatteryFeaturesContent {
     @Composable
     fun ContentView(
         batteryOptimizationFrame: Frame,
-        frameLoader: ImageRequestManager,
+        frameLoader: RequestManager,
         onAllowClicked: () -> Unit
     ) {
         val resources = LocalContext.current.resources
@@ -72,7 +78,7 @@ object BatteryFeaturesContent {
             // A non-positive height means the text already fills or overflows the parent, so the
             // minimum size 2f is used. Once a width is known, the size is never below 2f.
             if (imageHeight > 0) {
-                maxOf(2f, FrameView.normalizeScale(resources, minOf(imageWidth, imageHeight)))
+                maxOf(2f, FrameView.normalizeScale(resources, minOf(imageWidth, imageHeight).toFloat()))
             } else {
                 2f
             }
@@ -82,8 +88,8 @@ object BatteryFeaturesContent {
             modifier = Modifier
                 .fillMaxSize()
                 .background(MaterialTheme.colorScheme.background)
-                .padding(horizontal = Spacing.medium)
-                .padding(bottom = Spacing.medium),
+                .padding(horizontal = Dimens.contentPadding)
+                .padding(bottom = Dimens.contentPadding),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
@@ -137,25 +143,25 @@ object BatteryFeaturesContent {
                 ) {
                     Column(
                         modifier = Modifier,
-                        verticalArrangement = Arrangement.spacedBy(Spacing.large),
+                        verticalArrangement = Arrangement.spacedBy(Dimens.paddingLarge),
                         horizontalAlignment = Alignment.CenterHorizontally
                     ) {
                         Text(
                             text = stringResource(R.string.battery_features_title),
                             textAlign = TextAlign.Center,
-                            style = MaterialTheme.typography.headingStyle
+                            style = MaterialTheme.typography.headlineSmall
                         )
                         Text(
                             text = stringResource(R.string.battery_features_subtitle),
                             color = MaterialTheme.colorScheme.onSurfaceVariant,
                             textAlign = TextAlign.Center,
-                            style = MaterialTheme.typography.bodyStyle
+                            style = MaterialTheme.typography.bodyMedium
                         )
                     }
 
                     Column(
                         modifier = Modifier,
-                        verticalArrangement = Arrangement.spacedBy(Spacing.small),
+                        verticalArrangement = Arrangement.spacedBy(Dimens.paddingSmall),
                         horizontalAlignment = Alignment.Start
                     ) {
                         // Creates row for each entry of DEFAULT_ITEMS
@@ -171,26 +177,26 @@ object BatteryFeaturesContent {
                 }
             }
             Column(
-                modifier = Modifier.padding(top = Spacing.medium),
-                verticalArrangement = Arrangement.spacedBy(Spacing.medium),
+                modifier = Modifier.padding(top = Dimens.contentPadding),
+                verticalArrangement = Arrangement.spacedBy(Dimens.contentPadding),
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 Text(
                     text = stringResource(R.string.features_and_permissions_subtitle),
                     color = MaterialTheme.colorScheme.onSurfaceVariant,
-                    style = MaterialTheme.typography.captionStyle
+                    style = MaterialTheme.typography.bodySmall
                 )
 
                 // Allow button
                 AuraButton(
                     onClick = onAllowClicked,
                     modifier = Modifier.fillMaxWidth(),
-                    style = ButtonStyle.Primary,
+                    variant = ButtonVariant.Primary,
                     size = ButtonSize.Default,
                     text = stringResource(R.string.allow)
                 )
             }
         }
-        BottomSpacer()
+        Spacer(Modifier.windowInsetsBottomHeight(WindowInsets.navigationBars))
     }
 }

@@ -11,8 +11,10 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
@@ -25,6 +27,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.pluralStringResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import com.rendania.client.R
 
 /**
  * Full-width row for one checklist entry. The checked flag changes the container style, the
@@ -38,16 +41,16 @@ private fun ChecklistButton(
     onClick: () -> Unit,
 ) {
     val style = if (checked) {
-        AuraButtonStyle.Tertiary
+        ButtonVariant.Tertiary
     } else {
-        AuraButtonStyle.Secondary
+        ButtonVariant.Secondary
     }
-    AuraButtonWithContent(
+    AuraButton(
         modifier = Modifier.fillMaxWidth(),
-        checked = checked,
+        selected = checked,
         onClick = onClick,
-        style = style,
-        padding = PaddingValues(horizontal = 16.dp, vertical = 20.dp)
+        variant = style,
+        contentPadding = PaddingValues(horizontal = 16.dp, vertical = 20.dp)
     ) {
         Row(
             horizontalArrangement = Arrangement.spacedBy(8.dp),
@@ -56,9 +59,9 @@ private fun ChecklistButton(
             // Matches the container style picked above, so the icon and label stay readable on
             // either background.
             val tint = if (checked) {
-                colors.onTertiary
+                MaterialTheme.colorScheme.onTertiary
             } else {
-                colors.onSecondary
+                MaterialTheme.colorScheme.onSecondary
             }
             // Decorative only; the label next to it carries the meaning.
             Icon(
@@ -72,26 +75,26 @@ private fun ChecklistButton(
                 text = text,
                 modifier = Modifier.weight(1f),
                 color = tint,
-                style = typography.label
+                style = MaterialTheme.typography.labelLarge
             )
             if (checked) {
                 Box(
                     modifier = Modifier
                         .clip(CircleShape)
-                        .background(colors.tertiaryContainer)
+                        .background(MaterialTheme.colorScheme.tertiaryContainer)
                         .padding(4.dp),
                     contentAlignment = Alignment.Center
                 ) {
                     Icon(
-                        painter = painterResource(Icons.check),
+                        painter = painterResource(R.drawable.check),
                         contentDescription = null,
                         modifier = Modifier.size(16.dp),
-                        tint = colors.primary
+                        tint = MaterialTheme.colorScheme.primary
                     )
                 }
             } else {
                 Icon(
-                    painter = painterResource(Icons.add),
+                    painter = painterResource(R.drawable.add),
                     contentDescription = null
                 )
             }
@@ -103,6 +106,7 @@ private fun ChecklistButton(
  * Each entry counts as done when its flag is true or its count is nonzero. Every tap goes straight
  * to the matching caller callback.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun GiftChecklistView(
     recipientName: String,
@@ -118,7 +122,7 @@ fun GiftChecklistView(
         topBar = {
             TopAppBar(
                 title = {
-                    Text(stringResource(Res.string.create_gift))
+                    Text(stringResource(R.string.create_gift))
                 },
                 navigationIcon = {
                     IconButton(
@@ -126,8 +130,8 @@ fun GiftChecklistView(
                     ) {
                         // This icon is the button's only content, so it needs a description.
                         Icon(
-                            painter = painterResource(Icons.back),
-                            contentDescription = stringResource(Res.string.back)
+                            painter = painterResource(R.drawable.back),
+                            contentDescription = stringResource(R.string.back)
                         )
                     }
                 }
@@ -135,7 +139,7 @@ fun GiftChecklistView(
         }
     ) { innerPadding ->
         LazyColumn(
-            modifier = Modifier.padding(innerPadding).padding(Spacing.page),
+            modifier = Modifier.padding(innerPadding).padding(Dimens.screenPadding),
             verticalArrangement = Arrangement.spacedBy(24.dp)
         ) {
             item {
@@ -144,26 +148,26 @@ fun GiftChecklistView(
                     horizontalAlignment = Alignment.Start
                 ) {
                     Icon(
-                        painter = painterResource(Icons.fact_check),
+                        painter = painterResource(R.drawable.fact_check),
                         contentDescription = null,
                         modifier = Modifier.size(56.dp)
                     )
                     // The recipient name fills the placeholder in the format string.
                     Text(
-                        text = stringResource(Res.string.select_gift_contents_fmt, recipientName),
-                        style = typography.title
+                        text = stringResource(R.string.select_gift_contents_fmt, recipientName),
+                        style = MaterialTheme.typography.titleLarge
                     )
                 }
             }
             item {
                 val text = if (hasMessage) {
-                    stringResource(Res.string.edit_message)
+                    stringResource(R.string.edit_message)
                 } else {
-                    stringResource(Res.string.add_message)
+                    stringResource(R.string.add_message)
                 }
                 ChecklistButton(
                     text = text,
-                    icon = painterResource(Icons.sticky_note),
+                    icon = painterResource(R.drawable.sticky_note),
                     checked = hasMessage,
                     onClick = onEditMessage
                 )
@@ -173,13 +177,13 @@ fun GiftChecklistView(
                 // to pick the plural form and once as the format argument. For example, 3 selects
                 // the form for 3 and shows 3.
                 val text = if (photoCount != 0) {
-                    pluralStringResource(Res.plurals.add_photos_and_videos_fmt, photoCount, photoCount)
+                    pluralStringResource(R.plurals.add_photos_and_videos_fmt, photoCount, photoCount)
                 } else {
-                    stringResource(Res.string.add_photos_and_videos)
+                    stringResource(R.string.add_photos_and_videos)
                 }
                 ChecklistButton(
                     text = text,
-                    icon = painterResource(Icons.gallery),
+                    icon = painterResource(R.drawable.gallery),
                     checked = photoCount != 0,
                     onClick = onEditPhotosAndVideos
                 )
@@ -188,13 +192,13 @@ fun GiftChecklistView(
                 // Same rule as the photo entry: a nonzero count shows the counted plural text and
                 // the checked state.
                 val text = if (memberCount != 0) {
-                    pluralStringResource(Res.plurals.add_users_fmt, memberCount, memberCount)
+                    pluralStringResource(R.plurals.add_users_fmt, memberCount, memberCount)
                 } else {
-                    stringResource(Res.string.add_users)
+                    stringResource(R.string.add_users)
                 }
                 ChecklistButton(
                     text = text,
-                    icon = painterResource(Icons.person_add),
+                    icon = painterResource(R.drawable.person_add),
                     checked = memberCount != 0,
                     onClick = onEditMembers
                 )

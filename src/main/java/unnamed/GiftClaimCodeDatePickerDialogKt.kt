@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.DatePicker
 import androidx.compose.material3.DatePickerDialog
 import androidx.compose.material3.ExperimentalMaterial3Api
@@ -22,6 +23,10 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import com.rendania.client.R
 import com.rendania.client.analytics.AEvent
 import java.text.DateFormat
 import java.util.Date
@@ -54,14 +59,14 @@ fun GiftClaimCodeDatePickerDialog(
         dateFormat.format(it)
     }
 
-    val shape = px6.c(b42.v(16f))
+    val shape = RoundedCornerShape(16.dp)
     DatePickerDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
             AuraButtonLabel(
-                label = vv7.b(R.string.give_code_date_picker_save_button_label),
-                intent = ButtonIntent.Primary,
-                size = ButtonSize.Small,
+                label = stringResource(R.string.give_code_date_picker_save_button_label),
+                style = AuraButtonStyle.Primary,
+                size = AuraButtonSize.Small,
                 onClick = {
                     onEvent(AEvent.GiftClaimCodeReminderDatePicker.SaveTapped)
                     onDismiss()
@@ -79,9 +84,9 @@ fun GiftClaimCodeDatePickerDialog(
         },
         dismissButton = {
             AuraButtonLabel(
-                label = vv7.b(R.string.give_code_date_picker_cancel_button_label),
-                intent = ButtonIntent.Secondary,
-                size = ButtonSize.Small,
+                label = stringResource(R.string.give_code_date_picker_cancel_button_label),
+                style = AuraButtonStyle.Secondary,
+                size = AuraButtonSize.Small,
                 onClick = {
                     onEvent(AEvent.GiftClaimCodeReminderDatePicker.CancelTapped)
                     onDismiss()
@@ -91,36 +96,36 @@ fun GiftClaimCodeDatePickerDialog(
         shape = shape,
         content = {
             Column(
-                modifier = Modifier.padding(DialogDefaults.contentPadding),
-                verticalArrangement = Arrangement.spacedBy(b42.v(16f))
+                modifier = Modifier.padding(Dimens.paddingLarge),
+                verticalArrangement = Arrangement.spacedBy(16.dp)
             ) {
                 Text(
-                    text = vv7.b(2131952609),
-                    style = MaterialTheme.typography.titleStyle
+                    text = stringResource(2131952609),
+                    style = MaterialTheme.typography.titleLarge
                 )
                 Row(
-                    horizontalArrangement = Arrangement.spacedBy(b42.v(8f)),
+                    horizontalArrangement = Arrangement.spacedBy(8.dp),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     Icon(
-                        painter = ov5.c(2131231175),
+                        painter = painterResource(2131231175),
                         contentDescription = null
                     )
                     Column(
                         modifier = Modifier.weight(1f),
-                        verticalArrangement = Arrangement.spacedBy(b42.v(2f))
+                        verticalArrangement = Arrangement.spacedBy(2.dp)
                     ) {
                         Text(
-                            text = vv7.b(2131952608),
-                            style = MaterialTheme.typography.labelStyle
+                            text = stringResource(2131952608),
+                            style = MaterialTheme.typography.labelLarge
                         )
                         // Both conditions are needed: a selection survives switching off, but it
                         // should not be shown then.
                         if (isGiftClaimCodePickerEnabled.value && dateText != null) {
                             Text(
                                 text = dateText,
-                                color = MaterialTheme.colorScheme.V(),
-                                style = MaterialTheme.typography.valueStyle
+                                color = MaterialTheme.colorScheme.primary,
+                                style = MaterialTheme.typography.bodyMedium
                             )
                         }
                     }
@@ -150,7 +155,7 @@ fun GiftClaimCodeDatePickerDialog(
                             modifier = Modifier
                                 .fillMaxSize()
                                 .alpha(0.7f)
-                                .background(MaterialTheme.colorScheme.O())
+                                .background(MaterialTheme.colorScheme.surface)
                                 .clickable(enabled = false) { }
                         )
                     }

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.activity.compose.BackHandler
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
@@ -26,11 +27,12 @@ import androidx.compose.ui.platform.LocalInspectionMode
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import com.rendania.client.R
 import kotlinx.coroutines.time.delay
 import java.time.Duration
 
 @Composable
-private fun ContentView(title: String, onDismiss: () -> Unit) {
+private fun GiftClaimCodeReadyContent(title: String, onDismiss: () -> Unit) {
     // Visible right away in inspection mode; otherwise shown after a short delay
     val initialValue = if (LocalInspectionMode.current) true else null
     // null means not yet shown, true shown, false dismissed; only false leads to onDismiss, so the
@@ -72,7 +74,7 @@ private fun ContentView(title: String, onDismiss: () -> Unit) {
             // height below and leaves the same way, on top of the scrim's fade.
             Surface(
                 modifier = Modifier
-                    .padding(Spacing.standard)
+                    .padding(Dimens.contentPadding)
                     .fillMaxWidth()
                     .animateEnterExit(
                         enter = fadeIn() + slideInVertically(initialOffsetY = { it }),
@@ -83,15 +85,15 @@ private fun ContentView(title: String, onDismiss: () -> Unit) {
             ) {
                 Column(
                     modifier = Modifier
-                        .padding(Spacing.standard),
+                        .padding(Dimens.contentPadding),
                     horizontalAlignment = Alignment.CenterHorizontally,
                     verticalArrangement = Arrangement.spacedBy(24.dp)
                 ) {
-                    GiftClaimCodeTitle(title)
+                    Text(text = title, textAlign = TextAlign.Center, style = MaterialTheme.typography.titleLarge)
                     Text(
                         text = stringResource(R.string.gift_claim_code_ready_description),
                         textAlign = TextAlign.Center,
-                        style = MaterialTheme.typography.dialogBody
+                        style = MaterialTheme.typography.bodyMedium
                     )
                     // Hides rather than dismissing directly so the exit animations play first;
                     // onDismiss follows 500 ms later.
@@ -106,5 +108,5 @@ private fun ContentView(title: String, onDismiss: () -> Unit) {
     }
     // Placed outside AnimatedVisibility, so it stays composed whether or not the content is
     // visible.
-    DialogSideEffects()
+    BackHandler { ifContentIsVisible.value = false }
 }

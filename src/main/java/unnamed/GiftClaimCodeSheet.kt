@@ -24,12 +24,15 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.unit.dp
+import com.rendania.client.R
 import com.rendania.client.analytics.AEvent
 import java.text.DateFormat
 import java.util.Date
@@ -49,7 +52,7 @@ fun GiftClaimCodeSheet(
     onExpand: () -> Unit,
     onCopy: () -> Unit,
     onShare: () -> Unit,
-    onRemind: (Date) -> Unit,
+    onRemind: (Date?) -> Unit,
     onEvent: (AEvent) -> Unit,
     modifier: Modifier = Modifier,
 ) {
@@ -86,12 +89,12 @@ fun GiftClaimCodeSheet(
                 Text(
                     text = stringResource(R.string.gift_claim_code_title),
                     color = MaterialTheme.colorScheme.onSurfaceVariant,
-                    style = MaterialTheme.typography.bodyText
+                    style = MaterialTheme.typography.bodyMedium
                 )
 
                 Text(
                     text = claimCode,
-                    style = MaterialTheme.typography.headlineText
+                    style = MaterialTheme.typography.headlineSmall
                 )
             }
 
@@ -112,7 +115,7 @@ fun GiftClaimCodeSheet(
                         }
                     }
                     AuraButtonLabel(
-                        text = stringResource(if (copied) R.string.gift_claim_code_btn_copy_success else R.string.gift_claim_code_btn_copy_success_text),
+                        label = stringResource(if (copied) R.string.gift_claim_code_btn_copy_success else R.string.gift_claim_code_btn_copy_success_text),
                         leadingIcon = painterResource(if (copied) R.drawable.round_check_24 else R.drawable.outline_content_copy_24),
                         onClick = copyClick,
                         style = AuraButtonStyle.Tertiary,
@@ -120,7 +123,7 @@ fun GiftClaimCodeSheet(
                     )
                 } else {
                     AuraButtonLabel(
-                        text = stringResource(R.string.gift_claim_code_btn_expand),
+                        label = stringResource(R.string.gift_claim_code_btn_expand),
                         trailingIcon = painterResource(R.drawable.baseline_format_list_numbered_24),
                         onClick = onExpand,
                         style = AuraButtonStyle.Tertiary,
@@ -138,7 +141,7 @@ fun GiftClaimCodeSheet(
                 .fillMaxWidth(),
             shape = RoundedCornerShape(16.dp),
             colors = CardDefaults.cardColors(
-                containerColor = MaterialTheme.colorScheme.cardContainerColor(),
+                containerColor = MaterialTheme.colorScheme.surfaceVariant,
                 contentColor = Color.Black,
             ),
         ) {
@@ -152,10 +155,10 @@ fun GiftClaimCodeSheet(
                 Text(
                     text = stringResource(R.string.gift_claim_code_text, recipientName, claimCode),
                     modifier = Modifier.fillMaxWidth(),
-                    style = MaterialTheme.typography.bodyText,
+                    style = MaterialTheme.typography.bodyMedium,
                 )
                 AuraButtonLabel(
-                    text = stringResource(R.string.gift_claim_code_btn_share),
+                    label = stringResource(R.string.gift_claim_code_btn_share),
                     leadingIcon = painterResource(R.drawable.outline_share_24),
                     onClick = onShare,
                     style = AuraButtonStyle.Tertiary,
@@ -183,7 +186,7 @@ fun GiftClaimCodeSheet(
                         formattedDate,
                         SpanStyle(
                             color = MaterialTheme.colorScheme.onSurfaceVariant,
-                            fontSize = MaterialTheme.typography.captionText.fontSize,
+                            fontSize = MaterialTheme.typography.labelSmall.fontSize,
                         )
                     )
                 )
@@ -191,10 +194,10 @@ fun GiftClaimCodeSheet(
         }
         AuraButton(
             text = text,
-            leadingIcon = painterResource(R.drawable.outline_alarm_24),
+            leadingIcon = ImageVector.vectorResource(R.drawable.outline_alarm_24),
             onClick = { showDatePicker = true },
-            style = AuraButtonStyle.Tertiary,
-            size = AuraButtonSize.Small,
+            variant = ButtonVariant.Tertiary,
+            size = ButtonSize.Small,
             selected = formattedDate != null,
             modifier = Modifier
                 .padding(horizontal = Dimens.contentPadding)
@@ -204,9 +207,9 @@ fun GiftClaimCodeSheet(
 
         // Stays open until `onDismiss` clears the flag. Tapping the reminder button sets it again.
         if (showDatePicker) {
-            showGiftClaimCodeDatePicker(
+            GiftClaimCodeDatePickerDialog(
                 date = date,
-                onRemind = onRemind,
+                onDateSelected = onRemind,
                 onDismiss = { showDatePicker = false },
                 onEvent = onEvent,
             )

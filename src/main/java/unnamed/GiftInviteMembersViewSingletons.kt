@@ -4,6 +4,7 @@ import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -23,7 +24,7 @@ internal object GiftInviteMembersViewSingletons {
      */
     val lambda1: @Composable () -> Unit = {}
     val lambda2: @Composable () -> Unit = {
-        Icon(zy0.a(Icons.Default), contentDescription = null)
+        Icon(Icons.Default.Close, contentDescription = null)
     }
     val lambda3: @Composable () -> Unit = {
         Row(
@@ -31,7 +32,7 @@ internal object GiftInviteMembersViewSingletons {
             verticalAlignment = Alignment.CenterVertically,
         ) {
             Icon(painterResource(2131231226), contentDescription = null)
-            Text(stringResource(2131952642), style = MaterialTheme.typography.hintStyle)
+            Text(stringResource(2131952642), style = MaterialTheme.typography.bodySmall)
         }
     }
     /**
@@ -39,7 +40,7 @@ internal object GiftInviteMembersViewSingletons {
      * scope.
      */
     val lambda4: @Composable AnimatedVisibilityScope.() -> Unit = {
-        InfoMessage(stringResource(2131953225))
+        Text(stringResource(2131953225), style = MaterialTheme.typography.bodyMedium)
     }
     val lambda5: @Composable AnimatedVisibilityScope.() -> Unit = {
         SuccessOverlay(stringResource(2131952645))

@@ -22,6 +22,9 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.fromHtml
+import com.rendania.client.R
 import androidx.compose.ui.unit.dp
 import com.rendania.client.analytics.AEvent
 import com.rendania.frame.model.ContributorToken
@@ -103,19 +106,16 @@ private fun GiftMembersView(
                 modifier = Modifier
                     .padding(horizontal = (if (onDismiss != null) 0 else 12).dp),
                 navigationIcon = {
-                    AuraAvatar(
-                        imageId = avatarId,
-                        size = avatarSize,
-                    )
+                    AvatarThumbnail(null, false, null, avatarId.takeIf { it != 0 }, null, false, avatarSize.dp)
                 },
                 actions = {
                     if (onSkip != null) {
                         // Skip takes precedence when both onSkip and onDismiss are set, so the top
                         // bar never shows both actions.
-                        ActionButton(
+                        AuraButtonLabel(
                             label = stringResource(R.string.button_skip),
                             onClick = onSkip,
-                            size = ButtonSize.Small,
+                            size = AuraButtonSize.Small,
                         )
                     } else if (onDismiss != null) {
                         IconButton(onClick = onDismiss) {
@@ -161,10 +161,10 @@ private fun GiftMembersView(
                     // is skipped when there are no invitees.
                     item {}
                     items(invitees) { invitee ->
-                        ContributorRow(
+                        GiftInviteeRow(
                             email = invitee.email,
                             phone = invitee.phoneNumber,
-                            timestamp = invitee.createdAt,
+                            sentAt = invitee.createdAt,
                             onCancel = { onCancelInvite(invitee) },
                             onEvent = onEvent,
                         )
@@ -178,21 +178,20 @@ private fun GiftMembersView(
             ) {
                 Text(
                     stringResource(R.string.invite_switch_gift_modify_not_static, recipientName),
-                    style = MaterialTheme.typography.titleStyle,
+                    style = MaterialTheme.typography.titleLarge,
                 )
                 Text(
-                    markupText(
-                        MarkupStyle.Accent,
+                    AnnotatedString.fromHtml(
                         stringResource(R.string.invite_with_friends, recipientName),
                     ),
-                    style = MaterialTheme.typography.bodyStyle,
+                    style = MaterialTheme.typography.bodyMedium,
                 )
-                ActionButton(
+                AuraButtonLabel(
                     label = stringResource(R.string.share_video_button),
-                    icon = painterResource(R.drawable.symbol_ic_share),
-                    trailing = painterResource(R.drawable.symbol_link_copy),
+                    leadingIcon = painterResource(R.drawable.symbol_ic_share),
+                    trailingIcon = painterResource(R.drawable.symbol_link_copy),
                     onClick = onPrepare,
-                    style = ButtonStyle.Secondary,
+                    style = AuraButtonStyle.Secondary,
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(top = 16.dp),
@@ -200,10 +199,10 @@ private fun GiftMembersView(
                 // Continue needs both the flag and a callback; the dismissible overload passes
                 // false and null, so it never shows there.
                 if (showContinue && onContinue != null) {
-                    ActionButton(
+                    AuraButtonLabel(
                         label = stringResource(R.string.button_continue),
                         onClick = onContinue,
-                        style = ButtonStyle.Primary,
+                        style = AuraButtonStyle.Primary,
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(top = 16.dp),

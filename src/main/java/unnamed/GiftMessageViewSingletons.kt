@@ -1,6 +1,9 @@
 package unnamed
 
+import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.painterResource
+import com.rendania.client.R
 
 internal object GiftMessageViewSingletons {
     /**
@@ -8,12 +11,12 @@ internal object GiftMessageViewSingletons {
      */
     var lambda1: @Composable () -> Unit = { }
     var lambda2: @Composable () -> Unit = {
-        IconImage(IconStyles.defaultStyle.giftIcon, null)
+        Icon(painterResource(R.drawable.gift_line), null)
     }
     var lambda3: @Composable () -> Unit = {
         GiftMessageView(3, 0, "Joe", {}, {})
     }
     var lambda4: @Composable () -> Unit = {
-        GiftMessageDialog("Joe", {}, {})
+        GiftMessageView("Joe", {}, {})
     }
 }

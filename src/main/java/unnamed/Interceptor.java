@@ -2,10 +2,13 @@ package unnamed;
 
 import java.io.IOException;
 
+import okhttp3.Request;
+import okhttp3.Response;
+
 public interface Interceptor {
 
     public interface Chain {
-        BleResponse proceed(HttpRequest httpRequest) throws IOException;
+        Response proceed(Request httpRequest) throws IOException;
 
         int connectTimeoutMillis();
 
@@ -13,11 +16,11 @@ public interface Interceptor {
 
         int writeTimeoutMillis();
 
-        HttpRequest request();
+        Request request();
     }
 
     /**
      * Both intercept and proceed may throw IOException, which callers must handle.
      */
-    BleResponse intercept(Chain chain) throws IOException;
+    Response intercept(Chain chain) throws IOException;
 }

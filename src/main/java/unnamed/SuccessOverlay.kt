@@ -4,6 +4,10 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.CheckCircle
+import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
@@ -17,7 +21,7 @@ import androidx.compose.ui.unit.dp
 @Composable
 fun SuccessOverlay(message: String) {
     Surface(
-        modifier = Modifier.fillMaxSize().padding(OverlayDefaults.contentPadding()),
+        modifier = Modifier.fillMaxSize().padding(Dimens.paddingLarge),
     ) {
         // The icon and text sit 16dp apart, and CenterVertically centers the pair in the available
         // height instead of stacking them at the top.
@@ -25,12 +29,12 @@ fun SuccessOverlay(message: String) {
             horizontalAlignment = CenterHorizontally,
             verticalArrangement = Arrangement.spacedBy(16.dp, Alignment.CenterVertically)
         ) {
-            SuccessIcon()
+            Icon(Icons.Default.CheckCircle, contentDescription = null, modifier = Modifier.size(56.dp), tint = MaterialTheme.colorScheme.primary)
             // Center alignment keeps the wrapped lines of a long message under the centered icon.
             Text(
                 text = message,
                 textAlign = TextAlign.Center,
-                style = overlayTextStyle(MaterialTheme.typography)
+                style = MaterialTheme.typography.titleMedium
             )
         }
     }

@@ -10,8 +10,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.rendania.client.R;
 import com.rendania.client.util.AssetUtil;
 import com.rendania.frame.model.Frame;
@@ -21,8 +23,6 @@ import unnamed.AssetImageLoader;
 import unnamed.AssetImageLoader.LoadSettings;
 import unnamed.BlankStringChecker;
 import unnamed.FrameUtil;
-import unnamed.cs6;
-import unnamed.nd1;
 
 /**
  * Hosts view_gift_receive and shows one gift's message and, if there is one, its selected asset
@@ -76,14 +76,14 @@ public class GiftReceiveView extends FrameLayout {
       // Setting the params again is what makes the new ratio take effect.
       imageView.setLayoutParams(layoutParams);
       Drawable placeholder = new ColorDrawable(
-          nd1.c(imageView.getContext(), R.color.colorPlaceholder));
+          ContextCompat.getColor(imageView.getContext(), R.color.colorPlaceholder));
       // The loader is sized to the screen width in pixels, not to the measured image view.
       AssetImageLoader imageLoader =
           new AssetImageLoader(frameGift.getSelectedAsset(),
               imageView, getResources().getDisplayMetrics().widthPixels);
       imageLoader.setAdjustBounds(false, false);
       imageLoader.loadImage(loadSettings, Glide.with(imageView),
-          new cs6().j0(placeholder), null);
+          new RequestOptions().placeholder(placeholder), null);
     }
   }
 

@@ -81,13 +81,13 @@ public class ClaimCodeFragment extends LoadingFragment {
         // forName chooses the field the server checks: "last_name" or "claim_code".
         ClientAPI.getInstance().applyGift(this.frame.getId(), this.forName ? "last_name" : "claim_code", code, new ClientAPI.ApiCallback2<ApplyGiftResult>(this) {
             @Override
-            public void onError(APIClient.APIException ex) {
+            public void onFailure(APIClient.APIException ex) {
                 ClaimCodeFragment.this.dismissDialog();
                 final APIClient.APIException error = ex;
                 ClientAnalytics.getInstance().track(ClaimCodeFragment.this.forName ? "ClaimGift: VerifyFailed" : "ClaimGift: ClaimedFailed", new HashMap<String, Object>() {
                     {
                         // The error code is tracked as null when no exception object is passed.
-                        put(ClientAnalytics.KEY_INT_ERROR_CODE, error == null ? null : error.getErrorCode());
+                        put(ClientAnalytics.KEY_INT_ERROR_CODE, error == null ? null : error.getStatusCode());
                         if (ClaimCodeFragment.this.forName) {
                             put("hasHint", ClaimCodeFragment.this.frame.getGiftBillingHint() != null);
                         }
@@ -96,7 +96,7 @@ public class ClaimCodeFragment extends LoadingFragment {
                 // The dialog is always dismissed, but the error message appears only while the
                 // fragment is resumed. The fallback text differs by mode.
                 if (ClaimCodeFragment.this.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
-                    AppMessages.showFragmentMessageWithOptions(AppMessages.getErrorMessageOrRes(ClaimCodeFragment.this.getResources(), ex, ClaimCodeFragment.this.forName ? 2131951803 : 2131951775), ClaimCodeFragment.this, AppMessages.longOptions().dismissible().build()).show();
+                    AppMessages.showFragmentMessageWithOptions(AppMessages.getErrorMessageOrRes(ClaimCodeFragment.this.getResources(), ex, ClaimCodeFragment.this.forName ? 2131951803 : 2131951775), ClaimCodeFragment.this, AppMessages.longOptions().dismissible()).show();
                 }
             }
 
@@ -152,7 +152,7 @@ public class ClaimCodeFragment extends LoadingFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // An unknown frame id yields no view at all.
         if (this.frame == null) {
-            AppLog.error("frame == null");
+            AppLog.error(logTag, "frame == null");
             return null;
         }
         View v = inflater.inflate(2131558559, container, false);
@@ -201,7 +201,7 @@ public class ClaimCodeFragment extends LoadingFragment {
         // Height is taken as |top - bottom|. For example, 0..800 becoming 0..500 compares 500 <
         // 800 and scrolls. Equal or larger heights do nothing.
         if (Math.abs(top - bottom) < Math.abs(oldTop - oldBottom)) {
-            scrollView.w(130);
+            scrollView.fullScroll(View.FOCUS_DOWN);
         }
     }
 

@@ -62,22 +62,22 @@ public class ClaimableGiftFragment extends AddFrameOptionsFragment {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // One item more than the option count; the last item is the footer.
             return ClaimableGiftFragment.this.getOptionCount() + 1;
         }
 
         // The extra last item is the footer button.
         @Override
-        public int p(int position) {
+        public int getItemViewType(int position) {
             return position >= ClaimableGiftFragment.this.getOptionCount() ? 1 : 0;
         }
 
         @Override
-        public RecyclerView.ViewHolder K(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Type 0 rows use the base option row. Type 1, the footer, is built in code.
             if (viewType == 0) {
-                return super.K(parent, viewType);
+                return super.onCreateViewHolder(parent, viewType);
             }
             FrameLayout fl = new FrameLayout(parent.getContext());
             // 8dp converted to pixels for the current density, used as both padding and top
@@ -108,7 +108,7 @@ public class ClaimableGiftFragment extends AddFrameOptionsFragment {
         ClientAnalytics.getInstance().track("ClaimGift: Never");
         // With no frame there is nothing to send, so the flow just moves on as if dismissed.
         if (this.frame == null) {
-            AppLog.error("onThisIsNotAGiftClicked but frame null");
+            AppLog.error(logTag, "onThisIsNotAGiftClicked but frame null");
             if (this.optionsListener instanceof GiftDismissListener) {
                 ((GiftDismissListener) this.optionsListener).onGiftDismissed();
             }
@@ -121,7 +121,7 @@ public class ClaimableGiftFragment extends AddFrameOptionsFragment {
             // request fails.
             this.frame.setHasClaimableGift(false);
             json.put("has_claimable_gift", Boolean.valueOf(false));
-            ClientAPI.getInstance().updateFrame(this.frame.getId(), json, new APIClient.ListCallback<Frame>() {
+            ClientAPI.getInstance().patchFrame(this.frame.getId(), json, new APIClient.ListCallback<Frame>() {
                 @Override
                 public void handle(Frame frame, List<Frame> list) {
                     ClientData.getInstance().getFrameManager().updateFrame(frame);
@@ -143,7 +143,7 @@ public class ClaimableGiftFragment extends AddFrameOptionsFragment {
                     // The loading dialog is always dismissed, but the message is shown only while
                     // the fragment is resumed.
                     if (ClaimableGiftFragment.this.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
-                        AppMessages.showFragmentMessageWithOptions(errorMessage, ClaimableGiftFragment.this, AppMessages.longOptions().dismissible().build()).show();
+                        AppMessages.showFragmentMessageWithOptions(errorMessage, ClaimableGiftFragment.this, AppMessages.longOptions().dismissible()).show();
                     }
                 }
             });

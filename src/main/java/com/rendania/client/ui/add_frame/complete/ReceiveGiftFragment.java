@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import unnamed.EmailValidator;
+import unnamed.TextFormat;
 import unnamed.SectionList;
 
 /**
@@ -134,7 +134,7 @@ public class ReceiveGiftFragment extends LoadingFragment
         ClientAnalytics.getInstance().track("FrameSetup: ReceiveGiftShowNow");
 
         // Each tap sends a fresh random UUID, so repeated taps are separate requests.
-        ClientAPI.getInstance().pushAssetToFrame(frame.getId(),
+        ClientAPI.getInstance().goToAssetWithOptions(frame.getId(),
                                               selectedAsset.getAssetId(),
                                               UUID.randomUUID(),
                                               null,
@@ -215,7 +215,8 @@ public class ReceiveGiftFragment extends LoadingFragment
             }
         }
 
-        String senderText = EmailValidator.formatNameList(names, 3, getResources());
+        String senderText = TextFormat.joinNames(names, 3, getResources(),
+                remainder -> getResources().getQuantityString(R.plurals.gift_sender_others, remainder, remainder));
 
         String recipient = gift.getRecipientName();
         if (recipient == null)

@@ -15,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.fragment.app.FragmentActivity;
 
 import com.rendania.client.analytics.ClientAnalytics;
@@ -32,8 +34,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import unnamed.LocalBroadcaster;
-import unnamed.ProcessOptions;
 import unnamed.ViewUtil;
 import unnamed.WifiOptionsListener;
 
@@ -46,7 +46,7 @@ public class ChooseWiFiActivity extends AuraActivity implements WifiOptionsListe
                                                                 ClaimCodeFragment.ClaimCodeListener {
 
     /**
-     * These are intent actions, not extras. setupScreen compares the action against
+     * These are intent actions, not extras. initContent compares the action against
      * ACTION_SHOW_CLAIM_CODE only.
      */
     public static final String ACTION_SHOW_CLAIM_CODE = "EXTRA_ACTION_CLAIM_CODE";
@@ -54,7 +54,7 @@ public class ChooseWiFiActivity extends AuraActivity implements WifiOptionsListe
 
     public Frame frame;
     /**
-     * Registered at the end of setupScreen and unregistered in onDestroy. It closes this screen
+     * Registered at the end of initContent and unregistered in onDestroy. It closes this screen
      * when a broadcast with the matching action arrives.
      */
     public final FinishReceiver receiver = new FinishReceiver();
@@ -282,7 +282,7 @@ public class ChooseWiFiActivity extends AuraActivity implements WifiOptionsListe
     }
 
     /**
-     * Both start methods pass the id under the extra key that setupScreen reads, and use the same
+     * Both start methods pass the id under the extra key that initContent reads, and use the same
      * enter animation.
      */
     public static void startDefaultFlow(FragmentActivity context, UUID frameId) {
@@ -291,7 +291,7 @@ public class ChooseWiFiActivity extends AuraActivity implements WifiOptionsListe
         chooseWifi.putExtra("EXTRA_SERIALIZABLE_FRAME_ID", frameId);
         context.startActivity(
                 chooseWifi,
-                ProcessOptions.makeCustomAnimation(context, 2130772013, 2130772012)
+                ActivityOptionsCompat.makeCustomAnimation(context, 2130772013, 2130772012)
                         .toBundle()
         );
     }
@@ -305,14 +305,14 @@ public class ChooseWiFiActivity extends AuraActivity implements WifiOptionsListe
         showClaimCode.putExtra("EXTRA_SERIALIZABLE_FRAME_ID", frameId);
         context.startActivity(
                 showClaimCode,
-                ProcessOptions.makeCustomAnimation(context, 2130772013, 2130772012)
+                ActivityOptionsCompat.makeCustomAnimation(context, 2130772013, 2130772012)
                         .toBundle()
         );
     }
 
     /**
      * Dispatches on the tag a fragment was added under, so each tag here must match the one used
-     * in setupScreen or when the connect-now list is added below. Index order must match what each
+     * in initContent or when the connect-now list is added below. Index order must match what each
      * fragment lists: in the connection-type list, 0 skips Wi-Fi, 1 presets it, and any other
      * index goes to connect-now.
      */
@@ -328,35 +328,35 @@ public class ChooseWiFiActivity extends AuraActivity implements WifiOptionsListe
                 ClientAnalytics.getInstance().track("GiftWiFiOptions: PresetWiFi");
                 // Request code 23 is the one onActivityResult checks. Changing one without the
                 // other leaves this screen open after setup succeeds.
-                startActivityForResult(AddFrameActivity.createIntent(this, frame.getId(),
+                startActivityForResult(AddFrameActivity.createGiftConnectIntent(this, frame.getId(),
                         1), 23
                 );
             } else {
                 ClientAnalytics.getInstance().track("GiftWiFiOptions: ConnectNow");
-                getSupportFragmentManager().q()
-                        .z(
+                getSupportFragmentManager().beginTransaction()
+                        .setCustomAnimations(
                                 2130772017,
                                 0,
                                 0,
                                 2130772022
                         )
-                        .d(
+                        .add(
                                 2131362596,
                                 new ConnectNowFragment(),
                                 "FRAGMENT_TAG_FINAL_DESTINATION"
                         )
-                        .j("FRAGMENT_TAG_FINAL_DESTINATION")
-                        .l();
+                        .addToBackStack("FRAGMENT_TAG_FINAL_DESTINATION")
+                        .commit();
             }
         } else if ("FRAGMENT_TAG_FINAL_DESTINATION".equals(tag)) {
             if (index == 0) {
                 ClientAnalytics.getInstance().track("GiftConnectNowOptions: Final");
-                startActivity(AddFrameActivity.createIntent(this, frame.getId(),
+                startActivity(AddFrameActivity.createGiftConnectIntent(this, frame.getId(),
                         3
                 ));
             } else {
                 ClientAnalytics.getInstance().track("GiftConnectNowOptions: TestDrive");
-                startActivity(AddFrameActivity.createIntent(this, frame.getId(),
+                startActivity(AddFrameActivity.createGiftConnectIntent(this, frame.getId(),
                         2
                 ));
             }
@@ -403,7 +403,7 @@ public class ChooseWiFiActivity extends AuraActivity implements WifiOptionsListe
     }
 
     /**
-     * Applies the exit animation to every finish, including the early ones in setupScreen.
+     * Applies the exit animation to every finish, including the early ones in initContent.
      */
     @Override
     public void finish() {
@@ -423,7 +423,7 @@ public class ChooseWiFiActivity extends AuraActivity implements WifiOptionsListe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // frame is null here if setupScreen found no frame for the id.
+        // frame is null here if initContent found no frame for the id.
         if (frame != null && frame.getWifiNetwork() != null) {
             ClientAPI.getInstance()
                     .stopWifiUpdates(frame.getId(),
@@ -432,12 +432,12 @@ public class ChooseWiFiActivity extends AuraActivity implements WifiOptionsListe
                     );
         }
 
-        LocalBroadcaster.getInstance(this)
+        LocalBroadcastManager.getInstance(this)
                 .unregisterReceiver(receiver);
     }
 
     @Override
-    public void setupScreen(Bundle savedInstanceState) {
+    public void initContent(Bundle savedInstanceState) {
         UUID frameId =
                 (UUID) getIntent().getSerializableExtra("EXTRA_SERIALIZABLE_FRAME_ID");
         frame = ClientData.getInstance().getFrameManager().getFrame(frameId);
@@ -462,8 +462,8 @@ public class ChooseWiFiActivity extends AuraActivity implements WifiOptionsListe
 
         setContentView(2131558441);
         final Toolbar toolbar = findViewById(2131362224);
-        Z1(toolbar);
-        setToolbarBackEnabled(true, null);
+        setSupportActionBar(toolbar);
+        setHomeEnabled(true);
 
         // The claim-code mode needs a claim code, since onPrimaryAction puts it in the shared
         // text.
@@ -478,25 +478,25 @@ public class ChooseWiFiActivity extends AuraActivity implements WifiOptionsListe
                 return;
             }
 
-            getSupportFragmentManager().q()
-                    .w(2131362596,
+            getSupportFragmentManager().beginTransaction()
+                    .replace(2131362596,
                             ClaimCodeFragment.Companion.newInstance(frame),
                             "FRAGMENT_TAG_CLAIM_CODE"
                     )
-                    .l();
+                    .commit();
         } else {
             // View to display the selectable wifi connection types
-            getSupportFragmentManager().q()
-                    .w(2131362596,
+            getSupportFragmentManager().beginTransaction()
+                    .replace(2131362596,
                             new ConnectionTypeFragment(),
                             "FRAGMENT_TAG_CONNECTION_TYPE"
                     )
-                    .l();
+                    .commit();
         }
 
         AddFrameOptionsFragment.observeBackStack(this);
 
-        LocalBroadcaster.getInstance(this)
+        LocalBroadcastManager.getInstance(this)
                 .registerReceiver(receiver,
                         new IntentFilter(getString(2131952806))
                 );

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
 
 import com.rendania.client.data.AssetChanged;
 import com.rendania.client.data.ClientData;
@@ -39,7 +40,7 @@ public class GiftMessageAndPhotoActivity extends AuraActivity implements
         EditVideoClipFragment.EditVideoClipListener {
 
     /**
-     * Holds the frame gift's id, not the frame's id, once setupScreen has run. saveGiftMessage is
+     * Holds the frame gift's id, not the frame's id, once initContent has run. updateFrameGiftMessage is
      * called with it.
      */
     public UUID frameId;
@@ -63,37 +64,36 @@ public class GiftMessageAndPhotoActivity extends AuraActivity implements
      * it is cleared whichever way the request ends.
      */
     @Override
-    public void onGiftMessageSubmit(DisplayableAsset selectedAsset, String messageText) {
+    public void onGiftSaved(DisplayableAsset selectedAsset, String messageText) {
 
-        progressOn();
-        showProgressMessage(getString(2131952910), false);
+        showLoading(getString(2131952910), false);
 
         // With no selected asset, a null identifier is sent.
         final String assetIdentifier = null != selectedAsset ? selectedAsset.getIdentifier() : null;
         ClientAPI.getInstance()
-                 .saveGiftMessage(frameId.toString(),
+                 .updateFrameGiftMessage(frameId.toString(),
                                      messageText,
                                      assetIdentifier,
                                      new ClientAPI.ApiCallback2<Frame>(this) {
 
                                          @Override
-                                         public void onError(APIClient.APIException exception) {
-                                             progressOff();
-                                             if (getLifecycle().b()
-                                                               .d(androidx.lifecycle.h.b.STARTED)) {
+                                         public void onFailure(APIClient.APIException exception) {
+                                             hideLoadingDialog();
+                                             if (getLifecycle().getCurrentState()
+                                                               .isAtLeast(Lifecycle.State.STARTED)) {
                                                  AppMessages.showActivityMessageWithOptions(AppMessages.getErrorMessageOrRes(
                                                          getResources(),
                                                          exception,
                                                          2131952688
                                                  ), GiftMessageAndPhotoActivity.this,
                                                                                             AppMessages.longOptions()
-                                                 ).g();
+                                                 ).show();
                                              }
                                          }
 
                                          @Override
                                          public void onSuccess(Frame frame) {
-                                             progressOff();
+                                             hideLoadingDialog();
                                              AppLog.debug(GiftMessageAndPhotoActivity.this.logTag,
                                                           "onGiftMessageComplete - "
                                                                   + frame.getFrameGift()
@@ -106,8 +106,8 @@ public class GiftMessageAndPhotoActivity extends AuraActivity implements
                                                        .getFrameManager()
                                                        .updateFrame(frame);
 
-                                             if (getLifecycle().b()
-                                                               .d(androidx.lifecycle.h.b.STARTED)) {
+                                             if (getLifecycle().getCurrentState()
+                                                               .isAtLeast(Lifecycle.State.STARTED)) {
                                                  finish();
                                              }
                                          }
@@ -123,19 +123,19 @@ public class GiftMessageAndPhotoActivity extends AuraActivity implements
     }
 
     @Override
-    public void onGiftMessageChanged(final String messageText) {
+    public void onNoteSaved(final String messageText) {
 
-        // The note is only pushed to a GiftSetupFragment2 found under the tag used in setupScreen.
+        // The note is only pushed to a GiftSetupFragment2 found under the tag used in initContent.
         // Otherwise the change is dropped.
         final Fragment currentFrag =
-                getSupportFragmentManager().l0("TAG_GIFT_MESSAGE_FRAGMENT");
+                getSupportFragmentManager().findFragmentByTag("TAG_GIFT_MESSAGE_FRAGMENT");
         if (currentFrag instanceof GiftSetupFragment2) {
             ((GiftSetupFragment2) currentFrag).setNoteText(messageText);
         }
     }
 
     @Override
-    public void onReviewVideo(
+    public void onAssetRequested(
             final DisplayableAsset displayableAsset) {
         ReviewVideoActivity.startEdit(this,
                                       AssetQuery.toLocalAsset(displayableAsset)
@@ -144,7 +144,7 @@ public class GiftMessageAndPhotoActivity extends AuraActivity implements
     }
 
     @Override
-    public void setupScreen(final Bundle savedInstanceState) {
+    public void initContent(final Bundle savedInstanceState) {
         setContentView(2131558452);
 
         // This local is the frame's own id and shadows the field. GiftSetupFragment2 receives this
@@ -165,16 +165,16 @@ public class GiftMessageAndPhotoActivity extends AuraActivity implements
         this.frameId = frame.getFrameGift()
                             .getId();
 
-        Z1((Toolbar) findViewById(2131362770));
-        setToolbarBackEnabled(true, null);
+        setSupportActionBar((Toolbar) findViewById(2131362770));
+        setHomeEnabled(true);
 
-        if (null != P1()) {
-            P1().w(2131231215);
+        if (null != getSupportActionBar()) {
+            getSupportActionBar().setHomeAsUpIndicator(2131231215);
         }
 
         ClientData.getInstance()
                   .getFrameManager()
-                  .refreshFrame(frame);
+                  .updateFrame(frame);
 
         FrameGift frameGift = frame.getFrameGift();
         // Stays null when the gift has no order, so newInstance receives null.
@@ -185,12 +185,12 @@ public class GiftMessageAndPhotoActivity extends AuraActivity implements
         }
         final GiftSetupFragment2 giftSetupFragment =
                 GiftSetupFragment2.newInstance(frameId, message);
-        getSupportFragmentManager().q()
-                                   .d(2131362596,
+        getSupportFragmentManager().beginTransaction()
+                                   .add(2131362596,
                                                 giftSetupFragment,
                                                 "TAG_GIFT_MESSAGE_FRAGMENT"
                                    )
-                                   .l();
+                                   .commit();
 
     }
 
@@ -217,7 +217,7 @@ public class GiftMessageAndPhotoActivity extends AuraActivity implements
                                      this,
                                      false
         );
-        getSupportFragmentManager().j1();
+        getSupportFragmentManager().popBackStack();
     }
 
 }

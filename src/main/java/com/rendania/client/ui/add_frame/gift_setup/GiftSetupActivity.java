@@ -12,6 +12,7 @@ import android.text.style.ForegroundColorSpan;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 
 import com.rendania.client.R;
 import com.rendania.client.analytics.ClientAnalytics;
@@ -55,7 +56,7 @@ public class GiftSetupActivity extends GiftSetupActivityBase
     }
 
     /**
-     * The extra key must match the one read in setupContent. With clearStack set, CLEAR_TOP and
+     * The extra key must match the one read in initContent. With clearStack set, CLEAR_TOP and
      * NEW_TASK are added.
      */
     public static Intent createIntentForOrder(Context applicationContext, Order order, boolean clearStack) {
@@ -87,25 +88,25 @@ public class GiftSetupActivity extends GiftSetupActivityBase
         } else {
             ClientAnalytics.getInstance().track("GiftSetup: OrderListDeleteConfirm");
 
-            showProgress(getString(2131952695), false);
+            showLoading(getString(2131952695), false);
             ClientAPI.getInstance().deleteFrameGift(orderItem.getFrameGift().getId().toString(), new ClientAPI.ApiCallback2<EmptyModel>(this) {
 
                 @Override
                 public void onFailure(APIClient.APIException ex) {
-                    GiftSetupActivity.this.hideProgress();
+                    GiftSetupActivity.this.hideLoadingDialog();
                     // The error is shown only when the STARTED check passes. It stays on screen
                     // until dismissed.
-                    if (GiftSetupActivity.this.getLifecycle().b().d(androidx.lifecycle.h.b.STARTED)) {
+                    if (GiftSetupActivity.this.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                         AppMessages.showActivityMessageWithOptions(
                             AppMessages.getErrorMessageOrRes(GiftSetupActivity.this.getResources(), ex, 2131952694),
                             GiftSetupActivity.this,
-                            AppMessages.longOptions().indefinite().withDismissAction()).show();
+                            new AppMessages.MessageOptions(AppMessages.MessageDuration.INDEFINITE).dismissible()).show();
                     }
                 }
 
                 @Override
                 public void onSuccess(EmptyModel result) {
-                    GiftSetupActivity.this.hideProgress();
+                    GiftSetupActivity.this.hideLoadingDialog();
                     GiftSetupActivity.this.refreshAfterGiftRemoval(orderItem);
                 }
             }, null);
@@ -169,25 +170,25 @@ public class GiftSetupActivity extends GiftSetupActivityBase
                 }
 
                 new AlertDialog.Builder(this, 2132017156)
-                    .n(2131952699)
-                    .f(dialogMessageSpannable)
+                    .setTitle(2131952699)
+                    .setMessage(dialogMessageSpannable)
                     .setPositiveButton(2131952698,
                         (dialog, which) -> onDeleteConfirmed(orderItem, dialog, which))
                     .setNegativeButton(2131952697,
-                        (dialog, which) -> onDeleteCancelled(dialog, which)).o();
+                        (dialog, which) -> onDeleteCancelled(dialog, which)).show();
                 // Activation waits for the user to confirm the deletion.
                 return;
             }
         }
 
         // Flow is "shopify_order" when the item has a Shopify variant id, else "qr".
-        showProgress(getString(2131953221), false);
+        showLoading(getString(2131953221), false);
         // Create the new Frame.
         ClientAPI.getInstance().activateOrderItem(orderItem.getId(), null, null, flow, new ClientAPI.ApiCallback2<Frame>(this) {
             @Override
             public void onFailure(APIClient.APIException ex) {
-                GiftSetupActivity.this.hideProgress();
-                if (GiftSetupActivity.this.getLifecycle().b().d(androidx.lifecycle.h.b.STARTED)) {
+                GiftSetupActivity.this.hideLoadingDialog();
+                if (GiftSetupActivity.this.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                     AppMessages.showActivityMessageWithOptions(
                         AppMessages.getErrorMessageOrRes(GiftSetupActivity.this.getResources(), ex, 2131952688),
                         GiftSetupActivity.this,
@@ -197,14 +198,14 @@ public class GiftSetupActivity extends GiftSetupActivityBase
 
             @Override
             public void onSuccess(Frame frame) {
-                GiftSetupActivity.this.hideProgress();
+                GiftSetupActivity.this.hideLoadingDialog();
 
                 // Make sure the frame is saved locally.
                 ClientData.getInstance().getFrameManager().saveFrame(frame, true);
 
                 // The frame is saved before this check, so it is stored even when the activity can
                 // no longer navigate.
-                if (GiftSetupActivity.this.getLifecycle().b().d(androidx.lifecycle.h.b.STARTED)) {
+                if (GiftSetupActivity.this.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
 
                     IntentUtil.broadcastFrameRemoved(GiftSetupActivity.this, frame.getId());
 
@@ -242,7 +243,7 @@ public class GiftSetupActivity extends GiftSetupActivityBase
      * When the STARTED check fails, nothing is cleaned up locally and activation does not restart.
      */
     public void refreshAfterGiftRemoval(OrderItem orderItem) {
-        if (!getLifecycle().b().d(androidx.lifecycle.h.b.STARTED)) {
+        if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
             return;
         }
 
@@ -254,8 +255,8 @@ public class GiftSetupActivity extends GiftSetupActivityBase
             orderItem.removeFrameGift();
 
             // Lastly, remove the previous order item from the list.
-            Fragment fragment = getSupportFragmentManager().l0("TAG_ORDER_LIST_FRAGMENT");
-            // Finds the list only if it was added under this tag in setupContent.
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag("TAG_ORDER_LIST_FRAGMENT");
+            // Finds the list only if it was added under this tag in initContent.
             if (fragment instanceof OrderListFragment) {
                 ((OrderListFragment) fragment).removeOrderItem(orderItem);
             }
@@ -266,24 +267,24 @@ public class GiftSetupActivity extends GiftSetupActivityBase
 
     @Override
     public void onItemRemoved(OrderItem orderItem) {
-        getSupportFragmentManager().q()
-            .z(2130772017, 0, 0, 2130772022)
-            .v(R.id.content_host, OrderedFrameFragment.newInstance(orderItem))
-            .j(null).l();
+        getSupportFragmentManager().beginTransaction()
+            .setCustomAnimations(2130772017, 0, 0, 2130772022)
+            .replace(R.id.fragment_container, OrderedFrameFragment.newInstance(orderItem))
+            .addToBackStack(null).commit();
     }
 
     @Override
     public int getContainerId() {
-        return (R.id.content_host);
+        return (R.id.fragment_container);
     }
 
     @Override
-    public void setupContent(Bundle savedInstanceState) {
+    public void initContent(Bundle savedInstanceState) {
         // Inflate
         setContentView(2131558453);
 
         // Toolbar setup
-        Z1((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
         new AuraActivity.ToolbarState();
 
@@ -294,19 +295,19 @@ public class GiftSetupActivity extends GiftSetupActivityBase
         // scan.
         if (order != null) {
             getSupportFragmentManager()
-                .q()
-                .w(R.id.content_host, OrderListFragment.newInstance(order), "TAG_ORDER_LIST_FRAGMENT")
-                .l();
+                .beginTransaction()
+                .replace(R.id.fragment_container, OrderListFragment.newInstance(order), "TAG_ORDER_LIST_FRAGMENT")
+                .commit();
         } else if (orderItem != null) {
             getSupportFragmentManager()
-                .q()
-                .v(R.id.content_host, OrderedFrameFragment.newInstance(orderItem))
-                .l();
+                .beginTransaction()
+                .replace(R.id.fragment_container, OrderedFrameFragment.newInstance(orderItem))
+                .commit();
         } else {
             getSupportFragmentManager()
-                .q()
-                .v(R.id.content_host, QrScanFragment.newInstance())
-                .l();
+                .beginTransaction()
+                .replace(R.id.fragment_container, QrScanFragment.newInstance())
+                .commit();
         }
         // Analytics
         ClientAnalytics.getInstance().track("GiftSetup: Start");

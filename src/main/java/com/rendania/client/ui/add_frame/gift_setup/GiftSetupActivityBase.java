@@ -4,10 +4,11 @@ import android.content.Context;
 
 import com.rendania.client.ui.AuraActivity;
 
-import unnamed.ApplicationComponent;
-import unnamed.ComponentHolder;
-import unnamed.GiftSetupComponent;
-import unnamed.wp5;
+import androidx.activity.contextaware.OnContextAvailableListener;
+
+import dagger.hilt.internal.UnsafeCasts;
+
+import unnamed.ActivityComponent;
 
 public abstract class GiftSetupActivityBase extends AuraActivity {
 
@@ -23,9 +24,9 @@ public abstract class GiftSetupActivityBase extends AuraActivity {
     private void setupInjection() {
         // Injection waits for the context to become available, because the constructor runs before
         // the activity has one.
-        addOnContextAvailableListener(new wp5() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 inject();
             }
         });
@@ -35,8 +36,8 @@ public abstract class GiftSetupActivityBase extends AuraActivity {
     public void inject() {
         if (!injected) {
             injected = true;
-            GiftSetupComponent component = ((GiftSetupComponent) ((ApplicationComponent) ComponentHolder.a(this)).o());
-            component.f(((GiftSetupActivity) ComponentHolder.a(this)));
+            ActivityComponent component = (ActivityComponent) generatedComponent();
+            component.injectGiftSetupActivity(UnsafeCasts.<GiftSetupActivity>unsafeCast(this));
         }
     }
 }

@@ -13,6 +13,7 @@ abstract class GiftSetupFragment : LoadingFragment() {
         fun onItemRemoved(orderItem: OrderItem)
     }
 
+    @JvmField
     var giftSetupInterface: GiftSetupInterface? = null
 
     override fun onAttach(context: Context) {

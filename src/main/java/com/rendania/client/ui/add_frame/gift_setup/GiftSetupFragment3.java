@@ -45,7 +45,7 @@ import java.util.UUID;
 
 import unnamed.ColorUtils;
 import unnamed.ContributorSuggestionsViewHolder;
-import unnamed.DrawableUtil;
+import unnamed.ViewUtil;
 import unnamed.FrameUtil;
 import unnamed.MainThreadExecutor2;
 
@@ -296,7 +296,7 @@ public class GiftSetupFragment3 extends LoadingFragment implements ContributorSu
                 if (hasData || skipped) {
                     card.setBorderColorAndWidth(2131099698, 2.0f);
                     card.setBackgroundColor(ColorUtils.getColor(card.getContext(), R.color.white));
-                    icon.setImageDrawable(DrawableUtil.loadTintedDrawable(setIcon, R.color.account_highlight_color, itemView.getContext()));
+                    icon.setImageDrawable(ViewUtil.loadTintedDrawable(setIcon, R.color.account_highlight_color, itemView.getContext()));
                     label.setAlpha(0.65f);
                     divider.setVisibility(View.GONE);
                     statusIcon.setVisibility(View.VISIBLE);
@@ -308,7 +308,7 @@ public class GiftSetupFragment3 extends LoadingFragment implements ContributorSu
                 } else {
                     card.setBorderColorAndWidth(2131099686, 1.0f);
                     card.setBackgroundColor(ColorUtils.getColor(card.getContext(), R.color.gray3));
-                    icon.setImageDrawable(DrawableUtil.loadTintedDrawable(setIcon, 2131099688, itemView.getContext()));
+                    icon.setImageDrawable(ViewUtil.loadTintedDrawable(setIcon, 2131099688, itemView.getContext()));
                     label.setAlpha(1.0f);
                     divider.setVisibility(View.VISIBLE);
                     statusIcon.setVisibility(View.GONE);
@@ -326,13 +326,13 @@ public class GiftSetupFragment3 extends LoadingFragment implements ContributorSu
                 if (GiftSetupFragment3.this.callback == null) {
                     return;
                 }
-                if (s() == 0) {
+                if (getAdapterPosition() == 0) {
                     ClientAnalytics.getInstance().track("PrepareGift: TapMessage");
                     GiftSetupFragment3.this.callback.onMessageTapped(GiftSetupFragment3.this.frame);
-                } else if (s() == 1) {
+                } else if (getAdapterPosition() == 1) {
                     ClientAnalytics.getInstance().track("PrepareGift: TapInvites");
                     GiftSetupFragment3.this.callback.onInvitesTapped(GiftSetupFragment3.this.frame);
-                } else if (s() == 2) {
+                } else if (getAdapterPosition() == 2) {
                     ClientAnalytics.getInstance().track("PrepareGift: TapPhotos");
                     GiftSetupFragment3.this.callback.onPhotosTapped(GiftSetupFragment3.this.frame);
                 } else {
@@ -348,13 +348,13 @@ public class GiftSetupFragment3 extends LoadingFragment implements ContributorSu
              * stays set.
              */
             private void skipItem() {
-                if (s() == 0) {
+                if (getAdapterPosition() == 0) {
                     ClientAnalytics.getInstance().track("PrepareGift: SkipMessage");
                     GiftSetupFragment3.this.frame.getFrameGift().setSkippedMessage(true);
-                } else if (s() == 1) {
+                } else if (getAdapterPosition() == 1) {
                     ClientAnalytics.getInstance().track("PrepareGift: SkipInvites");
                     GiftSetupFragment3.this.frame.getFrameGift().setSkippedInvites(true);
-                } else if (s() == 2) {
+                } else if (getAdapterPosition() == 2) {
                     ClientAnalytics.getInstance().track("PrepareGift: SkipPhotos");
                     GiftSetupFragment3.this.frame.getFrameGift().setSkippedPhotos(true);
                 } else {
@@ -366,7 +366,7 @@ public class GiftSetupFragment3 extends LoadingFragment implements ContributorSu
                 }
                 // A non-null payload marks a partial change, so RecyclerView rebinds the same
                 // holder rather than cross-fading to a new one.
-                GiftAdapter.this.notifyItemChanged(s(), new Object());
+                GiftAdapter.this.notifyItemChanged(getAdapterPosition(), new Object());
                 ClientAPI.getInstance().updateFrameGift(GiftSetupFragment3.this.frame.getFrameGift(), new APIClient.ObjectCallback<Frame>() {
                     @Override
                     public void onSuccess(Frame frame) {
@@ -390,7 +390,7 @@ public class GiftSetupFragment3 extends LoadingFragment implements ContributorSu
 
         public void clearContributors() {
             contributors = null;
-            G(baseItemCount);
+            notifyItemRemoved(baseItemCount);
         }
 
         public void updateClaimCode(Frame frame) {
@@ -435,7 +435,7 @@ public class GiftSetupFragment3 extends LoadingFragment implements ContributorSu
             } else if (wasShowingContributors && !nowShowingContributors) {
                 clearContributors();
             } else if (!wasShowingContributors && nowShowingContributors) {
-                A(baseItemCount);
+                notifyItemInserted(baseItemCount);
             }
         }
 
@@ -539,7 +539,7 @@ public class GiftSetupFragment3 extends LoadingFragment implements ContributorSu
      * for this frame.
      */
     private void loadContributors() {
-        final List visibleContributorIds = ClientData.getInstance().getSessionCache().getEntry(frame.getId().toString()).getContributorIds();
+        final List visibleContributorIds = ClientData.getInstance().getSessionCache().getForFrame(frame.getId().toString()).getContributorIds();
         PushdModel user = ClientData.getInstance().getAccountManager().getCurrentUser();
         Set<UUID> includedContacts = new HashSet<>();
         SmartAdd smartAdd = frame.getSmartAddForUser(user.getId());

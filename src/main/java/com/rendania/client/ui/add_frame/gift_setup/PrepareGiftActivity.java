@@ -10,7 +10,10 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.b0;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.rendania.client.R;
 import com.rendania.client.analytics.ClientAnalytics;
@@ -30,7 +33,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import unnamed.BroadcastManager;
 import unnamed.FrameSelectionManager;
 import unnamed.MainActivityHelper;
 
@@ -41,12 +43,12 @@ import unnamed.MainActivityHelper;
 public class PrepareGiftActivity extends PrepareGiftActivityBase implements
     GiftSetupFragment3.GiftSetupListener,
     GiftRecipientFragment.GiftRecipientListener,
-    VirtualGiftFragment.VirtualGiftListener,
+    VirtualGiftFragment.ClaimCodeDoneListener,
     ClaimCodeFragment.ClaimCodeListener,
-    androidx.fragment.app.j.p {
+    FragmentManager.OnBackStackChangedListener {
 
     /**
-     * Keys shared by createIntentWithFlags and setupContent; both sides must use the same names.
+     * Keys shared by createIntentWithFlags and initContent; both sides must use the same names.
      */
     private static final String EXTRA_BOOL_REQUIRE_START_WITH_NAME = "EXTRA_BOOL_REQUIRE_START_WITH_NAME";
     private static final String EXTRA_BOOL_SHOW_EXISTING_NAME = "EXTRA_BOOL_SHOW_EXISTING_NAME";
@@ -108,11 +110,11 @@ public class PrepareGiftActivity extends PrepareGiftActivityBase implements
     // ----------------------------------------------------------------------------------------------------
 
     @Override
-    public void setupContent(Bundle savedInstanceState) {
+    public void initContent(Bundle savedInstanceState) {
         // Inflate Layout
         setContentView(2131558462);
 
-        viewModel = new b0(this).b(PrepareGiftViewModel.class);
+        viewModel = new ViewModelProvider(this).get(PrepareGiftViewModel.class);
         UUID frameId = (UUID) getIntent().getSerializableExtra("EXTRA_SERIALIZABLE_FRAME_ID");
 
         // Null when the id is absent or the store has no such frame. The recipient fragment then
@@ -122,41 +124,41 @@ public class PrepareGiftActivity extends PrepareGiftActivityBase implements
         boolean requireStartWithName = getIntent().getBooleanExtra(EXTRA_BOOL_REQUIRE_START_WITH_NAME, false);
         boolean showExistingName = getIntent().getBooleanExtra(EXTRA_BOOL_SHOW_EXISTING_NAME, false);
         // Toolbar setup
-        Z1((Toolbar) findViewById(2131363305));
+        setSupportActionBar((Toolbar) findViewById(2131363305));
         // The first argument is true only when neither name flag is set.
-        configureToolbar(!requireStartWithName && !showExistingName, null);
+        setHomeEnabled(!requireStartWithName && !showExistingName);
 
         // Monitor the backstack to update the toolbar appropriately.
-        getSupportFragmentManager().l(this);
+        getSupportFragmentManager().addOnBackStackChangedListener(this);
 
         // First view to setup a gift
         if (frame == null) {
             // No local frame, so start with the GiftRecipientFragment.
             getSupportFragmentManager()
-                .q()
-                .w(R.id.content_host, GiftRecipientFragment.newInstance(null, showExistingName), TAG_RECIPIENT_NAME_FRAGMENT)
-                .l();
+                .beginTransaction()
+                .replace(R.id.fragment_container, GiftRecipientFragment.newInstance(null, showExistingName), TAG_RECIPIENT_NAME_FRAGMENT)
+                .commit();
 
         } else if ((frame.getFrameGift() == null) || getIntent().getBooleanExtra(EXTRA_BOOL_REQUIRE_START_WITH_NAME, false) == true) {
 
-            // Reached when the frame has no gift or a name start is required. The tag lets b1 find
+            // Reached when the frame has no gift or a name start is required. The tag lets onBackStackChanged find
             // this fragment.
             getSupportFragmentManager()
-                .q()
-                .w(R.id.content_host, GiftRecipientFragment.newInstance(frameId, showExistingName), TAG_RECIPIENT_NAME_FRAGMENT)
-                .l();
+                .beginTransaction()
+                .replace(R.id.fragment_container, GiftRecipientFragment.newInstance(frameId, showExistingName), TAG_RECIPIENT_NAME_FRAGMENT)
+                .commit();
         } else {
             getSupportFragmentManager()
-                .q()
-                .v(R.id.content_host, GiftSetupFragment3.newInstance(frameId))
-                .l();
+                .beginTransaction()
+                .replace(R.id.fragment_container, GiftSetupFragment3.newInstance(frameId))
+                .commit();
         }
 
         // Frame Updates
         frameStore.addListener(frameListener);
 
         // External UI Counterparts
-        BroadcastManager.getInstance(this).registerReceiver(finishReceiver, new IntentFilter(getString(2131952806)));
+        LocalBroadcastManager.getInstance(this).registerReceiver(finishReceiver, new IntentFilter(getString(2131952806)));
     }
 
     @Override
@@ -165,7 +167,7 @@ public class PrepareGiftActivity extends PrepareGiftActivityBase implements
     }
 
     /**
-     * Undoes both registrations made in setupContent; they must stay paired.
+     * Undoes both registrations made in initContent; they must stay paired.
      */
     @Override
     public void onDestroy() {
@@ -175,7 +177,7 @@ public class PrepareGiftActivity extends PrepareGiftActivityBase implements
         frameStore.removeListener(frameListener);
 
         // External UI Counterparts
-        BroadcastManager.getInstance(this).unregisterReceiver(finishReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(finishReceiver);
     }
 
     @Override
@@ -188,7 +190,7 @@ public class PrepareGiftActivity extends PrepareGiftActivityBase implements
     public boolean onOptionsItemSelected(MenuItem item) {
 
         // Save Menu
-        if (item.getItemId() == R.id.menu_save_prepare_gift) {
+        if (item.getItemId() == R.id.action_save_and_exit) {
             ClientAnalytics.getInstance().track("PrepareGift: SaveAndExit");
             // finish() follows, so Back does not return to this screen.
             startActivity(MainActivityHelper.defaultIntent(FrameActivity.createIntent(this, frame.getId())));
@@ -243,13 +245,12 @@ public class PrepareGiftActivity extends PrepareGiftActivityBase implements
     // Callbacks: Gift Setup 1
     // ----------------------------------------------------------------------------------------------------
 
-    @Override
     public void showClaimCodeFragment() {
         getSupportFragmentManager()
-            .q()
-            .z(2130772017, 0, 0, 2130772022)
-            .v(R.id.content_host, GiftSetupFragment3.newInstance(frame.getId()))
-            .j(null).l();
+            .beginTransaction()
+            .setCustomAnimations(2130772017, 0, 0, 2130772022)
+            .replace(R.id.fragment_container, GiftSetupFragment3.newInstance(frame.getId()))
+            .addToBackStack(null).commit();
     }
 
     @Override
@@ -280,12 +281,12 @@ public class PrepareGiftActivity extends PrepareGiftActivityBase implements
 
     @Override
     public void onSavePressed() {
-        if (getSupportFragmentManager().u0() > 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             getSupportFragmentManager()
-                .q()
-                .z(2130772017, 0, 0, 2130772022)
-                .v(R.id.content_host, ClaimCodeFragment.Companion.newInstance(frame))
-                .j(null).l();
+                .beginTransaction()
+                .setCustomAnimations(2130772017, 0, 0, 2130772022)
+                .replace(R.id.fragment_container, ClaimCodeFragment.Companion.newInstance(frame))
+                .addToBackStack(null).commit();
         } else {
             startActivity(MainActivityHelper.defaultIntent(FrameActivity.createIntent(this, frame.getId())));
 
@@ -300,15 +301,15 @@ public class PrepareGiftActivity extends PrepareGiftActivityBase implements
     @Override
     public void onNameSubmitted(final String name, final Map<String, Object> analyticsParams) {
 
-        showProgress(getString(2131953221), false);
+        showLoading(getString(2131953221), false);
         // Creates a "virtual" frame without the name. The name is applied afterwards through
         // onGiftNameSubmitted, and only if the new frame has a gift.
-        ClientAPI.getInstance().createFrame("virtual", new ClientAPI.ApiCallback2<Frame>(this) {
+        ClientAPI.getInstance().createFrameGift("virtual", new ClientAPI.ApiCallback2<Frame>(this) {
 
             @Override
             public void onFailure(APIClient.APIException ex) {
                 ClientAnalytics.getInstance().track("GiftRecipient: SaveError", analyticsParams);
-                if (PrepareGiftActivity.this.getLifecycle().b().d(androidx.lifecycle.h.b.STARTED)) {
+                if (PrepareGiftActivity.this.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                     AppMessages.showActivityMessageWithOptions(
                         AppMessages.getErrorMessageOrRes(PrepareGiftActivity.this.getResources(), ex, 2131952688),
                         PrepareGiftActivity.this,
@@ -323,11 +324,11 @@ public class PrepareGiftActivity extends PrepareGiftActivityBase implements
                 // the UI is skipped.
                 PrepareGiftActivity.this.frameStore.updateFrame(newFrame);
 
-                if (PrepareGiftActivity.this.getLifecycle().b().d(androidx.lifecycle.h.b.STARTED)) {
+                if (PrepareGiftActivity.this.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                     if (newFrame.getFrameGift() != null) {
                         PrepareGiftActivity.this.onGiftNameSubmitted(newFrame.getFrameGift(), name, analyticsParams);
                         // The view model gets the new frame only when it has a gift.
-                        PrepareGiftActivity.this.viewModel.setFrame(newFrame);
+                        PrepareGiftActivity.this.viewModel.setCreatedGiftFrame(newFrame);
                     }
                     IntentUtil.broadcastFrameRemoved(PrepareGiftActivity.this, newFrame.getId());
                 }
@@ -347,20 +348,20 @@ public class PrepareGiftActivity extends PrepareGiftActivityBase implements
     }
 
     @Override
-    public void b1() {
-        GiftRecipientFragment fragment = (GiftRecipientFragment) getSupportFragmentManager().l0(TAG_RECIPIENT_NAME_FRAGMENT);
+    public void onBackStackChanged() {
+        GiftRecipientFragment fragment = (GiftRecipientFragment) getSupportFragmentManager().findFragmentByTag(TAG_RECIPIENT_NAME_FRAGMENT);
         // Nothing to adjust until the recipient fragment exists under its tag.
         if (fragment == null) {
             return;
         }
         GiftRecipientFragment gr = (GiftRecipientFragment) fragment;
-        if (P1() != null) {
+        if (getSupportActionBar() != null) {
             if (gr.isVisible()) {
                 if (frame != null && frame.getFrameGift() != null) {
-                    P1().t(false);
+                    getSupportActionBar().setDisplayHomeAsUpEnabled(false);
                 }
             } else {
-                P1().t(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
         }
     }
@@ -377,8 +378,8 @@ public class PrepareGiftActivity extends PrepareGiftActivityBase implements
         ClientAPI.getInstance().updateFrameGift(frameGift, new ClientAPI.ApiCallback2<Frame>(this) {
             @Override
             public void onFailure(APIClient.APIException ex) {
-                PrepareGiftActivity.this.hideProgress();
-                if (PrepareGiftActivity.this.getLifecycle().b().d(androidx.lifecycle.h.b.STARTED)) {
+                PrepareGiftActivity.this.hideLoadingDialog();
+                if (PrepareGiftActivity.this.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                     AppMessages.showActivityMessageWithOptions(
                         AppMessages.getErrorMessageOrRes(PrepareGiftActivity.this.getResources(), ex, 2131952688),
                         PrepareGiftActivity.this, AppMessages.longOptions()).show();
@@ -394,27 +395,36 @@ public class PrepareGiftActivity extends PrepareGiftActivityBase implements
                     return;
                 }
 
-                PrepareGiftActivity.this.hideProgress();
+                PrepareGiftActivity.this.hideLoadingDialog();
                 // Later actions use the frame the server returned.
                 PrepareGiftActivity.this.frame = frame;
 
                 if (PrepareGiftActivity.this.getIntent().getBooleanExtra(EXTRA_BOOL_VIRTUAL_GIFT_FLOW, false)) {
                     // Virtual gift flow continues with the VirtualGiftFragment.
                     PrepareGiftActivity.this.getSupportFragmentManager()
-                        .q()
-                        .z(2130772017, 0, 0, 2130772022)
-                        .v(R.id.content_host, VirtualGiftFragment.newInstance(frame))
-                        .j(null).l();
+                        .beginTransaction()
+                        .setCustomAnimations(2130772017, 0, 0, 2130772022)
+                        .replace(R.id.fragment_container, VirtualGiftFragment.newInstance(frame))
+                        .addToBackStack(null).commit();
                 } else {
 
                     // Continue with the gift setup.
                     PrepareGiftActivity.this.getSupportFragmentManager()
-                        .q()
-                        .v(R.id.content_host, GiftSetupFragment3.newInstance(frame.getId()))
-                        .j(null).l();
+                        .beginTransaction()
+                        .replace(R.id.fragment_container, GiftSetupFragment3.newInstance(frame.getId()))
+                        .addToBackStack(null).commit();
                 }
             }
         }, null);
+    }
+
+    /**
+     * The virtual gift's claim code screen is done: same exit as the save menu.
+     */
+    @Override
+    public void onClaimCodeDone() {
+        startActivity(MainActivityHelper.defaultIntent(FrameActivity.createIntent(this, frame.getId())));
+        finish();
     }
 
     @Override

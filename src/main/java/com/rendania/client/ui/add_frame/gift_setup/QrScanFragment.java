@@ -35,23 +35,25 @@ import com.rendania.frame.util.AppLog;
 import java.io.IOException;
 import java.util.HashMap;
 
-import unnamed.ApiCall;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.vision.CameraSource;
+import com.google.android.gms.vision.Detector;
+import com.google.android.gms.vision.MultiProcessor;
+import com.google.android.gms.vision.Tracker;
+import com.google.android.gms.vision.barcode.Barcode;
+import com.google.android.gms.vision.barcode.BarcodeDetector;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.PermissionChecker;
+
+import okhttp3.Call;
 import unnamed.MainThreadExecutor2;
-import unnamed.PermissionUtil;
-import unnamed.PlayServicesUtil;
-import unnamed.dn0;
-import unnamed.g40;
-import unnamed.h40;
-import unnamed.nd1;
-import unnamed.pz5;
-import unnamed.ve8;
-import unnamed.yb5;
-import unnamed.yy1;
 
 public class QrScanFragment extends GiftSetupFragment {
     public static final String LOG_TAG = "h";
 
-    public dn0 cameraSource;
+    public CameraSource cameraSource;
     public CameraSourcePreview cameraPreview;
     public GraphicOverlay<BarcodeGraphic> overlay;
 
@@ -86,8 +88,8 @@ public class QrScanFragment extends GiftSetupFragment {
      */
     public final boolean hasCameraPermission() {
         if (getContext() != null) {
-            return nd1.a(getContext(),  Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
-                    pz5.c(getContext(),  Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+            return ContextCompat.checkSelfPermission(getContext(),  Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
+                    PermissionChecker.checkSelfPermission(getContext(),  Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
         }
 
         return false;
@@ -114,15 +116,16 @@ public class QrScanFragment extends GiftSetupFragment {
             createCameraSource();
         } else {
             Context appContext = v.getContext().getApplicationContext();
-            // shouldRequest is false only when nd1.a reports granted while pz5.c does not. That
-            // case gets the go-to-settings button instead of the system dialog.
-            updatePermissionUi(v, !(nd1.a(appContext, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
-                    pz5.c(appContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED));
+            // shouldRequest is false only when ContextCompat reports granted while
+            // PermissionChecker does not. That case gets the go-to-settings button instead of the
+            // system dialog.
+            updatePermissionUi(v, !(ContextCompat.checkSelfPermission(appContext, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
+                    PermissionChecker.checkSelfPermission(appContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED));
         }
 
         if (getActivity() instanceof AuraActivity) {
-            if (((AuraActivity)getActivity()).P1() != null) {
-                ((AuraActivity)getActivity()).P1().A(R.string.button_continue);
+            if (((AuraActivity)getActivity()).getSupportActionBar() != null) {
+                ((AuraActivity)getActivity()).getSupportActionBar().setTitle(R.string.button_continue);
             }
         }
 
@@ -175,9 +178,9 @@ public class QrScanFragment extends GiftSetupFragment {
                 startCameraSource();
             } else {
                 ClientAnalytics.getInstance().track("CameraPermission: Deny");
-                // The button is switched to the settings path when PermissionUtil.A returns false
-                // for the camera permission.
-                updatePermissionUi(getView(), PermissionUtil.A(getActivity(), Manifest.permission.CAMERA));
+                // The button is switched to the settings path when
+                // shouldShowRequestPermissionRationale returns false for the camera permission.
+                updatePermissionUi(getView(), ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA));
             }
         }
     }
@@ -276,16 +279,16 @@ public class QrScanFragment extends GiftSetupFragment {
 
         Context context = getActivity().getApplicationContext();
 
-        h40 detector = new h40.a(context)
-                .b(256)
-                .a();
+        BarcodeDetector detector = new BarcodeDetector.Builder(context)
+                .setBarcodeFormats(256)
+                .build();
 
         BarcodeProcessorFactory barcodeFactory = new QrScanFragment.BarcodeProcessorFactory(overlay);
-        detector.e(new yb5.a<>(barcodeFactory).a());
+        detector.setProcessor(new MultiProcessor.Builder<>(barcodeFactory).build());
 
         // The low-storage check below only adds detail to the log and assertion. It does not
         // change the flow.
-        if (!detector.b()) {
+        if (!detector.isOperational()) {
             IntentFilter lowStorageFilter = new IntentFilter(Intent.ACTION_DEVICE_STORAGE_LOW);
 
             boolean hasLowStorage;
@@ -320,10 +323,10 @@ public class QrScanFragment extends GiftSetupFragment {
 
         // The camera source is built even when the detector is not operational, so the preview can
         // still start.
-        cameraSource = new dn0.a(context, detector)
-                .c(0)
-                .b(true)
-                .a();
+        cameraSource = new CameraSource.Builder(context, detector)
+                .setFacing(0)
+                .setAutoFocusEnabled(true)
+                .build();
     }
 
     public final void startCameraSource() {
@@ -331,12 +334,12 @@ public class QrScanFragment extends GiftSetupFragment {
             return;
         }
 
-        int code = PlayServicesUtil.q().i(getActivity().getApplicationContext());
+        int code = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getActivity().getApplicationContext());
 
         // A non-zero result shows an error dialog with request code 9001 but does not stop the
         // start attempt below.
         if (code != 0) {
-            PlayServicesUtil.q().n(getActivity(), code, 9001).show();
+            GoogleApiAvailability.getInstance().getErrorDialog(getActivity(), code, 9001).show();
         }
 
         if (cameraSource != null) {
@@ -346,7 +349,7 @@ public class QrScanFragment extends GiftSetupFragment {
                 AppLog.errorThrowable(LOG_TAG, "Unable to start camera source.", e);
                 // The failed source is released and dropped, so later starts skip it until
                 // createCameraSource runs again.
-                cameraSource.c();
+                cameraSource.release();
                 cameraSource = null;
             }
         }
@@ -354,10 +357,10 @@ public class QrScanFragment extends GiftSetupFragment {
 
     /**
      * Tracker callbacks do not call the handler directly. They hand the barcode to
-     * MainThreadExecutor2.g.
+     * MainThreadExecutor2.post.
      */
-    public final void postDetection(final g40 barcode) {
-        MainThreadExecutor2.g(
+    public final void postDetection(final Barcode barcode) {
+        MainThreadExecutor2.post(
             new Runnable() {
                 @Override
                 public void run() {
@@ -368,7 +371,7 @@ public class QrScanFragment extends GiftSetupFragment {
     }
 
 
-    public class BarcodeProcessorFactory implements yb5.b<g40> {
+    public class BarcodeProcessorFactory implements MultiProcessor.Factory<Barcode> {
         public GraphicOverlay<BarcodeGraphic> overlay;
 
         public BarcodeProcessorFactory(GraphicOverlay<BarcodeGraphic> overlay) {
@@ -376,7 +379,7 @@ public class QrScanFragment extends GiftSetupFragment {
         }
 
         @Override
-        public ve8<g40> a(g40 barcode) {
+        public Tracker<Barcode> create(Barcode barcode) {
             BarcodeGraphic graphic = new BarcodeGraphic(overlay);
             return new QrScanFragment.BarcodeTracker(overlay, graphic);
         }
@@ -388,7 +391,7 @@ public class QrScanFragment extends GiftSetupFragment {
      * Posts each code once per entry into bounds. pendingId holds an id that still needs posting
      * when it next lies within the preview, and it is null once posted.
      */
-    public class BarcodeTracker extends ve8<g40> {
+    public class BarcodeTracker extends Tracker<Barcode> {
         public Integer pendingId;
         public GraphicOverlay<BarcodeGraphic> overlay;
         public BarcodeGraphic graphic;
@@ -399,17 +402,17 @@ public class QrScanFragment extends GiftSetupFragment {
         }
 
         @Override
-        public void a() {
+        public void onDone() {
             overlay.removeGraphic(graphic);
         }
 
         @Override
-        public void b(yy1.a<g40> detections) {
+        public void onMissing(Detector.Detections<Barcode> detections) {
             overlay.removeGraphic(graphic);
         }
 
         @Override
-        public void c(int id, g40 item) {
+        public void onNewItem(int id, Barcode item) {
             // A code first seen below the preview is not posted yet. It is posted by the first
             // update that finds it inside.
             if (isWithinOverlay(item)) {
@@ -422,7 +425,7 @@ public class QrScanFragment extends GiftSetupFragment {
         }
 
         @Override
-        public void d(yy1.a<g40> detections, g40 barcode) {
+        public void onUpdate(Detector.Detections<Barcode> detections, Barcode barcode) {
             if (isWithinOverlay(barcode)) {
                 if (pendingId != null) {
                     graphic.setBarcodeId(pendingId);
@@ -443,8 +446,8 @@ public class QrScanFragment extends GiftSetupFragment {
         }
 
         // Codes whose bounds reach below the preview are ignored
-        public final boolean isWithinOverlay(g40 barcode) {
-            return !(graphic.translateRect(barcode.f()).bottom > cameraPreview.getHeight());
+        public final boolean isWithinOverlay(Barcode barcode) {
+            return !(graphic.translateRect(barcode.getBoundingBox()).bottom > cameraPreview.getHeight());
         }
     }
 
@@ -454,10 +457,10 @@ public class QrScanFragment extends GiftSetupFragment {
          * Non-null while a lookup is in flight. Detections are ignored until a callback clears it,
          * so one code is submitted at a time.
          */
-        public ApiCall request;
+        public Call request;
 
-        public void onBarcodeDetected(g40 barcode) {
-            if (request == null && barcode.c != null) {
+        public void onBarcodeDetected(Barcode barcode) {
+            if (request == null && barcode.rawValue != null) {
                 String[] urls = getValidUrls();
 
                 boolean valid = false;
@@ -465,15 +468,15 @@ public class QrScanFragment extends GiftSetupFragment {
                 for (String url : urls) {
                     // A substring match anywhere in the text, so extra text before or after the
                     // prefix is still accepted.
-                    if (barcode.c.contains(url)) {
+                    if (barcode.rawValue.contains(url)) {
                         valid = true;
                     }
                 }
 
                 if (!valid) {
-                    AppLog.error(getLogTag(QrScanFragment.this), "maybeHandleItem - not valid code: " + barcode.c);
+                    AppLog.error(getLogTag(QrScanFragment.this), "maybeHandleItem - not valid code: " + barcode.rawValue);
 
-                    final String qrCode = barcode.c;
+                    final String qrCode = barcode.rawValue;
                     ClientAnalytics.getInstance().track("ScanGiftCode: UnknownCode");
                     ClientAnalytics.getInstance().track("GiftSetup: UnknownQrCodeScanned", new HashMap<String, Object>() {{
                         put(ClientAnalytics.KEY_STRING_QR_CODE, qrCode);
@@ -482,10 +485,10 @@ public class QrScanFragment extends GiftSetupFragment {
                 }
 
                 // The token is the last path segment of the scanned URL
-                String[] split = barcode.c.split("/");
+                String[] split = barcode.rawValue.split("/");
                 String token = split[split.length - 1];
 
-                submitQrCode(token, barcode.c);
+                submitQrCode(token, barcode.rawValue);
             }
         }
 
@@ -498,10 +501,10 @@ public class QrScanFragment extends GiftSetupFragment {
                 put("qr_code_token", token);
             }});
 
-            request = ClientAPI.getInstance().getGiftOrderItem(token, new ClientAPI.ApiCallback2<OrderItem>(getContext()) {
+            request = ClientAPI.getInstance().lookupOrderItemByQrToken(token, new ClientAPI.ApiCallback2<OrderItem>(getContext()) {
 
                 @Override
-                public void onError(@Nullable APIClient.APIException error) {
+                public void onFailure(@Nullable APIClient.APIException error) {
                     // Clearing the request before anything else lets the next detection submit a
                     // new code.
                     request = null;
@@ -512,7 +515,7 @@ public class QrScanFragment extends GiftSetupFragment {
                     if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                         // No connection or a 503 gives a transient message. Any other error is
                         // treated as an unknown code and shown in a dialog.
-                        if ((error.getStatusCode() == null && error.isNetworkError()) ||   //client does not have an internet connection
+                        if ((error.getStatusCode() == null && error.isOffline()) ||   //client does not have an internet connection
                                 (error.getStatusCode() != null && error.getStatusCode() == 503) //service not available
                             ) {
                             AppMessages.showActivityMessageWithOptions(
@@ -522,10 +525,10 @@ public class QrScanFragment extends GiftSetupFragment {
                             ).show();
                         } else {
                             new AlertDialog.Builder(getActivity(), R.style.AppTheme_Dialog)
-                                    .n(R.string.qr_code_not_found_title)
-                                    .e(R.string.qr_code_not_found_message)
+                                    .setTitle(R.string.qr_code_not_found_title)
+                                    .setMessage(R.string.qr_code_not_found_message)
                                     .setPositiveButton(R.string.button_ok, null)
-                                    .o();
+                                    .show();
                         }
                     }
 
@@ -586,7 +589,7 @@ public class QrScanFragment extends GiftSetupFragment {
         return v.logTag;
     }
 
-    public static void postDetectedBarcode(QrScanFragment f, g40 b) {
+    public static void postDetectedBarcode(QrScanFragment f, Barcode b) {
         f.postDetection(b);
     }
 
@@ -609,7 +612,7 @@ public class QrScanFragment extends GiftSetupFragment {
     /**
      * Returns the value just stored, so callers can assign and use it in one expression.
      */
-    public static ApiCall setRequest(QrScanFragment.QrCodeHandler h, ApiCall request) {
+    public static Call setRequest(QrScanFragment.QrCodeHandler h, Call request) {
         h.request = request;
         return h.request;
     }

@@ -35,7 +35,7 @@ import kotlinx.coroutines.flow.drop
 import java.util.UUID
 import javax.inject.Inject
 import unnamed.AppTheme
-import com.rendania.client.ui.main_nav.MainActivityHelper
+import unnamed.MainActivityHelper
 import unnamed.AppPrefs
 import com.rendania.client.ui.permissions.PermissionPromptResult
 import unnamed.PermissionStore
@@ -239,19 +239,19 @@ class GiftFlowActivity : Hilt_GiftFlowActivity(), AssetChanged.RectChangeListene
         addPhotosLauncher.launch(Unit, activityOptions())
     }
 
-    private fun pickPhoto(callback: (DisplayableAsset) -> Unit) {
+    internal fun pickPhoto(callback: (DisplayableAsset) -> Unit) {
         // The callback must be stored before launching. Only one pick is pending at a time, and a
         // new pick replaces the previous callback.
         photoPickCallback = callback
         photoPickerLauncher.launch(Unit, activityOptions())
     }
 
-    private fun cropPhoto(asset: DisplayableAsset, callback: (DisplayableAsset) -> Unit) {
+    internal fun cropPhoto(asset: DisplayableAsset, callback: (DisplayableAsset) -> Unit) {
         cropCallback = callback
         photoCropperLauncher.launch(asset, activityOptions())
     }
 
-    private fun inviteMembers() {
+    internal fun inviteMembers() {
         viewModel.trackEvent(AEvent.InviteGiftMembers.PrepareTapped())
         val currentUser = userAccountRepo.getCurrentUser()
         if (currentUser != null && currentUser.hasAccess(User.Feature.NEW_GIFTING_CHECKLIST)) {

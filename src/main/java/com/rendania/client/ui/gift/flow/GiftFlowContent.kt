@@ -17,10 +17,11 @@ import com.rendania.frame.model.ContributorToken
 import com.rendania.frame.model.Frame
 import com.rendania.frame.model.User
 import java.util.UUID
-import unnamed.DialogAction
-import unnamed.ErrorBanner
+import unnamed.ActionAlertDialog
+import unnamed.AuraProgressIndicator
+import unnamed.DialogButton
+import unnamed.ErrorAlertDialog
 import unnamed.NavTransitions
-import unnamed.PermissionDialog
 import unnamed.PermissionUIViewModel
 
 /**
@@ -36,7 +37,7 @@ class GiftFlowContent(
     val uiStateA: State<GiftFlowViewModel.UiState?>,
     val uiStateB: State<GiftFlowViewModel.UiState?>,
     val activity: GiftFlowActivity,
-    val message: State<String?>,
+    val message: State<String>,
     val flag: State<Boolean>,
     val user: State<User?>,
     val users: State<List<User>>,
@@ -61,38 +62,38 @@ class GiftFlowContent(
                 popExitTransition = NavTransitions.popExit(true),
                 builder = GiftFlowNavGraph(
                     activity = activity,
-                    message = message,
-                    flag = flag,
+                    recipientName = message,
+                    flagState = flag,
                     user = user,
-                    users = users,
-                    tokens = tokens,
+                    members = users,
+                    contributors = tokens,
                     counts = counts,
-                    frame = frame
+                    CacheValue = frame
                 )
             )
         }
         // Fading overlays drawn above the navigation host
         AnimatedVisibility(visible = isLoading.value, enter = fadeIn(), exit = fadeOut()) {
-            LoadingOverlay()
+            AuraProgressIndicator()
         }
         AnimatedVisibility(visible = isSubmitting.value, enter = fadeIn(), exit = fadeOut()) {
-            SubmittingOverlay()
+            AuraProgressIndicator()
         }
         // Copied to a local so the null check smart-casts, and the button lambda keeps this exact
         // value.
         val permissionUiValue = permissionUi.value
         if (permissionUiValue != null) {
-            PermissionDialog(
+            ActionAlertDialog(
                 onDismiss = activity.viewModel::dismissPermissionAlert,
                 title = stringResource(id = R.string.cancel),
-                message = permissionUiValue.message.toString(),
-                actions = listOf(
-                    DialogAction.Dismiss,
-                    DialogAction.Button(permissionUiValue.actionLabel.toString()) {
+                message = permissionUiValue.guidance.toString(),
+                buttons = listOf(
+                    DialogButton.Cancel,
+                    DialogButton.Action(permissionUiValue.ctaPrompt.toString()) {
                         // The alert is closed first; the request then uses the captured value
                         // rather than rereading permissionUi.
                         activity.viewModel.dismissPermissionAlert()
-                        activity.permissionPromptController.requestPermission(permissionUiValue)
+                        activity.permissionUI.request(permissionUiValue)
                     }
                 )
             )
@@ -100,9 +101,9 @@ class GiftFlowContent(
         // Local copy so the null check smart-casts the State's current value.
         val errorValue = error.value
         if (errorValue != null) {
-            ErrorBanner(
-                message = errorValue,
-                onDismiss = activity.viewModel::clearError
+            ErrorAlertDialog(
+                onDismissRequest = activity.viewModel::clearError,
+                error = errorValue
             )
         }
     }

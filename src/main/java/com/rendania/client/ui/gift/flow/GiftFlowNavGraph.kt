@@ -6,11 +6,13 @@ import com.rendania.frame.model.User
 
 import java.util.UUID
 
-import unnamed.BackHandler
-import unnamed.GiftMembersFlow
-import unnamed.NavGraphBuilder
-import unnamed.State
-import unnamed.composable
+import androidx.activity.compose.BackHandler
+import androidx.compose.runtime.State
+import androidx.compose.runtime.collectAsState
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.compose.composable
+import com.rendania.client.R
+import unnamed.GiftMembersView
 
 /**
  * Registers the gift-flow routes. Every screen draws on the same State holders, so one instance
@@ -20,7 +22,7 @@ internal class GiftFlowNavGraph(
     private val activity: GiftFlowActivity,
     private val recipientName: State<String>,
     private val flagState: State<Boolean>,
-    private val user: State<User>,
+    private val user: State<User?>,
     private val members: State<List<User>>,
     private val contributors: State<List<ContributorToken>>,
     private val counts: State<Map<UUID, Int>>,
@@ -33,45 +35,46 @@ internal class GiftFlowNavGraph(
     override fun invoke(builder: NavGraphBuilder) = buildNavGraph(builder)
 
     fun buildNavGraph(builder: NavGraphBuilder) {
-        composable(
-            builder = builder,
+        builder.composable(
             route = "CreateGift",
         ) {
-            CreateGiftScreen(activity = activity)
+            CreateGiftScreen(activity = activity, scope = this, entry = it)
         }
 
-        composable(
-            builder = builder,
+        builder.composable(
             route = "EnterRecipient",
         ) {
             EnterRecipientScreen(
                 activity = activity,
-                recipientName = recipientName,
-                flagState = flagState,
+                name = recipientName,
+                dismissed = flagState,
+                scope = this,
+                entry = it,
             )
         }
 
-        composable(
-            builder = builder,
+        builder.composable(
             route = "EnterMessage",
         ) {
             EnterMessageScreen(
                 activity = activity,
-                recipientName = recipientName,
+                name = recipientName,
+                scope = this,
+                entry = it,
             )
         }
 
-        composable(
-            builder = builder,
+        builder.composable(
             route = "AddPhotosAndVideos",
         ) {
             AddPhotosScreen(
                 activity = activity,
+                scope = this,
+                entry = it,
             )
         }
 
-        composable(
-            builder = builder,
+        builder.composable(
             route = "InviteMembers",
         ) {
             // Disabled handler: back presses are left to the default behaviour.
@@ -81,27 +84,26 @@ internal class GiftFlowNavGraph(
 
             // Reads each State's current value while composing, unlike AddMembersScreen, which is
             // given the Frame holder itself.
-            GiftMembersFlow(
-                viewModel = GiftFlowActivity.viewModelOf(activity).giftState(),
-                membersViewModel = GiftFlowActivity.viewModelOf(activity).membersState(),
+            GiftMembersView(
+                avatarId = R.drawable.ic_prepare_gift_ppl,
+                avatarSize = 40,
                 recipientName = recipientName.value,
                 user = user.value,
-                members = members.value,
-                contributors = contributors.value,
-                counts = counts.value,
-                flag = flagState.value,
-                onNextClicked = GiftFlowActivity.viewModelOf(activity)::next,
-                onInviteMembersRequested = activity::showMembersSheet,
-                onSkipClicked = GiftFlowActivity.viewModelOf(activity)::skip,
-                onCancelInviteClicked = GiftFlowActivity.viewModelOf(activity)::cancelInvite,
-                onTrackEvent = GiftFlowActivity.viewModelOf(activity)::trackEvent,
+                contributors = members.value,
+                invitees = contributors.value,
+                assetCounts = counts.value,
+                showContinue = flagState.value,
+                onContinue = activity.viewModel::next,
+                onPrepare = activity::inviteMembers,
+                onSkip = activity.viewModel::skip,
+                onCancelInvite = activity.viewModel::cancelInvite,
+                onEvent = activity.viewModel::trackEvent,
             )
         }
 
         // Only this route and AddMembers set enter and pop-exit transitions. The other routes pass
         // none here.
-        composable(
-            builder = builder,
+        builder.composable(
             route = "EditMessage",
             enterTransition = { EditMessageEnterTransition.invoke(this) },
             popExitTransition = { EditMessageExitTransition.invoke(this) },
@@ -109,7 +111,7 @@ internal class GiftFlowNavGraph(
             BackHandler(
                 enabled = false,
             ) {
-                GiftFlowActivity.viewModelOf(activity).dismiss(updateMessage = true)
+                activity.viewModel.dismiss(updateMessage = true)
             }
 
             // Throws NullPointerException when no Frame is cached, so this route must only be
@@ -117,23 +119,22 @@ internal class GiftFlowNavGraph(
             val id = CacheValue.value!!.id
 
             GiftMessageEditorView(
-                frameId = id,
-                quiltData = GiftFlowActivity.viewModelOf(activity).quiltData(),
-                onStartMediaPicker = activity::showPhotoPickerSheet,
-                onStartCropImage = activity::showPhotoCropperSheet,
-                onRequestDismiss = GiftFlowActivity.viewModelOf(activity)::dismiss,
+                frameID = id,
+                asset = activity.viewModel.giftPhoto.collectAsState().value,
+                onChangePhoto = activity::pickPhoto,
+                onCropPhoto = activity::cropPhoto,
+                onDismiss = activity.viewModel::dismiss,
             )
         }
 
-        composable(
-            builder = builder,
+        builder.composable(
             route = "AddMembers",
             enterTransition = { AddMembersEnterTransition.invoke(this) },
             popExitTransition = { AddMembersExitTransition.invoke(this) },
         ) {
             // Unlike EditMessage, this route does not dereference CacheValue. The holder is passed
             // on whether or not it holds a Frame.
-            AddMembersScreen(frame = CacheValue, activity = activity)
+            AddMembersScreen(frame = CacheValue, activity = activity, scope = this, entry = it)
         }
     }
 }

@@ -12,6 +12,7 @@ import com.rendania.frame.model.ContributorToken
 import com.rendania.frame.model.DisplayableAsset
 import com.rendania.frame.model.Frame
 import com.rendania.frame.model.FrameGift
+import com.rendania.frame.model.User
 import com.rendania.frame.util.AppLog
 import java.util.Date
 import java.util.UUID
@@ -103,6 +104,21 @@ class GiftFlowViewModel internal constructor(
     private val _isLoading = MutableStateFlow(false)
     val isLoading: StateFlow<Boolean> = _isLoading.asStateFlow()
 
+    /** A change to the gift is being saved. */
+    private val _isSubmitting = MutableStateFlow(false)
+    val isSubmitting: StateFlow<Boolean> = _isSubmitting.asStateFlow()
+
+    /** The gift frame's owner, listed first on the members step. */
+    private val _currentUser = MutableStateFlow<User?>(null)
+    val currentUser: StateFlow<User?> = _currentUser.asStateFlow()
+
+    private val _members = MutableStateFlow<List<User>>(emptyList())
+    val members: StateFlow<List<User>> = _members.asStateFlow()
+
+    /** How many photos each member has added to the gift's frame. */
+    private val _contributionCounts = MutableStateFlow<Map<UUID, Int>>(emptyMap())
+    val contributionCounts: StateFlow<Map<UUID, Int>> = _contributionCounts.asStateFlow()
+
     /** Going on from the first step is possible while no request is running. */
     val canAddMembers: Boolean get() = !_isLoading.value
 
@@ -139,6 +155,11 @@ class GiftFlowViewModel internal constructor(
             _giftPhoto.value = gift?.selectedAsset
         }
         _invitedMembers.value = frame?.contributorTokens ?: emptyList()
+        _currentUser.value = frame?.owner
+        _members.value = frame?.contributors ?: emptyList()
+        _contributionCounts.value = frame?.id?.let { id ->
+            _members.value.associate { member -> member.id to assetRepository.getAssetsForFrame(id, member.id).size }
+        } ?: emptyMap()
         _giftIsActive.value = gift?.fulfilledHwSerial != null
         _deliveryDate.value = gift?.claimCodeReminderDate
         _dateLabel.value = gift?.claimCodeReminderDate?.let { android.text.format.DateFormat.getMediumDateFormat(context).format(it) } ?: ""
@@ -265,7 +286,7 @@ class GiftFlowViewModel internal constructor(
 
     private fun saveGift(nextStep: UiState?) {
         val gift = _frameGift.value ?: return
-        _isLoading.value = true
+        _isSubmitting.value = true
         viewModelScope.launch {
             giftRepository.saveGift(gift.id, _recipientName.value, gift.isSkippedMessage, gift.isSkippedPhotos, gift.isSkippedInvites).fold(
                 onSuccess = { frame ->
@@ -279,7 +300,7 @@ class GiftFlowViewModel internal constructor(
                     _error.value = it
                 },
             )
-            _isLoading.value = false
+            _isSubmitting.value = false
         }
     }
 
