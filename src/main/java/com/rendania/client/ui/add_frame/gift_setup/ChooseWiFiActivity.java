@@ -426,7 +426,7 @@ public class ChooseWiFiActivity extends AuraActivity implements WifiOptionsListe
         // frame is null here if initContent found no frame for the id.
         if (frame != null && frame.getWifiNetwork() != null) {
             ClientAPI.getInstance()
-                    .stopWifiUpdates(frame.getId(),
+                    .cancelReconfigureFrame(frame.getId(),
                             null,
                             null
                     );
@@ -452,7 +452,7 @@ public class ChooseWiFiActivity extends AuraActivity implements WifiOptionsListe
         // the same condition.
         if (frame != null && frame.getWifiNetwork() != null) {
             ClientAPI.getInstance()
-                    .startWifiUpdates(frameId,
+                    .reconfigureFrame(frameId,
                             null,
                             null
                     );

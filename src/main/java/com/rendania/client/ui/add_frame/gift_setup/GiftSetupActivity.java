@@ -184,7 +184,7 @@ public class GiftSetupActivity extends GiftSetupActivityBase
         // Flow is "shopify_order" when the item has a Shopify variant id, else "qr".
         showLoading(getString(2131953221), false);
         // Create the new Frame.
-        ClientAPI.getInstance().activateOrderItem(orderItem.getId(), null, null, flow, new ClientAPI.ApiCallback2<Frame>(this) {
+        ClientAPI.getInstance().createFrameGiftWithMessage(orderItem.getId(), null, null, flow, new ClientAPI.ApiCallback2<Frame>(this) {
             @Override
             public void onFailure(APIClient.APIException ex) {
                 GiftSetupActivity.this.hideLoadingDialog();
