@@ -5,6 +5,7 @@ import com.rendania.client.data.ActivityModelListener
 import com.rendania.client.data.ListenerRegistry
 import com.rendania.client.model.ActivityModel
 import com.rendania.frame.model.DisplayableAsset
+import dagger.hilt.android.EntryPointAccessors
 import java.util.Collections
 import java.util.UUID
 
@@ -13,7 +14,7 @@ class ActivityModelRepository(private val appContext: Context):  ListenerRegistr
 	 * The router is looked up on first use of service, not when the repository is built.
 	 */
 	private val lazyService: Lazy<ContentRouter> = lazy {
-		ComponentLookup.fromContext(appContext, ContentRouterModule.Accessor::class.java).contentRouter()
+		EntryPointAccessors.fromApplication(appContext, ContentRouterModule.Accessor::class.java).contentRouter()
 	}
 	private val activityModels: MutableMap<UUID, ActivityModel> =
 		Collections.synchronizedMap(HashMap<UUID, ActivityModel>())

@@ -66,7 +66,7 @@ public class CommentsViewHolder extends RecyclerView.ViewHolder {
         // Without an item animator, the updates that DiffUtil dispatches from setUsers are applied
         // with no animation.
         avatarList.setItemAnimator(null);
-        avatarList.addItemDecoration(new ItemSpacingDecoration((int) spacing));
+        avatarList.addItemDecoration(new SpacingItemDecoration((int) spacing));
         this.currentUser = currentUser;
     }
 
@@ -116,7 +116,7 @@ public class CommentsViewHolder extends RecyclerView.ViewHolder {
         }
 
         String text = itemView.getResources().getString(R.string.comment_commented_on,
-                FrameComparator.formatNameList(names, 4, itemView.getResources()));
+                EmailValidator.formatNameList(names, 4, itemView.getResources()));
 
         SpannableString spannable = new SpannableString(text);
 

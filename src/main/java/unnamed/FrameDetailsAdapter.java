@@ -26,11 +26,16 @@ import android.widget.TextView;
 
 import androidx.compose.ui.platform.ComposeView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.util.Pair;
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.ListUpdateCallback;
 import androidx.recyclerview.widget.RecyclerView;
+import com.bumptech.glide.request.RequestOptions;
+import kotlin.Unit;
 
 import com.bumptech.glide.Glide;
 import com.rendania.client.analytics.AEvent;
@@ -116,9 +121,9 @@ public class FrameDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         boolean alreadySet = loadState != null;
         loadState = LoadState.ERROR;
         if(alreadySet) {
-            y(getItemCount() - 1);
+            notifyItemChanged(getItemCount() - 1);
         } else {
-            A(getItemCount());
+            notifyItemInserted(getItemCount());
         }
     }
 
@@ -155,9 +160,9 @@ public class FrameDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         boolean alreadySet = loadState != null;
         loadState = LoadState.LOADING;
         if(alreadySet) {
-            y(getItemCount() - 1);
+            notifyItemChanged(getItemCount() - 1);
         } else {
-            A(getItemCount());
+            notifyItemInserted(getItemCount());
         }
     }
 
@@ -388,8 +393,8 @@ public class FrameDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public void addDecorations(final RecyclerView recyclerView, int horizontalPadding, int columnCount, int spacing, int bottomPadding) {
         this.columnCount = columnCount;
-        recyclerView.h(new SpacingItemDecoration(spacing));
-        recyclerView.h(new ActivityDividerDecoration(ColorUtils.getColor(recyclerView.getContext(), 2131099771), horizontalPadding, columnCount, bottomPadding));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(spacing));
+        recyclerView.addItemDecoration(new ActivityDividerDecoration(ColorUtils.getColor(recyclerView.getContext(), 2131099771), horizontalPadding, columnCount, bottomPadding));
     }
 
     /**
@@ -437,7 +442,7 @@ public class FrameDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     } else if (oldType == 3) {
                         Pair<DisplayableAsset, DisplayableAsset> oldStacked = oldData.getStackedAssets();
                         Pair<DisplayableAsset, DisplayableAsset> newStacked = newData.getStackedAssets();
-                        return oldStacked != null && newStacked != null && isSameAsset(oldStacked.a, newStacked.a) && isSameAsset(oldStacked.b, newStacked.b);
+                        return oldStacked != null && newStacked != null && isSameAsset(oldStacked.first, newStacked.a) && isSameAsset(oldStacked.b, newStacked.b);
                     } else {
                         return true;
                     }
@@ -478,22 +483,22 @@ public class FrameDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // The diff covers only this activity's rows, so each relative position is offset by the
         // block start. newData keeps oldData's start, so the offset is the same for old and new
         // rows.
-        result.c(new UpdateCallback() {
+        result.dispatchUpdatesTo(new ListUpdateCallback() {
             @Override
             public void onInserted(int position, int count) {
-                FrameDetailsAdapter.this.E(newData.position + position, count);
+                FrameDetailsAdapter.this.notifyItemRangeInserted(newData.position + position, count);
             }
 
             @Override
             public void onRemoved(int position, int count) {
-                FrameDetailsAdapter.this.F(newData.position + position, count);
+                FrameDetailsAdapter.this.notifyItemRangeRemoved(newData.position + position, count);
             }
 
             @Override
             public void onMoved(int fromPosition, int toPosition) {
                 int newFromPos = newData.position + fromPosition;
                 int newToPos = newData.position + toPosition;
-                FrameDetailsAdapter.this.B(newFromPos, newToPos);
+                FrameDetailsAdapter.this.notifyItemMoved(newFromPos, newToPos);
             }
 
             @Override
@@ -553,8 +558,8 @@ public class FrameDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             ((SingleAssetViewHolder)viewHolder).bind(model, asset, relative.relativePosition, data.overflowCountAt(relative.relativePosition), data.getSpanAt(relative.relativePosition), data.getSpacingAt(relative.relativePosition));
         } else if (viewHolder instanceof StackedAssetViewHolder) {
             Pair<DisplayableAsset, DisplayableAsset> stackedAssets = data.getStackedAssets();
-            DisplayableAsset topAsset = stackedAssets == null ? null : stackedAssets.a;
-            DisplayableAsset bottomAsset = stackedAssets != null ? stackedAssets.b : null;
+            DisplayableAsset topAsset = stackedAssets == null ? null : stackedAssets.first;
+            DisplayableAsset bottomAsset = stackedAssets != null ? stackedAssets.second : null;
             ((StackedAssetViewHolder)viewHolder).bind(model, topAsset, bottomAsset, data.getSpanAt(relative.relativePosition));
         } else if (viewHolder instanceof ReactionBarViewHolder) {
             ((ReactionBarViewHolder)viewHolder).bind(model);
@@ -623,7 +628,7 @@ public class FrameDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public void N(RecyclerView.ViewHolder holder) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         ActivityListener listener = listener2;
         if(listener != null && holder instanceof ProgressViewHolder) {
             listener.onProgressDetached();
@@ -644,7 +649,7 @@ public class FrameDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public SuggestionLoadTask(List<ActivityModel> list, FrameDetailsAdapter adapter) {
             activities = new ArrayList<>(list);
             adapterRef = new WeakReference<>(adapter);
-            debugSettings = DebugSettings.Companion.getInstance(ClientApplication.Companion.getInstance());
+            debugSettings = DebugSettings.Companion.getInstance(ClientApplication.Companion.getContext());
         }
 
         @Override
@@ -785,7 +790,7 @@ public class FrameDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public final GridLayoutManager.SpanSizeLookup createSpanSizeLookup() {
         return new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int e(int position, int spanCount) {
+            public int getSpanIndex(int position, int spanCount) {
                 // A row that fills every span gets no spacing; other rows take their spacing from
                 // their activity block.
                 if(getSpanSize(position) == spanCount) {
@@ -826,13 +831,13 @@ public class FrameDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Keeps the adapter's frame in sync with frame-manager updates. Updates for other frames, or
      * any update while the adapter has no frame, are ignored.
      */
-    public class FrameUpdateListener extends FrameListener implements LifecycleCallbacks2 {
+    public class FrameUpdateListener extends FrameListener implements LifecycleObserver {
         public final WeakReference<Lifecycle> lifecycleRef;
 
         public Frame pendingFrame;
 
         public FrameUpdateListener(final Lifecycle lifecycle) {
-            lifecycle.a(this);
+            lifecycle.addObserver(this);
             this.lifecycleRef = new WeakReference<>(lifecycle);
             ClientData.getInstance().getFrameManager().addListener(this);
         }
@@ -847,7 +852,7 @@ public class FrameDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         @Override
-        public void onFrameUpdated(Frame frame) {
+        public void onFrameChanged(Frame frame) {
             if(FrameDetailsAdapter.this.frame == null || !FrameDetailsAdapter.this.frame.getId().equals(frame.getId())) {
                 return;
             }
@@ -1260,7 +1265,7 @@ public class FrameDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 assetPreviewContainer.setVisibility(View.GONE);
             } else {
                 ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) assetPreviewFrame.getLayoutParams();
-                lp.H = String.format("H,%s", AssetUtil.getAssetRatio(preview, imageLoader));
+                lp.dimensionRatio = String.format("H,%s", AssetUtil.getAssetRatio(preview, imageLoader));
                 assetPreviewFrame.setLayoutParams(lp);
                 assetPreviewContainer.setVisibility(View.VISIBLE);
 
@@ -1268,7 +1273,7 @@ public class FrameDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 AssetImageLoader loader = new AssetImageLoader(preview, assetImage, itemView.getResources().getDisplayMetrics().widthPixels);
                 loader.setAdjustBounds(false, false);
-                loader.loadImage(imageLoader, Glide.with(assetImage), new RequestOptions().j0(fallback), null);
+                loader.loadImage(imageLoader, Glide.with(assetImage), new RequestOptions().placeholder(fallback), null);
             }
         }
     }
@@ -1431,7 +1436,7 @@ public class FrameDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         @Override
         public void onFrameDataChanged(SelectionStore data) {
             // With debug suggestions enabled, selections never remove a suggestion.
-            if(DebugSettings.Companion.getInstance(ClientApplication.Companion.getInstance()).isDebugSuggestionsEnabled()) return;
+            if(DebugSettings.Companion.getInstance(ClientApplication.Companion.getContext()).isDebugSuggestionsEnabled()) return;
             boolean needsUpdate = false;
             // Ids are collected and removed after the loop, because removing from selectedAssetIds
             // while iterating it would throw ConcurrentModificationException.
@@ -1497,7 +1502,7 @@ public class FrameDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             }
 
-            F(activityData.getStart(), activityData.computeItemCount(user, suggestions));
+            notifyItemRangeRemoved(activityData.getStart(), activityData.computeItemCount(user, suggestions));
         }
     }
 
@@ -1515,7 +1520,7 @@ public class FrameDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             models = new ArrayList<>();
         }
 
-        DebugSettings debugSettings = DebugSettings.Companion.getInstance(ClientApplication.Companion.getInstance());
+        DebugSettings debugSettings = DebugSettings.Companion.getInstance(ClientApplication.Companion.getContext());
         // Debug mode gives every activity the debug suggestion manifest before row counts are
         // computed.
         if(debugSettings.isDebugSuggestionsEnabled()) {

@@ -49,7 +49,7 @@ import java.util.concurrent.TimeUnit;
  * Keeps the next/back buttons, the optional frame sheet and the shown feed item in step with the
  * frame store, local asset store and refresh broadcasts.
  */
-public class FrameSwitcher implements View.OnClickListener, AssetChanged.RectChangeListener, LifecycleAware {
+public class FrameSwitcher implements View.OnClickListener, AssetChanged.RectChangeListener, androidx.lifecycle.LifecycleObserver {
     /**
      * Auto-advance is reported as ended after 12 s (12000 ms) unless a new feed item arrives
      * first.
@@ -143,7 +143,7 @@ public class FrameSwitcher implements View.OnClickListener, AssetChanged.RectCha
         }
         // Registers this object for onRectChanged callbacks.
         AssetChanged.create(context, lifecycleOwner, this);
-        BroadcastManager.getInstance(context).registerReceiver(refreshReceiver, new IntentFilter(context.getString(2131952809)));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).registerReceiver(refreshReceiver, new IntentFilter(context.getString(2131952809)));
         ClientData.getInstance().getFrameManager().addListener(dataListener);
         ClientData.getInstance().getGoogleAccount().addListener(assetListener);
         // Initial sync. It runs last, so the adapter and listeners exist before setFrame() is
@@ -177,7 +177,7 @@ public class FrameSwitcher implements View.OnClickListener, AssetChanged.RectCha
     @androidx.lifecycle.OnLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_STOP)
     public void destroy() {
         listener = null;
-        BroadcastManager.getInstance(appContext).unregisterReceiver(refreshReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(appContext).unregisterReceiver(refreshReceiver);
         ClientData.getInstance().getFrameManager().removeListener(dataListener);
         ClientData.getInstance().getGoogleAccount().removeListener(assetListener);
         appContext = null;
@@ -233,23 +233,16 @@ public class FrameSwitcher implements View.OnClickListener, AssetChanged.RectCha
     }
 
     /**
-     * The request id is built from the frame id and "go_next" or "go_back". The timeout is armed
-     * before the request. Auto-advance ends on a new feed item or after 12 s, not on the response.
+     * The frame gets a "go_next" or "go_back" command. The timeout is armed before the command is
+     * sent. Auto-advance ends on a new feed item or after 12 s, not on the response.
      */
     private void navigate(String direction) {
         if (frame == null || host == null) {
             AppLog.debug(getClass().getSimpleName(), "directionClicked but frame or interface null");
             return;
         }
-        String requestId = ClientAPI.createRequestId(frame.getId().toString(), "go_" + direction, null);
         scheduleTimeout(true, direction);
-        ClientAPI.getInstance().navigateFrame(frame.getId(), direction, requestId, new APIClient.ObjectCallback<PushdModel>() {
-            @Override
-            public void onSuccess(PushdModel response) {}
-
-            @Override
-            public void handleError(APIClient.APIException ex) {}
-        }, null);
+        ClientAPI.sendCommand(frame.getId().toString(), "go_" + direction, null);
     }
 
     public Frame getFrame() {
@@ -323,7 +316,7 @@ public class FrameSwitcher implements View.OnClickListener, AssetChanged.RectCha
      * store has an active frame.
      */
     private void refreshFrames(List<Frame> frames) {
-        Frame currentFrame = ClientData.getInstance().getFrameManager().getActiveFrame();
+        Frame currentFrame = ClientData.getInstance().getFrameManager().getSelectedFrame();
         if (adapter != null) {
             adapter.setFrames(frames);
         }
@@ -362,7 +355,7 @@ public class FrameSwitcher implements View.OnClickListener, AssetChanged.RectCha
         if (currentFrame != null && frame.getId().equals(currentFrame.getId())) {
             frameChanged = false;
         } else {
-            PushdModel currentActiveFrame = ClientData.getInstance().getFrameManager().getActiveFrame();
+            PushdModel currentActiveFrame = ClientData.getInstance().getFrameManager().getSelectedFrame();
             if (currentActiveFrame != null && !currentActiveFrame.getId().equals(frame.getId())) {
                 return;
             }
@@ -422,7 +415,7 @@ public class FrameSwitcher implements View.OnClickListener, AssetChanged.RectCha
 
         private List<Frame> sortFrames(List<Frame> frames) {
             List<Frame> sorted = new ArrayList<>(frames);
-            Collections.sort(sorted, new FrameOrderComparator());
+            Collections.sort(sorted, new FrameSelectionManager.Companion.FrameComparator());
             return sorted;
         }
 
@@ -485,7 +478,7 @@ public class FrameSwitcher implements View.OnClickListener, AssetChanged.RectCha
         }
 
         @Override
-        public void onFrameTitleChanged(UUID frameId, String title) {
+        public void onFrameNameChanged(UUID frameId, String title) {
             onFrameRemoved(ClientData.getInstance().getFrameManager().getFrame(frameId));
         }
 
@@ -590,11 +583,11 @@ public class FrameSwitcher implements View.OnClickListener, AssetChanged.RectCha
             // Holds 8dp in pixels, e.g. 16 px at a 2.0 density factor.
             float density = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, itemView.getResources().getDisplayMetrics());
             if (FrameSwitcher.this.frame != null && FrameSwitcher.this.frame.getId().equals(frame.getId())) {
-                titleView.setTextColor(ContextColors.getColor(itemView.getContext(), 2131099693));
+                titleView.setTextColor(ColorUtils.getColor(itemView.getContext(), 2131099693));
                 frameView.setVisibility(View.INVISIBLE);
                 fvlp.width = (int) density;
             } else {
-                titleView.setTextColor(ThemeColors.getPrimaryColor(itemView.getContext()));
+                titleView.setTextColor(ColorUtils2.getPrimaryColor(itemView.getContext()));
                 frameView.setVisibility(View.VISIBLE);
                 fvlp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
@@ -632,7 +625,7 @@ public class FrameSwitcher implements View.OnClickListener, AssetChanged.RectCha
                 });
                 // Must precede setFrame(): a frame with a different id is rejected unless it is
                 // the store's active frame.
-                ClientData.getInstance().getFrameManager().setActiveFrame(frame);
+                ClientData.getInstance().getFrameManager().setSelectedFrame(frame);
                 setFrame(frame);
                 if (sheetLayout != null) {
                     sheetLayout.close(null);

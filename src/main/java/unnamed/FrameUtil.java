@@ -412,7 +412,7 @@ public class FrameUtil {
       steps++;
     }
     // The step counter is updated on every gift-frame call as a side effect.
-    ClientData.getInstance().getFrameManager().setGiftStepsCompleted(steps);
+    ClientData.getInstance().getFrameManager().setCount(steps);
     return steps;
   }
 
@@ -428,7 +428,7 @@ public class FrameUtil {
     // A null count, or a count of exactly 1 while a gift asset is selected, is settled by the
     // locally stored collection.
     if (frame.getNumAssets() == null || (frame.getNumAssets().intValue() == 1 && frame.getFrameGift().getSelectedAsset() != null)) {
-      return ClientData.getInstance().getAssetManager().getCollectionForFrame(frame.getId().toString()).getCount() > 0;
+      return ClientData.getInstance().getSessionCache().getOrCreateForFrame(frame.getId().toString()).getAssets().size() > 0;
     }
     return frame.getNumAssets().intValue() > 0;
   }
@@ -524,7 +524,7 @@ public class FrameUtil {
    */
   public static void schedulePoll(final int count, final UUID uuid, final Context context, final long delay) {
     if (count > 0) {
-      MainThreadExecutor.postDelayed(new Runnable() {
+      MainThreadExecutor2.postDelayed(new Runnable() {
         @Override
         public final void run() {
           pollNext(uuid, context, count, delay);

@@ -7,7 +7,7 @@ import java.util.concurrent.Executor;
 
 public final class MainThreadExecutor implements Executor
 {
-    public final Handler handler = new LooperHandler(Looper.getMainLooper());
+    public final Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
     public final void execute(Runnable runnable)

@@ -450,7 +450,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public void N(@NonNull RecyclerView.ViewHolder holder) {
+    public void onViewAttachedToWindow(@NonNull RecyclerView.ViewHolder holder) {
         // A collected lifecycle reference yields null. setLifecycleAttached then skips the asset
         // grid but still refreshes unreadFlag.
         if (holder instanceof BaseNotificationHolder) {
@@ -459,7 +459,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public void O(@NonNull RecyclerView.ViewHolder holder) {
+    public void onViewDetachedFromWindow(@NonNull RecyclerView.ViewHolder holder) {
         // Passing false clears unreadFlag, so the next bind recomputes it, including the
         // lastViewAllTime check.
         if (holder instanceof BaseNotificationHolder) {

@@ -178,7 +178,7 @@ public class PlaylistFrameUpdater {
             for (APIClient.APIException error : errors) {
                 // A null exception or one with a response code gets a message naming the failed
                 // side. If every failure lacks a response code, the generic error is returned.
-                if (error == null || error.getResponseCode() != null) {
+                if (error == null || error.getStatusCode() != null) {
                     if (addFailures.isEmpty()) {
                         return res.getString(R.string.photo_error_removing);
                     }
@@ -341,10 +341,10 @@ public class PlaylistFrameUpdater {
             Call call;
 
             if (adding) {
-                call = ClientAPI.getInstance().addFrameToPlaylist(frame, playlist, this, null);
+                call = ClientAPI.getInstance().addPlaylistToFrame(frame, playlist, this, null);
             }
             else {
-                call = ClientAPI.getInstance().removeFrameFromPlaylist(frame, playlist, disableAutoAddKeepAssets, this, null);
+                call = ClientAPI.getInstance().removePlaylistFromFrame(frame, playlist, disableAutoAddKeepAssets, this, null);
             }
 
             pendingCalls.put(frame, call);
@@ -394,14 +394,14 @@ public class PlaylistFrameUpdater {
             appContext = context.getApplicationContext();
         }
 
-        @Override public final void onResponse(EmptyModel data) {
+        @Override public final void onSuccess(EmptyModel data) {
             onSuccess();
         }
 
-        @Override public final void onError(APIClient.APIException e) {
+        @Override public final void handleError(APIClient.APIException e) {
             // Both null checks guard the unboxing of the response code. A 304 also updates the
             // local playlist, just like a success.
-            if (e != null && e.getResponseCode() != null && e.getResponseCode() == 304) {
+            if (e != null && e.getStatusCode() != null && e.getStatusCode() == 304) {
                 // a 304 is treated as a success
                 AppLog.debug("CallHandler", "playlists not modified, probably a local cache issue");
                 onSuccess();
@@ -411,14 +411,14 @@ public class PlaylistFrameUpdater {
         }
 
         public void onSuccess() {
-            MainThreadExecutor2.execute(this::showToast, Store.STORE_EXECUTOR);
+            MainThreadExecutor2.runOn(this::showToast, Store.STORE_EXECUTOR);
 
             // apply the change to the locally stored playlist
             if (adding) {
-                ClientData.getInstance().getFrameSyncer().addToPlaylist(frameId, playlist);
+                ClientData.getInstance().getFrameSyncer().updateLocalPlaylist(frameId, playlist);
             }
             else {
-                ClientData.getInstance().getFrameSyncer().removeFromPlaylist(frameId, playlist);
+                ClientData.getInstance().getFrameSyncer().updatePlaylist(frameId, playlist);
             }
         }
 

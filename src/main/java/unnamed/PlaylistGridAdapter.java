@@ -69,7 +69,7 @@ public class PlaylistGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Held weakly so the adapter does not keep the owner reachable. Lifecycle binding is skipped
      * once the owner is gone.
      */
-    public final WeakReference<androidx.lifecycle.h> lifecycleOwnerRef;
+    public final WeakReference<androidx.lifecycle.Lifecycle> lifecycleOwnerRef;
 
     public interface PlaylistActionListener {
         void onPlaylistClick(Playlist playlist);
@@ -148,20 +148,20 @@ public class PlaylistGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public PlaylistGridAdapter(Context context,
-                               androidx.lifecycle.h lifecycleOwner,
+                               androidx.lifecycle.Lifecycle lifecycleOwner,
                                RequestManager imageLoader,
                                GridLayoutManager gridLayout) {
         this(context, lifecycleOwner, imageLoader, gridLayout, null);
     }
 
     public PlaylistGridAdapter(Context context,
-                               androidx.lifecycle.h lifecycleOwner,
+                               androidx.lifecycle.Lifecycle lifecycleOwner,
                                RequestManager imageLoader,
                                GridLayoutManager gridLayout,
                                String tag) {
         this.context = context;
         this.imageLoader = imageLoader;
-        this.spanCount = gridLayout.Z2();
+        this.spanCount = gridLayout.getSpanCount();
         sections = new ArrayList<>();
         lifecycleOwnerRef = new WeakReference<>(lifecycleOwner);
         // Must walk positions exactly as getItemViewType does. Titles, toggles and dividers span
@@ -247,7 +247,7 @@ public class PlaylistGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     if (position < section.getVisibleCount()) {
                         // Position is the section start plus the title slot plus the index.
                         // Example: a titled second section starting at 9, index 2, gives 12.
-                        y(i + position + (section.hasTitle() ? 1 : 0));
+                        notifyItemChanged(i + position + (section.hasTitle() ? 1 : 0));
                     }
                     return;
                 }
@@ -433,7 +433,7 @@ public class PlaylistGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 section.expanded = true;
                 int delta1 = (section.getSlotCount() - 1) - delta;
                 animateExpand();
-                PlaylistGridAdapter.this.E(caret + delta, delta1);
+                PlaylistGridAdapter.this.notifyItemRangeInserted(caret + delta, delta1);
             } else if (section.expanded && numPlaylists > numPlaylistPreview) {
                 // The removed range starts right after the remaining previews and spans delta -
                 // delta1 items.
@@ -441,7 +441,7 @@ public class PlaylistGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 section.expanded = false;
                 int delta1 = section.getSlotCount() - 1;
                 animateCollapse();
-                PlaylistGridAdapter.this.F(caret + delta1, delta - delta1);
+                PlaylistGridAdapter.this.notifyItemRangeRemoved(caret + delta1, delta - delta1);
             }
         }
     }
@@ -709,9 +709,9 @@ public class PlaylistGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public void N(@NonNull RecyclerView.ViewHolder holder) {
+    public void onViewAttachedToWindow(@NonNull RecyclerView.ViewHolder holder) {
         // Only card holders take part, and nothing happens once the owner has been collected.
-        androidx.lifecycle.h lifecycleOwner = lifecycleOwnerRef.get();
+        androidx.lifecycle.Lifecycle lifecycleOwner = lifecycleOwnerRef.get();
         if (lifecycleOwner == null) {
             return;
         }
@@ -722,8 +722,8 @@ public class PlaylistGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public void O(@NonNull RecyclerView.ViewHolder holder) {
-        androidx.lifecycle.h lifecycleOwner = lifecycleOwnerRef.get();
+    public void onViewDetachedFromWindow(@NonNull RecyclerView.ViewHolder holder) {
+        androidx.lifecycle.Lifecycle lifecycleOwner = lifecycleOwnerRef.get();
         if (lifecycleOwner == null) {
             return;
         }

@@ -13,6 +13,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+
+import com.bumptech.glide.request.RequestOptions;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import com.rendania.client.data.ClientData;
 import com.rendania.client.model.Folder;
@@ -34,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-public class PlaylistOverflowMenu extends com.google.android.material.bottomsheet.b {
+public class PlaylistOverflowMenu extends BottomSheetDialogFragment {
     public Playlist playlist;
     public boolean includeVideos;
     public PlaylistOverflowInterface listener;
@@ -50,7 +56,7 @@ public class PlaylistOverflowMenu extends com.google.android.material.bottomshee
     }
 
     public static void show(Playlist playlist, AuraActivity activity, boolean includeVideos) {
-        newInstance(playlist, includeVideos).o0(activity.getSupportFragmentManager(),
+        newInstance(playlist, includeVideos).show(activity.getSupportFragmentManager(),
                 "com.rendania.client.PlaylistOverflowMenu");
     }
 
@@ -61,7 +67,7 @@ public class PlaylistOverflowMenu extends com.google.android.material.bottomshee
         listener = LoadingFragment.findCallback(PlaylistOverflowInterface.class, context);
 
         if (listener == null) {
-            AppLog.fail(context.toString() + " must implement / contain member PlaylistOverflowInterface");
+            AppLog.assertFail(context.toString() + " must implement / contain member PlaylistOverflowInterface");
         }
     }
 
@@ -81,8 +87,8 @@ public class PlaylistOverflowMenu extends com.google.android.material.bottomshee
         includeVideos = getArguments().getBoolean("EXTRA_BOOLEAN_INCLUDE_VIDEOS");
 
         if (playlist == null) {
-            AppLog.fail("cannot create view w/o a playlist");
-            a0();
+            AppLog.assertFail("cannot create view w/o a playlist");
+            dismiss();
             return view;
         }
 
@@ -140,7 +146,7 @@ public class PlaylistOverflowMenu extends com.google.android.material.bottomshee
                         if (listener != null) {
                             listener.onAddFramesRequested(playlist);
                         }
-                        a0();
+                        dismiss();
                     }
                 });
             }
@@ -152,7 +158,7 @@ public class PlaylistOverflowMenu extends com.google.android.material.bottomshee
                 if (listener != null) {
                     listener.onRemoveRequested(playlist);
                 }
-                a0();
+                dismiss();
             }
         });
 
@@ -160,7 +166,7 @@ public class PlaylistOverflowMenu extends com.google.android.material.bottomshee
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        a0();
+                        dismiss();
                     }
                 });
 
@@ -178,8 +184,8 @@ public class PlaylistOverflowMenu extends com.google.android.material.bottomshee
             throws MalformedURLException {
         final int contextImageSize = (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 40, getResources().getDisplayMetrics());
-        ImageRequestOptions options = new ImageRequestOptions()
-                .applyStyle();
+        RequestOptions options = new RequestOptions()
+                .centerCrop();
 
         if (Playlist.Type.FACE.equals(playlist.getType()) && !playlist.getRepresentativeFaces().isEmpty()) {
             // load a face image
@@ -188,9 +194,9 @@ public class PlaylistOverflowMenu extends com.google.android.material.bottomshee
                             contextImageSize);
             if (firstFaceUri != null) {
                 com.bumptech.glide.Glide.with(this)
-                        .w(firstFaceUri.toString())
-                        .d(options)
-                        .S0(imageView);
+                        .load(firstFaceUri.toString())
+                        .apply(options)
+                        .into(imageView);
             }
         } else if (!playlist.getRepresentativeAssets().isEmpty()) {
             // load an asset image
@@ -198,9 +204,9 @@ public class PlaylistOverflowMenu extends com.google.android.material.bottomshee
                     contextImageSize);
             if (firstAssetUrl != null) {
                 com.bumptech.glide.Glide.with(this)
-                        .w(firstAssetUrl.toString())
-                        .d(options)
-                        .S0(imageView);
+                        .load(firstAssetUrl.toString())
+                        .apply(options)
+                        .into(imageView);
             }
         } else if (DeviceIdUtil.isOwnDeviceId(playlist.getLocalIdentifier())) {
             // load the first asset of the local folder
@@ -211,9 +217,9 @@ public class PlaylistOverflowMenu extends com.google.android.material.bottomshee
                                 false, includeVideos);
                 if (!assets.isEmpty()) {
                     com.bumptech.glide.Glide.with(this)
-                            .v(assets.get(0))
-                            .d(options)
-                            .S0(imageView);
+                            .load(assets.get(0))
+                            .apply(options)
+                            .into(imageView);
                 }
             }
         }
@@ -248,7 +254,7 @@ public class PlaylistOverflowMenu extends com.google.android.material.bottomshee
             PlaylistOverflowInterface,
             FramePicker.PickerListener,
             RemovePlaylistDialog.Listener,
-            LifecycleCallbacks2 {
+            LifecycleObserver {
         public Playlist playlist;
         public PlaylistFrameUpdater presenter;
         public FramePicker framePicker;
@@ -260,10 +266,10 @@ public class PlaylistOverflowMenu extends com.google.android.material.bottomshee
             this.activity = activity;
 
             presenter = new PlaylistFrameUpdater();
-            activity.getLifecycle().a(this);
+            activity.getLifecycle().addObserver(this);
         }
 
-        @androidx.lifecycle.o(androidx.lifecycle.h.a.ON_STOP)
+        @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
         public void onStop() {
             presenter.cancelAll();
 
@@ -293,7 +299,7 @@ public class PlaylistOverflowMenu extends com.google.android.material.bottomshee
         @Override
         public void onRemoveRequested(Playlist playlist) {
             if (activity == null) {
-                AppLog.fail("");
+                AppLog.assertFail("");
                 return;
             }
 
@@ -302,14 +308,14 @@ public class PlaylistOverflowMenu extends com.google.android.material.bottomshee
             if (playlist.isBlocked()) {
                 unblockPlaylist();
             } else {
-                RemovePlaylistDialog.newInstance(playlist).o0(activity.getSupportFragmentManager(), null);
+                RemovePlaylistDialog.newInstance(playlist).show(activity.getSupportFragmentManager(), null);
             }
         }
 
         @Override
         public void onSavePlaylist(final Playlist playlist) {
             if (activity == null ||
-                    !activity.getLifecycle().b().d(androidx.lifecycle.h.b.STARTED)) return;
+                    !activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) return;
 
             if (playlist != null) {
                 activity.showLoading(activity.getString(R.string.progress_dialog_save_playlist), false);
@@ -318,12 +324,12 @@ public class PlaylistOverflowMenu extends com.google.android.material.bottomshee
                             @Override
                             public void onSuccess(Playlist updatedPlaylist) {
                                 if (activity == null ||
-                                        !activity.getLifecycle().b().d(androidx.lifecycle.h.b.STARTED)) return;
+                                        !activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) return;
 
                                 activity.hideLoadingDialog();
 
                                 ClientData.getInstance().getPlaylistStoreOf().removePlaylist(playlist);
-                                ClientData.getInstance().getPlaylistBlockState().markBlocked(playlist);
+                                ClientData.getInstance().getPlaylistStoreOf().addPlaylist(playlist);
                                 AssetQuery.setFolderBlocked(activity, updatedPlaylist, true);
 
                                 if (!dismissed) {
@@ -342,10 +348,10 @@ public class PlaylistOverflowMenu extends com.google.android.material.bottomshee
 
                                     // close the overflow menu if it is still showing
                                     Fragment fragment = activity.getSupportFragmentManager()
-                                            .l0("com.rendania.client.PlaylistOverflowMenu");
+                                            .findFragmentByTag("com.rendania.client.PlaylistOverflowMenu");
                                     if (fragment != null &&
                                             fragment instanceof PlaylistOverflowMenu) {
-                                        ((PlaylistOverflowMenu) fragment).a0();
+                                        ((PlaylistOverflowMenu) fragment).dismiss();
                                     }
                                 }
                             }
@@ -353,7 +359,7 @@ public class PlaylistOverflowMenu extends com.google.android.material.bottomshee
                             @Override
                             public void onFailure(APIClient.APIException error) {
                                 if (activity == null ||
-                                        !activity.getLifecycle().b().d(androidx.lifecycle.h.b.STARTED)) return;
+                                        !activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) return;
 
                                 activity.hideLoadingDialog();
                                 AppMessages.showActivityMessageWithOptions(
@@ -370,7 +376,7 @@ public class PlaylistOverflowMenu extends com.google.android.material.bottomshee
                                     List<Frame> previousFrameList,
                                     List<Frame> selectedFrameList) {
             if (activity == null) {
-                AppLog.fail("");
+                AppLog.assertFail("");
                 return;
             }
 
@@ -401,7 +407,7 @@ public class PlaylistOverflowMenu extends com.google.android.material.bottomshee
 
         public final void unblockPlaylist() {
             if (activity == null ||
-                    !activity.getLifecycle().b().d(androidx.lifecycle.h.b.STARTED) ||
+                    !activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED) ||
                     playlist == null) return;
 
             activity.showLoading(activity.getString(R.string.progress_dialog_unblock_playlist), false);
@@ -410,7 +416,7 @@ public class PlaylistOverflowMenu extends com.google.android.material.bottomshee
                         @Override
                         public void onFailure(APIClient.APIException error) {
                             if (activity == null ||
-                                    !activity.getLifecycle().b().d(androidx.lifecycle.h.b.STARTED) ||
+                                    !activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED) ||
                                     playlist == null) return;
 
                             activity.hideLoadingDialog();
@@ -423,7 +429,7 @@ public class PlaylistOverflowMenu extends com.google.android.material.bottomshee
                         @Override
                         public void onSuccess(Playlist updatedPlaylist) {
                             if (activity == null ||
-                                    !activity.getLifecycle().b().d(androidx.lifecycle.h.b.STARTED) ||
+                                    !activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED) ||
                                     playlist == null) return;
 
                             activity.hideLoadingDialog();
@@ -436,7 +442,7 @@ public class PlaylistOverflowMenu extends com.google.android.material.bottomshee
                                 folder.setIsBlocked(false);
                                 ClientData.getInstance().getGoogleAccount().saveFolder(folder, activity);
                             }
-                            ClientData.getInstance().getPlaylistBlockState().markUnblocked(playlist);
+                            ClientData.getInstance().getPlaylistStoreOf().removePlaylist(playlist);
                             AssetQuery.setFolderBlocked(activity, updatedPlaylist, false);
 
                             if (!dismissed) {

@@ -72,8 +72,8 @@ public class RemoveAssetsDialog extends BottomSheetDialogFragment {
         // Each frame id gets the same representative assets and stores them under its own
         // selected-assets key. An empty id list adds nothing.
         for (UUID id : ids) {
-            ClientData.getInstance().getFrameManager().addAssets(id, true, entries);
-            ClientData.getInstance().getAssetKeyStore().putAssets(AssetKeys.selectedAssetsKey(id), entries, true);
+            ClientData.getInstance().getFrameManager().setTopAssets(id, true, entries);
+            ClientData.getInstance().getAssetKeyStore().mergeAssets(AssetCache.selectedAssetsKey(id), entries, true);
         }
     }
 
@@ -82,17 +82,17 @@ public class RemoveAssetsDialog extends BottomSheetDialogFragment {
     }
 
     private void onConfirmClick(View view) {
-        // Set before a0(), because onDismiss reports this flag to the listener.
+        // Set before dismiss(), because onDismiss reports this flag to the listener.
         this.confirmed = true;
 
-        a0();
+        dismiss();
     }
 
     private void onInfoClick(View view) {
         if (getActivity() != null) {
             new AlertDialog.Builder(getActivity(), R.style.MaterialDialogTheme_Alt)
-                    .n(R.string.already_in_playlist_dialog_title)
-                    .e(R.string.already_in_playlist_dialog_message)
+                    .setTitle(R.string.already_in_playlist_dialog_title)
+                    .setMessage(R.string.already_in_playlist_dialog_message)
                     .setPositiveButton(R.string.ok, null)
                     .create()
                     .show();
@@ -103,7 +103,7 @@ public class RemoveAssetsDialog extends BottomSheetDialogFragment {
      * Leaves confirmed false, so the listener receives confirm == false.
      */
     private void onCancelClick(View view) {
-        a0();
+        dismiss();
     }
 
     /**
@@ -146,7 +146,7 @@ public class RemoveAssetsDialog extends BottomSheetDialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        m0(STYLE_NORMAL, R.style.ThemeOverlay_App_BottomSheetDialog);
+        setStyle(STYLE_NORMAL, R.style.ThemeOverlay_App_BottomSheetDialog);
     }
 
     @Nullable
@@ -199,10 +199,10 @@ public class RemoveAssetsDialog extends BottomSheetDialogFragment {
                 WeakReference<ResultListener> weakListener = new WeakReference<>(listener);
 
                 new AlertDialog.Builder(getContext(), R.style.MaterialDialogTheme_Alt)
-                        .n(R.string.remove_or_keep_dialog_title)
-                        .e(R.string.remove_or_keep_dialog_message)
+                        .setTitle(R.string.remove_or_keep_dialog_title)
+                        .setMessage(R.string.remove_or_keep_dialog_message)
                         .setPositiveButton(R.string.remove_or_keep_dialog_remove, (mDialog, which) -> onPositiveClick(weakListener, mDialog, which))
-                        .h(R.string.remove_or_keep_dialog_keep, (mDialog, which) -> onNegativeClick(weakListener, mDialog, which))
+                        .setNegativeButton(R.string.remove_or_keep_dialog_keep, (mDialog, which) -> onNegativeClick(weakListener, mDialog, which))
                         .create()
                         .show();
 

@@ -88,7 +88,7 @@ public class ReviewPrompt {
     public final void showFeedbackPrompt() {
         // Prompts are disabled before the dialog appears, so both feedback answers, or none, leave
         // them off. This dialog has no dismiss listener, so closing it schedules no reminder.
-        ClientAPI.getInstance().markReviewPromptDone();
+        ClientAPI.getInstance().neverPromptForAppReview();
         AppPrefs.getPrefs(activity).edit().putBoolean("PREFERENCE_BOOLEAN_NEVER_SHOW_REVIEW_AGAIN", true).apply();
         AlertDialog alert = new AlertDialog.Builder(activity, R.style.Theme_AppCompat_DayNight_Dialog_Alert)
             .setMessage(R.string.alert_body_feedback_prompt)
@@ -104,7 +104,7 @@ public class ReviewPrompt {
     }
 
     public final void disableReviewPrompts() {
-        ClientAPI.getInstance().markReviewPromptDone();
+        ClientAPI.getInstance().neverPromptForAppReview();
         AppPrefs.getPrefs(activity).edit().putBoolean("PREFERENCE_BOOLEAN_NEVER_SHOW_REVIEW_AGAIN", true).apply();
     }
 
@@ -168,7 +168,7 @@ public class ReviewPrompt {
     }
 
     public final void openStoreReview() {
-        ClientAPI.getInstance().markReviewPromptDone();
+        ClientAPI.getInstance().neverPromptForAppReview();
         AppPrefs.getPrefs(activity).edit().putBoolean("PREFERENCE_BOOLEAN_NEVER_SHOW_REVIEW_AGAIN", true).apply();
         IntentUtil.openAppStoreListing(activity);
     }
@@ -218,7 +218,7 @@ public class ReviewPrompt {
         PushdModel owner = ClientData.getInstance().getAccountManager().getCurrentUser();
         for (Frame f : ClientData.getInstance().getFrameManager().getFrames()) {
             StringBuilder builder = new StringBuilder();
-            boolean isSelected = current != null && (FrameComparator.textEquals(current.getSerial(), f.getSerial(), false) || FrameComparator.areEqual(current.getId(), f.getId()));
+            boolean isSelected = current != null && (EmailValidator.stringsEqual(current.getSerial(), f.getSerial(), false) || EmailValidator.areEqual(current.getId(), f.getId()));
             boolean isOwner = owner != null && current != null && current.getOwner().getId().equals(owner.getId());
             // Frames with no serial are listed as "not setup".
             String serial = f.getSerial() == null ? "not setup" : f.getSerial();

@@ -66,7 +66,7 @@ public class SlideshowSettingsDialogFragment extends BottomSheetDialogFragment {
     if (frame == null) {
       AppLog.assertFail("onCreateView frame null");
       if (getActivity() != null) {
-        getActivity().getSupportFragmentManager().j1();
+        getActivity().getSupportFragmentManager().popBackStack();
       }
       return V;
     } else {
@@ -89,9 +89,9 @@ public class SlideshowSettingsDialogFragment extends BottomSheetDialogFragment {
   public final void updateSortMode(final Frame.SortMode sortMode, Frame frame) {
     setLoading(true);
 
-    ClientAPI.getInstance().updateFrameSortMode(frameId.toString(), sortMode.getName(), new ClientAPI.ApiCallback2<EmptyModel>(getActivity()) {
+    ClientAPI.getInstance().resortFrame(frameId.toString(), sortMode.getName(), new ClientAPI.ApiCallback2<EmptyModel>(getActivity()) {
       @Override
-      public void onError(APIClient.APIException err) {
+      public void onFailure(APIClient.APIException err) {
         if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
           sortGroup.clearCheck();
           setLoading(false);
@@ -109,11 +109,11 @@ public class SlideshowSettingsDialogFragment extends BottomSheetDialogFragment {
         });
 
         frame.setSortMode(sortMode);
-        ClientData.getInstance().getFrameManager().saveFrame(frame);
+        ClientData.getInstance().getFrameManager().saveFrame(frame, false);
 
         if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
           setLoading(false);
-          SlideshowSettingsDialogFragment.this.a0();
+          SlideshowSettingsDialogFragment.this.dismiss();
         }
       }
     }, null);

@@ -52,7 +52,7 @@ public class TopFadeLineDecoration extends RecyclerView.ItemDecoration {
         Paint linePaint = new Paint();
         // Stroke width is 1dp, converted with the system display metrics.
         float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, Resources.getSystem().getDisplayMetrics());
-        linePaint.setColor(ContextColors.getColor(parent.getContext(), R.color.divider_grey));
+        linePaint.setColor(ColorUtils.getColor(parent.getContext(), R.color.divider_grey));
         linePaint.setStrokeWidth(px);
         linePaint.setAlpha(alpha);
 

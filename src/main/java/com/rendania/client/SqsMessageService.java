@@ -452,7 +452,7 @@ public class SqsMessageService extends Service {
 
             try {
                 ClientData data = ClientData.getInstance();
-                Frame frame = data.getFrameManager().getFrameById(UUID.fromString(frameId));
+                Frame frame = data.getFrameManager().getFrame(UUID.fromString(frameId));
                 if (frame != null && (frame.isSharedAlbum() || frame.getSerial() == null)) {
                     return Service.START_NOT_STICKY;
                 }

@@ -91,7 +91,9 @@ public class CommentsDetailActivity extends AuraActivity {
             }
             postingOverlay.animate().alpha(1f).start();
             ClientAnalytics.getInstance().track("CommentDetail: PostFailed", activityModel.analyticProps());
-            AppMessages.showActivityMessage(getString(R.string.comments_failed_to_post), CommentsDetailActivity.this, AppMessages.MessageDuration.LONG).setAction(R.string.comments_post_retry, this::retryPost).show();
+            AppMessages.Message2 message = AppMessages.showActivityMessage(getString(R.string.comments_failed_to_post), CommentsDetailActivity.this, AppMessages.MessageDuration.LONG);
+            message.setAction(R.string.comments_post_retry, this::retryPost);
+            message.show();
         }
 
         private void retryPost(View v) {
@@ -119,7 +121,9 @@ public class CommentsDetailActivity extends AuraActivity {
                 return;
             }
             ClientAnalytics.getInstance().track("CommentDetail: RemoveFailed", activityModel.analyticProps());
-            AppMessages.showActivityMessage(getString(R.string.comments_failed_to_delete), CommentsDetailActivity.this, AppMessages.MessageDuration.LONG).setAction(R.string.comments_delete_retry, this::retryRemove).show();
+            AppMessages.Message2 message = AppMessages.showActivityMessage(getString(R.string.comments_failed_to_delete), CommentsDetailActivity.this, AppMessages.MessageDuration.LONG);
+            message.setAction(R.string.comments_delete_retry, this::retryRemove);
+            message.show();
         }
 
         private void retryRemove(View v) {
@@ -338,7 +342,9 @@ public class CommentsDetailActivity extends AuraActivity {
             if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                 return;
             }
-            AppMessages.showActivityMessage(getString(R.string.comments_loading_failed), CommentsDetailActivity.this, AppMessages.MessageDuration.LONG).setAction(R.string.comments_loading_retry, this::onRetryClicked).show();
+            AppMessages.Message2 message = AppMessages.showActivityMessage(getString(R.string.comments_loading_failed), CommentsDetailActivity.this, AppMessages.MessageDuration.LONG);
+            message.setAction(R.string.comments_loading_retry, this::onRetryClicked);
+            message.show();
         }
 
         public final void onRetryClicked(View v) {

@@ -28,7 +28,7 @@ import java.util.List;
 
 import unnamed.ColorUtils;
 import unnamed.HeaderDecoration;
-import unnamed.ProcessOptions;
+import androidx.core.app.ActivityOptionsCompat;
 
 /**
  * Shows the help articles passed in through the intent, followed by one button that opens the full
@@ -164,7 +164,7 @@ public class SupportActivity extends AuraActivity {
         // start method must put it.
         intent.putParcelableArrayListExtra(EXTRA_SERIALIZABLE_HELP_ARTICLES, new ArrayList<>(articles));
         context.startActivity(intent,
-                ProcessOptions.makeCustomAnimation(context, R.anim.slide_in_up, R.anim.slide_in_down).toBundle());
+                ActivityOptionsCompat.makeCustomAnimation(context, R.anim.slide_in_up, R.anim.slide_in_down).toBundle());
     }
 
     public static void startWithSearch(FragmentActivity context, String searchString) {
@@ -174,14 +174,14 @@ public class SupportActivity extends AuraActivity {
         intent = new Intent(context, SupportActivity.class);
         intent.putParcelableArrayListExtra(EXTRA_SERIALIZABLE_HELP_ARTICLES, new ArrayList<>(articles));
         context.startActivity(intent,
-                ProcessOptions.makeCustomAnimation(context, R.anim.slide_in_up, R.anim.slide_in_down).toBundle());
+                ActivityOptionsCompat.makeCustomAnimation(context, R.anim.slide_in_up, R.anim.slide_in_down).toBundle());
     }
 
     public static void startWithArticles(FragmentActivity context, List<Article> articles) {
         Intent intent = new Intent(context, SupportActivity.class);
         intent.putParcelableArrayListExtra(EXTRA_SERIALIZABLE_HELP_ARTICLES, new ArrayList<>(articles));
         context.startActivity(intent,
-                ProcessOptions.makeCustomAnimation(context, R.anim.slide_in_up, R.anim.slide_in_down).toBundle());
+                ActivityOptionsCompat.makeCustomAnimation(context, R.anim.slide_in_up, R.anim.slide_in_down).toBundle());
     }
 
     @Override
@@ -196,9 +196,9 @@ public class SupportActivity extends AuraActivity {
     public void initContent(Bundle savedInstanceState) {
         setContentView(R.layout.activity_support);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar_support));
-        setDisplayHomeAsUp(true);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().w(R.drawable.vd_back);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.vd_back);
         }
 
         // Get articles

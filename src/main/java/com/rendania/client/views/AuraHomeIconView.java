@@ -35,7 +35,7 @@ public class AuraHomeIconView extends FrameLayout {
     // and are animated.
     public void setup(Lifecycle lifecycle) {
         new AlphaListener(lifecycle);
-        if (ClientData.getInstance().getFrameManager().hasAuraFrame()) {
+        if (ClientData.getInstance().getFrameManager().hasBadges()) {
             iconView.setAlpha(1f);
         } else {
             iconView.setAlpha(0f);
@@ -47,7 +47,7 @@ public class AuraHomeIconView extends FrameLayout {
     public class AlphaListener extends FrameListener implements LifecycleObserver {
         public AlphaListener(Lifecycle listener) {
             listener.addObserver(this);
-            ClientData.getInstance().getFrameManager().addFrameListener(this);
+            ClientData.getInstance().getFrameManager().addListener(this);
         }
 
         @Override
@@ -65,7 +65,7 @@ public class AuraHomeIconView extends FrameLayout {
          */
         @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
         public void stopListening() {
-            ClientData.getInstance().getFrameManager().removeFrameListener(this);
+            ClientData.getInstance().getFrameManager().removeListener(this);
         }
     }
 }

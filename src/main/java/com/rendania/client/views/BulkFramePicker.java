@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.UUID;
 
 import unnamed.ColorUtils2;
-import unnamed.FrameComparator;
+import unnamed.FrameSelectionManager;
 import unnamed.FrameUtil;
 import com.bumptech.glide.RequestManager;
 import unnamed.ItemListAdapter;
@@ -234,7 +234,7 @@ public class BulkFramePicker extends FrameLayout implements RecyclerViewSheetLay
             adapter = new FrameAdapter(new ArrayList<>(), Glide.with(context));
         } else {
             List<Frame> frames = ClientData.getInstance().getFrameManager().getFrames();
-            Collections.sort(frames, new FrameComparator());
+            Collections.sort(frames, new FrameSelectionManager.Companion.FrameComparator());
             adapter = new FrameAdapter(frames, Glide.with(context));
         }
 
@@ -360,13 +360,13 @@ public class BulkFramePicker extends FrameLayout implements RecyclerViewSheetLay
         initialSelectedCount = selectedFrames.size();
 
         List<Frame> allFrames = ClientData.getInstance().getFrameManager().getFrames();
-        Collections.sort(allFrames, new FrameComparator());
+        Collections.sort(allFrames, new FrameSelectionManager.Companion.FrameComparator());
         adapter.setItems(allFrames);
         adapter.notifyDataSetChanged();
 
         updateSelectionText();
 
-        sheetLayout.reset();
+        sheetLayout.getRecyclerView().scrollToPosition(0);
 
         sheetLayout.animate().translationY(0);
 
@@ -450,7 +450,7 @@ public class BulkFramePicker extends FrameLayout implements RecyclerViewSheetLay
         }
     }
 
-    public class FrameAdapter extends ItemListAdapter<FrameViewHolder> {
+    public class FrameAdapter extends ItemListAdapter<Frame, FrameViewHolder> {
         public RequestManager imageLoader;
 
         public FrameAdapter(List<Frame> frames, RequestManager loader) {

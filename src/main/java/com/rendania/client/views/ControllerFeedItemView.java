@@ -22,10 +22,11 @@ import java.util.Map;
 
 import unnamed.AssetImageLoader;
 import unnamed.FrameUtil;
-import unnamed.ImageDecodeFormat;
+import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.RequestManager;
-import unnamed.ImageRequestOptions;
-import unnamed.ResourceUtil;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import unnamed.ColorUtils;
 import unnamed.ViewUtil;
 
 /**
@@ -174,7 +175,7 @@ public class ControllerFeedItemView extends FrameLayout {
         loadingOverlay = new FrameLayout(getContext());
         loadingOverlay.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        loadingOverlay.setBackgroundColor(ResourceUtil.getColor(getContext(),R.color.dodgerBlue70));
+        loadingOverlay.setBackgroundColor(ColorUtils.getColor(getContext(),R.color.dodgerBlue70));
         mediaContainer.addView(loadingOverlay);
 
 
@@ -297,7 +298,7 @@ public class ControllerFeedItemView extends FrameLayout {
 
         boolean highMemory = ClientData.getInstance().isHighMemoryDevice();
 
-        Drawable placeholderColour = new ColorDrawable(ResourceUtil.getColor(getContext(), R.color.midGrey));
+        Drawable placeholderColour = new ColorDrawable(ColorUtils.getColor(getContext(), R.color.midGrey));
 
         //use a thumbnail already provided for this asset, if there is one
         Drawable thumbDraw = null;
@@ -309,12 +310,12 @@ public class ControllerFeedItemView extends FrameLayout {
             thumbDraw = placeholderColour;
         }
 
-        ImageRequestOptions options = new ImageRequestOptions()
-                .withDefaults()
+        RequestOptions options = new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .placeholder(thumbDraw);
 
         if (highMemory) {
-            options = options.format(ImageDecodeFormat.PREFER_ARGB_8888);
+            options = options.format(DecodeFormat.PREFER_ARGB_8888);
         }
 
         assetImageLoader.loadImage(loadSettings,requestManager, options,null);

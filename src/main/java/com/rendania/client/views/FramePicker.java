@@ -33,9 +33,9 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
-import unnamed.BaseListAdapter;
-import unnamed.CheckBoxUtil;
-import unnamed.FrameComparator;
+import unnamed.ItemListAdapter;
+import androidx.core.widget.CompoundButtonCompat;
+import unnamed.FrameSelectionManager;
 import unnamed.FrameUtil;
 import com.bumptech.glide.RequestManager;
 
@@ -144,7 +144,7 @@ public class FramePicker extends FrameLayout implements View.OnClickListener, Re
         }
         // Sorts this list in place. The same list object is handed to the adapter and used later
         // for id lookups.
-        Collections.sort(frames, new FrameComparator());
+        Collections.sort(frames, new FrameSelectionManager.Companion.FrameComparator());
         frameAdapter = new FrameAdapter(frames, com.bumptech.glide.Glide.with(context));
         sheetLayout = findViewById(R.id.sheet_layout);
         sheetLayout.setPositionListener(this);
@@ -484,7 +484,7 @@ public class FramePicker extends FrameLayout implements View.OnClickListener, Re
             titleView = (TextView) itemView.findViewById(R.id.frame_title);
             subtitleView = (TextView) itemView.findViewById(R.id.frame_subtitle);
             checkBox = (CheckBox) itemView.findViewById(R.id.frame_thumbnail_checkbox);
-            checkBackground = CheckBoxUtil.getButtonDrawable(checkBox);
+            checkBackground = CompoundButtonCompat.getButtonDrawable(checkBox);
             itemView.setOnClickListener(this);
             checkBox.setOnClickListener(this);
         }
@@ -522,7 +522,7 @@ public class FramePicker extends FrameLayout implements View.OnClickListener, Re
 
     }
 
-    public class FrameAdapter extends BaseListAdapter<FrameViewHolder> {
+    public class FrameAdapter extends ItemListAdapter<Frame, FrameViewHolder> {
         public RequestManager imageLoader;
 
         public FrameAdapter(List<Frame> dataset, RequestManager imageLoader) {

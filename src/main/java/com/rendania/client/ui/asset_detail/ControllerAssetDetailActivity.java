@@ -251,7 +251,7 @@ public class ControllerAssetDetailActivity extends Hilt_ControllerAssetDetailAct
                 performAction(feedItem.getContainedAssets().get(0), 420);
             } else {
                 showOverlay("FrameController: Hide-2UpOverlay", getString(R.string.frame_action_remove_photo_overlay));
-                feedItemView.showSelectionOverlays(420, R.drawable.ic_exclude_36);
+                feedItemView.showIndexAndIcons(420, R.drawable.ic_exclude_36, R.drawable.ic_exclude_36);
             }
         }
 
@@ -272,7 +272,7 @@ public class ControllerAssetDetailActivity extends Hilt_ControllerAssetDetailAct
                 performAction(feedItem.getContainedAssets().get(0), 424);
             } else {
                 showOverlay("FrameController: Edit-2UpOverlay", getString(R.string.frame_action_edit_photo_overlay));
-                feedItemView.showSelectionOverlays(424, R.drawable.ic_more_black_24dp);
+                feedItemView.showIndexAndIcons(424, R.drawable.ic_more_black_24dp, R.drawable.ic_more_black_24dp);
             }
         }
 
@@ -291,7 +291,7 @@ public class ControllerAssetDetailActivity extends Hilt_ControllerAssetDetailAct
                 performAction(feedItem.getContainedAssets().get(0), 428);
             } else {
                 showOverlay("FrameController: Edit-2UpOverlay", getString(R.string.frame_action_edit_photo_overlay));
-                feedItemView.showSelectionOverlays(428, R.drawable.ic_crop_black_24dp);
+                feedItemView.showIndexAndIcons(428, R.drawable.ic_crop_black_24dp, R.drawable.ic_crop_black_24dp);
             }
         }
 
@@ -382,11 +382,11 @@ public class ControllerAssetDetailActivity extends Hilt_ControllerAssetDetailAct
         public final void onDeleteClick(DisplayableAsset asset, View view) {
             // Deletion is not done here: confirming hands the asset to ConfirmDeleteListener.
             new AlertDialog.Builder(ControllerAssetDetailActivity.this, R.style.AlertDialogTheme)
-                    .n(R.string.error_delete_video_message)
-                    .e(R.string.error_delete_video_title)
+                    .setTitle(R.string.error_delete_video_message)
+                    .setMessage(R.string.error_delete_video_title)
                     .setPositiveButton(R.string.love_frame_no_attempt_modify_ok, new ConfirmDeleteListener(ControllerAssetDetailActivity.this, asset))
                     .setNegativeButton(R.string.cancel, null)
-                    .o();
+                    .show();
         }
 
     }
@@ -463,7 +463,7 @@ public class ControllerAssetDetailActivity extends Hilt_ControllerAssetDetailAct
         public void onClick(View v) {
             ClientAnalytics.getInstance().track("FrameController: VolumeUpdate");
             SlideshowSettingsDialogFragment.newInstance(frame.getId())
-                    .o0(getSupportFragmentManager(), null);
+                    .show(getSupportFragmentManager(), null);
         }
 
         @OnLifecycleEvent(Lifecycle.Event.ON_START)
@@ -770,6 +770,13 @@ public class ControllerAssetDetailActivity extends Hilt_ControllerAssetDetailAct
             postponedEnterStarted = true;
             feedItemView.postDelayed(this::startPostponedEnterTransition, 50);
         }
+    }
+
+    @Override
+    public void onFrameSelected(Frame frame) {
+        // The switcher is built without a frame sheet here, so a frame is only picked by the
+        // switcher itself; it is shown like any frame the switcher moves to.
+        showFrame(frame, true);
     }
 
     @Override

@@ -20,6 +20,9 @@ import com.rendania.client.ui.CommentsDetailActivity
 import com.rendania.client.ui.asset_detail.AssetDetailActivity
 import com.rendania.client.ui.asset_detail.PendingScrollTargetLayoutManager
 import com.rendania.client.ui.asset_list.members.MemberAssetGridActivity
+import com.rendania.client.ui.debug.DebugSettings
+import com.rendania.client.data.ClientData
+import com.bumptech.glide.Glide
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -31,10 +34,8 @@ import unnamed.AssetAdapter
 import unnamed.AssetImageLoader
 import unnamed.BaseFragment
 import unnamed.FrameDetailsAdapter
-import unnamed.ReactionActivityAdapter
 import unnamed.SectionDividerDecoration
 import unnamed.parcelableArgument
-import unnamed.resolve
 
 /**
  * Fragment which presents a single existing activity entry to the user: its header, its assets and its reactions.
@@ -74,14 +75,14 @@ class ActivityFeedItemFragment : BaseFragment() {
    * This is lazy because it reads the fragment arguments, which exist only once newInstance has
    * set them.
    */
-  private val assetAdapter by lazy { AssetAdapter(assetLoadSettings) }
+  private val assetAdapter by lazy { AssetAdapter(assetLoadSettings, DebugSettings.getInstance(requireContext())) }
   private val assetLoadSettings by parcelableArgument<AssetImageLoader.LoadSettings>(ASSET_LOAD_SETTINGS)
   private lateinit var _views: ActivityFeedItemBinding
-  lateinit var reactionActivityAdapter: ReactionActivityAdapter
+  lateinit var reactionActivityAdapter: FrameDetailsAdapter
   private lateinit var headerViewHolder: FrameDetailsAdapter.HeaderViewHolder
 
   private fun setupToolbar() {
-    _views.toolbar.setNavigationOnClickListener { viewModel.showMenu() }
+    _views.toolbar.setNavigationOnClickListener { viewModel.showOverflow() }
     viewModel.menuVisible.observe(viewLifecycleOwner) { visible -> if (visible) requireActivity().finish() }
   }
 
@@ -99,14 +100,14 @@ class ActivityFeedItemFragment : BaseFragment() {
     viewModel.isLoading.observe(viewLifecycleOwner) { visible ->
       if (visible) {
         runAssetCollector()
-        viewModel.assetListService.finishEvent.observe(viewLifecycleOwner) { finish -> if (finish) requireActivity().finish() }
+        viewModel.assetListService.listBecameEmpty.observe(viewLifecycleOwner) { finish -> if (finish) requireActivity().finish() }
       }
     }
-    assetAdapter.clicks.observe(viewLifecycleOwner) {
-      val position = it.bindingAdapterPosition
+    assetAdapter.selectedItems.observe(viewLifecycleOwner) {
+      val position = it.position
       // A click on an item without an asset is ignored.
       val asset = it.item?.asset ?: return@observe
-      AssetDetailActivity.start(requireActivity(), asset, AContext.Photos, viewModel.assetListService.source, position, assetLoadSettings)
+      AssetDetailActivity.launchFromStatic(requireActivity(), asset, AContext.Photos, viewModel.assetListService.key, position, assetLoadSettings)
     }
     // Both a missing position and a null one (stored by createArguments) read back as -1. The
     // check also skips 0, so the list stays at the top unless a later item was asked for.
@@ -114,17 +115,19 @@ class ActivityFeedItemFragment : BaseFragment() {
       // The target is kept one cell height from the edge, so the chosen item is not flush against
       // it.
       val defaultSelectionOffset = resources.getDimension(R.dimen.image_item_cell_height).toInt()
-      assetLayoutManager.setPendingScrollTarget(it, defaultSelectionOffset)
+      assetLayoutManager.scrollToPending(it, defaultSelectionOffset)
     }
   }
 
   private fun setupReactionList() {
     // The adapter is given this same layout manager, so both work on one 12-span grid.
     val reactionLayoutManager = GridLayoutManager(requireContext(), 12)
-    val user = viewModel.currentUserData.value
-    reactionActivityAdapter = ReactionActivityAdapter(user, reactionLayoutManager, TAG, clientAnalytics)
+    val user = viewModel.currentUserData.getCurrentUser()
+    val activity = activityModelData.getActivity(viewModel.activityId)
+    val frame = activity?.frameId?.let { ClientData.getInstance().frameManager.getFrame(it) }
+    reactionActivityAdapter = FrameDetailsAdapter(user, frame, reactionLayoutManager, assetLoadSettings, Glide.with(this), clientAnalytics)
     // The adapter takes a list, so the single activity is wrapped in one.
-    val models = listOf(activityModelData.getActivity(viewModel.activityId)).toList()
+    val models = listOf(activity).toList()
     reactionActivityAdapter.setActivities(models, resources, false)
     reactionActivityAdapter.bindLifecycle(activityListener, lifecycle)
     _views.reactionList.adapter = reactionActivityAdapter
@@ -135,9 +138,9 @@ class ActivityFeedItemFragment : BaseFragment() {
   // A null state hides the picker, any other state shows it.
   private fun observePickerState() = viewModel.framePicker.observe(viewLifecycleOwner) { state ->
     if (state == null) {
-      _views.framePicker.dismiss {}
+      _views.framePicker.dismiss(null)
     } else {
-      _views.framePicker.show(state)
+      _views.framePicker.showWithConfig(state)
     }
   }
 
@@ -147,7 +150,7 @@ class ActivityFeedItemFragment : BaseFragment() {
       // Collection stops when the view drops below STARTED and restarts on return. collectLatest
       // drops an unfinished hand-off to the adapter when a newer value arrives.
       viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-        viewModel.assetFlow.collectLatest { assetAdapter.collectInto(it) }
+        viewModel.assetFlow.collectLatest { assetAdapter.submitData(it) }
       }
     }
   }
@@ -156,7 +159,7 @@ class ActivityFeedItemFragment : BaseFragment() {
     override fun onHeaderActionTapped(activityModel: ActivityModel?) {
       // With no activity, the sheet is shown for zero assets.
       val size = activityModel?.representativeAssets?.size ?: 0
-      ActivityOptionsSheet.show(requireActivity(), size) { selectedAction -> viewModel.selectAction(selectedAction) }
+      FeedActionSheet.showOptionsSheet(requireActivity(), size) { selectedAction -> viewModel.onAction(selectedAction) }
     }
 
     override fun onAssetTapped(activityModel: ActivityModel?, position: Int?) {
@@ -171,7 +174,7 @@ class ActivityFeedItemFragment : BaseFragment() {
   }
 
   private fun registerSnackbars() = viewModel.snackbar.observe(
-      viewLifecycleOwner) { Toast.makeText(requireActivity(), it.resolve(resources), Toast.LENGTH_SHORT).show() }
+      viewLifecycleOwner) { text -> text?.let { Toast.makeText(requireActivity(), it.resolve(resources), Toast.LENGTH_SHORT).show() } }
 
 
   companion object {

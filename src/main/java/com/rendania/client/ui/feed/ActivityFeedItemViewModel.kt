@@ -17,7 +17,6 @@ import com.rendania.client.data.ClientData
 import com.rendania.client.model.ActivityModel
 import com.rendania.client.service.asset_list.AssetList
 import com.rendania.client.service.asset_list.AssetListRepo
-import com.rendania.client.util.AssetSelectionUtils
 import com.rendania.client.views.FramePicker
 import com.rendania.frame.model.DisplayableAsset
 import com.rendania.frame.model.Frame
@@ -37,6 +36,7 @@ import unnamed.ActivityFeedManager
 import unnamed.FrameSelectionManager
 import unnamed.MutableLiveValue
 import unnamed.TextResource
+import unnamed.ActivityAssetSource
 import unnamed.loadAssetList
 
 class ActivityFeedItemViewModel(
@@ -57,7 +57,7 @@ class ActivityFeedItemViewModel(
    * Read once on first use; the cast fails if the saved state has no "activityId" or holds
    * something other than a UUID.
    */
-  private val activityId by lazy { savedStateHandle.get<Any>("activityId") as UUID }
+  val activityId by lazy { savedStateHandle.get<Any>("activityId") as UUID }
 
   /**
    * Updates come from IO coroutines, so every field here is set with postValue rather than on the
@@ -82,9 +82,10 @@ class ActivityFeedItemViewModel(
    * Built on first access only, so activityModel must already hold a value and assetListRepo must
    * be set by then; otherwise the !! or the lateinit access throws.
    */
-  private val assetListService: AssetList by lazy {
-    savedStateHandle.loadAssetList(assetListRepo) {
-      assetListRepo.sourceFactory().create(activityModel.value!!)
+  val assetListService: AssetList by lazy {
+    loadAssetList(savedStateHandle, assetListRepo) {
+      val activity = activityModel.value!!
+      ActivityAssetSource.Params(activity.id, activity.frameId)
     }
   }
 
@@ -117,7 +118,7 @@ class ActivityFeedItemViewModel(
     val initialFrames = ArrayList<Frame>()
 
     // Leaves out the frame the activity already belongs to, so it cannot be copied onto itself.
-    for (frame in frameData.frames) {
+    for (frame in frameData.getFrames()) {
       if (activity.frameId != frame.id) {
         initialFrames.add(frame)
       }
@@ -199,9 +200,9 @@ class ActivityFeedItemViewModel(
           if (activity.isLocal) {
             activity.localAssetCache ?: mutableListOf()
           } else {
-            ClientData.instance().assetKeyStore
+            ClientData.getInstance().assetKeyStore
               .getAssets(AssetCache.activityKey(activity.id))
-                .also { ClientData.instance().assetKeyStore.removeEntry(AssetCache.activityKey(activity.id)) }
+                .also { ClientData.getInstance().assetKeyStore.removeEntry(AssetCache.activityKey(activity.id)) }
           }
 
       // Falls back to the representative assets when no cached selection exists.
@@ -209,7 +210,7 @@ class ActivityFeedItemViewModel(
         currentSelected = activity.representativeAssets
       }
 
-      AssetSelectionUtils.notifyAssetsChanged(
+      com.rendania.client.util.FrameSelectionManager.notifyAssetsChanged(
         currentSelected,
         activity.frameId,
         false,
@@ -218,7 +219,7 @@ class ActivityFeedItemViewModel(
         true
       )
 
-      ClientData.instance()
+      ClientData.getInstance()
         .assetKeyStore
         .refreshAssets(
           AssetCache.selectedAssetsKey(

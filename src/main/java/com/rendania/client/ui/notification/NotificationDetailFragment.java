@@ -166,8 +166,7 @@ public class NotificationDetailFragment extends Fragment {
         if (notification.getActivityModel() != null
                 && notification.getActivityModel().supportsAnyReaction(currentUser)) {
             subtitleView.setText(
-                    EmailValidator.describeActivity(notification.getActivityModel(),
-                            getResources()));
+                    notification.getActivityModel().getFormattedText());
         } else {
             if ("thanks".equals(notification.getType())) {
                 subtitleView.setText(R.string.m_lt_thanked);
@@ -183,7 +182,7 @@ public class NotificationDetailFragment extends Fragment {
                         RelativeDateFormatter.formatRelativeDateTime(notification.getCreatedAt(),
                                 getResources()),
                         getContext(), activityTextMargin);
-                recyclerView.h(activityDecoration);
+                recyclerView.addItemDecoration(activityDecoration);
             }
         }
 
@@ -191,8 +190,8 @@ public class NotificationDetailFragment extends Fragment {
         // The host must be an AppCompatActivity; the casts throw otherwise.
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
 
         View header = view.findViewById(R.id.header);
@@ -647,7 +646,7 @@ public class NotificationDetailFragment extends Fragment {
         private void showEndOfList() {
             if (!endReached && !hasMore && getItemCount() <= 0) {
                 endReached = true;
-                A(getItemCount() - 1);
+                notifyItemInserted(getItemCount() - 1);
             }
         }
 
