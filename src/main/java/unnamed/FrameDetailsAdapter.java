@@ -442,7 +442,7 @@ public class FrameDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     } else if (oldType == 3) {
                         Pair<DisplayableAsset, DisplayableAsset> oldStacked = oldData.getStackedAssets();
                         Pair<DisplayableAsset, DisplayableAsset> newStacked = newData.getStackedAssets();
-                        return oldStacked != null && newStacked != null && isSameAsset(oldStacked.first, newStacked.a) && isSameAsset(oldStacked.b, newStacked.b);
+                        return oldStacked != null && newStacked != null && isSameAsset(oldStacked.first, newStacked.first) && isSameAsset(oldStacked.second, newStacked.second);
                     } else {
                         return true;
                     }

@@ -148,7 +148,7 @@ public class MainActivityHelper implements LifecycleObserver {
         if (intent.getAction().equals("EXTRA_ACTION_GOTO_ACTIVITY")) {
             UUID activityId = (UUID) intent.getSerializableExtra("EXTRA_SERIALIZABLE_ACTIVITY_ID");
             if (activityId != null) {
-                ActivityModel activityModel = ClientData.getInstance().getActivityStore().findActivity(activityId);
+                ActivityModel activityModel = ClientData.getInstance().getActivityStore().getActivity(activityId);
                 if (activityModel != null) {
                     if (activityModel.isFrameSetupType()) {
                         return activityModel.getFrameId();

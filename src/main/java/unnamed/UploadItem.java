@@ -19,6 +19,8 @@ public interface UploadItem extends StoreItem, Uploadable {
 
     UploadItem createFromCursor(Cursor cursor);
 
+    PutObjectRequest createVideoRequest(String userFolder, String fileName, Store store);
+
     String generateMd5Base64Hash(PutObjectRequest putObjectRequest);
 
     String getAssetId();

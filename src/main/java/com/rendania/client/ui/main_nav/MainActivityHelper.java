@@ -13,7 +13,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 import com.rendania.client.SqsMessageService;
 import com.rendania.client.analytics.ClientAnalytics;
 import com.rendania.client.data.ClientData;
-import com.rendania.client.image_sync.ImageServiceHelper;
+import com.rendania.client.imagesync.ImageServiceHelper;
 import com.rendania.client.model.ActivityModel;
 import com.rendania.client.ui.AuraActivity;
 import com.rendania.client.ui.add_frame.StartAddFrameActivity;
