@@ -19,8 +19,8 @@ class AssetDetailImageViewHolder(
     private val onItemClick: (AssetItem?) -> Unit
 ) : RecyclerView.ViewHolder(view) {
 
-    private val imageView: AssetDetailImageViewTouch = view.findViewById<AssetDetailImageViewTouch>(R.id.touch_image)!!
-    private val playIndicator: ImageView = view.findViewById<ImageView>(R.id.play_indicator)!!
+    private val imageView: AssetDetailImageViewTouch = view.findViewById(R.id.touch_image)
+    private val playIndicator: ImageView = view.findViewById(R.id.play_indicator)
 
     var item: AssetItem? = null
         private set

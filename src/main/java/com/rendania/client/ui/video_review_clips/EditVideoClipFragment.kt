@@ -132,15 +132,15 @@ class EditVideoClipFragment: LoadingFragment(), VideoTrimmerView.TrimListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        videoTrimmerView = view.findViewById<VideoTrimmerView>(R.id.video_trimmer)!!
-        assetView = view.findViewById<DisplayableAssetSquareView>(R.id.display_video)!!
+        videoTrimmerView = view.findViewById(R.id.video_trimmer)
+        assetView = view.findViewById(R.id.display_video)
         asset?.let { asset ->
             videoTrimmerView.setAsset(asset)
             assetView.bindWithAutoPlay(asset, AssetImageLoader.LoadSettings(), lifecycle, false)
             videoTrimmerView.setTrimListener(this)
 
             // enabled once the trim position moves
-            saveButton = view.findViewById<View>(R.id.save_trim_button)!!.apply {
+            saveButton = view.findViewById<View>(R.id.save_trim_button).apply {
                 isEnabled = false
                 setOnClickListener { v -> onSaveClicked(asset, v) }
             }
@@ -149,14 +149,14 @@ class EditVideoClipFragment: LoadingFragment(), VideoTrimmerView.TrimListener {
         }
 
         // keep the player controller visible and hide the play button and status overlay
-        view.findViewById<PlayerView>(R.id.vpv_video_view)!!.apply {
+        view.findViewById<PlayerView>(R.id.vpv_video_view).apply {
             setControllerHideOnTouch(false)
             setControllerShowTimeoutMs(-1)
         }
-        view.findViewById<ImageView>(R.id.play_button_image)!!.isGone = true
-        view.findViewById<ConstraintLayout>(R.id.const_video_status)!!.isGone = true
+        view.findViewById<ImageView>(R.id.play_button_image).isGone = true
+        view.findViewById<ConstraintLayout>(R.id.const_video_status).isGone = true
         // when clicked - replay the video from clip start pos
-        view.findViewById<ImageView>(R.id.replay)!!.setOnClickListener { v -> onReplayClicked(v) }
+        view.findViewById<ImageView>(R.id.replay).setOnClickListener { v -> onReplayClicked(v) }
 
         ClientAnalytics.apply { getInstance().track(EDIT_VIDEO_CLIP_VIEW) }
     }

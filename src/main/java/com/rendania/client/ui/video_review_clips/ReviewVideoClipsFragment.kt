@@ -82,7 +82,7 @@ class ReviewVideoClipsFragment : LoadingFragment() {
         // because currentItem < -1 is false.
         var numberOfSelectedVideos = 0
 
-        val composeView = view.findViewById<ComposeView>(R.id.compose_view)!!
+        val composeView = view.findViewById<ComposeView>(R.id.compose_view)
 
         viewModel.label.observe(viewLifecycleOwner) { label ->
             composeView.setContent {
@@ -94,12 +94,12 @@ class ReviewVideoClipsFragment : LoadingFragment() {
             }
         }
 
-        videoViewPager = view.findViewById<ViewPager>(R.id.viewPager)!!
-        carouselLeft = view.findViewById<ImageButton>(R.id.carousel_left)!!
-        carouselRight = view.findViewById<ImageButton>(R.id.carousel_right)!!
-        counter = view.findViewById<TextView>(R.id.counter)!!
-        val doneButton = view.findViewById<TextView>(R.id.done_button)!!
-        val editButton = view.findViewById<AssetDetailButtonView>(R.id.edit_button)!!
+        videoViewPager = view.findViewById<ViewPager>(R.id.viewPager)
+        carouselLeft = view.findViewById<ImageButton>(R.id.carousel_left)
+        carouselRight = view.findViewById<ImageButton>(R.id.carousel_right)
+        counter = view.findViewById<TextView>(R.id.counter)
+        val doneButton = view.findViewById<TextView>(R.id.done_button)
+        val editButton = view.findViewById<AssetDetailButtonView>(R.id.edit_button)
 
         val pageTransformer = PagerTransformer(videoViewPager)
         videoViewPager.setPageTransformer(false, pageTransformer)

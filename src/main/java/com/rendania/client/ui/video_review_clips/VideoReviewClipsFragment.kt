@@ -177,9 +177,9 @@ class VideoReviewClipsFragment : ImageTransitionFragment(), AssetChanged.RectCha
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val replayButton = view.findViewById<ImageView>(R.id.btn_replay)!!
-        val removeButton = view.findViewById<ImageView>(R.id.btn_remove)!!
-        videoView = view.findViewById<PlayerView>(R.id.video)!!
+        val replayButton = view.findViewById<ImageView>(R.id.btn_replay)
+        val removeButton = view.findViewById<ImageView>(R.id.btn_remove)
+        videoView = view.findViewById<PlayerView>(R.id.video)
         // A non-positive timeout keeps the controller shown, and touch does not hide it.
         videoView.controllerShowTimeoutMs = -1
         videoView.controllerHideOnTouch = false
@@ -202,11 +202,11 @@ class VideoReviewClipsFragment : ImageTransitionFragment(), AssetChanged.RectCha
 
         // A "loading" URL shows the placeholder in place of the frame card.
         if("loading" == displayableAsset.displayableUrl()) {
-            view.findViewById<View>(R.id.placeholder)!!.visibility = View.VISIBLE
-            view.findViewById<CardView>(R.id.cv_frameblock)!!.visibility = View.INVISIBLE
+            view.findViewById<View>(R.id.placeholder).visibility = View.VISIBLE
+            view.findViewById<CardView>(R.id.cv_frameblock).visibility = View.INVISIBLE
         } else {
-            view.findViewById<View>(R.id.placeholder)!!.visibility = View.GONE
-            view.findViewById<CardView>(R.id.cv_frameblock)!!.visibility = View.VISIBLE
+            view.findViewById<View>(R.id.placeholder).visibility = View.GONE
+            view.findViewById<CardView>(R.id.cv_frameblock).visibility = View.VISIBLE
         }
 
         AssetChanged.create(view.context, lifecycle, this)
