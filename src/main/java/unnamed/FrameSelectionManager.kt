@@ -373,6 +373,19 @@ class FrameSelectionManager(
         frameIds.addAll(ids)
     }
 
+    /**
+     * Records when the frame's suggested photos were last opened, so its suggestion is no longer new.
+     */
+    fun markSuggestionViewed(frameId: UUID) {
+        AppPrefs.getPrefs(context).edit().putLong("suggestion_viewed_at_$frameId", System.currentTimeMillis()).apply()
+    }
+
+    /**
+     * Whether "all frames" can be said plainly: every frame also shows videos. Otherwise the bulk
+     * picker names the frames that show videos.
+     */
+    fun usePhotosTitle(): Boolean = getFrames().all { it.supportsVideoAutoPlay() }
+
     fun currentFrame(): Frame? = selectedFrame
 
     val selectedFrame: Frame?
