@@ -112,7 +112,7 @@ public class FolderSyncHelper {
         } else {
             try {
                 JSONArray folders = buildFoldersJson(context);
-                ClientAPI.getInstance().uploadFolders(folders, AppPrefs.getPrefs(context), null);
+                ClientAPI.getInstance().replaceAlbums(folders, AppPrefs.getPrefs(context), null);
                 return true;
             } catch (JSONException | APIClient.APIException e) {
                 AppLog.warn(LOG_TAG, "error updating folders: " + e);

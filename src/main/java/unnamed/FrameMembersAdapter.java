@@ -654,7 +654,7 @@ public class FrameMembersAdapter extends SectionedAdapter<RecyclerView.ViewHolde
                     ((AuraActivity)activity).showLoading(activity.getString(R.string.instant_notification_progress_message), false);
                 }
                 // Kept so that stopWork can cancel it.
-                pendingRequest = ClientAPI.getInstance().updateFrame(frame.getId(), json, ForcedWifiEmailDialog.this);
+                pendingRequest = ClientAPI.getInstance().patchFrame(frame.getId(), json, ForcedWifiEmailDialog.this);
 
             } catch (JSONException e) {
                 AppLog.errorThrowable(getClass().getSimpleName(), "Error formatting update for frame", e);

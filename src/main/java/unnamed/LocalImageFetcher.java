@@ -173,7 +173,7 @@ public class LocalImageFetcher implements DataFetcher<InputStream> {
             String ownerIdStr,
             DataFetcher.DataCallback<? super InputStream> callback) {
         // Without an owner id, the signed-in account's user id is used.
-        String ownerId = ownerIdStr == null ? UserAccountRepo.Companion.getAccount().getUserId().toString() :
+        String ownerId = ownerIdStr == null ? UserAccountRepo.Companion.getCurrentUserId().toString() :
             ownerIdStr;
         String url;
 

@@ -147,6 +147,20 @@ public class PeopleSettingsManager extends ListenerRegistry<PersonListener> {
         return new ArrayList<>(list);
     }
 
+    /** The people whose asset settings name this asset. */
+    public final synchronized List<UUID> getPersonIdsForAsset(DisplayableAsset asset) {
+        List<UUID> personIds = new ArrayList<>();
+        for (Map.Entry<UUID, List<PersonAssetSetting>> entry : this.settingsByPersonId.entrySet()) {
+            for (PersonAssetSetting setting : entry.getValue()) {
+                if (asset.getIdentifier().equals(setting.getAssetLocalIdentifier())) {
+                    personIds.add(entry.getKey());
+                    break;
+                }
+            }
+        }
+        return personIds;
+    }
+
     public PersonCrop getCrop(UUID personId) {
         return (PersonCrop) this.personCrops.get(personId);
     }

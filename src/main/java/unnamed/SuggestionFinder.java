@@ -87,7 +87,7 @@ public class SuggestionFinder {
 
         public final boolean hasKnownAsset(List<LocalAsset> assets) {
             for (LocalAsset asset : assets) {
-                if (ClientData.getInstance().getSessionCache().getPersonIdsForAsset(asset).contains(this.personId)) {
+                if (ClientData.getInstance().getPersonStore().getPersonIdsForAsset(asset).contains(this.personId)) {
                     return true;
                 }
             }

@@ -39,4 +39,16 @@ public abstract class ValidatingTextWatcher implements TextWatcher {
             target.setEnabled(valid);
         }
     }
+
+    /** Turns the view on while the field holds any text besides blanks. */
+    public static class EnablingWatcher extends ValidatingTextWatcher {
+        public EnablingWatcher(View target, boolean hideWhenInvalid) {
+            super(target, hideWhenInvalid);
+        }
+
+        @Override
+        public boolean isValid(String contents) {
+            return !contents.trim().isEmpty();
+        }
+    }
 }
