@@ -110,13 +110,18 @@ public class FrameDrawerPresenter
         return saving;
     }
 
+    /** The selection is locked while its save runs. */
+    @Override
+    public boolean isLocked() {
+        return saving;
+    }
+
     /**
      * Starts a save of the drawer's frames with the added and excluded assets. Returns false
      * without tracking when the activity is gone. Also returns false, and closes the drawer, when
      * the selection cannot start.
      */
-    @Override
-    public boolean isLocked() {
+    public boolean save() {
         AuraActivity activity = activityRef.get();
         if (activity == null || activity.isDestroyed()) {
             return false;

@@ -60,7 +60,7 @@ public class GooglePhotosAlbum extends AssetLoader2
         // With ignoreLast set, the sync key is null and the search starts from the beginning
         // instead of resuming.
         if (!ignoreLast) {
-            syncKey = ClientData.getInstance().getAssetKeyStore().getSyncKey(getDataKey());
+            syncKey = ClientData.getInstance().getAssetKeyStore().getCursor(getDataKey());
         } else {
             syncKey = null;
         }
@@ -83,7 +83,7 @@ public class GooglePhotosAlbum extends AssetLoader2
                             // and reported, just without crop data.
                             try {
                                 final List<Asset> cloudAssets = ClientAPI.getInstance()
-                                        .getAssetsByLocalIdentifiers(identifiers);
+                                        .getAssetsForLocalIdentifiers(identifiers);
                                 // Copy over the crop data from the frame cloud assets.
                                 for (final Asset cloudAsset : cloudAssets) {
                                     // Every page asset with a matching identifier gets the crop
@@ -100,7 +100,7 @@ public class GooglePhotosAlbum extends AssetLoader2
                                 AppLog.warnThrowable(TAG, "Failed to lookup Google Assets for crop data", e);
                             }
                             // Store the assets
-                            ClientData.getInstance().getAssetKeyStore().storeAssets(getDataKey(), assets, nextKey);
+                            ClientData.getInstance().getAssetKeyStore().putAssets(getDataKey(), assets, nextKey);
                             // Storing comes first, so the listener gets the full stored list read
                             // back from the key store, not just this page.
                             handleSuccess.onAssetsReplaced(getDataKey(), ClientData.getInstance().getAssetKeyStore().getAssets(getDataKey()));
@@ -129,7 +129,7 @@ public class GooglePhotosAlbum extends AssetLoader2
 
                             try {
                                 final List<Asset> cloudAssets = ClientAPI.getInstance()
-                                        .getAssetsByLocalIdentifiers(identifiers);
+                                        .getAssetsForLocalIdentifiers(identifiers);
                                 // Copy over the crop data from the frame cloud assets.
                                 for (final Asset cloudAsset : cloudAssets) {
                                     for (final GooglePhotosAsset asset : assets) {
@@ -143,7 +143,7 @@ public class GooglePhotosAlbum extends AssetLoader2
                                 AppLog.warnThrowable(TAG,"Failed to lookup Google Assets for crop data", e);
                             }
                             // Store the assets
-                            ClientData.getInstance().getAssetKeyStore().storeAssets(getDataKey(), assets, nextKey);
+                            ClientData.getInstance().getAssetKeyStore().putAssets(getDataKey(), assets, nextKey);
                             handleSuccess.onAssetsReplaced(getDataKey(), ClientData.getInstance().getAssetKeyStore().getAssets(getDataKey()));
                         }
 

@@ -378,13 +378,19 @@ public class PeopleSettingsManager extends ListenerRegistry<PersonListener> {
     }
 
     public Map<Person, List<String>> filterPeopleByOverlap(Map<Person, List<String>> participatedPeople, List<DisplayableAsset> assets) {
+        List<String> assetIds = new ArrayList<>();
+        for (DisplayableAsset identifier : assets) {
+            assetIds.add(identifier.getIdentifier());
+        }
+        return filterPeople(participatedPeople, assetIds);
+    }
+
+    /** Keeps the people whose assets overlap these assets by at least 30%, either way round. */
+    public Map<Person, List<String>> filterPeople(Map<Person, List<String>> participatedPeople, List<String> assetIds) {
         if (participatedPeople.isEmpty()) {
             return participatedPeople;
         }
-        Set hashSet = new HashSet();
-        for (DisplayableAsset identifier : assets) {
-            hashSet.add(identifier.getIdentifier());
-        }
+        Set hashSet = new HashSet(assetIds);
         Map<Person, List<String>> hashMap = new HashMap();
         for (Map.Entry entry : participatedPeople.entrySet()) {
             List<PersonAssetSetting> settingsForPerson = getSettingsForPerson(((Person) entry.getKey()).getId());
@@ -401,6 +407,32 @@ public class PeopleSettingsManager extends ListenerRegistry<PersonListener> {
             }
         }
         return hashMap;
+    }
+
+    /** getPeopleForAssets for callers that hold only the assets' identifiers. */
+    public Map<Person, List<String>> findPeopleByIds(List<String> assetIds) {
+        if (this.peopleById.isEmpty() || this.settingsByAssetId.isEmpty()) {
+            return new HashMap();
+        }
+        Set<UUID> people = new HashSet<>();
+        Set<String> assets = new HashSet<>();
+        for (String assetId : assetIds) {
+            PersonAssetSetting personAssetSetting = this.settingsByAssetId.get(assetId);
+            if (personAssetSetting != null) {
+                people.add(personAssetSetting.getPersonId());
+                assets.add(assetId);
+            }
+        }
+        return collectPersonAssets(people, null, assets);
+    }
+
+    /** updateCropsForPeople for callers that hold only the assets' identifiers. */
+    public void orderPeople(Map<Person, List<String>> people, List<String> assetIds, int score) {
+        Set<UUID> personIds = new HashSet<>();
+        for (Person person : people.keySet()) {
+            personIds.add(person.getId());
+        }
+        updateCrops(personIds, null, score);
     }
 
     public final void loadSettingsPageFor(String cursor) {

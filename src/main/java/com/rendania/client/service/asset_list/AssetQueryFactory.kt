@@ -7,6 +7,7 @@ import com.rendania.client.api.model.FilterParam
 import com.rendania.frame.model.DisplayableAsset
 import com.rendania.frame.model.Playlist
 import java.util.UUID
+import unnamed.ActivityAssetSource
 import unnamed.AssetListSource
 import unnamed.AssetSource
 import unnamed.PlaylistAssetListSource
@@ -38,6 +39,7 @@ class AssetQueryFactory(
         is AssetListSource.Params -> AssetListSource(params, frameAPI)
         is PlaylistAssetListSource.Params -> PlaylistAssetListSource(params, playlistAPI, frameAPI)
         is SingleAssetSource.Params -> SingleAssetSource(params, frameAPI)
+        is ActivityAssetSource.Params -> ActivityAssetSource(params, activityAPI)
         else -> throw IllegalArgumentException("no asset source for $params")
     }
 }
