@@ -266,7 +266,7 @@ public class FrameSettingsFragment extends LoadingFragment implements
                     public void onFailure(APIClient.APIException e) {
                         dismissDialog();
                         if(getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)){
-                            AppMessages.showFragmentMessageWithOptions(AppMessages.getErrorMessageOrRes(getResources(), e, R.string.err_undelivering_gift), FrameSettingsFragment.this, AppMessages.longOptions().dismissible().build()).show();
+                            AppMessages.showFragmentMessageWithOptions(AppMessages.getErrorMessageOrRes(getResources(), e, R.string.err_undelivering_gift), FrameSettingsFragment.this, AppMessages.longOptions().dismissible()).show();
                         }
                     }
 
@@ -1015,7 +1015,7 @@ public class FrameSettingsFragment extends LoadingFragment implements
                         dismissDialog();
 
                         if(getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)){
-                            AppMessages.showFragmentMessageWithOptions(AppMessages.getErrorMessageOrRes(getResources(), e, R.string.err_converting_to_gift), FrameSettingsFragment.this, AppMessages.longOptions().dismissible().build()).show();
+                            AppMessages.showFragmentMessageWithOptions(AppMessages.getErrorMessageOrRes(getResources(), e, R.string.err_converting_to_gift), FrameSettingsFragment.this, AppMessages.longOptions().dismissible()).show();
                         }
                     }
 
