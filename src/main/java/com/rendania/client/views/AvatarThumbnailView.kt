@@ -149,6 +149,7 @@ class AvatarThumbnailView : FrameLayout  {
         setAvatarView(text = initialOf(text))
     }
 
+    @JvmOverloads
     fun setText(text: String, colorOverride: Int? = null) {
         setAvatarView(text = text, colorOverride = colorOverride)
     }

@@ -33,13 +33,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.rendania.client.R;
 import com.rendania.client.analytics.ClientAnalytics;
 import com.rendania.client.data.ClientData;
-import com.rendania.client.data.InviteSuggestionDataListener;
 import com.rendania.client.model.InviteSuggestion;
 import com.rendania.client.model.results.AddContributorResult;
 import com.rendania.client.ui.AuraActivity;
 import com.rendania.client.ui.BaseFragment;
 import com.rendania.client.util.ClientAPI;
-import com.rendania.client.util.MessageDialogs;
+import com.rendania.client.util.AppMessages;
 import com.rendania.client.views.AvatarThumbnailView;
 import com.rendania.frame.model.Frame;
 import com.rendania.frame.util.APIClient;
@@ -55,16 +54,18 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import unnamed.ContactChooserDialog;
-import unnamed.ContextHelper;
-import unnamed.LifecycleListener;
-import unnamed.ActiveUser;
-import unnamed.AnimatorHelper;
-import unnamed.StringHelper;
-import unnamed.StringValidator;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.LifecycleObserver;
+
+import unnamed.AppPrefs;
+import unnamed.BlankStringChecker;
+import unnamed.ColorUtils;
+import unnamed.ContactPickerDialog;
+import unnamed.EmailValidator;
+import unnamed.PhoneNumberNormalizer;
 import unnamed.ValidatingTextWatcher;
 
-public class InviteMemberFragment extends BaseFragment implements ContactChooserDialog.ContactPickListener {
+public class InviteMemberFragment extends BaseFragment implements ContactPickerDialog.ContactPickListener {
 
     /**
      * Distinct request codes keep the permission result apart from the picker result.
@@ -101,7 +102,7 @@ public class InviteMemberFragment extends BaseFragment implements ContactChooser
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The arguments must come from newInstance; they are read without a null check.
-        frame = ClientData.getInstance().getFrames().getFrame((UUID) getArguments().getSerializable(EXTRA_SERIALIZABLE_FRAME_ID));
+        frame = ClientData.getInstance().getFrameManager().getFrame((UUID) getArguments().getSerializable(EXTRA_SERIALIZABLE_FRAME_ID));
         analyticSource = getArguments().getString(EXTRA_STRING_ANALYTIC_SOURCE);
 
         // A null view means no listeners or adapter are created. suggestionListener stays null,
@@ -124,7 +125,7 @@ public class InviteMemberFragment extends BaseFragment implements ContactChooser
             public boolean isValid(String input) {
                 // The field counts as valid only as an email or a phone number; submitInvite
                 // checks the same rule again.
-                return StringValidator.isEmail(input) || StringValidator.isPhoneNumber(input);
+                return EmailValidator.isValid(input) || PhoneNumberNormalizer.isValidNumber(input);
             }
         });
 
@@ -155,10 +156,10 @@ public class InviteMemberFragment extends BaseFragment implements ContactChooser
         inputField.setOnFocusChangeListener((v, hasFocus) -> onFocusChanged(view, v, hasFocus));
 
         // suggestions
-        updateSuggestionList(view, ClientData.getInstance().getInviteSuggestions().getSuggestions(frame.getId()));
+        updateSuggestionList(view, ClientData.getInstance().getCleanupTask().getSuggestions(frame.getId()));
 
         suggestionListener = new InviteSuggestionListener();
-        ClientData.getInstance().getInviteSuggestions().addListener(suggestionListener);
+        ClientData.getInstance().getCleanupTask().addListener(suggestionListener);
 
         ClientAnalytics.getInstance().track(ClientAnalytics.ADD_MEMBERS_VIEW, new HashMap<String, Object>() {{
             put(ClientAnalytics.KEY_STRING_SOURCE, analyticSource);
@@ -268,7 +269,7 @@ public class InviteMemberFragment extends BaseFragment implements ContactChooser
                     // No phone or email gives a message, exactly one is used directly, and several
                     // open a chooser.
                     if (contacts.isEmpty()) {
-                        MessageDialogs.create(getString(R.string.add_members_no_info), this, MessageDialogs.defaultAnchor()).show();
+                        AppMessages.showFragmentMessage(getString(R.string.add_members_no_info), this, AppMessages.MessageDuration.LONG).show();
                     } else if (contacts.size() == 1) {
                         onContactPicked(contacts.get(0), name);
                     } else {
@@ -296,7 +297,7 @@ public class InviteMemberFragment extends BaseFragment implements ContactChooser
 
     private void showContactChooser(String name, List<String> contacts, List<String> labels) {
         if (getActivity() != null) {
-            ContactChooserDialog.show(this, getActivity().getSupportFragmentManager(), name, contacts, labels);
+            ContactPickerDialog.show(this, getActivity().getSupportFragmentManager(), name, contacts, labels);
         }
     }
 
@@ -308,7 +309,7 @@ public class InviteMemberFragment extends BaseFragment implements ContactChooser
         ClientAnalytics.getInstance().track("Members: ContactPicked", new HashMap<String, Object>() {{
             put(ClientAnalytics.KEY_STRING_SOURCE, analyticSource);
             put(ClientAnalytics.KEY_INT_COUNT, 1);
-            put(StringValidator.isEmail(input) ? ClientAnalytics.KEY_STRING_INVITE_EMAILS : ClientAnalytics.KEY_STRING_INVITE_PHONES, inputList);
+            put(EmailValidator.isValid(input) ? ClientAnalytics.KEY_STRING_INVITE_EMAILS : ClientAnalytics.KEY_STRING_INVITE_PHONES, inputList);
         }});
         // A picked contact only fills the field; sending still needs the send button. The watchers
         // fire on this setText.
@@ -317,15 +318,15 @@ public class InviteMemberFragment extends BaseFragment implements ContactChooser
 
     private void submitInvite(String input) {
         // Invalid input is ignored without feedback.
-        if (!StringValidator.isEmail(input) && !StringValidator.isPhoneNumber(input)) {
+        if (!EmailValidator.isValid(input) && !PhoneNumberNormalizer.isValidNumber(input)) {
             return;
         }
 
         // Email is tested first, so input valid as both is sent as an email. A phone number is
         // sent only when the host is an AuraActivity; otherwise nothing happens.
-        if (StringValidator.isEmail(input)) {
+        if (EmailValidator.isValid(input)) {
             sendInvite(input, false, new ContactCallback(input));
-        } else if (StringValidator.isPhoneNumber(input) && getActivity() instanceof AuraActivity) {
+        } else if (PhoneNumberNormalizer.isValidNumber(input) && getActivity() instanceof AuraActivity) {
             SmsRequest.ActivityInviteHost host = new SmsRequest.ActivityInviteHost(
                     (AuraActivity) getActivity(), this::resetAndFinish);
             SmsRequest.sendInvite(
@@ -374,7 +375,7 @@ public class InviteMemberFragment extends BaseFragment implements ContactChooser
             ClientAnalytics.getInstance().track(ClientAnalytics.MEMBERS_DISCARD_WARNING);
         }
 
-        final int doneTextColor = ContextHelper.getColor(getContext(), R.color.buluWhite80p);
+        final int doneTextColor = ColorUtils.getColor(getContext(), R.color.buluWhite80p);
         // The positive button can only be fetched once the dialog is shown, because getButton
         // returns null before that. So the colour is set in the show listener rather than right
         // after create().
@@ -382,6 +383,19 @@ public class InviteMemberFragment extends BaseFragment implements ContactChooser
         dialog.show();
 
         return true;
+    }
+
+    /** The host activity's loading dialog shows the message while an invite is sent. */
+    private void showMessage(String message, boolean cancelable) {
+        if (getActivity() instanceof AuraActivity) {
+            ((AuraActivity) getActivity()).showLoading(message, cancelable);
+        }
+    }
+
+    private void hideProgress() {
+        if (getActivity() instanceof AuraActivity) {
+            ((AuraActivity) getActivity()).hideLoadingDialog();
+        }
     }
 
     private void resetAndFinish() {
@@ -403,7 +417,7 @@ public class InviteMemberFragment extends BaseFragment implements ContactChooser
      */
     public void finishOrPop() {
         if (getActivity() instanceof AuraActivity) {
-            ((AuraActivity) getActivity()).onInviteClosed();
+            ((AuraActivity) getActivity()).onInviteFinished();
         }
 
         if (getActivity() instanceof InviteMemberActivity) {
@@ -429,11 +443,11 @@ public class InviteMemberFragment extends BaseFragment implements ContactChooser
         }};
         ClientAnalytics.getInstance().track("Members: Invite", params);
         // isInstant is true for suggestion invites and false for typed or picked addresses.
-        ClientAPI.getInstance().addContributor(frame.getId(), email, null, pendingName, new ClientAPI.ClientCallback<AddContributorResult>(this) {
+        ClientAPI.getInstance().addFrameContributor(frame.getId(), email, null, pendingName, new ClientAPI.ApiCallback2<AddContributorResult>(this) {
             @Override
             public void onSuccess(AddContributorResult result) {
                 ClientAnalytics.getInstance().track("Members: InviteSuccess", params);
-                ClientData.getInstance().getFrames().updateFrame(result.getFrame());
+                ClientData.getInstance().getFrameManager().updateFrame(result.getFrame());
                 // The frame update above runs even when the fragment is stopped. The UI callbacks
                 // below are skipped in that case, so setInProgress(false) is never called for this
                 // invite.
@@ -445,10 +459,10 @@ public class InviteMemberFragment extends BaseFragment implements ContactChooser
             }
 
             @Override
-            public void onError(APIClient.APIException error) {
+            public void onFailure(APIClient.APIException error) {
                 ClientAnalytics.getInstance().track("Members: InviteFailed", new HashMap<String, Object>() {{
                     putAll(params);
-                    put(ClientAnalytics.KEY_INT_ERROR_CODE, error == null ? null : error.getErrorCode());
+                    put(ClientAnalytics.KEY_INT_ERROR_CODE, error == null ? null : error.getStatusCode());
                 }});
                 if (!InviteMemberFragment.this.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                     return;
@@ -457,7 +471,7 @@ public class InviteMemberFragment extends BaseFragment implements ContactChooser
                 // getErrorCode() is an Integer, so it is null-checked before unboxing. Status 409
                 // (HTTP Conflict) is reported as a duplicate invite; every other error, or a null
                 // error, is a general failure.
-                if (error != null && error.getErrorCode() != null && error.getErrorCode() == 409) {
+                if (error != null && error.getStatusCode() != null && error.getStatusCode() == 409) {
                     callback.onFailed(true);
                 } else {
                     callback.onFailed(false);
@@ -565,9 +579,9 @@ public class InviteMemberFragment extends BaseFragment implements ContactChooser
             pendingName = suggestion.getName();
 
             // Email takes precedence over phone. A suggestion with neither is only logged.
-            if (!StringHelper.isBlank(suggestion.getEmail())) {
+            if (!BlankStringChecker.isBlank(suggestion.getEmail())) {
                 sendInvite(suggestion.getEmail(), true, new SuggestionCallback(suggestion));
-            } else if (!StringHelper.isBlank(suggestion.getPhoneNumber())) {
+            } else if (!BlankStringChecker.isBlank(suggestion.getPhoneNumber())) {
                 SmsRequest.InviteHost host = new SmsCallback(suggestion);
                 SmsRequest.sendInvite(
                         frame,
@@ -721,11 +735,13 @@ public class InviteMemberFragment extends BaseFragment implements ContactChooser
 
             // Each animation starts from the colour currently shown, so an interrupted transition
             // carries on from where it stopped. Both run for 300 ms.
-            nameColorAnimator = AnimatorHelper.colorAnimator(background.getColor(), backgroundColor, background::setColor);
+            nameColorAnimator = ValueAnimator.ofArgb(background.getColor(), backgroundColor);
+            nameColorAnimator.addUpdateListener(animator -> background.setColor((int) animator.getAnimatedValue()));
             nameColorAnimator.setDuration(300L);
             nameColorAnimator.start();
 
-            textColorAnimator = AnimatorHelper.colorAnimator(nameText.getCurrentTextColor(), textColor, nameText::setTextColor);
+            textColorAnimator = ValueAnimator.ofArgb(nameText.getCurrentTextColor(), textColor);
+            textColorAnimator.addUpdateListener(animator -> nameText.setTextColor((int) animator.getAnimatedValue()));
             textColorAnimator.setDuration(300L);
             textColorAnimator.start();
 
@@ -765,17 +781,17 @@ public class InviteMemberFragment extends BaseFragment implements ContactChooser
          * The same precedence as the icons applies: sent, then selected, then failed, then idle.
          */
         private int computeBackgroundColor(boolean isSelected, boolean isFailed, boolean isSent) {
-            return isSent ? ContextHelper.getColor(container.getContext(), R.color.buluWhite15p) :
-                    isSelected ? ContextHelper.getColor(container.getContext(), R.color.buluWhite20p) :
-                            isFailed ? ContextHelper.getColor(container.getContext(), R.color.buluWhite20p) :
-                                    ContextHelper.getColor(container.getContext(), R.color.buluWhite20p);
+            return isSent ? ColorUtils.getColor(container.getContext(), R.color.buluWhite15p) :
+                    isSelected ? ColorUtils.getColor(container.getContext(), R.color.buluWhite20p) :
+                            isFailed ? ColorUtils.getColor(container.getContext(), R.color.buluWhite20p) :
+                                    ColorUtils.getColor(container.getContext(), R.color.buluWhite20p);
         }
 
         private int computeTextColor(boolean isSelected, boolean isFailed, boolean isSent) {
-            return isSent ? ContextHelper.getColor(container.getContext(), R.color.buluWhite70p) :
-                    isSelected ? ContextHelper.getColor(container.getContext(), R.color.buluWhite50p) :
-                            isFailed ? ContextHelper.getColor(container.getContext(), R.color.buluWhite50p) :
-                                    ContextHelper.getColor(container.getContext(), R.color.buluWhite50p);
+            return isSent ? ColorUtils.getColor(container.getContext(), R.color.buluWhite70p) :
+                    isSelected ? ColorUtils.getColor(container.getContext(), R.color.buluWhite50p) :
+                            isFailed ? ColorUtils.getColor(container.getContext(), R.color.buluWhite50p) :
+                                    ColorUtils.getColor(container.getContext(), R.color.buluWhite50p);
         }
 
         private void invokeSuggestion() {
@@ -794,7 +810,7 @@ public class InviteMemberFragment extends BaseFragment implements ContactChooser
 
             // The row is not removed here. The store reports the removal through
             // onSuggestionRemoved, which drops the row.
-            ClientData.getInstance().getInviteSuggestions().dismissSuggestion(itemView.getContext(), frame.getId(), suggestion);
+            ClientData.getInstance().getCleanupTask().dismissSuggestion(itemView.getContext(), frame.getId(), suggestion);
         }
 
         private void bindContainerClick(boolean isSelected, boolean isSent) {
@@ -810,7 +826,7 @@ public class InviteMemberFragment extends BaseFragment implements ContactChooser
         }
     }
 
-    private class InviteSuggestionListener extends InviteSuggestionDataListener implements LifecycleListener {
+    private class InviteSuggestionListener extends com.rendania.client.data.InviteSuggestionListener implements LifecycleObserver {
 
         public InviteSuggestionListener() {
             super();
@@ -822,7 +838,7 @@ public class InviteMemberFragment extends BaseFragment implements ContactChooser
         private List<InviteSuggestion> pendingSuggestions;
 
         @Override
-        public void onSuggestionsLoaded(UUID frameId, List<InviteSuggestion> suggestions) {
+        public void onInviteSuggestionsLoaded(UUID frameId, List<InviteSuggestion> suggestions) {
             if (frame != null && frame.getId().equals(frameId)) {
                 // Suggestions for other frames are ignored. Updates that arrive while stopped or
                 // without a view are kept, and only the latest is kept, until ON_START.
@@ -835,7 +851,7 @@ public class InviteMemberFragment extends BaseFragment implements ContactChooser
         }
 
         @Override
-        public void onSuggestionRemoved(UUID frameId, InviteSuggestion suggestion) {
+        public void onInviteSuggestionChanged(UUID frameId, InviteSuggestion suggestion) {
             if (frame != null && frame.getId().equals(frameId) && suggestionAdapter != null) {
                 suggestionAdapter.removeSuggestion(suggestion);
                 // Once the last row is gone, passing the now-empty list hides the header.
@@ -868,8 +884,8 @@ public class InviteMemberFragment extends BaseFragment implements ContactChooser
                     i.remove();
                 }
             }
-            ClientData.getInstance().getInviteSuggestions().storeSuggestions(
-                    ActiveUser.getId(getContext()),
+            ClientData.getInstance().getCleanupTask().saveSuggestions(
+                    AppPrefs.getPrefs(getContext()),
                     frame.getId(),
                     leftovers);
         }
@@ -877,7 +893,7 @@ public class InviteMemberFragment extends BaseFragment implements ContactChooser
         // The listener is unregistered from the shared store so it cannot reach this destroyed
         // view.
         if (suggestionListener != null) {
-            ClientData.getInstance().getInviteSuggestions().removeListener(suggestionListener);
+            ClientData.getInstance().getCleanupTask().removeListener(suggestionListener);
         }
     }
 
@@ -891,7 +907,7 @@ public class InviteMemberFragment extends BaseFragment implements ContactChooser
                 intent.setType(ContactsContract.CommonDataKinds.Email.CONTENT_TYPE);
                 startActivityForResult(intent, REQUEST_PICK_CONTACT);
             } else {
-                MessageDialogs.createShort(getString(R.string.contacts_permission_hint), this, MessageDialogs.Duration.SHORT).show();
+                AppMessages.showFragmentMessage(getString(R.string.contacts_permission_hint), this, AppMessages.MessageDuration.SHORT).show();
             }
         }
     }
@@ -900,7 +916,7 @@ public class InviteMemberFragment extends BaseFragment implements ContactChooser
         if (getContext() == null) {
             return false;
         }
-        if (ContextHelper.checkSelfPermission(getContext(), Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             // Asking for permission is a side effect here. The picker is then launched from
             // onRequestPermissionsResult once it is granted.
             requestPermissions(new String[] { Manifest.permission.READ_CONTACTS }, REQUEST_CONTACTS);
@@ -985,10 +1001,10 @@ public class InviteMemberFragment extends BaseFragment implements ContactChooser
             clearInput();
             hideProgress();
             finishOrPop();
-            MessageDialogs.create(
+            AppMessages.showFragmentMessage(
                     getResources().getQuantityString(R.plurals.invite_sent_general, 1, email),
                     InviteMemberFragment.this,
-                    MessageDialogs.defaultAnchor()).show();
+                    AppMessages.MessageDuration.LONG).show();
         }
 
         @Override
@@ -1006,10 +1022,10 @@ public class InviteMemberFragment extends BaseFragment implements ContactChooser
                     R.plurals.invite_failure_already_sent :
                     R.plurals.invite_failure_general;
 
-            MessageDialogs.create(
+            AppMessages.showFragmentMessage(
                     getResources().getQuantityString(messageResId, 1),
                     InviteMemberFragment.this,
-                    MessageDialogs.defaultAnchor()).show();
+                    AppMessages.MessageDuration.LONG).show();
         }
     }
 
@@ -1045,7 +1061,7 @@ public class InviteMemberFragment extends BaseFragment implements ContactChooser
         }
 
         @Override
-        public void startActivity(Intent intent) {
+        public void startSmsIntent(Intent intent) {
             if (suggestionAdapter == null) {
                 return;
             }
