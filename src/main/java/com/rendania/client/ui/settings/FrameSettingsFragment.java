@@ -286,7 +286,7 @@ public class FrameSettingsFragment extends LoadingFragment implements
                             // Users with the new gifting checklist feature go to the checklist;
                             // all others go to the older prepare-gift screen.
                             if(user != null && user.hasAccess(User.Feature.NEW_GIFTING_CHECKLIST)){
-                                GiftChecklistActivity.launch(getActivity(), frame.getId());
+                                GiftChecklistActivity.start(getActivity(), frame.getId());
                             } else {
                                 startActivity(PrepareGiftActivity.createIntent(getActivity(), frame.getId()));
                             }
@@ -1032,7 +1032,7 @@ public class FrameSettingsFragment extends LoadingFragment implements
                             // Same choice as after undelivering: the checklist for users with the
                             // new gifting checklist feature, the prepare-gift screen otherwise.
                             if(user != null && user.hasAccess(User.Feature.NEW_GIFTING_CHECKLIST)){
-                                GiftChecklistActivity.launch(getActivity(), frame.getId());
+                                GiftChecklistActivity.start(getActivity(), frame.getId());
                             } else {
                                 startActivity(PrepareGiftActivity.createIntent(getActivity(), frame.getId()));
                             }

@@ -305,7 +305,7 @@ public class SettingsActivity extends SettingsActivityBase implements SettingsCa
         // used.
         User user = session.getCurrentUser();
         if (user != null && user.hasAccess(User.Feature.NEW_GIFTING_CHECKLIST)) {
-            GiftChecklistActivity.launch(this, selectedFrame.getId());
+            GiftChecklistActivity.start(this, selectedFrame.getId());
         } else {
             Intent i = PrepareGiftActivity.createIntent(this, selectedFrame.getId());
             startActivity(i);
