@@ -12,15 +12,17 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.rendania.client.R;
 import com.rendania.client.data.ClientData;
 import com.rendania.client.model.Folder;
 import com.rendania.client.model.LocalAsset;
 import com.rendania.client.util.ClientAPI;
-import com.rendania.client.util.MessageDialogs;
+import com.rendania.client.util.AppMessages;
 import com.rendania.client.views.FramePicker;
 import com.rendania.client.views.ImageCell;
 import com.rendania.frame.model.Asset;
@@ -36,42 +38,40 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import unnamed.ActivityLifecycleObserver;
-import unnamed.AssetUtils;
-import unnamed.BlockPlaylistDialog;
-import unnamed.LocalIdentifiers;
-import unnamed.PlaylistFolders;
-import unnamed.PlaylistPermissions;
-import unnamed.PlaylistRequests;
-import unnamed.ThumbnailOptions;
+import unnamed.AssetQuery;
+import unnamed.DeviceIdUtil;
+import unnamed.PlaylistFrameUpdater;
+import unnamed.PlaylistSources;
+import unnamed.PlaylistUtilsKt;
+import unnamed.RemovePlaylistDialog;
 
 /**
  * Bottom sheet that contains common options for editing a playlist. Should be launched via {@link #show}
  */
 public class PlaylistOverflowMenu extends BottomSheetDialogFragment {
 	/**
-	 * Subclasses only supply getHostActivity(). All progress dialogs and snackbars from the
+	 * Subclasses only supply getActivity(). All progress dialogs and snackbars from the
 	 * requests go to that activity.
 	 */
-	public abstract static class DialogHostCallbacks extends PlaylistRequests.Callbacks {
+	public abstract static class DialogHostCallbacks extends PlaylistFrameUpdater.SnackbarController {
 		@Override
-		public MessageDialogs.SnackbarBuilder successMessage(String message) {
-			return MessageDialogs.snackbar(message, getHostActivity(), MessageDialogs.infoStyle());
+		public AppMessages.Message2 createSnackbar(String message) {
+			return AppMessages.showActivityMessageWithOptions(message, getActivity(), AppMessages.longOptions());
 		}
 
 		@Override
-		public MessageDialogs.SnackbarBuilder partialMessage(String message, int success, int total) {
-			return MessageDialogs.snackbar(message, getHostActivity(), MessageDialogs.infoStyle());
+		public AppMessages.Message2 createCountSnackbar(String message, int success, int total) {
+			return AppMessages.showActivityMessageWithOptions(message, getActivity(), AppMessages.longOptions());
 		}
 
 		@Override
-		public void hideProgress() {
-			getHostActivity().hideLoadingDialog();
+		public void hideAllSnackbars() {
+			getActivity().hideLoadingDialog();
 		}
 
 		@Override
-		public void showProgress() {
-			getHostActivity().showLoading(getHostActivity().getString(R.string.label_updating_playlist), false);
+		public void onCallsPending() {
+			getActivity().showLoading(getActivity().getString(R.string.label_updating_playlist), false);
 		}
 	}
 
@@ -101,11 +101,11 @@ public class PlaylistOverflowMenu extends BottomSheetDialogFragment {
 	 * frame exists, picker is skipped.
 	 */
 	public static class PlaylistOverflowHandler implements PlaylistOverflowListener,
-			FramePicker.FramePickerListener, BlockPlaylistDialog.Listener, ActivityLifecycleObserver {
+			FramePicker.PickerListener, RemovePlaylistDialog.Listener, LifecycleObserver {
 		public FramePicker framePicker;
 		public AuraActivity activity;
 		public Playlist playlist;
-		public PlaylistRequests requests;
+		public PlaylistFrameUpdater requests;
 		public boolean undoRequested;
 
 		private PlaylistOverflowHandler() {
@@ -130,17 +130,17 @@ public class PlaylistOverflowMenu extends BottomSheetDialogFragment {
 			// With a single screen the picker is skipped and the playlist is added straight to
 			// that screen's list, with null frame ids.
 			if (framePicker.getNumberOfFrames() == 1) {
-				requests.addToFrames(playlist, framePicker.getFrameList(), null, false, activity, new DialogHostCallbacks() {
+				requests.saveChanges(playlist, framePicker.getFrameList(), null, false, activity, new DialogHostCallbacks() {
 					@Override
-					public AuraActivity getHostActivity() {
+					public AuraActivity getActivity() {
 						return activity;
 					}
 				});
 			} else {
 				// Request code 34 must match the case in onConfirm(). The playlist's current
 				// screens are preselected.
-				framePicker.present(new FramePicker.FramePickerRequest(34, this)
-						.withTitleAndSelection(R.string.title_select_screens, playlist.getFrameIds()));
+				framePicker.showWithConfig(new FramePicker.PickerConfig(34, this)
+						.withTitle(R.string.title_select_screens, playlist.getFrameIds()));
 			}
 		}
 
@@ -160,13 +160,13 @@ public class PlaylistOverflowMenu extends BottomSheetDialogFragment {
 			if (playlist.isBlocked()) {
 				unblockPlaylist();
 			} else {
-				BlockPlaylistDialog.newInstance(playlist)
-						.h0(activity.getSupportFragmentManager(), null);
+				RemovePlaylistDialog.newInstance(playlist)
+						.show(activity.getSupportFragmentManager(), null);
 			}
 		}
 
 		@Override
-		public void onBlockConfirmed(final Playlist playlist) {
+		public void onSavePlaylist(final Playlist playlist) {
 			// The activity is nulled at ON_STOP, so calls arriving after the activity stopped do
 			// nothing.
 			if (activity == null || !activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)
@@ -176,9 +176,9 @@ public class PlaylistOverflowMenu extends BottomSheetDialogFragment {
 
 			activity.showLoading(activity.getString(R.string.label_updating_playlist), false);
 			ClientAPI.getInstance()
-					.blockPlaylist(playlist, new ClientAPI.ClientCallback<Playlist>(activity) {
+					.blockPlaylist(playlist, new ClientAPI.ApiCallback2<Playlist>(activity) {
 						@Override
-						public void onError(APIClient.APIException exception) {
+						public void onFailure(APIClient.APIException exception) {
 							// The response can arrive after the activity stopped, so the state is
 							// checked again before touching any UI.
 							if (activity == null
@@ -186,10 +186,10 @@ public class PlaylistOverflowMenu extends BottomSheetDialogFragment {
 								return;
 							}
 							activity.hideLoadingDialog();
-							MessageDialogs.snackbar(
-									MessageDialogs.getErrorMessage(activity.getResources(), exception,
+							AppMessages.showActivityMessageWithOptions(
+									AppMessages.getErrorMessageOrRes(activity.getResources(), exception,
 											R.string.error_block_playlist),
-									activity, MessageDialogs.errorStyle())
+									activity, AppMessages.shortOptions())
 									.show();
 						}
 
@@ -209,15 +209,15 @@ public class PlaylistOverflowMenu extends BottomSheetDialogFragment {
 							ClientData.getInstance().getPlaylistStoreOf().removePlaylist(playlist);
 
 							// notify of the block state change
-							AssetUtils.notifyBlockChanged(activity, o, true);
+							AssetQuery.setFolderBlocked(activity, o, true);
 
 							// undoRequested stays true once an undo is tapped, until the next
 							// onBlockClicked(). Undo results therefore show no further undo
 							// snackbar, which stops an endless block/unblock chain.
 							if (!undoRequested) {
-								MessageDialogs.SnackbarBuilder builder = MessageDialogs
-										.snackbar(activity.getString(R.string.message_playlist_blocked), activity,
-												MessageDialogs.infoStyle());
+								AppMessages.Message2 builder = AppMessages
+										.showActivityMessageWithOptions(activity.getString(R.string.message_playlist_blocked), activity,
+												AppMessages.longOptions());
 								builder.setAction(R.string.action_undo,
 										new View.OnClickListener() {
 											@Override
@@ -233,7 +233,7 @@ public class PlaylistOverflowMenu extends BottomSheetDialogFragment {
 								Fragment overflow = activity.getSupportFragmentManager()
 										.findFragmentByTag("com.rendania.client.PlaylistOverflowMenu");
 								if (overflow != null && overflow instanceof PlaylistOverflowMenu) {
-									((PlaylistOverflowMenu) overflow).U();
+									((PlaylistOverflowMenu) overflow).dismiss();
 								}
 							}
 						}
@@ -249,14 +249,14 @@ public class PlaylistOverflowMenu extends BottomSheetDialogFragment {
 		public void attach(FramePicker fp, AuraActivity activity) {
 			this.framePicker = fp;
 			this.activity = activity;
-			this.requests = new PlaylistRequests();
+			this.requests = new PlaylistFrameUpdater();
 			// Registering makes onStop() run, which cancels requests and clears the activity. Each
-			// attach() replaces the previous PlaylistRequests.
+			// attach() replaces the previous PlaylistFrameUpdater.
 			activity.getLifecycle().addObserver(this);
 		}
 
 		@Override
-		public void onCancel(int requestCode) {
+		public void onDismissed(int requestCode) {
 
 		}
 
@@ -268,19 +268,19 @@ public class PlaylistOverflowMenu extends BottomSheetDialogFragment {
 
 			activity.showLoading(activity.getString(R.string.label_update_playlist_blocked), false);
 			ClientAPI.getInstance().unblockPlaylist(playlist,
-					new ClientAPI.ClientCallback<Playlist>(activity) {
+					new ClientAPI.ApiCallback2<Playlist>(activity) {
 						@Override
-						public void onError(APIClient.APIException exception) {
+						public void onFailure(APIClient.APIException exception) {
 							if (activity == null
 									|| !activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)
 									|| playlist == null) {
 								return;
 							}
 							activity.hideLoadingDialog();
-							MessageDialogs.snackbar(
-									MessageDialogs.getErrorMessage(activity.getResources(), exception,
+							AppMessages.showActivityMessageWithOptions(
+									AppMessages.getErrorMessageOrRes(activity.getResources(), exception,
 											R.string.error_unblock_playlist), activity,
-									MessageDialogs.errorStyle()).show();
+									AppMessages.shortOptions()).show();
 						}
 
 						@Override
@@ -294,7 +294,7 @@ public class PlaylistOverflowMenu extends BottomSheetDialogFragment {
 								return;
 							}
 							activity.hideLoadingDialog();
-							String folderPath = PlaylistFolders.getFolderPath(PlaylistOverflowHandler.this.playlist);
+							String folderPath = PlaylistUtilsKt.getPlaylistKey(PlaylistOverflowHandler.this.playlist);
 							Folder parent = ClientData.getInstance().getGoogleAccount().findFolder(activity, folderPath);
 							// Unblocking a playlist also clears the blocked flag on its parent
 							// folder, when that folder is found locally.
@@ -305,12 +305,12 @@ public class PlaylistOverflowMenu extends BottomSheetDialogFragment {
 							ClientData.getInstance().getPlaylistStoreOf().addPlaylist(PlaylistOverflowHandler.this.playlist);
 
 							// notify of the block state change
-							AssetUtils.notifyBlockChanged(activity, playlist, false);
+							AssetQuery.setFolderBlocked(activity, playlist, false);
 
 							if (!undoRequested) {
-								MessageDialogs.SnackbarBuilder builder = MessageDialogs
-										.snackbar(activity.getString(R.string.playlist_unblocked), activity,
-												MessageDialogs.infoStyle());
+								AppMessages.Message2 builder = AppMessages
+										.showActivityMessageWithOptions(activity.getString(R.string.playlist_unblocked), activity,
+												AppMessages.longOptions());
 								builder.setAction(R.string.action_undo,
 										new View.OnClickListener() {
 											@Override
@@ -320,7 +320,7 @@ public class PlaylistOverflowMenu extends BottomSheetDialogFragment {
 												// Re-blocks directly without the confirmation
 												// dialog. Because undoRequested is true, no further
 												// undo snackbar appears.
-												onBlockConfirmed(PlaylistOverflowHandler.this.playlist);
+												onSavePlaylist(PlaylistOverflowHandler.this.playlist);
 											}
 										});
 								builder.show();
@@ -339,7 +339,7 @@ public class PlaylistOverflowMenu extends BottomSheetDialogFragment {
 		}
 
 		@Override
-		public void onConfirm(int requestCode, List<Frame> allFrames, List<Frame> chosenFrames,
+		public void onFramesChanged(int requestCode, List<Frame> allFrames, List<Frame> chosenFrames,
 				List<Frame> selectedFrames) {
 			if (activity == null) {
 				Logger.error("unexpected null auraActivity on PlaylistOverflowHandler#onConfirm");
@@ -348,7 +348,7 @@ public class PlaylistOverflowMenu extends BottomSheetDialogFragment {
 
 			switch (requestCode) {
 				case 34:
-					framePicker.setRequest(null);
+					framePicker.dismiss(null);
 
 					// Null chosenFrames stays null, while an empty selection becomes an empty
 					// list. addToFrames() receives whichever applies.
@@ -360,10 +360,10 @@ public class PlaylistOverflowMenu extends BottomSheetDialogFragment {
 						}
 					}
 
-					requests.addToFrames(playlist, allFrames, frameIds, false, activity,
+					requests.saveChanges(playlist, allFrames, frameIds, false, activity,
 							new DialogHostCallbacks() {
 								@Override
-								public AuraActivity getHostActivity() {
+								public AuraActivity getActivity() {
 									return activity;
 								}
 							});
@@ -382,7 +382,7 @@ public class PlaylistOverflowMenu extends BottomSheetDialogFragment {
 
 	public Playlist playlist;
 
-	public PlaylistRequests requests;
+	public PlaylistFrameUpdater requests;
 
 	public boolean includeVideos;
 
@@ -406,7 +406,7 @@ public class PlaylistOverflowMenu extends BottomSheetDialogFragment {
 	public static void show(Playlist playlist, AuraActivity activity, boolean includeVideos) {
 		PlaylistOverflowMenu fragment = PlaylistOverflowMenu.newInstance(playlist, includeVideos);
 		// onBlockConfirmed() finds this fragment by this tag.
-		fragment.h0(activity.getSupportFragmentManager(),
+		fragment.show(activity.getSupportFragmentManager(),
 				"com.rendania.client.PlaylistOverflowMenu");
 	}
 
@@ -415,7 +415,7 @@ public class PlaylistOverflowMenu extends BottomSheetDialogFragment {
 		// 80px, which is requested as a square thumbnail.
 		final int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40,
 				getResources().getDisplayMetrics());
-		ThumbnailOptions options = new ThumbnailOptions().applyDefaults();
+		RequestOptions options = new RequestOptions().centerCrop();
 		// The thumbnail source is chosen in order: the first face of a FACE playlist, then the
 		// first representative asset, then the first local asset of a local folder. If none
 		// applies, imageView is left unchanged.
@@ -437,10 +437,10 @@ public class PlaylistOverflowMenu extends BottomSheetDialogFragment {
 						.apply(options)
 						.into(imageView);
 			}
-		} else if (LocalIdentifiers.isLocalFolder(playlist.getLocalIdentifier())) {
-			String folderName = LocalIdentifiers.getFolderName(playlist.getLocalIdentifier(), false);
+		} else if (DeviceIdUtil.isOwnDeviceId(playlist.getLocalIdentifier())) {
+			String folderName = DeviceIdUtil.stripDeviceId(playlist.getLocalIdentifier(), false);
 			if (folderName != null) {
-				List<LocalAsset> assets = AssetUtils.queryLocalAssets(getContext(), folderName, "1", false, includeVideos);
+				List<LocalAsset> assets = AssetQuery.listFolderAssets(getContext(), folderName, "1", false, includeVideos);
 				if (!assets.isEmpty()) {
 					com.bumptech.glide.Glide.with(this)
 							.load(assets.get(0))
@@ -456,7 +456,7 @@ public class PlaylistOverflowMenu extends BottomSheetDialogFragment {
 		super.onAttach(context);
 
 		// find the listener in the host
-		listener = ListenerUtil.findListener(PlaylistOverflowListener.class, context);
+		listener = LoadingFragment.findCallback(PlaylistOverflowListener.class, context);
 		if (listener == null) {
 			Logger.error(
 					context.toString() + " must implement / contain member PlaylistOverflowInterface");
@@ -466,7 +466,7 @@ public class PlaylistOverflowMenu extends BottomSheetDialogFragment {
 	@Override
 	public void onCreate(Bundle savedInstance) {
 		super.onCreate(savedInstance);
-		requests = new PlaylistRequests();
+		requests = new PlaylistFrameUpdater();
 	}
 
 	@Override
@@ -477,7 +477,7 @@ public class PlaylistOverflowMenu extends BottomSheetDialogFragment {
 		// Without a playlist, the inflated layout is returned unpopulated.
 		if (playlist == null) {
 			Logger.error("cannot create view w/o a playlist");
-			U();
+			dismiss();
 			return root;
 		}
 
@@ -524,8 +524,8 @@ public class PlaylistOverflowMenu extends BottomSheetDialogFragment {
 			addToButton.setVisibility(View.GONE);
 			blockButton.setText(getString(R.string.menu_label_unblock_playlist));
 			if (Playlist.Type.FACE.equals(playlist.getType())
-					|| !PlaylistPermissions.canUnblock(playlist, blockButton.getContext())
-					|| PlaylistFolders.isFolderBlocked(playlist)) {
+					|| !PlaylistSources.isAvailable(playlist, blockButton.getContext())
+					|| PlaylistUtilsKt.isGooglePhotos(playlist)) {
 				blockButton.setVisibility(View.GONE);
 			}
 		} else {
@@ -546,7 +546,7 @@ public class PlaylistOverflowMenu extends BottomSheetDialogFragment {
 						if (listener != null) {
 							listener.onAddClicked(playlist);
 						}
-						U();
+						dismiss();
 					}
 				});
 			}
@@ -559,13 +559,13 @@ public class PlaylistOverflowMenu extends BottomSheetDialogFragment {
 				if (listener != null) {
 					listener.onBlockClicked(playlist);
 				}
-				U();
+				dismiss();
 			}
 		});
 		root.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				U();
+				dismiss();
 			}
 		});
 
