@@ -526,7 +526,7 @@ public class GiftSetupFragment3 extends LoadingFragment implements ContributorSu
      */
     private void fetchContributors(List<String> visibleContributorIds) {
         Map<Person, List<String>> contributors = ClientData.getInstance().getPersonStore().findPeopleByIds(visibleContributorIds);
-        ClientData.getInstance().getPersonStore().fillPeople(contributors);
+        ClientData.getInstance().getPersonStore().removePeopleWithFewAssets(contributors);
         final Map tc = ClientData.getInstance().getPersonStore().filterPeople(contributors, visibleContributorIds);
         ClientData.getInstance().getPersonStore().orderPeople(tc, visibleContributorIds, 2);
         final GiftSetupFragment3 fragment = this;
