@@ -3,8 +3,6 @@ package unnamed;
 import android.graphics.Rect;
 import android.net.Uri;
 
-import com.bumptech.glide.load.Key;
-
 import com.rendania.client.model.GooglePhotosAsset;
 import com.rendania.client.model.LocalAsset;
 import com.rendania.client.model.UriAsset;
@@ -16,7 +14,7 @@ import java.security.MessageDigest;
  * A cache key for an asset shown in a given view rect. Equality uses the asset identifier, the
  * rect and onlyRemote; selected plays no part.
  */
-public class AssetCacheKey implements AssetDescriptor, Key {
+public class AssetCacheKey implements AssetDescriptor, ImageModel {
     public final Rect rect;
     public final DisplayableAsset asset;
     public boolean selected;
@@ -95,14 +93,32 @@ public class AssetCacheKey implements AssetDescriptor, Key {
     }
 
     @Override
-    public void setSelected(boolean selected) {
+    public void setRemote(boolean selected) {
         this.selected = selected;
 
     }
 
     @Override
-    public Rect getRect() {
+    public Rect getUrlOptions() {
         return this.rect;
+    }
+
+    @Override
+    public Rect getKey() {
+        return this.rect;
+    }
+
+    /**
+     * The asset's own file is always the whole picture, so a crop is still to be made.
+     */
+    @Override
+    public boolean isCropped() {
+        return false;
+    }
+
+    @Override
+    public String getLogInfo() {
+        return toString();
     }
 
     @Override
@@ -121,7 +137,7 @@ public class AssetCacheKey implements AssetDescriptor, Key {
      * for the requested size. Any other asset type returns null.
      */
     @Override
-    public Uri getUri2(float width, float height) {
+    public Uri getUri(float width, float height) {
         if (asset instanceof UriAsset) {
             if (((UriAsset) asset).getCachedFileName() != null) {
                 return Uri.parse("file://" + ((UriAsset) asset).getCachedFileName());
@@ -142,7 +158,7 @@ public class AssetCacheKey implements AssetDescriptor, Key {
     }
 
     @Override
-    public boolean isGooglePhotosAsset() {
+    public boolean isRemoteUri() {
         return asset instanceof GooglePhotosAsset;
     }
 
@@ -157,22 +173,22 @@ public class AssetCacheKey implements AssetDescriptor, Key {
     }
 
     @Override
-    public boolean isSelected() {
+    public boolean isRemote() {
         return selected;
     }
 
     @Override
-    public String getDataKey() {
+    public String getLocation() {
         return AssetUrlsKt.resolveLocalFilePath(asset);
     }
 
     @Override
-    public String getOwnerIdString() {
+    public String getOwnerId() {
         return this.asset.getOwnerId() != null ? this.asset.getOwnerId().toString() : null;
     }
 
     @Override
-    public boolean isOnlyRemote() {
+    public boolean skipLocalFile() {
         return this.onlyRemote;
     }
 }

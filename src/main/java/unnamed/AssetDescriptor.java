@@ -5,32 +5,33 @@ import android.net.Uri;
 
 /**
  * What an image fetch needs to know about the asset it loads: where the picture is (a local file,
- * a content or Google Photos Uri, or a remote file name of its owner), its size and rotation.
+ * a content or Google Photos Uri, or a remote file name of its owner), its size, rotation and
+ * crop, and whether the picture last came from the server.
  */
 public interface AssetDescriptor {
-    void setSelected(boolean selected);
+    void setRemote(boolean remote);
 
-    boolean isSelected();
+    boolean isRemote();
 
-    Rect getRect();
+    Rect getUrlOptions();
 
     String getRemoteFileName();
 
     int getRotationCw();
 
-    Uri getUri2(float width, float height);
+    Uri getUri(float width, float height);
 
     boolean isUriAsset();
 
-    boolean isGooglePhotosAsset();
+    boolean isRemoteUri();
 
     float getWidth();
 
     float getHeight();
 
-    String getDataKey();
+    String getLocation();
 
-    String getOwnerIdString();
+    String getOwnerId();
 
-    boolean isOnlyRemote();
+    boolean skipLocalFile();
 }

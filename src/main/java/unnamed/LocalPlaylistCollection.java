@@ -103,7 +103,7 @@ public class LocalPlaylistCollection extends AssetLoader2 {
                     }
 
                     @Override
-                    public void onError(APIClient.APIException ex) {
+                    public void onFailure(APIClient.APIException ex) {
                         // A 404 means the backend does not know this playlist, so loading
                         // continues with no exclusions instead of reporting an error.
                         if (ex != null && ex.getStatusCode() != null && ex.getStatusCode() == 404) {

@@ -403,12 +403,12 @@ public class PhotoSelectionPresenter implements AssetSelectionHandler, BulkFrame
     }
 
     @Override
-    public boolean handleBackPressed(AuraActivity activity) {
+    public boolean handleTap(AuraActivity activity) {
         return false;
     }
 
     @Override
-    public void onFramesSelected(Collection<Frame> frames) {
+    public void onSelectionChanged(Collection<Frame> frames) {
         // The initial frame is always kept, whatever the picker returned. The set drops repeats.
         this.selectedFrames.clear();
         Frame initialFrame = this.initialFrame;
@@ -581,7 +581,7 @@ public class PhotoSelectionPresenter implements AssetSelectionHandler, BulkFrame
         this.activityRef = new WeakReference<>(addPhotosActivity);
         this.labelFormatter = new AssetLabelFormatter(addPhotosActivity.getResources());
         this.initialFrame = frame;
-        // The initial frame is seeded here and re-added by onFramesSelected, so it never leaves
+        // The initial frame is seeded here and re-added by onSelectionChanged, so it never leaves
         // the selection.
         if (frame != null) {
             this.selectedFrames.add(frame);

@@ -180,8 +180,8 @@ public final class ScannerReviewBinding {
                                                                                                 id = R.id.review_videos_button;
                                                                                                 ImageView leadingIcon = (ImageView) view.findViewById(R.id.review_videos_button);
                                                                                                 if (leadingIcon != null) {
-                                                                                                    id = R.id.scanner;
-                                                                                                    TextView statusText = (TextView) view.findViewById(R.id.scanner);
+                                                                                                    id = R.id.title;
+                                                                                                    TextView statusText = (TextView) view.findViewById(R.id.title);
                                                                                                     if (statusText != null) {
                                                                                                         id = R.id.add_photos_close_button;
                                                                                                         ImageView iconOne = (ImageView) view.findViewById(R.id.add_photos_close_button);

@@ -329,7 +329,7 @@ public class UploadManager implements S3ClientProvider, NetworkMonitor.Listener,
         }
 
         try {
-            s3Client = S3ClientFactory.createClient(context);
+            s3Client = S3ClientFactory.create(context);
         } catch (IllegalStateException exception) {
             AppLog.assertFail("error creating the s3 client during upload: " + exception.toString());
             host.reportUploadError(true, "could not create s3 client", "getS3Client");

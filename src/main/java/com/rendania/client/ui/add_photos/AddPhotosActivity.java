@@ -62,7 +62,7 @@ import com.rendania.frame.model.Playlist;
 import com.rendania.frame.model.Source;
 import com.rendania.frame.model.User;
 import com.rendania.frame.util.APIClient;
-import com.rendania.frame.util.FrameLog;
+import com.rendania.frame.util.AppLog;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ import unnamed.MainThreadExecutor2;
 import unnamed.MediaItem;
 import unnamed.PeopleSearchBarKt;
 import unnamed.PeopleSearchEducation;
-import unnamed.PeopleSearchEducationDialog;
+import unnamed.PeopleSearchEducationDialogFragment;
 import com.rendania.client.ui.permissions.PermissionPromptResult;
 import unnamed.PermissionStore;
 import unnamed.PermissionUIViewModel;
@@ -121,7 +121,7 @@ import unnamed.PlaylistOverflowMenu;
 import unnamed.PlaylistUtilsKt;
 import unnamed.PrefetchHelper;
 import unnamed.RemoveAssetsDialog;
-import unnamed.ReviewSessionViewModel;
+import unnamed.ReviewVideoClipsViewModel;
 import unnamed.ReviewVideoDialog;
 import unnamed.ScannerReviewBinding;
 import unnamed.SelectableAssetAdapter;
@@ -226,7 +226,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
     public boolean leaving;
     public AddPhotosViewModel viewModel;
     public GooglePhotosPickerViewModel googlePhotosPickerViewModel;
-    public ReviewSessionViewModel assetSelectionViewModel;
+    public ReviewVideoClipsViewModel assetSelectionViewModel;
 
     public GlobalAddActivityState sourceCache;
     public SourceStore sourceRepository;
@@ -468,7 +468,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
         } else if (SelectAllMenuView.SelectAllState.AUTO_ADD.equals(view.getCurrentState())) {
             RemoveAssetsDialog.newInstance(true, false).show(getSupportFragmentManager(), null);
         } else {
-            FrameLog.warn(TAG, "what goes here?");
+            AppLog.warn(TAG, "what goes here?");
         }
     }
 
@@ -506,7 +506,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
             List allAssets = new ArrayList<>();
             if (deprecated instanceof AssetGridFragment) {
                 AssetGridFragment downcast = (AssetGridFragment) deprecated;
-                allAssets = downcast.getAdapter().getAssets();
+                allAssets = downcast.getAssetAdapter().getAssets();
             }
             selectionManager.addPlaylist(playlist, allAssets);
             selectAllMenu.setState(SelectAllMenuView.SelectAllState.AUTO_ADD);
@@ -522,7 +522,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
         Fragment deprecated = getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_ASSETS");
         if (deprecated instanceof AssetGridFragment) {
             AssetGridFragment downcast = (AssetGridFragment) deprecated;
-            AssetAdapter adapter = downcast.getAdapter();
+            AssetAdapter adapter = downcast.getAssetAdapter();
             final List deselected = adapter.getAssets();
             selectionManager.updateAssetSelection(deselected, true);
             adapter.notifyItemRangeChanged(0, adapter.getItemCount(), new Object());
@@ -539,7 +539,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
         Fragment deprecated = getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_ASSETS");
         if (deprecated instanceof AssetGridFragment) {
             AssetGridFragment downcast = (AssetGridFragment) deprecated;
-            AssetAdapter adapter = downcast.getAdapter();
+            AssetAdapter adapter = downcast.getAssetAdapter();
             final List deselected = adapter.getAssets();
             selectionManager.updateAssetSelection(deselected, false);
             adapter.notifyItemRangeChanged(0, adapter.getItemCount(), new Object());
@@ -599,7 +599,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
             Fragment deprecated = getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_ASSETS");
             if (deprecated instanceof AssetGridFragment) {
                 AssetGridFragment downcast = (AssetGridFragment) deprecated;
-                RecyclerView.h adapter = downcast.getAdapter();
+                RecyclerView.Adapter adapter = downcast.getAssetAdapter();
                 if (adapter != null) {
                     final int position = downcast.positionOf(assetWrapper.getRepresentativeAsset());
                     adapter.z(position, new Object());
@@ -644,7 +644,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
                     Fragment deprecated = getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_ASSETS");
                     if (deprecated instanceof AssetGridFragment) {
                         AssetGridFragment downcast = (AssetGridFragment) deprecated;
-                        SelectableAssetAdapter adapter = downcast.getAdapter();
+                        SelectableAssetAdapter adapter = downcast.getAssetAdapter();
                         RemoveAssetsDialog.addAssetsToPlaylist(this, playlist, selectionManager.getSelection(), adapter.getAssets());
                     }
                 }
@@ -673,7 +673,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
         if(restored) {
             if(selected) {
                 // add via api
-                ClientAPI.getInstance().linkFrames(frameRepository.getUser().getId().toString(), frame.getId().toString(), new APIClient.ListCallback<EmptyModel>() {
+                ClientAPI.getInstance().linkFrames(userSession.getCurrentUser().getId().toString(), frame.getId().toString(), new APIClient.ListCallback<EmptyModel>() {
                     @Override
                     public void handle(Frame responseFrame, List<EmptyModel> list) {
                         selectionManager.removeFrame(frame);
@@ -682,14 +682,14 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
 
                     @Override
                     public void handleError(APIClient.APIException error) {
-                        AppMessages.make(getString(2131952327), getBaseContext(), AppMessages.MessageDuration.SHORT).show();
+                        AppMessages.showContextMessage(getString(2131952327), getBaseContext(), AppMessages.MessageDuration.SHORT).show();
                     }
                 }, null);
             }
         }
         else if(selected) {
             // remove via api
-            ClientAPI.getInstance().unlinkFrames(frameRepository.getUser().getId().toString(), frame.getId().toString(), new APIClient.ListCallback<EmptyModel>() {
+            ClientAPI.getInstance().unlinkFrames(userSession.getCurrentUser().getId().toString(), frame.getId().toString(), new APIClient.ListCallback<EmptyModel>() {
                 @Override
                 public void handle(Frame responseFrame, List<EmptyModel> list) {
                     selectionManager.addFrame(frame, new ArrayList<>());
@@ -698,7 +698,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
 
                 @Override
                 public void handleError(APIClient.APIException error) {
-                    AppMessages.make(getString(2131952327), getBaseContext(), AppMessages.MessageDuration.SHORT).show();
+                    AppMessages.showContextMessage(getString(2131952327), getBaseContext(), AppMessages.MessageDuration.SHORT).show();
                 }
             }, null);
         }
@@ -734,14 +734,14 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
 
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
         binding = ScannerReviewBinding.inflate(LayoutInflater.from(this));
         View root = binding.getRoot();
         setContentView(root);
 
         viewModel = new ViewModelProvider(this).get(AddPhotosViewModel.class);
-        assetSelectionViewModel = new ViewModelProvider(this).get(ReviewSessionViewModel.class);
+        assetSelectionViewModel = new ViewModelProvider(this).get(ReviewVideoClipsViewModel.class);
         googlePhotosPickerViewModel = new ViewModelProvider(this).get(GooglePhotosPickerViewModel.class);
         getLifecycle().a(viewModel);
 
@@ -752,7 +752,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
         User user = userSession.getCurrentUser();
         boolean isNewGiftingChecklist = user != null && user.hasAccess(User.Feature.NEW_GIFTING_CHECKLIST);
         String title = getIntent().getStringExtra("EXTRA_STRING_TITLE");
-        TextView titleView = findViewById(org.pytorch.R.id.title);
+        TextView titleView = findViewById(com.rendania.client.R.id.title);
         titleView.setVisibility(isNewGiftingChecklist && title != null && !title.isBlank() ? View.VISIBLE : View.GONE);
         titleView.setText(title);
 
@@ -814,13 +814,13 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
         // set up the common toolbar
         Toolbar toolbar = findViewById(2131361964);
         setSupportActionBar(toolbar);
-        configureToolbar(true, null);
+        setHomeEnabled(true);
 
         new PrefetchHelper(this);
 
         // source2 must not be null here, since its title and loader are read. Saved grid state is
         // restored only on this first load.
-        showAssetList(new AssetLoadConfig(source2.getTitle(), source2.getLoader(), fetchOptions, source2.getLoadOptions(), true, sourceCache.getSavedState()));
+        showAssetList(new AssetLoadConfig(source2.getTitle(), source2.getAssetFetcher(), fetchOptions, source2.getLoadOptions(), true, sourceCache.getSavedState()));
         updateTitleView();
         onFramesChanged();
         // Both this cache listener and the two view-model observers are removed in onDestroy; keep
@@ -879,7 +879,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
         analytics.track(AEvent.PhotoPicker.ScanPhotos.INSTANCE);
         // start the scanner flow activity
         Intent intent = ScannerFlowActivity.newIntent(this);
-        AuraActivity.startAnimated(this, intent);
+        AuraActivity.startActivityAnimated(this, intent);
     }
 
     @Override
@@ -923,7 +923,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
     public final void trackSaveEvents(final Collection<Frame> frames, final Collection<AssetWrapper> assets, final Collection<Playlist> playlists, final Collection<AssetWrapper> videos, final Collection<AssetWrapper> photos) {
         // Report analytics
         MediaItem item = viewModel.getPhotoSource().getValue();
-        final String source = item == null ? "" : item.getAnalyticsType();
+        final String source = item == null ? "" : item.getAnalyticType();
 
         analytics.track("PhotoPicker: Save", new HashMap<String, Object>() {{
             put("frame_count", frames.size());
@@ -991,7 +991,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
     @Override
     public void onConfirmSelection(final Collection<Frame> frames, final Collection<AssetWrapper> assets, final Collection<Playlist> playlists, boolean forceSkipReview) {
         MediaItem item = viewModel.getPhotoSource().getValue();
-        final String source = item == null ? "" : item.getAnalyticsType();
+        final String source = item == null ? "" : item.getAnalyticType();
         finishWithSelection(frames, assets, playlists, forceSkipReview, source);
     }
 
@@ -1144,13 +1144,13 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
         // every other state. This keeps the dialog and the selector from being up together.
         if (state.isLoading() && !state.isSelecting()) {
             if (normalFragment == null) {
-                androidx.fragment.app.e fragment2 = new GooglePhotosLoadingDialog();
+                androidx.fragment.app.DialogFragment fragment2 = new GooglePhotosLoadingDialog();
                 fragment2.k0(false);
                 fragment2.show(getSupportFragmentManager(), "FRAGMENT_TAG_LOADING_DIALOG_FRAGMENT");
             }
         } else {
-            if (normalFragment instanceof androidx.fragment.app.e) {
-                ((androidx.fragment.app.e) normalFragment).a0();
+            if (normalFragment instanceof androidx.fragment.app.DialogFragment) {
+                ((androidx.fragment.app.DialogFragment) normalFragment).dismiss();
             }
         }
 
@@ -1198,7 +1198,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
     public final void onGooglePhotosResult(final ActivityResult result) {
         // Any result that is not RESULT_OK, or has no data, is tracked as NothingSelected. The
         // elapsed time is measured from when this activity was constructed (startTimeMillis).
-        boolean resultWithData = result.b() == Activity.RESULT_OK && result.a() != null;
+        boolean resultWithData = result.getResultCode() == Activity.RESULT_OK && result.getData() != null;
 
         if (!resultWithData) {
             AddPhotosActivity.this.analytics.track(new AEvent.GooglePhotosPicker.NothingSelected(System.currentTimeMillis() - this.startTimeMillis));
@@ -1207,7 +1207,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
 
         List<Frame> selectedFrames = selectionManager.getSelectedFrameList();
 
-        final List<Uri> uris = extractUris(result.a());
+        final List<Uri> uris = extractUris(result.getData());
         final int selectedItemCount = uris.size();
 
         AddPhotosActivity.this.analytics.track(new AEvent.GooglePhotosPicker.AssetsSelected(System.currentTimeMillis() - this.startTimeMillis, selectedItemCount, selectedFrames.size()));
@@ -1228,7 +1228,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
     public final kotlin.Unit onPeopleBarExpanded(AddPhotosViewModel.PeopleBarUIState state) {
         // When the bar is already expanded or has no people, education is shown instead of
         // expanding.
-        if (state.isExpandedState() || state.getPeople().isEmpty()) {
+        if (state.isExpanded() || state.getPeople().isEmpty()) {
             showEducationDialog(Boolean.TRUE);
         } else {
             viewModel.expandPeopleBar();
@@ -1263,7 +1263,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
     }
 
     public final void showEducationDialog(Boolean forPeopleTab) {
-        PeopleSearchEducationDialog educationDialog = PeopleSearchEducationDialog.newInstance();
+        PeopleSearchEducationDialogFragment educationDialog = PeopleSearchEducationDialogFragment.Companion.newInstance();
         educationDialog.setOnDismissed(isGranted -> onEducationDismissed(isGranted));
         educationDialog.show(getSupportFragmentManager(), null);
         analytics.track(new AEvent.PeopleSearch.EducationShown(forPeopleTab.booleanValue()));
@@ -1281,7 +1281,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
      */
     public final void onAssetsChanged(List assetIds) {
         MediaItem photoSource = viewModel.getPhotoSource().getValue();
-        AssetLoader loader = photoSource.getLoader();
+        AssetLoader loader = photoSource.getAssetFetcher();
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_ASSETS");
         if (loader != null && fragment instanceof AssetListFragment) {
             AssetListFragment typedFragment = (AssetListFragment) fragment;
@@ -1290,13 +1290,13 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
     }
 
     @Override
-    public void onPermissionsGranted() {
+    public void onComplete() {
         dataObserverHub.addListener(selectionCallback);
         // The callback is invoked directly right after registering, so an empty grid's loading
         // state is set without waiting for the next sync event.
         selectionCallback.onSyncFinished();
 
-        ImageServiceHelper.start(this);
+        ImageServiceHelper.startImageSync(this);
 
         Fragment prompt = getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_PHOTO_PERMISSIONS");
         if (prompt != null) {
@@ -1345,10 +1345,10 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
 
 
     public final void bindSelectionState(AddPhotosViewModel.PeopleBarUIState state) {
-        PeopleSearchBarKt.bind(
+        PeopleSearchBarKt.setUpPeopleSearchBar(
                 binding.composeHost,
-                state.isScanningState(),
-                state.isExpandedState(),
+                state.isScanning(),
+                state.isExpanded(),
                 state.getPeople(),
                 state.getSelectedPeople(),
                 () -> onPeopleBarExpanded(state),
@@ -1381,7 +1381,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
 
         sourceCache.setSource(photoSource);
         viewModel.setPhotoSource(photoSource);
-        AssetLoader loader = photoSource.getLoader();
+        AssetLoader loader = photoSource.getAssetFetcher();
         if(loader != null) {
             loader.setFilter((List) viewModel.getSelectedAssetIds().getValue());
         }
@@ -1401,7 +1401,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
         PhotoPickerFragment assetListFragment;
 
         if (loadProvider.getLoader() instanceof FrameAssetLoader) {
-            assetListFragment = FrameAssetsFragment.newInstance(loadProvider, frameRepository.getUser().getId());
+            assetListFragment = FrameAssetsFragment.newInstance(loadProvider, userSession.getCurrentUser().getId());
         } else {
             assetListFragment = PhotoPickerFragment.newInstance(loadProvider);
         }
@@ -1477,8 +1477,8 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
         Fragment deprecated = getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_ASSETS");
         if (deprecated instanceof AssetGridFragment) {
             AssetGridFragment listFragment = (AssetGridFragment) deprecated;
-            if (listFragment.getAdapter() != null) {
-                AssetAdapter adapter = listFragment.getAdapter();
+            if (listFragment.getAssetAdapter() != null) {
+                AssetAdapter adapter = listFragment.getAssetAdapter();
                 adapter.notifyItemRangeChanged(0, adapter.getItemCount(), new Object());
             }
         }
@@ -1497,7 +1497,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
     @Override
     public void onResume() {
         super.onResume();
-        ImageServiceHelper.start(this);
+        ImageServiceHelper.startImageSync(this);
     }
 
     @Override
@@ -1618,7 +1618,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
 
             // two possible cases: local device, user-managed
             boolean managed = source instanceof LocalAssetSource || (source.getPlaylist() != null && PlaylistUtilsKt.isManagedByUser(source.getPlaylist()));
-            if (managed && store.shouldPrompt(PermissionPrompt.PhotoPrompt.Companion.getInstance())) {
+            if (managed && store.isUseCaseMissing(PermissionPrompt.PhotoPrompt.Companion.getInstance())) {
                 // show prompt, and add listener
                 FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction()
                         .add(2131363246, PermissionsFragment.newInstance(true), "FRAGMENT_TAG_PHOTO_PERMISSIONS");
@@ -1782,7 +1782,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
             forwardPhotoSource(activity, pickSource);
             // set the title of the title view to the selected source
             titleView.setTitle(pickSource.getTitle());
-            final String type = pickSource.getAnalyticsType();
+            final String type = pickSource.getAnalyticType();
             analytics.track(ClientAnalytics.PHOTO_SOURCE_SELECTED, new HashMap<String, Object>() {{
                 put(ClientAnalytics.KEY_STRING_SOURCE, sourceTag);
                 put(ClientAnalytics.KEY_TYPE, type);
@@ -1855,7 +1855,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
             Intent intent = IntentUtil.getGooglePhotosPickerIntent(activity.getPackageManager());
             if (intent != null) {
                 analytics.track(new AEvent.GooglePhotosPicker.AddClicked(true));
-                getPickerLauncher(activity).a(intent);
+                getPickerLauncher(activity).launch(intent);
             } else {
                 analytics.track(new AEvent.GooglePhotosPicker.AddClicked(false));
                 IntentUtil.openPlayStore(activity, "com.google.android.apps.photos");
@@ -1865,7 +1865,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
         /**
          * The subtitle is stored so showRecyclerView can restore it when the list reopens.
          */
-        public final void showAdapter(AddPhotosActivity activity, String subtitle, RecyclerView.h<?> adapter) {
+        public final void showAdapter(AddPhotosActivity activity, String subtitle, RecyclerView.Adapter<?> adapter) {
             this.subtitle = subtitle;
             if (activity.getSupportActionBar() != null) {
                 activity.getSupportActionBar().setTitle(subtitle);

@@ -719,7 +719,7 @@ public class InboundShareActivity extends BaseInboundShareActivity implements In
     }
 
     @Override
-    public void onCreateActivity(final Bundle savedInstanceState) {
+    public void initContent(final Bundle savedInstanceState) {
         setContentView(2131558454);
         startTime = System.currentTimeMillis();
 
