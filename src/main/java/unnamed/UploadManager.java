@@ -111,7 +111,7 @@ public class UploadManager implements S3ClientProvider, NetworkMonitor.Listener,
     }
 
     public static String getS3BucketName() {
-        return Config.getInstance().isStaging() ? "example-staging-assets" : "images.example";
+        return Config.getInstance().isStagingBuild() ? "example-staging-assets" : "images.example";
     }
 
     public void updateThreadPoolLevel(int level) {
