@@ -110,13 +110,18 @@ public class FrameDrawerPresenter
         return saving;
     }
 
+    /** The selection is locked while its save runs. */
+    @Override
+    public boolean isLocked() {
+        return saving;
+    }
+
     /**
      * Starts a save of the drawer's frames with the added and excluded assets. Returns false
      * without tracking when the activity is gone. Also returns false, and closes the drawer, when
      * the selection cannot start.
      */
-    @Override
-    public boolean isLocked() {
+    public boolean save() {
         AuraActivity activity = activityRef.get();
         if (activity == null || activity.isDestroyed()) {
             return false;
@@ -220,7 +225,7 @@ public class FrameDrawerPresenter
             return SelectionState.UNSELECTED;
         }
 
-        List<UUID> frameIds = ClientData.getInstance().getSessionCache().getFrameIdsForAsset(
+        List<UUID> frameIds = ClientData.getInstance().getSessionCache().findFramesContaining(
                 assetWrapper.getRepresentativeAsset());
         if (frameIds.isEmpty() || frames.isEmpty()) {
             return SelectionState.UNSELECTED;
@@ -291,7 +296,7 @@ public class FrameDrawerPresenter
         // keep our initial frames selected
         frameIds.addAll(initialFrameIds);
 
-        ClientData.getInstance().getFrameManager().setSelectedFrameIds(frameIds);
+        ClientData.getInstance().getFrameManager().selectFrames(frameIds);
 
         // frames is final and shared with the save request, so it is refilled in place.
         this.frames.clear();

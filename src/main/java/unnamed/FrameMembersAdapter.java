@@ -654,7 +654,7 @@ public class FrameMembersAdapter extends SectionedAdapter<RecyclerView.ViewHolde
                     ((AuraActivity)activity).showLoading(activity.getString(R.string.instant_notification_progress_message), false);
                 }
                 // Kept so that stopWork can cancel it.
-                pendingRequest = ClientAPI.getInstance().updateFrame(frame.getId(), json, ForcedWifiEmailDialog.this);
+                pendingRequest = ClientAPI.getInstance().patchFrame(frame.getId(), json, ForcedWifiEmailDialog.this);
 
             } catch (JSONException e) {
                 AppLog.errorThrowable(getClass().getSimpleName(), "Error formatting update for frame", e);
@@ -696,7 +696,7 @@ public class FrameMembersAdapter extends SectionedAdapter<RecyclerView.ViewHolde
             // allObjects must hold at least one frame.
             frame.setForcedWifiRecipientEmail(email);
 
-            ClientData.getInstance().getFrameManager().saveFrame(allObjects.get(0));
+            ClientData.getInstance().getFrameManager().saveFrame(allObjects.get(0), false);
             if (isNewRecipient) {
                 ClientAnalytics.getInstance().track("Members: ForceWiFi RecipientAddEmailSuccess");
             } else {
@@ -723,7 +723,7 @@ public class FrameMembersAdapter extends SectionedAdapter<RecyclerView.ViewHolde
         public InvitePromptViewHolder(ComposeView composeView, FrameMembersAdapter.ContributorAdapterCallbacks callbacks) {
             super(composeView);
 
-            FramePhoneNumberPromoViewKt.setupFramePhoneNumberPromoView(
+            FramePhoneNumberPromoViewKtKt.setupFramePhoneNumberPromoView(
                     composeView,
                     () -> onInvitePrompt(callbacks)
             );

@@ -7,6 +7,7 @@ import com.rendania.client.api.model.FilterParam
 import com.rendania.frame.model.DisplayableAsset
 import com.rendania.frame.model.Playlist
 import java.util.UUID
+import unnamed.ActivityAssetSource
 import unnamed.AssetListSource
 import unnamed.AssetSource
 import unnamed.PlaylistAssetListSource
@@ -26,6 +27,10 @@ class AssetQueryFactory(
     fun createFrameQuery(frameId: UUID): AssetSource.Params =
         AssetListSource.Params(frameId, FilterParam.selected, null)
 
+    /** The assets the frame shows that one member added. */
+    fun forFrame(frameId: UUID, userId: UUID?): AssetSource.Params =
+        AssetListSource.Params(frameId, FilterParam.selected, userId)
+
     /** A playlist's assets, whether the frame shows them or not. */
     fun createQuery(playlist: Playlist, frameId: UUID): AssetSource.Params =
         PlaylistAssetListSource.Params(playlist, frameId, FilterParam.all)
@@ -34,6 +39,7 @@ class AssetQueryFactory(
         is AssetListSource.Params -> AssetListSource(params, frameAPI)
         is PlaylistAssetListSource.Params -> PlaylistAssetListSource(params, playlistAPI, frameAPI)
         is SingleAssetSource.Params -> SingleAssetSource(params, frameAPI)
+        is ActivityAssetSource.Params -> ActivityAssetSource(params, activityAPI)
         else -> throw IllegalArgumentException("no asset source for $params")
     }
 }

@@ -21,7 +21,7 @@ import com.rendania.client.views.DisplayableAssetSquareView
 import com.rendania.client.views.VideoTrimmerView
 import com.rendania.frame.util.AppLog
 import unnamed.AssetImageLoader
-import unnamed.EditVideoClipViewModel
+import unnamed.ReviewVideoClipsViewModel
 
 class EditVideoClipFragment: LoadingFragment(), VideoTrimmerView.TrimListener {
     private var listener: EditVideoClipListener? = null
@@ -33,7 +33,7 @@ class EditVideoClipFragment: LoadingFragment(), VideoTrimmerView.TrimListener {
 
     private lateinit var videoPlayHandler: Handler
 
-    private val viewModel: EditVideoClipViewModel by viewModels()
+    private val viewModel: ReviewVideoClipsViewModel by viewModels()
 
     val isTrimChanged: Boolean
         get() {
@@ -136,7 +136,7 @@ class EditVideoClipFragment: LoadingFragment(), VideoTrimmerView.TrimListener {
         assetView = view.findViewById(R.id.display_video)
         asset?.let { asset ->
             videoTrimmerView.setAsset(asset)
-            assetView.bindAsset(asset, AssetImageLoader.LoadSettings(), lifecycle, false)
+            assetView.bindWithAutoPlay(asset, AssetImageLoader.LoadSettings(), lifecycle, false)
             videoTrimmerView.setTrimListener(this)
 
             // enabled once the trim position moves
