@@ -1,14 +1,12 @@
 package unnamed
 
-import android.os.Parcelable
-
 /**
  * What the add-photos screen leaves behind for its next opening: the photo source last shown and
  * the scroll state of its grid.
  */
 class GlobalAddActivityState {
     private var photoSource: MediaItem? = null
-    private var savedState: Parcelable? = null
+    private var savedState: ViewUtil.ScrollInfo? = null
 
     fun getPhotoSource(): MediaItem? = photoSource
 
@@ -16,9 +14,9 @@ class GlobalAddActivityState {
         photoSource = source
     }
 
-    fun getSavedState(): Parcelable? = savedState
+    fun getSavedState(): ViewUtil.ScrollInfo? = savedState
 
-    fun saveState(state: Parcelable?) {
+    fun saveState(state: ViewUtil.ScrollInfo?) {
         savedState = state
     }
 }

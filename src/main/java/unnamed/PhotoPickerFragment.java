@@ -128,9 +128,9 @@ public class PhotoPickerFragment extends AssetGridFragment {
     public com.rendania.client.ui.permissions.PermissionPromptController permissionManager;
     public final AssetSpanSizeLookup spanLookup = new AssetSpanSizeLookup();
 
-    public static PhotoPickerFragment newInstance(AssetGridConfig assetGridConfig) {
+    public static PhotoPickerFragment newInstance(AssetLoadConfig assetGridConfig) {
         PhotoPickerFragment photoPickerFragment = new PhotoPickerFragment();
-        photoPickerFragment.setArguments(com.rendania.client.ui.asset_list.AssetGridFragment.buildArguments(assetGridConfig.getSource(), 2520, assetGridConfig.getSelectionMode(), assetGridConfig.getMaxSelection(), assetGridConfig.getPreselected(), assetGridConfig.getOptions()));
+        photoPickerFragment.setArguments(com.rendania.client.ui.asset_list.AssetGridFragment.buildArguments(assetGridConfig.getLoader(), 2520, assetGridConfig.getShowHeaders(), assetGridConfig.getShowDuplicates(), assetGridConfig.getLoadSettings(), assetGridConfig.getScrollInfo()));
         return photoPickerFragment;
     }
 

@@ -192,7 +192,7 @@ public class ImageScanService extends ImageSyncBase {
     /**
      * equals compares classes, so a ScanJob never matches a plain JobKey with the same params.
      */
-    private static class ScanJob extends JobKey {
+    static class ScanJob extends JobKey {
 
         private final int progress;
 

@@ -602,7 +602,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
                 RecyclerView.Adapter adapter = downcast.getAssetAdapter();
                 if (adapter != null) {
                     final int position = downcast.positionOf(assetWrapper.getRepresentativeAsset());
-                    adapter.z(position, new Object());
+                    adapter.notifyItemChanged(position, new Object());
                 }
             }
         }
@@ -1145,7 +1145,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
         if (state.isLoading() && !state.isSelecting()) {
             if (normalFragment == null) {
                 androidx.fragment.app.DialogFragment fragment2 = new GooglePhotosLoadingDialog();
-                fragment2.k0(false);
+                fragment2.setCancelable(false);
                 fragment2.show(getSupportFragmentManager(), "FRAGMENT_TAG_LOADING_DIALOG_FRAGMENT");
             }
         } else {
