@@ -682,7 +682,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
 
                     @Override
                     public void handleError(APIClient.APIException error) {
-                        AppMessages.showContextMessage(getString(2131952327), getBaseContext(), AppMessages.MessageDuration.SHORT).show();
+                        AppMessages.createMessage(getString(2131952327), getBaseContext(), null, AppMessages.MessageDuration.SHORT).show();
                     }
                 }, null);
             }
@@ -698,7 +698,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
 
                 @Override
                 public void handleError(APIClient.APIException error) {
-                    AppMessages.showContextMessage(getString(2131952327), getBaseContext(), AppMessages.MessageDuration.SHORT).show();
+                    AppMessages.createMessage(getString(2131952327), getBaseContext(), null, AppMessages.MessageDuration.SHORT).show();
                 }
             }, null);
         }
@@ -1618,7 +1618,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
 
             // two possible cases: local device, user-managed
             boolean managed = source instanceof LocalAssetSource || (source.getPlaylist() != null && PlaylistUtilsKt.isManagedByUser(source.getPlaylist()));
-            if (managed && store.isUseCaseMissing(PermissionPrompt.PhotoPrompt.Companion.getInstance())) {
+            if (managed && store.isUseCaseMissing(PermissionPrompt.PhotoPrompt.Companion.getInstance()) && !store.getHasRecentlyAskedPermission(PermissionPrompt.PhotoPrompt.Companion.getInstance())) {
                 // show prompt, and add listener
                 FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction()
                         .add(2131363246, PermissionsFragment.newInstance(true), "FRAGMENT_TAG_PHOTO_PERMISSIONS");
@@ -1852,13 +1852,13 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
 
             // With no picker intent available, the Play Store page for the Google Photos package
             // opens instead.
-            Intent intent = IntentUtil.getGooglePhotosPickerIntent(activity.getPackageManager());
+            Intent intent = IntentUtil.getPhotoPickerIntent(activity.getPackageManager());
             if (intent != null) {
                 analytics.track(new AEvent.GooglePhotosPicker.AddClicked(true));
                 getPickerLauncher(activity).launch(intent);
             } else {
                 analytics.track(new AEvent.GooglePhotosPicker.AddClicked(false));
-                IntentUtil.openPlayStore(activity, "com.google.android.apps.photos");
+                IntentUtil.openPlayStorePage(activity, "com.google.android.apps.photos");
             }
         }
 
