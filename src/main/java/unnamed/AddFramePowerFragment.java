@@ -81,6 +81,6 @@ public class AddFramePowerFragment extends LoadingFragment {
 		super.onResume();
 
 		Drawable icon = ViewUtil.loadTintedDrawable(R.drawable.ic_navigation_close, R.color.colorPrimary, getContext());
-		listener.updateToolbar(icon, true, true, R.string.history_frame_setup_button, hashCode());
+		listener.updateHeader(icon, true, true, R.string.history_frame_setup_button, hashCode());
 	}
 }

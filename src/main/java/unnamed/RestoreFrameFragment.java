@@ -125,7 +125,7 @@ public class RestoreFrameFragment extends LoadingFragment {
         super.onResume();
 
         Drawable closeIcon = ColorUtils.getDrawable(getContext(), R.drawable.ic_close_black_16dp);
-        listener.updateNavigationButton(closeIcon, true, false, R.string.restore_frame_skip, this.hashCode());
+        listener.updateHeader(closeIcon, true, false, R.string.restore_frame_skip, this.hashCode());
     }
 
     @Override

@@ -510,11 +510,11 @@ public class AddFrameActivity extends AddFrameActivityBase implements AddFrameLi
                     // waits for delay milliseconds and is skipped if the activity is destroyed by
                     // then.
                     if (forceWifiDisconnect) {
-                        btFrameService.getScopeMutex().release(device);
+                        btFrameService.getScopeMutex().watchFor(device);
                     } else {
                         new Handler(Looper.getMainLooper()).postDelayed(() -> {
                             if (!isDestroyed()) {
-                                btFrameService.getScopeMutex().release(device);
+                                btFrameService.getScopeMutex().watchFor(device);
                             }
                         }, delay);
                     }

@@ -34,7 +34,7 @@ import java.lang.ref.WeakReference;
 import unnamed.AssetImageLoader;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.NewPlaylistFragment;
-import unnamed.PhotoPickerConfig;
+import unnamed.LocalPhotoSource;
 
 /**
  * Screen for creating a shared album from a name, an optional description and an optional cover. A
@@ -170,7 +170,7 @@ public class AddSharedAlbumActivity extends AuraActivity implements NewPlaylistF
 
     public final void launchCoverPicker() {
         ClientAnalytics.getInstance().track(ClientAnalytics.SHARED_ALBUM_CREATE_ADD_COVER);
-        AddPhotosActivity.startSelectOneStateless(this, PhotoPickerConfig.Companion.create(getResources()),
+        AddPhotosActivity.startSelectOneStateless(this, LocalPhotoSource.create(getResources()),
                 "SharedAlbums: Add");
     }
 
