@@ -757,7 +757,7 @@ public class InitTask extends AsyncTask<Void, Void, User> {
       } else {
         if (notification != null) {
           if (notification.getActivityModel() != null) {
-            ClientData.getInstance().getActivityStore().add(notification
+            ClientData.getInstance().getActivityStore().putActivity(notification
                 .getActivityModel());
             intent = MainActivityHelper.gotoActivityIntent(
                 FrameActivity.createIntent(activity),

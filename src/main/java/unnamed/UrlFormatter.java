@@ -44,4 +44,13 @@ public class UrlFormatter {
     public static Uri format(Uri uri) {
         return formatUri(uri);
     }
+
+    /**
+     * The same image at another size: the server reads the size from the URL's w= and h=
+     * parameters, so their first occurrences take the new values.
+     */
+    public static String sizedUrl(String url, int width, int height) {
+        String sized = url.replaceFirst("w=[\\d]+", "w=" + width).replaceFirst("h=[\\d]+", "h=" + height);
+        return format(Uri.parse(sized)).toString();
+    }
 }

@@ -70,7 +70,7 @@ public class CommentInfo implements Serializable {
         }
 
         ActivityModel newActivityModel = new ActivityModel(this.activityModel, newCommentInfo);
-        ClientData.getInstance().getActivityStore().update(newActivityModel);
+        ClientData.getInstance().getActivityStore().putActivity(newActivityModel);
 
         comments.add(comment);
         commentCount++;
@@ -115,7 +115,7 @@ public class CommentInfo implements Serializable {
         }
 
         ActivityModel newActivityModel = new ActivityModel(this.activityModel, newCommentInfo);
-        ClientData.getInstance().getActivityStore().update(newActivityModel);
+        ClientData.getInstance().getActivityStore().putActivity(newActivityModel);
 
         comments.remove(comment);
         commentCount--;
@@ -135,7 +135,7 @@ public class CommentInfo implements Serializable {
         newCommentInfo.refreshCommenters();
 
         ActivityModel newActivityModel = new ActivityModel(this.activityModel, newCommentInfo);
-        ClientData.getInstance().getActivityStore().update(newActivityModel);
+        ClientData.getInstance().getActivityStore().putActivity(newActivityModel);
 
         this.comments = comments;
         refreshCommenters();
