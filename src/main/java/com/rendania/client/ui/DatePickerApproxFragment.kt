@@ -37,7 +37,7 @@ class DatePickerApproxFragment : BaseFragment(R.layout.date_picker_approx) {
     private val views get() = _views
     private lateinit var date: LocalDate
     private var granularity: Asset.TakenAtGranularity? = null
-    private lateinit var dateOptions: ScannedImageManager
+    lateinit var dateOptions: ScannedImageManager
     lateinit var analytics: ClientAnalytics
 
     override fun onCreateView(

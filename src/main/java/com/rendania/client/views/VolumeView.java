@@ -246,7 +246,7 @@ public class VolumeView extends FrameLayout {
      * 0 or below is mute, below 33 is low, below 66 is mid, and the rest is high. For example, 33
      * shows mid.
      */
-    private static int iconForVolume(float volume) {
+    public static int iconForVolume(float volume) {
         if (volume <= 0) {
             return R.drawable.ic_volume_mute;
         } else if (volume < 33) {

@@ -133,11 +133,11 @@ public class AddedAssetDetailActivity extends BaseAssetDetailActivity  {
 
     @Override
     public Collection<DetailAction> createPageListeners() {
-        // frame and user are assigned here and read later in onCreateContent and onAssetsChanged,
+        // frame and user are assigned here and read later in initContent and onAssetsChanged,
         // so this must run before those two.
         final UUID frameId = (UUID) getIntent().getSerializableExtra("EXTRA_SERIALIZABLE_FRAME_ID");
         final Playlist playlist = (Playlist) getIntent().getSerializableExtra("EXTRA_SERIALIZABLE_PLAYLIST");
-        frame = ClientData.getInstance().getFrameStore().getFrame(frameId);
+        frame = ClientData.getInstance().getFrameManager().getFrame(frameId);
         user = (User) getIntent().getSerializableExtra("EXTRA_SERIALIZABLE_FILTERED_USER");
         final List<DetailAction> listeners = new ArrayList<>();
         listeners.add(new CarouselLoveAction(this, frameId, R.id.love_button, startAsset, "Carousel: Love", getSourceName()));
@@ -182,8 +182,8 @@ public class AddedAssetDetailActivity extends BaseAssetDetailActivity  {
     }
 
     @Override
-    public void onCreateContent(@Nullable Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    public void initContent(@Nullable Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
         final View.OnClickListener clickListener = this::onButtonClick;
         findViewById(R.id.edit_button).setOnClickListener(clickListener);
         final Toolbar toolbar = findViewById(R.id.toolbar);

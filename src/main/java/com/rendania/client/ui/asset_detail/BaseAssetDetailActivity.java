@@ -266,7 +266,7 @@ public abstract class BaseAssetDetailActivity extends AuraActivity implements Tr
     }
 
     @Override
-    public void onCreateContent(Bundle bundle) {
+    public void initContent(Bundle bundle) {
         setContentView(getLayoutResId());
 
         // Duplicates are shown unless the caller passes false.
@@ -317,7 +317,7 @@ public abstract class BaseAssetDetailActivity extends AuraActivity implements Tr
         // add or remove updates.
         assetDataListener = new AssetDataListener(identifier);
         if (identifier != null) {
-            ClientData.getInstance().getAssetStore().addCallback(assetDataListener);
+            ClientData.getInstance().getSessionCache().addCallback(assetDataListener);
         }
 
         if (assetFetcher != null) {
@@ -374,7 +374,7 @@ public abstract class BaseAssetDetailActivity extends AuraActivity implements Tr
     public void onDestroy() {
         super.onDestroy();
         // Called even when the listener was never added, because the fetcher was not keyed.
-        ClientData.getInstance().getAssetStore().removeCallback(assetDataListener);
+        ClientData.getInstance().getSessionCache().removeCallback(assetDataListener);
 
         if (assetFetcher != null) {
             assetFetcher.cancel();
@@ -757,7 +757,7 @@ public abstract class BaseAssetDetailActivity extends AuraActivity implements Tr
     }
 
     /**
-     * These keys must match the ones read in onCreateContent. A null wrapper makes the started
+     * These keys must match the ones read in initContent. A null wrapper makes the started
      * activity finish at once.
      */
     public static void putActivityExtras(Intent intent, AssetWrapper wrapper, AssetFetcher assetFetcher, boolean showDuplicates, LoadingSettings loadingSettings, HashSet<String> expandedIds, String analyticType) {

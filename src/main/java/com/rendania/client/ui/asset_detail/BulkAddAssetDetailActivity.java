@@ -222,8 +222,8 @@ public class BulkAddAssetDetailActivity
     } else {
       setSupportActionBar(toolbar);
       if (getSupportActionBar() != null) {
-        getSupportActionBar().t(true);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().B(title);
       }
     }

@@ -20,7 +20,7 @@ public class ConfirmDeleteListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         // The confirmation is recorded first, then the asset goes to the activity's options sheet.
-        owner.viewModel.onDeleteVideoConfirmed();
+        owner.viewModel.trackRemoveClicked();
         owner.showAssetOptions(asset);
     }
 }

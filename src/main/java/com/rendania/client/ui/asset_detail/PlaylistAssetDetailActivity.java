@@ -148,7 +148,7 @@ public class PlaylistAssetDetailActivity extends BulkAddAssetDetailActivity impl
         playlistListener = new PlaylistRefreshListener(playlist);
         // Registered here and removed in onDestroy. Without that removal the store would keep
         // calling into a destroyed activity.
-        ClientData.getInstance().getPlaylistStore().addListener(playlistListener);
+        ClientData.getInstance().getPlaylistStoreOf().addListener(playlistListener);
 
         // First button layout without animation; later store events animate.
         updateButtons(false);
@@ -178,7 +178,7 @@ public class PlaylistAssetDetailActivity extends BulkAddAssetDetailActivity impl
 
         // The listener exists only if setupViews got past its null check, so it can be null here.
         if (playlistListener != null) {
-            ClientData.getInstance().getPlaylistStore().removeListener(playlistListener);
+            ClientData.getInstance().getPlaylistStoreOf().removeListener(playlistListener);
         }
     }
 

@@ -55,7 +55,7 @@ public class ReviewVideoActivity extends AuraActivity implements ReviewVideoClip
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        setHomeEnabledWithTitle(true, null);
+        setHomeEnabled(true);
 
         new ToolbarState();
         findViewById(R.id.toolbar_title).setVisibility(View.GONE);
@@ -224,7 +224,7 @@ public class ReviewVideoActivity extends AuraActivity implements ReviewVideoClip
         getSupportFragmentManager()
                 .beginTransaction()
                 .setCustomAnimations(R.anim.edit_clip_slide_in, 0, 0, R.anim.edit_clip_slide_out)
-                .replace(R.id.content, EditVideoClipFragment.newInstance(localAsset), FRAGMENT_EDIT_CLIP)
+                .replace(R.id.content, EditVideoClipFragment.newFragment(localAsset), FRAGMENT_EDIT_CLIP)
                 .addToBackStack(null)
                 .commit();
     }

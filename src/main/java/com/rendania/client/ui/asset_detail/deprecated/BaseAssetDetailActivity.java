@@ -77,7 +77,7 @@ public abstract class BaseAssetDetailActivity extends AuraActivity implements Sw
     public FocusedLoadTask pendingLoader;
 
     @Override
-    public void onCreateContent(final Bundle savedInstanceState) {
+    public void initContent(final Bundle savedInstanceState) {
         setContentView(getLayoutResId());
         // Unpack expected parcelables
         showDuplicates = getIntent().getBooleanExtra("EXTRA_BOOLEAN_SHOW_DUPLICATES", true);
@@ -115,6 +115,7 @@ public abstract class BaseAssetDetailActivity extends AuraActivity implements Sw
         viewPager.setClipToPadding(false);
 
         listeners = createListeners();
+        onSetupViews(savedInstanceState);
         String key = null;
         if (fetcher instanceof AssetLoader2) {
             key = ((AssetLoader2) fetcher).getDataKey();
@@ -155,7 +156,13 @@ public abstract class BaseAssetDetailActivity extends AuraActivity implements Sw
 
     public abstract void showFallbackAssets(List<DisplayableAsset> restoreAssets);
 
-    @Override
+    /**
+     * Called once the pager and its click listeners are set up; subclasses set up their own views
+     * here.
+     */
+    public void onSetupViews(Bundle savedInstanceState) {
+    }
+
     public boolean isTransitionEnabled() {
         return true;
     }
@@ -328,7 +335,6 @@ public abstract class BaseAssetDetailActivity extends AuraActivity implements Sw
         }});
     }
 
-    @Override
     public boolean isRefreshing() {
         return false;
     }
@@ -435,7 +441,7 @@ public abstract class BaseAssetDetailActivity extends AuraActivity implements Sw
     }
 
     /**
-     * The keys must match the ones read in onCreateContent. isRic is stored as the show-duplicates
+     * The keys must match the ones read in initContent. isRic is stored as the show-duplicates
      * flag.
      */
     public static void putActivityExtras(Intent intent, AssetWrapper wrapper, AssetLoader loader, boolean isRic,

@@ -18,6 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.rendania.client.R;
 import com.rendania.client.analytics.ClientAnalytics;
 import com.rendania.client.model.AssetWrapper;
+import com.rendania.client.ui.positioning.CropActivity;
 import com.rendania.client.views.BulkFramePicker;
 import com.rendania.client.views.FramePicker;
 import com.rendania.frame.model.DisplayableAsset;
@@ -361,5 +362,13 @@ public class BulkAddAssetDetailActivity extends BulkAssetDetailActivity<FrameDra
 
     // Index 0 makes the wrapper the first child, drawn beneath the container's other children.
     container.addView(wrapper, 0);
+  }
+
+  /** Runs the detail action with the given id on the asset shown; cropping is the one offered here. */
+  public void onActionClicked(int actionId) {
+    AssetWrapper current = adapter.getAssetWrapper(viewPager.getCurrentItem());
+    if (actionId == R.id.action_crop && current != null) {
+      CropActivity.start(this, current.getRepresentativeAsset(), getAnalyticsSource());
+    }
   }
 }

@@ -10,6 +10,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.viewpager.widget.ViewPager;
 
 import com.rendania.client.R;
+import com.rendania.client.util.AppMessages;
 import com.rendania.client.analytics.ClientAnalytics;
 import com.rendania.client.model.AssetWrapper;
 import com.rendania.client.ui.asset_detail.SwipeDismissHandler;
@@ -31,6 +32,7 @@ public abstract class BulkAssetDetailActivity<T extends AssetSelectionHandler> e
     implements AssetSelectionHandler.Listener {
   public T selection;
   public AssetListBigButton selectButton;
+  private AppMessages.Message2 message;
 
   public abstract T createSelection();
 
@@ -173,8 +175,8 @@ public abstract class BulkAssetDetailActivity<T extends AssetSelectionHandler> e
       ClientAnalytics.getInstance().track("Carousel: SelectionWarningShown", params);
 
       new AlertDialog.Builder(this, 2132017156)
-          .n(R.string.choose_location)
-          .e(R.string.discard_selection)
+          .setTitle(R.string.choose_location)
+          .setMessage(R.string.discard_selection)
           .setPositiveButton(R.string.leave, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
@@ -236,6 +238,23 @@ public abstract class BulkAssetDetailActivity<T extends AssetSelectionHandler> e
     // only leave selection mode while the activity is at least created
     if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.CREATED)) {
       exitSelectionMode();
+    }
+  }
+
+  /** Shows text over the pager until hideMessage; indefinite messages stay until then. */
+  public void showMessage(String text, boolean indefinite) {
+    hideMessage();
+    AppMessages.MessageOptions options = indefinite
+        ? new AppMessages.MessageOptions(AppMessages.MessageDuration.INDEFINITE)
+        : AppMessages.shortOptions();
+    message = AppMessages.showActivityMessageWithOptions(text, this, options);
+    message.show();
+  }
+
+  public void hideMessage() {
+    if (message != null) {
+      message.dismiss();
+      message = null;
     }
   }
 }
