@@ -191,7 +191,7 @@ public abstract class BulkAssetDetailActivity<T extends AssetSelectionHandler> e
               ClientAnalytics.getInstance().track("Carousel: SelectionWarningCancelClicked", params);
             }
           })
-          .o();
+          .show();
 
       return true;
     } else {
