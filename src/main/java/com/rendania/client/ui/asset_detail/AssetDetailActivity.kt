@@ -335,7 +335,11 @@ class AssetDetailActivity : Hilt_AssetDetailActivity(), EditVideoClipFragment.Ed
 
         // Asset changes refresh the menu so onPrepareOptionsMenu can recompute download
         // visibility.
-        detailViewModel.assetChanges().observe(this) { invalidateOptionsMenu() }
+        detailViewModel.assetChanges().observe(this) {
+            // The download reads the shown photo from this activity's own view model.
+            viewModel.setFrameAsset(it)
+            invalidateOptionsMenu()
+        }
         viewModel.successState.observe(this) {
             reportMenuItem?.isEnabled = true
             // Clearing the listener allows the next download to start.

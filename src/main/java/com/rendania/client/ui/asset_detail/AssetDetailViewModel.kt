@@ -1,8 +1,8 @@
 package com.rendania.client.ui.asset_detail
 
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
-import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import androidx.work.Constraints
 import androidx.work.ExistingWorkPolicy
@@ -52,6 +52,7 @@ class AssetDetailViewModel(
         fun isDuplicate(): Boolean = duplicateOf != null
     }
 
+    private val currentItem = MutableLiveData<AssetItem>()
     private val trimming = MutableStateFlow(false)
     private val duplicate = MutableStateFlow(DuplicateState(null))
 
@@ -79,7 +80,7 @@ class AssetDetailViewModel(
     fun duplicateState(): StateFlow<DuplicateState> = duplicate
 
     /** The current photo, each time another one is shown. */
-    fun assetChanges(): LiveData<DisplayableAsset> = assetStateLive.map { it.first }
+    fun assetChanges(): LiveData<AssetItem> = currentItem
 
     fun canEditCaptions(): Boolean {
         val user = userRepository.getCurrentUser()
@@ -90,6 +91,7 @@ class AssetDetailViewModel(
 
     override fun setFrameAsset(frameAsset: AssetItem, idx: Int) {
         super.setFrameAsset(frameAsset, idx)
+        currentItem.value = frameAsset
         duplicate.value = DuplicateState(frameAsset.asset.duplicateId)
         loadCaption(frameAsset.asset)
     }
