@@ -266,7 +266,7 @@ public class FrameSettingsFragment extends LoadingFragment implements
                     public void onFailure(APIClient.APIException e) {
                         dismissDialog();
                         if(getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)){
-                            AppMessages.showFragmentMessageWithOptions(AppMessages.getErrorMessageOrRes(getResources(), e, R.string.err_undelivering_gift), FrameSettingsFragment.this, AppMessages.longOptions().dismissible().build()).show();
+                            AppMessages.showFragmentMessageWithOptions(AppMessages.getErrorMessageOrRes(getResources(), e, R.string.err_undelivering_gift), FrameSettingsFragment.this, AppMessages.longOptions().dismissible()).show();
                         }
                     }
 
@@ -286,7 +286,7 @@ public class FrameSettingsFragment extends LoadingFragment implements
                             // Users with the new gifting checklist feature go to the checklist;
                             // all others go to the older prepare-gift screen.
                             if(user != null && user.hasAccess(User.Feature.NEW_GIFTING_CHECKLIST)){
-                                GiftChecklistActivity.launch(getActivity(), frame.getId());
+                                GiftChecklistActivity.start(getActivity(), frame.getId());
                             } else {
                                 startActivity(PrepareGiftActivity.createIntent(getActivity(), frame.getId()));
                             }
@@ -654,7 +654,11 @@ public class FrameSettingsFragment extends LoadingFragment implements
     }
 
     public final void openNotifications(Frame frame, View v) {
-        FrameNotificationFragment.newInstance(frame).show(requireActivity().getSupportFragmentManager(), "notifSettings");
+        requireActivity().getSupportFragmentManager()
+                .beginTransaction()
+                .add(com.rendania.client.R.id.fragments, FrameNotificationFragment.newInstance(frame), "notifSettings")
+                .addToBackStack(null)
+                .commit();
     }
 
     /**
@@ -1011,7 +1015,7 @@ public class FrameSettingsFragment extends LoadingFragment implements
                         dismissDialog();
 
                         if(getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)){
-                            AppMessages.showFragmentMessageWithOptions(AppMessages.getErrorMessageOrRes(getResources(), e, R.string.err_converting_to_gift), FrameSettingsFragment.this, AppMessages.longOptions().dismissible().build()).show();
+                            AppMessages.showFragmentMessageWithOptions(AppMessages.getErrorMessageOrRes(getResources(), e, R.string.err_converting_to_gift), FrameSettingsFragment.this, AppMessages.longOptions().dismissible()).show();
                         }
                     }
 
@@ -1028,7 +1032,7 @@ public class FrameSettingsFragment extends LoadingFragment implements
                             // Same choice as after undelivering: the checklist for users with the
                             // new gifting checklist feature, the prepare-gift screen otherwise.
                             if(user != null && user.hasAccess(User.Feature.NEW_GIFTING_CHECKLIST)){
-                                GiftChecklistActivity.launch(getActivity(), frame.getId());
+                                GiftChecklistActivity.start(getActivity(), frame.getId());
                             } else {
                                 startActivity(PrepareGiftActivity.createIntent(getActivity(), frame.getId()));
                             }
