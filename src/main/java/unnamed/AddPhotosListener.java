@@ -134,7 +134,7 @@ public class AddPhotosListener implements AssetGridFragment.AssetListInterface, 
                 // No layout update during a layout pass. A dy of 0 or more counts as a downward
                 // scroll.
                 if (!recyclerView.isInLayout()) {
-                    activity.updateLayout(dy >= 0, scrollOffset);
+                    activity.onAssetsScrolled(dy >= 0, scrollOffset);
                 }
             }
         });

@@ -511,6 +511,13 @@ public class FrameUtil {
     }
   }
 
+  /**
+   * Videos longer than a clip play only on frames that play video on their own.
+   */
+  public static boolean supportsLongVideos(Frame frame) {
+    return frame.supportsVideoAutoPlay();
+  }
+
   public static boolean isVersionSupported(Frame frame) {
     String softwareVersion = frame == null ? null : frame.getSoftwareVersion();
     // Null versions and both negative parse results are unsupported, since they fall below the

@@ -9,20 +9,12 @@ import com.rendania.client.R
  * A media item that is neither playable nor live. It parcels the title, then the fetcher.
  */
 class LocalAssetSource(
-    private val title: String?,
-    private val assetFetcher: AssetLoader = ScannedPhotosFetcher()
+    override val title: String?,
+    override val assetFetcher: AssetLoader = ScannedPhotosFetcher()
 ) : MediaItem() {
-
-    override fun getDetails(): AssetLoader {
-        return assetFetcher
-    }
 
     override fun describeContents(): Int {
         return 0
-    }
-
-    override fun getTitle(): String? {
-        return title
     }
 
     override val isPlayable: Boolean

@@ -6,31 +6,23 @@ import com.rendania.frame.model.Playlist
 
 abstract class MediaItem() : Parcelable {
 	/**
-	 * Title, details and frame have no setters here, so they stay null unless a subclass overrides
-	 * the getters.
+	 * Title, asset fetcher and frame have no setters here, so they stay null unless a subclass
+	 * overrides them.
 	 */
-	private var title: String? = null
-	private var details: AssetLoader? = null
-	private var frame: Frame? = null
-	private var playlist: Playlist? = null
+	open val title: String? = null
+	open val assetFetcher: AssetLoader? = null
+	open val frame: Frame? = null
+	open var playlist: Playlist? = null
 	/**
-	 * getType returns this empty string unless a subclass overrides it.
+	 * analyticType is this empty string unless a subclass overrides it.
 	 */
-	private val type: String = ""
+	open val analyticType: String = ""
 
-	open fun getType(): String = type
+	/** Whether the asset grid of this source shows date headers. */
+	open val loadOptions: Boolean get() = frame == null
 
-	open fun getDetails(): AssetLoader? = details
-
-	open fun getFrame(): Frame? = frame
-
-	open fun getPlaylist(): Playlist? = playlist
-
-	open fun getTitle(): String? = title
-
-	open fun setPlaylist(playlist: Playlist?) {
-		this.playlist = playlist
-	}
+	/** Whether the whole source can be selected at once from the menu. */
+	open val isSelectable: Boolean get() = playlist == null && frame == null
 
 	abstract val isLive : Boolean
 	abstract val isPlayable : Boolean

@@ -162,7 +162,7 @@ public class PhotoPickerFragment extends AssetGridFragment {
                 Drawable icon;
                 // The adapter's current scale decides the toggle: 1 switches to three per row with
                 // the zoom-out icon, anything else to one per row with zoom-in.
-                if (photoPickerFragment.getAssetAdapter().getZoomScale() == 1.0F) {
+                if (((PhotoPickerAdapter) photoPickerFragment.getAssetAdapter()).getZoomScale() == 1.0F) {
                     photoPickerFragment.spanLookup.zoomScale = 3.0F;
                     icon = zoomOutIcon;
                     ClientAnalytics.getInstance().track("PhotoPicker: ZoomOut");
@@ -175,7 +175,7 @@ public class PhotoPickerFragment extends AssetGridFragment {
                 // The full-range change runs with no animator; post sets a fresh ZoomItemAnimator
                 // on a later pass of the message queue.
                 photoPickerFragment.assetRecyclerView.setItemAnimator(null);
-                photoPickerFragment.getAssetAdapter().setZoomScale(photoPickerFragment.spanLookup.zoomScale);
+                ((PhotoPickerAdapter) photoPickerFragment.getAssetAdapter()).setZoomScale(photoPickerFragment.spanLookup.zoomScale);
                 // The non-null payload marks a partial change, letting RecyclerView rebind the
                 // existing holders.
                 photoPickerFragment.getAssetAdapter().notifyItemRangeChanged(0, photoPickerFragment.getAssetAdapter().getItemCount(), new Object());
@@ -204,8 +204,7 @@ public class PhotoPickerFragment extends AssetGridFragment {
 
     @Override
     public void configureRecycler(RecyclerView recyclerView, int columnCount) {
-        // The column count argument is ignored; setup always uses 3.
-        RecyclerViewSetup.apply(recyclerView, 3);
+        super.configureRecycler(recyclerView, columnCount);
     }
 
     @Override

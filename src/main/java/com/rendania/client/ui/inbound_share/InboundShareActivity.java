@@ -713,7 +713,6 @@ public class InboundShareActivity extends BaseInboundShareActivity implements In
         }
     }
 
-    @Override
     public boolean enablePersistentNotification() {
         return false;
     }
