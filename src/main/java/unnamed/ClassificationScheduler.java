@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.HandlerThread;
 
+import com.google.mlkit.vision.face.FaceDetector;
 import com.rendania.client.analytics.ClientAnalytics;
 import com.rendania.client.imagesync.ClassifierService;
 import com.rendania.client.model.FaceTableItem;
@@ -101,7 +102,7 @@ public class ClassificationScheduler implements ClassifierHost, PriorityTaskQueu
    * that is outdated, failed or never detected.
    */
   public static long countPendingAssets(Context context) {
-    return AssetQuery.countAssets(
+    return AssetQuery.countLocalAssets(
         context,
         "" +
             "face_detection_version != ? OR " +
@@ -354,7 +355,7 @@ public class ClassificationScheduler implements ClassifierHost, PriorityTaskQueu
   public final boolean scheduleRedetectBatch(Context context) {
     redetectState.onStart(context);
     int limit = 10;
-    Map<String, FaceTableItem> faces = FaceTableItem.getListByImage(
+    Map<String, List<FaceTableItem>> faces = FaceTableItem.getListByImage(
         store,
         "face_handler_version != ?",
         new String[]{"1.0"},
@@ -381,7 +382,7 @@ public class ClassificationScheduler implements ClassifierHost, PriorityTaskQueu
   public final boolean scheduleDetectBatch(Context context) {
     newAssetsState.onStart(context);
     final int limit = 10;
-    List<LocalAsset> locals = AssetQuery.listFolderAssets(
+    List<LocalAsset> locals = AssetQuery.queryLocalAssetsFromStore(
         store,
         pendingSelection(),
         queryVersionArgs(),
@@ -406,7 +407,7 @@ public class ClassificationScheduler implements ClassifierHost, PriorityTaskQueu
    */
   public final boolean scheduleRescoreBatch(Context context) {
     rescoreState.onStart(context);
-    Map<String, FaceTableItem> faces = FaceTableItem.getListByImage(
+    Map<String, List<FaceTableItem>> faces = FaceTableItem.getListByImage(
         store,
         "model_id != ? OR model_version != ?",
         new String[]{"mobile_feb2021", this.modelVersion},
@@ -518,7 +519,7 @@ public class ClassificationScheduler implements ClassifierHost, PriorityTaskQueu
     @Override
     public long countItems(Context context) {
       // Counts assets already detected with the current version.
-      return AssetQuery.countAssets(
+      return AssetQuery.countLocalAssets(
           context,
           "uuid IS NOT " +
               "NULL AND " +

@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
  * Manages batch uploads of assets: queues transcoding and S3 upload work on its own thread and
  * keeps the API updated with the upload states of the assets.
  */
-public class UploadManager implements S3ClientProvider, NetworkMonitor.Listener, PriorityTaskQueue.EvictionListener<Runnable> {
+public class UploadManager implements S3ClientProvider, TranscodeListener, NetworkMonitor.Listener, PriorityTaskQueue.EvictionListener<Runnable> {
 
     public static final long LONG_FIVE_MINUTES = TimeUnit.MINUTES.toMillis(5);
     public static final long LONG_ONE_MINUTE = TimeUnit.MINUTES.toMillis(1);
