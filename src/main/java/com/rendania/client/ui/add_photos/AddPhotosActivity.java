@@ -86,10 +86,8 @@ import unnamed.AssetLoader;
 import unnamed.AssetViewHolder2;
 import unnamed.DeviceAssetLoader;
 import unnamed.LocalAssetSource;
-import unnamed.PlaylistSource;
-import unnamed.FrameAssetLoader;
+import unnamed.FrameAssetFetcher;
 import unnamed.FrameAssetsFragment;
-import unnamed.FrameChooser;
 import unnamed.FrameGridAdapter;
 import unnamed.FrameSource;
 import unnamed.FrameSelectionManager;
@@ -124,7 +122,7 @@ import unnamed.RemoveAssetsDialog;
 import unnamed.ReviewVideoClipsViewModel;
 import unnamed.ReviewVideoDialog;
 import unnamed.ScannerReviewBinding;
-import unnamed.SelectableAssetAdapter;
+import unnamed.AssetGridAdapter;
 import unnamed.SourceStore;
 import unnamed.GlobalAddActivityState;
 import unnamed.SpacingItemDecoration;
@@ -262,7 +260,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
     @AuraActivity.ProvidesTypes({AssetGridFragment.AssetListInterface.class, AssetViewHolder2.AssetActionListener.class})
     public AddPhotosListener registrar = AddPhotosListener.newInstance();
 
-    @AuraActivity.ProvidesTypes({PlaylistOverflowMenu.Host.class, FrameChooser.Listener.class})
+    @AuraActivity.ProvidesTypes({PlaylistOverflowMenu.Host.class, PhotoSelectionPresenter.SelectionListener.class})
     public final PlaylistOverflowMenu.Handler pickerController = PlaylistOverflowMenu.Handler.create();
     @AuraActivity.ProvidesTypes(PhotoSourceList.Listener.class)
     public final PhotoSourcePresenter sourcePresenter = PhotoSourcePresenter.create();
@@ -644,7 +642,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
                     Fragment deprecated = getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_ASSETS");
                     if (deprecated instanceof AssetGridFragment) {
                         AssetGridFragment downcast = (AssetGridFragment) deprecated;
-                        SelectableAssetAdapter adapter = downcast.getAssetAdapter();
+                        AssetGridAdapter adapter = downcast.getAssetAdapter();
                         RemoveAssetsDialog.addAssetsToPlaylist(this, playlist, selectionManager.getSelection(), adapter.getAssets());
                     }
                 }
@@ -820,7 +818,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
 
         // source2 must not be null here, since its title and loader are read. Saved grid state is
         // restored only on this first load.
-        showAssetList(new AssetLoadConfig(source2.getTitle(), source2.getAssetFetcher(), fetchOptions, source2.getLoadOptions(), true, sourceCache.getSavedState()));
+        showAssetList(new AssetLoadConfig(source2.getTitle(), source2.getDetails(), fetchOptions, source2.getLoadOptions(), true, sourceCache.getSavedState()));
         updateTitleView();
         onFramesChanged();
         // Both this cache listener and the two view-model observers are removed in onDestroy; keep
@@ -923,7 +921,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
     public final void trackSaveEvents(final Collection<Frame> frames, final Collection<AssetWrapper> assets, final Collection<Playlist> playlists, final Collection<AssetWrapper> videos, final Collection<AssetWrapper> photos) {
         // Report analytics
         MediaItem item = viewModel.getPhotoSource().getValue();
-        final String source = item == null ? "" : item.getAnalyticType();
+        final String source = item == null ? "" : item.getType();
 
         analytics.track("PhotoPicker: Save", new HashMap<String, Object>() {{
             put("frame_count", frames.size());
@@ -991,7 +989,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
     @Override
     public void onConfirmSelection(final Collection<Frame> frames, final Collection<AssetWrapper> assets, final Collection<Playlist> playlists, boolean forceSkipReview) {
         MediaItem item = viewModel.getPhotoSource().getValue();
-        final String source = item == null ? "" : item.getAnalyticType();
+        final String source = item == null ? "" : item.getType();
         finishWithSelection(frames, assets, playlists, forceSkipReview, source);
     }
 
@@ -1281,7 +1279,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
      */
     public final void onAssetsChanged(List assetIds) {
         MediaItem photoSource = viewModel.getPhotoSource().getValue();
-        AssetLoader loader = photoSource.getAssetFetcher();
+        AssetLoader loader = photoSource.getDetails();
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_ASSETS");
         if (loader != null && fragment instanceof AssetListFragment) {
             AssetListFragment typedFragment = (AssetListFragment) fragment;
@@ -1381,7 +1379,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
 
         sourceCache.setSource(photoSource);
         viewModel.setPhotoSource(photoSource);
-        AssetLoader loader = photoSource.getAssetFetcher();
+        AssetLoader loader = photoSource.getDetails();
         if(loader != null) {
             loader.setFilter((List) viewModel.getSelectedAssetIds().getValue());
         }
@@ -1400,7 +1398,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
     public void showAssetList(AssetLoadConfig loadProvider) {
         PhotoPickerFragment assetListFragment;
 
-        if (loadProvider.getLoader() instanceof FrameAssetLoader) {
+        if (loadProvider.getLoader() instanceof FrameAssetFetcher) {
             assetListFragment = FrameAssetsFragment.newInstance(loadProvider, userSession.getCurrentUser().getId());
         } else {
             assetListFragment = PhotoPickerFragment.newInstance(loadProvider);
@@ -1669,7 +1667,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
          * INVISIBLE keeps the share view's space in the layout.
          */
         public void shareVisibility(MediaItem source) {
-            boolean shareVisible = source instanceof LocalAssetSource || source instanceof PlaylistSource;
+            boolean shareVisible = source instanceof LocalAssetSource || (source != null && source.getPlaylist() != null);
             if (!shareVisible) {
                 shareView.setVisibility(View.INVISIBLE);
             } else {
@@ -1782,7 +1780,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
             forwardPhotoSource(activity, pickSource);
             // set the title of the title view to the selected source
             titleView.setTitle(pickSource.getTitle());
-            final String type = pickSource.getAnalyticType();
+            final String type = pickSource.getType();
             analytics.track(ClientAnalytics.PHOTO_SOURCE_SELECTED, new HashMap<String, Object>() {{
                 put(ClientAnalytics.KEY_STRING_SOURCE, sourceTag);
                 put(ClientAnalytics.KEY_TYPE, type);

@@ -15,9 +15,11 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -26,6 +28,7 @@ import unnamed.AddPhotosUiState
 import unnamed.AssetRepository
 import unnamed.AssetResolver
 import unnamed.FrameSelectionManager
+import unnamed.GooglePhotosPickerState
 import unnamed.VideoInfo
 
 internal class GooglePhotosPickerViewModel(
@@ -65,6 +68,27 @@ internal class GooglePhotosPickerViewModel(
     //region Ui State
     private val _uiState = MutableStateFlow(AddPhotosUiState())
     val uiState = _uiState.asStateFlow()
+
+    // Set once the user confirms the photos chosen in the selector; reset() clears it.
+    private val confirmed = MutableStateFlow(false)
+
+    /**
+     * Selecting while the processed photos wait in the selector, loading while the spinner shows,
+     * done once the user confirmed them.
+     */
+    val state: StateFlow<GooglePhotosPickerState> = combine(uriList, _uiState, confirmed) { uris, ui, done ->
+        GooglePhotosPickerState(uris.isNotEmpty() && ui.complete && !done, ui.showLoading && !ui.complete, done)
+    }.stateIn(viewModelScope, SharingStarted.Eagerly, GooglePhotosPickerState(false, false, false))
+
+    fun confirmSelection() {
+        confirmed.value = true
+    }
+
+    /**
+     * The processed assets of the uris the user selected; uris still without an asset are left out.
+     */
+    fun getSelectedAssets(): List<DisplayableAsset> =
+        processedAssets.value.filterKeys { selectedUris.value.contains(it) }.values.filterNotNull()
 
     // Frame selection UI state
     private val _frameSelectionFlow = MutableStateFlow<Map<Frame, Boolean>>(emptyMap())
@@ -201,6 +225,7 @@ internal class GooglePhotosPickerViewModel(
 
         // Clear the state
         _uiState.value = AddPhotosUiState()
+        confirmed.value = false
 
         // Clear uri list
         uriList.value = emptyList()
