@@ -6,15 +6,7 @@ import android.os.Parcelable
 import com.rendania.client.analytics.ClientAnalytics
 import com.rendania.frame.model.Frame
 
-class FrameSource(private val title: String?, private val assetFetcher: AssetLoader?, private val frame: Frame?, private val analyticType: String = ClientAnalytics.VALUE_FRAME) : MediaItem() {
-
-    override fun getTitle(): String? = title
-
-    override fun getDetails(): AssetLoader? = assetFetcher
-
-    override fun getFrame(): Frame? = frame
-
-    override fun getType(): String = analyticType
+class FrameSource(override val title: String?, override val assetFetcher: AssetLoader?, override val frame: Frame?, override val analyticType: String = ClientAnalytics.VALUE_FRAME) : MediaItem() {
 
     override val isPlayable: Boolean = false
 

@@ -9,13 +9,9 @@ import com.rendania.client.analytics.ClientAnalytics
 /**
  * The whole Google Photos library of the connected account as a photo source.
  */
-class GooglePhotosPhotoSource(private val title: String?, private val assetFetcher: AssetLoader?) : MediaItem() {
+class GooglePhotosPhotoSource(override val title: String?, override val assetFetcher: AssetLoader?) : MediaItem() {
 
-    override fun getTitle(): String? = title
-
-    override fun getDetails(): AssetLoader? = assetFetcher
-
-    override fun getType(): String = ClientAnalytics.VALUE_ALL_GOOGLE_PHOTOS
+    override val analyticType: String = ClientAnalytics.VALUE_ALL_GOOGLE_PHOTOS
 
     override val isPlayable: Boolean = false
 

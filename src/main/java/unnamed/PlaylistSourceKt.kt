@@ -5,7 +5,7 @@ import com.rendania.client.analytics.ClientAnalytics
 import com.rendania.frame.model.Playlist
 
 fun MediaItem.isGooglePhotosSource(): Boolean {
-  return getType() == ClientAnalytics.VALUE_ALL_GOOGLE_PHOTOS || getType() == ClientAnalytics.VALUE_GOOGLE_PHOTOS_PLAYLIST
+  return analyticType == ClientAnalytics.VALUE_ALL_GOOGLE_PHOTOS || analyticType == ClientAnalytics.VALUE_GOOGLE_PHOTOS_PLAYLIST
 }
 
 /**
@@ -13,10 +13,10 @@ fun MediaItem.isGooglePhotosSource(): Boolean {
  * playlist and return false.
  */
 fun MediaItem.setPlaylistIfChanged(playlist: Playlist): Boolean {
-  val currentKey = getPlaylist()?.getPlaylistKey()
+  val currentKey = this.playlist?.getPlaylistKey()
   val newKey = playlist.getPlaylistKey()
   return if (currentKey != newKey) {
-    setPlaylist(playlist)
+    this.playlist = playlist
     true
   } else {
     false

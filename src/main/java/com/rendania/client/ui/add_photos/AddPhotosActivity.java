@@ -102,7 +102,6 @@ import unnamed.MainThreadExecutor2;
 import unnamed.MediaItem;
 import unnamed.PeopleSearchBarKt;
 import unnamed.PeopleSearchEducation;
-import unnamed.PeopleSearchEducationDialogFragment;
 import com.rendania.client.ui.permissions.PermissionPromptResult;
 import unnamed.PermissionStore;
 import unnamed.PermissionUIViewModel;
@@ -260,8 +259,8 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
     @AuraActivity.ProvidesTypes({AssetGridFragment.AssetListInterface.class, AssetViewHolder2.AssetActionListener.class})
     public AddPhotosListener registrar = AddPhotosListener.newInstance();
 
-    @AuraActivity.ProvidesTypes({PlaylistOverflowMenu.Host.class, PhotoSelectionPresenter.SelectionListener.class})
-    public final PlaylistOverflowMenu.Handler pickerController = PlaylistOverflowMenu.Handler.create();
+    @AuraActivity.ProvidesTypes({PlaylistOverflowMenu.PlaylistOverflowInterface.class, PhotoSelectionPresenter.SelectionListener.class})
+    public final PlaylistOverflowMenu.PlaylistOverflowHandler pickerController = PlaylistOverflowMenu.PlaylistOverflowHandler.create();
     @AuraActivity.ProvidesTypes(PhotoSourceList.Listener.class)
     public final PhotoSourcePresenter sourcePresenter = PhotoSourcePresenter.create();
     public SelectAllMenuView selectAllMenu;
@@ -818,7 +817,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
 
         // source2 must not be null here, since its title and loader are read. Saved grid state is
         // restored only on this first load.
-        showAssetList(new AssetLoadConfig(source2.getTitle(), source2.getDetails(), fetchOptions, source2.getLoadOptions(), true, sourceCache.getSavedState()));
+        showAssetList(new AssetLoadConfig(source2.getTitle(), source2.getAssetFetcher(), fetchOptions, source2.getLoadOptions(), true, sourceCache.getSavedState()));
         updateTitleView();
         onFramesChanged();
         // Both this cache listener and the two view-model observers are removed in onDestroy; keep
@@ -921,7 +920,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
     public final void trackSaveEvents(final Collection<Frame> frames, final Collection<AssetWrapper> assets, final Collection<Playlist> playlists, final Collection<AssetWrapper> videos, final Collection<AssetWrapper> photos) {
         // Report analytics
         MediaItem item = viewModel.getPhotoSource().getValue();
-        final String source = item == null ? "" : item.getType();
+        final String source = item == null ? "" : item.getAnalyticType();
 
         analytics.track("PhotoPicker: Save", new HashMap<String, Object>() {{
             put("frame_count", frames.size());
@@ -989,7 +988,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
     @Override
     public void onConfirmSelection(final Collection<Frame> frames, final Collection<AssetWrapper> assets, final Collection<Playlist> playlists, boolean forceSkipReview) {
         MediaItem item = viewModel.getPhotoSource().getValue();
-        final String source = item == null ? "" : item.getType();
+        final String source = item == null ? "" : item.getAnalyticType();
         finishWithSelection(frames, assets, playlists, forceSkipReview, source);
     }
 
@@ -1261,9 +1260,11 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
     }
 
     public final void showEducationDialog(Boolean forPeopleTab) {
-        PeopleSearchEducationDialogFragment educationDialog = PeopleSearchEducationDialogFragment.Companion.newInstance();
-        educationDialog.setOnDismissed(isGranted -> onEducationDismissed(isGranted));
-        educationDialog.show(getSupportFragmentManager(), null);
+        new androidx.appcompat.app.AlertDialog.Builder(this)
+                .setTitle(com.rendania.client.R.string.settings_item_people_search)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> onEducationDismissed(true))
+                .setOnCancelListener(dialog -> onEducationDismissed(false))
+                .show();
         analytics.track(new AEvent.PeopleSearch.EducationShown(forPeopleTab.booleanValue()));
     }
 
@@ -1279,7 +1280,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
      */
     public final void onAssetsChanged(List assetIds) {
         MediaItem photoSource = viewModel.getPhotoSource().getValue();
-        AssetLoader loader = photoSource.getDetails();
+        AssetLoader loader = photoSource.getAssetFetcher();
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_ASSETS");
         if (loader != null && fragment instanceof AssetListFragment) {
             AssetListFragment typedFragment = (AssetListFragment) fragment;
@@ -1379,7 +1380,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
 
         sourceCache.setSource(photoSource);
         viewModel.setPhotoSource(photoSource);
-        AssetLoader loader = photoSource.getDetails();
+        AssetLoader loader = photoSource.getAssetFetcher();
         if(loader != null) {
             loader.setFilter((List) viewModel.getSelectedAssetIds().getValue());
         }
@@ -1719,7 +1720,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
                 put(ClientAnalytics.KEY_STRING_SOURCE, sourceTag);
                 put(ClientAnalytics.KEY_TYPE, ClientAnalytics.VALUE_COLLECTION);
             }});
-            showAdapter(activity, title, new PlaylistGridAdapter(playlists, com.bumptech.glide.Glide.with(activity), this, false));
+            showAdapter(activity, title, playlistGridAdapter(activity, playlists));
         }
 
         @Override
@@ -1731,7 +1732,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
                 put(ClientAnalytics.KEY_STRING_SOURCE, sourceTag);
                 put(ClientAnalytics.KEY_TYPE, ClientAnalytics.VALUE_ALBUM);
             }});
-            showAdapter(activity, title, new PlaylistGridAdapter(playlists, com.bumptech.glide.Glide.with(activity), this, false));
+            showAdapter(activity, title, playlistGridAdapter(activity, playlists));
         }
 
         @Override
@@ -1780,7 +1781,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
             forwardPhotoSource(activity, pickSource);
             // set the title of the title view to the selected source
             titleView.setTitle(pickSource.getTitle());
-            final String type = pickSource.getType();
+            final String type = pickSource.getAnalyticType();
             analytics.track(ClientAnalytics.PHOTO_SOURCE_SELECTED, new HashMap<String, Object>() {{
                 put(ClientAnalytics.KEY_STRING_SOURCE, sourceTag);
                 put(ClientAnalytics.KEY_TYPE, type);
@@ -1858,6 +1859,30 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
                 analytics.track(new AEvent.GooglePhotosPicker.AddClicked(false));
                 IntentUtil.openPlayStorePage(activity, "com.google.android.apps.photos");
             }
+        }
+
+        /**
+         * Tapping a playlist card or its menu opens the playlist's menu, as in the source list.
+         */
+        public final PlaylistGridAdapter playlistGridAdapter(AddPhotosActivity activity, List<? extends Playlist> playlists) {
+            PlaylistGridAdapter adapter = new PlaylistGridAdapter(activity, activity.getLifecycle(), com.bumptech.glide.Glide.with(activity), (GridLayoutManager) recyclerView.getLayoutManager());
+            adapter.setPlaylists(new ArrayList<Playlist>(playlists));
+            adapter.setListener(new PlaylistGridAdapter.PlaylistActionListener() {
+                @Override
+                public void onPlaylistClick(Playlist playlist) {
+                    onPlaylistSelected(playlist);
+                }
+
+                @Override
+                public void onShowAllClick() {
+                }
+
+                @Override
+                public void onPlaylistMenuClick(Playlist playlist) {
+                    onPlaylistSelected(playlist);
+                }
+            });
+            return adapter;
         }
 
         /**
