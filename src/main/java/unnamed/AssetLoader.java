@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.stream.Collectors;
 import java.util.UUID;
 
 /**
@@ -37,6 +38,7 @@ public abstract class AssetLoader implements Parcelable {
     public long startTimeMillis;
     public boolean allowMissingUri;
     public AssetLoader.LoadListener listener;
+    public List<String> filterIds;
 
     public AssetLoader(final UUID uuid) {
         this(uuid, false);
@@ -189,7 +191,15 @@ public abstract class AssetLoader implements Parcelable {
         }
     }
 
-    public final void deliverResults(final boolean fromCache, final List<? extends DisplayableAsset> assets, final SelectionStore selectionStore) {
+    /** Limits the delivered assets to these identifiers (the picked people's photos); null or empty shows all. */
+    public void setFilter(final List<String> assetIds) {
+        filterIds = assetIds;
+    }
+
+    public final void deliverResults(final boolean fromCache, final List<? extends DisplayableAsset> loaded, final SelectionStore selectionStore) {
+        final List<String> ids = filterIds;
+        final List<? extends DisplayableAsset> assets = ids == null || ids.isEmpty() ? loaded
+                : loaded.stream().filter(asset -> ids.contains(asset.getIdentifier())).collect(Collectors.toList());
         // Set before anything else so a later cancel does not log this load as abandoned.
         loadCompleted = true;
         ClientAnalytics.getInstance().track(ClientAnalytics.TIMING_PHOTOS_LOADED, new LoadedEventParams(this, fromCache, assets));

@@ -1229,6 +1229,14 @@ public class AssetQuery extends ListenerRegistry<LocalAssetListener>
 		}
 	}
 
+	public void notifyAssetReuploaded(String localIdentifier, String remoteFileName)
+	{
+		for (LocalAssetListener listener : getListeners())
+		{
+			listener.onAssetReuploaded(localIdentifier, remoteFileName);
+		}
+	}
+
 	public void notifyUploadProgress(ProgressEvent progressEvent, UploadItem uploadItem)
 	{
 		for (LocalAssetListener listener : getListeners())

@@ -87,6 +87,7 @@ internal class AssetResolver(
      * If the asset is not found in the repository, a new one will be created.
      * @throws [IOException] if the asset is not found or failed to save the media asset to the repository
      */
+    @Throws(IOException::class)
     fun findLocalAsset(uri: Uri, sourceForAnalytics: String): LocalAsset {
         return findOrCreateAsset(uri, true, sourceForAnalytics)
             .getOrThrow() as LocalAsset

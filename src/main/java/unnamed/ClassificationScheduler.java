@@ -214,7 +214,7 @@ public class ClassificationScheduler implements ClassifierHost, PriorityTaskQueu
 
   @Override
   public Context getContext() {
-    return service.getContext();
+    return service.getAppContext();
   }
 
   /**
@@ -299,7 +299,7 @@ public class ClassificationScheduler implements ClassifierHost, PriorityTaskQueu
       return;
     }
 
-    Context context = service.getContext();
+    Context context = service.getAppContext();
     if (context == null) {
       // Without a context no work can be queried, so the service is asked to stop.
       service.requestStop(true);

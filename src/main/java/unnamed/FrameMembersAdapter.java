@@ -386,7 +386,7 @@ public class FrameMembersAdapter extends SectionedAdapter<RecyclerView.ViewHolde
         @Override
         public void onClick(View v) {
             // user is the one set by the last bind.
-            MemberAssetGridActivity.launch(v.getContext(), user, assetFilter);
+            MemberAssetGridActivity.start(v.getContext(), user, assetFilter);
         }
     }
 

@@ -300,7 +300,7 @@ public class ImageRepairUtil {
                 int updated;
                 APIClient.APIException apiError = null;
                 try {
-                    updated = ClientAPI.getInstance().updateAssets(updateObjects, null).getSuccessCount();
+                    updated = ClientAPI.getInstance().syncAssets(updateObjects, null).getSuccessCount();
                 } catch (APIClient.APIException ex) {
                     updated = -1;
                     apiError = ex;

@@ -11,6 +11,7 @@ public class PhotoPickerAdapter extends AssetGridAdapter {
     public final Function0<Unit> onDisableAccess;
     public final Function0<Unit> onEnableAccess;
     public float zoomScale;
+    public boolean limitedAccess;
 
     public PhotoPickerAdapter(AssetGridAdapter.Builder builder, Function0<Unit> onDisableAccess, Function0<Unit> onEnableAccess) {
         super(builder);
@@ -25,5 +26,10 @@ public class PhotoPickerAdapter extends AssetGridAdapter {
 
     public void setZoomScale(float zoomScale) {
         this.zoomScale = zoomScale;
+    }
+
+    /** Whether the user shared only some photos with the app. */
+    public void setLimitedAccess(boolean limitedAccess) {
+        this.limitedAccess = limitedAccess;
     }
 }

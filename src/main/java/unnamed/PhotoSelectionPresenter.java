@@ -508,6 +508,13 @@ public class PhotoSelectionPresenter implements AssetSelectionHandler, BulkFrame
         }
     }
 
+    /** Drops the asset from the picked assets, as when its clip review removed it. */
+    public void deselect(DisplayableAsset asset) {
+        if (this.selectedAssets.remove(asset.getIdentifier()) != null) {
+            updateSummary();
+        }
+    }
+
     public final boolean hasVideoWithoutClip() {
         int i = 0;
         for (AssetWrapper assetWrapper : this.selectedAssets.values()) {

@@ -740,6 +740,15 @@ public class ClientData {
 		}, AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
+	/**
+	 * Sends the picked assets to every picked frame, then applies smart adds for the people in them.
+	 */
+	public void applySelection(Context context, Collection<Frame> frames, Collection<AssetWrapper> assets) {
+		com.rendania.client.util.FrameSelectionManager.createSelection(context, false,
+				new com.rendania.client.util.FrameSelectionManager.SelectionRequest("AddPhotos", frames).addAssetWrappers(assets));
+		applySmartAddsInBackground(context, frames, assets);
+	}
+
 	public final void applySmartAddsNow(Context context, Collection frames, List assets) {
 		applySmartAdds(context, frames, assets);
 	}

@@ -86,4 +86,9 @@ public abstract class LocalAssetListener extends ListenerRegistry.Listener
     {
         // for subclasses
     }
+
+    public void onAssetReuploaded(String localIdentifier, String remoteFileName)
+    {
+        // for subclasses
+    }
 }

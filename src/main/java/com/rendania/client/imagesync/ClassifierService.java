@@ -69,6 +69,14 @@ public class ClassifierService extends ImageSyncBase {
         return true;
     }
 
+    /**
+     * Asked by the scheduler when it has no context to work in: on the sync thread the scheduler
+     * shuts down and this instance is dropped, as after the last client leaves.
+     */
+    public void requestStop(boolean dropInstance) {
+        handler.post(() -> onLastStop(getAppContext()));
+    }
+
     public void classify(List<String> ids, int max) {
         handler.post(new ClassifierStarter(ids, max));
     }

@@ -2309,7 +2309,7 @@ public class ClientAPI extends APIClient {
      * APIException, and every failure leaves as an exception even though the signature declares
      * none.
      */
-    public AssetSyncResult syncAssets(JSONArray assets, RequestOptions options) {
+    public AssetSyncResult syncAssets(JSONArray assets, RequestOptions options) throws APIException {
         try {
             if (options == null) {
                 options = this.newRequestOptions();

@@ -299,8 +299,8 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
         }
 
         FramePicker framePicker = findViewById(2131362070);
-        if(framePicker.isExpanded()) {
-            framePicker.collapse(null);
+        if(framePicker.isSheetExpanded()) {
+            framePicker.dismiss(null);
             return true;
         } else {
             if(getSupportFragmentManager().getBackStackEntryCount() > 0) {
@@ -321,7 +321,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
     }
 
     @Override
-    public boolean shouldShowUp() {
+    public boolean shouldShowBack() {
         return true;
     }
 
@@ -474,7 +474,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
      */
     public static void applySelectedAssets(final AssetLoader prepopulatedLoader, final List assetIds, final AssetListFragment assetListFragment) {
         prepopulatedLoader.setFilter(assetIds);
-        assetListFragment.reload();
+        assetListFragment.refreshAssets();
     }
 
     /**
@@ -494,7 +494,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
     }
 
     @Override
-    public void onAutoAddRequested() {
+    public void onViewReady() {
         MediaItem photoSource = viewModel.getPhotoSource().getValue();
         Playlist playlist = photoSource.getPlaylist();
         if (playlist != null && selectAllMenu != null && SelectAllMenuView.SelectAllState.SELECT_ALL.equals(selectAllMenu.getCurrentState())) {
@@ -503,7 +503,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
             List allAssets = new ArrayList<>();
             if (deprecated instanceof AssetGridFragment) {
                 AssetGridFragment downcast = (AssetGridFragment) deprecated;
-                allAssets = downcast.getAssetAdapter().getAssets();
+                allAssets = downcast.getAssetAdapter().getAllItems();
             }
             selectionManager.addPlaylist(playlist, allAssets);
             selectAllMenu.setState(SelectAllMenuView.SelectAllState.AUTO_ADD);
@@ -519,8 +519,8 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
         Fragment deprecated = getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_ASSETS");
         if (deprecated instanceof AssetGridFragment) {
             AssetGridFragment downcast = (AssetGridFragment) deprecated;
-            AssetAdapter adapter = downcast.getAssetAdapter();
-            final List deselected = adapter.getAssets();
+            AssetGridAdapter adapter = downcast.getAssetAdapter();
+            final List deselected = adapter.getAllItems();
             selectionManager.updateAssetSelection(deselected, true);
             adapter.notifyItemRangeChanged(0, adapter.getItemCount(), new Object());
         }
@@ -536,8 +536,8 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
         Fragment deprecated = getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_ASSETS");
         if (deprecated instanceof AssetGridFragment) {
             AssetGridFragment downcast = (AssetGridFragment) deprecated;
-            AssetAdapter adapter = downcast.getAssetAdapter();
-            final List deselected = adapter.getAssets();
+            AssetGridAdapter adapter = downcast.getAssetAdapter();
+            final List deselected = adapter.getAllItems();
             selectionManager.updateAssetSelection(deselected, false);
             adapter.notifyItemRangeChanged(0, adapter.getItemCount(), new Object());
         }
@@ -550,7 +550,6 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
         overridePendingTransition(2130772012, 2130772018);
     }
 
-    @Override
     public void showInfoDialog() {
         PhotoPickerInfoDialog infoDialog = new PhotoPickerInfoDialog();
         infoDialog.show(getSupportFragmentManager(), null);
@@ -598,7 +597,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
                 AssetGridFragment downcast = (AssetGridFragment) deprecated;
                 RecyclerView.Adapter adapter = downcast.getAssetAdapter();
                 if (adapter != null) {
-                    final int position = downcast.positionOf(assetWrapper.getRepresentativeAsset());
+                    final int position = downcast.indexOfAsset(assetWrapper.getRepresentativeAsset());
                     adapter.notifyItemChanged(position, new Object());
                 }
             }
@@ -635,14 +634,14 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
                 onFramesChanged();
             } else {
                 // restore to multi pick
-                playlistUpdater.restore(playlist, null, selectionManager.getSelection(), reflectImmediately, this, new ActivityReference(this));
+                playlistUpdater.saveChanges(playlist, null, selectionManager.getSelectedFrameIds(), reflectImmediately, this, new ActivityReference(this));
                 if (reflectImmediately) {
                     // apply the selection immediately
                     Fragment deprecated = getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_ASSETS");
                     if (deprecated instanceof AssetGridFragment) {
                         AssetGridFragment downcast = (AssetGridFragment) deprecated;
                         AssetGridAdapter adapter = downcast.getAssetAdapter();
-                        RemoveAssetsDialog.addAssetsToPlaylist(this, playlist, selectionManager.getSelection(), adapter.getAssets());
+                        RemoveAssetsDialog.addAssetsToPlaylist(this, playlist, selectionManager.getSelectedFrameIds(), adapter.getAllItems());
                     }
                 }
             }
@@ -670,7 +669,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
         if(restored) {
             if(selected) {
                 // add via api
-                ClientAPI.getInstance().linkFrames(userSession.getCurrentUser().getId().toString(), frame.getId().toString(), new APIClient.ListCallback<EmptyModel>() {
+                ClientAPI.getInstance().selectSharedAlbum(userSession.getCurrentUser().getId().toString(), frame.getId().toString(), new APIClient.ListCallback<EmptyModel>() {
                     @Override
                     public void handle(Frame responseFrame, List<EmptyModel> list) {
                         selectionManager.removeFrame(frame);
@@ -686,7 +685,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
         }
         else if(selected) {
             // remove via api
-            ClientAPI.getInstance().unlinkFrames(userSession.getCurrentUser().getId().toString(), frame.getId().toString(), new APIClient.ListCallback<EmptyModel>() {
+            ClientAPI.getInstance().removeSharedAlbum(userSession.getCurrentUser().getId().toString(), frame.getId().toString(), new APIClient.ListCallback<EmptyModel>() {
                 @Override
                 public void handle(Frame responseFrame, List<EmptyModel> list) {
                     selectionManager.addFrame(frame, new ArrayList<>());
@@ -707,7 +706,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
 
     public void onAssetsScrolled(boolean scrolled, int offset) {
         int height = PhotoSourcePresenter.getRecyclerView(sourcePresenter).getHeight();
-        viewModel.updateScroll(scrolled, offset, height);
+        viewModel.onListScrolled(scrolled, offset, height);
     }
 
     @Override
@@ -740,7 +739,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
         viewModel = new ViewModelProvider(this).get(AddPhotosViewModel.class);
         assetSelectionViewModel = new ViewModelProvider(this).get(ReviewVideoClipsViewModel.class);
         googlePhotosPickerViewModel = new ViewModelProvider(this).get(GooglePhotosPickerViewModel.class);
-        getLifecycle().a(viewModel);
+        getLifecycle().addObserver(viewModel);
 
         boolean selectOnePhotoStateless = "ACTION_SELECT_ONE_PHOTO_STATELESS".equals(getIntent().getAction());
         selectOnePhotoMode = "ACTION_SELECT_ONE_PHOTO".equals(getIntent().getAction()) || selectOnePhotoStateless;
@@ -847,7 +846,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
      * tracked and one after 300 ms is not.
      */
     public final void requestMediaPermissions() {
-        if(!viewModel.shouldRequestMediaLocation(new PermissionStore(this))) return;
+        if(!viewModel.hasLimitedMediaAccess(new PermissionStore(this))) return;
 
         long startMs = System.currentTimeMillis();
 
@@ -886,7 +885,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
 
         if (fragment instanceof AssetGridFragment) {
             AssetGridFragment downcast = (AssetGridFragment) fragment;
-            sourceCache.saveState(downcast.getSavedState());
+            sourceCache.saveState(downcast.createScrollInfo());
         } else {
             sourceCache.saveState(null);
         }
@@ -895,7 +894,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        playlistUpdater.cancel();
+        playlistUpdater.cancelAll();
         if (selectionManager != null) {
             selectionManager.setListener(null);
         }
@@ -972,11 +971,11 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
             trackSaveEvents(frames, assets, playlists, videos, photos);
             // The selection is saved before it is applied. Both happen before RESULT_OK is set and
             // the activity finishes.
-            clientData.saveSelection(this, frames, assets, playlists, source);
+            clientData.recordRecentSelections(this, frames, assets, playlists, source);
             clientData.applySelection(this, frames, assets);
 
             setResult(Activity.RESULT_OK, new Intent());
-            IntentUtil.showAddedMessage(this, photos.size(), playlists.size(), videos.size());
+            IntentUtil.broadcastIntValues(this, photos.size(), playlists.size(), videos.size());
             finish();
         }
     }
@@ -1249,7 +1248,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
     }
 
     public final kotlin.Unit onPeopleBarClear() {
-        viewModel.clearPeople();
+        viewModel.clearSelection();
         AddPhotosViewModel.PeopleBarUIState state = viewModel.getPeopleBarState().getValue();
         analytics.track(new AEvent.PeopleSearch.BarSelectionChanged(AEvent.PeopleSearch.BarSelectionChanged.Action.CLEAR, state.getSelectedPeople().size()));
         return null;
@@ -1284,7 +1283,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_ASSETS");
         if (loader != null && fragment instanceof AssetListFragment) {
             AssetListFragment typedFragment = (AssetListFragment) fragment;
-            typedFragment.runWhenReady(() -> applySelectedAssets(loader, assetIds, typedFragment));
+            typedFragment.runOrDeferCallback(() -> applySelectedAssets(loader, assetIds, typedFragment));
         }
     }
 
@@ -1302,7 +1301,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
             getSupportFragmentManager().beginTransaction().remove(prompt).commit();
         }
 
-        viewModel.reload();
+        viewModel.updateCanScanPeople();
     }
 
     public final void onPhotoSourceTitleClick(View v) {
@@ -1376,7 +1375,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
      * the source changes. The loader may be null, in which case no filter is set.
      */
     public final void applyPhotoSource(MediaItem photoSource) {
-        playlistUpdater.cancel();
+        playlistUpdater.cancelAll();
 
         sourceCache.setSource(photoSource);
         viewModel.setPhotoSource(photoSource);
@@ -1477,7 +1476,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
         if (deprecated instanceof AssetGridFragment) {
             AssetGridFragment listFragment = (AssetGridFragment) deprecated;
             if (listFragment.getAssetAdapter() != null) {
-                AssetAdapter adapter = listFragment.getAssetAdapter();
+                AssetGridAdapter adapter = listFragment.getAssetAdapter();
                 adapter.notifyItemRangeChanged(0, adapter.getItemCount(), new Object());
             }
         }
@@ -1519,6 +1518,12 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
             }
         }
         invalidateOptionsMenu();
+    }
+
+    @Override
+    public void onStateChanged() {
+        // The selection changed: redraw the grid's rows so their check marks follow it.
+        onPhotoSourceSelectedAction();
     }
 
     /**

@@ -383,6 +383,15 @@ public abstract class AssetListFragment extends LoadingFragment implements Asset
         }
     }
 
+    /**
+     * For an empty list while photos sync: a finished sync shows the empty state, a running one
+     * keeps the loading indicator up.
+     */
+    public void setLoadingState(final boolean syncFinished, final boolean syncing) {
+        if (loadingIndicator != null) loadingIndicator.setLoading(syncing);
+        if (syncFinished) showEmptyState(getView(), false);
+    }
+
     public void onNewAssetCount(final int count) {
 
     }

@@ -368,7 +368,7 @@ public abstract class UserEntryFragment extends LoadingFragment {
             }
 
             @Override
-            public final void onResponse(Call call, @NonNull Response response) throws MalformedURLException {
+            public final void onResponse(Call call, @NonNull Response response) throws IOException {
                 // Ignores responses that arrive after the fragment drops below STARTED.
                 if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                     return;
@@ -425,7 +425,7 @@ public abstract class UserEntryFragment extends LoadingFragment {
                 } catch (JSONException e) {
                     AppLog.errorThrowable(tag, "Error processing JSON: " + e.getMessage(), e);
                     reportFailure(getFragment().getString(getErrorMessageId()), e.toString());
-                } catch (ParseException e) {
+                } catch (MalformedURLException e) {
                     AppLog.errorThrowable(tag, "Error parsing JSON: " + e.getMessage(), e);
                     reportFailure(getFragment().getString(getErrorMessageId()), e.toString());
                 } finally {
