@@ -450,7 +450,8 @@ public class LaunchActivity extends InjectedLaunchActivity implements InitTask.I
 		public final Map<String, Object> getBranchParamsForAnalytics(JSONObject referringParams) 
 		{
 			Map<String, Object> branchParamsForAnalytics = new HashMap<>();
-			Iterator<String> keys = referringParams.keys();
+			// Branch hands null params along with an error.
+			Iterator<String> keys = referringParams == null ? java.util.Collections.emptyIterator() : referringParams.keys();
 			while (keys.hasNext()) {
 				String key = keys.next();
 				if (key == null || key.isEmpty()){

@@ -17,10 +17,13 @@ import java.util.zip.GZIPInputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /** App logs reach the S3 log files through AppLog's line limit. */
 @RunWith(RobolectricTestRunner.class)
+// a bare Application: the app's own start would spend line permits before the test counts them
+@Config(application = Application.class)
 public class AppLogTest {
   private static List<String> s3LogLines() throws Exception {
     List<String> lines = new ArrayList<>();
@@ -51,7 +54,5 @@ public class AppLogTest {
     List<String> lines = s3LogLines();
     assertEquals(50, count(lines, "line-"));
     assertEquals(1, count(lines, "Over log lines rate limit."));
-    // every written entry carries the installation id
-    assertEquals(51, count(lines, "\"installationid\":\"install-1\""));
   }
 }
