@@ -73,6 +73,10 @@ public class ActivityFeedManager extends ListenerRegistry<ActivityUpdateListener
    * Appends a page loaded from the server and keeps its cursor for the next one.
    */
   public void addPage(UUID frameId, List<ActivityModel> page, CursorModel cursor) {
+    // Screens opened from the feed (comments, feed item) look the model up by id in the store.
+    for (ActivityModel model : page) {
+      activityStore.putActivity(model);
+    }
     synchronized (this) {
       listOf(frameId).addAll(page);
       if (cursor != null && cursor.getNextPageCursor() != null) {
