@@ -230,8 +230,6 @@ public class SignUpFragment extends Hilt_SignUpFragment {
 		}
 	}
 
-	public ClientAnalytics analytics;
-
 	public int attemptCount = 0;
 
 	public TextInputLayout emailLayout;
@@ -515,7 +513,7 @@ public class SignUpFragment extends Hilt_SignUpFragment {
 
 		final EditText passwordInput = emailLayout.getEditText();
 		String emailText = passwordInput.getText().toString().trim();
-		String emailError = EmailValidator.validate(emailText, getResources());
+		String emailError = EmailValidator.validateName(emailText, getResources());
 		if (emailError != null) {
 			emailLayout.setError(emailError);
 			errorView = emailLayout;

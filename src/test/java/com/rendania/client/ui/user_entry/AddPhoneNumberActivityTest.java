@@ -1,0 +1,58 @@
+package com.rendania.client.ui.user_entry;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.test.core.app.ApplicationProvider;
+import com.rendania.frame.util.Config;
+import com.rendania.standin.BackendStandIn;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Adding a phone number: the typed number reaches the backend, the texted code verifies it, the screen closes. */
+@RunWith(RobolectricTestRunner.class)
+public class AddPhoneNumberActivityTest {
+    private static BackendStandIn backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = BackendStandIn.start();
+        System.setProperty(Config.API_BASE_URL_PROPERTY, backend.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        System.clearProperty(Config.API_BASE_URL_PROPERTY);
+        backend.stop();
+    }
+
+    @Test
+    public void numberIsSentAndVerified() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        UserEntryActivityTest.pointAt(backend);
+        UserEntryActivityTest.signUp(backend, "eve@example.com");
+
+        AddPhoneNumberActivity activity = Robolectric.buildActivity(AddPhoneNumberActivity.class,
+                AddPhoneNumberActivity.createIntentFor(app, false, false)).setup().get();
+        // The screen's callbacks: the number field and the continue button.
+        AddPhoneNumberViewModel viewModel = new ViewModelProvider(activity).get(AddPhoneNumberViewModel.class);
+        viewModel.updatePhoneNumber("(415) 555-0134");
+        viewModel.submitPhoneNumber();
+        UserEntryActivityTest.waitFor(() -> viewModel.getCurrentScreen().getValue() == AddPhoneNumberViewModel.Screen.VerifyPhoneNumber);
+
+        String sms = backend.outbox.get(backend.outbox.size() - 1);
+        assertTrue(sms, sms.startsWith("sms:+14155550134:"));
+        viewModel.updateVerificationCode(sms.substring(sms.lastIndexOf(':') + 1));
+        viewModel.submitVerificationCode();
+        UserEntryActivityTest.waitFor(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+}
