@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 import com.rendania.client.R;
 import com.rendania.client.data.ClientData;
+import com.rendania.client.ui.add_frame.StartAddFrameActivity;
 import com.rendania.client.ui.main_nav.FrameActivity;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -45,6 +46,11 @@ public class LaunchSignedInTest {
         user.addFrame("Kitchen");
         assertEquals(FrameActivity.class.getName(), launch().getComponent().getClassName());
         assertEquals("Kitchen", ClientData.getInstance().getFrameManager().getFrames().get(0).getName());
+    }
+
+    @Test
+    public void withoutAFrameTheStartOpensAddFrame() throws Exception {
+        assertEquals(StartAddFrameActivity.class.getName(), launch().getComponent().getClassName());
     }
 
     @Test
