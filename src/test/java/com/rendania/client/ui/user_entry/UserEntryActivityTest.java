@@ -162,6 +162,15 @@ public class UserEntryActivityTest {
     }
 
     @Test
+    public void forgotPasswordSendsTheResetMail() throws Exception {
+        post(backend, "v5/account/register.json", null, new JSONObject()
+                .put("email", "fay@example.com").put("name", "Fay").put("password", "kite-river-77"));
+        UserEntryActivity activity = open("ACTION_SIGN_IN", "fay@example.com");
+        activity.findViewById(R.id.forgot_password_button).performClick();
+        waitFor(() -> backend.outbox.contains("mail:fay@example.com:password_reset"));
+    }
+
+    @Test
     public void weakPasswordIsRefusedOnScreen() {
         UserEntryActivity activity = open("ACTION_SIGN_UP", "ben@example.com");
         ((TextInputLayout) activity.findViewById(R.id.text_input_email_layout)).getEditText().setText("Ben");
