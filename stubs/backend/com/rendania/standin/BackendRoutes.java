@@ -407,10 +407,12 @@ final class BackendRoutes {
             return new JsonObject();
         });
         b.on("POST", "/v5/frames/create_shared_album", true, r -> {
+            JsonObject in = r.body.has("frame") ? r.body.getAsJsonObject("frame") : r.body;
             JsonObject album = newFrame(null, r.user);
-            merge(album, r.body, "name", "description");
+            merge(album, in, "name", "description");
             album.addProperty("shared_album", true);
-            String rep = r.p("representative_asset_id");
+            album.addProperty("frame_type", "shared_album");
+            String rep = str(in, "representative_asset_id");
             if (rep != null) album.add("representative_asset", need(assets, rep));
             return obj("frame", frameOut(album, false));
         });

@@ -32,14 +32,16 @@ import unnamed.AppTheme
 import unnamed.AssetAdapter
 import unnamed.AssetImageLoader.LoadSettings
 import unnamed.AutoAddDialogFragment
+import unnamed.ComponentFragment
 import unnamed.FragmentArguments
+import unnamed.FragmentComponent
 import unnamed.FramePlaylistGridBinding
 import unnamed.GooglePhotosSunsetDialogFragment
 import unnamed.InitialPositionScroller
 import unnamed.MoreActionOverflow
 
 @AndroidEntryPoint
-class FramePlaylistDetailFragment : Fragment() {
+class FramePlaylistDetailFragment : ComponentFragment() {
 
     private var _binding: FramePlaylistGridBinding? = null
     private val binding get() = _binding!!
@@ -63,6 +65,10 @@ class FramePlaylistDetailFragment : Fragment() {
 
     private val assetLoadSettings by lazy {
         FragmentArguments.getArgument(this, ASSET_LOAD_SETTINGS_KEY, LoadSettings::class.java)
+    }
+
+    override fun injectMembers(component: FragmentComponent) {
+        component.injectFramePlaylistDetailFragment(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

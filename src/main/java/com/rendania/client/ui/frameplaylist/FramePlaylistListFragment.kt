@@ -13,13 +13,14 @@ import com.rendania.client.R
 import com.rendania.frame.model.User
 import javax.inject.Inject
 import unnamed.AssetImageLoader.LoadSettings
-import unnamed.BaseFragment
+import unnamed.ComponentFragment
 import unnamed.FragmentArguments
+import unnamed.FragmentComponent
 import unnamed.FramePlaylistListBinding
 import unnamed.PhotoAdapter
 import unnamed.UserAccountRepo
 
-class FramePlaylistListFragment : BaseFragment() {
+class FramePlaylistListFragment : ComponentFragment() {
   companion object FramePlaylistListFragmentFactory {
     fun createArguments(user: User?, assetLoadSettings: LoadSettings?) =
         bundleOf("user" to user, assetLoadSettingsKey to assetLoadSettings)
@@ -57,6 +58,10 @@ class FramePlaylistListFragment : BaseFragment() {
   private val binding: FramePlaylistListBinding
       get() = _binding!!
   private var _binding: FramePlaylistListBinding? = null
+
+  override fun injectMembers(component: FragmentComponent) {
+    component.injectFramePlaylistListFragment(this)
+  }
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)

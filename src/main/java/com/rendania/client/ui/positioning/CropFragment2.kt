@@ -13,14 +13,15 @@ import androidx.fragment.app.viewModels
 import com.rendania.client.R
 import com.rendania.client.analytics.ClientAnalytics
 import com.rendania.frame.model.DisplayableAsset
-import unnamed.BaseFragment
+import unnamed.ComponentFragment
+import unnamed.FragmentComponent
 import unnamed.FragmentCropBinding
 import unnamed.Orientation
 
 /**
  * Fragment that loads for cropping/position crop images.
  */
-class CropFragment2 : BaseFragment()
+class CropFragment2 : ComponentFragment()
 {
 	@Suppress("LateinitUse")
 	private lateinit var _views: FragmentCropBinding
@@ -43,6 +44,11 @@ class CropFragment2 : BaseFragment()
 	 * Client analytics for the Crop fragment.
 	 */
 	var analytics: ClientAnalytics? = null
+
+	override fun injectMembers(component: FragmentComponent)
+	{
+		component.injectCropFragment2(this)
+	}
 
 	override fun onCreate(savedInstanceState: Bundle?)
 	{

@@ -18,14 +18,14 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import unnamed.AssetListHandle
 import unnamed.AssetImageLoader
-import unnamed.BaseFragment
+import unnamed.InjectableFragment
 import unnamed.FragmentArguments
 import unnamed.FragmentMultiSelectAssetListBinding
 import unnamed.InitialPositionScroller
 import unnamed.MultiSelectAssetAdapter
 import unnamed.PromptDialogs
 
-class MultiSelectAssetListFragment : BaseFragment() {
+class MultiSelectAssetListFragment : InjectableFragment() {
 
     /**
      * Set in onCreateView; reading binding before that throws a NullPointerException.

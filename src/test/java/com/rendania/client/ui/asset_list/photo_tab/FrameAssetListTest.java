@@ -1,0 +1,117 @@
+package com.rendania.client.ui.asset_list.photo_tab;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+import com.rendania.client.R;
+import com.rendania.client.analytics.AContext;
+import com.rendania.client.ui.StandInSession;
+import com.rendania.client.ui.asset_detail.AssetDetailActivity;
+import com.rendania.client.ui.asset_list.multiselect.MultiSelectAssetListFragment;
+import com.rendania.client.ui.frameplaylist.FramePlaylistActivity;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import unnamed.AssetListHandle;
+import unnamed.FrameAssetListFragment;
+import unnamed.InitialPositionScroller;
+
+/** A frame's photo tab: the grid pages in the frame's photos; a tap opens the detail; multi-select removes the checked one. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = StandInSession.NullTolerantAccountManager.class)
+public class FrameAssetListTest {
+    private StandInSession session;
+
+    @Before
+    public void signIn() throws Exception {
+        session = new StandInSession();
+    }
+
+    @After
+    public void stop() {
+        session.stop();
+    }
+
+    private static RecyclerView laidOut(RecyclerView grid) {
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1000, 2000);
+        return grid;
+    }
+
+    /** The frame's photo tab with its two photos loaded. */
+    private static FramePlaylistActivity photoTab() throws InterruptedException {
+        // The photo tab's own host screen is not among the app's sources: one of the app's Hilt screens holds it.
+        FramePlaylistActivity host = Robolectric.buildActivity(FramePlaylistActivity.class,
+                new Intent(ApplicationProvider.getApplicationContext(), FramePlaylistActivity.class)).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.generic_fragment_holder, FrameAssetListFragment.Companion.newInstance()).commitNow();
+        RecyclerView grid = host.findViewById(R.id.recycler);
+        StandInSession.await(() -> grid.getAdapter().getItemCount() == 2);
+        assertEquals(2, grid.getAdapter().getItemCount());
+        return host;
+    }
+
+    /** Taps the grid's photo at the position and returns the intent that opens its detail. */
+    private static Intent tap(FramePlaylistActivity host, int position) {
+        laidOut(host.findViewById(R.id.recycler)).findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent detail = shadowOf(host).getNextStartedActivity();
+        assertEquals(AssetDetailActivity.class.getName(), detail.getComponent().getClassName());
+        return detail;
+    }
+
+    @Test
+    public void detailPagerOpensOnTheTappedPhoto() throws Exception {
+        session.frameWithPhotos("p1", "p2");
+        Intent open = tap(photoTab(), 1);
+        AssetDetailActivity detail = Robolectric.buildActivity(AssetDetailActivity.class, open).setup().get();
+        RecyclerView pager = detail.findViewById(R.id.recycler);
+        StandInSession.await(() -> pager.getAdapter() != null && pager.getAdapter().getItemCount() == 2);
+        laidOut(pager);
+        assertEquals(1, ((LinearLayoutManager) pager.getLayoutManager()).findFirstVisibleItemPosition());
+    }
+
+    @Test
+    public void gridShowsTheFramesPhotosAndMultiSelectRemovesOne() throws Exception {
+        String frameId = session.frameWithPhotos("p1", "p2");
+        FramePlaylistActivity host = photoTab();
+        Intent detail = tap(host, 0);
+        AssetListHandle handle = (AssetListHandle) detail.getExtras().get("asset_list_handle");
+
+        host.getSupportFragmentManager().beginTransaction().replace(R.id.generic_fragment_holder,
+                MultiSelectAssetListFragment.Companion.newInstance(MultiSelectAssetListFragment.Companion.createArguments(
+                        handle, AContext.Frame.INSTANCE, new InitialPositionScroller.Position(0, 0), null))).commitNow();
+        RecyclerView multi = host.findViewById(R.id.recyclerView);
+        StandInSession.await(() -> multi.getAdapter().getItemCount() == 2);
+        laidOut(multi).findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        host.findViewById(R.id.btnMore).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.buttonOptionC).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandInSession.await(() -> photosOn(frameId) == 1);
+        assertEquals(1, photosOn(frameId));
+    }
+
+    private int photosOn(String frameId) {
+        try {
+            return session.call("GET", "/v5/frames/" + frameId + "/assets.json", null).getAsJsonArray("assets").size();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
