@@ -142,7 +142,12 @@ final class BackendRoutes {
             b.outbox.add("mail:" + email + ":password_reset");
             return obj("success", true);
         });
-        b.on("GET", "/v5/account/current", true, r -> obj("result", obj("current_user", userOut(r.user))));
+        b.on("GET", "/v5/account/current", true, r -> {
+            // The signed-in user comes back with the session's token, as sign-in gives it.
+            JsonObject o = userOut(r.user);
+            o.addProperty("auth_token", r.token);
+            return obj("result", obj("current_user", o));
+        });
         b.on("POST", "/v5/account/update", true, r -> {
             JsonObject in = r.body.has("user") ? r.body.getAsJsonObject("user") : r.body;
             String email = str(in, "email");
@@ -811,6 +816,27 @@ final class BackendRoutes {
         });
         b.on("POST", "/v5/albums/replace", true, r -> {
             r.user.add("albums", r.body.get("albums"));
+            // A scanned album's playlist holds the user's photos the scan names; it shows the first of them.
+            for (JsonElement e : r.body.has("albums") ? r.body.getAsJsonArray("albums") : new JsonArray()) {
+                JsonObject album = e.getAsJsonObject();
+                JsonArray ids = new JsonArray();
+                JsonArray shown = new JsonArray();
+                for (JsonObject a : assets.values()) {
+                    if (id(r.user).equals(str(a, "user_id")) && album.has("asset_local_identifiers")
+                            && album.getAsJsonArray("asset_local_identifiers").contains(new JsonPrimitive(str(a, "local_identifier")))) {
+                        ids.add(id(a));
+                        if (shown.size() < 4) shown.add(a);
+                    }
+                }
+                for (JsonObject p : playlists.values()) {
+                    if (id(r.user).equals(str(p, "user_id")) && str(album, "local_identifier").equals(str(p, "album_local_identifier"))
+                            && !ids.isEmpty()) {
+                        p.add("asset_ids", ids);
+                        p.add("representative_assets", shown);
+                        p.addProperty("num_assets", ids.size());
+                    }
+                }
+            }
             return new JsonObject();
         });
         b.on("POST", "/v5/attachments/batch_upsert", true, r -> {

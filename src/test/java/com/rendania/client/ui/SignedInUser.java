@@ -21,6 +21,8 @@ import com.rendania.frame.util.APIClient;
 import com.rendania.frame.util.Config;
 import com.rendania.standin.BackendStandIn;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -116,6 +118,21 @@ public final class SignedInUser {
     public JsonObject get(String path) throws Exception {
         URL url = new URL(new URL(backend.baseUrl()), path + (path.contains("?") ? "&" : "?") + "auth_token=" + user.getAuthToken());
         try (InputStream in = url.openStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    /** A POST or PUT of a JSON body to the stand-in with this user's token, for setting up what a test needs. */
+    public JsonObject send(String method, String path, String json) throws Exception {
+        URL url = new URL(new URL(backend.baseUrl()), path + "?auth_token=" + user.getAuthToken());
+        HttpURLConnection c = (HttpURLConnection) url.openConnection();
+        c.setRequestMethod(method);
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
             return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
         }
     }

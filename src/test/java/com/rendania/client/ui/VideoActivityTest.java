@@ -12,34 +12,41 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import androidx.test.core.app.ApplicationProvider;
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
+import com.rendania.standin.BackendStandIn;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /** The full-screen video loops once its surface is there, and closes when the overlay is released. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = StandInSession.NullTolerantAccountManager.class)
 public class VideoActivityTest {
-    private StandInSession session;
+    private static BackendStandIn backend;
+    private SignedInUser user;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = SignedInUser.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        SignedInUser.stopBackend(backend);
+    }
 
     @Before
     public void signIn() throws Exception {
-        session = new StandInSession();
-    }
-
-    @After
-    public void stop() {
-        session.stop();
+        user = new SignedInUser(backend);
     }
 
     @Test
-    public void videoLoopsUntilTheOverlayIsReleased() {
+    public void videoLoopsUntilTheOverlayIsReleased() throws Exception {
+        SignedInUser.launch();
         Context app = ApplicationProvider.getApplicationContext();
         Uri clip = Uri.parse("file:///sdcard/DCIM/clip.mp4");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, clip), new ShadowMediaPlayer.MediaInfo(3000, 0));

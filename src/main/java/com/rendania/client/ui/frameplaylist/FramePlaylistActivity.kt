@@ -44,13 +44,11 @@ class FramePlaylistActivity : Hilt_FramePlaylistActivity() {
             settings: AssetImageLoader.LoadSettings?,
         ) {
             val intent = Intent(activity, FramePlaylistActivity::class.java)
-            // Both extras are attached only for a non-null user; with a null user the screen
-            // starts with no extras and no settings.
+            // The user is attached only when given; the album list always needs the settings.
             if (user != null) {
                 intent.putExtra("user", user)
-
-                intent.putExtra(getSettingsKey(), settings)
             }
+            intent.putExtra(getSettingsKey(), settings)
 
             activity.startActivity(intent)
         }

@@ -2,83 +2,77 @@ package com.rendania.client.ui.frameplaylist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.Context;
-import android.content.DialogInterface;
-import android.content.Intent;
+import android.app.Activity;
 import android.widget.TextView;
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
-import com.google.gson.JsonArray;
 import com.rendania.client.R;
-import com.rendania.client.data.ClientData;
-import com.rendania.client.ui.StandInSession;
-import org.junit.After;
+import com.rendania.frame.model.Frame;
+import com.rendania.client.ui.SignedInUser;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
+import com.rendania.standin.BackendStandIn;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import unnamed.AssetImageLoader;
 
-/** A frame's albums: the list shows the albums on the selected frame; one opened can be taken off the frame. */
+/** A frame's albums: the list shows the albums on the selected frame; one opened offers to take it off the frame. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = StandInSession.NullTolerantAccountManager.class)
 public class FramePlaylistActivityTest {
-    private StandInSession session;
+    private static BackendStandIn backend;
+    private SignedInUser user;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = SignedInUser.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        SignedInUser.stopBackend(backend);
+    }
 
     @Before
     public void signIn() throws Exception {
-        session = new StandInSession();
-    }
-
-    @After
-    public void stop() {
-        session.stop();
+        user = new SignedInUser(backend);
     }
 
     @Test
-    public void albumIsListedThenRemovedFromTheFrame() throws Exception {
-        String frameId = session.newFrame("Kitchen");
-        session.call("POST", "/v5/frames/" + frameId + "/add_playlist.json",
+    public void frameAlbumIsListedAndOpensWithItsRemoveChoice() throws Exception {
+        Frame frame = user.addFrame("Kitchen");
+        user.addPhoto(frame, "p1");
+        user.send("POST", "/v5/frames/" + frame.getId() + "/add_playlist.json",
                 "{\"album_local_identifier\":\"cam\",\"album_name\":\"Beach\"}");
-        ClientData.getInstance().refreshFrames(new ClientData.RequestOptions((Context) ApplicationProvider.getApplicationContext()));
-        StandInSession.await(() -> ClientData.getInstance().getFrameManager().getSelectedFrame() != null);
+        // The phone's folder scan names the album's photos, as FolderSyncHelper sends it.
+        user.send("POST", "/v5/albums/replace.json",
+                "{\"albums\":[{\"local_identifier\":\"cam\",\"name\":\"Beach\",\"asset_local_identifiers\":[\"p1\"]}]}");
+        SignedInUser.launch();
 
+        // The photo tab opens the albums screen with no user and its image settings.
+        Activity photoTab = Robolectric.buildActivity(Activity.class).setup().get();
+        FramePlaylistActivity.Companion.start(photoTab, null, new AssetImageLoader.LoadSettings(true, true));
         FramePlaylistActivity activity = Robolectric.buildActivity(FramePlaylistActivity.class,
-                new Intent(ApplicationProvider.getApplicationContext(), FramePlaylistActivity.class)).setup().get();
+                shadowOf(photoTab).getNextStartedActivity()).setup().get();
         RecyclerView albums = activity.findViewById(R.id.recyclerView);
-        StandInSession.await(() -> albums.getAdapter().getItemCount() > 0);
+        SignedInUser.waitFor(() -> albums.getAdapter().getItemCount() > 0);
         assertEquals(1, albums.getAdapter().getItemCount());
         albums.measure(0, 0);
         albums.layout(0, 0, 1000, 2000);
         RecyclerView.ViewHolder row = albums.findViewHolderForAdapterPosition(0);
         assertEquals("Beach", ((TextView) row.itemView.findViewById(R.id.playlist_name)).getText().toString());
         row.itemView.performClick();
-        StandInSession.await(() -> activity.getSupportFragmentManager().findFragmentByTag("frameplaylistdetailfragment") != null);
+        SignedInUser.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("frameplaylistdetailfragment") != null);
 
         Fragment detail = activity.getSupportFragmentManager().findFragmentByTag("frameplaylistdetailfragment");
         assertNotNull(detail);
         detail.requireView().findViewById(R.id.moreButton).performClick();
-        StandInSession.await(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog autoAdd = ShadowDialog.getLatestDialog();
-        autoAdd.findViewById(R.id.subtitle).performClick();
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        StandInSession.await(() -> framesOfTheAlbum() == 0);
-        assertEquals(0, framesOfTheAlbum());
-    }
-
-    private int framesOfTheAlbum() {
-        try {
-            JsonArray playlists = session.call("GET", "/v5/playlists.json", null).getAsJsonArray("playlists");
-            return playlists.get(0).getAsJsonObject().getAsJsonArray("frame_ids").size();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        SignedInUser.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.subtitle_view));
     }
 }

@@ -8,34 +8,41 @@ import androidx.test.core.app.ApplicationProvider;
 import com.google.gson.JsonObject;
 import com.rendania.client.R;
 import com.rendania.client.data.ClientData;
-import com.rendania.client.ui.StandInSession;
+import com.rendania.client.ui.SignedInUser;
 import com.rendania.frame.model.Frame;
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
+import com.rendania.standin.BackendStandIn;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Creating a shared album: an empty name sends nothing; a named one is created at the backend and kept as a frame. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = StandInSession.NullTolerantAccountManager.class)
 public class AddSharedAlbumActivityTest {
-    private StandInSession session;
+    private static BackendStandIn backend;
+    private SignedInUser user;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = SignedInUser.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        SignedInUser.stopBackend(backend);
+    }
 
     @Before
     public void signIn() throws Exception {
-        session = new StandInSession();
-    }
-
-    @After
-    public void stop() {
-        session.stop();
+        user = new SignedInUser(backend);
     }
 
     @Test
     public void namedAlbumIsCreatedAndShown() throws Exception {
+        SignedInUser.launch();
         AddSharedAlbumActivity activity = Robolectric.buildActivity(AddSharedAlbumActivity.class,
                 AddSharedAlbumActivity.createIntent(ApplicationProvider.getApplicationContext())).setup().get();
         activity.saveButton.performClick();
@@ -43,14 +50,14 @@ public class AddSharedAlbumActivityTest {
         activity.nameInput.setText("Family");
         activity.descriptionInput.setText("Summer");
         activity.saveButton.performClick();
-        StandInSession.await(() -> !ClientData.getInstance().getFrameManager().getSharedAlbums().isEmpty());
+        // The form gives way to the new album's playlist once the backend has created it.
+        SignedInUser.waitFor(() -> activity.nameInput.getVisibility() == View.GONE);
 
         Frame album = ClientData.getInstance().getFrameManager().getSharedAlbums().get(0);
         assertEquals("Family", album.getName());
-        JsonObject stored = session.call("GET", "/v5/frames/" + album.getId() + ".json", null).getAsJsonObject("frame");
+        JsonObject stored = user.get("/v5/frames/" + album.getId() + ".json").getAsJsonObject("frame");
         assertEquals("Summer", stored.get("description").getAsString());
-        assertEquals(1, session.call("GET", "/v5/frames.json", null).getAsJsonArray("frames").size());
-        assertEquals(View.GONE, activity.nameInput.getVisibility());
+        assertEquals(1, user.get("/v5/frames.json").getAsJsonArray("frames").size());
         assertNotNull(activity.getSupportFragmentManager().findFragmentById(R.id.playlist_content));
     }
 }

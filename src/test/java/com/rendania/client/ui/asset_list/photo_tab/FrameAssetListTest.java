@@ -13,17 +13,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import com.rendania.client.R;
 import com.rendania.client.analytics.AContext;
-import com.rendania.client.ui.StandInSession;
+import com.rendania.client.ui.SignedInUser;
 import com.rendania.client.ui.asset_detail.AssetDetailActivity;
 import com.rendania.client.ui.asset_list.multiselect.MultiSelectAssetListFragment;
+import com.rendania.frame.model.Frame;
 import com.rendania.client.ui.frameplaylist.FramePlaylistActivity;
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
+import com.rendania.standin.BackendStandIn;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import unnamed.AssetListHandle;
 import unnamed.FrameAssetListFragment;
@@ -31,18 +33,31 @@ import unnamed.InitialPositionScroller;
 
 /** A frame's photo tab: the grid pages in the frame's photos; a tap opens the detail; multi-select removes the checked one. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = StandInSession.NullTolerantAccountManager.class)
 public class FrameAssetListTest {
-    private StandInSession session;
+    private static BackendStandIn backend;
+    private SignedInUser user;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = SignedInUser.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        SignedInUser.stopBackend(backend);
+    }
 
     @Before
     public void signIn() throws Exception {
-        session = new StandInSession();
+        user = new SignedInUser(backend);
     }
 
-    @After
-    public void stop() {
-        session.stop();
+    /** A frame showing the photos, loaded by the app's start as the selected frame. */
+    private Frame frameWithPhotos(String... localIds) throws Exception {
+        Frame frame = user.addFrame("Kitchen");
+        for (String id : localIds) user.addPhoto(frame, id);
+        SignedInUser.launch();
+        return frame;
     }
 
     private static RecyclerView laidOut(RecyclerView grid) {
@@ -59,7 +74,7 @@ public class FrameAssetListTest {
         host.getSupportFragmentManager().beginTransaction()
                 .replace(R.id.generic_fragment_holder, FrameAssetListFragment.Companion.newInstance()).commitNow();
         RecyclerView grid = host.findViewById(R.id.recycler);
-        StandInSession.await(() -> grid.getAdapter().getItemCount() == 2);
+        SignedInUser.waitFor(() -> grid.getAdapter().getItemCount() == 2);
         assertEquals(2, grid.getAdapter().getItemCount());
         return host;
     }
@@ -75,18 +90,18 @@ public class FrameAssetListTest {
 
     @Test
     public void detailPagerOpensOnTheTappedPhoto() throws Exception {
-        session.frameWithPhotos("p1", "p2");
+        frameWithPhotos("p1", "p2");
         Intent open = tap(photoTab(), 1);
         AssetDetailActivity detail = Robolectric.buildActivity(AssetDetailActivity.class, open).setup().get();
         RecyclerView pager = detail.findViewById(R.id.recycler);
-        StandInSession.await(() -> pager.getAdapter() != null && pager.getAdapter().getItemCount() == 2);
+        SignedInUser.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getItemCount() == 2);
         laidOut(pager);
         assertEquals(1, ((LinearLayoutManager) pager.getLayoutManager()).findFirstVisibleItemPosition());
     }
 
     @Test
     public void gridShowsTheFramesPhotosAndMultiSelectRemovesOne() throws Exception {
-        String frameId = session.frameWithPhotos("p1", "p2");
+        String frameId = frameWithPhotos("p1", "p2").getId().toString();
         FramePlaylistActivity host = photoTab();
         Intent detail = tap(host, 0);
         AssetListHandle handle = (AssetListHandle) detail.getExtras().get("asset_list_handle");
@@ -95,7 +110,7 @@ public class FrameAssetListTest {
                 MultiSelectAssetListFragment.Companion.newInstance(MultiSelectAssetListFragment.Companion.createArguments(
                         handle, AContext.Frame.INSTANCE, new InitialPositionScroller.Position(0, 0), null))).commitNow();
         RecyclerView multi = host.findViewById(R.id.recyclerView);
-        StandInSession.await(() -> multi.getAdapter().getItemCount() == 2);
+        SignedInUser.waitFor(() -> multi.getAdapter().getItemCount() == 2);
         laidOut(multi).findViewHolderForAdapterPosition(0).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         host.findViewById(R.id.btnMore).performClick();
@@ -103,13 +118,13 @@ public class FrameAssetListTest {
         sheet.findViewById(R.id.buttonOptionC).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        StandInSession.await(() -> photosOn(frameId) == 1);
+        SignedInUser.waitFor(() -> photosOn(frameId) == 1);
         assertEquals(1, photosOn(frameId));
     }
 
     private int photosOn(String frameId) {
         try {
-            return session.call("GET", "/v5/frames/" + frameId + "/assets.json", null).getAsJsonArray("assets").size();
+            return user.get("/v5/frames/" + frameId + "/assets.json").getAsJsonArray("assets").size();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
