@@ -2,10 +2,11 @@ package unnamed;
 
 import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
+import com.bumptech.glide.load.data.AssetPathFetcher;
 
 import java.io.IOException;
 
-public class AssetFileDescriptorFetcher extends AssetFetcher<AssetFileDescriptor> {
+public class AssetFileDescriptorFetcher extends AssetPathFetcher<AssetFileDescriptor> {
     public AssetFileDescriptorFetcher(AssetManager assetManager, String assetUrl) {
         super(assetManager, assetUrl);
     }
@@ -16,7 +17,7 @@ public class AssetFileDescriptorFetcher extends AssetFetcher<AssetFileDescriptor
     }
 
     @Override
-    public AssetFileDescriptor open(AssetManager assetManager, String filename) throws IOException {
+    public AssetFileDescriptor loadResource(AssetManager assetManager, String filename) throws IOException {
         return assetManager.openFd(filename);
     }
 

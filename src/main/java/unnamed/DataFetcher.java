@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Key;
+
 /**
  * A fetcher that can be polled for readiness and cancelled. Results arrive through FetchCallback.
  */
@@ -13,12 +16,12 @@ public interface DataFetcher {
      * Callback to receive success or failure from a fetch request.
      */
     interface FetchCallback {
-        void onFetchReady(CacheKey resolver, Object data, ResourceFetcher<?> fetcher, FetchSource dataSource, CacheKey originalKey);
+        void onFetchReady(Key resolver, Object data, com.bumptech.glide.load.data.DataFetcher<?> fetcher, DataSource dataSource, Key originalKey);
 
         /**
          * Called when the load has failed.
          */
-        void onFetchFailed(CacheKey key, Exception error, ResourceFetcher<?> fetcher, FetchSource dataSource);
+        void onFetchFailed(Key key, Exception error, com.bumptech.glide.load.data.DataFetcher<?> fetcher, DataSource dataSource);
 
         void reschedule();
     }

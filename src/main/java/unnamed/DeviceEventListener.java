@@ -1,6 +1,7 @@
 package unnamed;
 
 import androidx.annotation.IntRange;
+import com.google.android.exoplayer2.DeviceInfo;
 
 @Deprecated
 public interface DeviceEventListener {
@@ -14,6 +15,6 @@ public interface DeviceEventListener {
             boolean isMuted) {
     }
 
-    default void onDeviceInfoChanged(OutputDeviceInfo deviceInfo) {
+    default void onDeviceInfoChanged(DeviceInfo deviceInfo) {
     }
 }

@@ -1,18 +1,20 @@
 package unnamed;
 
+import com.google.android.exoplayer2.decoder.CryptoConfig;
+import com.google.android.exoplayer2.util.Util;
 import java.util.UUID;
 
-public final class DrmSchemeData implements CryptoSettings {
+public final class DrmSchemeData implements CryptoConfig {
     public static final boolean isAmazonFireTv;
     public final byte[] initData;
     public final boolean persistent;
     public final UUID uuid;
 
     static {
-        String manufacturer = AndroidUtil.MANUFACTURER;
+        String manufacturer = Util.MANUFACTURER;
         boolean fireTvModel = false;
         if ("Amazon".equals(manufacturer)) {
-            String model = AndroidUtil.MODEL;
+            String model = Util.MODEL;
             if ("AFTM".equals(model) || "AFTB".equals(model)) {
                 fireTvModel = true;
             }

@@ -27,37 +27,37 @@ public class EmojiTextViewHelper {
       // Recycled in finally, so the TypedArray is returned even if reading throws.
       a.recycle();
     }
-    // The attribute value goes through helper.d, while setEnabled uses helper.c.
+    // The attribute value goes through helper.setEnabled, while setEnabled uses helper.setAllCaps.
     applyEnabled(enabled);
   }
 
   public void applyEnabled(boolean enabled) {
-      helper.d(enabled);
+      helper.setEnabled(enabled);
   }
 
   public EmojiTextViewHelper(@NonNull TextView textView) {
     this.textView = textView;
-    // sa2 is created once per TextView and lives as long as this helper.
-    helper = new sa2(textView, false);
+    // emoji2's helper is created once per TextView and lives as long as this helper.
+    helper = new androidx.emoji2.viewsintegration.EmojiTextViewHelper(textView, false);
   }
 
   public void setEnabled(boolean enabled) {
-      helper.c(enabled);
+      helper.setAllCaps(enabled);
   }
 
   public boolean isEnabled() {
-      return helper.b();
+      return helper.isEnabled();
   }
 
   public TransformationMethod wrapTransformationMethod(
       @Nullable TransformationMethod transformationMethod) {
-    return helper.e(transformationMethod);
+    return helper.wrapTransformationMethod(transformationMethod);
   }
 
   public InputFilter[] filterInputs(InputFilter[] filters) {
-    return helper.a(filters);
+    return helper.getFilters(filters);
   }
 
-  public final sa2 helper;
+  public final androidx.emoji2.viewsintegration.EmojiTextViewHelper helper;
   public final TextView textView;
 }

@@ -1,6 +1,8 @@
 package unnamed;
 
 import com.google.android.exoplayer2.ParserException;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
+import com.google.android.exoplayer2.extractor.ExtractorOutput;
 import com.google.android.exoplayer2.upstream.AssetDataSource;
 import com.google.android.exoplayer2.upstream.ContentDataSource;
 import com.google.android.exoplayer2.upstream.FileDataSource;
@@ -12,7 +14,7 @@ import java.io.EOFException;
 import java.io.InterruptedIOException;
 
 public interface Extractor {
-  boolean sniff(ExtractorInputSource input)
+  boolean sniff(ExtractorInput input)
       throws ParserException,
       AssetDataSource.AssetDataSourceException,
       ContentDataSource.ContentDataSourceException,
@@ -23,7 +25,7 @@ public interface Extractor {
       EOFException,
       InterruptedIOException;
 
-  void init(ExtractorSink output);
+  void init(ExtractorOutput output);
 
   void reset();
 

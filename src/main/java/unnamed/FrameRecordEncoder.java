@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.android.exoplayer2.metadata.emsg.EventMessage;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -21,10 +22,10 @@ public final class FrameRecordEncoder {
      * Layout is name, NUL, value, NUL, then duration and id as big-endian longs, then raw data;
      * the buffer is reused, so calls must not overlap.
      */
-    public byte[] encode(FrameRecord record) {
+    public byte[] encode(EventMessage record) {
         buffer.reset();
         try {
-            writeString(stream, record.name);
+            writeString(stream, record.schemeIdUri);
 
             String text = record.value;
             if (text == null) {
@@ -32,9 +33,9 @@ public final class FrameRecordEncoder {
             }
             writeString(stream, text);
 
-            stream.writeLong(record.duration);
+            stream.writeLong(record.durationMs);
             stream.writeLong(record.id);
-            stream.write(record.data);
+            stream.write(record.messageData);
 
             stream.flush();
             return buffer.toByteArray();

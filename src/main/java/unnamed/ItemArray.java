@@ -1,24 +1,25 @@
 package unnamed;
 
+import com.google.android.exoplayer2.trackselection.TrackSelection;
 import java.util.Arrays;
 
 public final class ItemArray {
-    public final Item[] items;
+    public final TrackSelection[] items;
     public final int length;
     public int hashCache;
 
-    public ItemArray(final Item... vararg) {
+    public ItemArray(final TrackSelection... vararg) {
         // A varargs call given an array keeps that same array. Later changes to it alter equals
         // but not an already cached hash.
         this.items = vararg;
         this.length = vararg.length;
     }
 
-    public Item get(final int n) {
+    public TrackSelection get(final int n) {
         return this.items[n];
     }
 
-    public Item[] toArray() {
+    public TrackSelection[] toArray() {
         return this.items.clone();
     }
 

@@ -1,14 +1,15 @@
 package unnamed;
 
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.mlkit.common.MlKitException;
 
 import java.util.concurrent.Callable;
 
 public final class MlTaskRunnable implements Runnable {
     public final Callable callable;
-    public final MlTaskCompleter completer;
+    public final TaskCompletionSource completer;
 
-    public MlTaskRunnable(Callable callable, MlTaskCompleter mlTaskCompleter) {
+    public MlTaskRunnable(Callable callable, TaskCompletionSource mlTaskCompleter) {
         this.callable = callable;
         this.completer = mlTaskCompleter;
     }
@@ -16,7 +17,7 @@ public final class MlTaskRunnable implements Runnable {
     @Override
     public final void run() {
         Callable callable = this.callable;
-        MlTaskCompleter mlTaskCompleter = this.completer;
+        TaskCompletionSource mlTaskCompleter = this.completer;
         Object result;
         // A thrown MlKitException is passed on unchanged. Any other Exception is wrapped with code
         // 13, and Errors escape run().

@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.res.AssetFileDescriptor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
+import com.bumptech.glide.load.data.LocalUriFetcher;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -11,13 +12,13 @@ import java.io.IOException;
 /**
  * Loads a ParcelFileDescriptor for a content Uri and closes it when released.
  */
-public class ParcelFileDescriptorLoader extends ds4<ParcelFileDescriptor> {
+public class ParcelFileDescriptorLoader extends LocalUriFetcher<ParcelFileDescriptor> {
   public ParcelFileDescriptorLoader(ContentResolver contentResolver, Uri uri) {
     super(contentResolver, uri);
   }
 
   @Override
-  public void a(ParcelFileDescriptor data) throws IOException {
+  public void close(ParcelFileDescriptor data) throws IOException {
     // Closing releases the underlying file handle; the descriptor must not be used afterwards.
     data.close();
   }
@@ -28,7 +29,7 @@ public class ParcelFileDescriptorLoader extends ds4<ParcelFileDescriptor> {
   }
 
   @Override
-  public ParcelFileDescriptor b(Uri uri, ContentResolver contentResolver) throws FileNotFoundException {
+  public ParcelFileDescriptor loadResource(Uri uri, ContentResolver contentResolver) throws FileNotFoundException {
     // Opened read-only. The resolver can return null instead of throwing.
     AssetFileDescriptor afd = contentResolver.openAssetFileDescriptor(uri, "r");
     if (afd != null) {

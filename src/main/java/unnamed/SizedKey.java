@@ -1,18 +1,21 @@
 package unnamed;
 
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.util.Assertions;
+
 public final class SizedKey {
     public final String name;
-    public final hw2 primary;
-    public final hw2 secondary;
+    public final Format primary;
+    public final Format secondary;
     public final int column;
     public final int row;
 
-    public SizedKey(String name, hw2 primaryValue, hw2 secondaryValue, int column, int row) {
+    public SizedKey(String name, Format primaryValue, Format secondaryValue, int column, int row) {
         // At most one of column and row may be nonzero, and both zero is allowed.
-        Preconditions5.checkArgument(column == 0 || row == 0);
-        this.name = Preconditions5.checkNotEmpty(name);
-        this.primary = Preconditions5.checkNotNull(primaryValue);
-        this.secondary = Preconditions5.checkNotNull(secondaryValue);
+        Assertions.checkArgument(column == 0 || row == 0);
+        this.name = Assertions.checkNotEmpty(name);
+        this.primary = Assertions.checkNotNull(primaryValue);
+        this.secondary = Assertions.checkNotNull(secondaryValue);
         this.column = column;
         this.row = row;
     }

@@ -2,8 +2,11 @@ package unnamed;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.google.android.exoplayer2.metadata.scte35.SpliceCommand;
+import com.google.android.exoplayer2.util.ParsableByteArray;
+import com.google.android.exoplayer2.util.Util;
 
-public final class TimedPayload extends ParcelableMetadata {
+public final class TimedPayload extends SpliceCommand {
 
     public static final Parcelable.Creator<TimedPayload> CREATOR = new Parcelable.Creator<TimedPayload>() {
         @Override
@@ -25,7 +28,7 @@ public final class TimedPayload extends ParcelableMetadata {
      * payloadLength counts the 4-byte sequence plus the payload, so it must be at least 4. For
      * example, 20 yields a 16-byte payload.
      */
-    public static TimedPayload readFromStream(ByteStreamReader stream, int payloadLength, long timestampMs) {
+    public static TimedPayload readFromStream(ParsableByteArray stream, int payloadLength, long timestampMs) {
         long sequence = stream.readUnsignedInt();
         byte[] payload = new byte[payloadLength - 4];
         stream.readBytes(payload, 0, payload.length);
@@ -44,7 +47,7 @@ public final class TimedPayload extends ParcelableMetadata {
     public TimedPayload(Parcel in) {
         this.timestamp = in.readLong();
         this.sequence = in.readLong();
-        this.payload = AndroidUtil.castNonNull(in.createByteArray());
+        this.payload = Util.castNonNull(in.createByteArray());
     }
 
     @Override

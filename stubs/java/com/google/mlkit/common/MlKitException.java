@@ -9,6 +9,11 @@ public class MlKitException extends Exception {
         this.errorCode = errorCode;
     }
 
+    public MlKitException(String message, int errorCode, Throwable cause) {
+        super(message, cause);
+        this.errorCode = errorCode;
+    }
+
     public int getErrorCode() {
         return errorCode;
     }
