@@ -1,9 +1,14 @@
 package unnamed;
 
+import com.google.android.exoplayer2.extractor.SeekMap;
+import com.google.android.exoplayer2.extractor.SeekPoint;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.Util;
+
 /**
- * A {@link g77} for chunk-indexed media.
+ * A {@link SeekMap} for chunk-indexed media.
  */
-public final class ChunkIndexSeekMap implements g77 {
+public final class ChunkIndexSeekMap implements SeekMap {
 
     public final long[] offsets;
     public final long[] timesUs;
@@ -18,7 +23,7 @@ public final class ChunkIndexSeekMap implements g77 {
      * @param durationUs The duration in microseconds.
      */
     public ChunkIndexSeekMap(long[] offsets, long[] timesUs, long durationUs) {
-        ws.a(offsets.length == timesUs.length);
+        Assertions.checkArgument(offsets.length == timesUs.length);
         int chunkIndexSize = timesUs.length;
         seekable = chunkIndexSize > 0;
         if (seekable && timesUs[0] > 0) {
@@ -36,31 +41,31 @@ public final class ChunkIndexSeekMap implements g77 {
     }
 
     @Override
-    public boolean c() {
+    public boolean isSeekable() {
         return seekable;
     }
 
     @Override
-    public g77.a g(long timeUs) {
+    public SeekMap.SeekPoints getSeekPoints(long timeUs) {
         if (!seekable) {
-            return new g77.a(i77.c);
+            return new SeekMap.SeekPoints(SeekPoint.START);
         }
         int chunkIndex =
-                ft8.i(timesUs, timeUs, true, true);
-        i77 seekPoint = new i77(timesUs[chunkIndex], offsets[chunkIndex]);
-        if (seekPoint.a == timeUs || chunkIndex == timesUs.length - 1) {
-            return new g77.a(seekPoint);
+                Util.binarySearchFloor(timesUs, timeUs, true, true);
+        SeekPoint seekPoint = new SeekPoint(timesUs[chunkIndex], offsets[chunkIndex]);
+        if (seekPoint.timeUs == timeUs || chunkIndex == timesUs.length - 1) {
+            return new SeekMap.SeekPoints(seekPoint);
         } else {
-            i77 nextSeekPoint =
-                    new i77(
+            SeekPoint nextSeekPoint =
+                    new SeekPoint(
                             timesUs[chunkIndex + 1],
                             offsets[chunkIndex + 1]);
-            return new g77.a(seekPoint, nextSeekPoint);
+            return new SeekMap.SeekPoints(seekPoint, nextSeekPoint);
         }
     }
 
     @Override
-    public long h() {
+    public long getDurationUs() {
         return durationUs;
     }
 }

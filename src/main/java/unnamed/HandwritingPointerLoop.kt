@@ -1,5 +1,9 @@
 package unnamed
 
+import androidx.compose.foundation.gestures.awaitFirstDown
+import androidx.compose.ui.input.pointer.AwaitPointerEventScope
+import androidx.compose.ui.input.pointer.PointerEventPass
+import androidx.compose.ui.input.pointer.PointerType
 import androidx.compose.ui.util.fastFirstOrNull
 
 internal suspend fun AwaitPointerEventScope.HandwritingPointerLoop(

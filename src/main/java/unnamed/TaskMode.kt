@@ -5,7 +5,7 @@ package unnamed
  */
 class TaskMode(private val taskMode: Int) : Counter {
 
-    override fun getCount(): Int {
+    override val count: Int get() {
             return this.taskMode
         }
 
