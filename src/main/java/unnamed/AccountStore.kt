@@ -31,11 +31,11 @@ class AccountStore(private val context: Context) {
         var account = account()
         if (account == null) {
             account = Account(user.getEmail() ?: user.id.toString(), accountType)
-            manager.addAccountExplicitly(account, null, bundle)
-        } else {
-            for (key in bundle.keySet()) {
-                manager.setUserData(account, key, bundle.getString(key))
-            }
+            manager.addAccountExplicitly(account, null, null)
+        }
+        // Set key by key: the bundle holds null values for unknown fields.
+        for (key in bundle.keySet()) {
+            manager.setUserData(account, key, bundle.getString(key))
         }
         manager.setAuthToken(account, accountType, user.getAuthToken())
     }

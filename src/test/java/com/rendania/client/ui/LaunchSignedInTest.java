@@ -1,0 +1,84 @@
+package com.rendania.client.ui;
+
+import static com.rendania.client.ui.SignedInUser.launch;
+import static com.rendania.client.ui.SignedInUser.nextStarted;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+import com.rendania.client.R;
+import com.rendania.client.data.ClientData;
+import com.rendania.client.ui.add_frame.AddFrameActivity;
+import com.rendania.client.ui.add_frame.StartAddFrameActivity;
+import com.rendania.client.ui.main_nav.FrameActivity;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import com.rendania.standin.BackendStandIn;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import unnamed.AppPrefs;
+
+/** A signed-in start: InitTask loads the user's frames from the backend and routes to the next screen. */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchSignedInTest {
+    private static BackendStandIn backend;
+    private SignedInUser user;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = SignedInUser.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        SignedInUser.stopBackend(backend);
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        user = new SignedInUser(backend);
+    }
+
+    @Test
+    public void withAFrameTheStartOpensHome() throws Exception {
+        user.addFrame("Kitchen");
+        assertEquals(FrameActivity.class.getName(), launch().getComponent().getClassName());
+        assertEquals("Kitchen", ClientData.getInstance().getFrameManager().getFrames().get(0).getName());
+    }
+
+    @Test
+    public void withoutFramesTheStartOffersAddingOne() throws Exception {
+        Intent start = launch();
+        assertEquals(StartAddFrameActivity.class.getName(), start.getComponent().getClassName());
+        StartAddFrameActivity activity = Robolectric.buildActivity(StartAddFrameActivity.class, start).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView options = activity.findViewById(R.id.options_rv);
+        options.measure(0, 0);
+        options.layout(0, 0, 1000, 2000);
+        options.getChildAt(0).performClick();
+        assertEquals(AddFrameActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void unsafeDeepLinkContinuesIntoTheApp() throws Exception {
+        user.addFrame("Hall");
+        AppPrefs.getPrefs(ApplicationProvider.getApplicationContext()).edit()
+                .putBoolean("PREFERENCE_BOOLEAN_IS_BRANCH_GUARANTEED", false)
+                .putString("contributor_token", "t1")
+                .apply();
+        UnsafeDeeplinkActivity activity = Robolectric.buildActivity(UnsafeDeeplinkActivity.class,
+                UnsafeDeeplinkActivity.createIntent(ApplicationProvider.getApplicationContext())).setup().get();
+        assertEquals(activity.getString(R.string.unsafeDeepLink_title_the_movie),
+                ((TextView) activity.findViewById(R.id.titleView)).getText().toString());
+        activity.findViewById(R.id.maybeLaterButton).performClick();
+        assertEquals(FrameActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+    }
+}

@@ -1,0 +1,146 @@
+package com.rendania.client.ui;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ServiceInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import androidx.test.core.app.ApplicationProvider;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.rendania.client.util.ClientAPI;
+import com.rendania.frame.model.Frame;
+import com.rendania.frame.model.User;
+import com.rendania.frame.util.APIClient;
+import com.rendania.frame.util.Config;
+import com.rendania.standin.BackendStandIn;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import unnamed.UserAccountRepo;
+
+/** A user signed up on the backend stand-in and stored as the app's account, as sign-in leaves it. */
+public final class SignedInUser {
+    public final BackendStandIn backend;
+    public final APIClient client;
+    public final User user;
+
+    /** Call from @BeforeClass: the app's Retrofit client reads the setting when the app starts. */
+    public static BackendStandIn startBackend() throws Exception {
+        BackendStandIn backend = BackendStandIn.start();
+        System.setProperty(Config.API_BASE_URL_PROPERTY, backend.baseUrl());
+        return backend;
+    }
+
+    public static void stopBackend(BackendStandIn backend) {
+        System.clearProperty(Config.API_BASE_URL_PROPERTY);
+        backend.stop();
+    }
+
+    public SignedInUser(BackendStandIn backend) throws Exception {
+        this.backend = backend;
+        hostFirebase();
+        // Both API clients are made once per class loader; point them at this class's stand-in.
+        for (APIClient c : new APIClient[] {APIClient.getInstance(), ClientAPI.getInstance()}) {
+            c.prefs = Config.getInstance();
+            c.baseUrl = new URL(backend.baseUrl());
+        }
+        client = ClientAPI.getInstance();
+        Map<String, Object> params = new HashMap<>();
+        params.put("email", UUID.randomUUID() + "@mail.example");
+        params.put("name", "Ann");
+        params.put("password", "secret1");
+        APIClient.SyncPostRequest<User> register = client.new SyncPostRequest<>(User.class, params, null);
+        register.rootKey = "current_user";
+        register.setHttpMethod("POST");
+        user = register.executeSync(client.buildUrl("/v5/account/register.json"));
+        UserAccountRepo.Companion.replaceUser(user);
+    }
+
+    /**
+     * What a device gets from the merged manifest and the google-services config: the Firebase
+     * components and the default app. The API key is a placeholder, so push token requests fail at
+     * once and the app registers its installation without a token.
+     */
+    private static void hostFirebase() {
+        Context app = ApplicationProvider.getApplicationContext();
+        if (!FirebaseApp.getApps(app).isEmpty()) return;
+        ServiceInfo discovery = new ServiceInfo();
+        discovery.packageName = app.getPackageName();
+        discovery.name = "com.google.firebase.components.ComponentDiscoveryService";
+        discovery.metaData = new Bundle();
+        for (String registrar : new String[] {"com.google.firebase.messaging.FirebaseMessagingRegistrar",
+                "com.google.firebase.installations.FirebaseInstallationsRegistrar",
+                "com.google.firebase.datatransport.TransportRegistrar"}) {
+            discovery.metaData.putString("com.google.firebase.components:" + registrar,
+                    "com.google.firebase.components.ComponentRegistrar");
+        }
+        shadowOf(app.getPackageManager()).addOrUpdateService(discovery);
+        FirebaseApp.initializeApp(app, new FirebaseOptions.Builder()
+                .setApplicationId("1:1:android:1").setApiKey("placeholder").setProjectId("standin")
+                .setGcmSenderId("1").build());
+    }
+
+    public Frame addFrame(String name) throws Exception {
+        Map<String, Object> params = new HashMap<>();
+        params.put("frame", new JSONObject().put("name", name).put("hw_serial", UUID.randomUUID().toString()));
+        APIClient.SyncPostRequest<Frame> create = client.new SyncPostRequest<>(Frame.class, params, null);
+        create.setHttpMethod("POST");
+        return create.executeSync(client.buildUrl("/v5/frames.json"));
+    }
+
+    /** Puts a photo on the frame, as the add-photos flow does; the backend records it as the frame's activity. */
+    public void addPhoto(Frame frame, String localId) throws Exception {
+        Map<String, Object> params = new HashMap<>();
+        params.put("assets", new JSONArray().put(new JSONObject().put("asset_local_identifier", localId)));
+        APIClient.SyncPostRequest<Frame> select = client.new SyncPostRequest<>(Frame.class, params, null);
+        select.setHttpMethod("POST");
+        select.executeSync(client.buildUrl("/v5/frames/" + frame.getId() + "/select_asset.json"));
+    }
+
+    /** A GET against the stand-in with this user's token, for checking what the app sent. */
+    public JsonObject get(String path) throws Exception {
+        URL url = new URL(new URL(backend.baseUrl()), path + (path.contains("?") ? "&" : "?") + "auth_token=" + user.getAuthToken());
+        try (InputStream in = url.openStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    /** Runs the main looper while background requests finish, until the condition holds. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Runs the main looper while background requests finish, until the activity starts another. */
+    public static Intent nextStarted(Activity activity) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertNotNull("the screen navigated", next[0]);
+        return next[0];
+    }
+
+    /** The launcher as Android starts it; returns the screen it opens. */
+    public static Intent launch() throws InterruptedException {
+        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        // Branch init waits at most 15 s before the launcher navigates.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        return nextStarted(activity);
+    }
+}
