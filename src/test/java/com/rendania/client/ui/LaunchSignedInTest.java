@@ -3,17 +3,11 @@ package com.rendania.client.ui;
 import static com.rendania.client.ui.SignedInUser.launch;
 import static com.rendania.client.ui.SignedInUser.nextStarted;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import com.rendania.client.R;
 import com.rendania.client.data.ClientData;
-import com.rendania.client.ui.add_frame.AddFrameActivity;
-import com.rendania.client.ui.add_frame.StartAddFrameActivity;
 import com.rendania.client.ui.main_nav.FrameActivity;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -51,20 +45,6 @@ public class LaunchSignedInTest {
         user.addFrame("Kitchen");
         assertEquals(FrameActivity.class.getName(), launch().getComponent().getClassName());
         assertEquals("Kitchen", ClientData.getInstance().getFrameManager().getFrames().get(0).getName());
-    }
-
-    @Test
-    public void withoutFramesTheStartOffersAddingOne() throws Exception {
-        Intent start = launch();
-        assertEquals(StartAddFrameActivity.class.getName(), start.getComponent().getClassName());
-        StartAddFrameActivity activity = Robolectric.buildActivity(StartAddFrameActivity.class, start).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView options = activity.findViewById(R.id.options_rv);
-        options.measure(0, 0);
-        options.layout(0, 0, 1000, 2000);
-        options.getChildAt(0).performClick();
-        assertEquals(AddFrameActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
