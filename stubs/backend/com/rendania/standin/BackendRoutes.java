@@ -142,7 +142,12 @@ final class BackendRoutes {
             b.outbox.add("mail:" + email + ":password_reset");
             return obj("success", true);
         });
-        b.on("GET", "/v5/account/current", true, r -> obj("result", obj("current_user", userOut(r.user))));
+        b.on("GET", "/v5/account/current", true, r -> {
+            // The signed-in user comes back with the session's token, as sign-in gives it.
+            JsonObject o = userOut(r.user);
+            o.addProperty("auth_token", r.token);
+            return obj("result", obj("current_user", o));
+        });
         b.on("POST", "/v5/account/update", true, r -> {
             JsonObject in = r.body.has("user") ? r.body.getAsJsonObject("user") : r.body;
             String email = str(in, "email");
@@ -252,7 +257,11 @@ final class BackendRoutes {
         o.add("contributors", arr(contributors));
         List<JsonObject> pending = new ArrayList<>();
         for (JsonObject t : invites.values()) {
-            if (fid.equals(str(t, "frame_id"))) pending.add(t);
+            if (!fid.equals(str(t, "frame_id"))) continue;
+            // the secret token travels only in the invite link; the app reads this key as the object's wrapper
+            JsonObject shown = t.deepCopy();
+            shown.remove("contributor_token");
+            pending.add(shown);
         }
         o.add("contributor_tokens", arr(pending));
         List<JsonObject> selected = selectedAssets(fid);
@@ -535,6 +544,7 @@ final class BackendRoutes {
         if (!added.isEmpty()) {
             JsonObject act = obj("id", newId(), "type", "photos_added", "frame_id", id(f), "user_id", id(r.user),
                     "user", publicUser(id(r.user)), "created_at", now(), "asset_count", added.size(),
+                    "plain_text", str(r.user, "name") + " added " + added.size() + (added.size() == 1 ? " photo" : " photos"),
                     "representative_asset_ids", added.subList(0, Math.min(4, added.size())), "comment_count", 0,
                     "reactions", new JsonArray(), "recent_comments", new JsonArray());
             activities.put(id(act), act);
