@@ -257,7 +257,11 @@ final class BackendRoutes {
         o.add("contributors", arr(contributors));
         List<JsonObject> pending = new ArrayList<>();
         for (JsonObject t : invites.values()) {
-            if (fid.equals(str(t, "frame_id"))) pending.add(t);
+            if (!fid.equals(str(t, "frame_id"))) continue;
+            // the secret token travels only in the invite link; the app reads this key as the object's wrapper
+            JsonObject shown = t.deepCopy();
+            shown.remove("contributor_token");
+            pending.add(shown);
         }
         o.add("contributor_tokens", arr(pending));
         List<JsonObject> selected = selectedAssets(fid);
@@ -542,6 +546,7 @@ final class BackendRoutes {
         if (!added.isEmpty()) {
             JsonObject act = obj("id", newId(), "type", "photos_added", "frame_id", id(f), "user_id", id(r.user),
                     "user", publicUser(id(r.user)), "created_at", now(), "asset_count", added.size(),
+                    "plain_text", str(r.user, "name") + " added " + added.size() + (added.size() == 1 ? " photo" : " photos"),
                     "representative_asset_ids", added.subList(0, Math.min(4, added.size())), "comment_count", 0,
                     "reactions", new JsonArray(), "recent_comments", new JsonArray());
             activities.put(id(act), act);
