@@ -36,7 +36,9 @@ public abstract class FragmentComponent implements dagger.hilt.android.component
     GiftRecipientFragmentComponent,
     UserEntryFragment_GeneratedInjector,
     SignUpFragment_GeneratedInjector,
-    InvitedSignUpFragment_GeneratedInjector {
+    InvitedSignUpFragment_GeneratedInjector,
+    PermissionCallback,
+    ResultListener {
   public abstract void injectWifiScanHeadlessFragment(WifiScanHeadlessFragment fragment);
 
   public abstract void injectScannerReviewFragment(ScannerReviewFragment fragment);

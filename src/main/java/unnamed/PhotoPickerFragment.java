@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * Photo grid whose zoom button switches items between three per row and one per row.
  */
-public class PhotoPickerFragment extends AssetGridFragment {
+public class PhotoPickerFragment extends Hilt_PhotoPickerFragment {
     /**
      * Items of view type 0 get 2520/zoomScale spans, e.g. 840 at scale 3, so three per row; every
      * other type fills a whole row.

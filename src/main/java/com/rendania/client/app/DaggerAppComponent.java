@@ -2628,6 +2628,18 @@ public final class DaggerAppComponent {
       FrameAssetListFragmentInjector.injectAnalytics(fragment, ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule));
       return fragment;
     }
+
+    @Override
+    public void onResult(unnamed.PhotoPickerFragment fragment) {
+      fragment.permissionManager = activityCImpl.permissionPromptControllerProvider.get();
+    }
+
+    @Override
+    public void onPermissionResult(com.rendania.client.ui.permissions.PermissionsFragment fragment) {
+      fragment.analytics = ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule);
+      fragment.userAccountRepo = appComponent.userRepository();
+      fragment.permissionUI = activityCImpl.permissionPromptControllerProvider.get();
+    }
   }
 
   /**

@@ -18,7 +18,6 @@ import com.rendania.client.imagesync.ImageServiceHelper
 import com.rendania.client.ui.LoadingFragment
 import com.rendania.client.ui.SupportActivity
 import java.util.Locale
-import unnamed.BaseFragment
 import unnamed.OtherOptionsDialog
 import unnamed.PageChangeCallback
 import unnamed.PageFragmentAdapter
@@ -28,7 +27,7 @@ import unnamed.UserAccountRepo
  * Photo permission screen: a pager of pages and a continue button. The listener's onComplete runs
  * once access is granted, or right away when no prompt is needed.
  */
-class PermissionsFragment : BaseFragment() {
+class PermissionsFragment : Hilt_PermissionsFragment() {
     lateinit var analytics: ClientAnalytics
     lateinit var userAccountRepo: UserAccountRepo
     lateinit var permissionUI: PermissionPromptController

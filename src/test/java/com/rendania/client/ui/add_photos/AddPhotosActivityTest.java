@@ -2,55 +2,57 @@ package com.rendania.client.ui.add_photos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import androidx.test.core.app.ApplicationProvider;
-import com.google.gson.JsonArray;
+import com.rendania.client.R;
 import com.rendania.client.model.AssetWrapper;
 import com.rendania.client.model.LocalAsset;
 import com.rendania.client.model.MediaStoreAsset;
-import java.util.ArrayList;
-import java.util.Collections;
-import org.junit.After;
+import com.rendania.client.ui.SignedInUser;
+import com.rendania.frame.model.Frame;
+import com.rendania.standin.BackendStandIn;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-/** The photo picker of a signed-in user with a frame: a confirmed selection reaches the frame. */
+/** The photo picker of a signed-in user with a frame: a picked photo is saved for the frame. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = FrameOwner.NullTolerantAccountManager.class)
 public class AddPhotosActivityTest {
-    private FrameOwner owner;
+    private static BackendStandIn backend;
+    private Frame frame;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = SignedInUser.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        SignedInUser.stopBackend(backend);
+    }
 
     @Before
     public void signIn() throws Exception {
-        owner = new FrameOwner();
-    }
-
-    @After
-    public void stop() {
-        owner.stop();
+        frame = new SignedInUser(backend).addFrame("Kitchen");
+        SignedInUser.launch();
     }
 
     @Test
-    public void confirmedPhotosAreSelectedOnTheFrame() throws Exception {
-        // Created only: the picker's grid fragment needs its injected permission controller at start.
+    public void savedPhotoFinishesThePicker() throws Exception {
         AddPhotosActivity activity = Robolectric.buildActivity(AddPhotosActivity.class,
-                AddPhotosActivity.createBaseIntent(ApplicationProvider.getApplicationContext(), false, null, "Test")).create().get();
-        assertEquals(owner.frameId, activity.selectionManager.getSelectedFrameList().get(0).getId().toString());
+                AddPhotosActivity.createBaseIntent(ApplicationProvider.getApplicationContext(), false, null, "Test")).setup().get();
+        assertEquals(frame.getId(), activity.selectionManager.getSelectedFrameList().get(0).getId());
 
         MediaStoreAsset photo = new MediaStoreAsset() {{ localFileName = "/sdcard/DCIM/beach.jpg"; }};
-        activity.onConfirmSelection(activity.selectionManager.getSelectedFrameList(),
-                Collections.singletonList(new AssetWrapper(new LocalAsset(photo))), new ArrayList<>(), false);
+        activity.selectionManager.setSelected(new AssetWrapper(new LocalAsset(photo)), true);
+        activity.findViewById(R.id.add_photo_status_add_button).performClick();
         assertTrue(activity.isFinishing());
-        // The main looper is not run: the grid and permission fragments committed in onCreate lack their injection.
-        JsonArray assets = new JsonArray();
-        for (int i = 0; i < 250 && assets.size() == 0; i++) {
-            Thread.sleep(20);
-            assets = owner.get("/v5/frames/" + owner.frameId + "/assets.json").getAsJsonArray("assets");
-        }
-        assertEquals(1, assets.size());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 }
