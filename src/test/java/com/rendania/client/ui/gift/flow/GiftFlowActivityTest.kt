@@ -1,0 +1,43 @@
+package com.rendania.client.ui.gift.flow
+
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ApplicationProvider
+import com.rendania.client.ui.gift.GiftSession
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** The gift flow as the app starts it: create the gift, then name its recipient (a blank name is refused). */
+@RunWith(RobolectricTestRunner::class)
+class GiftFlowActivityTest {
+    private lateinit var session: GiftSession
+
+    @Before fun signIn() { session = GiftSession() }
+    @After fun stop() { session.stop() }
+
+    @Test
+    fun createsTheGiftAndSavesItsRecipient() {
+        val intent = GiftFlowActivity.createStartIntent(ApplicationProvider.getApplicationContext(), "test", false, null)
+        val activity = Robolectric.buildActivity(GiftFlowActivity::class.java, intent).setup().get()
+        val viewModel = ViewModelProvider(activity)[GiftFlowViewModel::class.java]
+
+        viewModel.next()
+        assertTrue(GiftSession.await { viewModel.currentStep.value == GiftFlowViewModel.UiState.EnterRecipient })
+        val gift = viewModel.frameGift.value
+        assertNotNull(gift?.claimCode)
+
+        viewModel.next()
+        assertEquals(GiftFlowViewModel.UiState.EnterRecipient, viewModel.currentStep.value)
+        viewModel.updateRecipientName("Nan Lee")
+        viewModel.next()
+        assertTrue(GiftSession.await { viewModel.currentStep.value == GiftFlowViewModel.UiState.EnterMessage })
+        assertEquals("Nan Lee", viewModel.frameGift.value?.recipientName)
+        assertEquals(gift?.id, viewModel.frameGift.value?.id)
+    }
+}
