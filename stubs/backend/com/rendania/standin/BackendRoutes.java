@@ -252,7 +252,13 @@ final class BackendRoutes {
         o.add("contributors", arr(contributors));
         List<JsonObject> pending = new ArrayList<>();
         for (JsonObject t : invites.values()) {
-            if (fid.equals(str(t, "frame_id"))) pending.add(t);
+            if (!fid.equals(str(t, "frame_id"))) continue;
+            // the secret token travels only in the invite link; the app reads this key as the object's wrapper
+            JsonObject shown = t.deepCopy();
+            shown.remove("contributor_token");
+            // an invite has no id of its own in the app's model (ContributorToken.getId throws)
+            shown.remove("id");
+            pending.add(shown);
         }
         o.add("contributor_tokens", arr(pending));
         List<JsonObject> selected = selectedAssets(fid);

@@ -14,6 +14,7 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.rendania.client.data.ClientData;
 import com.rendania.client.util.ClientAPI;
 import com.rendania.frame.model.Frame;
 import com.rendania.frame.model.User;
@@ -101,6 +102,17 @@ public final class SignedInUser {
         APIClient.SyncPostRequest<Frame> create = client.new SyncPostRequest<>(Frame.class, params, null);
         create.setHttpMethod("POST");
         return create.executeSync(client.buildUrl("/v5/frames.json"));
+    }
+
+    /** A gift as the shop's checkout makes it, kept in the app's frame store as loaded frames are. */
+    public Frame addGift() throws Exception {
+        Map<String, Object> params = new HashMap<>();
+        params.put("analytics_type", "virtual_frame");
+        APIClient.SyncPostRequest<Frame> create = client.new SyncPostRequest<>(Frame.class, params, null);
+        create.setHttpMethod("POST");
+        Frame gift = create.executeSync(client.buildUrl("/v5/frame_gifts.json"));
+        ClientData.getInstance().getFrameManager().saveFrame(gift, false);
+        return gift;
     }
 
     /** Puts a photo on the frame, as the add-photos flow does; the backend records it as the frame's activity. */

@@ -146,8 +146,12 @@ class GiftFlowViewModel internal constructor(
     }
 
     private fun showFrame(frame: Frame?) {
+        // Frames and gifts are equal by id, and a StateFlow keeps its old value when given an
+        // equal one: clearing first makes the reloaded frame and gift the flows' values.
+        _frame.value = null
         _frame.value = frame
         val gift = frame?.frameGift
+        _frameGift.value = null
         _frameGift.value = gift
         _recipientName.value = gift?.recipientName ?: _recipientName.value
         _giftMessage.value = gift?.giftMessage

@@ -2,12 +2,15 @@ package com.rendania.client.ui.gift.flow
 
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
-import com.rendania.client.ui.gift.GiftSession
-import org.junit.After
+import com.rendania.client.ui.SignedInUser
+import com.rendania.client.ui.SignedInUser.waitFor
+import com.rendania.standin.BackendStandIn
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,10 +19,15 @@ import org.robolectric.RobolectricTestRunner
 /** The gift flow as the app starts it: create the gift, then name its recipient (a blank name is refused). */
 @RunWith(RobolectricTestRunner::class)
 class GiftFlowActivityTest {
-    private lateinit var session: GiftSession
+    companion object {
+        private lateinit var backend: BackendStandIn
+        @BeforeClass @JvmStatic fun startBackend() { backend = SignedInUser.startBackend() }
+        @AfterClass @JvmStatic fun stopBackend() = SignedInUser.stopBackend(backend)
+    }
 
-    @Before fun signIn() { session = GiftSession() }
-    @After fun stop() { session.stop() }
+    private lateinit var session: SignedInUser
+
+    @Before fun signIn() { session = SignedInUser(backend) }
 
     @Test
     fun createsTheGiftAndSavesItsRecipient() {
@@ -28,7 +36,8 @@ class GiftFlowActivityTest {
         val viewModel = ViewModelProvider(activity)[GiftFlowViewModel::class.java]
 
         viewModel.next()
-        assertTrue(GiftSession.await { viewModel.currentStep.value == GiftFlowViewModel.UiState.EnterRecipient })
+        waitFor { viewModel.currentStep.value == GiftFlowViewModel.UiState.EnterRecipient }
+        assertEquals(GiftFlowViewModel.UiState.EnterRecipient, viewModel.currentStep.value)
         val gift = viewModel.frameGift.value
         assertNotNull(gift?.claimCode)
 
@@ -36,7 +45,8 @@ class GiftFlowActivityTest {
         assertEquals(GiftFlowViewModel.UiState.EnterRecipient, viewModel.currentStep.value)
         viewModel.updateRecipientName("Nan Lee")
         viewModel.next()
-        assertTrue(GiftSession.await { viewModel.currentStep.value == GiftFlowViewModel.UiState.EnterMessage })
+        waitFor { viewModel.currentStep.value == GiftFlowViewModel.UiState.EnterMessage }
+        assertEquals(GiftFlowViewModel.UiState.EnterMessage, viewModel.currentStep.value)
         assertEquals("Nan Lee", viewModel.frameGift.value?.recipientName)
         assertEquals(gift?.id, viewModel.frameGift.value?.id)
     }

@@ -1,58 +1,69 @@
 package com.rendania.client.ui.gift.home
 
-import android.app.Application
+import android.app.Activity
 import androidx.lifecycle.ViewModelProvider
-import androidx.test.core.app.ApplicationProvider
 import com.rendania.client.data.ClientData
-import com.rendania.client.ui.gift.GiftSession
+import com.rendania.client.ui.SignedInUser
+import com.rendania.client.ui.SignedInUser.waitFor
+import com.rendania.standin.BackendStandIn
 import java.util.Calendar
-import org.junit.After
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 
 /** A made gift's screens: its claim code with the code e-mail scheduled, its recipient edited, then the ready screen. */
 @RunWith(RobolectricTestRunner::class)
 class GiftHomeScreensTest {
-    private lateinit var session: GiftSession
-    private val app: Application get() = ApplicationProvider.getApplicationContext()
+    companion object {
+        private lateinit var backend: BackendStandIn
+        @BeforeClass @JvmStatic fun startBackend() { backend = SignedInUser.startBackend() }
+        @AfterClass @JvmStatic fun stopBackend() = SignedInUser.stopBackend(backend)
+    }
 
-    @Before fun signIn() { session = GiftSession() }
-    @After fun stop() { session.stop() }
+    private lateinit var session: SignedInUser
+
+    @Before fun signIn() { session = SignedInUser(backend) }
+
+    private fun giftOnBackend(id: java.util.UUID) = session.get("/v5/frames/$id.json").getAsJsonObject("frame").getAsJsonObject("frame_gift")
 
     @Test
     fun schedulesTheClaimCodeEmailAndEditsTheRecipient() {
-        val gift = session.newGift()
+        // Frames only when the clock moves: the screens' progress spinners animate forever.
+        ShadowChoreographer.setPaused(true)
+        val gift = session.addGift()
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
 
-        GiftClaimCodeActivity.start(app, gift)
-        val codeScreen = Robolectric.buildActivity(GiftClaimCodeActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        GiftClaimCodeActivity.start(host, gift)
+        val codeScreen = Robolectric.buildActivity(GiftClaimCodeActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         val code = ViewModelProvider(codeScreen)[GiftClaimCodeViewModel::class.java]
         assertEquals(gift.frameGift.claimCode, code.claimCode.value)
         val day = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, 3) }.time
         code.scheduleClaimCodeReminder(day)
-        assertTrue(GiftSession.await { code.reminderDate.value != null })
-        assertNotNull(session.fetchFrame(gift.id).frameGift.claimCodeReminderDate)
+        waitFor { code.reminderDate.value != null }
+        assertNotNull(giftOnBackend(gift.id).get("claim_code_reminder_date"))
 
-        GiftRecipientActivity.start(app, gift.id)
-        val nameScreen = Robolectric.buildActivity(GiftRecipientActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        GiftRecipientActivity.start(host, gift.id)
+        val nameScreen = Robolectric.buildActivity(GiftRecipientActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         val recipient = ViewModelProvider(nameScreen)[GiftRecipientViewModel::class.java]
         recipient.updateRecipientName("  ")
         assertFalse(recipient.canSave.value)
         recipient.updateRecipientName("Nan Lee")
         recipient.updateGift(nameScreen::finish)
-        assertTrue(GiftSession.await { nameScreen.isFinishing })
-        val saved = session.fetchFrame(gift.id).frameGift
-        assertEquals("Nan Lee", saved.recipientName)
+        waitFor { nameScreen.isFinishing }
+        assertEquals("Nan Lee", giftOnBackend(gift.id).get("recipient_name").asString)
 
-        GiftReadyActivity.launch(app, ClientData.getInstance().frameManager.getFrame(gift.id)!!.frameGift)
-        val ready = Robolectric.buildActivity(GiftReadyActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        GiftReadyActivity.launch(host, ClientData.getInstance().frameManager.getFrame(gift.id)!!.frameGift)
+        val ready = Robolectric.buildActivity(GiftReadyActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         assertEquals("Nan Lee", ready.intent.getStringExtra("com.rendania.client.extra.RECIPIENT_NAME"))
     }
 }
