@@ -261,6 +261,8 @@ final class BackendRoutes {
             // the secret token travels only in the invite link; the app reads this key as the object's wrapper
             JsonObject shown = t.deepCopy();
             shown.remove("contributor_token");
+            // an invite has no id of its own in the app's model (ContributorToken.getId throws)
+            shown.remove("id");
             pending.add(shown);
         }
         o.add("contributor_tokens", arr(pending));
