@@ -27,7 +27,7 @@ import javax.inject.Inject
 @AndroidEntryPoint
 class BluetoothEnableFragment : Fragment() {
     interface EnableBluetoothInterface {
-        fun enableBluetooth()
+        fun onBluetoothEnabled()
     }
 
     @Inject
@@ -76,7 +76,7 @@ class BluetoothEnableFragment : Fragment() {
         // there is picked up here. The text below is still updated afterwards.
         if (bluetoothUI.isAdapterEnabled()) {
             BluetoothService.start(context)
-            enableBluetoothInterface.enableBluetooth()
+            enableBluetoothInterface.onBluetoothEnabled()
         }
 
         // The AlarmPrompt permission decides whether the rationale or the enable prompt fills the
@@ -112,7 +112,7 @@ class BluetoothEnableFragment : Fragment() {
      */
     private fun onEnableClicked() {
         if (bluetoothUI.isAdapterEnabled()) {
-            enableBluetoothInterface.enableBluetooth()
+            enableBluetoothInterface.onBluetoothEnabled()
         } else if (with(permissionManager) { PermissionPrompt.AlarmPrompt.instance.isMissing() }) {
             requestPermission()
         } else {

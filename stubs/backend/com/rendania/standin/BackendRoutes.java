@@ -252,7 +252,11 @@ final class BackendRoutes {
         o.add("contributors", arr(contributors));
         List<JsonObject> pending = new ArrayList<>();
         for (JsonObject t : invites.values()) {
-            if (fid.equals(str(t, "frame_id"))) pending.add(t);
+            if (!fid.equals(str(t, "frame_id"))) continue;
+            // the secret token travels only in the invite link; the app reads this key as the object's wrapper
+            JsonObject shown = t.deepCopy();
+            shown.remove("contributor_token");
+            pending.add(shown);
         }
         o.add("contributor_tokens", arr(pending));
         List<JsonObject> selected = selectedAssets(fid);
@@ -624,8 +628,8 @@ final class BackendRoutes {
             JsonObject t = inviteByToken(r.p("token"));
             JsonObject f = need(frames, str(t, "frame_id"));
             List<JsonObject> sel = selectedAssets(id(f));
-            return obj("frame", obj("id", id(f), "name", str(f, "name")), "inviting_user", publicUser(str(t, "user_id")),
-                    "assets", arr(sel.subList(0, Math.min(6, sel.size()))), "total_asset_count", sel.size(), "preview", true);
+            return obj("frame", obj("id", id(f), "name", str(f, "name"), "user", publicUser(str(f, "user_id"))), "inviting_user", publicUser(str(t, "user_id")),
+                    "preview", obj("assets", arr(sel.subList(0, Math.min(6, sel.size()))), "total_asset_count", sel.size()));
         });
 
         b.on("POST", "/v5/frame_gifts", true, r -> {

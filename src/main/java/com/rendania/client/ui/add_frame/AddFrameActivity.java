@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
 
+import com.rendania.client.R;
 import com.rendania.client.analytics.AContext;
 import com.rendania.client.analytics.AEvent;
 import com.rendania.client.analytics.ClientAnalytics;
@@ -61,7 +62,7 @@ import unnamed.PermissionStore;
 import unnamed.RestoreFrameFragment;
 import unnamed.ViewUtil;
 
-public class AddFrameActivity extends AddFrameActivityBase implements AddFrameListener, FrameSetupPresenter.FrameSetupListener {
+public class AddFrameActivity extends AddFrameActivityBase implements AddFrameListener, FrameSetupPresenter.FrameSetupListener, BluetoothEnableFragment.EnableBluetoothInterface {
     public boolean isGiftSetup;
     public int previousStep;
     public AddFrameLayout frameLayout;
@@ -174,7 +175,7 @@ public class AddFrameActivity extends AddFrameActivityBase implements AddFrameLi
             AppMessages.showActivityMessage(getString(2131951703), this, AppMessages.MessageDuration.INDEFINITE).show();
         } else if (this.bluetoothState.needsSetup()) {
             getSupportFragmentManager().beginTransaction()
-                    .setCustomAnimations(2130772013, 0, 0, 2130772018)
+                    .setCustomAnimations(R.anim.setup_sheet_up, 0, 0, R.anim.setup_sheet_down)
                     .add(2131362304, BluetoothEnableFragment.newInstance()).addToBackStack(null).commit();
         } else { // bluetooth is ready
             showFragment(createBluetoothSetupFragment());
@@ -214,7 +215,7 @@ public class AddFrameActivity extends AddFrameActivityBase implements AddFrameLi
 
     @Override
     public void showFragment(Fragment fragment) {
-        getSupportFragmentManager().beginTransaction().setCustomAnimations(2130772017, 2130772020, 2130772015, 2130772022)
+        getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.setup_step_in, R.anim.setup_step_out, R.anim.setup_step_back_in, R.anim.setup_step_back_out)
                 .replace(2131362305, fragment).addToBackStack(null).commit();
     }
 

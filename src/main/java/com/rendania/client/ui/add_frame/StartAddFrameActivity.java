@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.OnLifecycleEvent;
 
+import com.rendania.client.R;
 import com.rendania.client.analytics.ClientAnalytics;
 import com.rendania.client.data.ClientData;
 import com.rendania.client.model.results.RetrieveFrameResult;
@@ -99,7 +100,7 @@ public class StartAddFrameActivity extends StartAddFrameActivityBase implements 
                 // The gift options fragment goes on the back stack under its own tag, so back
                 // returns to the initial choices.
                 getSupportFragmentManager().beginTransaction()
-                        .setCustomAnimations(2130772017, 0, 0, 2130772022)
+                        .setCustomAnimations(R.anim.setup_step_in, 0, 0, R.anim.setup_step_back_out)
                         .add(2131362596, new GiftFragment(), "FRAGMENT_TAG_GIFT_SETUP").addToBackStack("FRAGMENT_TAG_GIFT_SETUP").commit();
             }
         } else if ("FRAGMENT_TAG_GIFT_SETUP".equals(tag)) {

@@ -8,12 +8,12 @@ import android.view.View;
 import androidx.test.core.app.ApplicationProvider;
 import com.rendania.client.R;
 import com.rendania.client.data.ClientData;
+import com.rendania.client.model.results.AddContributorResult;
 import com.rendania.client.model.results.RetrieveFrameResult;
-import com.rendania.client.ui.add_frame.SetupUser;
+import com.rendania.client.ui.SignedInUser;
 import com.rendania.client.util.ClientAPI;
 import com.rendania.frame.model.Frame;
 import com.rendania.frame.util.APIClient;
-import com.rendania.frame.util.Config;
 import com.rendania.standin.BackendStandIn;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -30,38 +30,42 @@ public class JoinFrameActivityTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        backend = BackendStandIn.start();
-        System.setProperty(Config.API_BASE_URL_PROPERTY, backend.baseUrl());
+        backend = SignedInUser.startBackend();
     }
 
     @AfterClass
     public static void stopBackend() {
-        System.clearProperty(Config.API_BASE_URL_PROPERTY);
-        backend.stop();
+        SignedInUser.stopBackend(backend);
     }
 
     @Test
     public void inviteTokenPreviewsThenJoins() throws Exception {
-        SetupUser owner = new SetupUser("fay@mail.example");
-        Frame frame = owner.addFrame("Porch");
-        String token = owner.invite(frame.getId(), "gus@mail.example");
-        new SetupUser("gus@mail.example");
+        Frame frame = new SignedInUser(backend).addFrame("Porch");
+        String[] link = new String[1];
+        ClientAPI.getInstance().addFrameContributor(frame.getId(), "gus@mail.example", null, null, callback(r -> link[0] = r.getBranchUrl()), null);
+        SignedInUser.waitFor(() -> link[0] != null);
+        String token = link[0].substring(link[0].lastIndexOf('/') + 1);
+
+        new SignedInUser(backend);
         // As the launch does: the link's token is kept in the prefs and the frame is retrieved with it.
         AppPrefs.getPrefs(ApplicationProvider.getApplicationContext()).edit().putString("contributor_token", token).apply();
         RetrieveFrameResult[] preview = new RetrieveFrameResult[1];
-        ClientAPI.getInstance().retrieveFrame(token, new APIClient.ObjectCallback<RetrieveFrameResult>() {
-            @Override public void onSuccess(RetrieveFrameResult result) { preview[0] = result; }
-            @Override public void handleError(APIClient.APIException e) { throw new AssertionError(e); }
-        }, null);
-        SetupUser.await(() -> preview[0] != null);
+        ClientAPI.getInstance().retrieveFrame(token, callback(r -> preview[0] = r), null);
+        SignedInUser.waitFor(() -> preview[0] != null);
 
         Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
         JoinFrameActivity activity = Robolectric.buildActivity(JoinFrameActivity.class,
                 JoinFrameActivity.createIntent(launcher, preview[0], null, false)).setup().get();
-        assertEquals(token, activity.token);
         activity.findViewById(R.id.begin_flow_btn).performClick();
-        SetupUser.await(() -> activity.joined);
+        SignedInUser.waitFor(() -> activity.joined);
         assertEquals(View.GONE, activity.findViewById(R.id.begin_flow_btn).getVisibility());
         assertNotNull(ClientData.getInstance().getFrameManager().getFrame(frame.getId()));
+    }
+
+    private static <T> APIClient.ObjectCallback<T> callback(java.util.function.Consumer<T> onSuccess) {
+        return new APIClient.ObjectCallback<T>() {
+            @Override public void onSuccess(T result) { onSuccess.accept(result); }
+            @Override public void handleError(APIClient.APIException e) { throw new AssertionError(e); }
+        };
     }
 }

@@ -11,6 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Lifecycle;
 
+import com.rendania.client.R;
 import com.rendania.client.analytics.ClientAnalytics;
 import com.rendania.client.data.ClientData;
 import com.rendania.client.model.results.ApplyGiftResult;
@@ -51,7 +52,7 @@ public class CompleteSetupActivity extends AuraActivity implements ClaimableGift
         Intent intent = new Intent(activity, CompleteSetupActivity.class);
         intent.putExtra("EXTRA_SERIALIZABLE_FRAME_ID", frameId);
         intent.putExtra("EXTRA_BOOLEAN_ONLY_GIFT_CLAIM_OR_SUMMARY", onlyGiftOrSummary);
-        activity.startActivity(intent, ActivityOptions.makeCustomAnimation(activity, 2130772013, 2130772012).toBundle());
+        activity.startActivity(intent, ActivityOptions.makeCustomAnimation(activity, R.anim.setup_sheet_up, R.anim.setup_stay).toBundle());
     }
 
     @Override
@@ -63,7 +64,7 @@ public class CompleteSetupActivity extends AuraActivity implements ClaimableGift
             return;
         }
         ClientAnalytics.getInstance().track("Add Frame Invite Family Members");
-        getSupportFragmentManager().beginTransaction().setCustomAnimations(2130772017, 0, 0, 2130772022).add(2131362596, MemberInviteFragment.newInstance(frame.getId(), "FrameSetup"), null).addToBackStack(null).commit();
+        getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.setup_step_in, 0, 0, R.anim.setup_step_back_out).add(2131362596, MemberInviteFragment.newInstance(frame.getId(), "FrameSetup"), null).addToBackStack(null).commit();
     }
 
     @Override
@@ -155,7 +156,7 @@ public class CompleteSetupActivity extends AuraActivity implements ClaimableGift
         hideKeyboard();
         this.showHelpMenu = false;
         invalidateOptionsMenu();
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().setCustomAnimations(2130772017, 0, 0, 2130772022);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.setup_step_in, 0, 0, R.anim.setup_step_back_out);
         if (this.frame.getDeliveredFrameGift() == null) {
             transaction.add(2131362596, AddPhotosFragment.newInstance(this.frame.getId()), null);
         } else {
@@ -172,7 +173,7 @@ public class CompleteSetupActivity extends AuraActivity implements ClaimableGift
             finish();
             return;
         }
-        getSupportFragmentManager().beginTransaction().setCustomAnimations(2130772017, 0, 0, 2130772022).add(2131362596, AddPhotosFragment.newInstance(frame.getId()), null).addToBackStack(null).commit();
+        getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.setup_step_in, 0, 0, R.anim.setup_step_back_out).add(2131362596, AddPhotosFragment.newInstance(frame.getId()), null).addToBackStack(null).commit();
     }
 
     @Override
@@ -180,7 +181,7 @@ public class CompleteSetupActivity extends AuraActivity implements ClaimableGift
         // Gift frames go on to naming. Other frames become the active frame first, because the
         // picker is started with only a source label.
         if (isGift) {
-            getSupportFragmentManager().beginTransaction().setCustomAnimations(2130772017, 0, 0, 2130772022).add(2131362596, FrameNameFragment.newInstance(this.frame.getId()), null).addToBackStack(null).commit();
+            getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.setup_step_in, 0, 0, R.anim.setup_step_back_out).add(2131362596, FrameNameFragment.newInstance(this.frame.getId()), null).addToBackStack(null).commit();
             return;
         }
         ClientData.getInstance().getFrameManager().setSelectedFrame(this.frame);
@@ -216,7 +217,7 @@ public class CompleteSetupActivity extends AuraActivity implements ClaimableGift
             }
         }
         if (f != null) {
-            getSupportFragmentManager().beginTransaction().setCustomAnimations(2130772017, 0, 0, 2130772022).add(2131362596, f, null).addToBackStack(null).commit();
+            getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.setup_step_in, 0, 0, R.anim.setup_step_back_out).add(2131362596, f, null).addToBackStack(null).commit();
         }
     }
 
@@ -278,7 +279,7 @@ public class CompleteSetupActivity extends AuraActivity implements ClaimableGift
     @Override
     public void showNextStep() {
         // A full-screen next step uses a different container from all the other steps.
-        getSupportFragmentManager().beginTransaction().setCustomAnimations(2130772013, 0, 0, 2130772018).add(NextStepFragment.isFullScreen(this.frame) ? 2131362751 : 2131362596, NextStepFragment.newInstance(this.frame), null).addToBackStack(null).commit();
+        getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.setup_sheet_up, 0, 0, R.anim.setup_sheet_down).add(NextStepFragment.isFullScreen(this.frame) ? 2131362751 : 2131362596, NextStepFragment.newInstance(this.frame), null).addToBackStack(null).commit();
     }
 
     @Override
@@ -286,6 +287,6 @@ public class CompleteSetupActivity extends AuraActivity implements ClaimableGift
         // Every finish path, including the early exits in initContent, plays the same exit
         // animation.
         super.finish();
-        overridePendingTransition(2130772012, 2130772018);
+        overridePendingTransition(R.anim.setup_stay, R.anim.setup_sheet_down);
     }
 }

@@ -12,11 +12,10 @@ import com.rendania.client.analytics.AEvent
 import com.rendania.client.analytics.ClientAnalytics
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
-import unnamed.BaseFragment
 import unnamed.ChangeWifiResultBinding
 
 @AndroidEntryPoint
-class ChangeWifiResultFragment : BaseFragment() {
+class ChangeWifiResultFragment : Hilt_ChangeWifiResultFragment() {
 
     lateinit var views: ChangeWifiResultBinding
     private val viewModel: ChangeWifiViewModel by activityViewModels()

@@ -9,10 +9,10 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import com.rendania.client.R;
 import com.rendania.client.data.ClientData;
-import com.rendania.client.ui.add_frame.SetupUser;
+import com.rendania.client.ui.SignedInUser;
 import com.rendania.frame.model.Frame;
-import com.rendania.frame.util.Config;
 import com.rendania.standin.BackendStandIn;
+import java.util.List;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,47 +21,49 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import unnamed.MemberInviteFragment;
 
-/** Completing setup: after the first photos, the new frame is named on the backend. */
+/** Completing setup: not a gift, the first photos, then the new frame is named on the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class CompleteSetupActivityTest {
     private static BackendStandIn backend;
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        backend = BackendStandIn.start();
-        System.setProperty(Config.API_BASE_URL_PROPERTY, backend.baseUrl());
+        backend = SignedInUser.startBackend();
     }
 
     @AfterClass
     public static void stopBackend() {
-        System.clearProperty(Config.API_BASE_URL_PROPERTY);
-        backend.stop();
+        SignedInUser.stopBackend(backend);
     }
 
     @Test
     public void namingTheFrameSavesItThenInvites() throws Exception {
-        SetupUser owner = new SetupUser("eve@mail.example");
+        SignedInUser owner = new SignedInUser(backend);
         Frame frame = owner.addFrame("Den");
+        ClientData.getInstance().getFrameManager().saveFrame(frame, true);
         Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
         CompleteSetupActivity.start(launcher, frame.getId(), false);
-        Intent intent = shadowOf(launcher).getNextStartedActivity();
-        CompleteSetupActivity activity = Robolectric.buildActivity(CompleteSetupActivity.class, intent).setup().get();
+        CompleteSetupActivity activity = Robolectric.buildActivity(CompleteSetupActivity.class,
+                shadowOf(launcher).getNextStartedActivity()).setup().get();
 
         // "Not a gift", then add photos; the picker comes back done.
         activity.onOptionSelected("FRAGMENT_TAG_GIFT_CHECK", 2);
-        activity.onAddPhotosRequested(frame.getId(), false);
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, null);
-        SetupUser.await(() -> activity.findViewById(R.id.name_input) != null);
+        SignedInUser.waitFor(() -> activity.findViewById(R.id.add_card_wrapper) != null);
+        activity.findViewById(R.id.add_card_wrapper).performClick();
+        Intent picker = SignedInUser.nextStarted(activity);
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, null);
+        SignedInUser.waitFor(() -> activity.findViewById(R.id.name_input) != null);
 
         ((EditText) activity.findViewById(R.id.name_input)).setText("Living room");
         activity.findViewById(R.id.save_button).performClick();
-        SetupUser.await(() -> top(activity) instanceof MemberInviteFragment);
+        SignedInUser.waitFor(() -> top(activity) instanceof MemberInviteFragment);
+        assertEquals(MemberInviteFragment.class, top(activity).getClass());
         assertEquals("Living room", ClientData.getInstance().getFrameManager().getFrame(frame.getId()).getName());
-        assertEquals("Living room", owner.fetchFrame(frame.getId()).getName());
+        assertEquals("Living room", owner.get("/v5/frames/" + frame.getId() + ".json").getAsJsonObject("frame").get("name").getAsString());
     }
 
     private static Fragment top(CompleteSetupActivity activity) {
-        java.util.List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
         return fragments.isEmpty() ? null : fragments.get(fragments.size() - 1);
     }
 }

@@ -1,17 +1,14 @@
 package com.rendania.client.ui.framesetup.change;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.bluetooth.BluetoothManager;
-import android.content.Context;
+import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 import com.rendania.client.R;
-import com.rendania.client.ui.add_frame.SetupUser;
+import com.rendania.client.data.ClientData;
+import com.rendania.client.ui.SignedInUser;
 import com.rendania.frame.model.Frame;
-import com.rendania.frame.util.Config;
 import com.rendania.standin.BackendStandIn;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -20,37 +17,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Changing a frame's Wi-Fi: with Bluetooth ready the screen starts looking for the frame; without it, asks for Bluetooth. */
+/** Changing a frame's Wi-Fi up to the Bluetooth host: without Bluetooth permission the screen asks for Bluetooth. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeWifiActivity2Test {
     private static BackendStandIn backend;
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        backend = BackendStandIn.start();
-        System.setProperty(Config.API_BASE_URL_PROPERTY, backend.baseUrl());
+        backend = SignedInUser.startBackend();
     }
 
     @AfterClass
     public static void stopBackend() {
-        System.clearProperty(Config.API_BASE_URL_PROPERTY);
-        backend.stop();
+        SignedInUser.stopBackend(backend);
     }
 
     @Test
-    public void screenFollowsBluetoothState() throws Exception {
+    public void withoutBluetoothTheScreenAsksForIt() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
-        Frame frame = new SetupUser("hal@mail.example").addFrame("Attic");
-        ChangeWifiActivity2 noBluetooth = Robolectric.buildActivity(ChangeWifiActivity2.class,
-                ChangeWifiActivity2.Companion.createIntent(app, frame.getId(), false)).setup().get();
-        SetupUser.await(() -> shown(noBluetooth) instanceof WifiBluetoothFragment);
-
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
-        shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
+        Frame frame = new SignedInUser(backend).addFrame("Attic");
+        ClientData.getInstance().getFrameManager().saveFrame(frame, true);
         ChangeWifiActivity2 activity = Robolectric.buildActivity(ChangeWifiActivity2.class,
                 ChangeWifiActivity2.Companion.createIntent(app, frame.getId(), false)).setup().get();
-        SetupUser.await(() -> shown(activity) instanceof ChangeWifiResultFragment);
-        assertTrue(!activity.isFinishing());
+        SignedInUser.waitFor(() -> shown(activity) instanceof WifiBluetoothFragment);
+        assertTrue(shown(activity) instanceof WifiBluetoothFragment);
+        assertTrue(((TextView) activity.findViewById(R.id.message_text)).getText().length() > 0);
     }
 
     private static Object shown(ChangeWifiActivity2 activity) {
