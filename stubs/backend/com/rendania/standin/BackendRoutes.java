@@ -638,8 +638,8 @@ final class BackendRoutes {
             JsonObject t = inviteByToken(r.p("token"));
             JsonObject f = need(frames, str(t, "frame_id"));
             List<JsonObject> sel = selectedAssets(id(f));
-            return obj("frame", obj("id", id(f), "name", str(f, "name")), "inviting_user", publicUser(str(t, "user_id")),
-                    "assets", arr(sel.subList(0, Math.min(6, sel.size()))), "total_asset_count", sel.size(), "preview", true);
+            return obj("frame", obj("id", id(f), "name", str(f, "name"), "user", publicUser(str(f, "user_id"))), "inviting_user", publicUser(str(t, "user_id")),
+                    "preview", obj("assets", arr(sel.subList(0, Math.min(6, sel.size()))), "total_asset_count", sel.size()));
         });
 
         b.on("POST", "/v5/frame_gifts", true, r -> {

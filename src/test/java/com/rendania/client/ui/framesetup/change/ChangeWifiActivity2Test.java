@@ -1,0 +1,50 @@
+package com.rendania.client.ui.framesetup.change;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.widget.TextView;
+import androidx.test.core.app.ApplicationProvider;
+import com.rendania.client.R;
+import com.rendania.client.data.ClientData;
+import com.rendania.client.ui.SignedInUser;
+import com.rendania.frame.model.Frame;
+import com.rendania.standin.BackendStandIn;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Changing a frame's Wi-Fi up to the Bluetooth host: without Bluetooth permission the screen asks for Bluetooth. */
+@RunWith(RobolectricTestRunner.class)
+public class ChangeWifiActivity2Test {
+    private static BackendStandIn backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = SignedInUser.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        SignedInUser.stopBackend(backend);
+    }
+
+    @Test
+    public void withoutBluetoothTheScreenAsksForIt() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        Frame frame = new SignedInUser(backend).addFrame("Attic");
+        ClientData.getInstance().getFrameManager().saveFrame(frame, true);
+        ChangeWifiActivity2 activity = Robolectric.buildActivity(ChangeWifiActivity2.class,
+                ChangeWifiActivity2.Companion.createIntent(app, frame.getId(), false)).setup().get();
+        SignedInUser.waitFor(() -> shown(activity) instanceof WifiBluetoothFragment);
+        assertTrue(shown(activity) instanceof WifiBluetoothFragment);
+        assertTrue(((TextView) activity.findViewById(R.id.message_text)).getText().length() > 0);
+    }
+
+    private static Object shown(ChangeWifiActivity2 activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.flWifiFrameSetupChange);
+    }
+}
