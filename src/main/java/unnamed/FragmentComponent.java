@@ -12,7 +12,11 @@ import com.rendania.client.ui.positioning.CropFragment2;
 import com.rendania.client.ui.scanner.ScannerInitFragment;
 import com.rendania.client.ui.scanner.ScannerReviewFragment;
 import com.rendania.client.ui.scanner.ScannerWelcomeFragment;
+import com.rendania.client.ui.permissions.NotificationSettingsFragment;
+import com.rendania.client.ui.settings.AccountDataFragment;
 import com.rendania.client.ui.settings.DeleteAccountFragment;
+import com.rendania.client.ui.settings.FrameSettingsFragment;
+import com.rendania.client.ui.settings.UserSettingsFragment;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
@@ -74,6 +78,14 @@ public abstract class FragmentComponent implements dagger.hilt.android.component
   public abstract void injectMemberAssetGridFragment(MemberAssetGridFragment fragment);
 
   public abstract void injectDeleteAccountFragment(DeleteAccountFragment fragment);
+
+  public abstract void injectAccountDataFragment(AccountDataFragment fragment);
+
+  public abstract void injectUserSettingsFragment(UserSettingsFragment fragment);
+
+  public abstract void injectFrameSettingsFragment(FrameSettingsFragment fragment);
+
+  public abstract void injectNotificationSettingsFragment(NotificationSettingsFragment fragment);
 
   public abstract void injectFrameNotificationFragment(FrameNotificationFragment fragment);
 

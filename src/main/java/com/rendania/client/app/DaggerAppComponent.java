@@ -136,6 +136,7 @@ import com.rendania.client.ui.main_nav.FrameActivity;
 import com.rendania.client.ui.notification.NotificationActivity;
 import com.rendania.client.ui.people_search.PeopleSearchDebugActivity;
 import com.rendania.client.ui.people_search.PeopleSearchDebugViewModel;
+import com.rendania.client.ui.permissions.NotificationSettingsFragment;
 import com.rendania.client.ui.permissions.NotificationSettingsViewModelFactory;
 import com.rendania.client.ui.permissions.PermissionPromptController;
 import com.rendania.client.ui.positioning.CropFragment2;
@@ -152,7 +153,11 @@ import com.rendania.client.ui.settings.AddFramePhoneNumberActivity;
 import com.rendania.client.ui.settings.AddFramePhoneNumberViewModel;
 import com.rendania.client.ui.settings.AutoUploadSettingsActivity;
 import com.rendania.client.ui.settings.DeleteAccountFragment;
+import com.rendania.client.ui.settings.AccountDataFragment;
 import com.rendania.client.ui.settings.DeleteAccountViewModel;
+import com.rendania.client.ui.settings.FrameSettingsFragment;
+import com.rendania.client.ui.settings.UserSettingsFragment;
+import com.rendania.client.ui.settings.UserSettingsFragmentInjector;
 import com.rendania.client.ui.settings.FrameBackgroundsViewModel;
 import com.rendania.client.ui.settings.FrameNotificationViewModel;
 import com.rendania.client.ui.settings.GiftWiFiSetupActivity;
@@ -2536,6 +2541,26 @@ public final class DaggerAppComponent {
     @Override
     public void injectDeleteAccountFragment(DeleteAccountFragment fragment) {
       injectDeleteAccountFragment2(fragment);
+    }
+
+    @Override
+    public void injectAccountDataFragment(AccountDataFragment fragment) {
+      fragment.clientAnalytics = ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule);
+    }
+
+    @Override
+    public void injectUserSettingsFragment(UserSettingsFragment fragment) {
+      UserSettingsFragmentInjector.injectSession(fragment, appComponent.userRepository());
+      UserSettingsFragmentInjector.injectAnalytics(fragment, ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule));
+    }
+
+    @Override
+    public void injectFrameSettingsFragment(FrameSettingsFragment fragment) {
+      fragment.userRepository = appComponent.userRepository();
+    }
+
+    @Override
+    public void injectNotificationSettingsFragment(NotificationSettingsFragment fragment) {
     }
 
     public final AssetDetailFragment injectAssetDetailFragment2(AssetDetailFragment fragment) {

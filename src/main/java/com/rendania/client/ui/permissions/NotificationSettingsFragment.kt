@@ -9,10 +9,11 @@ import android.widget.Toast
 import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import com.rendania.frame.model.Frame
-import unnamed.BaseDialogFragment
+import unnamed.FragmentComponent
+import unnamed.InjectedDialogFragment
 import unnamed.ItemToggleBinding
 
-class NotificationSettingsFragment : BaseDialogFragment() {
+class NotificationSettingsFragment : InjectedDialogFragment() {
     companion object {
         fun newInstance(frame: Frame): NotificationSettingsFragment {
             return NotificationSettingsFragment().apply {
@@ -22,6 +23,10 @@ class NotificationSettingsFragment : BaseDialogFragment() {
     }
 
     private lateinit var binding: ItemToggleBinding
+
+    override fun injectMembers(component: FragmentComponent) {
+        component.injectNotificationSettingsFragment(this)
+    }
 
     private fun onCloseClicked(
         view: View

@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
 import com.rendania.client.R
 import com.rendania.client.analytics.AEvent
@@ -14,6 +13,8 @@ import com.rendania.client.analytics.ClientAnalytics
 import com.rendania.client.databinding.FragmentAccountDataBinding
 import com.rendania.client.ui.AuraActivity
 import dagger.hilt.android.AndroidEntryPoint
+import unnamed.ComponentFragment
+import unnamed.FragmentComponent
 import javax.inject.Inject
 
 /**
@@ -21,7 +22,11 @@ import javax.inject.Inject
  * log out also requires an AuraActivity; otherwise the casts throw.
  */
 @AndroidEntryPoint
-class AccountDataFragment : Fragment() {
+class AccountDataFragment : ComponentFragment() {
+
+    override fun injectMembers(component: FragmentComponent) {
+        component.injectAccountDataFragment(this)
+    }
 
     @Inject
     lateinit var clientAnalytics: ClientAnalytics

@@ -59,7 +59,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.BackgroundSettingsFragment;
-import com.rendania.client.ui.LoadingFragment;
+import unnamed.FragmentComponent;
+import unnamed.InjectedLoadingFragment;
 import unnamed.FrameEmailDialogFragment;
 import unnamed.FrameNotificationFragment;
 import unnamed.SettingsCallbacks;
@@ -81,7 +82,7 @@ import unnamed.ViewUtil;
  * rebinds when the frame manager reports changes. The hosting context must implement
  * SettingsCallbacks, which onAttach enforces.
  */
-public class FrameSettingsFragment extends LoadingFragment implements
+public class FrameSettingsFragment extends InjectedLoadingFragment implements
         SlideshowSettingsListener,
         FrameDisplaySettingsSheet.FrameScheduleListener {
 
@@ -1046,6 +1047,11 @@ public class FrameSettingsFragment extends LoadingFragment implements
      * Fails fast when the host does not implement SettingsCallbacks. The cast error is
      * rethrown with a message naming the host.
      */
+    @Override
+    public void injectMembers(FragmentComponent component) {
+        component.injectFrameSettingsFragment(this);
+    }
+
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);

@@ -96,14 +96,15 @@ import unnamed.EmailValidator;
 import unnamed.SettingsCallbacks;
 import unnamed.FrameUtil;
 import com.bumptech.glide.RequestManager;
-import com.rendania.client.ui.LoadingFragment;
+import unnamed.FragmentComponent;
+import unnamed.InjectedLoadingFragment;
 import unnamed.MainThreadExecutor2;
 import androidx.core.content.ContextCompat;
 import unnamed.SourceRows;
 import unnamed.UserAccountRepo;
 import unnamed.ViewUtil;
 
-public class UserSettingsFragment extends LoadingFragment {
+public class UserSettingsFragment extends InjectedLoadingFragment {
 
     private SettingsAdapter adapter;
     private PlaylistListener playlistListener;
@@ -161,6 +162,11 @@ public class UserSettingsFragment extends LoadingFragment {
             }
         });
         dialog.show(requireActivity().getSupportFragmentManager(), null);
+    }
+
+    @Override
+    public void injectMembers(FragmentComponent component) {
+        component.injectUserSettingsFragment(this);
     }
 
     @Override
