@@ -32,8 +32,12 @@ import javax.inject.Inject
  * Shows the selected frame's members with per-member counts. Adapter callbacks go to the host
  * found on attach.
  */
-class MembersOverviewFragment : BaseFragment(), ContributorAdapterCallbacks {
+class MembersOverviewFragment : ComponentFragment(), ContributorAdapterCallbacks {
     private var callbacks: ContributorAdapterCallbacks? = null
+
+    override fun injectMembers(component: FragmentComponent) {
+        component.injectMembersOverviewFragment(this)
+    }
 
     @Inject
     lateinit var frameData: FrameSelectionManager

@@ -2,9 +2,11 @@ package unnamed;
 
 import com.rendania.frame.model.Source;
 
+import java.util.UUID;
+
 /**
  * Rows of the settings source list that are not sources the server sent: choosing one does not
- * offer to remove it.
+ * offer to remove it. Each kind keeps one fixed id, so the list matches its rows across updates.
  */
 public final class SourceTypes {
 
@@ -17,6 +19,7 @@ public final class SourceTypes {
 
         public GooglePhotos(String displayName) {
             this.displayName = displayName;
+            this.mId = UUID.nameUUIDFromBytes(GooglePhotos.class.getName().getBytes());
         }
 
         @Override
@@ -41,6 +44,7 @@ public final class SourceTypes {
 
         public Managed(String displayName) {
             this.displayName = displayName;
+            this.mId = UUID.nameUUIDFromBytes(Managed.class.getName().getBytes());
         }
 
         @Override

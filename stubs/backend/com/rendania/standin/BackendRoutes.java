@@ -93,6 +93,13 @@ final class BackendRoutes {
         return o;
     }
 
+    /** The signed-in user as the app stores it: with the token of the session that asked. */
+    JsonObject sessionUser(Req r) {
+        JsonObject o = userOut(r.user);
+        o.addProperty("auth_token", r.token);
+        return o;
+    }
+
     JsonObject publicUser(String userId) {
         JsonObject u = b.users.get(userId);
         if (u == null) return obj("id", userId, "name", "Former member");
@@ -142,7 +149,7 @@ final class BackendRoutes {
             b.outbox.add("mail:" + email + ":password_reset");
             return obj("success", true);
         });
-        b.on("GET", "/v5/account/current", true, r -> obj("result", obj("current_user", userOut(r.user))));
+        b.on("GET", "/v5/account/current", true, r -> obj("result", obj("current_user", sessionUser(r))));
         b.on("POST", "/v5/account/update", true, r -> {
             JsonObject in = r.body.has("user") ? r.body.getAsJsonObject("user") : r.body;
             String email = str(in, "email");
@@ -158,7 +165,7 @@ final class BackendRoutes {
                 b.passwords.put(id(r.user), password);
                 b.rotateSessions(id(r.user));
             }
-            return obj("result", obj("current_user", userOut(r.user)));
+            return obj("result", obj("current_user", sessionUser(r)));
         });
         b.on("POST", "/v5/account/resend_verification_email", true, r -> {
             b.outbox.add("mail:" + str(r.user, "email") + ":verify");
@@ -996,7 +1003,9 @@ final class BackendRoutes {
         b.on("POST", "/v5/text_to_frame/dedicated_frame_phone_numbers", true, r -> {
             JsonObject f = frameFor(r, r.p("frame_id"));
             if (phoneNumbers.containsKey(id(f))) throw refuse(422, "This frame already has a phone number.");
-            JsonObject n = obj("frame_id", id(f), "phone_number", String.format(Locale.US, "+1555%07d", random.nextInt(10_000_000)));
+            int line = random.nextInt(10_000_000);
+            JsonObject n = obj("frame_id", id(f), "phone_number", obj("digits", String.format(Locale.US, "+1555%07d", line),
+                    "formatted", String.format(Locale.US, "(555) %03d-%04d", line / 10_000, line % 10_000)));
             phoneNumbers.put(id(f), n);
             f.add("dedicated_frame_phone_number", n);
             return n;

@@ -97,7 +97,8 @@ public final class SignedInUser {
 
     public Frame addFrame(String name) throws Exception {
         Map<String, Object> params = new HashMap<>();
-        params.put("frame", new JSONObject().put("name", name).put("hw_serial", UUID.randomUUID().toString()));
+        // Frame serials are digits: the settings screen reads the first one.
+        params.put("frame", new JSONObject().put("name", name).put("hw_serial", Long.toString(UUID.randomUUID().getMostSignificantBits() >>> 1)));
         APIClient.SyncPostRequest<Frame> create = client.new SyncPostRequest<>(Frame.class, params, null);
         create.setHttpMethod("POST");
         return create.executeSync(client.buildUrl("/v5/frames.json"));

@@ -3,23 +3,42 @@ package com.rendania.client.ui.settings
 import androidx.test.core.app.ApplicationProvider
 import com.rendania.client.R
 import com.rendania.client.api.AccountAPI
+import com.rendania.client.data.ClientData
+import com.rendania.client.ui.SignedInUser
 import com.rendania.frame.model.User
+import com.rendania.standin.BackendStandIn
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import unnamed.CurrentUserData
 
 /** Deleting the account needs the typed keyword; accents and case do not matter, spaces do. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [SignedInUser.NullTolerantAccountManager::class])
 class DeleteAccountViewModelTest {
+    companion object {
+        private lateinit var backend: BackendStandIn
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            backend = SignedInUser.startBackend()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() {
+            SignedInUser.stopBackend(backend)
+        }
+    }
+
     private var deleteCalls = 0
 
     private val api = object : AccountAPI {
@@ -58,17 +77,14 @@ class DeleteAccountViewModelTest {
 
     @Test
     fun accountDataScreenDeletesTheAccountAtTheBackend() {
-        val session = SignedInUser()
-        try {
-            val activity = Robolectric.buildActivity(AccountDataActivity::class.java).setup().get()
-            activity.findViewById<android.view.View>(R.id.delete_account_row).performClick()
-            SignedInUser.await { false }
-            activity.findViewById<android.widget.EditText>(R.id.et_comment).setText("DELETE")
-            activity.findViewById<android.view.View>(R.id.btn_dialog).performClick()
-            SignedInUser.await { session.currentUser() == null }
-            assertNull(session.currentUser())
-        } finally {
-            session.stop()
-        }
+        val session = SignedInUser(backend)
+        ClientData.getInstance().initialize(ApplicationProvider.getApplicationContext(), session.user)
+        val activity = Robolectric.buildActivity(AccountDataActivity::class.java).setup().get()
+        activity.findViewById<android.view.View>(R.id.delete_account_row).performClick()
+        SignedInUser.waitFor { false }
+        activity.findViewById<android.widget.EditText>(R.id.et_comment).setText("DELETE")
+        activity.findViewById<android.view.View>(R.id.btn_dialog).performClick()
+        SignedInUser.waitFor { SettingsActivityTest.currentUser(session) == null }
+        assertNull(SettingsActivityTest.currentUser(session))
     }
 }

@@ -18,33 +18,61 @@ import androidx.test.core.app.ApplicationProvider;
 import com.rendania.client.R;
 import com.rendania.client.ui.user_entry.WelcomeActivity;
 import java.util.UUID;
-import org.junit.After;
+import com.google.gson.JsonObject;
+import com.rendania.client.data.ClientData;
+import com.rendania.client.ui.SignedInUser;
+import com.rendania.standin.BackendStandIn;
+import java.io.IOException;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The settings screens as the app opens them, for a user signed in at the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SignedInUser.NullTolerantAccountManager.class)
 public class SettingsActivityTest {
+    private static BackendStandIn backend;
     private SignedInUser session;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = SignedInUser.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        SignedInUser.stopBackend(backend);
+    }
 
     @Before
     public void signIn() throws Exception {
-        session = new SignedInUser();
+        session = new SignedInUser(backend);
+        ClientData.getInstance().initialize(ApplicationProvider.getApplicationContext(), session.user);
     }
 
-    @After
-    public void stop() {
-        session.stop();
+    /** The signed-in user as the backend holds it; null once the session has ended. */
+    static JsonObject currentUser(SignedInUser session) throws Exception {
+        try {
+            return session.get("/v5/account/current.json").getAsJsonObject("result").getAsJsonObject("current_user");
+        } catch (IOException ended) {
+            return null;
+        }
+    }
+
+    /** A new frame of the user, known to the app's frame list. */
+    static UUID newFrame(SignedInUser session, String name) throws Exception {
+        UUID frameId = session.addFrame(name).getId();
+        ClientData.getInstance().refreshFrames(new ClientData.RequestOptions((android.content.Context) ApplicationProvider.getApplicationContext()));
+        SignedInUser.waitFor(() -> ClientData.getInstance().getFrameManager().getFrame(frameId) != null);
+        return frameId;
     }
 
     private static TextInputDialog submit(FragmentActivity activity, String text) throws InterruptedException {
-        SignedInUser.await(() -> inputDialog(activity) != null);
+        SignedInUser.waitFor(() -> inputDialog(activity) != null);
         TextInputDialog dialog = inputDialog(activity);
         dialog.editText.setText(text);
         ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -60,7 +88,7 @@ public class SettingsActivityTest {
 
     private boolean smartSuggestionsOff() {
         try {
-            com.google.gson.JsonElement off = session.currentUser().get("smart_suggestions_off");
+            com.google.gson.JsonElement off = currentUser(session).get("smart_suggestions_off");
             return off != null && "true".equals(off.getAsString());
         } catch (Exception e) {
             throw new AssertionError(e);
@@ -72,7 +100,7 @@ public class SettingsActivityTest {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), SettingsActivity.class)
                 .putExtra("EXTRA_STRING_BOOLEAN_CHECK_FOR_FRAMES", false);
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
-        SignedInUser.await(() -> false);
+        SignedInUser.waitFor(() -> false);
         RecyclerView recycler = activity.findViewById(R.id.recycler);
         String nameTitle = activity.getString(R.string.account_name_title);
         View nameRow = null;
@@ -82,28 +110,29 @@ public class SettingsActivityTest {
         }
         nameRow.performClick();
         submit(activity, "Bea");
-        SignedInUser.await(() -> "Bea".equals(activity.session.getCurrentUser().getName()));
-        assertEquals("Bea", session.currentUser().get("name").getAsString());
+        SignedInUser.waitFor(() -> "Bea".equals(activity.session.getCurrentUser().getName()));
+        assertEquals("Bea", activity.session.getCurrentUser().getName());
+        assertEquals("Bea", currentUser(session).get("name").getAsString());
 
         assertTrue(shadowOf(activity).clickMenuItem(R.id.signout));
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        SignedInUser.await(() -> activity.isFinishing());
+        SignedInUser.waitFor(() -> activity.isFinishing());
         assertEquals(WelcomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertNull(session.currentUser());
+        assertNull(currentUser(session));
     }
 
     @Test
     public void frameSettingsRenameTheFrame() throws Exception {
-        UUID frameId = session.newFrame("Kitchen");
+        UUID frameId = newFrame(session, "Kitchen");
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), SettingsActivity.class)
                 .putExtra("EXTRA_SERIALIZABLE_FRAME_ID", frameId);
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
-        SignedInUser.await(() -> activity.findViewById(R.id.cell_rename) != null);
+        SignedInUser.waitFor(() -> activity.findViewById(R.id.cell_rename) != null);
         activity.findViewById(R.id.cell_rename).performClick();
         submit(activity, "Hall");
-        SignedInUser.await(() -> "Hall".equals(((TextView) activity.findViewById(R.id.frame_name)).getText().toString()));
-        assertEquals("Hall", session.call("GET", "/v5/frames/" + frameId + ".json", null)
+        SignedInUser.waitFor(() -> "Hall".equals(((TextView) activity.findViewById(R.id.frame_name)).getText().toString()));
+        assertEquals("Hall", session.get("/v5/frames/" + frameId + ".json")
                 .getAsJsonObject("frame").get("name").getAsString());
     }
 
@@ -114,14 +143,14 @@ public class SettingsActivityTest {
         assertTrue(toggle.isChecked());
         toggle.performClick();
         ((android.app.Dialog) ShadowDialog.getLatestDialog()).findViewById(android.R.id.button1).performClick();
-        SignedInUser.await(() -> smartSuggestionsOff());
+        SignedInUser.waitFor(() -> smartSuggestionsOff());
         assertTrue(smartSuggestionsOff());
         assertTrue(!toggle.isChecked());
     }
 
     @Test
     public void framePhoneNumberIsBoughtAfterConfirmation() throws Exception {
-        UUID frameId = session.newFrame("Kitchen");
+        UUID frameId = newFrame(session, "Kitchen");
         AddFramePhoneNumberActivity activity = Robolectric.buildActivity(AddFramePhoneNumberActivity.class,
                 AddFramePhoneNumberActivity.createIntent(ApplicationProvider.getApplicationContext(), frameId)).setup().get();
         AddFramePhoneNumberViewModel viewModel = new ViewModelProvider(activity).get(AddFramePhoneNumberViewModel.class);
@@ -129,9 +158,9 @@ public class SettingsActivityTest {
         viewModel.enablePhoneNumber();
         assertTrue(viewModel.getShowingDisableConfirmation().getValue());
         viewModel.handleDisableConfirmation(true);
-        SignedInUser.await(() -> viewModel.getUiState().getValue() == AddFramePhoneNumberViewModel.State.Enabled);
-        String bought = session.call("GET", "/v5/frames/" + frameId + ".json", null).getAsJsonObject("frame")
-                .getAsJsonObject("dedicated_frame_phone_number").get("phone_number").getAsString();
-        assertTrue(viewModel.getPhoneNumber().getValue().replaceAll("[^0-9+]", "").endsWith(bought.substring(2)));
+        SignedInUser.waitFor(() -> viewModel.getUiState().getValue() == AddFramePhoneNumberViewModel.State.Enabled);
+        String bought = session.get("/v5/frames/" + frameId + ".json").getAsJsonObject("frame")
+                .getAsJsonObject("dedicated_frame_phone_number").getAsJsonObject("phone_number").get("formatted").getAsString();
+        assertEquals(bought, viewModel.getPhoneNumber().getValue());
     }
 }
