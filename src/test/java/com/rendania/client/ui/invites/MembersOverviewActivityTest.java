@@ -1,0 +1,99 @@
+package com.rendania.client.ui.invites;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+import com.google.gson.JsonArray;
+import com.rendania.client.R;
+import com.rendania.client.data.ClientData;
+import com.rendania.client.ui.SignedInUser;
+import com.rendania.frame.model.Frame;
+import com.rendania.standin.BackendStandIn;
+import java.util.UUID;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** A frame's members screen as the frame's home opens it, for the signed-in owner. */
+@RunWith(RobolectricTestRunner.class)
+public class MembersOverviewActivityTest {
+    private static BackendStandIn backend;
+    private SignedInUser session;
+    private UUID frameId;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = SignedInUser.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        SignedInUser.stopBackend(backend);
+    }
+
+    @Before
+    public void openFrame() throws Exception {
+        Context app = ApplicationProvider.getApplicationContext();
+        session = new SignedInUser(backend);
+        ClientData.getInstance().initialize(app, session.user);
+        Frame frame = session.addFrame("Kitchen");
+        frameId = frame.getId();
+        session.addPhoto(frame, "local-1");
+        ClientData.getInstance().refreshFrames(new ClientData.RequestOptions(app));
+        SignedInUser.waitFor(() -> ClientData.getInstance().getFrameManager().getFrame(frameId) != null);
+        ClientData.getInstance().getFrameManager().setSelectedFrame(ClientData.getInstance().getFrameManager().getFrame(frameId));
+    }
+
+    private MembersOverviewActivity open() throws InterruptedException {
+        MembersOverviewActivity activity = Robolectric.buildActivity(MembersOverviewActivity.class,
+                MembersOverviewActivity.createIntent(ApplicationProvider.getApplicationContext(), frameId, true, false, "test"))
+                .setup().get();
+        RecyclerView list = activity.findViewById(R.id.members_overview_recycler_view);
+        SignedInUser.waitFor(() -> row(list, session.user.getName()) != null);
+        return activity;
+    }
+
+    private static View row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.name_text);
+            if (text != null && name.contentEquals(text.getText())) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    private JsonArray pendingInvites() throws Exception {
+        return session.get("/v5/frames/" + frameId + ".json").getAsJsonObject("frame").getAsJsonArray("contributor_tokens");
+    }
+
+    @Test
+    public void aMalformedAddressIsRefusedAndAnEmailInviteBecomesPending() throws Exception {
+        MembersOverviewActivity activity = open();
+        RecyclerView list = activity.findViewById(R.id.members_overview_recycler_view);
+        list.findViewById(R.id.suggestion_add_button).performClick();
+        SignedInUser.waitFor(() -> activity.findViewById(R.id.addMembersRecipient) != null);
+        EditText recipient = activity.findViewById(R.id.addMembersRecipient);
+        recipient.setText("bo@");
+        activity.findViewById(R.id.addMembersClear).performClick();
+        recipient.setText("bo@mail.example");
+        activity.findViewById(R.id.addMembersClear).performClick();
+        SignedInUser.waitFor(() -> {
+            try {
+                return pendingInvites().size() > 0;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        JsonArray pending = pendingInvites();
+        assertEquals(1, pending.size());
+        assertEquals("bo@mail.example", pending.get(0).getAsJsonObject().get("email").getAsString());
+    }
+}
