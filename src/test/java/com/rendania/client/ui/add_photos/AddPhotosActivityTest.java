@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 public class AddPhotosActivityTest {
     private static BackendStandIn backend;
     private Frame frame;
+    private SignedInUser user;
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -39,7 +40,8 @@ public class AddPhotosActivityTest {
 
     @Before
     public void signIn() throws Exception {
-        frame = new SignedInUser(backend).addFrame("Kitchen");
+        user = new SignedInUser(backend);
+        frame = user.addFrame("Kitchen");
         SignedInUser.launch();
     }
 
@@ -54,5 +56,15 @@ public class AddPhotosActivityTest {
         activity.findViewById(R.id.add_photo_status_add_button).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        SignedInUser.waitFor(() -> assetCount() > 0);
+        assertEquals(1, assetCount());
+    }
+
+    private int assetCount() {
+        try {
+            return user.get("/v5/frames/" + frame.getId() + "/assets").getAsJsonArray("assets").size();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }
