@@ -386,6 +386,8 @@ final class BackendRoutes {
             if (!settingsOf(id(f)).containsKey(id(a))) throw refuse(404, "Not found");
             if (bool(r.body, "select_asset")) settingsOf(id(f)).get(id(a)).addProperty("selected", true);
             f.add("last_asset", a);
+            // what the frame shows now, as its feed item
+            f.add("last_feed_item", obj("assets", arr(java.util.Collections.singletonList(a))));
             return command(f, "goto", r);
         });
         b.on("GET", "/v5/frames/{id}/log_preflight", false, r -> {
