@@ -42,7 +42,8 @@ public abstract class FragmentComponent implements dagger.hilt.android.component
     SignUpFragment_GeneratedInjector,
     InvitedSignUpFragment_GeneratedInjector,
     PermissionCallback,
-    ResultListener {
+    ResultListener,
+    ChangeWifiResultFragmentComponent {
   public abstract void injectWifiScanHeadlessFragment(WifiScanHeadlessFragment fragment);
 
   public abstract void injectScannerReviewFragment(ScannerReviewFragment fragment);

@@ -2665,6 +2665,11 @@ public final class DaggerAppComponent {
       fragment.userAccountRepo = appComponent.userRepository();
       fragment.permissionUI = activityCImpl.permissionPromptControllerProvider.get();
     }
+
+    @Override
+    public void injectChangeWifiResultFragment(com.rendania.client.ui.framesetup.change.ChangeWifiResultFragment fragment) {
+      unnamed.ChangeWifiResultFragmentInjector.injectAnalytics(fragment, ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule));
+    }
   }
 
   /**

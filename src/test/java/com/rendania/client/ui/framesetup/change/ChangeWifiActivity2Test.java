@@ -1,6 +1,11 @@
 package com.rendania.client.ui.framesetup.change;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.bluetooth.BluetoothManager;
 
 import android.app.Application;
 import android.widget.TextView;
@@ -42,6 +47,19 @@ public class ChangeWifiActivity2Test {
         SignedInUser.waitFor(() -> shown(activity) instanceof WifiBluetoothFragment);
         assertTrue(shown(activity) instanceof WifiBluetoothFragment);
         assertTrue(((TextView) activity.findViewById(R.id.message_text)).getText().length() > 0);
+    }
+
+    @Test
+    public void withBluetoothReadyTheScreenLooksForTheFrame() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(app.getSystemService(BluetoothManager.class).getAdapter()).setEnabled(true);
+        Frame frame = new SignedInUser(backend).addFrame("Loft");
+        ClientData.getInstance().getFrameManager().saveFrame(frame, true);
+        ChangeWifiActivity2 activity = Robolectric.buildActivity(ChangeWifiActivity2.class,
+                ChangeWifiActivity2.Companion.createIntent(app, frame.getId(), false)).setup().get();
+        SignedInUser.waitFor(() -> shown(activity) instanceof ChangeWifiResultFragment);
+        assertNotNull(((ChangeWifiResultFragment) shown(activity)).analytics);
     }
 
     private static Object shown(ChangeWifiActivity2 activity) {
