@@ -25,7 +25,7 @@ import javax.inject.Inject
  * EnableBluetoothInterface, or onAttach throws.
  */
 @AndroidEntryPoint
-class BluetoothEnableFragment : Fragment() {
+class BluetoothEnableFragment : ComponentFragment() {
     interface EnableBluetoothInterface {
         fun onBluetoothEnabled()
     }
@@ -41,6 +41,10 @@ class BluetoothEnableFragment : Fragment() {
 
     private lateinit var _views: FragmentEnableBluetoothBinding
     lateinit var enableBluetoothInterface: EnableBluetoothInterface
+
+    override fun injectMembers(component: FragmentComponent) {
+        component.injectBluetoothEnableFragment(this)
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _views = FragmentEnableBluetoothBinding.inflate(inflater, container, false)

@@ -96,6 +96,8 @@ public abstract class FragmentComponent implements dagger.hilt.android.component
 
   public abstract void injectMembersOverviewFragment(MembersOverviewFragment fragment);
 
+  public abstract void injectBluetoothEnableFragment(BluetoothEnableFragment fragment);
+
   public abstract void injectFrameAssetListFragment(FrameAssetListFragment fragment);
 
 }

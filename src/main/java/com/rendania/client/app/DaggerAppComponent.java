@@ -2667,6 +2667,14 @@ public final class DaggerAppComponent {
     }
 
     @Override
+    public void injectBluetoothEnableFragment(unnamed.BluetoothEnableFragment fragment) {
+      fragment.setBluetoothUI(bluetoothPermissionHelper());
+      fragment.setPermissionManager(activityCImpl.permissionChecker());
+      fragment.setPermissionUI(activityCImpl.permissionPromptControllerProvider.get());
+      fragment.setClientAnalytics(ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule));
+    }
+
+    @Override
     public void injectChangeWifiResultFragment(com.rendania.client.ui.framesetup.change.ChangeWifiResultFragment fragment) {
       unnamed.ChangeWifiResultFragmentInjector.injectAnalytics(fragment, ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule));
     }
