@@ -2675,6 +2675,16 @@ public final class DaggerAppComponent {
     }
 
     @Override
+    public void injectOrderListFragment(com.rendania.client.ui.add_frame.gift_setup.OrderListFragment fragment) {
+      fragment.setAnalytics(ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule));
+    }
+
+    @Override
+    public void injectOrderedFrameFragment(com.rendania.client.ui.add_frame.gift_setup.OrderedFrameFragment fragment) {
+      fragment.setAnalytics(ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule));
+    }
+
+    @Override
     public void injectChangeWifiResultFragment(com.rendania.client.ui.framesetup.change.ChangeWifiResultFragment fragment) {
       unnamed.ChangeWifiResultFragmentInjector.injectAnalytics(fragment, ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule));
     }

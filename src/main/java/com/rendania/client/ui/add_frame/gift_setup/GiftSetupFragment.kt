@@ -1,13 +1,14 @@
 package com.rendania.client.ui.add_frame.gift_setup
 
 import android.content.Context
-import com.rendania.client.ui.LoadingFragment
+import unnamed.FragmentComponent
+import unnamed.InjectedLoadingFragment
 import com.rendania.frame.model.OrderItem
 
 /**
  * Base for gift setup screens whose host must implement GiftSetupInterface.
  */
-abstract class GiftSetupFragment : LoadingFragment() {
+abstract class GiftSetupFragment : InjectedLoadingFragment() {
     interface GiftSetupInterface {
         fun onItemChosen(orderItem: OrderItem)
         fun onItemRemoved(orderItem: OrderItem)
@@ -15,6 +16,9 @@ abstract class GiftSetupFragment : LoadingFragment() {
 
     @JvmField
     var giftSetupInterface: GiftSetupInterface? = null
+
+    /** A screen with injected members names its member of the fragment component. */
+    override fun injectMembers(component: FragmentComponent) {}
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

@@ -16,6 +16,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.rendania.client.R
 import com.rendania.client.analytics.ClientAnalytics
+import unnamed.FragmentComponent
 import com.rendania.frame.model.Order
 import com.rendania.frame.model.OrderItem
 import com.rendania.frame.model.OrderItem.Companion.fulfilledHwSerialText
@@ -55,6 +56,10 @@ class OrderListFragment : GiftSetupFragment() {
 
     @Inject
     lateinit var analytics: ClientAnalytics
+
+    override fun injectMembers(component: FragmentComponent) {
+        component.injectOrderListFragment(this)
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

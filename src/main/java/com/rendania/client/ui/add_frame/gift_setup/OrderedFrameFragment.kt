@@ -9,6 +9,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.rendania.client.R
 import com.rendania.client.analytics.ClientAnalytics
+import unnamed.FragmentComponent
 import com.rendania.frame.model.OrderItem
 import com.rendania.frame.model.OrderItem.Companion.fulfilledHwSerialText
 import com.rendania.frame.model.OrderItem.Companion.orderItemStatus
@@ -44,6 +45,10 @@ class OrderedFrameFragment : GiftSetupFragment() {
 
     @Inject
     lateinit var analytics: ClientAnalytics
+
+    override fun injectMembers(component: FragmentComponent) {
+        component.injectOrderedFrameFragment(this)
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
