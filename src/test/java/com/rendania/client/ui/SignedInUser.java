@@ -79,7 +79,7 @@ public final class SignedInUser {
      * components and the default app. The API key is a placeholder, so push token requests fail at
      * once and the app registers its installation without a token.
      */
-    private static void hostFirebase() {
+    public static void hostFirebase() {
         Context app = ApplicationProvider.getApplicationContext();
         if (!FirebaseApp.getApps(app).isEmpty()) return;
         ServiceInfo discovery = new ServiceInfo();

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ServiceInfo;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,10 +15,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 import com.google.android.material.textfield.TextInputLayout;
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.FirebaseOptions;
 import com.rendania.client.R;
 import com.rendania.client.model.CurrentUser;
+import com.rendania.client.ui.SignedInUser;
 import com.rendania.client.ui.main_nav.FrameActivity;
 import com.rendania.client.views.AuraCheckbox;
 import com.rendania.client.util.ClientAPI;
@@ -67,8 +64,7 @@ public class UserEntryActivityTest {
 
     /**
      * Points both API clients (made once per class loader) at this class's stand-in, and hosts the
-     * default Firebase app the merged manifest gives a device; its placeholder key makes the push
-     * token request fail at once, so InitTask registers the installation without one.
+     * default Firebase app as a device has it (SignedInUser.hostFirebase).
      */
     static void pointAt(BackendStandIn backend) throws Exception {
         Context app = ApplicationProvider.getApplicationContext();
@@ -78,21 +74,7 @@ public class UserEntryActivityTest {
             c.prefs = Config.getInstance();
             c.baseUrl = new URL(backend.baseUrl());
         }
-        if (!FirebaseApp.getApps(app).isEmpty()) return;
-        ServiceInfo discovery = new ServiceInfo();
-        discovery.packageName = app.getPackageName();
-        discovery.name = "com.google.firebase.components.ComponentDiscoveryService";
-        discovery.metaData = new Bundle();
-        for (String registrar : new String[] {"com.google.firebase.messaging.FirebaseMessagingRegistrar",
-                "com.google.firebase.installations.FirebaseInstallationsRegistrar",
-                "com.google.firebase.datatransport.TransportRegistrar"}) {
-            discovery.metaData.putString("com.google.firebase.components:" + registrar,
-                    "com.google.firebase.components.ComponentRegistrar");
-        }
-        shadowOf(app.getPackageManager()).addOrUpdateService(discovery);
-        FirebaseApp.initializeApp(app, new FirebaseOptions.Builder()
-                .setApplicationId("1:1:android:1").setApiKey("placeholder").setProjectId("standin")
-                .setGcmSenderId("1").build());
+        SignedInUser.hostFirebase();
     }
 
     /** Registers an account at the stand-in and signs the app in with it, as a finished sign-up does. */
