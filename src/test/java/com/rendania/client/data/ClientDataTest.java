@@ -1,0 +1,113 @@
+package com.rendania.client.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.content.Context;
+import android.net.Uri;
+import androidx.test.core.app.ApplicationProvider;
+import com.rendania.client.model.UriAsset;
+import com.rendania.client.ui.SignedInUser;
+import com.rendania.client.util.FrameSelectionManager;
+import com.rendania.client.util.FrameSelectionManager.SelectionRequest;
+import com.rendania.frame.model.Frame;
+import com.rendania.frame.util.APIClient.APIException;
+import com.rendania.standin.BackendStandIn;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.UUID;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The signed-in user's frames as ClientData keeps them and tells its listeners, and selections across frames. */
+@RunWith(RobolectricTestRunner.class)
+public class ClientDataTest {
+    private static BackendStandIn backend;
+    private SignedInUser user;
+    private final Context app = ApplicationProvider.getApplicationContext();
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = SignedInUser.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        SignedInUser.stopBackend(backend);
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        user = new SignedInUser(backend);
+    }
+
+    @Test
+    public void refreshedFramesReachListenersAndRemovingTheSelectedOnePicksAnother() throws Exception {
+        user.addFrame("Kitchen");
+        SignedInUser.launch();
+        unnamed.FrameSelectionManager frames = ClientData.getInstance().getFrameManager();
+        List<List<Frame>> heard = new ArrayList<>();
+        List<Frame> selections = new ArrayList<>();
+        FrameListener listener = new FrameListener() {
+            @Override public void onFramesChanged(List<Frame> list) { heard.add(list); }
+            @Override public void onFrameChanged(Frame frame) { selections.add(frame); }
+        };
+        frames.addListener(listener);
+
+        user.addFrame("Hall");
+        ClientData.getInstance().refreshFrames(new ClientData.RequestOptions(app));
+        SignedInUser.waitFor(() -> !heard.isEmpty());
+        Set<String> names = new HashSet<>();
+        for (Frame f : heard.get(heard.size() - 1)) names.add(f.getName());
+        assertEquals(new HashSet<>(Arrays.asList("Kitchen", "Hall")), names);
+        Frame selected = frames.getSelectedFrame();
+
+        selections.clear();
+        frames.removeFrame(selected.getId());
+        assertEquals(1, frames.getFrames().size());
+        assertEquals(frames.getFrames().get(0).getId(), selections.get(0).getId());
+        frames.removeListener(listener);
+    }
+
+    @Test
+    public void aSelectionSucceedsWhenOneFrameTakesItAndFailsWhenNoneDoes() throws Exception {
+        Frame kitchen = user.addFrame("Kitchen");
+        Frame gone = new Frame(new JSONObject().put("id", UUID.randomUUID().toString()).put("name", "Gone"));
+
+        Collection<APIException>[] outcome = runSelection(kitchen, gone);
+        assertNotNull("some frame took the photo", outcome[0]);
+        assertNull(outcome[1]);
+        // The frame that refused reports its error; the other operations report none.
+        assertEquals(1, outcome[0].stream().filter(e -> e != null).count());
+
+        outcome = runSelection(gone);
+        assertNull(outcome[0]);
+        assertNotNull("no frame took the photo", outcome[1]);
+    }
+
+    /** Selects one picked photo on the frames; returns {errors given to onSuccess, errors given to onError}. */
+    @SuppressWarnings("unchecked")
+    private Collection<APIException>[] runSelection(Frame... frames) throws InterruptedException {
+        Collection<APIException>[] outcome = new Collection[2];
+        UriAsset photo = new UriAsset.Builder(Uri.parse("content://media/external/images/media/9"), "md5-9", null)
+                .setWidth(800).setHeight(600).build();
+        SelectionRequest request = new SelectionRequest("test", Arrays.asList(frames)).addAsset(photo)
+                .setCallback(new FrameSelectionManager.SelectionCallback() {
+                    @Override public void onSuccess(Collection<APIException> errors) { outcome[0] = new ArrayList<>(errors); }
+                    @Override public void onError(Collection<APIException> errors) { outcome[1] = new ArrayList<>(errors); }
+                });
+        FrameSelectionManager.createSelection(app, false, request);
+        SignedInUser.waitFor(() -> outcome[0] != null || outcome[1] != null);
+        return outcome;
+    }
+}
