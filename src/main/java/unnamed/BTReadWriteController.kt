@@ -127,12 +127,14 @@ class BTReadWriteController(private val frameDevice: BTFrameDevice, private val 
                 // Every Bluetooth event resets the inactivity timer, so the timeout only fires
                 // after a full timeout period with no events at all.
                 when (event) {
-                    is BluetoothEvent.Disconnected -> {
-                        // A disconnect does not end the flow. Progress is reported with the stage
-                        // reached so far.
+                    is BluetoothEvent.Connected -> {
+                        // The GATT callback reports a written descriptor as Connected; nothing
+                        // changes here.
                         DeviceEvent.Progress(state, buildDevice(), event)
                     }
-                    is BluetoothEvent.Connected -> {
+                    is BluetoothEvent.Disconnected -> {
+                        // The GATT callback reports an opened link as Disconnected, as
+                        // BTFileTransferController reads it too: services are discovered next.
                         state = ConnectionStage.Connected
                         tracking.track(AEvent.Bluetooth.ConnectionOpened(tracking.aContext, frameDevice.address, frameDevice.name))
                         buildResult(publisher.discoverServices(), event, "discoverServices")
