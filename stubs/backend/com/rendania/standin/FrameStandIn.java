@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
 import unnamed.BleFrameConstants;
 
 public final class FrameStandIn {
-    public final UUID frameId = UUID.randomUUID();
+    public final UUID frameId;
     public final String serial;
     public final String code;
     public final BluetoothDevice device;
@@ -56,7 +56,8 @@ public final class FrameStandIn {
     public volatile JSONObject wifi;
     public volatile String command;
 
-    public FrameStandIn(String serial, String code, Map<String, String> networks) throws Exception {
+    public FrameStandIn(UUID frameId, String serial, String code, Map<String, String> networks) throws Exception {
+        this.frameId = frameId;
         this.serial = serial;
         this.code = code;
         this.networks = networks;

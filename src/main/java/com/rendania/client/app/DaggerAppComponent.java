@@ -2675,6 +2675,11 @@ public final class DaggerAppComponent {
     }
 
     @Override
+    public void injectChangeWifiFragment(com.rendania.client.ui.framesetup.change.ChangeWifiFragment fragment) {
+      unnamed.ChangeAnalyticsSetter.setAnalytics(fragment, ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule));
+    }
+
+    @Override
     public void injectOrderListFragment(com.rendania.client.ui.add_frame.gift_setup.OrderListFragment fragment) {
       fragment.setAnalytics(ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule));
     }

@@ -14,6 +14,7 @@ import com.rendania.client.ui.SignedInUser;
 import com.rendania.standin.FrameStandIn;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +37,7 @@ public class DbgBluetoothActivityTest {
         Application app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         shadowOf(app.getSystemService(BluetoothManager.class).getAdapter()).setEnabled(true);
-        frame = new FrameStandIn("4100123", "K7Q2", Map.of("HomeNet", "s3cret"));
+        frame = new FrameStandIn(UUID.randomUUID(), "4100123", "K7Q2", Map.of("HomeNet", "s3cret"));
         frame.powerOn();
 
         DbgBluetoothActivity activity = Robolectric.buildActivity(DbgBluetoothActivity.class).setup().get();

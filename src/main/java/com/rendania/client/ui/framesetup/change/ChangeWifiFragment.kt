@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import com.rendania.client.R
 import com.rendania.client.analytics.AContext
@@ -13,12 +12,14 @@ import com.rendania.client.analytics.AEvent
 import com.rendania.client.analytics.ClientAnalytics
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
+import unnamed.ComponentFragment
+import unnamed.FragmentComponent
 import unnamed.LoadState
 import unnamed.ChangeWifiResultBinding
 import unnamed.ConnectionStage
 
 @AndroidEntryPoint
-class ChangeWifiFragment : Fragment() {
+class ChangeWifiFragment : ComponentFragment() {
 
   /**
    * Scoped to the activity, so this fragment shares its state with other fragments in the same
@@ -28,6 +29,10 @@ class ChangeWifiFragment : Fragment() {
   @Inject lateinit var analytics: ClientAnalytics
 
   private lateinit var views: ChangeWifiResultBinding
+
+  override fun injectMembers(component: FragmentComponent) {
+    component.injectChangeWifiFragment(this)
+  }
 
   override fun onCreateView(
     inflater: LayoutInflater,

@@ -1,6 +1,6 @@
 package com.rendania.client.ui.framesetup.change;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +15,8 @@ import com.rendania.client.data.ClientData;
 import com.rendania.client.ui.SignedInUser;
 import com.rendania.frame.model.Frame;
 import com.rendania.standin.BackendStandIn;
+import com.rendania.standin.FrameStandIn;
+import java.util.Map;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Changing a frame's Wi-Fi up to the Bluetooth host: without Bluetooth permission the screen asks for Bluetooth. */
+/** Changing a frame's Wi-Fi: without Bluetooth permission the screen asks for it; with it, the new network reaches the frame. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeWifiActivity2Test {
     private static BackendStandIn backend;
@@ -50,16 +52,32 @@ public class ChangeWifiActivity2Test {
     }
 
     @Test
-    public void withBluetoothReadyTheScreenLooksForTheFrame() throws Exception {
+    public void newWifiReachesTheFrameOverBluetoothAndTheScreenCloses() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         shadowOf(app.getSystemService(BluetoothManager.class).getAdapter()).setEnabled(true);
         Frame frame = new SignedInUser(backend).addFrame("Loft");
         ClientData.getInstance().getFrameManager().saveFrame(frame, true);
-        ChangeWifiActivity2 activity = Robolectric.buildActivity(ChangeWifiActivity2.class,
-                ChangeWifiActivity2.Companion.createIntent(app, frame.getId(), false)).setup().get();
-        SignedInUser.waitFor(() -> shown(activity) instanceof ChangeWifiResultFragment);
-        assertNotNull(((ChangeWifiResultFragment) shown(activity)).analytics);
+        FrameStandIn device = new FrameStandIn(frame.getId(), frame.getSerial(), "K7Q2", Map.of("HomeNet", "s3cret"));
+        device.powerOn();
+        try {
+            ChangeWifiActivity2 activity = Robolectric.buildActivity(ChangeWifiActivity2.class,
+                    ChangeWifiActivity2.Companion.createIntent(app, frame.getId(), false)).setup().get();
+            SignedInUser.waitFor(() -> shown(activity) instanceof WifiCredentialsFragment);
+            WifiCredentialsFragment credentials = (WifiCredentialsFragment) shown(activity);
+            credentials.views.ssidSpinner.setSelection("HomeNet");
+            credentials.views.passwordInput.getEditText().setText("s3cret");
+            credentials.views.submitButton.performClick();
+
+            for (int i = 0; i < 6 && !activity.isFinishing(); i++) {
+                SignedInUser.waitFor(activity::isFinishing);
+            }
+            assertEquals("HomeNet", device.wifi.getString("ssid"));
+            assertEquals("ONLINE", device.state());
+            assertTrue(activity.isFinishing());
+        } finally {
+            device.powerOff();
+        }
     }
 
     private static Object shown(ChangeWifiActivity2 activity) {
