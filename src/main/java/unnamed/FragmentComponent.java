@@ -98,6 +98,10 @@ public abstract class FragmentComponent implements dagger.hilt.android.component
 
   public abstract void injectBluetoothEnableFragment(BluetoothEnableFragment fragment);
 
+  public abstract void injectWifiFailureFragment(WifiFailureFragment fragment);
+
+  public abstract void injectFrameWifiEntryFragment(FrameWifiEntryFragment fragment);
+
   public abstract void injectChangeWifiFragment(com.rendania.client.ui.framesetup.change.ChangeWifiFragment fragment);
 
   public abstract void injectOrderListFragment(com.rendania.client.ui.add_frame.gift_setup.OrderListFragment fragment);

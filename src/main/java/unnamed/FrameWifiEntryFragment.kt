@@ -20,7 +20,7 @@ import javax.inject.Inject
 /**
  * Wifi entry UI.
  */
-class FrameWifiEntryFragment : BaseFragment() {
+class FrameWifiEntryFragment : ComponentFragment() {
     /**
      * Both builders must use the same keys that are read back; only "forcedWifi" is read in this
      * class.
@@ -52,6 +52,10 @@ class FrameWifiEntryFragment : BaseFragment() {
 
     @Inject
     lateinit var analytics: ClientAnalytics
+
+    override fun injectMembers(component: FragmentComponent) {
+        component.injectFrameWifiEntryFragment(this)
+    }
 
     /**
      * Treated as false when there are no arguments or the key is absent.

@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import com.rendania.client.analytics.ClientAnalytics
 import com.rendania.client.service.bluetooth.model.BTFrameDevice
@@ -16,7 +15,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class NewFrameLookingFragment : Fragment() {
+class NewFrameLookingFragment : ComponentFragment() {
     @Inject
     lateinit var analytics: ClientAnalytics
 
@@ -25,6 +24,10 @@ class NewFrameLookingFragment : Fragment() {
     private lateinit var views: NewFrameLookingBinding
 
     private val viewModel: NewFrameLookingViewModel by viewModels()
+
+    override fun injectMembers(component: FragmentComponent) {
+        component.injectNewFrameLookingFragment(this)
+    }
 
     /**
      * A null device shows the searching view and hides the code field; otherwise the reverse, and

@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import androidx.core.os.bundleOf
-import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.rendania.client.R
@@ -19,7 +18,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class WifiFailureFragment : DialogFragment() {
+class WifiFailureFragment : InjectedDialogFragment() {
     /**
      * Resolved on first use from the arguments, so createArguments must have been used. The
      * instance is shared with the parent fragment, or with the activity when there is none. The
@@ -38,6 +37,10 @@ class WifiFailureFragment : DialogFragment() {
 
     @Inject
     lateinit var analytics: ClientAnalytics
+
+    override fun injectMembers(component: FragmentComponent) {
+        component.injectWifiFailureFragment(this)
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         views = WifiFailureBinding.inflate(getLayoutInflater(), container, false)

@@ -103,6 +103,18 @@ public final class FrameStandIn {
         return new String(service.getCharacteristic(BleFrameConstants.frameStateUuid).getValue(), StandardCharsets.UTF_8);
     }
 
+    /**
+     * The message a frame posts to its client queue once it joined the Wi-Fi it was given, naming
+     * the connection the app asked for; null while it is not online.
+     */
+    public String onlineMessage() throws Exception {
+        if (!"ONLINE".equals(state())) {
+            return null;
+        }
+        return new JSONObject().put("action", "online").put("objectId", frameId.toString()).put("frameId", frameId.toString())
+                .put("connectionId", wifi.optString("callbackConnectionId")).put("SentTimestamp", System.currentTimeMillis()).toString();
+    }
+
     /** The frame advertises about twice a second to every scan running on the phone, as a powered-on frame does. */
     public void powerOn() {
         radio.scheduleWithFixedDelay(this::advertise, 0, 500, TimeUnit.MILLISECONDS);

@@ -2675,6 +2675,16 @@ public final class DaggerAppComponent {
     }
 
     @Override
+    public void injectWifiFailureFragment(unnamed.WifiFailureFragment fragment) {
+      fragment.setAnalytics(ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule));
+    }
+
+    @Override
+    public void injectFrameWifiEntryFragment(unnamed.FrameWifiEntryFragment fragment) {
+      fragment.setAnalytics(ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule));
+    }
+
+    @Override
     public void injectChangeWifiFragment(com.rendania.client.ui.framesetup.change.ChangeWifiFragment fragment) {
       unnamed.ChangeAnalyticsSetter.setAnalytics(fragment, ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule));
     }

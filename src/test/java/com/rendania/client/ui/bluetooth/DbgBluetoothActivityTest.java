@@ -37,7 +37,7 @@ public class DbgBluetoothActivityTest {
         Application app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         shadowOf(app.getSystemService(BluetoothManager.class).getAdapter()).setEnabled(true);
-        frame = new FrameStandIn(UUID.randomUUID(), "4100123", "K7Q2", Map.of("HomeNet", "s3cret"));
+        frame = new FrameStandIn(UUID.randomUUID(), "4100123", "4827", Map.of("HomeNet", "s3cret"));
         frame.powerOn();
 
         DbgBluetoothActivity activity = Robolectric.buildActivity(DbgBluetoothActivity.class).setup().get();
@@ -49,7 +49,7 @@ public class DbgBluetoothActivityTest {
         assertEquals(1, found.size());
         assertEquals(frame.frameId, found.get(0).id());
         assertEquals("4100123", found.get(0).serial());
-        assertEquals("K7Q2", found.get(0).registrationCode());
+        assertEquals("4827", found.get(0).registrationCode());
         assertEquals("OFFLINE", found.get(0).rawOnlineState());
     }
 }

@@ -58,7 +58,7 @@ public class ChangeWifiActivity2Test {
         shadowOf(app.getSystemService(BluetoothManager.class).getAdapter()).setEnabled(true);
         Frame frame = new SignedInUser(backend).addFrame("Loft");
         ClientData.getInstance().getFrameManager().saveFrame(frame, true);
-        FrameStandIn device = new FrameStandIn(frame.getId(), frame.getSerial(), "K7Q2", Map.of("HomeNet", "s3cret"));
+        FrameStandIn device = new FrameStandIn(frame.getId(), frame.getSerial(), "4827", Map.of("HomeNet", "s3cret"));
         device.powerOn();
         try {
             ChangeWifiActivity2 activity = Robolectric.buildActivity(ChangeWifiActivity2.class,
