@@ -19,6 +19,40 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ReceiveNotificationServiceTest {
 
+    /** Each kind opens the app on its frame when it names one; a "url" opens the link; nextPrints goes on to the frame. */
+    @Test
+    public void eachPushKindPostsNotificationOpeningItsTarget() {
+        ReceiveNotificationService service = Robolectric.buildService(ReceiveNotificationService.class).create().get();
+        String frame = "5d6f3b0e-1f2a-4c3b-9d4e-5f6a7b8c9d0e";
+        String[][] kinds = { // type, extras, frame the tap opens
+                {"acceptInvite", "{\"frame_id\":\"" + frame + "\"}", frame},
+                {"forcedWifiConnected", "{\"frame_id\":\"" + frame + "\"}", frame},
+                {"declineInvite", "{\"frame_id\":\"" + frame + "\"}", null},
+                {"declineFrameGift", "{}", null},
+                {"acceptFrameGift", "{\"frame_ids\":[\"" + frame + "\"]}", frame},
+                {"thanks", "{\"frame_id\":\"" + frame + "\"}", frame},
+                {"comment", "{\"frame_id\":\"" + frame + "\"}", frame},
+                {"inviteContributorNag", "{\"frame_id\":\"" + frame + "\",\"email\":\"b@mail.example\"}", null},
+                {"nextPrints", "{\"frame_id\":\"" + frame + "\"}", frame},
+                {"newKind", "{}", null}};
+        NotificationManager manager = (NotificationManager) ApplicationProvider.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (String[] kind : kinds) {
+            service.onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com").addData("body", kind[0] + " text")
+                    .addData("pushd", "{\"type\":\"" + kind[0] + "\",\"notification_id\":\"n1\",\"extras\":" + kind[1] + "}").build());
+            Notification posted = shadowOf(manager).getNotification(ReceiveNotificationService.stableHash(kind[0] + " text"));
+            assertEquals(kind[0], kind[0] + " text", shadowOf(posted).getContentText().toString());
+            Intent tap = shadowOf(posted.contentIntent).getSavedIntent();
+            assertEquals(kind[0], "com.rendania.client.ui.LaunchActivity", tap.getComponent().getClassName());
+            assertEquals(kind[0], kind[2], tap.getStringExtra("frame_id"));
+            assertEquals(kind[0], kind[0].equals("nextPrints"), tap.hasExtra("EXTRA_PARCELABLE_SUCCESS_PENDING_INTENT"));
+        }
+        service.onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com").addData("body", "Spring sale")
+                .addData("pushd", "{\"type\":\"promo\",\"url\":\"https://shop.example/sale\",\"channel\":\"marketing\"}").build());
+        Notification link = shadowOf(manager).getNotification("https://shop.example/sale".hashCode());
+        assertEquals("marketing_notification_channel", link.getChannelId());
+        assertEquals("https://shop.example/sale", shadowOf(link.contentIntent).getSavedIntent().getDataString());
+    }
+
     @Test
     public void invitePushPostsNotificationWithAcceptAction() {
         ReceiveNotificationService service = Robolectric.buildService(ReceiveNotificationService.class).create().get();
