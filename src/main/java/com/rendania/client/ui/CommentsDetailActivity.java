@@ -389,7 +389,7 @@ public class CommentsDetailActivity extends AuraActivity {
         public Pair<Integer, Comment> pendingDeletion;
 
         public SwipeToDeleteCallback() {
-            // No drag or swipe directions are given here. D chooses the swipe direction for each
+            // No drag or swipe directions are given here. getMovementFlags chooses the swipe direction for each
             // row.
             super(0, 0);
             background = new ColorDrawable();
@@ -409,7 +409,7 @@ public class CommentsDetailActivity extends AuraActivity {
             if (viewHolder instanceof CommentViewHolder) {
                 PushdModel comment = ((CommentViewHolder) viewHolder).comment;
                 if ((comment != null) && UserAccountRepo.Companion.isCurrentUser(comment.getUserId())) {
-                    return ItemTouchHelper.LEFT;
+                    return makeMovementFlags(0, ItemTouchHelper.LEFT);
                 }
             }
             return 0;

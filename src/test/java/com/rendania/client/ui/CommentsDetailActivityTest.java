@@ -1,0 +1,79 @@
+package com.rendania.client.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.ListView;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+import com.rendania.client.ui.main_nav.FrameActivity;
+import com.rendania.frame.model.Frame;
+import com.rendania.standin.BackendStandIn;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import unnamed.FrameHomeFragment;
+
+/** An activity's comments, opened from the home feed: the backend's comments are listed, one is added and one removed. */
+@RunWith(RobolectricTestRunner.class)
+public class CommentsDetailActivityTest {
+    private static BackendStandIn backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = SignedInUser.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        SignedInUser.stopBackend(backend);
+    }
+
+    @Test
+    public void commentsAreListedAddedAndRemoved() throws Exception {
+        SignedInUser ann = new SignedInUser(backend);
+        Frame kitchen = ann.addFrame("Kitchen");
+        ann.addPhoto(kitchen, "photo-1");
+        String activityId = ann.get("/v5/frames/" + kitchen.getId() + "/activities.json")
+                .getAsJsonArray("activities").get(0).getAsJsonObject().get("id").getAsString();
+        ann.send("POST", "/v5/activities/" + activityId + "/create_comment.json", "{\"content\":\"Lovely\"}");
+
+        FrameActivity home = Robolectric.buildActivity(FrameActivity.class, SignedInUser.launch()).setup().get();
+        home.showFrame(kitchen.getId());
+        shadowOf(Looper.getMainLooper()).idle();
+        FrameHomeFragment feed = (FrameHomeFragment) home.getSupportFragmentManager().findFragmentById(home.getContainerId());
+        SignedInUser.waitFor(() -> feed.activities.size() == 1);
+        ListView items = (ListView) ((android.view.ViewGroup) feed.getView()).getChildAt(0);
+        items.performItemClick(items.getChildAt(0), 0, 0);
+        CommentsDetailActivity comments = Robolectric.buildActivity(CommentsDetailActivity.class,
+                SignedInUser.nextStarted(home)).setup().get();
+        SignedInUser.waitFor(() -> comments.adapter.initialLoadDone);
+        assertEquals(1, comments.adapter.getItemCount());
+        assertEquals("Lovely", comments.adapter.getComment(0).getContent());
+
+        comments.commentInput.setText("Second");
+        comments.postButton.performClick();
+        SignedInUser.waitFor(() -> comments.adapter.getItemCount() == 2);
+        assertEquals("Second", comments.adapter.getComment(0).getContent());
+        assertEquals(2, commentCount(ann, activityId));
+        assertEquals("", comments.commentInput.getText().toString());
+
+        RecyclerView list = comments.recyclerView;
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        RecyclerView.ViewHolder mine = list.findViewHolderForAdapterPosition(0);
+        assertEquals(ItemTouchHelper.LEFT, comments.swipeCallback.getMovementFlags(list, mine) >> 8 & 0xff);
+        comments.swipeCallback.onSwiped(mine, ItemTouchHelper.LEFT);
+        SignedInUser.waitFor(() -> comments.adapter.getItemCount() == 1);
+        assertEquals("Lovely", comments.adapter.getComment(0).getContent());
+        assertEquals(1, commentCount(ann, activityId));
+    }
+
+    private static int commentCount(SignedInUser user, String activityId) throws Exception {
+        return user.get("/v5/activities/" + activityId + "/comments.json").getAsJsonArray("comments").size();
+    }
+}
