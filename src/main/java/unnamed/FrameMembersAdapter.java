@@ -766,8 +766,9 @@ public class FrameMembersAdapter extends SectionedAdapter<RecyclerView.ViewHolde
      * Inner class, so each instance refreshes this adapter; onStart creates a new one every time.
      */
     public class FrameListener extends com.rendania.client.data.FrameListener {
+        // The frame store reports an updated frame (a new or cancelled invite) through onFrameRemoved.
         @Override
-        public void onFrameChanged(Frame frame) {
+        public void onFrameRemoved(Frame frame) {
             refreshFrame(frame);
         }
     }

@@ -1,11 +1,17 @@
 package com.rendania.client.ui.invites;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import com.google.gson.JsonArray;
@@ -95,5 +101,47 @@ public class MembersOverviewActivityTest {
         JsonArray pending = pendingInvites();
         assertEquals(1, pending.size());
         assertEquals("bo@mail.example", pending.get(0).getAsJsonObject().get("email").getAsString());
+    }
+
+    @Test
+    public void aMalformedNumberIsRefusedAPhoneInviteOpensTheSmsAppAndCanBeCancelled() throws Exception {
+        // The phone's SMS app, which the invite hands its link to.
+        ComponentName sms = new ComponentName("com.example.sms", "com.example.sms.Compose");
+        shadowOf(ApplicationProvider.getApplicationContext().getPackageManager()).addActivityIfNotPresent(sms);
+        IntentFilter smsto = new IntentFilter(Intent.ACTION_SENDTO);
+        smsto.addCategory(Intent.CATEGORY_DEFAULT);
+        smsto.addDataScheme("smsto");
+        shadowOf(ApplicationProvider.getApplicationContext().getPackageManager()).addIntentFilterForActivity(sms, smsto);
+        MembersOverviewActivity activity = open();
+        RecyclerView list = activity.findViewById(R.id.members_overview_recycler_view);
+        list.findViewById(R.id.suggestion_add_button).performClick();
+        SignedInUser.waitFor(() -> activity.findViewById(R.id.addMembersRecipient) != null);
+        EditText recipient = activity.findViewById(R.id.addMembersRecipient);
+        recipient.setText("12");
+        activity.findViewById(R.id.addMembersClear).performClick();
+        recipient.setText("(415) 555-0100");
+        activity.findViewById(R.id.addMembersClear).performClick();
+
+        Intent text = SignedInUser.nextStarted(activity);
+        assertEquals("smsto:(415) 555-0100", text.getDataString());
+        assertTrue(text.hasExtra("sms_body"));
+        JsonArray pending = pendingInvites();
+        assertEquals(1, pending.size());
+        assertEquals("(415) 555-0100", pending.get(0).getAsJsonObject().get("phone_number").getAsString());
+
+        SignedInUser.waitFor(() -> list.findViewById(R.id.pending_name_text) != null);
+        list.findViewById(R.id.more_button).performClick();
+        SignedInUser.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_PENDING_CONTRIBUTOR") != null);
+        DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_PENDING_CONTRIBUTOR");
+        // The cell takes clicks on its content view.
+        sheet.getDialog().findViewById(R.id.cancel_btn).findViewById(R.id.ContentContainer).performClick();
+        SignedInUser.waitFor(() -> {
+            try {
+                return pendingInvites().size() == 0;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals(0, pendingInvites().size());
     }
 }
