@@ -22,7 +22,11 @@ import com.rendania.frame.model.User
 
 import javax.inject.Inject
 
-class MemberPhotoRequestFragment : BaseFragment() {
+class MemberPhotoRequestFragment : ComponentFragment() {
+
+    override fun injectMembers(component: FragmentComponent) {
+        component.injectMemberPhotoRequestFragment(this)
+    }
 
     companion object {
         /**

@@ -196,6 +196,13 @@ class MemberAssetGridFragment : HiltAssetFragment() {
         clientAnalytics.track(AEvent.Added.View)
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The layout manager outlives the view; the next view (after the photo request or
+        // multi-select is popped) can only take it once the old grid lets go of it.
+        binding.recyclerView.layoutManager = null
+    }
+
     private fun setupPlaylistButton() {
         // The banner starts hidden; only a positive playlist size makes it visible, and nothing
         // here hides it again.
