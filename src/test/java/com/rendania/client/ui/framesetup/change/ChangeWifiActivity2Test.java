@@ -8,6 +8,7 @@ import android.Manifest;
 import android.bluetooth.BluetoothManager;
 
 import android.app.Application;
+import android.view.View;
 import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 import com.rendania.client.R;
@@ -23,8 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import unnamed.WifiFailureFragment;
 
-/** Changing a frame's Wi-Fi: without Bluetooth permission the screen asks for it; with it, the new network reaches the frame. */
+/**
+ * Changing a frame's Wi-Fi: without Bluetooth permission the screen asks for it; with it, the new
+ * network reaches the frame over Bluetooth and the screen closes once the frame is online, or
+ * offers a retry when the frame could not join.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeWifiActivity2Test {
     private static BackendStandIn backend;
@@ -53,6 +59,28 @@ public class ChangeWifiActivity2Test {
 
     @Test
     public void newWifiReachesTheFrameOverBluetoothAndTheScreenCloses() throws Exception {
+        changeWifi("s3cret", (activity, device) -> {
+            assertEquals("HomeNet", device.wifi.getString("ssid"));
+            assertEquals("ONLINE", device.state());
+            assertTrue(activity.isFinishing());
+        });
+    }
+
+    @Test
+    public void aFrameThatCannotJoinShowsTheFailureWithRetry() throws Exception {
+        changeWifi("guess", (activity, device) -> {
+            assertEquals("AUTH_FAILED", device.state());
+            assertTrue(shown(activity) instanceof WifiFailureFragment);
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.exit_button).getVisibility());
+        });
+    }
+
+    private interface Outcome {
+        void check(ChangeWifiActivity2 activity, FrameStandIn device) throws Exception;
+    }
+
+    /** Sends a password for the frame's network over Bluetooth, then checks what the screen shows once the frame is back. */
+    private static void changeWifi(String password, Outcome outcome) throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         shadowOf(app.getSystemService(BluetoothManager.class).getAdapter()).setEnabled(true);
@@ -66,15 +94,14 @@ public class ChangeWifiActivity2Test {
             SignedInUser.waitFor(() -> shown(activity) instanceof WifiCredentialsFragment);
             WifiCredentialsFragment credentials = (WifiCredentialsFragment) shown(activity);
             credentials.views.ssidSpinner.setSelection("HomeNet");
-            credentials.views.passwordInput.getEditText().setText("s3cret");
+            credentials.views.passwordInput.getEditText().setText(password);
             credentials.views.submitButton.performClick();
 
-            for (int i = 0; i < 6 && !activity.isFinishing(); i++) {
-                SignedInUser.waitFor(activity::isFinishing);
+            // The frame comes back over Bluetooth a few seconds after it took the network.
+            for (int i = 0; i < 6 && !activity.isFinishing() && !(shown(activity) instanceof WifiFailureFragment); i++) {
+                SignedInUser.waitFor(() -> activity.isFinishing() || shown(activity) instanceof WifiFailureFragment);
             }
-            assertEquals("HomeNet", device.wifi.getString("ssid"));
-            assertEquals("ONLINE", device.state());
-            assertTrue(activity.isFinishing());
+            outcome.check(activity, device);
         } finally {
             device.powerOff();
         }
