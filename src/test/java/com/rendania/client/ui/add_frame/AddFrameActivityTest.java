@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothManager;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
 import com.rendania.client.R;
@@ -19,6 +21,7 @@ import com.rendania.client.ui.SignedInUser;
 import com.rendania.client.ui.add_frame.complete.CompleteSetupActivity;
 import com.rendania.client.ui.framesetup.views.EditableSpinner;
 import com.rendania.client.views.FrameCodeEditText;
+import com.rendania.frame.model.Frame;
 import com.rendania.standin.BackendStandIn;
 import com.rendania.standin.FrameStandIn;
 import java.util.Map;
@@ -31,13 +34,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import unnamed.FrameWifiEntryFragment;
 import unnamed.WifiFailureFragment;
 
 /**
  * Adding a frame: power on, the phone finds the frame over Bluetooth, the user picks a network and
  * sends its password. The right password brings the frame online and it is registered; a wrong one
- * ends on the failure sheet once the app gives up waiting for the frame.
+ * ends on the failure sheet once the app gives up waiting for the frame. A frame registered to
+ * another account is reset first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddFrameActivityTest {
@@ -100,15 +105,37 @@ public class AddFrameActivityTest {
         assertTrue(entry.getChildFragmentManager().findFragmentByTag("connectionError") instanceof WifiFailureFragment);
     }
 
-    /** Runs setup from the power screen to the password sent to the frame. */
-    private AddFrameActivity sendWifi(String password) throws Exception {
+    @Test
+    public void aFrameOfAnotherAccountIsResetOnceTheUserConfirms() throws Exception {
+        Frame theirs = new SignedInUser(backend).addFrame("Den");
+        frame.powerOff();
+        frame = new FrameStandIn(theirs.getId(), theirs.getSerial(), "4827", Map.of("HomeNet", "s3cret"));
+        frame.powerOn();
+        new SignedInUser(backend);
+        chooseFrame();
+
+        SignedInUser.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 3 && frame.command == null; i++) {
+            SignedInUser.waitFor(() -> frame.command != null);
+        }
+        assertEquals("reset", frame.command);
+    }
+
+    /** Runs setup from the power screen to the frame chosen by the code it shows. */
+    private AddFrameActivity chooseFrame() throws Exception {
         AddFrameActivity activity = Robolectric.buildActivity(AddFrameActivity.class,
                 AddFrameActivity.createAddFrameIntent(ApplicationProvider.getApplicationContext())).setup().get();
         activity.findViewById(R.id.continue_button).performClick();
         SignedInUser.waitFor(() -> activity.findViewById(R.id.frame_code) != null
                 && "4827".equals(((FrameCodeEditText) activity.findViewById(R.id.frame_code)).getText()));
         activity.findViewById(R.id.submit_button).performClick();
+        return activity;
+    }
 
+    /** Runs setup from the power screen to the password sent to the frame. */
+    private AddFrameActivity sendWifi(String password) throws Exception {
+        AddFrameActivity activity = chooseFrame();
         SignedInUser.waitFor(() -> shown(activity) instanceof FrameWifiEntryFragment && shown(activity).getView() != null);
         ((EditableSpinner) activity.findViewById(R.id.ssid_selector)).setSelection("HomeNet");
         ((EditText) activity.findViewById(R.id.mac_address_field)).setText(password);
