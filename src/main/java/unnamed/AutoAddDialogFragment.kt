@@ -19,7 +19,7 @@ import kotlinx.parcelize.Parcelize
  * Dialog that explains Auto-Add to the users, prompts them to confirm disabling the feature,
  * and determines whether they want to keep their assets when the feature has been disabled.
  */
-class AutoAddDialogFragment : BaseDialogFragment() {
+class AutoAddDialogFragment : InjectedDialogFragment() {
 
     /** The result delivered to the caller to indicate the users decision. */
     @Suppress("MagicNumber")
@@ -30,6 +30,10 @@ class AutoAddDialogFragment : BaseDialogFragment() {
 
     @Inject
     lateinit var clientAnalytics: ClientAnalytics
+
+    override fun injectMembers(component: FragmentComponent) {
+        component.injectAutoAddDialogFragment(this)
+    }
 
     /**
      * Arguments must come from newInstance or createArguments; a missing bundle or key makes the

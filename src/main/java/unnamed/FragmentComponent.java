@@ -104,4 +104,6 @@ public abstract class FragmentComponent implements dagger.hilt.android.component
 
   public abstract void injectFrameAssetListFragment(FrameAssetListFragment fragment);
 
+  public abstract void injectAutoAddDialogFragment(AutoAddDialogFragment fragment);
+
 }

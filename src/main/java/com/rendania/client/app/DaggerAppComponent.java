@@ -2545,7 +2545,7 @@ public final class DaggerAppComponent {
 
     @Override
     public void injectAccountDataFragment(AccountDataFragment fragment) {
-      fragment.clientAnalytics = ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule);
+      fragment.setClientAnalytics(ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule));
     }
 
     @Override
@@ -2664,6 +2664,11 @@ public final class DaggerAppComponent {
       fragment.analytics = ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule);
       fragment.userAccountRepo = appComponent.userRepository();
       fragment.permissionUI = activityCImpl.permissionPromptControllerProvider.get();
+    }
+
+    @Override
+    public void injectAutoAddDialogFragment(unnamed.AutoAddDialogFragment fragment) {
+      fragment.setClientAnalytics(ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule));
     }
 
     @Override

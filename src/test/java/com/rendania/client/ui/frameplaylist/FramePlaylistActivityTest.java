@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.rendania.client.R;
@@ -22,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import unnamed.AssetImageLoader;
 
-/** A frame's albums: the list shows the albums on the selected frame; one opened offers to take it off the frame. */
+/** A frame's albums: the list shows the albums on the selected frame; one opened can be taken off the frame. */
 @RunWith(RobolectricTestRunner.class)
 public class FramePlaylistActivityTest {
     private static BackendStandIn backend;
@@ -44,7 +46,7 @@ public class FramePlaylistActivityTest {
     }
 
     @Test
-    public void frameAlbumIsListedAndOpensWithItsRemoveChoice() throws Exception {
+    public void frameAlbumIsListedOpensAndComesOffTheFrame() throws Exception {
         Frame frame = user.addFrame("Kitchen");
         user.addPhoto(frame, "p1");
         user.send("POST", "/v5/frames/" + frame.getId() + "/add_playlist.json",
@@ -73,6 +75,18 @@ public class FramePlaylistActivityTest {
         assertNotNull(detail);
         detail.requireView().findViewById(R.id.moreButton).performClick();
         SignedInUser.waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.subtitle_view));
+        // Turning off auto-add and not keeping the photos takes the album and its photos off the frame.
+        ShadowDialog.getLatestDialog().findViewById(R.id.subtitle_view).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        SignedInUser.waitFor(() -> frameAssets(frame) == 0);
+        assertEquals(0, frameAssets(frame));
+    }
+
+    private int frameAssets(Frame frame) {
+        try {
+            return user.get("/v5/frames/" + frame.getId() + "/assets").getAsJsonArray("assets").size();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }
