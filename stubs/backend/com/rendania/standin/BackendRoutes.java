@@ -494,6 +494,15 @@ final class BackendRoutes {
         return cmd;
     }
 
+    /** An asset's attachments (captions), which the app reads from the asset itself. */
+    JsonArray attachmentsOf(String assetId) {
+        JsonArray out = new JsonArray();
+        for (JsonObject att : attachments.values()) {
+            if (assetId.equals(str(att, "asset_id"))) out.add(att);
+        }
+        return out;
+    }
+
     JsonObject assetPage(Req r, JsonObject f) {
         String filter = r.p("filter") == null ? "selected" : r.p("filter");
         String owner = r.p("user_id");
@@ -864,10 +873,12 @@ final class BackendRoutes {
                     attachments.put(id(att), att);
                 }
                 att.addProperty("type", r.p("type"));
-                att.add("data", obj("text", r.p("text")));
+                // The app reads an attachment's data as the caption text itself.
+                att.addProperty("data", r.p("text"));
                 att.addProperty("updated_at", now());
                 out.add(att);
             }
+            a.add("attachments", attachmentsOf(id(a)));
             return obj("attachments", arr(out));
         });
         b.on("POST", "/v5/attachments/batch_delete", true, r -> {
@@ -875,6 +886,8 @@ final class BackendRoutes {
                 JsonObject att = need(attachments, e.getAsString());
                 frameFor(r, str(att, "frame_id"));
                 attachments.remove(id(att));
+                JsonObject a = assets.get(str(att, "asset_id"));
+                if (a != null) a.add("attachments", attachmentsOf(id(a)));
             }
             return new JsonObject();
         });
