@@ -22,14 +22,15 @@ import java.time.YearMonth
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
-import unnamed.BaseFragment
+import unnamed.ComponentFragment
 import unnamed.DatePickerApproxBinding
+import unnamed.FragmentComponent
 import unnamed.ScannedImageManager
 
 /**
  * Screen for picking an approximate date (year, optionally month and day) for an asset.
  */
-class DatePickerApproxFragment : BaseFragment(R.layout.date_picker_approx) {
+class DatePickerApproxFragment : ComponentFragment() {
 
     private val viewModel by viewModels<DatePickerApproxFragmentViewModel>()
 
@@ -39,6 +40,10 @@ class DatePickerApproxFragment : BaseFragment(R.layout.date_picker_approx) {
     private var granularity: Asset.TakenAtGranularity? = null
     lateinit var dateOptions: ScannedImageManager
     lateinit var analytics: ClientAnalytics
+
+    override fun injectMembers(component: FragmentComponent) {
+        component.injectDatePickerApproxFragment(this)
+    }
 
     override fun onCreateView(
     inflater: LayoutInflater,

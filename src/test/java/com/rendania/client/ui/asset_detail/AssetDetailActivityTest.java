@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.widget.NumberPicker;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
@@ -17,9 +18,13 @@ import com.rendania.frame.model.Asset;
 import com.rendania.frame.model.Frame;
 import com.rendania.standin.BackendStandIn;
 import java.time.Duration;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.UUID;
 import org.json.JSONObject;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,10 +34,12 @@ import unnamed.AssetImageLoader;
 import unnamed.AssetListHandle;
 import unnamed.AssetListSource;
 
-/** The photo detail pager of a frame's photo: a caption typed and saved reaches the backend on that frame. */
+/** The photo detail pager of a frame's photo: a saved caption and an approximate date reach the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class AssetDetailActivityTest {
     private static BackendStandIn backend;
+    private SignedInUser user;
+    private Frame frame;
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -44,38 +51,71 @@ public class AssetDetailActivityTest {
         SignedInUser.stopBackend(backend);
     }
 
-    @Test
-    public void savedCaptionIsStoredForTheFrame() throws Exception {
-        SignedInUser user = new SignedInUser(backend);
-        Frame frame = user.addFrame("Kitchen");
+    @Before
+    public void frameWithAPhoto() throws Exception {
+        user = new SignedInUser(backend);
+        frame = user.addFrame("Kitchen");
         user.addPhoto(frame, "p1");
         SignedInUser.launch();
-        String assets = "/v5/frames/" + frame.getId() + "/assets";
-        Asset photo = new Asset(new JSONObject(user.get(assets).getAsJsonArray("assets").get(0).toString()));
+    }
 
+    /** The detail pager opened on the frame's one photo, settled on it. */
+    private static AssetDetailActivity openDetail(SignedInUser user, Frame frame) throws Exception {
+        Asset photo = new Asset(new JSONObject(user.get(assets(frame)).getAsJsonArray("assets").get(0).toString()));
         Activity grid = Robolectric.buildActivity(Activity.class).setup().get();
         AssetDetailActivity.Companion.launchFromStatic(grid, photo, AContext.Frame.INSTANCE,
                 new AssetListHandle(UUID.randomUUID(), new AssetListSource.Params(frame.getId(), FilterParam.selected, null)),
                 0, new AssetImageLoader.LoadSettings(true, true));
         AssetDetailActivity detail = Robolectric.buildActivity(AssetDetailActivity.class,
                 shadowOf(grid).getNextStartedActivity()).setup().get();
-        AssetDetailViewModel pager = new ViewModelProvider(detail).get(AssetDetailViewModel.class);
         RecyclerView photos = detail.findViewById(R.id.recycler);
         SignedInUser.waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getItemCount() == 1);
         photos.measure(0, 0);
         photos.layout(0, 0, 1000, 2000);
         // The pager takes the photo it settled on as the current one half a second after the page loads.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return detail;
+    }
+
+    private static String assets(Frame frame) {
+        return "/v5/frames/" + frame.getId() + "/assets";
+    }
+
+    private static JsonObject firstAsset(SignedInUser user, Frame frame) throws Exception {
+        return user.get(assets(frame)).getAsJsonArray("assets").get(0).getAsJsonObject();
+    }
+
+    @Test
+    public void savedCaptionIsStoredForTheFrame() throws Exception {
+        AssetDetailViewModel pager = new ViewModelProvider(openDetail(user, frame)).get(AssetDetailViewModel.class);
 
         // What the caption field does: focus, typing, the save button.
         pager.setFocus("caption");
         pager.updateEditingCaption("  At the beach ");
         pager.saveCaption();
         SignedInUser.waitFor(() -> pager.getEditCaptionUiStateFlow().getValue().isSaved());
-        JsonArray captions = user.get(assets).getAsJsonArray("assets").get(0).getAsJsonObject().getAsJsonArray("attachments");
+        JsonArray captions = firstAsset(user, frame).getAsJsonArray("attachments");
         assertEquals(1, captions.size());
         JsonObject caption = captions.get(0).getAsJsonObject();
         assertEquals("At the beach", caption.get("data").getAsString());
         assertEquals(frame.getId().toString(), caption.get("frame_id").getAsString());
+    }
+
+    @Test
+    public void approximateDateIsSavedForThePhoto() throws Exception {
+        AssetDetailActivity detail = openDetail(user, frame);
+        detail.findViewById(R.id.meta_data_date_taken).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // March 1998 with no day: a month-approximate date, kept as the middle of the month.
+        ((NumberPicker) detail.findViewById(R.id.date_picker_year)).setValue(1998);
+        ((NumberPicker) detail.findViewById(R.id.date_picker_month)).setValue(3);
+        ((NumberPicker) detail.findViewById(R.id.date_picker_day)).setValue(0);
+        detail.findViewById(R.id.save_button).performClick();
+        SignedInUser.waitFor(() -> detail.findViewById(R.id.date_picker_year) == null);
+        JsonObject photo = firstAsset(user, frame);
+        assertEquals(Asset.TakenAtGranularity.MONTH.toString(), photo.get("taken_at_granularity").getAsString());
+        assertEquals(LocalDate.of(1998, 3, 15), Instant.parse(photo.get("taken_at").getAsString())
+                .atZone(ZoneId.systemDefault()).toLocalDate());
     }
 }

@@ -115,7 +115,7 @@ open class AssetDetail2ViewModel(
         frameAsset?.asset?.let { asset ->
             with(NavigationHelper) {
                 navController.navigateSafe(
-                    currentDestinationId = 2131362461,
+                    currentDestinationId = R.id.assetDetailFragment,
                     actionId = 2131361870,
                     args = DatePickerApproxFragment.createArgs(asset),
                 )
