@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.viewpager2.widget.ViewPager2
@@ -12,12 +11,14 @@ import com.rendania.client.analytics.AEvent
 import com.rendania.client.analytics.ClientAnalytics
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
+import unnamed.ComponentFragment
+import unnamed.FragmentComponent
 import unnamed.ScannedImageManager
 import unnamed.ScannerReviewAdapter
 import unnamed.ViewPagerBinding
 
 @AndroidEntryPoint
-class ScannerReviewFragment : Fragment() {
+class ScannerReviewFragment : ComponentFragment() {
 
     private val reviewViewModel by viewModels<ScannerReviewFragmentViewModel>()
     private val flowViewModel by activityViewModels<ScannerFlowActivityViewModel>()
@@ -32,6 +33,11 @@ class ScannerReviewFragment : Fragment() {
     private val pageCount by lazy { reviewViewModel.pages.value?.size ?: 0 }
     @Inject
     lateinit var analytics: ClientAnalytics
+
+    override fun injectMembers(component: FragmentComponent) {
+        component.injectScannerReviewFragment(this)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Lets the view model reload pages on every resume.
