@@ -1,0 +1,83 @@
+package com.rendania.client.imagesync;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.provider.MediaStore;
+import androidx.test.core.app.ApplicationProvider;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.rendania.client.ui.SignedInUser;
+import com.rendania.standin.BackendStandIn;
+import com.rendania.standin.MediaStoreStandIn;
+import java.io.File;
+import java.io.FileOutputStream;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Background image sync: a new photo on the device is imported and its folder reported to the backend with it. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaChangeReceiverTest {
+    private static BackendStandIn backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = SignedInUser.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        SignedInUser.stopBackend(backend);
+    }
+
+    @Test
+    public void newPhotoIsReportedInItsFolder() throws Exception {
+        SignedInUser user = new SignedInUser(backend);
+        user.addFrame("Kitchen");
+        SignedInUser.launch();
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+
+        // The camera saves a photo in its folder.
+        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/beach.jpg");
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DATA, photo.getPath());
+        values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
+        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+
+        new MediaChangeReceiver().onReceive(app, new Intent("android.hardware.action.NEW_PICTURE"));
+        Intent sync = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(ImageServiceHelper.ImageService.class, sync).create().startCommand(0, 1);
+        SignedInUser.waitFor(() -> albums(user) != null);
+
+        JsonArray albums = albums(user);
+        assertEquals(1, albums.size());
+        JsonObject camera = albums.get(0).getAsJsonObject();
+        assertEquals("Camera", camera.get("name").getAsString());
+        assertEquals(1, camera.getAsJsonArray("asset_local_identifiers").size());
+    }
+
+    private static JsonArray albums(SignedInUser user) {
+        try {
+            JsonObject me = user.get("/v5/account/current").getAsJsonObject("result").getAsJsonObject("current_user");
+            return me.has("albums") ? me.getAsJsonArray("albums") : null;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
