@@ -106,4 +106,6 @@ public abstract class FragmentComponent implements dagger.hilt.android.component
 
   public abstract void injectAutoAddDialogFragment(AutoAddDialogFragment fragment);
 
+  public abstract void injectPhotoSourceFragment(PhotoSourceFragment fragment);
+
 }

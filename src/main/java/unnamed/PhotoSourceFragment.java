@@ -36,7 +36,7 @@ import java.util.Optional;
 import java.util.UUID;
 import java.util.stream.Collectors;
 
-public class PhotoSourceFragment extends BaseFragment {
+public class PhotoSourceFragment extends ComponentFragment {
 
     public PhotoSourceAdapter photoAdapter;
     public PhotoSourceListViewModel adapter;
@@ -61,6 +61,11 @@ public class PhotoSourceFragment extends BaseFragment {
         arguments.putParcelable("EXTRA_PARCELABLE_SCROLL_INFO", scrollInfo);
         photoSourceFragment.setArguments(arguments);
         return photoSourceFragment;
+    }
+
+    @Override
+    public void injectMembers(FragmentComponent component) {
+        component.injectPhotoSourceFragment(this);
     }
 
     @Override

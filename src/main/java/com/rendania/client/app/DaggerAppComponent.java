@@ -2667,6 +2667,12 @@ public final class DaggerAppComponent {
     }
 
     @Override
+    public void injectPhotoSourceFragment(unnamed.PhotoSourceFragment fragment) {
+      fragment.folderSource = appComponent.scanRepository();
+      fragment.userManager = appComponent.userRepository();
+    }
+
+    @Override
     public void injectAutoAddDialogFragment(unnamed.AutoAddDialogFragment fragment) {
       fragment.setClientAnalytics(ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule));
     }

@@ -73,11 +73,14 @@ internal class GooglePhotosPickerViewModel(
     private val confirmed = MutableStateFlow(false)
 
     /**
-     * Selecting while the processed photos wait in the selector, loading while the spinner shows,
-     * done once the user confirmed them.
+     * Loading while the spinner shows. Once processed, the photos wait in the selector only when
+     * they go to several frames or hold a clippable video (resetProgress or a confirmation ends
+     * that); otherwise they are done at once.
      */
-    val state: StateFlow<GooglePhotosPickerState> = combine(uriList, _uiState, confirmed) { uris, ui, done ->
-        GooglePhotosPickerState(uris.isNotEmpty() && ui.complete && !done, ui.showLoading && !ui.complete, done)
+    val state: StateFlow<GooglePhotosPickerState> = combine(uriList, _uiState, confirmed) { uris, ui, confirmedByUser ->
+        val processed = uris.isNotEmpty() && ui.complete
+        val selecting = processed && ui.multipleFrames && !confirmedByUser
+        GooglePhotosPickerState(selecting, ui.showLoading && !ui.complete, processed && !selecting)
     }.stateIn(viewModelScope, SharingStarted.Eagerly, GooglePhotosPickerState(false, false, false))
 
     fun confirmSelection() {
@@ -145,6 +148,8 @@ internal class GooglePhotosPickerViewModel(
             // Duplicate uris collapse to one key here, so these maps can be smaller than uriList
             // and totalCount.
             processedAssets.value = uris.associateWith { null }
+            // Every photo picked in Google Photos starts selected; the review can deselect some.
+            selectedUris.value = uris.toSet()
             uriStatuses.value = uris.associateWith { VideoInfo() }
 
             val startTimestamp = System.currentTimeMillis()

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
 import androidx.test.core.app.ApplicationProvider;
 import com.rendania.client.R;
 import com.rendania.client.model.AssetWrapper;
@@ -13,6 +17,10 @@ import com.rendania.client.model.MediaStoreAsset;
 import com.rendania.client.ui.SignedInUser;
 import com.rendania.frame.model.Frame;
 import com.rendania.standin.BackendStandIn;
+import com.rendania.standin.GooglePhotosStandIn;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -20,8 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPackageManager;
 
-/** The photo picker of a signed-in user with a frame: a picked photo is saved for the frame. */
+/** The photo picker of a signed-in user with a frame: a photo picked on the device or in Google Photos is saved for the frame. */
 @RunWith(RobolectricTestRunner.class)
 public class AddPhotosActivityTest {
     private static BackendStandIn backend;
@@ -66,5 +75,38 @@ public class AddPhotosActivityTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    @Test
+    public void photoPickedInGooglePhotosIsSavedForTheFrame() throws Exception {
+        // The Google Photos app on the device: an album of one photo, and its picker for image picks.
+        File album = new File(Files.createTempDirectory("photos").toFile(), "Trip");
+        album.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(album, "beach.jpg"))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        GooglePhotosStandIn.addAlbum(album);
+        Robolectric.buildContentProvider(GooglePhotosStandIn.class).create(GooglePhotosStandIn.AUTHORITY);
+        ComponentName picker = new ComponentName(GooglePhotosStandIn.PACKAGE, GooglePhotosStandIn.PACKAGE + ".Picker");
+        ShadowPackageManager packages = shadowOf(ApplicationProvider.getApplicationContext().getPackageManager());
+        packages.addActivityIfNotPresent(picker);
+        IntentFilter picks = new IntentFilter(Intent.ACTION_PICK);
+        picks.addCategory(Intent.CATEGORY_DEFAULT);
+        picks.addDataType("vnd.android.cursor.dir/image");
+        packages.addIntentFilterForActivity(picker, picks);
+
+        AddPhotosActivity activity = Robolectric.buildActivity(AddPhotosActivity.class,
+                AddPhotosActivity.createBaseIntent(ApplicationProvider.getApplicationContext(), false, null, "Test")).setup().get();
+        // What the source list's Google Photos row does (the list itself slides in with animations
+        // whose pinned ids this build lacks).
+        activity.sourcePresenter.onOpenGooglePhotosPicker();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(GooglePhotosStandIn.PACKAGE, pick.getPackage());
+
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, GooglePhotosStandIn.pick("Trip", "beach.jpg"));
+        SignedInUser.waitFor(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+        SignedInUser.waitFor(() -> assetCount() > 0);
+        assertEquals(1, assetCount());
     }
 }
