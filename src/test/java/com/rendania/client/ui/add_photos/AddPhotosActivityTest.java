@@ -1,6 +1,8 @@
 package com.rendania.client.ui.add_photos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,8 +79,8 @@ public class AddPhotosActivityTest {
         }
     }
 
-    @Test
-    public void photoPickedInGooglePhotosIsSavedForTheFrame() throws Exception {
+    /** Opens the picker, picks a photo in the Google Photos app (stand-in) and returns the picker. */
+    private static AddPhotosActivity pickInGooglePhotos() throws Exception {
         // The Google Photos app on the device: an album of one photo, and its picker for image picks.
         File album = new File(Files.createTempDirectory("photos").toFile(), "Trip");
         album.mkdirs();
@@ -102,11 +104,31 @@ public class AddPhotosActivityTest {
         activity.sourcePresenter.onOpenGooglePhotosPicker();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(GooglePhotosStandIn.PACKAGE, pick.getPackage());
-
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, GooglePhotosStandIn.pick("Trip", "beach.jpg"));
+        return activity;
+    }
+
+    @Test
+    public void photoPickedInGooglePhotosIsSavedForTheFrame() throws Exception {
+        AddPhotosActivity activity = pickInGooglePhotos();
         SignedInUser.waitFor(activity::isFinishing);
         assertTrue(activity.isFinishing());
         SignedInUser.waitFor(() -> assetCount() > 0);
         assertEquals(1, assetCount());
+    }
+
+    @Test
+    public void withSeveralFramesGooglePhotosPicksWaitForTheReview() throws Exception {
+        user.addFrame("Hall");
+        SignedInUser.launch();
+        AddPhotosActivity activity = pickInGooglePhotos();
+        SignedInUser.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_SELECTOR_DIALOG_FRAGMENT") != null);
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_SELECTOR_DIALOG_FRAGMENT"));
+        assertFalse(activity.isFinishing());
+
+        // The review's add button.
+        activity.googlePhotosPickerViewModel.resetProgress();
+        SignedInUser.waitFor(activity::isFinishing);
+        assertTrue(activity.isFinishing());
     }
 }
