@@ -924,7 +924,17 @@ final class BackendRoutes {
         });
         b.on("GET", "/v5/playlists/{id}/assets", true, r -> {
             JsonObject p = need(playlists, r.g(1));
-            return page(assetsOf(p.getAsJsonArray("asset_ids")), r, "assets", "1".equals(r.p("all")) ? Integer.MAX_VALUE : 100);
+            JsonObject out = page(assetsOf(p.getAsJsonArray("asset_ids")), r, "assets", "1".equals(r.p("all")) ? Integer.MAX_VALUE : 100);
+            // Asked for a frame, the page says which of its photos the frame shows and which it hides.
+            if (r.p("frame_id") != null) {
+                List<JsonObject> settings = new ArrayList<>();
+                for (JsonElement a : out.getAsJsonArray("assets")) {
+                    JsonObject s = settingsOf(r.p("frame_id")).get(id(a.getAsJsonObject()));
+                    if (s != null) settings.add(s);
+                }
+                out.add("asset_settings", arr(settings));
+            }
+            return out;
         });
         b.on("POST", "/v5/playlists/{x}", true, r -> {
             if (!r.g(1).equals("block") && !r.g(1).equals("unblock")) throw refuse(404, "Not found");

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -23,8 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import unnamed.AssetImageLoader;
+import unnamed.AssetViewHolder;
 
-/** A frame's albums: the list shows the albums on the selected frame; one opened can be taken off the frame. */
+/** A frame's albums: the list shows the albums on the selected frame; one opened lists its photos, marks those the frame hides, and can be taken off the frame. */
 @RunWith(RobolectricTestRunner.class)
 public class FramePlaylistActivityTest {
     private static BackendStandIn backend;
@@ -45,15 +47,22 @@ public class FramePlaylistActivityTest {
         user = new SignedInUser(backend);
     }
 
-    @Test
-    public void frameAlbumIsListedOpensAndComesOffTheFrame() throws Exception {
-        Frame frame = user.addFrame("Kitchen");
-        user.addPhoto(frame, "p1");
+    /** Puts the photos on the frame in an album the frame shows. */
+    private void albumOnFrame(Frame frame, String... photos) throws Exception {
+        StringBuilder ids = new StringBuilder();
+        for (String photo : photos) {
+            user.addPhoto(frame, photo);
+            ids.append(ids.length() == 0 ? "" : ",").append('"').append(photo).append('"');
+        }
         user.send("POST", "/v5/frames/" + frame.getId() + "/add_playlist.json",
                 "{\"album_local_identifier\":\"cam\",\"album_name\":\"Beach\"}");
         // The phone's folder scan names the album's photos, as FolderSyncHelper sends it.
         user.send("POST", "/v5/albums/replace.json",
-                "{\"albums\":[{\"local_identifier\":\"cam\",\"name\":\"Beach\",\"asset_local_identifiers\":[\"p1\"]}]}");
+                "{\"albums\":[{\"local_identifier\":\"cam\",\"name\":\"Beach\",\"asset_local_identifiers\":[" + ids + "]}]}");
+    }
+
+    /** Opens the album from the frame's album list, as the photo tab does after the app starts. */
+    private static FramePlaylistActivity openAlbum() throws Exception {
         SignedInUser.launch();
 
         // The photo tab opens the albums screen with no user and its image settings.
@@ -61,20 +70,34 @@ public class FramePlaylistActivityTest {
         FramePlaylistActivity.Companion.start(photoTab, null, new AssetImageLoader.LoadSettings(true, true));
         FramePlaylistActivity activity = Robolectric.buildActivity(FramePlaylistActivity.class,
                 shadowOf(photoTab).getNextStartedActivity()).setup().get();
-        RecyclerView albums = activity.findViewById(R.id.recyclerView);
+        RecyclerView albums = laidOut(activity.findViewById(R.id.recyclerView));
         SignedInUser.waitFor(() -> albums.getAdapter().getItemCount() > 0);
         assertEquals(1, albums.getAdapter().getItemCount());
-        albums.measure(0, 0);
-        albums.layout(0, 0, 1000, 2000);
+        laidOut(albums);
         RecyclerView.ViewHolder row = albums.findViewHolderForAdapterPosition(0);
         assertEquals("Beach", ((TextView) row.itemView.findViewById(R.id.playlist_name)).getText().toString());
         row.itemView.performClick();
         SignedInUser.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("frameplaylistdetailfragment") != null);
+        return activity;
+    }
 
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list;
+    }
+
+    @Test
+    public void frameAlbumIsListedOpensAndComesOffTheFrame() throws Exception {
+        Frame frame = user.addFrame("Kitchen");
+        albumOnFrame(frame, "p1");
+        FramePlaylistActivity activity = openAlbum();
         Fragment detail = activity.getSupportFragmentManager().findFragmentByTag("frameplaylistdetailfragment");
         assertNotNull(detail);
         detail.requireView().findViewById(R.id.moreButton).performClick();
         SignedInUser.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.subtitle_view));
+
         // Turning off auto-add and not keeping the photos takes the album and its photos off the frame.
         ShadowDialog.getLatestDialog().findViewById(R.id.subtitle_view).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -88,5 +111,26 @@ public class FramePlaylistActivityTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    @Test
+    public void albumListsThePhotosTheFrameHidesWithABadge() throws Exception {
+        Frame frame = user.addFrame("Kitchen");
+        albumOnFrame(frame, "p1", "p2");
+        user.send("POST", "/v5/frames/" + frame.getId() + "/exclude_asset.json",
+                "{\"assets\":[{\"asset_local_identifier\":\"p2\"}]}");
+        FramePlaylistActivity activity = openAlbum();
+        RecyclerView grid = activity.getSupportFragmentManager().findFragmentByTag("frameplaylistdetailfragment")
+                .requireView().findViewById(R.id.recycler);
+        SignedInUser.waitFor(() -> grid.getAdapter().getItemCount() == 2);
+        laidOut(grid);
+        int hidden = 0;
+        for (int i = 0; i < 2; i++) {
+            AssetViewHolder cell = (AssetViewHolder) grid.findViewHolderForAdapterPosition(i);
+            boolean badge = cell.itemView.findViewById(R.id.selectedBadge).getVisibility() == View.VISIBLE;
+            assertEquals("p2".equals(cell.getItem().getAsset().getIdentifier()), badge);
+            if (badge) hidden++;
+        }
+        assertEquals(1, hidden);
     }
 }
