@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -10,7 +11,6 @@ import com.rendania.client.data.ClientData;
 import com.rendania.client.model.LocalAsset;
 import com.rendania.client.model.Store;
 import com.rendania.client.model.UriAsset;
-import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,20 +28,29 @@ public class AssetRepositoryTest {
                 .setWidth(800).setHeight(600).setDateTaken(1_700_000_000_000L).build();
         assertTrue(repository.saveUriAsset(picked));
 
-        List<UriAsset> pending = repository.getUriAssetsWithoutRemote();
-        assertEquals(1, pending.size());
-        UriAsset stored = pending.get(0);
-        assertEquals("md5-7", stored.getRawInputStreamMd5Hash());
+        UriAsset stored = waitingForUpload(repository);
         assertEquals(LocalAsset.UploadState.NEW, stored.getUploadedState());
 
         stored.setUploadState(LocalAsset.UploadState.UPLOAD_S3_FAILED);
         assertTrue(repository.saveUriAsset(stored));
-        UriAsset failed = repository.getUriAssetsWithoutRemote().get(0);
+        UriAsset failed = waitingForUpload(repository);
         assertEquals(LocalAsset.UploadState.UPLOAD_S3_FAILED, failed.getUploadedState());
         assertEquals(1, failed.getFailureCount());
 
         failed.setRemoteFileName("uploads/7.jpg");
         assertTrue(repository.saveUriAsset(failed));
-        assertTrue(repository.getUriAssetsWithoutRemote().isEmpty());
+        assertNull(waitingForUpload(repository));
+    }
+
+    /** The picked photo among those still without a remote file (the store is process-wide, so other tests' photos may be there too). */
+    private static UriAsset waitingForUpload(AssetRepository repository) {
+        UriAsset found = null;
+        for (UriAsset asset : repository.getUriAssetsWithoutRemote()) {
+            if ("md5-7".equals(asset.getRawInputStreamMd5Hash())) {
+                assertNull("one row per photo", found);
+                found = asset;
+            }
+        }
+        return found;
     }
 }

@@ -70,6 +70,7 @@ final class BackendRoutes {
     final Map<String, JsonObject> texters = new LinkedHashMap<>();
     final Map<String, JsonObject> phoneNumbers = new LinkedHashMap<>();
     final Map<String, byte[]> uploads = new HashMap<>();
+    final Map<String, byte[]> photoFiles = new HashMap<>();
 
     private BackendRoutes(BackendStandIn backend) {
         b = backend;
@@ -83,6 +84,7 @@ final class BackendRoutes {
         s.membersAndGifts();
         s.content();
         s.social();
+        s.storage();
     }
 
     // ---------------------------------------------------------------- accounts
@@ -1333,5 +1335,58 @@ final class BackendRoutes {
             if (assets.containsKey(assetId)) out.add(assets.get(assetId));
         }
         return out;
+    }
+
+    // ---------------------------------------------------------------- photo storage
+
+    /**
+     * The photo bucket as the app's S3 client reaches it by path (/bucket/key): keeps what is PUT
+     * under its key and answers with the content's MD5 as the ETag, which the client checks.
+     */
+    void storage() {
+        String bucket = "/images.example/";
+        b.server.createContext(bucket, ex -> {
+            byte[] body = ex.getRequestBody().readAllBytes();
+            String sha = ex.getRequestHeaders().getFirst("x-amz-content-sha256");
+            if (sha != null && sha.startsWith("STREAMING-")) body = awsChunkedContent(body);
+            int status = 405;
+            if ("PUT".equals(ex.getRequestMethod())) {
+                byte[] md5;
+                try {
+                    md5 = java.security.MessageDigest.getInstance("MD5").digest(body);
+                } catch (java.security.NoSuchAlgorithmException e) {
+                    throw new IllegalStateException(e);
+                }
+                // As S3 does, content that does not match the MD5 the client sent is refused (BadDigest).
+                String sentMd5 = ex.getRequestHeaders().getFirst("Content-MD5");
+                if (sentMd5 != null && !sentMd5.equals(java.util.Base64.getEncoder().encodeToString(md5))) {
+                    status = 400;
+                } else {
+                    synchronized (b) {
+                        photoFiles.put(ex.getRequestURI().getPath().substring(bucket.length()), body);
+                    }
+                    ex.getResponseHeaders().set("ETag", "\"" + java.util.HexFormat.of().formatHex(md5) + "\"");
+                    status = 200;
+                }
+            }
+            ex.sendResponseHeaders(status, -1);
+            ex.close();
+        });
+    }
+
+    /** The content of an aws-chunked body: chunks of a hex size line (with its signature), the data and CRLF, up to size 0. */
+    static byte[] awsChunkedContent(byte[] body) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        int at = 0;
+        while (at < body.length) {
+            int lineEnd = at;
+            while (lineEnd + 1 < body.length && !(body[lineEnd] == '\r' && body[lineEnd + 1] == '\n')) lineEnd++;
+            String header = new String(body, at, lineEnd - at, java.nio.charset.StandardCharsets.US_ASCII);
+            int size = Integer.parseInt(header.split(";")[0].trim(), 16);
+            if (size == 0) break;
+            out.write(body, lineEnd + 2, size);
+            at = lineEnd + 2 + size + 2;
+        }
+        return out.toByteArray();
     }
 }

@@ -1,6 +1,7 @@
 package com.rendania.client.imagesync;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,7 +13,9 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import androidx.test.core.app.ApplicationProvider;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.rendania.client.model.LocalAsset;
 import com.rendania.client.ui.SignedInUser;
 import com.rendania.standin.BackendStandIn;
 import com.rendania.standin.MediaStoreStandIn;
@@ -24,8 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import unnamed.AssetQuery;
 
-/** Background image sync: a new photo on the device is imported and its folder reported to the backend with it. */
+/** Background image sync: a new photo on the device is imported, its folder reported to the backend with it, and the photo uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaChangeReceiverTest {
     private static BackendStandIn backend;
@@ -65,11 +69,22 @@ public class MediaChangeReceiverTest {
         Robolectric.buildService(ImageServiceHelper.ImageService.class, sync).create().startCommand(0, 1);
         SignedInUser.waitFor(() -> albums(user) != null);
 
-        JsonArray albums = albums(user);
-        assertEquals(1, albums.size());
-        JsonObject camera = albums.get(0).getAsJsonObject();
-        assertEquals("Camera", camera.get("name").getAsString());
+        // Folders of photos other tests stored in the app may be reported too.
+        JsonObject camera = null;
+        for (JsonElement album : albums(user)) {
+            if ("Camera".equals(album.getAsJsonObject().get("name").getAsString())) camera = album.getAsJsonObject();
+        }
+        assertNotNull(camera);
         assertEquals(1, camera.getAsJsonArray("asset_local_identifiers").size());
+
+        // The sync also uploads the new photo to the photo storage.
+        SignedInUser.waitFor(() -> uploaded(app, photo) == 1);
+        assertEquals(1, uploaded(app, photo));
+    }
+
+    private static long uploaded(Application app, File photo) {
+        return AssetQuery.countLocalAssets(app, "file_name = ? AND upload_state IN (?, ?)", new String[] {photo.getPath(),
+                String.valueOf(LocalAsset.UploadState.UPLOADED_S3.ordinal()), String.valueOf(LocalAsset.UploadState.SYNCED.ordinal())}, false);
     }
 
     private static JsonArray albums(SignedInUser user) {
