@@ -110,4 +110,8 @@ public abstract class FragmentComponent implements dagger.hilt.android.component
 
   public abstract void injectFrameAssetListFragment(FrameAssetListFragment fragment);
 
+  public abstract void injectAutoAddDialogFragment(AutoAddDialogFragment fragment);
+
+  public abstract void injectPhotoSourceFragment(PhotoSourceFragment fragment);
+
 }
