@@ -324,7 +324,7 @@ class AttachmentRepository(
         // Only assets whose asset_id is set are loaded. Pending rows of other assets are skipped
         // and stay stored for a later attempt.
         val localAssets = localAssetData.mapByColumnInWithSuffix(
-            pendingCaptionMap.keys, "uuid", "asset_id IS NOT NULL", null, store
+            pendingCaptionMap.keys, "uuid", " AND asset_id IS NOT NULL", null, store
         )
 
         for ((assetIdentifier, asset) in localAssets) {

@@ -56,6 +56,8 @@ public abstract class FragmentComponent implements dagger.hilt.android.component
 
   public abstract void injectActivityFeedFragment(ActivityFeedFragment fragment);
 
+  public abstract void injectActivityFeedItemFragment(com.rendania.client.ui.feed.ActivityFeedItemFragment fragment);
+
   public abstract void injectNewFrameLookingFragment(NewFrameLookingFragment fragment);
 
   public abstract void injectFramePlaylistListFragment(FramePlaylistListFragment fragment);

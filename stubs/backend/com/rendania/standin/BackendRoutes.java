@@ -553,6 +553,7 @@ final class BackendRoutes {
             JsonObject act = obj("id", newId(), "type", "photos_added", "frame_id", id(f), "user_id", id(r.user),
                     "user", publicUser(id(r.user)), "created_at", now(), "asset_count", added.size(),
                     "plain_text", str(r.user, "name") + " added " + added.size() + (added.size() == 1 ? " photo" : " photos"),
+                    "formatted_text", "<b>" + str(r.user, "name") + "</b> added " + added.size() + (added.size() == 1 ? " photo" : " photos"),
                     "representative_asset_ids", added.subList(0, Math.min(4, added.size())), "comment_count", 0,
                     "reactions", new JsonArray(), "recent_comments", new JsonArray());
             activities.put(id(act), act);
@@ -864,7 +865,7 @@ final class BackendRoutes {
                     attachments.put(id(att), att);
                 }
                 att.addProperty("type", r.p("type"));
-                att.add("data", obj("text", r.p("text")));
+                att.addProperty("data", r.p("text"));
                 att.addProperty("updated_at", now());
                 out.add(att);
             }
@@ -1204,7 +1205,9 @@ final class BackendRoutes {
         });
         b.on("POST", "/v5/activities/{id}/{x}", true, r -> {
             JsonObject a = activityFor(r);
-            String type = r.g(2);
+            // The app sends create_reaction / remove_reaction with the reaction as "type".
+            String action = r.g(2);
+            String type = action.endsWith("_reaction") ? r.p("type") : action;
             if (!REACTIONS.contains(type)) throw refuse(404, "Not found");
             JsonArray reactions = a.getAsJsonArray("reactions");
             JsonElement mine = null;
@@ -1212,8 +1215,8 @@ final class BackendRoutes {
                 if (id(r.user).equals(str(e.getAsJsonObject(), "user_id")) && type.equals(str(e.getAsJsonObject(), "type"))) mine = e;
             }
             if (mine != null) {
-                reactions.remove(mine);
-            } else {
+                if (!action.equals("create_reaction")) reactions.remove(mine);
+            } else if (!action.equals("remove_reaction")) {
                 reactions.add(obj("type", type, "user_id", id(r.user), "user", publicUser(id(r.user)), "created_at", now()));
             }
             return obj("activity", a);

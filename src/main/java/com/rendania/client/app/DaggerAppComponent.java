@@ -2371,6 +2371,12 @@ public final class DaggerAppComponent {
       injectActivityFeedFragment2(fragment);
     }
 
+    @Override
+    public void injectActivityFeedItemFragment(com.rendania.client.ui.feed.ActivityFeedItemFragment fragment) {
+      fragment.setClientAnalytics(ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule));
+      fragment.setActivityModelData(appComponent.activityFeedStore());
+    }
+
     public final ScannerReviewFragment injectScannerReviewFragment2(ScannerReviewFragment fragment) {
       ScannerReviewFragmentInjector.injectPresenter(fragment, appComponent.scanRepository());
       ScannerReviewFragmentInjector.injectAnalytics(fragment, ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule));

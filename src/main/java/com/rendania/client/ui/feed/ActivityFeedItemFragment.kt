@@ -32,7 +32,6 @@ import unnamed.ActivityFeedItemBinding
 import unnamed.ActivityModelRepository
 import unnamed.AssetAdapter
 import unnamed.AssetImageLoader
-import unnamed.BaseFragment
 import unnamed.FrameDetailsAdapter
 import unnamed.SectionDividerDecoration
 import unnamed.parcelableArgument
@@ -42,7 +41,7 @@ import unnamed.parcelableArgument
  * The header is bound with a [FrameDetailsAdapter.HeaderViewHolder].
  */
 @AndroidEntryPoint
-class ActivityFeedItemFragment : BaseFragment() {
+class ActivityFeedItemFragment : Hilt_ActivityFeedItemFragment() {
 
   private val viewModel by viewModels<ActivityFeedItemViewModel>()
 

@@ -1,0 +1,76 @@
+package com.rendania.client.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import androidx.test.core.app.ApplicationProvider;
+import com.amazonaws.auth.BasicAWSCredentials;
+import com.amazonaws.services.sqs.AmazonSQSAsyncClient;
+import com.amazonaws.services.sqs.model.ReceiveMessageRequest;
+import com.rendania.client.SqsMessageService;
+import com.rendania.client.data.ClientData;
+import com.rendania.client.ui.SignedInUser;
+import com.rendania.frame.model.Frame;
+import com.rendania.standin.BackendStandIn;
+import com.rendania.standin.SqsStandIn;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A frame's "refresh" message on its SQS queue reaches the app and the current frame is fetched again.
+ * The queue is found through Cognito credentials and AWS's own hosts, which cannot be reached here; the
+ * test hands the receiver a client on an SQS stand-in, as its lookup would, and runs one long poll.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FrameRefreshedSQSListenerServiceTest {
+    private static BackendStandIn backend;
+    private static SqsStandIn sqs;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = SignedInUser.startBackend();
+        sqs = SqsStandIn.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        SignedInUser.stopBackend(backend);
+        sqs.stop();
+    }
+
+    @Test
+    public void refreshMessageRefetchesFrame() throws Exception {
+        SignedInUser ann = new SignedInUser(backend);
+        Frame kitchen = ann.addFrame("Kitchen");
+        ClientData.getInstance().getFrameManager().saveFrame(kitchen, false);
+        Context context = ApplicationProvider.getApplicationContext();
+
+        FrameRefreshedSQSListenerService.start(context, kitchen.getId());
+        Intent listen = shadowOf((android.app.Application) context).getNextStartedService();
+        Robolectric.buildService(FrameRefreshedSQSListenerService.class, listen).create().startCommand(0, 1);
+        Intent poll = shadowOf((android.app.Application) context).getNextStartedService();
+        assertEquals(SqsMessageService.class.getName(), poll.getComponent().getClassName());
+        assertEquals(kitchen.getId().toString(), poll.getStringExtra("EXTRA_STRING_FRAME_ID"));
+
+        SqsMessageService service = Robolectric.buildService(SqsMessageService.class, poll).create().get();
+        SqsMessageService.SqsReceiver receiver = service.new SqsReceiver(kitchen.getId().toString(), false);
+        receiver.sqsClient = new AmazonSQSAsyncClient(new BasicAWSCredentials("standin", "standin"));
+        receiver.sqsClient.setEndpoint(sqs.endpoint());
+        String queue = "frame-" + kitchen.getId() + "-client";
+        receiver.queueUrl = sqs.queueUrl(queue);
+
+        ann.send("PUT", "/v5/frames/" + kitchen.getId() + ".json", "{\"frame\":{\"name\":\"Kitchen wall\"}}");
+        receiver.sqsClient.sendMessage(receiver.queueUrl, "{\"action\":\"refresh\",\"impressionId\":\"i1\"}");
+        receiver.handleMessages(receiver.sqsClient.receiveMessage(new ReceiveMessageRequest(receiver.queueUrl)
+                .withMaxNumberOfMessages(10).withWaitTimeSeconds(20)), receiver.frameId);
+        assertEquals(0, sqs.size(queue));
+        SignedInUser.waitFor(() -> "Kitchen wall".equals(ClientData.getInstance().getFrameManager().getFrame(kitchen.getId()).getName()));
+        assertEquals("Kitchen wall", ClientData.getInstance().getFrameManager().getFrame(kitchen.getId()).getName());
+    }
+}
