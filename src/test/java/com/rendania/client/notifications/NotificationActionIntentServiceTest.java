@@ -2,6 +2,7 @@ package com.rendania.client.notifications;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -59,5 +60,28 @@ public class NotificationActionIntentServiceTest {
             member |= f.getAsJsonObject().get("id").getAsString().equals(hall.getId().toString());
         }
         assertEquals(true, member);
+    }
+
+    /** After a failed accept, one stamped before that attempt is dropped and a new tap joins. */
+    @Test
+    public void failedAcceptRetriesAndStaleOneIsDropped() throws Exception {
+        SignedInUser ben = new SignedInUser(backend);
+        Frame hall = ben.addFrame("Hall");
+        SignedInUser ann = new SignedInUser(backend);
+        String link = ben.send("POST", "/v5/frame_contributors/add.json",
+                "{\"frame_id\":\"" + hall.getId() + "\",\"email\":\"" + ann.user.getEmail() + "\"}").get("branch_url").getAsString();
+        String token = link.substring(link.lastIndexOf('/') + 1);
+        Context context = ApplicationProvider.getApplicationContext();
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent stale = NotificationActionIntentService.createAcceptInviteIntent(context, token, 9, "n2");
+        Thread.sleep(5);
+        NotificationActionIntentService service = Robolectric.buildService(NotificationActionIntentService.class).create().get();
+
+        service.onHandleIntent(NotificationActionIntentService.createAcceptInviteIntent(context, "unknown", 9, "n2"));
+        assertNull(shadowOf(manager).getNotification(9));
+        service.onHandleIntent(stale);
+        assertNull(shadowOf(manager).getNotification(9));
+        service.onHandleIntent(NotificationActionIntentService.createAcceptInviteIntent(context, token, 9, "n2"));
+        assertNotNull(shadowOf(manager).getNotification(9));
     }
 }

@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.rendania.client.R;
 import com.rendania.client.model.Reaction;
+import com.rendania.client.ui.CommentsDetailActivity;
 import com.rendania.client.ui.SignedInUser;
 import com.rendania.client.ui.main_nav.FrameActivity;
 import com.rendania.client.views.ReactionBarView;
@@ -47,12 +49,9 @@ public class ActivityFeedItemActivityTest {
         SignedInUser ann = new SignedInUser(backend);
         Frame kitchen = ann.addFrame("Kitchen");
         ann.addPhoto(kitchen, "photo-1");
-        FrameActivity home = Robolectric.buildActivity(FrameActivity.class, SignedInUser.launch()).setup().get();
-        home.showFrame(kitchen.getId());
-        shadowOf(Looper.getMainLooper()).idle();
-        FrameHomeFragment feed = (FrameHomeFragment) home.getSupportFragmentManager().findFragmentById(home.getContainerId());
-        SignedInUser.waitFor(() -> feed.activities.size() == 1);
-        UUID activityId = feed.activities.get(0).getId();
+        FrameActivity home = homeShowing(kitchen);
+        UUID activityId = ((FrameHomeFragment) home.getSupportFragmentManager().findFragmentById(home.getContainerId()))
+                .activities.get(0).getId();
 
         ActivityFeedItemActivity screen = Robolectric.buildActivity(ActivityFeedItemActivity.class,
                 ActivityFeedItemActivity.Companion.createIntent(home, ActivityFeedItemFragment.Companion.createArguments(
@@ -68,6 +67,31 @@ public class ActivityFeedItemActivityTest {
         chooser.listener.onReactionSelected(Reaction.ReactionType.LOVE);
         SignedInUser.waitFor(() -> reactionsAt(ann, activityId).size() == 1);
         assertEquals("love", reactionsAt(ann, activityId).get(0).getAsJsonObject().get("type").getAsString());
+    }
+
+    /** The feed list the injector names shows the frame's activity; tapping it opens the comments. */
+    @Test
+    public void feedListOpensComments() throws Exception {
+        SignedInUser ann = new SignedInUser(backend);
+        Frame kitchen = ann.addFrame("Kitchen");
+        ann.addPhoto(kitchen, "photo-1");
+        FrameActivity home = homeShowing(kitchen);
+        home.getSupportFragmentManager().beginTransaction()
+                .replace(home.getContainerId(), ActivityFeedFragment.newInstance(kitchen.getId())).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = find(home.findViewById(home.getContainerId()), ListView.class);
+        assertEquals("Ann added 1 photo", list.getItemAtPosition(list.getCount() - 1));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals(CommentsDetailActivity.class.getName(), SignedInUser.nextStarted(home).getComponent().getClassName());
+    }
+
+    private static FrameActivity homeShowing(Frame frame) throws Exception {
+        FrameActivity home = Robolectric.buildActivity(FrameActivity.class, SignedInUser.launch()).setup().get();
+        home.showFrame(frame.getId());
+        shadowOf(Looper.getMainLooper()).idle();
+        FrameHomeFragment feed = (FrameHomeFragment) home.getSupportFragmentManager().findFragmentById(home.getContainerId());
+        SignedInUser.waitFor(() -> feed.activities.size() == 1);
+        return home;
     }
 
     private static JsonArray reactionsAt(SignedInUser user, UUID activityId) {
