@@ -1,7 +1,9 @@
 // Stand-in for TensorFlow Lite's Interpreter (the face embedding model is on-device ML and not
 // served here). It keeps the model's shapes (input 1 x 3 x 112 x 112 floats, output 1 x 128) and
 // computes a plain embedding: the input planes are split into as many equal blocks as there are
-// outputs and each output is the mean of its block, so similar images give similar vectors.
+// outputs and each output is the mean of its block less the mean of all blocks, so similar images
+// give similar vectors and what the pictures share (the dark border around an aligned face) does
+// not make different faces alike.
 package org.tensorflow.lite;
 
 import java.io.Closeable;
@@ -42,12 +44,18 @@ public class Interpreter implements Closeable {
             throw new IllegalArgumentException("Buffer size does not match the tensor shape");
         }
         int block = inCount / outCount;
+        float[] means = new float[outCount];
+        float all = 0f;
         for (int o = 0; o < outCount; o++) {
             float sum = 0f;
             for (int i = 0; i < block; i++) {
                 sum += in.get();
             }
-            out.put(sum / block);
+            means[o] = sum / block;
+            all += means[o] / outCount;
+        }
+        for (int o = 0; o < outCount; o++) {
+            out.put(means[o] - all);
         }
     }
 
