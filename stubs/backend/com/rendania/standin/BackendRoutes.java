@@ -983,10 +983,14 @@ final class BackendRoutes {
             List<JsonObject> out = new ArrayList<>();
             for (JsonElement e : r.body.getAsJsonArray("detected_faces")) {
                 JsonObject in = e.getAsJsonObject();
-                JsonObject a = assetFor(r, in);
+                // a face's "id" names the face, not its photo
+                JsonObject photo = in.deepCopy();
+                photo.remove("id");
+                JsonObject a = assetFor(r, photo);
                 JsonObject face = faces.computeIfAbsent(str(in, "id"), k -> obj("id", k));
                 merge(face, in, "top", "left", "width", "height");
                 face.addProperty("asset_id", id(a));
+                face.addProperty("updated_at", now());
                 String personId = str(in, "person_id") != null ? str(in, "person_id") : str(face, "person_id");
                 if (personId == null) {
                     JsonObject p = obj("id", newId(), "user_id", id(r.user), "created_at", now(), "thumb_file_name", str(face, "id"));
@@ -1089,7 +1093,9 @@ final class BackendRoutes {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject face : faces.values()) {
             if (id(person).equals(str(face, "person_id")) && assets.containsKey(str(face, "asset_id"))) {
-                out.add(obj("person_id", id(person), "asset_id", str(face, "asset_id"), "face_id", id(face)));
+                out.add(obj("person_id", id(person), "asset_id", str(face, "asset_id"), "face_id", id(face),
+                        "asset_local_identifier", str(assets.get(str(face, "asset_id")), "local_identifier"),
+                        "updated_at", str(face, "updated_at")));
             }
         }
         return out;
