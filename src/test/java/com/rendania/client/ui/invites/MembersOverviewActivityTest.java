@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A frame's members screen as the frame's home opens it, for the signed-in owner. */
 @RunWith(RobolectricTestRunner.class)
@@ -142,6 +143,21 @@ public class MembersOverviewActivityTest {
                 throw new AssertionError(e);
             }
         });
+        assertEquals(0, pendingInvites().size());
+    }
+
+    @Test
+    public void withoutAnSmsAppAPhoneInviteIsNotSentAndTheUserIsTold() throws Exception {
+        MembersOverviewActivity activity = open();
+        RecyclerView list = activity.findViewById(R.id.members_overview_recycler_view);
+        list.findViewById(R.id.suggestion_add_button).performClick();
+        SignedInUser.waitFor(() -> activity.findViewById(R.id.addMembersRecipient) != null);
+        ((EditText) activity.findViewById(R.id.addMembersRecipient)).setText("(415) 555-0100");
+        activity.findViewById(R.id.addMembersClear).performClick();
+        SignedInUser.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(activity.getString(R.string.sms_invite_no_sms_app), message.getText().toString());
         assertEquals(0, pendingInvites().size());
     }
 }

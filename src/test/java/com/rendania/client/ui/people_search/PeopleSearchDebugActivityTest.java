@@ -1,6 +1,7 @@
 package com.rendania.client.ui.people_search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -19,16 +20,20 @@ import com.rendania.client.data.ClientData;
 import com.rendania.client.model.LocalAsset;
 import com.rendania.client.model.MediaStoreAsset;
 import com.rendania.client.model.Store;
+import com.rendania.client.persistence.model.DetectedFace;
+import com.rendania.client.persistence.model.Person;
 import com.rendania.client.ui.SignedInUser;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import unnamed.AssetQuery;
 import unnamed.PeopleManager;
 
 /** The developer screen of people search, after the app's scan has found faces in the phone's photos. */
@@ -66,10 +71,7 @@ public class PeopleSearchDebugActivityTest {
         }
         // Saved as the media import saves the phone's photos.
         ClientData.getInstance().getGoogleAccount().saveAssets(photos, Store.getInstance(app), null, 4);
-        PeopleManager people = ((AuraApplication) app).peopleManager;
-        // What the app's media scan starts once it has imported the phone's photos.
-        people.enableScanning();
-        SignedInUser.waitFor(() -> !people.getScanning().getValue());
+        scan(app);
 
         PeopleSearchDebugActivity activity = Robolectric.buildActivity(PeopleSearchDebugActivity.class).setup().get();
         List<SemanticsNode> rows = new ArrayList<>();
@@ -79,6 +81,43 @@ public class PeopleSearchDebugActivityTest {
             return rows.size() == 2;
         });
         assertEquals(2, rows.size());
+    }
+
+    @Test
+    public void aPersonWhosePhotosLeftThePhoneIsDropped() throws Exception {
+        Context app = ApplicationProvider.getApplicationContext();
+        List<LocalAsset> photos = new ArrayList<>();
+        for (int i = 0; i < 4; i++) photos.add(photo(app, "green" + i, Color.GREEN, 40 + 60 * i, 120));
+        ClientData.getInstance().getGoogleAccount().saveAssets(photos, Store.getInstance(app), null, 4);
+        List<Person> found = foundIn(scan(app), photos);
+        assertEquals(1, found.size());
+
+        // The media import drops the photos whose files are gone.
+        List<String> files = new ArrayList<>();
+        for (LocalAsset photo : photos) files.add(photo.getLocalFilePath());
+        AssetQuery.deleteLocalAssetsByFileName(files, Store.getInstance(app));
+        assertFalse(scan(app).getPeople().getValue().containsKey(found.get(0)));
+    }
+
+    /** The people with a face in one of the photos. */
+    private static List<Person> foundIn(PeopleManager people, List<LocalAsset> photos) {
+        List<Person> found = new ArrayList<>();
+        for (Map.Entry<Person, List<DetectedFace>> person : people.getPeople().getValue().entrySet()) {
+            for (DetectedFace face : person.getValue()) {
+                for (LocalAsset photo : photos) {
+                    if (face.getAssetIdentifier().equals(photo.getIdentifier()) && !found.contains(person.getKey())) found.add(person.getKey());
+                }
+            }
+        }
+        return found;
+    }
+
+    /** What the app's media scan starts once it has imported the phone's photos. */
+    private static PeopleManager scan(Context app) throws InterruptedException {
+        PeopleManager people = ((AuraApplication) app).peopleManager;
+        people.enableScanning();
+        SignedInUser.waitFor(() -> !people.getScanning().getValue());
+        return people;
     }
 
     private static SemanticsNode root(View view) {
