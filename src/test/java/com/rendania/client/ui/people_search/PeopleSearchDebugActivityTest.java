@@ -99,6 +99,15 @@ public class PeopleSearchDebugActivityTest {
         assertFalse(scan(app).getPeople().getValue().containsKey(found.get(0)));
     }
 
+    @Test
+    public void facesTooSmallToReadAreNotTakenForPeople() throws Exception {
+        Context app = ApplicationProvider.getApplicationContext();
+        List<LocalAsset> photos = new ArrayList<>();
+        for (int i = 0; i < 4; i++) photos.add(photo(app, "far" + i, Color.MAGENTA, 40 + 60 * i, 8));
+        ClientData.getInstance().getGoogleAccount().saveAssets(photos, Store.getInstance(app), null, 4);
+        assertEquals(0, foundIn(scan(app), photos).size());
+    }
+
     /** The people with a face in one of the photos. */
     private static List<Person> foundIn(PeopleManager people, List<LocalAsset> photos) {
         List<Person> found = new ArrayList<>();
