@@ -160,4 +160,26 @@ public class MembersOverviewActivityTest {
         assertEquals(activity.getString(R.string.sms_invite_no_sms_app), message.getText().toString());
         assertEquals(0, pendingInvites().size());
     }
+
+    @Test
+    public void aPendingEmailInviteIsSentAgain() throws Exception {
+        Context app = ApplicationProvider.getApplicationContext();
+        session.send("POST", "/v5/frame_contributors/add.json", "{\"frame_id\":\"" + frameId + "\",\"email\":\"bo@mail.example\",\"name\":\"Bo\"}");
+        ClientData.getInstance().refreshFrames(new ClientData.RequestOptions(app));
+        SignedInUser.waitFor(() -> !ClientData.getInstance().getFrameManager().getSelectedFrame().getContributorTokens().isEmpty());
+        MembersOverviewActivity activity = open();
+        RecyclerView list = activity.findViewById(R.id.members_overview_recycler_view);
+        SignedInUser.waitFor(() -> list.findViewById(R.id.resend_button) != null);
+
+        list.findViewById(R.id.resend_button).performClick();
+        SignedInUser.waitFor(() -> {
+            try {
+                return pendingInvites().size() == 2 && list.findViewById(R.id.resend_text).getVisibility() == View.VISIBLE;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals(View.VISIBLE, list.findViewById(R.id.resend_text).getVisibility());
+        assertEquals("bo@mail.example", pendingInvites().get(1).getAsJsonObject().get("email").getAsString());
+    }
 }
