@@ -2,9 +2,11 @@ package com.rendania.client.ui.asset_list.members;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -69,6 +71,10 @@ public class MemberAssetGridActivityTest {
         RecyclerView photos = grid.findViewById(R.id.recyclerView);
         SignedInUser.waitFor(() -> photos.getChildCount() > 0);
         assertEquals(1, photos.getChildCount());
+        // Another member's photos offer only to invite them to add theirs.
+        Menu menu = shadowOf(grid).getOptionsMenu();
+        assertEquals(1, menu.size());
+        assertEquals(R.id.menuItemOtherPhotos, menu.getItem(0).getItemId());
 
         grid.findViewById(R.id.requestButton).performClick();
         SignedInUser.waitFor(() -> grid.findViewById(R.id.photo_request_et) != null);
