@@ -1020,7 +1020,8 @@ final class BackendRoutes {
             JsonObject t = texterFor(r);
             if (!str(t, "code").equals(r.p("code"))) throw refuse(422, "That code is not right.");
             t.addProperty("status", "verified");
-            r.user.add("standard_account_texter", obj("phone_number", str(t, "phone_number"), "status", "verified"));
+            r.user.add("standard_account_texter", obj("id", id(t), "phone_number",
+                    obj("digits", str(t, "phone_number"), "formatted", str(t, "phone_number")), "status", "verified"));
             return new JsonObject();
         });
         b.on("POST", "/v5/text_to_frame/standard_account_texters/{id}/marketing_consent", true, r -> {

@@ -100,6 +100,11 @@ public class BackendStandIn {
         return data.placeOrder(productName, hwSerial);
     }
 
+    /** The backend's feature rollout: turns a feature on for one user, named by id. */
+    public synchronized void grantFeature(String userId, String feature) {
+        users.get(userId).getAsJsonArray("features").add(feature);
+    }
+
     /** Base URL with a trailing slash, e.g. http://127.0.0.1:40123/ */
     public String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";

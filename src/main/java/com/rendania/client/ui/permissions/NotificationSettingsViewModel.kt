@@ -20,7 +20,7 @@ import unnamed.MutableLiveValue
 
 /**
  * Toggles update LiveData at once and are saved in the background. A failed save flips the value
- * back and posts an error message id.
+ * back and posts an error message id; results from the background are posted to the main thread.
  */
 class NotificationSettingsViewModel constructor(
     private val api: NotificationAPI,
@@ -48,7 +48,7 @@ class NotificationSettingsViewModel constructor(
             when (settingsResult) {
                 is ApiResult.Failure -> {
                     // string resource id of the load error message
-                    _errorMessage.value = 2131952329
+                    _errorMessage.postValue(2131952329)
                 }
                 is ApiResult.Success -> {
                     applySettings(settingsResult.value, frame)
@@ -101,17 +101,17 @@ class NotificationSettingsViewModel constructor(
             val success = when (saveSettingsResult) {
                 is ApiResult.Failure -> {
                     // string resource id of the save error message
-                    _errorMessage.value = 2131952437
+                    _errorMessage.postValue(2131952437)
                     when (type) {
                         Type.General -> {
                             analytics.track(AEvent.FrameNotificationSettings.UnableToSaveActivity)
                             // Reverts the optimistic change by flipping the current value. A null
                             // value stays null.
-                            _activityEnabled.value = _activityEnabled.value?.not()
+                            _activityEnabled.postValue(_activityEnabled.value?.not())
                         }
                         Type.SmartSuggestions -> {
                             analytics.track(AEvent.FrameNotificationSettings.UnableToSaveSmartSuggestions)
-                            _smartSuggestionsEnabled.value = _smartSuggestionsEnabled.value?.not()
+                            _smartSuggestionsEnabled.postValue(_smartSuggestionsEnabled.value?.not())
                         }
                         else -> Unit
                     }
@@ -132,7 +132,7 @@ class NotificationSettingsViewModel constructor(
             // The key must match wherever this preference is read.
             putBoolean("PREFERENCE_SHOW_LOCAL_NOTIFICATIONS", frameAlertsEnabled)
         }
-        _activityEnabled.value = activityEnabled
-        _smartSuggestionsEnabled.value = smartSuggestionsEnabled
+        _activityEnabled.postValue(activityEnabled)
+        _smartSuggestionsEnabled.postValue(smartSuggestionsEnabled)
     }
 }

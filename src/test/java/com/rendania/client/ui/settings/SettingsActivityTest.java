@@ -21,6 +21,7 @@ import java.util.UUID;
 import com.google.gson.JsonObject;
 import com.rendania.client.data.ClientData;
 import com.rendania.client.ui.SignedInUser;
+import com.rendania.client.ui.user_entry.AddPhoneNumberActivity;
 import com.rendania.standin.BackendStandIn;
 import java.io.IOException;
 import org.junit.AfterClass;
@@ -95,6 +96,33 @@ public class SettingsActivityTest {
         }
     }
 
+    /** The user settings row with this title, once the list has bound it. */
+    private static View userRow(SettingsActivity activity, int titleId) throws InterruptedException {
+        RecyclerView recycler = activity.findViewById(R.id.recycler);
+        String wanted = activity.getString(titleId);
+        View[] row = new View[1];
+        SignedInUser.waitFor(() -> {
+            // Every row bound at once, as on a tall screen.
+            recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+            recycler.layout(0, 0, 1080, 8000);
+            for (int i = 0; i < recycler.getChildCount(); i++) {
+                TextView title = recycler.getChildAt(i).findViewById(R.id.title);
+                if (title != null && wanted.contentEquals(title.getText())) row[0] = recycler.getChildAt(i);
+            }
+            return row[0] != null;
+        });
+        return row[0];
+    }
+
+    private boolean hasTexter() {
+        try {
+            return currentUser(session).has("standard_account_texter");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void userSettingsChangeTheNameThenLogOut() throws Exception {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), SettingsActivity.class)
@@ -162,5 +190,48 @@ public class SettingsActivityTest {
         String bought = session.get("/v5/frames/" + frameId + ".json").getAsJsonObject("frame")
                 .getAsJsonObject("dedicated_frame_phone_number").getAsJsonObject("phone_number").get("formatted").getAsString();
         assertEquals(bought, viewModel.getPhoneNumber().getValue());
+    }
+
+    /**
+     * Taps the phone number row and takes the options its sheet offers. The sheet is closed at once:
+     * under Robolectric its bottom sheet asks for frames without end, so the looper would never idle.
+     */
+    private static PhoneNumberUpdateDialogFragment.PhoneNumberUpdateListener phoneOptions(SettingsActivity activity) throws InterruptedException {
+        userRow(activity, R.string.account_phone_number_title).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        PhoneNumberUpdateDialogFragment sheet = FrameSettingsFragmentTest.find(activity, PhoneNumberUpdateDialogFragment.class);
+        sheet.dismissNow();
+        return sheet.getListener();
+    }
+
+    @Test
+    public void ownTextingNumberIsChangedOrRemoved() throws Exception {
+        backend.grantFeature(session.user.getId().toString(), "android_text_to_frame_number_input");
+        JsonObject texter = session.send("POST", "/v5/text_to_frame/standard_account_texters.json",
+                "{\"standard_account_texter\":{\"digits\":\"+15551234567\"}}");
+        String sms = backend.outbox.get(backend.outbox.size() - 1);
+        session.send("POST", "/v5/text_to_frame/standard_account_texters/" + texter.get("id").getAsString() + "/verification.json",
+                "{\"code\":\"" + sms.substring(sms.lastIndexOf(':') + 1) + "\"}");
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), SettingsActivity.class)
+                .putExtra("EXTRA_STRING_BOOLEAN_CHECK_FOR_FRAMES", false);
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        SignedInUser.waitFor(() -> activity.session.getCurrentUser().getStandardAccountTexter() != null);
+
+        PhoneNumberUpdateDialogFragment.PhoneNumberUpdateListener options = phoneOptions(activity);
+        options.onUpdatePhoneNumber();
+        assertEquals(AddPhoneNumberActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        phoneOptions(activity).onPhoneNumberRemoved();
+        SignedInUser.waitFor(() -> !hasTexter());
+        assertTrue(!hasTexter());
+    }
+
+    @Test
+    public void accountDataOpensTheDeleteAccountPage() {
+        AccountDataActivity activity = Robolectric.buildActivity(AccountDataActivity.class).setup().get();
+        activity.findViewById(R.id.delete_account_row).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame_layout) instanceof DeleteAccountFragment);
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame_layout) instanceof AccountDataFragment);
     }
 }

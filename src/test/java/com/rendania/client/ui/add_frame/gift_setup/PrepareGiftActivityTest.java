@@ -1,0 +1,62 @@
+package com.rendania.client.ui.add_frame.gift_setup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+import com.rendania.client.R;
+import com.rendania.client.data.ClientData;
+import com.rendania.client.ui.SignedInUser;
+import com.rendania.frame.model.Frame;
+import com.rendania.standin.BackendStandIn;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Preparing a gift: its setup list opens the message screen, whose message is saved on the gift. */
+@RunWith(RobolectricTestRunner.class)
+public class PrepareGiftActivityTest {
+    private static BackendStandIn backend;
+    private SignedInUser session;
+
+    @BeforeClass public static void startBackend() throws Exception { backend = SignedInUser.startBackend(); }
+    @AfterClass public static void stopBackend() { SignedInUser.stopBackend(backend); }
+    @Before public void signIn() throws Exception { session = new SignedInUser(backend); }
+
+    /** The gift's setup list as PrepareGiftActivity shows it; row 0 is the message, the last the Wi-Fi. */
+    static PrepareGiftActivity prepare(Frame gift) {
+        Intent intent = PrepareGiftActivity.createIntent(ApplicationProvider.getApplicationContext(), gift.getId());
+        PrepareGiftActivity prepare = Robolectric.buildActivity(PrepareGiftActivity.class, intent).setup().get();
+        assertTrue(prepare.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof GiftSetupFragment3);
+        RecyclerView list = prepare.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return prepare;
+    }
+
+    static void tapRow(PrepareGiftActivity prepare, int position) {
+        RecyclerView list = prepare.findViewById(R.id.recycler_view);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.card).performClick();
+    }
+
+    @Test
+    public void savesTheGiftMessage() throws Exception {
+        Frame gift = session.addGift();
+        PrepareGiftActivity prepare = prepare(gift);
+        tapRow(prepare, 0);
+        Intent next = shadowOf(prepare).getNextStartedActivity();
+        GiftMessageAndPhotoActivity message = Robolectric.buildActivity(GiftMessageAndPhotoActivity.class, next).setup().get();
+        message.onGiftSaved(null, "Happy birthday");
+        SignedInUser.waitFor(message::isFinishing);
+        assertEquals("Happy birthday", ClientData.getInstance().getFrameManager().getFrame(gift.getId()).getFrameGift().getGiftMessage());
+        assertEquals("Happy birthday", session.get("/v5/frames/" + gift.getId() + ".json")
+                .getAsJsonObject("frame").getAsJsonObject("frame_gift").get("gift_message").getAsString());
+    }
+}
