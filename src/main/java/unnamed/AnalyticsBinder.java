@@ -8,6 +8,6 @@ public final class AnalyticsBinder {
      * Assigns straight to the fragment's field; a null argument is stored as is.
      */
     public static void bindAnalytics(VirtualGiftFragment fragment, ClientAnalytics analytics) {
-        fragment.clientAnalytics = analytics;
+        fragment.analytics = analytics;
     }
 }

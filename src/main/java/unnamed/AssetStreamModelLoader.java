@@ -2,18 +2,21 @@ package unnamed;
 
 import android.content.ContentResolver;
 
+import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.model.ModelLoader;
 import com.rendania.client.imageloading.glide.ClientGlideModule;
 import com.rendania.frame.model.DisplayableAsset;
 
 import java.io.InputStream;
 
+import okhttp3.Call;
+
 public class AssetStreamModelLoader implements ModelLoader<DisplayableAsset, InputStream> {
     public final ClientGlideModule glideModule;
     public final ContentResolver contentResolver;
-    public final AssetStore assetStore;
+    public final Call.Factory assetStore;
 
-    public AssetStreamModelLoader(ClientGlideModule glideModule, AssetStore assetStore, ContentResolver contentResolver) {
+    public AssetStreamModelLoader(ClientGlideModule glideModule, Call.Factory assetStore, ContentResolver contentResolver) {
         this.glideModule = glideModule;
         this.assetStore = assetStore;
         this.contentResolver = contentResolver;
@@ -26,7 +29,7 @@ public class AssetStreamModelLoader implements ModelLoader<DisplayableAsset, Inp
     }
 
     @Override
-    public LoadData<InputStream> buildLoadData(DisplayableAsset asset, int width, int height, DecodeOptions options) {
+    public LoadData<InputStream> buildLoadData(DisplayableAsset asset, int width, int height, Options options) {
         // The key is built from the asset alone. Width and height go only to the fetcher, so
         // requests at different sizes share this key.
         AssetCacheKey cacheKey = new AssetCacheKey(asset, null);

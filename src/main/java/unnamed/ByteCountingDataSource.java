@@ -2,19 +2,12 @@ package unnamed;
 
 import android.net.Uri;
 
-import com.google.android.exoplayer2.ParserException;
-import com.google.android.exoplayer2.upstream.AssetDataSource;
-import com.google.android.exoplayer2.upstream.ContentDataSource;
 import com.google.android.exoplayer2.upstream.DataSource;
-import com.google.android.exoplayer2.upstream.DataSourceException;
-import com.google.android.exoplayer2.upstream.FileDataSource;
-import com.google.android.exoplayer2.upstream.HttpDataSource;
-import com.google.android.exoplayer2.upstream.RawResourceDataSource;
-import com.google.android.exoplayer2.upstream.UdpDataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.util.Assertions;
 
-import java.io.EOFException;
-import java.io.InterruptedIOException;
-import java.io.UnsupportedEncodingException;
+import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -30,11 +23,11 @@ public final class ByteCountingDataSource implements DataSource {
     public Map<String, List<String>> responseHeaders = Collections.emptyMap();
 
     public ByteCountingDataSource(DataSource upstream) {
-        this.upstream = Preconditions5.checkNotNull(upstream);
+        this.upstream = Assertions.checkNotNull(upstream);
     }
 
     @Override
-    public int read(byte[] buffer, int offset, int maxReadLength) throws AssetDataSource.AssetDataSourceException, ContentDataSource.ContentDataSourceException, FileDataSource.FileDataSourceException, HttpDataSource.HttpDataSourceException, RawResourceDataSource.RawResourceDataSourceException, UdpDataSource.UdpDataSourceException, EOFException, InterruptedIOException {
+    public int read(byte[] buffer, int offset, int maxReadLength) throws IOException {
         int bytesRead = this.upstream.read(buffer, offset, maxReadLength);
         // -1 marks end of input and is not added; reads of 4096 and 1000 then -1 leave a count of
         // 5096.
@@ -45,13 +38,13 @@ public final class ByteCountingDataSource implements DataSource {
     }
 
     @Override
-    public void close() throws AssetDataSource.AssetDataSourceException, ContentDataSource.ContentDataSourceException, FileDataSource.FileDataSourceException, HttpDataSource.HttpDataSourceException, RawResourceDataSource.RawResourceDataSourceException {
+    public void close() throws IOException {
         this.upstream.close();
     }
 
     // Remembers the uri and response headers of the most recently opened source.
     @Override
-    public long open(DataSpec dataSpec) throws ParserException, DataSourceException, UnsupportedEncodingException {
+    public long open(DataSpec dataSpec) throws IOException {
         // Set before opening, so if open throws, the requested uri is kept and no stale headers
         // from the previous source remain.
         this.uri = dataSpec.uri;
@@ -59,14 +52,14 @@ public final class ByteCountingDataSource implements DataSource {
         long assetLength = this.upstream.open(dataSpec);
         // Replaced with the uri the upstream reports, which may differ after redirects and must
         // not be null.
-        this.uri = Preconditions5.checkNotNull(getUri());
+        this.uri = Assertions.checkNotNull(getUri());
         this.responseHeaders = getResponseHeaders();
         return assetLength;
     }
 
     @Override
     public void addTransferListener(TransferListener transferListener) {
-        Preconditions5.checkNotNull(transferListener);
+        Assertions.checkNotNull(transferListener);
         this.upstream.addTransferListener(transferListener);
     }
 

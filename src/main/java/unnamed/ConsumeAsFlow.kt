@@ -10,6 +10,8 @@ import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.internal.ChannelFlow
 import kotlinx.coroutines.flow.internal.SendingCollector
 
@@ -63,7 +65,7 @@ class ConsumeAsFlow<T>(
         if (capacity == -3) {
             markConsumed()
             // simple case -- use ordinary collector loop
-            emitAllFromChannel(collector, channel, consume)
+            if (consume) collector.emitAll(channel) else collector.emitAll(channel.receiveAsFlow())
         } else {
             // The buffered path goes through produceImpl, which marks consumption there.
             super.collect(collector)
@@ -72,7 +74,8 @@ class ConsumeAsFlow<T>(
     }
 
     override suspend fun collectTo(scope: ProducerScope<T>) {
-        emitAllFromChannel(SendingCollector(scope), channel, consume)
+        val collector = SendingCollector(scope)
+        if (consume) collector.emitAll(channel) else collector.emitAll(channel.receiveAsFlow())
     }
 
     override fun produceImpl(scope: CoroutineScope): ReceiveChannel<T> {

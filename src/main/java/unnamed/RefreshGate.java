@@ -1,17 +1,20 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.util.Clock;
+
 /**
  * Tracks the time of the last refresh and reports when an hour has passed since then.
  */
 public final class RefreshGate {
-  public final TimeSource clock;
+  public final Clock clock;
   public long lastTimeMillis;
 
   /**
    * Creates an instance of {@link RefreshGate} with the given clock.
    */
-  public RefreshGate(TimeSource clock) {
-    AnalyticsFactory.checkNotNull(clock);
+  public RefreshGate(Clock clock) {
+    Preconditions.checkNotNull(clock);
     this.clock = clock;
   }
 
@@ -26,7 +29,7 @@ public final class RefreshGate {
    * Records the current clock time as the last refresh time.
    */
   public final void markNow() {
-    this.lastTimeMillis = this.clock.nowMillis();
+    this.lastTimeMillis = this.clock.currentTimeMillis();
   }
 
   /**
@@ -40,6 +43,6 @@ public final class RefreshGate {
 
     // The window is one hour: 60 × 60 × 1000 = 3,600,000 ms.
     long durationMillis = 3600000L;
-    return this.clock.nowMillis() - this.lastTimeMillis >= durationMillis;
+    return this.clock.currentTimeMillis() - this.lastTimeMillis >= durationMillis;
   }
 }
