@@ -1,6 +1,11 @@
 package unnamed;
 
-public abstract class AbstractSyntheticPropertyReference extends AbstractPropertyReference implements KProperty {
+import kotlin.jvm.internal.CallableReference;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.KCallable;
+import kotlin.reflect.KProperty;
+
+public abstract class AbstractSyntheticPropertyReference extends CallableReference implements KProperty {
 
     public final boolean isSynthetic;
 
@@ -16,9 +21,9 @@ public abstract class AbstractSyntheticPropertyReference extends AbstractPropert
     }
 
     @Override
-    public KCallable getReflected() {
+    public KCallable compute() {
         // A synthetic reference stands for itself and is never resolved.
-        return isSynthetic ? this : super.getReflected();
+        return isSynthetic ? this : super.compute();
     }
 
     @Override
@@ -26,13 +31,13 @@ public abstract class AbstractSyntheticPropertyReference extends AbstractPropert
         if (that == this) {
             return true;
         } else if (that instanceof AbstractSyntheticPropertyReference) {
-            AbstractPropertyReference other = (AbstractSyntheticPropertyReference) that;
+            CallableReference other = (AbstractSyntheticPropertyReference) that;
             return getOwner().equals(other.getOwner()) && getName().equals(other.getName()) && getSignature().equals(other.getSignature())
-                    && NullChecks.areEqual(getBoundReceiver(), other.getBoundReceiver());
+                    && Intrinsics.areEqual(getBoundReceiver(), other.getBoundReceiver());
         } else if (that instanceof KProperty) {
             // Other KProperty objects are compared against the resolved form, so the check is
             // handed to them.
-            return that.equals(getReflected());
+            return that.equals(compute());
         } else {
             return false;
         }
@@ -47,16 +52,16 @@ public abstract class AbstractSyntheticPropertyReference extends AbstractPropert
     /**
      * Synthetic references throw here instead of resolving.
      */
-    public KProperty asKProperty() {
+    public KProperty getReflected() {
         if (isSynthetic) {
             throw new UnsupportedOperationException("Kotlin reflection is not yet supported for synthetic Java properties");
         }
-        return (KProperty) super.resolveReflected();
+        return (KProperty) super.getReflected();
     }
 
     @Override
     public String toString() {
-        KCallable reflected = getReflected();
+        KCallable reflected = compute();
         if (reflected != this) {
             return reflected.toString();
         } else {

@@ -2,14 +2,22 @@ package unnamed;
 
 import java.util.Comparator;
 
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.ConstructorDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.DeclarationDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.FunctionDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.PropertyDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.TypeAliasDescriptor;
+import kotlin.reflect.jvm.internal.impl.resolve.DescriptorUtils;
+
 /**
  * Orders nodes by type rank, highest first, then by name.
  */
-public class ItemComparator implements Comparator<FileNode> {
+public class ItemComparator implements Comparator<DeclarationDescriptor> {
    public static final ItemComparator INSTANCE = new ItemComparator();
 
    @Override
-   public int compare(FileNode a, FileNode b) {
+   public int compare(DeclarationDescriptor a, DeclarationDescriptor b) {
       Integer result = compareItems(a, b);
       if (result != null) {
          return result;
@@ -21,13 +29,13 @@ public class ItemComparator implements Comparator<FileNode> {
     * Returns null, not 0, when two nodes tie on both rank and name, and compare maps that null to
     * 0. Two special nodes return 0 before names are compared.
     */
-   public static Integer compareItems(FileNode a, FileNode b) {
+   public static Integer compareItems(DeclarationDescriptor a, DeclarationDescriptor b) {
       // 1. type priority (higher first)
       int r = typeRank(b) - typeRank(a);
       if (r != 0) return r;
 
       // 2. special nodes
-      if (FileUtils.isSpecialNode(a) && FileUtils.isSpecialNode(b)) {
+      if (DescriptorUtils.isEnumEntry(a) && DescriptorUtils.isEnumEntry(b)) {
          return 0;
       }
 
@@ -38,23 +46,23 @@ public class ItemComparator implements Comparator<FileNode> {
       return null;
    }
 
-   public static int typeRank(FileNode node) {
-      if (FileUtils.isSpecialNode(node)) return 8;
+   public static int typeRank(DeclarationDescriptor node) {
+      if (DescriptorUtils.isEnumEntry(node)) return 8;
 
-      if (node instanceof RootNode) return 7;
+      if (node instanceof ConstructorDescriptor) return 7;
 
       // A null receiver type ranks one above a non-null receiver type. The same rule applies to
       // callable nodes below.
-      if (node instanceof ScopedDescriptor) {
-         return ((ScopedDescriptor) node).getReceiverType() == null ? 6 : 5;
+      if (node instanceof PropertyDescriptor) {
+         return ((PropertyDescriptor) node).getExtensionReceiverParameter() == null ? 6 : 5;
       }
 
-      if (node instanceof CallableNode) {
-         return ((CallableNode) node).getReceiverType() == null ? 4 : 3;
+      if (node instanceof FunctionDescriptor) {
+         return ((FunctionDescriptor) node).getExtensionReceiverParameter() == null ? 4 : 3;
       }
 
-      if (node instanceof VideoNode) return 2;
-      if (node instanceof DocumentNode) return 1;
+      if (node instanceof ClassDescriptor) return 2;
+      if (node instanceof TypeAliasDescriptor) return 1;
 
       return 0;
    }
