@@ -3,14 +3,18 @@ package unnamed;
 import android.content.Context;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerRetriever;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
 
-public final class ConnectivityMonitorFactoryImpl implements RequestManagerProvider.Factory
+public final class ConnectivityMonitorFactoryImpl implements RequestManagerRetriever.RequestManagerFactory
 {
 
     @Override
-    public ImageRequestManager build( Glide glide, RequestLifecycle lifecycle, RequestTreeNode requestManagerTreeNode, Context context)
+    public RequestManager build( Glide glide, Lifecycle lifecycle, RequestManagerTreeNode requestManagerTreeNode, Context context)
     {
-        return new AppRequestManager( glide, lifecycle, requestManagerTreeNode, context);
+        return new RequestManager( glide, lifecycle, requestManagerTreeNode, context);
     }
 
 }

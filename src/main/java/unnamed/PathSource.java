@@ -2,9 +2,11 @@ package unnamed;
 
 import android.graphics.Path;
 
+import com.airbnb.lottie.animation.content.Content;
+
 /**
- * A Drawable_Shape whose outline is given as a Path.
+ * A Content whose outline is given as a Path.
  */
-public interface PathSource extends Drawable_Shape {
+public interface PathSource extends Content {
     Path getPath();
 }
