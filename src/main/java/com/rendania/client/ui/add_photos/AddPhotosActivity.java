@@ -29,6 +29,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.rendania.client.R;
 import com.rendania.client.analytics.AContext;
 import com.rendania.client.analytics.AEvent;
 import com.rendania.client.analytics.ClientAnalytics;
@@ -1627,7 +1628,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
                 FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction()
                         .add(2131363246, PermissionsFragment.newInstance(true), "FRAGMENT_TAG_PHOTO_PERMISSIONS");
                 if (animated) {
-                    transaction.setCustomAnimations(2130772013, 0, 0, 2130772018);
+                    transaction.setCustomAnimations(R.anim.setup_sheet_up, 0, 0, R.anim.setup_sheet_down);
                 }
                 transaction.commit();
             } else {
@@ -1804,7 +1805,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
             } else {
                 PhotoSourceFragment pickerFragment = PhotoSourceFragment.newInstance(false, false, scrollInfo, sourceTag);
                 activity.getSupportFragmentManager().beginTransaction()
-                        .setCustomAnimations(2130772013, 0, 0, 2130772018)
+                        .setCustomAnimations(R.anim.setup_sheet_up, 0, 0, R.anim.setup_sheet_down)
                         .add(2131363253, pickerFragment, "FRAGMENT_TAG_PHOTO_SOURCE")
                         .addToBackStack("FRAGMENT_TAG_PHOTO_SOURCE")
                         .commit();
@@ -1843,7 +1844,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
             FragmentActivity activity = activityRef.get();
             if (activity == null) return;
             activity.getSupportFragmentManager().beginTransaction()
-                    .setCustomAnimations(2130772013, 0, 0, 2130772018)
+                    .setCustomAnimations(R.anim.setup_sheet_up, 0, 0, R.anim.setup_sheet_down)
                     .add(2131362751, new AddGooglePhotosFragment(), "FRAGMENT_TAG_ADD_GOOGLE_PHOTOS")
                     .addToBackStack("FRAGMENT_TAG_ADD_GOOGLE_PHOTOS")
                     .commit();

@@ -221,7 +221,7 @@ public class SettingsActivity extends SettingsActivityBase implements SettingsCa
         if (source instanceof SourceTypes.GooglePhotos) {
             AddGooglePhotosFragment gp = new AddGooglePhotosFragment();
             getSupportFragmentManager().beginTransaction()
-                    .setCustomAnimations(2130772013, 0, 0, 2130772018)
+                    .setCustomAnimations(R.anim.setup_sheet_up, 0, 0, R.anim.setup_sheet_down)
                     .add(R.id.add_source_container, gp, "FRAGMENT_TAG_ADD_GOOGLE_PHOTOS")
                     .addToBackStack("FRAGMENT_TAG_ADD_GOOGLE_PHOTOS")
                     .commit();
@@ -428,7 +428,7 @@ public class SettingsActivity extends SettingsActivityBase implements SettingsCa
     public void showClaimCodeFragment(Frame selectedFrame) {
         // The back-stack listener matches this name to hide the toolbar button.
         getSupportFragmentManager().beginTransaction()
-                .setCustomAnimations(2130772013, 0, 0, 2130772018)
+                .setCustomAnimations(R.anim.setup_sheet_up, 0, 0, R.anim.setup_sheet_down)
                 .add(R.id.fragment_container, ClaimCodeFragment.Companion.newInstance(selectedFrame), "FRAGMENT_TAG_CLAIM_CODE")
                 .addToBackStack("FRAGMENT_TAG_CLAIM_CODE")
                 .commit();
@@ -453,7 +453,7 @@ public class SettingsActivity extends SettingsActivityBase implements SettingsCa
 
         // Uses the same container that getContainerId reports.
         getSupportFragmentManager().beginTransaction()
-                .setCustomAnimations(2130772013, 0, 0, 2130772018)
+                .setCustomAnimations(R.anim.setup_sheet_up, 0, 0, R.anim.setup_sheet_down)
                 .add(R.id.frame_settings_fragment_container, addFrameFragment, FRAGMENT_TAG)
                 // The back stack entry is named by the frame id
                 .addToBackStack(frame.getId().toString())

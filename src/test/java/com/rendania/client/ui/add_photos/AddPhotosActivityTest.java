@@ -99,8 +99,7 @@ public class AddPhotosActivityTest {
 
         AddPhotosActivity activity = Robolectric.buildActivity(AddPhotosActivity.class,
                 AddPhotosActivity.createBaseIntent(ApplicationProvider.getApplicationContext(), false, null, "Test")).setup().get();
-        // What the source list's Google Photos row does (the list itself slides in with animations
-        // whose pinned ids this build lacks).
+        // What the source list's Google Photos row does.
         activity.sourcePresenter.onOpenGooglePhotosPicker();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(GooglePhotosStandIn.PACKAGE, pick.getPackage());
