@@ -3,12 +3,18 @@ package com.rendania.client.util;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.test.core.app.ApplicationProvider;
 import com.amazonaws.auth.BasicAWSCredentials;
 import com.amazonaws.services.sqs.AmazonSQSAsyncClient;
 import com.amazonaws.services.sqs.model.ReceiveMessageRequest;
+import com.amazonaws.services.sqs.model.ReceiveMessageResult;
+import com.rendania.client.R;
 import com.rendania.client.SqsMessageService;
 import com.rendania.client.data.ClientData;
 import com.rendania.client.ui.SignedInUser;
@@ -72,5 +78,30 @@ public class FrameRefreshedSQSListenerServiceTest {
         assertEquals(0, sqs.size(queue));
         SignedInUser.waitFor(() -> "Kitchen wall".equals(ClientData.getInstance().getFrameManager().getFrame(kitchen.getId()).getName()));
         assertEquals("Kitchen wall", ClientData.getInstance().getFrameManager().getFrame(kitchen.getId()).getName());
+    }
+
+    /** A message SQS delivers twice is passed on once. */
+    @Test
+    public void repeatedDeliveryIsBroadcastOnce() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        int[] refreshes = new int[1];
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                refreshes[0]++;
+            }
+        }, new IntentFilter(context.getString(R.string.intent_polling_refresh)));
+        SqsMessageService service = Robolectric.buildService(SqsMessageService.class).create().get();
+        SqsMessageService.SqsReceiver receiver = service.new SqsReceiver("f1", false);
+        receiver.sqsClient = new AmazonSQSAsyncClient(new BasicAWSCredentials("standin", "standin"));
+        receiver.sqsClient.setEndpoint(sqs.endpoint());
+        receiver.queueUrl = sqs.queueUrl("frame-f1-client");
+        receiver.sqsClient.sendMessage(receiver.queueUrl, "{\"action\":\"refresh\"}");
+        ReceiveMessageResult delivered = receiver.sqsClient.receiveMessage(new ReceiveMessageRequest(receiver.queueUrl));
+
+        receiver.handleMessages(delivered, "f1");
+        receiver.handleMessages(delivered, "f1");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, refreshes[0]);
     }
 }
