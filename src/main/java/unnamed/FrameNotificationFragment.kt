@@ -23,7 +23,7 @@ import javax.inject.Inject
  * Settings screen for one frame's notifications and smart suggestions; build it with newInstance
  * so the frame is in its arguments.
  */
-class FrameNotificationFragment : BaseFragment() {
+class FrameNotificationFragment : Hilt_FrameNotificationFragment() {
     /**
      * Assigned in onCreateView; reading binding before that throws.
      */

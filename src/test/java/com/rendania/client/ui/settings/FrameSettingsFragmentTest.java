@@ -98,11 +98,7 @@ public class FrameSettingsFragmentTest {
     public void sleepScheduleIsSaved() throws Exception {
         FrameDisplaySettingsSheet sheet = tap(R.id.schedule_button, FrameDisplaySettingsSheet.class);
         sheet.rootView.findViewById(R.id.panelManagement).performClick();
-        sheet.rootView.findViewById(R.id.sleepTimeContainer).performClick();
-        SignedInUser.waitFor(() -> find(activity, TimePickerFragment.class) != null);
-        TimePickerDialog picker = (TimePickerDialog) find(activity, TimePickerFragment.class).getDialog();
-        picker.updateTime(22, 30);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickTime(sheet, R.id.sleepTimeContainer, 22, 30);
         sheet.rootView.findViewById(R.id.saveButton).performClick();
         String on = activity.getString(R.string.screen_on_off_on);
         TextView status = activity.findViewById(R.id.status_textview);
@@ -110,6 +106,28 @@ public class FrameSettingsFragmentTest {
         assertEquals(on, status.getText().toString());
         assertTrue(frame().get("scheduled_display_sleep").getAsBoolean());
         assertTrue(frame().get("scheduled_display_off_at").getAsString().contains("22:30"));
+    }
+
+    /** Sets the wake or sleep time through its picker, as a user does. */
+    private void pickTime(FrameDisplaySettingsSheet sheet, int containerId, int hour, int minute) throws InterruptedException {
+        sheet.rootView.findViewById(containerId).performClick();
+        SignedInUser.waitFor(() -> find(activity, TimePickerFragment.class) != null);
+        TimePickerFragment pickerFragment = find(activity, TimePickerFragment.class);
+        TimePickerDialog picker = (TimePickerDialog) pickerFragment.getDialog();
+        picker.updateTime(hour, minute);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickerFragment.dismissNow();
+    }
+
+    @Test
+    public void sleepScheduleWithTheSameWakeAndSleepTimeIsRefused() throws Exception {
+        FrameDisplaySettingsSheet sheet = tap(R.id.schedule_button, FrameDisplaySettingsSheet.class);
+        sheet.rootView.findViewById(R.id.panelManagement).performClick();
+        pickTime(sheet, R.id.wakeTimeContainer, 20, 0);
+        sheet.rootView.findViewById(R.id.saveButton).performClick();
+        SignedInUser.waitFor(() -> false);
+        assertEquals(activity.getString(R.string.error_frame_on_off_same), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(!frame().has("scheduled_display_sleep") || !frame().get("scheduled_display_sleep").getAsBoolean());
     }
 
     @Test
@@ -135,5 +153,27 @@ public class FrameSettingsFragmentTest {
         assertNull(frame());
         assertNull(ClientData.getInstance().getFrameManager().getFrame(frameId));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void notificationsRowTurnsTheFramesActivityNotificationsOff() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+        activity.findViewById(R.id.cell_notifications).performClick();
+        SignedInUser.waitFor(() -> find(activity, unnamed.FrameNotificationFragment.class) != null
+                && activity.findViewById(R.id.toggle_notifs).getVisibility() == View.VISIBLE);
+        android.widget.CompoundButton toggle = activity.findViewById(R.id.toggle_notifs).findViewById(R.id.switchView);
+        assertTrue(toggle.isChecked());
+        toggle.performClick();
+        SignedInUser.waitFor(() -> activityNotificationsOff());
+        assertTrue(activityNotificationsOff());
+    }
+
+    private boolean activityNotificationsOff() {
+        try {
+            JsonObject frame = session.get("/v5/notifications/settings.json").getAsJsonObject(frameId.toString());
+            return frame != null && frame.getAsJsonObject("general").get("disabled").getAsBoolean();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }
