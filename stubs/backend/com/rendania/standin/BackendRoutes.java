@@ -651,7 +651,7 @@ final class BackendRoutes {
             JsonObject f = newFrame(null, r.user);
             f.addProperty("name", "Gift");
             f.addProperty("gift_frame", true);
-            JsonObject g = obj("id", newId(), "frame_id", id(f), "user_id", id(r.user), "created_at", now(),
+            JsonObject g = obj("id", newId(), "frame_id", id(f), "user_id", id(r.user), "user", publicUser(id(r.user)), "created_at", now(),
                     "claim_code", claimCode(), "analytics_type", r.p("analytics_type"));
             merge(g, in, "order_item_id", "gift_message", "selected_asset_local_identifier");
             String item = str(in, "order_item_id");

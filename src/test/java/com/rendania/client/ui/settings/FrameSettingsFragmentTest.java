@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.rendania.client.R;
 import com.rendania.client.data.ClientData;
 import com.rendania.client.ui.SignedInUser;
+import com.rendania.frame.model.Frame;
 import com.rendania.standin.BackendStandIn;
 import java.io.IOException;
 import java.time.Duration;
@@ -86,12 +87,17 @@ public class FrameSettingsFragmentTest {
     }
 
     @Test
-    public void slideshowIntervalIsSaved() throws Exception {
+    public void slideshowIntervalAndOrderAreSaved() throws Exception {
         SlideshowSettingsDialogFragment2 sheet = tap(R.id.slideshow_duration_cell, SlideshowSettingsDialogFragment2.class);
         sheet.radioGroup.findViewWithTag(300).performClick();
         SignedInUser.waitFor(() -> ClientData.getInstance().getFrameManager().getFrame(frameId).getSlideshowInterval() == 300);
         assertEquals(300, ClientData.getInstance().getFrameManager().getFrame(frameId).getSlideshowInterval());
         assertEquals(300, frame().get("slideshow_interval").getAsInt());
+
+        unnamed.SlideshowSettingsDialogFragment order = tap(R.id.sort_mode_button, unnamed.SlideshowSettingsDialogFragment.class);
+        order.sortGroup.findViewById(R.id.radio_button_chronological).performClick();
+        SignedInUser.waitFor(() -> ClientData.getInstance().getFrameManager().getFrame(frameId).getSortMode() == Frame.SortMode.CHRONOLOGICAL);
+        assertEquals("chronological", frame().get("sort_mode").getAsString());
     }
 
     @Test
@@ -175,5 +181,31 @@ public class FrameSettingsFragmentTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The frame settings menu as the toolbar builds it. */
+    private static android.view.Menu menuOf(SettingsActivity settings) throws InterruptedException {
+        SignedInUser.waitFor(() -> find(settings, FrameSettingsFragment.class) != null);
+        android.view.Menu menu = new android.widget.PopupMenu(settings, settings.getWindow().getDecorView()).getMenu();
+        find(settings, FrameSettingsFragment.class).onCreateOptionsMenu(menu, settings.getMenuInflater());
+        return menu;
+    }
+
+    @Test
+    public void menuOffersGiftActionsByTheFramesGiftState() throws Exception {
+        android.view.Menu menu = menuOf(activity);
+        assertTrue(menu.findItem(R.id.action_convert_to_frame) != null);
+        assertNull(menu.findItem(R.id.action_deliver_gift));
+        assertNull(menu.findItem(R.id.action_revert_gift));
+
+        Frame gift = session.addGift();
+        SettingsActivity giftSettings = Robolectric.buildActivity(SettingsActivity.class, new Intent(activity, SettingsActivity.class)
+                .putExtra("EXTRA_SERIALIZABLE_FRAME_ID", gift.getId())).setup().get();
+        menu = menuOf(giftSettings);
+        assertNull(menu.findItem(R.id.action_convert_to_frame));
+        assertNull(menu.findItem(R.id.action_revert_gift));
+        // Delivery waits until the gift has Wi-Fi.
+        assertNull(menu.findItem(R.id.action_deliver_gift));
+        assertNull(menu.findItem(R.id.action_gift_network));
     }
 }
