@@ -1,23 +1,52 @@
 package com.rendania.client.notifications;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.startup.InitializationProvider;
 import androidx.test.core.app.ApplicationProvider;
 import com.google.firebase.messaging.RemoteMessage;
+import com.rendania.client.R;
+import com.rendania.client.data.ClientData;
+import com.rendania.client.ui.SignedInUser;
+import com.rendania.frame.model.Frame;
+import com.rendania.standin.BackendStandIn;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import unnamed.FrameSelectionManager;
 
-/** A pushd invite message, handed over as Firebase Messaging would, posts a notification with an accept button. */
+/** Push messages, handed over as Firebase Messaging would: notifications in the background, data refreshes in front. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiveNotificationServiceTest {
+    private static BackendStandIn backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = SignedInUser.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        SignedInUser.stopBackend(backend);
+    }
 
     /** Each kind opens the app on its frame when it names one; a "url" opens the link; nextPrints goes on to the frame. */
     @Test
@@ -71,5 +100,45 @@ public class ReceiveNotificationServiceTest {
         Intent accept = shadowOf(notification.actions[0].actionIntent).getSavedIntent();
         assertEquals("com.rendania.client.action.ACTION_ACCEPT_INVITE", accept.getAction());
         assertEquals("tok1", accept.getStringExtra("com.rendania.client.extra.EXTRA_STRING_CONTRIBUTOR_TOKEN"));
+    }
+
+    /** With a screen in front, pushes refresh what they name or show in the app; none is posted as a notification. */
+    @Test
+    public void foregroundPushesRefreshDataInsteadOfNotifying() throws Exception {
+        SignedInUser ann = new SignedInUser(backend);
+        Frame hall = ann.addFrame("Hall");
+        Frame gift = ann.addGift();
+        ann.send("PUT", "/v5/frames/" + hall.getId() + ".json", "{\"frame\":{\"name\":\"Hall 2\"}}");
+        // Android creates the manifest's providers at process start; Robolectric does not. This one starts
+        // ProcessLifecycleOwner, which tells the service the app is in front.
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.rendania.client.androidx-startup");
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        Context context = ApplicationProvider.getApplicationContext();
+        String[] token = new String[1];
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                token[0] = intent.getStringExtra(c.getString(R.string.intent_param_invite_token));
+            }
+        }, new IntentFilter(context.getString(R.string.intent_invite_token)));
+        ReceiveNotificationService service = Robolectric.buildService(ReceiveNotificationService.class).create().get();
+        for (String pushd : new String[] {"{\"type\":\"addContributor\",\"extras\":{\"invite_token\":\"tok1\"}}",
+                "{\"type\":\"acceptInvite\",\"extras\":{\"frame_id\":\"" + hall.getId() + "\"}}",
+                "{\"type\":\"declineFrameGift\",\"gift_frame_id\":\"" + gift.getId() + "\"}"}) {
+            service.onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com")
+                    .addData("message", "Ann joined Hall").addData("pushd", pushd).build());
+        }
+        FrameSelectionManager frames = ClientData.getInstance().getFrameManager();
+        SignedInUser.waitFor(() -> token[0] != null && "Hall 2".equals(frames.getFrame(hall.getId()).getName()));
+        assertEquals("Hall 2", frames.getFrame(hall.getId()).getName());
+        assertNull(frames.getFrame(gift.getId()));
+        assertEquals("tok1", token[0]);
+        assertEquals("Ann joined Hall", ShadowToast.getTextOfLatestToast());
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(manager).size());
+        // The process lifecycle outlives this test's app: send it to the background (after its 700 ms
+        // pause delay) so later tests start with the app in the background.
+        screen.pause().stop();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 }
