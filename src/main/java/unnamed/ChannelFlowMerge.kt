@@ -4,6 +4,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.channels.Channel
@@ -12,9 +13,12 @@ import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.channels.produce
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.internal.ChannelFlow
+import kotlinx.coroutines.flow.internal.SendingCollector
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Semaphore
 
+@OptIn(InternalCoroutinesApi::class)
 internal class ChannelFlowMerge<T>(
     private val flows: Flow<Flow<T>>,
     private val concurrency: Int,
@@ -68,6 +72,6 @@ internal class ChannelFlowMerge<T>(
     }
 
     override fun produceImpl(scope: CoroutineScope): ReceiveChannel<T> {
-        return scope.produce(context, capacity, collectToFun)
+        return scope.produce(context, capacity) { collectTo(this) }
     }
 }

@@ -1,9 +1,18 @@
 package unnamed
 
-@Suppress("ObjectPropertyName")
-private var _DateRange: VectorIcon? = null
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.graphics.vector.DefaultFillType
+import androidx.compose.ui.graphics.vector.DefaultStrokeLineCap
+import androidx.compose.ui.graphics.vector.DefaultStrokeLineJoin
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.graphics.vector.PathBuilder
+import androidx.compose.ui.unit.Dp
 
-val EmptyHolder.Marker.DateRange: VectorIcon
+@Suppress("ObjectPropertyName")
+private var _DateRange: ImageVector? = null
+
+val EmptyHolder.Marker.DateRange: ImageVector
     get() {
         // The icon is built on first access and the cached instance is returned afterwards.
         val currentCache = _DateRange
@@ -12,18 +21,18 @@ val EmptyHolder.Marker.DateRange: VectorIcon
         }
         // The viewport matches the default size, so path units map one to one onto the 24×24
         // dimensions.
-        val builder = VectorIcon.Builder(
+        val builder = ImageVector.Builder(
             name = "Filled.DateRange",
-            defaultWidth = Dimension(24.0f),
-            defaultHeight = Dimension(24.0f),
+            defaultWidth = Dp(24.0f),
+            defaultHeight = Dp(24.0f),
             viewportWidth = 24.0f,
             viewportHeight = 24.0f,
             autoMirror = false
         )
         val fillType = DefaultFillType
-        val fill = SolidFill(ArgbColor.Default)
-        val strokeLineCap = LineCap.Default
-        val strokeLineJoin = LineJoin.Default
+        val fill = SolidColor(Color.Black)
+        val strokeLineCap = DefaultStrokeLineCap
+        val strokeLineJoin = DefaultStrokeLineJoin
         val pathBuilder = PathBuilder().apply {
             // Three 2×2 squares at y 11–13, with x 7–9, 11–13 and 15–17.
             moveTo(9.0f, 11.0f)
@@ -74,7 +83,7 @@ val EmptyHolder.Marker.DateRange: VectorIcon
         // Stroke is null, so only the fill is painted, at full alpha.
         val icon = builder.addPath(
             pathData = pathBuilder.nodes,
-            fillType = fillType,
+            pathFillType = fillType,
             name = "",
             fill = fill,
             fillAlpha = 1f,

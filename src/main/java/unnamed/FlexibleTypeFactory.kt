@@ -1,7 +1,11 @@
 package unnamed
 
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf
+import kotlin.reflect.jvm.internal.impl.types.KotlinType
+import kotlin.reflect.jvm.internal.impl.types.SimpleType
+
 /**
- * Interface for creating [ItemType] for flexible types.
+ * Interface for creating [KotlinType] for flexible types.
  */
 interface FlexibleTypeFactory {
 
@@ -10,17 +14,17 @@ interface FlexibleTypeFactory {
      *
      * @param proto the proto of the flexible type.
      * @param flexibleId the ID of the flexible type.
-     * @param lowerBound the ValueRef of the lower bound of the flexible type.
-     * @param upperBound the ValueRef of the upper bound of the flexible type.
+     * @param lowerBound the SimpleType of the lower bound of the flexible type.
+     * @param upperBound the SimpleType of the upper bound of the flexible type.
      *
-     * @return an [ItemType] depending on the implementation of the [FlexibleTypeFactory].
+     * @return an [KotlinType] depending on the implementation of the [FlexibleTypeFactory].
      */
     fun createFlexibleType(
-        proto: TypeProto,
+        proto: ProtoBuf.Type,
         flexibleId: String,
-        lowerBound: ValueRef,
-        upperBound: ValueRef,
-    ): ItemType
+        lowerBound: SimpleType,
+        upperBound: SimpleType,
+    ): KotlinType
 
     /**
      * Always throws IllegalArgumentException, whatever the arguments. It fits only where no
@@ -28,11 +32,11 @@ interface FlexibleTypeFactory {
      */
     object UnsupportedFlexibleTypeFactory : FlexibleTypeFactory {
         override fun createFlexibleType(
-            proto: TypeProto,
+            proto: ProtoBuf.Type,
             flexibleId: String,
-            lowerBound: ValueRef,
-            upperBound: ValueRef,
-        ): ItemType {
+            lowerBound: SimpleType,
+            upperBound: SimpleType,
+        ): KotlinType {
             throw IllegalArgumentException("This method should not be used.")
         }
     }

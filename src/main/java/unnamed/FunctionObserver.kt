@@ -1,6 +1,9 @@
 package unnamed
 
-class FunctionObserver(private val function: OneArgFunction<Any?,Any?>)
+import androidx.lifecycle.Observer
+import kotlin.jvm.internal.FunctionAdapter
+
+class FunctionObserver(private val function: Function1<Any?,Any?>)
 	: Observer<Any?>, FunctionAdapter
 {
 	override fun onChanged(t: Any?)
@@ -8,7 +11,7 @@ class FunctionObserver(private val function: OneArgFunction<Any?,Any?>)
 		function.invoke(t)
 	}
 
-	override fun getFunctionDelegate(): BaseFunction<*> = function
+	override fun getFunctionDelegate(): Function<*> = function
 
 	// Two observers wrapping the same function are equal, matching hashCode on that function.
 	override fun equals(other: Any?): Boolean

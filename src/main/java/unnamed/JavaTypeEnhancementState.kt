@@ -1,16 +1,21 @@
 package unnamed
 
+import kotlin.reflect.jvm.internal.impl.load.java.JavaNullabilityAnnotationSettingsKt
+import kotlin.reflect.jvm.internal.impl.load.java.Jsr305Settings
+import kotlin.reflect.jvm.internal.impl.load.java.ReportLevel
+import kotlin.reflect.jvm.internal.impl.name.FqName
+
 // Represents the current state of JSR 305 support
 class JavaTypeEnhancementState(
-    jsr305: Jsr305State,
+    jsr305: Jsr305Settings,
     getReportLevelForAnnotation: (FqName) -> ReportLevel
 ) {
-    val jsr305: Jsr305State
+    val jsr305: Jsr305Settings
 
     // Returns report level for the name specified
     val getReportLevelForAnnotation: (FqName) -> ReportLevel
 
-    // True when jsr305.d() holds or the default annotation name is reported at IGNORE level
+    // True when jsr305.isDisabled holds or the default annotation name is reported at IGNORE level
     val ignoreErrors: Boolean
 
     /**
@@ -20,7 +25,7 @@ class JavaTypeEnhancementState(
         this.jsr305 = jsr305
         this.getReportLevelForAnnotation = getReportLevelForAnnotation
         ignoreErrors =
-            jsr305.d() || getReportLevelForAnnotation(defaultAnnotationFqName) == ReportLevel.IGNORE
+            jsr305.isDisabled || getReportLevelForAnnotation(JavaNullabilityAnnotationSettingsKt.getJSPECIFY_ANNOTATIONS_PACKAGE()) == ReportLevel.IGNORE
     }
 
     override fun toString(): String {
@@ -37,11 +42,11 @@ class JavaTypeEnhancementState(
          * per-annotation lookup.
          */
         init {
-            val jsr305State = getDefaultJsr305State()
+            val jsr305State = JavaNullabilityAnnotationSettingsKt.getDefaultJsr305Settings(KotlinVersion.CURRENT)
             DEFAULT =
                 JavaTypeEnhancementState(
                     jsr305State,
-                    ::getDefaultReportLevelForAnnotation
+                    { JavaNullabilityAnnotationSettingsKt.getDefaultReportLevelForAnnotation(it, KotlinVersion.CURRENT) }
                 )
         }
     }

@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlin.reflect.jvm.internal.impl.descriptors.runtime.structure.ReflectClassUtilKt
 import java.lang.reflect.Method
 
 /**
@@ -12,10 +13,10 @@ fun methodSignature(method: Method): String {
 /** Method name, then the parameter type descriptors in parentheses, then the return type descriptor. */
 fun Method.buildSignature(): String {
 
-    val returns = TypeDescriptors.descriptorOf(returnType)
+    val returns = ReflectClassUtilKt.getDesc(returnType)
 
     // Parameter descriptors are joined with no separator, then wrapped in parentheses, then
     // followed by the return descriptor.
-    return "$name${parameterTypes.joinToString("") { TypeDescriptors.descriptorOf(it) }.let { "($it)" }}$returns"
+    return "$name${parameterTypes.joinToString("") { ReflectClassUtilKt.getDesc(it) }.let { "($it)" }}$returns"
 
 }

@@ -1,12 +1,13 @@
 package unnamed
 
+import androidx.compose.runtime.collection.MutableVector
 import java.lang.ref.Reference
 import java.lang.ref.ReferenceQueue
 import java.lang.ref.WeakReference
 
 class WeakPool<T>() {
 
-    private val refs = ArrayVector<Reference<T>>(arrayOfNulls(16), 0)
+    private val refs = MutableVector<Reference<T>>(16)
     private val queue = ReferenceQueue<T>()
 
     @Suppress("UNCHECKED_CAST")
