@@ -14,7 +14,7 @@ interface SurfaceStyle {
 	 * Square, 48dp by 48dp, packed into a single Long.
 	 */
 	fun defaultSize(): Long = 48.dp.run {
-		PackedGeometry.packSize(this, this)
+		packSize(value, value)
 	}
 
 	fun elevation(): Float
