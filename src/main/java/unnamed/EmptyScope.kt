@@ -25,7 +25,7 @@ abstract class EmptyScope
 		: Collection<PropertyDescriptor> = emptyList()
 
 	override fun getContributedDescriptors(
-		kindFilter: DescriptorKindFilter, nameFilter: Function1<Name,Boolean>
+		kindFilter: DescriptorKindFilter, nameFilter: (Name) -> Boolean
 	) : Collection<DeclarationDescriptor> = emptyList()
 
 	// Both name sets come from getContributedDescriptors, so they stay empty unless a subclass

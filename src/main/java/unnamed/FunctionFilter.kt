@@ -14,7 +14,7 @@ interface FunctionFilter {
 
     object ExcludeHiddenFunctions : FunctionFilter {
         override fun accepts(classDescriptor: ClassDescriptor, functionDescriptor: SimpleFunctionDescriptor): Boolean {
-            // Rejects functions carrying the platform-dependent annotation and accepts every
+            // Rejects functions carrying the hideFromJavaDescriptor annotation and accepts every
             // other function.
             return !functionDescriptor.annotations.hasAnnotation(PlatformDependentDeclarationFilterKt.getPLATFORM_DEPENDENT_ANNOTATION_FQ_NAME())
         }

@@ -70,6 +70,7 @@ final class BackendRoutes {
     final Map<String, JsonObject> texters = new LinkedHashMap<>();
     final Map<String, JsonObject> phoneNumbers = new LinkedHashMap<>();
     final Map<String, byte[]> uploads = new HashMap<>();
+    final Map<String, byte[]> photoFiles = new HashMap<>();
 
     private BackendRoutes(BackendStandIn backend) {
         b = backend;
@@ -83,6 +84,7 @@ final class BackendRoutes {
         s.membersAndGifts();
         s.content();
         s.social();
+        s.storage();
     }
 
     // ---------------------------------------------------------------- accounts
@@ -494,6 +496,15 @@ final class BackendRoutes {
         return cmd;
     }
 
+    /** An asset's attachments (captions), which the app reads from the asset itself. */
+    JsonArray attachmentsOf(String assetId) {
+        JsonArray out = new JsonArray();
+        for (JsonObject att : attachments.values()) {
+            if (assetId.equals(str(att, "asset_id"))) out.add(att);
+        }
+        return out;
+    }
+
     JsonObject assetPage(Req r, JsonObject f) {
         String filter = r.p("filter") == null ? "selected" : r.p("filter");
         String owner = r.p("user_id");
@@ -553,6 +564,7 @@ final class BackendRoutes {
             JsonObject act = obj("id", newId(), "type", "photos_added", "frame_id", id(f), "user_id", id(r.user),
                     "user", publicUser(id(r.user)), "created_at", now(), "asset_count", added.size(),
                     "plain_text", str(r.user, "name") + " added " + added.size() + (added.size() == 1 ? " photo" : " photos"),
+                    "formatted_text", "<b>" + str(r.user, "name") + "</b> added " + added.size() + (added.size() == 1 ? " photo" : " photos"),
                     "representative_asset_ids", added.subList(0, Math.min(4, added.size())), "comment_count", 0,
                     "reactions", new JsonArray(), "recent_comments", new JsonArray());
             activities.put(id(act), act);
@@ -864,10 +876,12 @@ final class BackendRoutes {
                     attachments.put(id(att), att);
                 }
                 att.addProperty("type", r.p("type"));
-                att.add("data", obj("text", r.p("text")));
+                // The app reads an attachment's data as the caption text itself.
+                att.addProperty("data", r.p("text"));
                 att.addProperty("updated_at", now());
                 out.add(att);
             }
+            a.add("attachments", attachmentsOf(id(a)));
             return obj("attachments", arr(out));
         });
         b.on("POST", "/v5/attachments/batch_delete", true, r -> {
@@ -875,6 +889,8 @@ final class BackendRoutes {
                 JsonObject att = need(attachments, e.getAsString());
                 frameFor(r, str(att, "frame_id"));
                 attachments.remove(id(att));
+                JsonObject a = assets.get(str(att, "asset_id"));
+                if (a != null) a.add("attachments", attachmentsOf(id(a)));
             }
             return new JsonObject();
         });
@@ -911,7 +927,17 @@ final class BackendRoutes {
         });
         b.on("GET", "/v5/playlists/{id}/assets", true, r -> {
             JsonObject p = need(playlists, r.g(1));
-            return page(assetsOf(p.getAsJsonArray("asset_ids")), r, "assets", "1".equals(r.p("all")) ? Integer.MAX_VALUE : 100);
+            JsonObject out = page(assetsOf(p.getAsJsonArray("asset_ids")), r, "assets", "1".equals(r.p("all")) ? Integer.MAX_VALUE : 100);
+            // Asked for a frame, the page says which of its photos the frame shows and which it hides.
+            if (r.p("frame_id") != null) {
+                List<JsonObject> settings = new ArrayList<>();
+                for (JsonElement a : out.getAsJsonArray("assets")) {
+                    JsonObject s = settingsOf(r.p("frame_id")).get(id(a.getAsJsonObject()));
+                    if (s != null) settings.add(s);
+                }
+                out.add("asset_settings", arr(settings));
+            }
+            return out;
         });
         b.on("POST", "/v5/playlists/{x}", true, r -> {
             if (!r.g(1).equals("block") && !r.g(1).equals("unblock")) throw refuse(404, "Not found");
@@ -983,10 +1009,14 @@ final class BackendRoutes {
             List<JsonObject> out = new ArrayList<>();
             for (JsonElement e : r.body.getAsJsonArray("detected_faces")) {
                 JsonObject in = e.getAsJsonObject();
-                JsonObject a = assetFor(r, in);
+                // a face's "id" names the face, not its photo
+                JsonObject photo = in.deepCopy();
+                photo.remove("id");
+                JsonObject a = assetFor(r, photo);
                 JsonObject face = faces.computeIfAbsent(str(in, "id"), k -> obj("id", k));
                 merge(face, in, "top", "left", "width", "height");
                 face.addProperty("asset_id", id(a));
+                face.addProperty("updated_at", now());
                 String personId = str(in, "person_id") != null ? str(in, "person_id") : str(face, "person_id");
                 if (personId == null) {
                     JsonObject p = obj("id", newId(), "user_id", id(r.user), "created_at", now(), "thumb_file_name", str(face, "id"));
@@ -1020,7 +1050,8 @@ final class BackendRoutes {
             JsonObject t = texterFor(r);
             if (!str(t, "code").equals(r.p("code"))) throw refuse(422, "That code is not right.");
             t.addProperty("status", "verified");
-            r.user.add("standard_account_texter", obj("phone_number", str(t, "phone_number"), "status", "verified"));
+            r.user.add("standard_account_texter", obj("id", id(t), "phone_number",
+                    obj("digits", str(t, "phone_number"), "formatted", str(t, "phone_number")), "status", "verified"));
             return new JsonObject();
         });
         b.on("POST", "/v5/text_to_frame/standard_account_texters/{id}/marketing_consent", true, r -> {
@@ -1089,7 +1120,9 @@ final class BackendRoutes {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject face : faces.values()) {
             if (id(person).equals(str(face, "person_id")) && assets.containsKey(str(face, "asset_id"))) {
-                out.add(obj("person_id", id(person), "asset_id", str(face, "asset_id"), "face_id", id(face)));
+                out.add(obj("person_id", id(person), "asset_id", str(face, "asset_id"), "face_id", id(face),
+                        "asset_local_identifier", str(assets.get(str(face, "asset_id")), "local_identifier"),
+                        "updated_at", str(face, "updated_at")));
             }
         }
         return out;
@@ -1204,7 +1237,9 @@ final class BackendRoutes {
         });
         b.on("POST", "/v5/activities/{id}/{x}", true, r -> {
             JsonObject a = activityFor(r);
-            String type = r.g(2);
+            // The app sends create_reaction / remove_reaction with the reaction as "type".
+            String action = r.g(2);
+            String type = action.endsWith("_reaction") ? r.p("type") : action;
             if (!REACTIONS.contains(type)) throw refuse(404, "Not found");
             JsonArray reactions = a.getAsJsonArray("reactions");
             JsonElement mine = null;
@@ -1212,8 +1247,8 @@ final class BackendRoutes {
                 if (id(r.user).equals(str(e.getAsJsonObject(), "user_id")) && type.equals(str(e.getAsJsonObject(), "type"))) mine = e;
             }
             if (mine != null) {
-                reactions.remove(mine);
-            } else {
+                if (!action.equals("create_reaction")) reactions.remove(mine);
+            } else if (!action.equals("remove_reaction")) {
                 reactions.add(obj("type", type, "user_id", id(r.user), "user", publicUser(id(r.user)), "created_at", now()));
             }
             return obj("activity", a);
@@ -1310,5 +1345,58 @@ final class BackendRoutes {
             if (assets.containsKey(assetId)) out.add(assets.get(assetId));
         }
         return out;
+    }
+
+    // ---------------------------------------------------------------- photo storage
+
+    /**
+     * The photo bucket as the app's S3 client reaches it by path (/bucket/key): keeps what is PUT
+     * under its key and answers with the content's MD5 as the ETag, which the client checks.
+     */
+    void storage() {
+        String bucket = "/images.example/";
+        b.server.createContext(bucket, ex -> {
+            byte[] body = ex.getRequestBody().readAllBytes();
+            String sha = ex.getRequestHeaders().getFirst("x-amz-content-sha256");
+            if (sha != null && sha.startsWith("STREAMING-")) body = awsChunkedContent(body);
+            int status = 405;
+            if ("PUT".equals(ex.getRequestMethod())) {
+                byte[] md5;
+                try {
+                    md5 = java.security.MessageDigest.getInstance("MD5").digest(body);
+                } catch (java.security.NoSuchAlgorithmException e) {
+                    throw new IllegalStateException(e);
+                }
+                // As S3 does, content that does not match the MD5 the client sent is refused (BadDigest).
+                String sentMd5 = ex.getRequestHeaders().getFirst("Content-MD5");
+                if (sentMd5 != null && !sentMd5.equals(java.util.Base64.getEncoder().encodeToString(md5))) {
+                    status = 400;
+                } else {
+                    synchronized (b) {
+                        photoFiles.put(ex.getRequestURI().getPath().substring(bucket.length()), body);
+                    }
+                    ex.getResponseHeaders().set("ETag", "\"" + java.util.HexFormat.of().formatHex(md5) + "\"");
+                    status = 200;
+                }
+            }
+            ex.sendResponseHeaders(status, -1);
+            ex.close();
+        });
+    }
+
+    /** The content of an aws-chunked body: chunks of a hex size line (with its signature), the data and CRLF, up to size 0. */
+    static byte[] awsChunkedContent(byte[] body) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        int at = 0;
+        while (at < body.length) {
+            int lineEnd = at;
+            while (lineEnd + 1 < body.length && !(body[lineEnd] == '\r' && body[lineEnd + 1] == '\n')) lineEnd++;
+            String header = new String(body, at, lineEnd - at, java.nio.charset.StandardCharsets.US_ASCII);
+            int size = Integer.parseInt(header.split(";")[0].trim(), 16);
+            if (size == 0) break;
+            out.write(body, lineEnd + 2, size);
+            at = lineEnd + 2 + size + 2;
+        }
+        return out.toByteArray();
     }
 }

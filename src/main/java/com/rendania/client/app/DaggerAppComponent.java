@@ -2371,6 +2371,12 @@ public final class DaggerAppComponent {
       injectActivityFeedFragment2(fragment);
     }
 
+    @Override
+    public void injectActivityFeedItemFragment(com.rendania.client.ui.feed.ActivityFeedItemFragment fragment) {
+      fragment.setClientAnalytics(ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule));
+      fragment.setActivityModelData(appComponent.activityFeedStore());
+    }
+
     public final ScannerReviewFragment injectScannerReviewFragment2(ScannerReviewFragment fragment) {
       ScannerReviewFragmentInjector.injectPresenter(fragment, appComponent.scanRepository());
       ScannerReviewFragmentInjector.injectAnalytics(fragment, ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule));
@@ -2545,7 +2551,7 @@ public final class DaggerAppComponent {
 
     @Override
     public void injectAccountDataFragment(AccountDataFragment fragment) {
-      fragment.clientAnalytics = ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule);
+      fragment.setClientAnalytics(ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule));
     }
 
     @Override
@@ -2664,6 +2670,17 @@ public final class DaggerAppComponent {
       fragment.analytics = ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule);
       fragment.userAccountRepo = appComponent.userRepository();
       fragment.permissionUI = activityCImpl.permissionPromptControllerProvider.get();
+    }
+
+    @Override
+    public void injectPhotoSourceFragment(unnamed.PhotoSourceFragment fragment) {
+      fragment.folderSource = appComponent.scanRepository();
+      fragment.userManager = appComponent.userRepository();
+    }
+
+    @Override
+    public void injectAutoAddDialogFragment(unnamed.AutoAddDialogFragment fragment) {
+      fragment.setClientAnalytics(ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule));
     }
 
     @Override
