@@ -56,6 +56,8 @@ public abstract class FragmentComponent implements dagger.hilt.android.component
 
   public abstract void injectActivityFeedFragment(ActivityFeedFragment fragment);
 
+  public abstract void injectActivityFeedItemFragment(com.rendania.client.ui.feed.ActivityFeedItemFragment fragment);
+
   public abstract void injectNewFrameLookingFragment(NewFrameLookingFragment fragment);
 
   public abstract void injectFramePlaylistListFragment(FramePlaylistListFragment fragment);
@@ -109,5 +111,9 @@ public abstract class FragmentComponent implements dagger.hilt.android.component
   public abstract void injectOrderedFrameFragment(com.rendania.client.ui.add_frame.gift_setup.OrderedFrameFragment fragment);
 
   public abstract void injectFrameAssetListFragment(FrameAssetListFragment fragment);
+
+  public abstract void injectAutoAddDialogFragment(AutoAddDialogFragment fragment);
+
+  public abstract void injectPhotoSourceFragment(PhotoSourceFragment fragment);
 
 }
