@@ -80,6 +80,14 @@ public class SettingsActivityTest {
         return dialog;
     }
 
+    private static View row(RecyclerView recycler, String title) {
+        for (int i = 0; i < recycler.getChildCount(); i++) {
+            TextView titleView = recycler.getChildAt(i).findViewById(R.id.title);
+            if (titleView != null && title.contentEquals(titleView.getText())) return recycler.getChildAt(i);
+        }
+        return null;
+    }
+
     private static TextInputDialog inputDialog(FragmentActivity activity) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof TextInputDialog) return (TextInputDialog) f;
@@ -130,17 +138,17 @@ public class SettingsActivityTest {
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
         SignedInUser.waitFor(() -> false);
         RecyclerView recycler = activity.findViewById(R.id.recycler);
-        String nameTitle = activity.getString(R.string.account_name_title);
-        View nameRow = null;
-        for (int i = 0; i < recycler.getChildCount(); i++) {
-            TextView title = recycler.getChildAt(i).findViewById(R.id.title);
-            if (title != null && nameTitle.contentEquals(title.getText())) nameRow = recycler.getChildAt(i);
-        }
-        nameRow.performClick();
+        row(recycler, activity.getString(R.string.account_name_title)).performClick();
         submit(activity, "Bea");
         SignedInUser.waitFor(() -> "Bea".equals(activity.session.getCurrentUser().getName()));
         assertEquals("Bea", activity.session.getCurrentUser().getName());
         assertEquals("Bea", currentUser(session).get("name").getAsString());
+
+        row(recycler, activity.getString(R.string.account_email_title)).performClick();
+        submit(activity, "bea@mail.example");
+        SignedInUser.waitFor(() -> "bea@mail.example".equals(activity.session.getCurrentUser().getUnconfirmedEmail())
+                || "bea@mail.example".equals(activity.session.getCurrentUser().getEmail()));
+        assertTrue(currentUser(session).toString().contains("bea@mail.example"));
 
         assertTrue(shadowOf(activity).clickMenuItem(R.id.signout));
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
