@@ -52,10 +52,18 @@ public class ActivityFeedManager extends ListenerRegistry<ActivityUpdateListener
 
   public synchronized ActivityModel findById(UUID activityId) {
     for (List<ActivityModel> list : activities.values()) {
-      for (ActivityModel model : list) {
-        if (activityId.equals(model.getId())) {
-          return model;
-        }
+      ActivityModel model = findIn(list, activityId);
+      if (model != null) {
+        return model;
+      }
+    }
+    return null;
+  }
+
+  private static ActivityModel findIn(List<ActivityModel> list, UUID activityId) {
+    for (ActivityModel model : list) {
+      if (activityId.equals(model.getId())) {
+        return model;
       }
     }
     return null;
@@ -78,7 +86,13 @@ public class ActivityFeedManager extends ListenerRegistry<ActivityUpdateListener
       activityStore.putActivity(model);
     }
     synchronized (this) {
-      listOf(frameId).addAll(page);
+      // The home screen loads the first page each time it shows a frame: what is listed stays once.
+      List<ActivityModel> list = listOf(frameId);
+      for (ActivityModel model : page) {
+        if (findIn(list, model.getId()) == null) {
+          list.add(model);
+        }
+      }
       if (cursor != null && cursor.getNextPageCursor() != null) {
         cursors.put(frameId, cursor.getNextPageCursor());
       } else {

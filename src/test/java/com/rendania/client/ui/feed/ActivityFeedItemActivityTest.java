@@ -76,11 +76,15 @@ public class ActivityFeedItemActivityTest {
         Frame kitchen = ann.addFrame("Kitchen");
         ann.addPhoto(kitchen, "photo-1");
         FrameActivity home = homeShowing(kitchen);
+        home.showFrame(kitchen.getId());
+        shadowOf(Looper.getMainLooper()).idle();
+        SignedInUser.waitFor(() -> ((FrameHomeFragment) home.getSupportFragmentManager().findFragmentById(home.getContainerId())).activities.size() == 1);
         home.getSupportFragmentManager().beginTransaction()
                 .replace(home.getContainerId(), ActivityFeedFragment.newInstance(kitchen.getId())).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = find(home.findViewById(home.getContainerId()), ListView.class);
-        assertEquals("Ann added 1 photo", list.getItemAtPosition(list.getCount() - 1));
+        assertEquals(1, list.getCount());
+        assertEquals("Ann added 1 photo", list.getItemAtPosition(0));
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertEquals(CommentsDetailActivity.class.getName(), SignedInUser.nextStarted(home).getComponent().getClassName());
     }
