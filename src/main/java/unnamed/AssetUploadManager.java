@@ -227,7 +227,7 @@ public class AssetUploadManager {
         UploadItem result = null;
         try {
             Cursor query = store.getReadableDatabase()
-                    .query(uploadItem.getTableName(), null, "", selectionArgs, null, null, null, null);
+                    .query(uploadItem.getTableName(), null, "_id = ?", selectionArgs, null, null, null, null);
             if (query != null) {
                 try {
                     if (query.moveToFirst()) {

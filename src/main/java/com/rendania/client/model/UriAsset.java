@@ -190,6 +190,14 @@ public class UriAsset extends LocalAsset {
 		return values;
 	}
 
+	/** uri_assets keeps no has_modifications_pending column. */
+	@Override
+	public ContentValues getUploadStateValues() {
+		ContentValues values = super.getUploadStateValues();
+		values.remove(HAS_MODIFICATIONS_PENDING);
+		return values;
+	}
+
 	/**
 	 * A video duration below 0 marks a still image.
 	 */

@@ -8,13 +8,23 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.view.View;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import com.rendania.client.R;
 import com.rendania.client.ui.SignedInUser;
+import com.rendania.frame.model.Frame;
 import com.rendania.standin.BackendStandIn;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -34,9 +44,23 @@ public class InboundShareActivityTest {
         @Override public Uri insert(Uri uri, ContentValues v) { return null; }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            try {
+                File photo = File.createTempFile("shared", ".jpg");
+                try (FileOutputStream out = new FileOutputStream(photo)) {
+                    // Each name gives its own size, so photos of different names are different files (the app knows a photo again by its content).
+                    Bitmap.createBitmap(4 * uri.getPath().length(), 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+                }
+                return ParcelFileDescriptor.open(photo, ParcelFileDescriptor.MODE_READ_ONLY);
+            } catch (IOException e) {
+                throw new FileNotFoundException(e.getMessage());
+            }
+        }
     }
 
     private static BackendStandIn backend;
+    private SignedInUser user;
+    private Frame frame;
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -50,15 +74,45 @@ public class InboundShareActivityTest {
 
     @Before
     public void signIn() throws Exception {
-        new SignedInUser(backend).addFrame("Kitchen");
+        user = new SignedInUser(backend);
+        frame = user.addFrame("Kitchen");
         Robolectric.buildContentProvider(SharingApp.class).create("other.app.share");
     }
 
     private static InboundShareActivity share(String uri) {
-        Intent share = new Intent(Intent.ACTION_SEND).setType("image/jpeg")
-                .setClass(ApplicationProvider.getApplicationContext(), InboundShareActivity.class)
-                .putExtra(Intent.EXTRA_STREAM, Uri.parse(uri));
+        return start(new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.parse(uri)));
+    }
+
+    private static InboundShareActivity start(Intent share) {
+        share.setType("image/jpeg").setClass(ApplicationProvider.getApplicationContext(), InboundShareActivity.class);
         return Robolectric.buildActivity(InboundShareActivity.class, share).setup().get();
+    }
+
+    /** Chooses this user's frame, taps "show now" and returns how many assets reached the frame. */
+    private int showNow(InboundShareActivity activity) throws Exception {
+        SignedInUser.waitFor(() -> activity.findViewById(R.id.recyclerview_frames) != null);
+        RecyclerView frames = activity.findViewById(R.id.recyclerview_frames);
+        frames.layout(0, 0, 1000, 2000);
+        for (int i = 0; i < frames.getChildCount(); i++) {
+            InboundShareFragment.FrameViewHolder row = (InboundShareFragment.FrameViewHolder) frames.getChildViewHolder(frames.getChildAt(i));
+            if (row.frame.getId().equals(frame.getId())) row.itemView.performClick();
+        }
+        activity.findViewById(R.id.btnShowNow).performClick();
+        SignedInUser.waitFor(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+        return user.get("/v5/frames/" + frame.getId() + "/assets").getAsJsonArray("assets").size();
+    }
+
+    @Test
+    public void sharedImageShownNowReachesTheFrame() throws Exception {
+        assertEquals(1, showNow(share("content://other.app.share/beach.jpg")));
+    }
+
+    @Test
+    public void twoSharedImagesBothReachTheFrame() throws Exception {
+        ArrayList<Uri> uris = new ArrayList<>(Arrays.asList(
+                Uri.parse("content://other.app.share/dune.jpg"), Uri.parse("content://other.app.share/lagoon.jpg")));
+        assertEquals(2, showNow(start(new Intent(Intent.ACTION_SEND_MULTIPLE).putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris))));
     }
 
     @Test
