@@ -1,8 +1,10 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.RootTelemetryConfiguration;
+
 public final class ConfigHolder {
 
-  public static final OptionsConfig DEFAULT_CONFIG = new OptionsConfig(
+  public static final RootTelemetryConfiguration DEFAULT_CONFIG = new RootTelemetryConfiguration(
       0,
       false,
       false,
@@ -12,7 +14,7 @@ public final class ConfigHolder {
 
   public static ConfigHolder instance;
 
-  public OptionsConfig config;
+  public RootTelemetryConfiguration config;
 
   /**
    * Lazily created. The method is synchronized so that concurrent first calls create a single
@@ -28,12 +30,12 @@ public final class ConfigHolder {
   /**
    * Null until setConfig is first called.
    */
-  public OptionsConfig getConfig() {
+  public RootTelemetryConfiguration getConfig() {
     return config;
   }
 
   // null resets to the default; otherwise only a newer config replaces the current one
-  public final synchronized void setConfig(OptionsConfig newConfig) {
+  public final synchronized void setConfig(RootTelemetryConfiguration newConfig) {
     if (newConfig == null) {
       this.config = DEFAULT_CONFIG;
     } else if (config == null || config.getVersion() < newConfig.getVersion()) {

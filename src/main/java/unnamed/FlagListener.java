@@ -1,32 +1,35 @@
 package unnamed;
 
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+
 /**
  * Every callback returns a boolean. Only onFlagE and onFlagJ take no session state.
  */
 @Deprecated
 public interface FlagListener {
 
-  boolean onFlagA(SessionState state, int flag);
+  boolean onFlagA(Player state, int flag);
 
-  boolean onFlagB(SessionState state, int flag, long value);
+  boolean onFlagB(Player state, int flag, long value);
 
-  boolean onFlagC(SessionState state);
+  boolean onFlagC(Player state);
 
-  boolean onFlagD(SessionState state);
+  boolean onFlagD(Player state);
 
   boolean onFlagE();
 
-  boolean onFlagF(SessionState state);
+  boolean onFlagF(Player state);
 
-  boolean onFlagG(SessionState state, boolean status);
+  boolean onFlagG(Player state, boolean status);
 
-  boolean onFlagH(SessionState state);
+  boolean onFlagH(Player state);
 
-  boolean onFlagI(SessionState state, SessionMetadata metadata);
+  boolean onFlagI(Player state, PlaybackParameters metadata);
 
   boolean onFlagJ();
 
-  boolean onFlagK(SessionState state, boolean status);
+  boolean onFlagK(Player state, boolean status);
 
-  boolean onFlagL(SessionState statusCategory);
+  boolean onFlagL(Player statusCategory);
 }

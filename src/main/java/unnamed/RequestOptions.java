@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+
 /**
  * A concrete implementation of {@link BaseRequestOptions}.
  */
@@ -12,8 +16,8 @@ public class RequestOptions extends BaseRequestOptions<RequestOptions> {
     public static RequestOptions defaultOptions() {
         if (sharedDefault == null) {
             sharedDefault = new RequestOptions()
-                    .g()
-                    .e();
+                    .centerCrop()
+                    .autoClone();
         }
         return sharedDefault;
     }
@@ -26,7 +30,7 @@ public class RequestOptions extends BaseRequestOptions<RequestOptions> {
         return new RequestOptions().diskCacheStrategy(diskCacheStrategy);
     }
 
-    public static RequestOptions signatureOf(CacheKey signature) {
+    public static RequestOptions signatureOf(Key signature) {
         return new RequestOptions().signature(signature);
     }
 

@@ -3,16 +3,22 @@ package unnamed;
 import android.content.Context;
 import android.os.SystemClock;
 
+import com.google.android.gms.common.internal.MethodInvocation;
+import com.google.android.gms.common.internal.TelemetryData;
+import com.google.android.gms.common.internal.TelemetryLogging;
+import com.google.android.gms.common.internal.TelemetryLoggingClient;
+import com.google.android.gms.common.internal.TelemetryLoggingOptions;
+
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
 public final class ThrottledLogger {
     public final AtomicLong lastLogMillis = new AtomicLong(-1);
-    public final ComponentClient logger;
+    public final TelemetryLoggingClient logger;
 
     public ThrottledLogger(Context context, String name) {
-        logger = ComponentFactory.create(context, ClientOptions.builder().setComponent("mlkit:vision").build());
+        logger = TelemetryLogging.getClient(context, TelemetryLoggingOptions.builder().setApi("mlkit:vision").build());
     }
 
     public static ThrottledLogger create(Context context) {
@@ -33,11 +39,11 @@ public final class ThrottledLogger {
         if (!shouldLog) {
             return;
         }
-        ComponentClient componentClient = logger;
-        LogEvent[] events = new LogEvent[1];
-        events[0] = new LogEvent(eventCode, statusCode, 0, firstTimestamp, secondTimestamp, null, null, 0);
+        TelemetryLoggingClient componentClient = logger;
+        MethodInvocation[] events = new MethodInvocation[1];
+        events[0] = new MethodInvocation(eventCode, statusCode, 0, firstTimestamp, secondTimestamp, null, null, 0);
         // The time is stored only after the log succeeds. A failed send leaves the window open,
         // and calls made before success also log.
-        componentClient.log(new LogRequest(0, Arrays.asList(events))).onSuccess(result -> lastLogMillis.set(elapsedRealtime));
+        componentClient.log(new TelemetryData(0, Arrays.asList(events))).addOnSuccessListener(result -> lastLogMillis.set(elapsedRealtime));
     }
 }
