@@ -30,7 +30,7 @@ import java.util.List;
 import unnamed.FrameSelectionManager.Companion.FrameComparator;
 import unnamed.FrameUtil;
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.request.RequestOptions;
+import unnamed.RequestOptions;
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 
 /**
@@ -356,7 +356,7 @@ public class InboundShareFragment extends LoadingFragment {
             progressBar.setCenterRadius(30.0F);
 
             progressBar.start();
-            requestManager.load(uri).apply(new RequestOptions())
+            requestManager.load(uri).apply(RequestOptions.defaultOptions())
                     .placeholder(progressBar)
                     .into(thumbnail);
 
