@@ -1,15 +1,17 @@
 package unnamed
 
+import androidx.compose.ui.platform.InspectorInfo
+
 /**
  * Top-level mutable flag shared by every caller, false at start.
  */
 var enabled = false
 
 /**
- * Shared action that ignores its InfoScope, usable as a default.
+ * Shared action that ignores its InspectorInfo, usable as a default.
  */
-val noOpAction: (InfoScope) -> Unit = object : (InfoScope) -> Unit {
-    override fun invoke(info: InfoScope) {
+val noOpAction: (InspectorInfo) -> Unit = object : (InspectorInfo) -> Unit {
+    override fun invoke(info: InspectorInfo) {
         // Do nothing
     }
 }

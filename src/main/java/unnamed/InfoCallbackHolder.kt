@@ -1,8 +1,10 @@
 package unnamed
 
+import androidx.compose.ui.platform.InspectorInfo
+
 /**
  * Subclasses get [info] at construction, and it cannot be reassigned afterwards.
  */
 abstract class InfoCallbackHolder(
-  val info : (pz3) -> Unit
+  val info : (InspectorInfo) -> Unit
 )

@@ -5,9 +5,9 @@ package unnamed
  */
 interface Match {
 
-  fun getRange() : pz4
+  fun getRange() : IntRange
 
-  fun getSpan() : o04
+  fun getSpan() : MatchGroupCollection
 
   fun getGroupNames(): List< String >
 

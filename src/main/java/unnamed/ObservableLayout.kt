@@ -1,9 +1,11 @@
 package unnamed
 
+import androidx.compose.ui.graphics.drawscope.DrawScope
+
 /**
- * A BaseNode that also exposes an onLayoutChanged callback with no result.
+ * A DrawScope that also exposes an onLayoutChanged callback with no result.
  */
-interface ObservableLayout : BaseNode {
+interface ObservableLayout : DrawScope {
 
 	fun onLayoutChanged(): Unit
 }

@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.compose.ui.unit.Dp
+
 internal object SpacingDefaults {
-    val spacing = b42.v(0f)
+    val spacing = Dp(0f)
 }
