@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.firebase.messaging.threads.ThreadPriority;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ThreadFactory;
 
@@ -7,5 +8,5 @@ public interface ExecutorFactory {
     /**
      * Called to build an executor from the given thread factory and configuration.
      */
-    public ExecutorService newExecutor(ThreadFactory threadFactory, ThreadConfig config);
+    public ExecutorService newExecutor(ThreadFactory threadFactory, ThreadPriority config);
 }

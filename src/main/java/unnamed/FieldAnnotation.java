@@ -1,9 +1,11 @@
 package unnamed;
 
+import com.google.firebase.encoders.proto.Protobuf.IntEncoding;
+
 public @interface FieldAnnotation {
     
     int number();
     
-    FieldLevel level() default FieldLevel.DEFAULT;
+    IntEncoding level() default IntEncoding.DEFAULT;
     
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.firebase.inject.Provider;
+
 /**
  * Returns a provider for the requested class. T ties what the provider supplies to that class.
  */
@@ -10,5 +12,5 @@ public interface ProviderFactory2 {
    *
    * @param <T> the type of object the provider supplies
    */
-  <T> ProviderInstance<T> getProvider(Class<T> clazz);
+  <T> Provider<T> getProvider(Class<T> clazz);
 }
