@@ -1,12 +1,13 @@
 package unnamed;
 
+import com.google.firebase.crashlytics.internal.network.HttpGetRequest;
 import java.util.Map;
 
 public class ParamFactory {
     /**
-     * Passes the text and map to RequestParams unchanged.
+     * Passes the text and map to HttpGetRequest unchanged.
      */
-    public RequestParams create(String text, Map<String, String> map) {
-        return new RequestParams(text, map);
+    public HttpGetRequest create(String text, Map<String, String> map) {
+        return new HttpGetRequest(text, map);
     }
 }
