@@ -1,10 +1,12 @@
 package unnamed;
 
+import com.google.android.datatransport.Transformer;
+
 /**
  * Casts its input to a {@code byte[]}.
  */
 
-public final class ByteArrayMapper implements Mapper {
+public final class ByteArrayMapper implements Transformer {
 
     @Override
     public final Object apply(final Object buffer)
