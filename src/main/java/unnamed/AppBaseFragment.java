@@ -1,96 +1,14 @@
 package unnamed;
 
-import android.app.Activity;
-import android.content.Context;
-import android.content.ContextWrapper;
-import android.os.Bundle;
-import android.view.LayoutInflater;
-
-import androidx.lifecycle.ViewModelProvider;
-
-import com.rendania.client.ui.LoadingFragment;
-
-import dagger.hilt.android.flags.FragmentGetContextFix;
-import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
-import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.internal.GeneratedComponentManagerHolder;
-import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Hilt base of MemberInviteFragment: a loading fragment whose members are injected from the
  * fragment component when it attaches.
  */
-public abstract class AppBaseFragment extends LoadingFragment implements GeneratedComponentManagerHolder {
-    public boolean hiltContextAvailable;
-    public final Object componentLock = new Object();
-    public ContextWrapper componentContext;
-    public boolean injected;
-    public volatile FragmentComponentManager componentManager;
-
-    private void ensureComponentContext() {
-        if (componentContext == null) {
-            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            hiltContextAvailable = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
-        }
-    }
-
-    public final FragmentComponentManager componentManager() {
-        if (componentManager == null) {
-            synchronized (componentLock) {
-                if (componentManager == null) {
-                    componentManager = new FragmentComponentManager(this);
-                }
-            }
-        }
-        return componentManager;
-    }
-
-    @Override
-    public Context getContext() {
-        if (super.getContext() == null && !hiltContextAvailable) {
-            return null;
-        }
-        ensureComponentContext();
-        return componentContext;
-    }
-
-    @Override
-    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
-    }
-
-    public void inject() {
-        if (!injected) {
-            injected = true;
-            ((FragmentComponent) generatedComponent()).injectMemberInviteFragment(UnsafeCasts.<MemberInviteFragment>unsafeCast(this));
-        }
-    }
-
-    @Override
-    public final Object generatedComponent() {
-        return componentManager().generatedComponent();
-    }
-
-    @Override
-    public void onAttach(Activity activity) {
-        super.onAttach(activity);
-        Preconditions.checkState(componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity,
-                "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
-        ensureComponentContext();
-        inject();
-    }
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        ensureComponentContext();
-        inject();
-    }
-
-    @Override
-    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
-        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
-    }
+public abstract class AppBaseFragment extends InjectedLoadingFragment {
+  @Override
+  public void injectMembers(FragmentComponent component) {
+    component.injectMemberInviteFragment(UnsafeCasts.<MemberInviteFragment>unsafeCast(this));
+  }
 }

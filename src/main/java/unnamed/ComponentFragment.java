@@ -6,7 +6,6 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.flags.FragmentGetContextFix;
@@ -17,10 +16,9 @@ import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
 /**
- * Hilt fragment base for the home screen's fragments: each subclass says which member of the
- * fragment component injects it.
+ * Hilt fragment base: each subclass says which member of the fragment component injects it.
  */
-public abstract class ComponentFragment extends Fragment
+public abstract class ComponentFragment extends BaseFragment
         implements GeneratedComponentManagerHolder {
     public volatile FragmentComponentManager componentManager;
 

@@ -1,99 +1,14 @@
 package unnamed;
 
-import android.app.Activity;
-import android.content.Context;
-import android.content.ContextWrapper;
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import androidx.fragment.app.Fragment;
-import androidx.lifecycle.ViewModelProvider;
 import com.rendania.client.ui.framesetup.change.ChangeWifiInfoFragment;
-import dagger.hilt.android.flags.FragmentGetContextFix;
-import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
-import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.internal.GeneratedComponentManagerHolder;
-import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Hilt base of ChangeWifiInfoFragment: the frame's Wi-Fi info screen.
  */
-public abstract class Hilt_ChangeWifiInfoFragment extends Fragment implements GeneratedComponentManagerHolder {
-  public volatile FragmentComponentManager componentManager;
-  public ContextWrapper componentContext;
-  public final Object componentLock = new Object();
-  public boolean disableGetContext;
-
-  public boolean injected = false;
-
-  private void initializeComponent() {
-    if (componentContext == null) {
-      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
-    }
-  }
-
-  public final FragmentComponentManager componentManager() {
-    if (componentManager == null) {
-      synchronized (componentLock) {
-        if (componentManager == null) {
-          componentManager = createComponentManager();
-        }
-      }
-    }
-    return componentManager;
-  }
-
-  public FragmentComponentManager createComponentManager() {
-    return new FragmentComponentManager(this);
-  }
-
+public abstract class Hilt_ChangeWifiInfoFragment extends ComponentFragment {
   @Override
-  public Context getContext() {
-    if (super.getContext() == null && !disableGetContext) {
-      return null;
-    }
-    initializeComponent();
-    return componentContext;
-  }
-
-  @Override
-  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
-  }
-
-  @Override
-  public final Object generatedComponent() {
-    return componentManager().generatedComponent();
-  }
-
-  public void inject() {
-    if (!injected) {
-      injected = true;
-      ((ChangeWifiInfoFragmentComponent) generatedComponent()).injectChangeWifiInfoFragment(UnsafeCasts.<ChangeWifiInfoFragment>unsafeCast(this));
-    }
-  }
-
-  @Override
-  public void onAttach(Context context) {
-    super.onAttach(context);
-    initializeComponent();
-    inject();
-  }
-
-  @Override
-  public void onAttach(Activity activity) {
-    super.onAttach(activity);
-    ContextWrapper wrappedContext = componentContext;
-    Preconditions.checkState(wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
-        "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
-    initializeComponent();
-    inject();
-  }
-
-  @Override
-  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
-    LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
-    return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
+  public void injectMembers(FragmentComponent component) {
+    component.injectChangeWifiInfoFragment(UnsafeCasts.<ChangeWifiInfoFragment>unsafeCast(this));
   }
 }
