@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.module.AppGlideModule;
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
@@ -33,6 +34,7 @@ import dagger.hilt.android.EntryPointAccessors;
 /**
  * Registers the app's model loaders and default request options with Glide.
  */
+@GlideModule
 public class ClientGlideModule extends AppGlideModule {
     @Override
     public void registerComponents(Context context, Glide glide, Registry registry) {
