@@ -31,7 +31,7 @@ class PhotoFileCreator {
         fun resizeImage(context: Context, uri: Uri, maxWidth: Float, maxHeight: Float, orientation: Int): ResizedImage? {
             val resolver = context.contentResolver
             val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-            resolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, bounds) } ?: return null
+            (resolver.openInputStream(uri) ?: return null).use { BitmapFactory.decodeStream(it, null, bounds) }
             if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
                 return null
             }

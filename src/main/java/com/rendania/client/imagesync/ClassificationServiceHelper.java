@@ -115,7 +115,6 @@ public class ClassificationServiceHelper {
         public static void scheduleJob(Context context) {
             JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
             // Scheduling again with the same id replaces the pending job.
-            // ImageJobService.scheduleIfNeeded calls cancelAll, which also cancels this job.
             jobScheduler.schedule(new JobInfo.Builder(3031, new ComponentName(context, ClassificationJobService.class))
                     .setRequiresDeviceIdle(false)
                     .setRequiresCharging(true)

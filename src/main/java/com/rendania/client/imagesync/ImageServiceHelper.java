@@ -101,9 +101,10 @@ public class ImageServiceHelper {
          */
         public static void scheduleIfNeeded(Context context) {
             JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-            // cancelAll removes every job this app has scheduled, including the media listener and
-            // classification jobs. This method schedules only the image jobs again.
-            jobScheduler.cancelAll();
+            // Only the image jobs are cancelled: the media listener and classification jobs stay.
+            jobScheduler.cancel(0x3f2);
+            jobScheduler.cancel(0x7e4);
+            jobScheduler.cancel(0xbd6);
 
             boolean hasUnSynced = MediaImporter.countChangesSinceLastScan(context) > 0;
             AppLog.debug("ImageJobService", "startNeeded [hasUnSynced: " + hasUnSynced + "]");
@@ -151,7 +152,7 @@ public class ImageServiceHelper {
         }
 
         /**
-         * Counts local assets at or under the cap that are in an in-progress upload state, or that
+         * Counts local and uri assets at or under the cap that are in an in-progress upload state, or that
          * failed the S3 upload or the sync fewer than 3 times. Each ? binds to args by position.
          * States are compared by enum ordinal, so reordering UploadState changes which rows match.
          */
@@ -174,7 +175,7 @@ public class ImageServiceHelper {
                     String.valueOf(LocalAsset.UploadState.SYNC_FAILED.ordinal()),
                     "3"
             };
-            return AssetQuery.countLocalAssets(context, selection, args, false);
+            return AssetQuery.countAllAssets(context, selection, args, false);
         }
 
         /**

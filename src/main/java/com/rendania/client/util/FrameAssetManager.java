@@ -99,7 +99,7 @@ public class FrameAssetManager {
         if (!selection.isEmpty()) {
             store.save(selection, priorities::get);
             if (changedFirstLocalAsset != null) {
-                ImageServiceHelper.sendLocalAssetUpdate(context, changedFirstLocalAsset);
+                ImageServiceHelper.prioritizeUploadableAsset(context, changedFirstLocalAsset);
                 AppLog.debug("SelectedAssetHelper", "updated priority for local asset: " + changedFirstLocalAsset);
             }
         }
