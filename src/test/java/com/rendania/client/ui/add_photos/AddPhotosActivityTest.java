@@ -6,23 +6,42 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.rendania.client.R;
-import com.rendania.client.model.AssetWrapper;
-import com.rendania.client.model.LocalAsset;
-import com.rendania.client.model.MediaStoreAsset;
+import com.rendania.client.imagesync.PhoneJobs;
 import com.rendania.client.ui.SignedInUser;
 import com.rendania.frame.model.Frame;
 import com.rendania.standin.BackendStandIn;
 import com.rendania.standin.GooglePhotosStandIn;
+import com.rendania.standin.MediaStoreStandIn;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -30,10 +49,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** The photo picker of a signed-in user with a frame: a photo picked on the device or in Google Photos is saved for the frame. */
+/** The photo picker of a signed-in user with a frame: photos tapped on the phone or picked in Google Photos reach the photo storage and the frame. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
 public class AddPhotosActivityTest {
     private static BackendStandIn backend;
     private Frame frame;
@@ -53,30 +76,110 @@ public class AddPhotosActivityTest {
     public void signIn() throws Exception {
         user = new SignedInUser(backend);
         frame = user.addFrame("Kitchen");
+        // Google Photos' own picker is offered to this account.
+        backend.grantFeature(user.user.getId().toString(), "android_google_photos_picker");
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         SignedInUser.launch();
     }
 
-    @Test
-    public void savedPhotoFinishesThePicker() throws Exception {
-        AddPhotosActivity activity = Robolectric.buildActivity(AddPhotosActivity.class,
+    /** The picker as the home screen opens it. */
+    private static AddPhotosActivity openPicker() {
+        return Robolectric.buildActivity(AddPhotosActivity.class,
                 AddPhotosActivity.createBaseIntent(ApplicationProvider.getApplicationContext(), false, null, "Test")).setup().get();
-        assertEquals(frame.getId(), activity.selectionManager.getSelectedFrameList().get(0).getId());
-
-        MediaStoreAsset photo = new MediaStoreAsset() {{ localFileName = "/sdcard/DCIM/beach.jpg"; }};
-        activity.selectionManager.setSelected(new AssetWrapper(new LocalAsset(photo)), true);
-        activity.findViewById(R.id.add_photo_status_add_button).performClick();
-        assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        SignedInUser.waitFor(() -> assetCount() > 0);
-        assertEquals(1, assetCount());
     }
 
-    private int assetCount() {
+    @Test
+    public void tappedPhonePhotosReachStorageAndTheFrame() throws Exception {
+        onPhone("beach.jpg", Color.BLUE);
+        onPhone("forest.jpg", Color.GREEN);
+        AddPhotosActivity activity = openPicker();
+        assertEquals(frame.getId(), activity.selectionManager.getSelectedFrameList().get(0).getId());
+        // The sync finds the phone's photos and the grid shows them (a date row, then the tiles).
+        RecyclerView grid = activity.findViewById(R.id.cview_asset);
+        waitFor(() -> { PhoneJobs.run(activity, PhoneJobs.HIGH_PRIORITY_IMAGE_JOB); return grid.getChildCount() >= 3; });
+        for (int i = 1; i <= 2; i++) {
+            ImageView thumbnail = grid.getChildAt(i).findViewById(R.id.thumbnail);
+            waitFor(() -> thumbnail.getDrawable() != null);
+            assertNotNull("thumbnail shown", thumbnail.getDrawable());
+            tap(grid.getChildAt(i));
+        }
+        tap(activity.findViewById(R.id.add_photo_status_add_button));
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(2, uploadedToFrame(2));
+    }
+
+    /** Runs the image jobs until this many photos are on the frame, each with its stored file; returns how many have one. */
+    private int uploadedToFrame(int count) throws Exception {
+        Context app = ApplicationProvider.getApplicationContext();
+        int[] uploaded = new int[1];
+        waitFor(() -> {
+            PhoneJobs.run(app, PhoneJobs.HIGH_PRIORITY_IMAGE_JOB);
+            uploaded[0] = 0;
+            for (JsonElement asset : frameAssets()) {
+                JsonElement file = asset.getAsJsonObject().get("file_name");
+                if (file != null && !file.isJsonNull()) uploaded[0]++;
+            }
+            return uploaded[0] >= count;
+        });
+        return uploaded[0];
+    }
+
+    private JsonArray frameAssets() {
         try {
-            return user.get("/v5/frames/" + frame.getId() + "/assets").getAsJsonArray("assets").size();
+            return user.get("/v5/frames/" + frame.getId() + "/assets").getAsJsonArray("assets");
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** A photo the camera saved on the phone. */
+    private static void onPhone(String name, int color) throws Exception {
+        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/" + name);
+        photo.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DATA, photo.getPath());
+        values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
+        ApplicationProvider.getApplicationContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+    }
+
+    /** A finger's tap on the centre of a shown view, through its window. */
+    private static void tap(View view) {
+        assertTrue("shown", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Like SignedInUser.waitFor, for up to 30 s: uploads go through the storage on other threads. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    private static View withText(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** Opens the picker, picks a photo in the Google Photos app (stand-in) and returns the picker. */
@@ -84,8 +187,12 @@ public class AddPhotosActivityTest {
         // The Google Photos app on the device: an album of one photo, and its picker for image picks.
         File album = new File(Files.createTempDirectory("photos").toFile(), "Trip");
         album.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(album, "beach.jpg"))) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        // A new photo each time: the app keeps what it imported across these tests and knows a picked item again by its uri or content.
+        String name = "beach-" + UUID.randomUUID() + ".jpg";
+        try (FileOutputStream out = new FileOutputStream(new File(album, name))) {
+            Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(new java.util.Random().nextInt() | Color.BLACK);
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         GooglePhotosStandIn.addAlbum(album);
         Robolectric.buildContentProvider(GooglePhotosStandIn.class).create(GooglePhotosStandIn.AUTHORITY);
@@ -97,23 +204,24 @@ public class AddPhotosActivityTest {
         picks.addDataType("vnd.android.cursor.dir/image");
         packages.addIntentFilterForActivity(picker, picks);
 
-        AddPhotosActivity activity = Robolectric.buildActivity(AddPhotosActivity.class,
-                AddPhotosActivity.createBaseIntent(ApplicationProvider.getApplicationContext(), false, null, "Test")).setup().get();
-        // What the source list's Google Photos row does.
-        activity.sourcePresenter.onOpenGooglePhotosPicker();
+        AddPhotosActivity activity = openPicker();
+        // The source title opens the list of photo sources; its Google Photos row opens Google Photos' picker.
+        tap(activity.findViewById(R.id.source_title_wrapper));
+        View row = withText(activity.getWindow().getDecorView(), activity.getString(R.string.photo_source_google_photos_picker));
+        assertNotNull("Google Photos row shown", row);
+        tap(row);
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(GooglePhotosStandIn.PACKAGE, pick.getPackage());
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, GooglePhotosStandIn.pick("Trip", "beach.jpg"));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, GooglePhotosStandIn.pick("Trip", name));
         return activity;
     }
 
     @Test
-    public void photoPickedInGooglePhotosIsSavedForTheFrame() throws Exception {
+    public void photoPickedInGooglePhotosIsUploadedForTheFrame() throws Exception {
         AddPhotosActivity activity = pickInGooglePhotos();
         SignedInUser.waitFor(activity::isFinishing);
         assertTrue(activity.isFinishing());
-        SignedInUser.waitFor(() -> assetCount() > 0);
-        assertEquals(1, assetCount());
+        assertEquals(1, uploadedToFrame(1));
     }
 
     @Test
