@@ -9,6 +9,8 @@ import android.app.job.JobService;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Looper;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 
 /**
@@ -46,5 +48,17 @@ public final class PhoneJobs {
                 changedUris.length == 0 ? null : changedUris, changedUris.length == 0 ? null : authorities, null));
         shadowOf(Looper.getMainLooper()).idle();
         return true;
+    }
+
+    /**
+     * Runs the main looper and the high-priority image job whenever it is pending, until the
+     * condition holds or 30 s have passed: uploads go through the storage on other threads.
+     */
+    public static void runUntil(Context context, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            run(context, HIGH_PRIORITY_IMAGE_JOB);
+        }
     }
 }

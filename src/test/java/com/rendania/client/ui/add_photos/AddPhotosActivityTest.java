@@ -1,5 +1,7 @@
 package com.rendania.client.ui.add_photos;
 
+import static com.rendania.client.ui.Taps.tap;
+import static com.rendania.client.ui.Taps.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,14 +19,9 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import com.google.gson.JsonArray;
@@ -39,9 +36,7 @@ import com.rendania.standin.MediaStoreStandIn;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -98,10 +93,10 @@ public class AddPhotosActivityTest {
         assertEquals(frame.getId(), activity.selectionManager.getSelectedFrameList().get(0).getId());
         // The sync finds the phone's photos and the grid shows them (a date row, then the tiles).
         RecyclerView grid = activity.findViewById(R.id.cview_asset);
-        waitFor(() -> { PhoneJobs.run(activity, PhoneJobs.HIGH_PRIORITY_IMAGE_JOB); return grid.getChildCount() >= 3; });
+        PhoneJobs.runUntil(activity, () -> grid.getChildCount() >= 3);
         for (int i = 1; i <= 2; i++) {
             ImageView thumbnail = grid.getChildAt(i).findViewById(R.id.thumbnail);
-            waitFor(() -> thumbnail.getDrawable() != null);
+            SignedInUser.waitFor(() -> thumbnail.getDrawable() != null);
             assertNotNull("thumbnail shown", thumbnail.getDrawable());
             tap(grid.getChildAt(i));
         }
@@ -115,8 +110,7 @@ public class AddPhotosActivityTest {
     private int uploadedToFrame(int count) throws Exception {
         Context app = ApplicationProvider.getApplicationContext();
         int[] uploaded = new int[1];
-        waitFor(() -> {
-            PhoneJobs.run(app, PhoneJobs.HIGH_PRIORITY_IMAGE_JOB);
+        PhoneJobs.runUntil(app, () -> {
             uploaded[0] = 0;
             for (JsonElement asset : frameAssets()) {
                 JsonElement file = asset.getAsJsonObject().get("file_name");
@@ -148,38 +142,6 @@ public class AddPhotosActivityTest {
         values.put(MediaStore.Images.Media.DATA, photo.getPath());
         values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
         ApplicationProvider.getApplicationContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-    }
-
-    /** A finger's tap on the centre of a shown view, through its window. */
-    private static void tap(View view) {
-        assertTrue("shown", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Like SignedInUser.waitFor, for up to 30 s: uploads go through the storage on other threads. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
-
-    private static View withText(View view, String text) {
-        if (!view.isShown()) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** Opens the picker, picks a photo in the Google Photos app (stand-in) and returns the picker. */

@@ -1,5 +1,6 @@
 package com.rendania.client.ui.inbound_share;
 
+import static com.rendania.client.ui.Taps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,9 @@ import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
+import com.google.gson.JsonElement;
 import com.rendania.client.R;
+import com.rendania.client.imagesync.PhoneJobs;
 import com.rendania.client.ui.SignedInUser;
 import com.rendania.frame.model.Frame;
 import com.rendania.standin.BackendStandIn;
@@ -32,14 +35,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
-/** An image shared into the app from another app opens the frame choice. */
+/** Images shared into the app from another app go to the chosen frame and to the photo storage; a text file is refused. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
 public class InboundShareActivityTest {
-    /** The other app's side: shared JPEGs and PDFs. */
+    /** The other app's side: shared JPEGs and text files. */
     public static class SharingApp extends ContentProvider {
         @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return uri.getPath().endsWith(".pdf") ? "application/pdf" : "image/jpeg"; }
+        @Override public String getType(Uri uri) { return uri.getPath().endsWith(".txt") ? "text/plain" : "image/jpeg"; }
         @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
         @Override public Uri insert(Uri uri, ContentValues v) { return null; }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
@@ -80,39 +87,55 @@ public class InboundShareActivityTest {
     }
 
     private static InboundShareActivity share(String uri) {
-        return start(new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.parse(uri)));
+        return start(new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.parse(uri)), uri.endsWith(".txt") ? "text/plain" : "image/jpeg");
     }
 
-    private static InboundShareActivity start(Intent share) {
-        share.setType("image/jpeg").setClass(ApplicationProvider.getApplicationContext(), InboundShareActivity.class);
+    private static InboundShareActivity start(Intent share, String type) {
+        share.setType(type).setClass(ApplicationProvider.getApplicationContext(), InboundShareActivity.class);
         return Robolectric.buildActivity(InboundShareActivity.class, share).setup().get();
     }
 
-    /** Chooses this user's frame, taps "show now" and returns how many assets reached the frame. */
-    private int showNow(InboundShareActivity activity) throws Exception {
+    /**
+     * Taps this user's frame and "show now"; returns how many of the frame's assets have their
+     * photo in storage once the upload is done.
+     */
+    private int showNow(InboundShareActivity activity, int expected) throws Exception {
         SignedInUser.waitFor(() -> activity.findViewById(R.id.recyclerview_frames) != null);
         RecyclerView frames = activity.findViewById(R.id.recyclerview_frames);
-        frames.layout(0, 0, 1000, 2000);
+        SignedInUser.waitFor(() -> frames.getChildCount() > 0);
         for (int i = 0; i < frames.getChildCount(); i++) {
             InboundShareFragment.FrameViewHolder row = (InboundShareFragment.FrameViewHolder) frames.getChildViewHolder(frames.getChildAt(i));
-            if (row.frame.getId().equals(frame.getId())) row.itemView.performClick();
+            if (row.frame.getId().equals(frame.getId())) tap(row.itemView);
         }
-        activity.findViewById(R.id.btnShowNow).performClick();
+        tap(activity.findViewById(R.id.btnShowNow));
         SignedInUser.waitFor(activity::isFinishing);
         assertTrue(activity.isFinishing());
-        return user.get("/v5/frames/" + frame.getId() + "/assets").getAsJsonArray("assets").size();
+        int[] stored = new int[1];
+        PhoneJobs.runUntil(activity, () -> {
+            stored[0] = 0;
+            try {
+                for (JsonElement asset : user.get("/v5/frames/" + frame.getId() + "/assets").getAsJsonArray("assets")) {
+                    JsonElement file = asset.getAsJsonObject().get("file_name");
+                    if (file != null && !file.isJsonNull()) stored[0]++;
+                }
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            return stored[0] >= expected;
+        });
+        return stored[0];
     }
 
     @Test
     public void sharedImageShownNowReachesTheFrame() throws Exception {
-        assertEquals(1, showNow(share("content://other.app.share/beach.jpg")));
+        assertEquals(1, showNow(share("content://other.app.share/beach.jpg"), 1));
     }
 
     @Test
     public void twoSharedImagesBothReachTheFrame() throws Exception {
         ArrayList<Uri> uris = new ArrayList<>(Arrays.asList(
                 Uri.parse("content://other.app.share/dune.jpg"), Uri.parse("content://other.app.share/lagoon.jpg")));
-        assertEquals(2, showNow(start(new Intent(Intent.ACTION_SEND_MULTIPLE).putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris))));
+        assertEquals(2, showNow(start(new Intent(Intent.ACTION_SEND_MULTIPLE).putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris), "image/jpeg"), 2));
     }
 
     @Test
@@ -124,7 +147,7 @@ public class InboundShareActivityTest {
 
     @Test
     public void unsupportedFileShowsTheErrorInPlace() throws Exception {
-        InboundShareActivity activity = share("content://other.app.share/notes.pdf");
+        InboundShareActivity activity = share("content://other.app.share/notes.txt");
         SignedInUser.waitFor(() -> activity.findViewById(R.id.errorBox).getVisibility() == View.VISIBLE);
         assertEquals(activity.getResources().getQuantityString(R.plurals.inbound_share_error_invalid_file, 0),
                 ((TextView) activity.findViewById(R.id.okButton)).getText().toString());

@@ -1,30 +1,50 @@
 package com.rendania.client.ui.positioning;
 
-import static org.junit.Assert.assertFalse;
+import static com.rendania.client.ui.Taps.tap;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentValues;
 import android.graphics.Bitmap;
-import android.os.Looper;
+import android.graphics.Color;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.View;
+import android.widget.ImageView;
 import androidx.test.core.app.ApplicationProvider;
 import com.google.gson.JsonObject;
 import com.rendania.client.R;
+import com.rendania.client.imagesync.PhoneJobs;
+import com.rendania.client.model.LocalAsset;
 import com.rendania.client.ui.SignedInUser;
 import com.rendania.frame.model.Asset;
 import com.rendania.frame.model.Frame;
+import com.rendania.standin.BackendStandIn;
+import com.rendania.standin.MediaStoreStandIn;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import com.rendania.standin.BackendStandIn;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import unnamed.AssetQuery;
 
-/** Cropping a frame's photo: Save sends the crop rectangle for the frame's shape to the backend and closes. */
+/** Cropping a frame's photo: Save sends the crop rectangle of the loaded photo for the frame's shape to the backend and closes. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
 public class CropActivityTest {
     private static BackendStandIn backend;
     private SignedInUser user;
@@ -45,29 +65,62 @@ public class CropActivityTest {
     }
 
     @Test
-    public void saveSendsTheCropAndCloses() throws Exception {
+    public void saveSendsTheLoadedPhotosCropAndCloses() throws Exception {
         Frame frame = user.addFrame("Kitchen");
-        user.addPhoto(frame, "p1");
-        String assets = "/v5/frames/" + frame.getId() + "/assets.json";
-        String assetId = user.get(assets).getAsJsonArray("assets").get(0).getAsJsonObject().get("id").getAsString();
-        user.send("PUT", "/v5/assets/batch_update.json",
-                "{\"assets\":[{\"id\":\"" + assetId + "\",\"width\":4000,\"height\":3000,\"file_name\":\"p1.jpg\"}]}");
+        // A 400 x 300 photo on the phone, which the sync finds; the frame shows it.
+        Application app = ApplicationProvider.getApplicationContext();
+        // Every phone has an Android id, which the app puts before its photos' local identifiers.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0e12b4d678");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/beach.jpg");
+        photo.getParentFile().mkdirs();
+        Bitmap pixels = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        pixels.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            pixels.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DATA, photo.getPath());
+        values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
+        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         SignedInUser.launch();
+        List<LocalAsset> found = new ArrayList<>();
+        PhoneJobs.runUntil(app, () -> {
+            found.clear();
+            found.addAll(AssetQuery.queryLocalAssets(app, "file_name = ?", new String[] {photo.getPath()}, null, null, false));
+            return !found.isEmpty();
+        });
+        user.addPhoto(frame, found.get(0).getIdentifier());
+        String assets = "/v5/frames/" + frame.getId() + "/assets.json";
+        // The upload tells the backend the photo's size.
+        PhoneJobs.runUntil(app, () -> frameAsset(assets).has("width"));
         Asset asset = new Asset();
         asset.parse(new JSONObject(user.get(assets).getAsJsonArray("assets").get(0).toString()));
 
         CropActivity activity = Robolectric.buildActivity(CropActivity.class,
-                CropActivity.Companion.createIntent(ApplicationProvider.getApplicationContext(), asset, "test")).setup().get();
-        CropImageView cropView = activity.findViewById(R.id.crop_image_view);
-        // The photo's pixels come from the image host, which no test reaches: the view gets the decoded bitmap as Glide hands it over.
-        cropView.onAssetImageLoaded(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888));
-        shadowOf(Looper.getMainLooper()).idle();
+                CropActivity.Companion.createIntent(app, asset, "test")).setup().get();
+        ImageView image = activity.findViewById(R.id.crop_image_view).findViewById(R.id.touch_image);
+        SignedInUser.waitFor(() -> image.getDrawable() != null);
+        assertNotNull("photo loaded", image.getDrawable());
         View bottomBar = activity.findViewById(R.id.bottom_navbar);
-        bottomBar.findViewById(R.id.save_button).performClick();
+        tap(bottomBar.findViewById(R.id.save_button));
         SignedInUser.waitFor(activity::isFinishing);
         assertTrue(activity.isFinishing());
 
+        // The saved rectangle lies in the loaded photo and covers part of it.
         JsonObject cropped = user.get(assets).getAsJsonArray("assets").get(0).getAsJsonObject();
-        assertFalse(cropped.get("user_landscape_rect") == null || cropped.get("user_landscape_rect").isJsonNull());
+        String[] rect = cropped.get("user_landscape_rect").getAsString().split(",");
+        int left = Integer.parseInt(rect[0].trim()), top = Integer.parseInt(rect[1].trim());
+        int right = Integer.parseInt(rect[2].trim()), bottom = Integer.parseInt(rect[3].trim());
+        assertTrue(cropped.get("user_landscape_rect").getAsString(), left >= 0 && top >= 0 && right <= 400 && bottom <= 300 && right > left && bottom > top);
+    }
+
+    private JsonObject frameAsset(String assets) {
+        try {
+            return user.get(assets).getAsJsonArray("assets").get(0).getAsJsonObject();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }
