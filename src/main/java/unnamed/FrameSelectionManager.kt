@@ -161,7 +161,7 @@ class FrameSelectionManager(
         getListeners().forEach { it?.onFrameCountsChanged(counts, badges) }
     }
 
-    fun getFrame(id: UUID): Frame? = frameStore.getFrame(id)
+    fun getFrame(id: UUID?): Frame? = frameStore.getFrame(id)
 
     fun setFrameDescription(frameId: UUID, desc: String?) {
         frameStore.edit(frameId) {
