@@ -318,7 +318,10 @@ final class BackendRoutes {
             List<JsonObject> giftFrames = new ArrayList<>();
             for (JsonObject f : frames.values()) {
                 if (!isMember(r.user, f)) continue;
-                (f.has("gift_frame") ? giftFrames : mine).add(frameOut(f, "true".equals(r.p("include_recent_assets"))));
+                // A gift the user is preparing is one of their frames; gift_frames names them again.
+                JsonObject out = frameOut(f, "true".equals(r.p("include_recent_assets")));
+                mine.add(out);
+                if (f.has("gift_frame")) giftFrames.add(out);
             }
             return obj("frames", arr(mine), "gift_frames", arr(giftFrames), "user_pending_tokens", new JsonArray(), "promo", null);
         });
