@@ -22,10 +22,12 @@ fun EnterMessageScreen(
         // Back presses are swallowed on this step.
     }
 
-    // Dismissing skips the step rather than closing the flow.
+    // Skip, labelled in the bar, moves on without a message.
     GiftMessageView(
+        viewModel.message,
+        viewModel.messageName,
         recipientName = name.value,
         onPrepare = { activity.startMessageFlow() },
-        onDismiss = viewModel::skip
+        onSkip = viewModel::skip
     )
 }

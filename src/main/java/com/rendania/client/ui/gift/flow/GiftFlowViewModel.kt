@@ -6,6 +6,7 @@ import android.os.Build
 import androidx.core.content.edit
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.rendania.client.R
 import com.rendania.client.analytics.AEvent
 import com.rendania.client.analytics.ClientAnalytics
 import com.rendania.frame.model.ContributorToken
@@ -71,6 +72,10 @@ class GiftFlowViewModel internal constructor(
 
     private val _giftMessage = MutableStateFlow<String?>(null)
     val giftMessage: StateFlow<String?> = _giftMessage.asStateFlow()
+
+    /** The message step's bar: the gift's icon and the flow's title. */
+    val message: Int = R.drawable.gift_line
+    val messageName: Int = R.string.create_gift
 
     private val _giftPhoto = MutableStateFlow<DisplayableAsset?>(null)
     val giftPhoto: StateFlow<DisplayableAsset?> = _giftPhoto.asStateFlow()
@@ -180,6 +185,10 @@ class GiftFlowViewModel internal constructor(
     fun reloadFrame() {
         val id = _frame.value?.id ?: return
         showFrame(frameRepository.getFrame(id))
+        // A message saved on the message step moves the flow on to the photos.
+        if (_currentStep.value == UiState.EnterMessage && _checklistItems.value[0]) {
+            _navigationStep.value = UiState.AddPhotosAndVideos
+        }
     }
 
     fun onMembersInvited() {
