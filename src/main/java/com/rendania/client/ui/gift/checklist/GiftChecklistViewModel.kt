@@ -88,7 +88,8 @@ class GiftChecklistViewModel internal constructor(
         _frame.value = frame
         if (frame != null) {
             val gift = frame.frameGift
-            _frameName.value = frame.name ?: ""
+            // The checklist names the gift after its recipient.
+            _frameName.value = gift?.recipientName ?: frame.name ?: ""
             _message.value = gift?.giftMessage ?: ""
             if (_photo.value == null) {
                 _photo.value = gift?.selectedAsset
