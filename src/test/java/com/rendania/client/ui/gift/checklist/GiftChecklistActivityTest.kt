@@ -2,7 +2,12 @@ package com.rendania.client.ui.gift.checklist
 
 import android.app.Activity
 import androidx.lifecycle.ViewModelProvider
+import android.content.Intent
+import com.rendania.client.R
 import com.rendania.client.data.ClientData
+import com.rendania.client.ui.gift.ComposeTaps
+import com.rendania.client.ui.settings.SettingsActivity
+import com.rendania.frame.model.User
 import com.rendania.client.ui.SignedInUser
 import com.rendania.client.ui.SignedInUser.waitFor
 import com.rendania.standin.BackendStandIn
@@ -16,13 +21,22 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import androidx.test.core.app.ApplicationProvider
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 
-/** An unfinished gift's checklist: it shows the gift's pending invite, and cancelling it reaches the backend. */
+/**
+ * An unfinished gift's checklist: a gift on the backend reaches the app at its start and its settings open the
+ * checklist, named after the recipient; the checklist shows the gift's pending invite, and cancelling it reaches
+ * the backend.
+ */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
 class GiftChecklistActivityTest {
     companion object {
         private lateinit var backend: BackendStandIn
@@ -59,5 +73,32 @@ class GiftChecklistActivityTest {
         waitFor { viewModel.invites.value.isEmpty() && !viewModel.isUploading.value }
         assertTrue(viewModel.invites.value.isEmpty())
         assertEquals(0, session.get("/v5/frames/${gift.id}.json").getAsJsonObject("frame").getAsJsonArray("contributor_tokens").size())
+    }
+
+    @Test
+    fun aGiftOnTheBackendReachesTheAppAndOpensItsChecklist() {
+        backend.grantFeature(session.user.id.toString(), "android_new_gifting_checklist")
+        val made = session.send("POST", "/v5/frame_gifts.json", "{}").getAsJsonObject("frame")
+        val giftId = made.getAsJsonObject("frame_gift").get("id").asString
+        session.send("PUT", "/v5/frame_gifts/$giftId.json", "{\"frame_gift\":{\"recipient_name\":\"Nan Lee\"}}")
+        val frameId = java.util.UUID.fromString(made.get("id").asString)
+
+        SignedInUser.launch()
+        val gift = ClientData.getInstance().frameManager.getFrame(frameId)
+        assertEquals("Nan Lee", gift?.frameGift?.recipientName)
+
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java,
+            Intent(ApplicationProvider.getApplicationContext(), SettingsActivity::class.java)
+                .putExtra("EXTRA_SERIALIZABLE_FRAME_ID", frameId)).setup().get()
+        waitFor { settings.session.getCurrentUser()?.hasAccess(User.Feature.NEW_GIFTING_CHECKLIST) == true && settings.findViewById<android.view.View>(R.id.cell_undeliver) != null }
+        assertEquals(made.getAsJsonObject("frame_gift").get("claim_code").asString,
+            settings.findViewById<android.widget.TextView>(R.id.claim_code).text.toString())
+        settings.findViewById<android.view.View>(R.id.cell_undeliver).performClick()
+        val next = shadowOf(settings).nextStartedActivity
+        assertEquals(GiftChecklistActivity::class.java.name, next.component!!.className)
+
+        val checklist = Robolectric.buildActivity(GiftChecklistActivity::class.java, next).setup().get()
+        val shown = ComposeTaps.texts(checklist)
+        assertTrue(shown.any { it.contains("Nan Lee") })
     }
 }
