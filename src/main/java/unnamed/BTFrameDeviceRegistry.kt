@@ -7,9 +7,10 @@ import kotlinx.coroutines.flow.StateFlow
 /**
  * The frames found over Bluetooth in this session. devices holds the frames seen by the current
  * discovery, in the order found; registeredDevices keeps every frame whose settings were read or
- * written, by address, also after it dropped out of devices.
+ * written, by address, also after it dropped out of devices. findAgain makes discovery run, so a
+ * frame that is watched for is read again when it shows up.
  */
-class BTFrameDeviceRegistry {
+class BTFrameDeviceRegistry(private val findAgain: () -> Unit = {}) {
     private val devicesFlow = MutableStateFlow<List<BTFrameDevice>>(emptyList())
     val devices: StateFlow<List<BTFrameDevice>>
         get() = devicesFlow
@@ -41,11 +42,14 @@ class BTFrameDeviceRegistry {
     }
 
     /**
-     * The frame drops out of devices, so the next time discovery finds it shows that it came back.
+     * The frame drops out of devices and discovery runs, so the next time discovery finds it shows
+     * that it came back.
      */
-    @Synchronized
     fun watchFor(device: BTFrameDevice) {
-        devicesFlow.value = devicesFlow.value.filter { it.address != device.address }
+        synchronized(this) {
+            devicesFlow.value = devicesFlow.value.filter { it.address != device.address }
+        }
+        findAgain()
     }
 
     @Synchronized

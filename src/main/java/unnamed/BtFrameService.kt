@@ -55,7 +55,30 @@ class BtFrameService(
     override val updateState: StateFlow<LoadState>
         get() = updateStateFlow
 
-    override val scopeMutex = BTFrameDeviceRegistry()
+    override val scopeMutex = BTFrameDeviceRegistry(::findWatchedFrame)
+
+    /**
+     * True while discovery runs only because a frame is watched for (a screen's discovery had
+     * stopped); the Wi-Fi update that waits for the frame ends it.
+     */
+    private var watchDiscovery = false
+
+    private fun findWatchedFrame() {
+        synchronized(this) {
+            if (findJob == null) {
+                watchDiscovery = true
+                startFindingFrames(tracking.aContext)
+            }
+        }
+    }
+
+    private fun stopWatchDiscovery() {
+        synchronized(this) {
+            if (watchDiscovery) {
+                stopFindingFrames()
+            }
+        }
+    }
 
     /**
      * Read once at construction; later configuration changes are not picked up by discovery.
@@ -128,6 +151,7 @@ class BtFrameService(
         synchronized(this) {
             findJob?.cancel()
             findJob = null
+            watchDiscovery = false
         }
     }
 
@@ -389,6 +413,7 @@ class BtFrameService(
 
     private fun handleUpdateWifiError(complete: AddressState.Complete) {
         stopConnection()
+        stopWatchDiscovery()
     }
 
     private fun handleUpdateWifiFailed(
@@ -398,6 +423,7 @@ class BtFrameService(
         updateStateFlow.value = LoadState.Complete(error.address, error)
         AppPrefs.addWifiFailureSsid(appContext, wifiInfo.ssid)
         stopConnection()
+        stopWatchDiscovery()
     }
 
     private fun handleUpdateWifiEvent(

@@ -117,12 +117,13 @@ class NewFrameWifiEntryViewModel(
     //endregion
 
     //region Host callbacks
+    // Retry starts setup again; exit closes it.
     override fun onRetry() {
-        fiveGhzDismissed.postValue(true)
+        navigateBackTrigger.postValue(true)
     }
 
     override fun onExit() {
-        navigateBackTrigger.postValue(true)
+        fiveGhzDismissed.postValue(true)
     }
     //endregion
 
@@ -185,8 +186,8 @@ class NewFrameWifiEntryViewModel(
                         error = "APIString: ${onlineState.apiString}"
                     )
                 )
-                // This is the parameter, not the property. From waitForFrameToComeOnline it is
-                // true only once the other path has reported.
+                // This is the parameter, not the property. waitForFrameToComeOnline passes true
+                // from the path that holds the verdict.
                 if (forcedWifi) {
                     when (onlineState) {
                         FrameOnlineState.Disconnected,
@@ -268,11 +269,10 @@ class NewFrameWifiEntryViewModel(
         AppLog.debug(logTag, "waitForFrameToComeOnline")
 
         viewModelScope.launch {
-            // Each flag records that its path has already called handleFrameFound. The other path
-            // passes that flag as the forcedWifi argument, so the second path to report is the one
-            // allowed to post an error.
-            val bleHandled = AtomicBoolean(false)
-            val networkHandled = AtomicBoolean(false)
+            // The first path to report a settled state decides, so the frame is handled once. The
+            // network path only reports a frame that came online; the Bluetooth path reads the
+            // frame's own state, so a frame that could not join the network is reported there.
+            val decided = AtomicBoolean(false)
 
             // The three watchers run in viewModelScope, not as children of the outer launch. They
             // run concurrently and stop only when they finish or the ViewModel is cleared.
@@ -282,9 +282,8 @@ class NewFrameWifiEntryViewModel(
                 }
 
                 AppLog.debug(logTag, "waiting for frame to come online via network")
-                // This runs only after the update reaches AwaitingNetwork. It collects until
-                // viewModelScope is cancelled, so every non-Unknown state calls handleFrameFound
-                // again.
+                // This runs only after the update reaches WaitingForReconnect. It collects until
+                // viewModelScope is cancelled; only the first report is handled.
                 frameStateService.frameOnlineState(frameId)
                     .filter { it != FrameOnlineState.Unknown }
                     .collect { networkFrameState ->
@@ -294,32 +293,42 @@ class NewFrameWifiEntryViewModel(
                         val frame = btFrameService.scopeMutex.findDevice(
                             frameId = frameId
                         )
-                        handleFrameFound(
-                            device = frame,
-                            onlineState = networkFrameState,
-                            forcedWifi = bleHandled.get()
-                        )
-                        networkHandled.set(true)
+                        if (!decided.getAndSet(true)) {
+                            handleFrameFound(
+                                device = frame,
+                                onlineState = networkFrameState,
+                                forcedWifi = true
+                            )
+                        }
                     }
             }
 
             viewModelScope.launch {
+                btFrameService.updateState.first {
+                    it is LoadState.InProgress && it.subState == ConnectionStage.WaitingForReconnect
+                }
                 AppLog.debug(logTag, "re-found frame via bluetooth")
-                val bluetoothFrameId = btFrameService.updateState.first {
-                    it is LoadState.InProgress && it.subState == ConnectionStage.Reconnected
+                // The Complete that follows Reconnected at once may replace it before this
+                // collector runs, so either one means the frame was found again.
+                val bluetoothFrame = btFrameService.updateState.first {
+                    (it is LoadState.InProgress && it.subState == ConnectionStage.Reconnected) ||
+                        (it is LoadState.Complete && it.error == null)
                 }.let {
-                    // The device is found by the serial code carried in the Reconnected state, not
-                    // by frameId. If no device matches, the error branch runs.
+                    // The device is found by the address carried in the state, not by frameId.
+                    // If no device matches, the error branch runs.
                     btFrameService.scopeMutex.findDevice(
                         address = it.address
                     )
                 }
-                handleFrameFound(
-                    device = bluetoothFrameId,
-                    onlineState = bluetoothFrameId.onlineState(),
-                    forcedWifi = networkHandled.get()
-                )
-                bleHandled.set(true)
+                val bluetoothState = bluetoothFrame.onlineState()
+                // A frame still joining leaves the verdict to the network path.
+                if (bluetoothState != FrameOnlineState.Connecting && !decided.getAndSet(true)) {
+                    handleFrameFound(
+                        device = bluetoothFrame,
+                        onlineState = bluetoothState,
+                        forcedWifi = true
+                    )
+                }
             }
 
             viewModelScope.launch {
