@@ -12,6 +12,7 @@ import com.amazonaws.AmazonClientException;
 import com.amazonaws.ClientConfiguration;
 import com.amazonaws.auth.AWSCredentials;
 import com.amazonaws.auth.AWSCredentialsProvider;
+import com.amazonaws.auth.BasicAWSCredentials;
 import com.amazonaws.auth.CognitoCachingCredentialsProvider;
 import com.amazonaws.regions.Regions;
 import com.amazonaws.services.sqs.AmazonSQSAsyncClient;
@@ -27,6 +28,7 @@ import com.rendania.frame.model.Frame;
 import com.rendania.frame.model.PushdModel;
 import com.rendania.frame.util.APIClient;
 import com.rendania.frame.util.AppLog;
+import com.rendania.frame.util.Config;
 import com.rendania.frame.util.NetworkStatus;
 
 import java.io.IOException;
@@ -96,12 +98,17 @@ public class SqsMessageService extends Service {
 
         public final Date initClient(final String frameId) {
             final CognitoCachingCredentialsProvider cognitoProvider;
+            // An endpoint named by the setting (a local one in tests) takes plain credentials and
+            // asks for no Cognito identity.
+            final String endpointSetting = Config.getSqsEndpointSetting();
 
             try {
 
-                cognitoProvider = new CognitoCachingCredentialsProvider(getApplicationContext(), "YOUR_COGNITO_IDENTITY_POOL_ID", region);
+                cognitoProvider = endpointSetting != null ? null
+                        : new CognitoCachingCredentialsProvider(getApplicationContext(), "YOUR_COGNITO_IDENTITY_POOL_ID", region);
 
-                final AWSCredentials providerCreds = cognitoProvider.getCredentials();
+                final AWSCredentials providerCreds = cognitoProvider == null
+                        ? new BasicAWSCredentials("local", "local") : cognitoProvider.getCredentials();
 
                 final ClientConfiguration clientConfig = new ClientConfiguration();
                 clientConfig.setConnectionTimeout((int) TimeUnit.SECONDS.toMillis(60));
@@ -117,7 +124,8 @@ public class SqsMessageService extends Service {
                     }
                 };
 
-                String endpoint = String.format("https://sqs.%s.amazonaws.com", region.getName());
+                String endpoint = endpointSetting != null ? endpointSetting
+                        : String.format("https://sqs.%s.amazonaws.com", region.getName());
                 this.sqsClient = new AmazonSQSAsyncClient(provider, clientConfig);
                 this.sqsClient.setEndpoint(endpoint);
             } catch (AmazonClientException e) {
@@ -144,8 +152,10 @@ public class SqsMessageService extends Service {
             }
 
             if (this.queueUrl != null) {
-                AppLog.debug(logTag, "Queue url found - " + this.queueUrl + " credentials expire " + cognitoProvider.getSessionCredentialsExpiration());
-                return cognitoProvider.getSessionCredentialsExpiration();
+                // Plain credentials do not expire.
+                Date expires = cognitoProvider == null ? new Date(Long.MAX_VALUE) : cognitoProvider.getSessionCredentialsExpiration();
+                AppLog.debug(logTag, "Queue url found - " + this.queueUrl + " credentials expire " + expires);
+                return expires;
             } else {
                 AppLog.warn(logTag, "Queue url not found after findOrCreateQueue success");
                 return null;

@@ -389,6 +389,17 @@ public class Config implements ApiConfig {
       return System.getProperty(API_BASE_URL_PROPERTY);
    }
 
+   /**
+    * The setting that points the frame message queue client (SqsMessageService) at another SQS
+    * endpoint, for example a local one in tests: a system property holding a URL such as
+    * "http://127.0.0.1:9324". Unset, the client signs in through Cognito and uses AWS's host.
+    */
+   public static final String SQS_ENDPOINT_PROPERTY = "rendania.sqs_endpoint";
+
+   public static String getSqsEndpointSetting() {
+      return System.getProperty(SQS_ENDPOINT_PROPERTY);
+   }
+
    public URL getBaseUrl() {
       try {
          if (getApiBaseUrlSetting() != null) {

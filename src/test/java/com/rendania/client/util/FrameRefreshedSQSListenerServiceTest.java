@@ -1,6 +1,7 @@
 package com.rendania.client.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
@@ -11,7 +12,7 @@ import android.os.Looper;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.test.core.app.ApplicationProvider;
 import com.amazonaws.auth.BasicAWSCredentials;
-import com.amazonaws.services.sqs.AmazonSQSAsyncClient;
+import com.amazonaws.services.sqs.AmazonSQSClient;
 import com.amazonaws.services.sqs.model.ReceiveMessageRequest;
 import com.amazonaws.services.sqs.model.ReceiveMessageResult;
 import com.rendania.client.R;
@@ -19,6 +20,7 @@ import com.rendania.client.SqsMessageService;
 import com.rendania.client.data.ClientData;
 import com.rendania.client.ui.SignedInUser;
 import com.rendania.frame.model.Frame;
+import com.rendania.frame.util.Config;
 import com.rendania.standin.BackendStandIn;
 import com.rendania.standin.SqsStandIn;
 import org.junit.AfterClass;
@@ -27,11 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 /**
  * A frame's "refresh" message on its SQS queue reaches the app and the current frame is fetched again.
- * The queue is found through Cognito credentials and AWS's own hosts, which cannot be reached here; the
- * test hands the receiver a client on an SQS stand-in, as its lookup would, and runs one long poll.
+ * The SQS endpoint setting points the app's queue client at an SQS stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FrameRefreshedSQSListenerServiceTest {
@@ -42,11 +44,13 @@ public class FrameRefreshedSQSListenerServiceTest {
     public static void startBackend() throws Exception {
         backend = SignedInUser.startBackend();
         sqs = SqsStandIn.start();
+        System.setProperty(Config.SQS_ENDPOINT_PROPERTY, sqs.endpoint());
     }
 
     @AfterClass
     public static void stopBackend() {
         SignedInUser.stopBackend(backend);
+        System.clearProperty(Config.SQS_ENDPOINT_PROPERTY);
         sqs.stop();
     }
 
@@ -63,21 +67,23 @@ public class FrameRefreshedSQSListenerServiceTest {
         Intent poll = shadowOf((android.app.Application) context).getNextStartedService();
         assertEquals(SqsMessageService.class.getName(), poll.getComponent().getClassName());
         assertEquals(kitchen.getId().toString(), poll.getStringExtra("EXTRA_STRING_FRAME_ID"));
+        ServiceController<SqsMessageService> service = Robolectric.buildService(SqsMessageService.class, poll).create().startCommand(0, 1);
 
-        SqsMessageService service = Robolectric.buildService(SqsMessageService.class, poll).create().get();
-        SqsMessageService.SqsReceiver receiver = service.new SqsReceiver(kitchen.getId().toString(), false);
-        receiver.sqsClient = new AmazonSQSAsyncClient(new BasicAWSCredentials("standin", "standin"));
-        receiver.sqsClient.setEndpoint(sqs.endpoint());
-        String queue = "frame-" + kitchen.getId() + "-client";
-        receiver.queueUrl = sqs.queueUrl(queue);
-
-        ann.send("PUT", "/v5/frames/" + kitchen.getId() + ".json", "{\"frame\":{\"name\":\"Kitchen wall\"}}");
-        receiver.sqsClient.sendMessage(receiver.queueUrl, "{\"action\":\"refresh\",\"impressionId\":\"i1\"}");
-        receiver.handleMessages(receiver.sqsClient.receiveMessage(new ReceiveMessageRequest(receiver.queueUrl)
-                .withMaxNumberOfMessages(10).withWaitTimeSeconds(20)), receiver.frameId);
-        assertEquals(0, sqs.size(queue));
-        SignedInUser.waitFor(() -> "Kitchen wall".equals(ClientData.getInstance().getFrameManager().getFrame(kitchen.getId()).getName()));
-        assertEquals("Kitchen wall", ClientData.getInstance().getFrameManager().getFrame(kitchen.getId()).getName());
+        try {
+            // The frame posts to its queue after its name changed.
+            ann.send("PUT", "/v5/frames/" + kitchen.getId() + ".json", "{\"frame\":{\"name\":\"Kitchen wall\"}}");
+            AmazonSQSClient frameSide = new AmazonSQSClient(new BasicAWSCredentials("frame", "frame"));
+            frameSide.setEndpoint(sqs.endpoint());
+            String queue = "frame-" + kitchen.getId() + "-client";
+            frameSide.sendMessage(sqs.queueUrl(queue), "{\"action\":\"refresh\",\"impressionId\":\"i1\"}");
+            for (int i = 0; i < 3 && !"Kitchen wall".equals(ClientData.getInstance().getFrameManager().getFrame(kitchen.getId()).getName()); i++) {
+                SignedInUser.waitFor(() -> "Kitchen wall".equals(ClientData.getInstance().getFrameManager().getFrame(kitchen.getId()).getName()));
+            }
+            assertEquals("Kitchen wall", ClientData.getInstance().getFrameManager().getFrame(kitchen.getId()).getName());
+            assertEquals(0, sqs.size(queue));
+        } finally {
+            service.destroy();
+        }
     }
 
     /** A message SQS delivers twice is passed on once. */
@@ -93,9 +99,7 @@ public class FrameRefreshedSQSListenerServiceTest {
         }, new IntentFilter(context.getString(R.string.intent_polling_refresh)));
         SqsMessageService service = Robolectric.buildService(SqsMessageService.class).create().get();
         SqsMessageService.SqsReceiver receiver = service.new SqsReceiver("f1", false);
-        receiver.sqsClient = new AmazonSQSAsyncClient(new BasicAWSCredentials("standin", "standin"));
-        receiver.sqsClient.setEndpoint(sqs.endpoint());
-        receiver.queueUrl = sqs.queueUrl("frame-f1-client");
+        assertNotNull(receiver.initClient("f1"));
         receiver.sqsClient.sendMessage(receiver.queueUrl, "{\"action\":\"refresh\"}");
         ReceiveMessageResult delivered = receiver.sqsClient.receiveMessage(new ReceiveMessageRequest(receiver.queueUrl));
 
