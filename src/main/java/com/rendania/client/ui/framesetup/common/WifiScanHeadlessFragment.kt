@@ -9,18 +9,21 @@ import android.net.wifi.WifiManager
 import android.os.Build
 import android.os.Bundle
 import android.util.Log
-import androidx.fragment.app.Fragment
 import com.rendania.client.analytics.AEvent
 import com.rendania.client.analytics.ClientAnalytics
-import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
+import unnamed.ComponentFragment
+import unnamed.FragmentComponent
 
-@AndroidEntryPoint
-class WifiScanHeadlessFragment : Fragment() {
+class WifiScanHeadlessFragment : ComponentFragment() {
 
   private val tag = "WifiScanHeadlessFrag"
   @Inject
   lateinit var analytics: ClientAnalytics
+
+  override fun injectMembers(component: FragmentComponent) {
+    component.injectWifiScanHeadlessFragment(this)
+  }
 
   private var wifiManager: WifiManager? = null
   private var resultsReceiver: BroadcastReceiver? = null
