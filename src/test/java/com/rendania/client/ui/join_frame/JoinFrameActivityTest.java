@@ -2,9 +2,11 @@ package com.rendania.client.ui.join_frame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 import com.rendania.client.R;
 import com.rendania.client.data.ClientData;
@@ -56,6 +58,10 @@ public class JoinFrameActivityTest {
         Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
         JoinFrameActivity activity = Robolectric.buildActivity(JoinFrameActivity.class,
                 JoinFrameActivity.createIntent(launcher, preview[0], null, false)).setup().get();
+        // The invitation names who invited, and the join button says what it does.
+        assertEquals("Join Ann's frame", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+        assertTrue(((TextView) activity.findViewById(R.id.msg)).getText().toString().startsWith("Ann invited you"));
+        assertEquals("Join frame", ((TextView) activity.findViewById(R.id.begin_flow_btn)).getText().toString());
         activity.findViewById(R.id.begin_flow_btn).performClick();
         SignedInUser.waitFor(() -> activity.joined);
         assertEquals(View.GONE, activity.findViewById(R.id.begin_flow_btn).getVisibility());
