@@ -105,6 +105,11 @@ public class BackendStandIn {
         users.get(userId).getAsJsonArray("features").add(feature);
     }
 
+    /** The app's side as the backend sees it: the installations the app registered, oldest first. */
+    public synchronized List<JsonObject> installations() {
+        return new ArrayList<>(data.installations.values());
+    }
+
     /** Base URL with a trailing slash, e.g. http://127.0.0.1:40123/ */
     public String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";

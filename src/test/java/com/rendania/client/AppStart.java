@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -31,11 +32,13 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
 public class AppStart {
 
     @Test
     public void start() throws Exception {
         BackendStandIn backend = SignedInUser.startBackend();
+        SignedInUser.startFirebase();
         try {
             if (Boolean.getBoolean("start.signedIn")) {
                 SignedInUser user = new SignedInUser(backend);

@@ -3,9 +3,11 @@ package com.rendania.client.ui;
 import static com.rendania.client.ui.SignedInUser.launch;
 import static com.rendania.client.ui.SignedInUser.nextStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
+import com.google.gson.JsonObject;
 import com.rendania.client.R;
 import com.rendania.client.data.ClientData;
 import com.rendania.client.ui.add_frame.StartAddFrameActivity;
@@ -48,9 +50,18 @@ public class LaunchSignedInTest {
         assertEquals("Kitchen", ClientData.getInstance().getFrameManager().getFrames().get(0).getName());
     }
 
+    /**
+     * The start registers this phone with the backend: FirebaseApp, started from the manifest's
+     * provider, answers the push token request at once with a failure (the google-services values are
+     * placeholders), so the installation goes without a token, under the manifest's version.
+     */
     @Test
-    public void withoutAFrameTheStartOpensAddFrame() throws Exception {
+    public void withoutAFrameTheStartOpensAddFrameAndRegistersThePhone() throws Exception {
         assertEquals(StartAddFrameActivity.class.getName(), launch().getComponent().getClassName());
+        SignedInUser.waitFor(() -> !backend.installations().isEmpty());
+        JsonObject installation = backend.installations().get(0);
+        assertEquals("1.0 (1)", installation.get("app_version").getAsString());
+        assertFalse(installation.has("device_token"));
     }
 
     @Test

@@ -4,14 +4,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ServiceInfo;
-import android.os.Bundle;
 import android.os.Looper;
-import androidx.test.core.app.ApplicationProvider;
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.FirebaseOptions;
+import com.google.firebase.provider.FirebaseInitProvider;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.rendania.client.data.ClientData;
@@ -56,7 +51,7 @@ public final class SignedInUser {
 
     public SignedInUser(BackendStandIn backend) throws Exception {
         this.backend = backend;
-        hostFirebase();
+        startFirebase();
         // Both API clients are made once per class loader; point them at this class's stand-in.
         for (APIClient c : new APIClient[] {APIClient.getInstance(), ClientAPI.getInstance()}) {
             c.prefs = Config.getInstance();
@@ -75,27 +70,12 @@ public final class SignedInUser {
     }
 
     /**
-     * What a device gets from the merged manifest and the google-services config: the Firebase
-     * components and the default app. The API key is a placeholder, so push token requests fail at
-     * once and the app registers its installation without a token.
+     * Android creates the manifest's content providers when the app's process starts; Robolectric
+     * does not. FirebaseInitProvider, with the ProviderInfo the manifest declares, starts the
+     * default FirebaseApp from the app's google-services values.
      */
-    public static void hostFirebase() {
-        Context app = ApplicationProvider.getApplicationContext();
-        if (!FirebaseApp.getApps(app).isEmpty()) return;
-        ServiceInfo discovery = new ServiceInfo();
-        discovery.packageName = app.getPackageName();
-        discovery.name = "com.google.firebase.components.ComponentDiscoveryService";
-        discovery.metaData = new Bundle();
-        for (String registrar : new String[] {"com.google.firebase.messaging.FirebaseMessagingRegistrar",
-                "com.google.firebase.installations.FirebaseInstallationsRegistrar",
-                "com.google.firebase.datatransport.TransportRegistrar"}) {
-            discovery.metaData.putString("com.google.firebase.components:" + registrar,
-                    "com.google.firebase.components.ComponentRegistrar");
-        }
-        shadowOf(app.getPackageManager()).addOrUpdateService(discovery);
-        FirebaseApp.initializeApp(app, new FirebaseOptions.Builder()
-                .setApplicationId("1:1:android:1").setApiKey("placeholder").setProjectId("standin")
-                .setGcmSenderId("1").build());
+    public static void startFirebase() {
+        Robolectric.buildContentProvider(FirebaseInitProvider.class).create();
     }
 
     public Frame addFrame(String name) throws Exception {

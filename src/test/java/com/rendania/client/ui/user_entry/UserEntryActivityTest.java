@@ -63,8 +63,8 @@ public class UserEntryActivityTest {
     }
 
     /**
-     * Points both API clients (made once per class loader) at this class's stand-in, and hosts the
-     * default Firebase app as a device has it (SignedInUser.hostFirebase).
+     * Points both API clients (made once per class loader) at this class's stand-in, and creates the
+     * manifest's FirebaseInitProvider as Android does at process start (SignedInUser.startFirebase).
      */
     static void pointAt(BackendStandIn backend) throws Exception {
         Context app = ApplicationProvider.getApplicationContext();
@@ -74,7 +74,7 @@ public class UserEntryActivityTest {
             c.prefs = Config.getInstance();
             c.baseUrl = new URL(backend.baseUrl());
         }
-        SignedInUser.hostFirebase();
+        SignedInUser.startFirebase();
     }
 
     /** Registers an account at the stand-in and signs the app in with it, as a finished sign-up does. */
