@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -383,9 +384,12 @@ public class AddAvatarView extends FrameLayout implements S3ClientProvider, Uplo
             Uri uri = data.getData();
             InputStream stream = null;
             try {
-                // get bitmap from uri
-                Bitmap bmp = MediaStore.Images.Media.getBitmap(
-                        getContext().getContentResolver(), uri);
+                // get bitmap from uri: decoded from the resolver's stream, as the deprecated
+                // MediaStore.Images.Media.getBitmap does
+                Bitmap bmp;
+                try (InputStream in = getContext().getContentResolver().openInputStream(uri)) {
+                    bmp = BitmapFactory.decodeStream(in);
+                }
 
                 // get exif info
                 stream = getContext().getContentResolver().openInputStream(uri);
