@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
@@ -28,6 +29,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -120,6 +122,12 @@ public class UserEntryActivityTest {
         return false;
     }
 
+    private static int topOf(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
+    }
+
     private void submit(UserEntryActivity activity, String password) {
         ((EditText) activity.findViewById(R.id.password_input_text)).setText(password);
         activity.findViewById(R.id.submitButton).performClick();
@@ -158,9 +166,15 @@ public class UserEntryActivityTest {
         ((TextInputLayout) activity.findViewById(R.id.text_input_email_layout)).getEditText().setText("Ben");
         ((AuraCheckbox) activity.findViewById(R.id.terms_checkbox)).setChecked(true);
         submit(activity, "password");
-        CharSequence error = ((TextInputLayout) activity.findViewById(R.id.passwordLayout)).getError();
+        TextInputLayout password = activity.findViewById(R.id.passwordLayout);
+        CharSequence error = password.getError();
         assertNotNull(error);
         assertTrue(error.length() > 0);
+        // The error shows whole, above the terms line, which shows its box beside its text.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ViewGroup terms = activity.findViewById(R.id.terms_checkbox);
+        assertTrue(topOf(terms.getChildAt(1)) >= topOf(password) + password.getHeight());
+        assertTrue(((CompoundButton) terms.getChildAt(0)).getButtonDrawable() != null);
         assertEquals(null, ((UserEntryFragment) activity.getSupportFragmentManager().getFragments().get(0)).currentRequest);
     }
 
