@@ -32,8 +32,8 @@ public class ReviewVideoDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(requireContext())
-                .setMessage(R.string.review_video_subtitle)
-                .setPositiveButton(R.string.ok, (d, w) -> ReviewVideoActivity.startReview(requireActivity()));
+                .setMessage(R.string.review_clips_prompt_trim)
+                .setPositiveButton(R.string.review_clips_prompt, (d, w) -> ReviewVideoActivity.startReview(requireActivity()));
         if (allowSkip) {
             builder.setNegativeButton(R.string.skip, (d, w) -> {
                 if (onSkipReview != null) {
