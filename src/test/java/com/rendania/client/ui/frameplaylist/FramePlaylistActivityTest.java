@@ -1,12 +1,17 @@
 package com.rendania.client.ui.frameplaylist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -103,6 +108,54 @@ public class FramePlaylistActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         SignedInUser.waitFor(() -> frameAssets(frame) == 0);
         assertEquals(0, frameAssets(frame));
+    }
+
+    @Test
+    public void autoAddDialogClosesShowsItsHelpAndCanKeepThePhotos() throws Exception {
+        Frame frame = user.addFrame("Kitchen");
+        albumOnFrame(frame, "p1");
+        FramePlaylistActivity activity = openAlbum();
+        ImageView more = activity.getSupportFragmentManager().findFragmentByTag("frameplaylistdetailfragment")
+                .requireView().findViewById(R.id.moreButton);
+        assertTrue(more.isShown());
+        assertNotNull(more.getDrawable());
+
+        // The close box holds its image and closes the dialog; nothing is removed.
+        more.performClick();
+        SignedInUser.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog autoAdd = ShadowDialog.getLatestDialog();
+        ViewGroup close = autoAdd.findViewById(R.id.image_container);
+        assertTrue(close.getChildCount() > 0);
+        close.performClick();
+        SignedInUser.waitFor(() -> !autoAdd.isShowing());
+        assertFalse(autoAdd.isShowing());
+        assertEquals(1, framePlaylists(frame));
+
+        // Its help link is labelled and opens the help.
+        more.performClick();
+        SignedInUser.waitFor(() -> ShadowDialog.getLatestDialog() != autoAdd);
+        Dialog again = ShadowDialog.getLatestDialog();
+        TextView help = again.findViewById(R.id.action_view);
+        assertEquals(activity.getString(R.string.photo_auto_add_dialog_subtitle), help.getText().toString());
+        help.performClick();
+        SignedInUser.waitFor(() -> ShadowDialog.getLatestDialog() != again);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // Turning off auto-add and keeping the photos takes the album off the frame, not its photos.
+        again.findViewById(R.id.subtitle_view).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SignedInUser.waitFor(() -> framePlaylists(frame) == 0);
+        assertEquals(0, framePlaylists(frame));
+        assertEquals(1, frameAssets(frame));
+    }
+
+    private int framePlaylists(Frame frame) {
+        try {
+            return user.get("/v5/frames/" + frame.getId() + ".json").getAsJsonObject("frame").getAsJsonArray("playlists").size();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private int frameAssets(Frame frame) {

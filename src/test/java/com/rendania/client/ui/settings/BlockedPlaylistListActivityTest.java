@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import com.rendania.client.R;
@@ -56,7 +58,11 @@ public class BlockedPlaylistListActivityTest {
         SignedInUser.waitFor(() -> grid.getAdapter().getItemCount() > 0);
         grid.measure(0, 0);
         grid.layout(0, 0, 1000, 2000);
-        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.asset_card_view_touch_mask).performClick();
+        // The list says what it holds; the card, on how many frames its album is.
+        assertEquals(app.getString(R.string.blocked_playlists_title), list.getSupportActionBar().getTitle().toString());
+        View card = grid.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("On 1 frame", ((TextView) card.findViewById(R.id.asset_card_view_label_secondary)).getText().toString());
+        card.findViewById(R.id.asset_card_view_touch_mask).performClick();
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(BlockedPlaylistActivity.class.getName(), open.getComponent().getClassName());
 

@@ -2,8 +2,10 @@ package com.rendania.client.ui.add_frame.shared_album;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 import com.google.gson.JsonObject;
 import com.rendania.client.R;
@@ -45,6 +47,12 @@ public class AddSharedAlbumActivityTest {
         SignedInUser.launch();
         AddSharedAlbumActivity activity = Robolectric.buildActivity(AddSharedAlbumActivity.class,
                 AddSharedAlbumActivity.createIntent(ApplicationProvider.getApplicationContext())).setup().get();
+        // The screen says what it is, and its fields and buttons what they take and do.
+        assertEquals(activity.getString(R.string.settings_create_shared_album), activity.getSupportActionBar().getTitle().toString());
+        assertEquals(activity.getString(R.string.shared_album_hint_name), activity.nameInput.getHint().toString());
+        assertTrue(activity.descriptionInput.getHint().length() > 0);
+        assertTrue(((TextView) activity.findViewById(R.id.change_cover)).getText().length() > 0);
+        assertEquals(activity.getString(R.string.ux_general_save), activity.saveButton.getText().toString());
         activity.saveButton.performClick();
 
         activity.nameInput.setText("Family");
