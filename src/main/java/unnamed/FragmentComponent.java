@@ -116,4 +116,6 @@ public abstract class FragmentComponent implements dagger.hilt.android.component
 
   public abstract void injectPhotoSourceFragment(PhotoSourceFragment fragment);
 
+  public abstract void injectPhoneNumberUpdateDialogFragment(com.rendania.client.ui.settings.PhoneNumberUpdateDialogFragment fragment);
+
 }

@@ -7,14 +7,15 @@ import com.rendania.client.analytics.ClientAnalytics;
 import com.rendania.client.data.ClientData;
 import com.rendania.client.util.ClientAPI;
 import com.rendania.frame.model.Frame;
+import com.rendania.frame.model.User;
 import com.rendania.frame.util.APIClient;
 
 import java.util.HashMap;
 import java.util.List;
 
 /**
- * Removes a frame from the account: deletes it on the server, then drops it from the local frame
- * list. The callback hears of each step; results arriving after the activity is gone are only
+ * Removes a frame from the account: its owner deletes it on the server and any other member leaves
+ * it, then it is dropped from the local frame list. The callback hears of each step; results arriving after the activity is gone are only
  * applied locally.
  */
 public final class FrameRemoval {
@@ -34,7 +35,7 @@ public final class FrameRemoval {
         HashMap<String, Object> properties = new HashMap<>();
         properties.put(ClientAnalytics.KEY_STRING_SOURCE, source);
         callback.onProgress(R.string.frame_removal_progress);
-        ClientAPI.getInstance().deleteFrame(frame.getId().toString(), new ClientAPI.ApiCallback<Frame>(activity) {
+        ClientAPI.ApiCallback<Frame> removed = new ClientAPI.ApiCallback<Frame>(activity) {
             @Override
             public void handle(Frame unused, List<Frame> frames) {
                 ClientAnalytics.getInstance().track(ClientAnalytics.REMOVE_FRAME_DIALOG_CONFIRM_SUCCESS, properties);
@@ -51,6 +52,23 @@ public final class FrameRemoval {
                     callback.onFailed(R.string.frame_removal_failed);
                 }
             }
-        }, null);
+        };
+        User user = ClientData.getInstance().getAccountManager().getCurrentUser();
+        if (user != null && !user.getId().equals(frame.getUserId())) {
+            // Only its owner deletes a frame; any other member leaves it.
+            ClientAPI.getInstance().removeFrameContributor(user.getId(), frame.getId(), new APIClient.ObjectCallback<Frame>() {
+                @Override
+                public void onSuccess(Frame left) {
+                    removed.handle(left, null);
+                }
+
+                @Override
+                public void handleError(APIClient.APIException exception) {
+                    removed.handleError(exception);
+                }
+            }, null);
+        } else {
+            ClientAPI.getInstance().deleteFrame(frame.getId().toString(), removed, null);
+        }
     }
 }

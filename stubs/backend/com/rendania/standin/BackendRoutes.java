@@ -38,7 +38,7 @@ final class BackendRoutes {
             "volume", "shuffle", "slideshow_interval", "slideshow_auto", "sort_mode", "live_photos_on", "gestures_on",
             "comments_on_frame", "scheduled_display_sleep", "scheduled_display_on_at", "scheduled_display_off_at",
             "portrait_pairing_off", "display_aspect_ratio", "cold_boot_at", "pitch", "hw_model", "hw_product",
-            "hw_android_version", "software_version", "build_version", "description", "sense_motion"};
+            "hw_android_version", "software_version", "build_version", "description", "sense_motion", "features"};
     static final String[] ASSET_FIELDS = {"local_identifier", "taken_at", "taken_at_granularity", "width", "height",
             "type", "file_name", "video_file_name", "md5_hash", "duration", "caption", "location_name", "source_id",
             "created_at_on_client", "exif_orientation", "rotation_cw", "user_portrait_rect", "user_landscape_rect",

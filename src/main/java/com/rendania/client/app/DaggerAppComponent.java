@@ -2684,6 +2684,11 @@ public final class DaggerAppComponent {
     }
 
     @Override
+    public void injectPhoneNumberUpdateDialogFragment(com.rendania.client.ui.settings.PhoneNumberUpdateDialogFragment fragment) {
+      fragment.setAnalytics(ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule));
+    }
+
+    @Override
     public void injectBluetoothEnableFragment(unnamed.BluetoothEnableFragment fragment) {
       fragment.setBluetoothUI(bluetoothPermissionHelper());
       fragment.setPermissionManager(activityCImpl.permissionChecker());

@@ -1135,6 +1135,14 @@ public class FrameSettingsFragment extends InjectedLoadingFragment implements
             menu.removeItem(R.id.action_gift_network);
         }
 
+        // The owner removes the frame and resets it; any other member only leaves it.
+        PushdModel currentUser = ClientData.getInstance().getAccountManager().getCurrentUser();
+        if (currentUser != null && currentUser.getId().equals(frame.getUserId())) {
+            menu.removeItem(R.id.action_leave_frame);
+        } else {
+            menu.removeItem(R.id.action_leave_and_reset_frame);
+        }
+
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -1216,8 +1224,38 @@ public class FrameSettingsFragment extends InjectedLoadingFragment implements
             ClientAnalytics.getInstance().track(ClientAnalytics.DELIVER_GIFT_VIEW);
             showDeliverGiftDialog();
 
+        } else if (item.getItemId() == R.id.action_leave_frame || item.getItemId() == R.id.action_leave_and_reset_frame) {
+            showRemoveFrameDialog(frame, item.getItemId() == R.id.action_leave_frame);
+            return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Asks before the frame is left (a member) or removed and reset (its owner); a confirmation
+     * hands the frame to the host, which removes it.
+     */
+    public final void showRemoveFrameDialog(Frame frame, boolean leave) {
+        HashMap<String, Object> properties = new HashMap<>();
+        properties.put(ClientAnalytics.KEY_STRING_SOURCE, source);
+        properties.put(ClientAnalytics.KEY_STRING_FRAME_ID, frame.getId());
+        properties.put(ClientAnalytics.KEY_STRING_REMOVAL_TYPE, frame.isGift() ? ClientAnalytics.REMOVE_FRAME_TYPE_GIFT
+                : leave ? ClientAnalytics.REMOVE_FRAME_TYPE_LEAVE : ClientAnalytics.REMOVE_FRAME_TYPE_RESET);
+        ClientAnalytics.getInstance().track(ClientAnalytics.REMOVE_FRAME_DIALOG_VIEW, properties);
+
+        String name = FrameUtil.getFrameDisplayName(frame, getResources());
+        new AlertDialog.Builder(requireActivity(), R.style.AlertDialogTheme)
+                .setTitle(getString(leave ? R.string.leave_frame_title : R.string.leave_and_reset_frame_title, name))
+                .setMessage(leave ? R.string.leave_frame_message : R.string.leave_and_reset_frame_message)
+                .setNegativeButton(R.string.action_cancel, (d, w) ->
+                        ClientAnalytics.getInstance().track(ClientAnalytics.REMOVE_FRAME_DIALOG_CANCEL, properties))
+                .setPositiveButton(leave ? R.string.action_leave_frame : R.string.action_leave_and_reset_frame, (d, w) -> {
+                    ClientAnalytics.getInstance().track(ClientAnalytics.REMOVE_FRAME_DIALOG_CONFIRM, properties);
+                    if (settingsListener != null) {
+                        settingsListener.onFrameRemoved(frame);
+                    }
+                })
+                .show();
     }
 
     public final void confirmConvertToGift(Frame frame, DialogInterface d, int w) {

@@ -14,25 +14,24 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.res.stringResource
-import androidx.fragment.app.DialogFragment
 import com.rendania.client.R
 import com.rendania.client.analytics.AEvent
 import com.rendania.client.analytics.ClientAnalytics
-import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import unnamed.ActionAlertDialog
 import unnamed.ActionSheet
 import unnamed.DialogButton
+import unnamed.FragmentComponent
+import unnamed.InjectedDialogFragment
 import unnamed.ThemedSurface
 
 /**
  * Shows an action sheet offering verify (only when verification is required), update and remove;
  * remove then swaps the same dialog to a confirmation step.
  */
-@AndroidEntryPoint
 class PhoneNumberUpdateDialogFragment(
     private val isPhoneNumberVerificationRequired: Boolean
-) : DialogFragment() {
+) : InjectedDialogFragment() {
     /**
      * The listener is nullable; when unset, each action still records analytics and dismisses.
      */
@@ -47,6 +46,10 @@ class PhoneNumberUpdateDialogFragment(
 
     @Inject
     lateinit var analytics: ClientAnalytics
+
+    override fun injectMembers(component: FragmentComponent) {
+        component.injectPhoneNumberUpdateDialogFragment(this)
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,
