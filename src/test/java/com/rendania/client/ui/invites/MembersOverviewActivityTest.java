@@ -85,7 +85,10 @@ public class MembersOverviewActivityTest {
     public void aMalformedAddressIsRefusedAndAnEmailInviteBecomesPending() throws Exception {
         MembersOverviewActivity activity = open();
         RecyclerView list = activity.findViewById(R.id.members_overview_recycler_view);
-        list.findViewById(R.id.suggestion_add_button).performClick();
+        // With nobody to suggest, the row still offers the invite.
+        View invite = list.findViewById(R.id.suggestion_add_button);
+        assertTrue(invite.isShown() && invite.getHeight() > 0);
+        invite.performClick();
         SignedInUser.waitFor(() -> activity.findViewById(R.id.addMembersRecipient) != null);
         EditText recipient = activity.findViewById(R.id.addMembersRecipient);
         recipient.setText("bo@");
@@ -134,8 +137,10 @@ public class MembersOverviewActivityTest {
         list.findViewById(R.id.more_button).performClick();
         SignedInUser.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_PENDING_CONTRIBUTOR") != null);
         DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_PENDING_CONTRIBUTOR");
+        View cancel = sheet.getDialog().findViewById(R.id.cancel_btn);
+        assertEquals(activity.getString(R.string.invite_pending_cancel), ((TextView) cancel.findViewById(R.id.LabelText)).getText().toString());
         // The cell takes clicks on its content view.
-        sheet.getDialog().findViewById(R.id.cancel_btn).findViewById(R.id.ContentContainer).performClick();
+        cancel.findViewById(R.id.ContentContainer).performClick();
         SignedInUser.waitFor(() -> {
             try {
                 return pendingInvites().size() == 0;

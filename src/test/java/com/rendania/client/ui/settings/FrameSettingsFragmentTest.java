@@ -152,13 +152,51 @@ public class FrameSettingsFragmentTest {
         assertTrue(!frame().get("live_photos_on").getAsBoolean());
     }
 
+    /** Picks the menu item and confirms the dialog it asks with. */
+    private static void confirmMenuItem(SettingsActivity settings, int itemId) throws InterruptedException {
+        SignedInUser.waitFor(() -> find(settings, FrameSettingsFragment.class) != null);
+        assertTrue(shadowOf(settings).clickMenuItem(itemId));
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
     @Test
-    public void removingTheFrameDeletesItAndClosesItsSettings() throws Exception {
-        activity.onFrameRemoved(ClientData.getInstance().getFrameManager().getFrame(frameId));
+    public void theOwnerRemovesTheFrameFromTheMenu() throws Exception {
+        assertNull(menuOf(activity).findItem(R.id.action_leave_frame));
+        confirmMenuItem(activity, R.id.action_leave_and_reset_frame);
         SignedInUser.waitFor(activity::isFinishing);
         assertNull(frame());
         assertNull(ClientData.getInstance().getFrameManager().getFrame(frameId));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aMemberLeavesTheFrameFromTheMenu() throws Exception {
+        android.content.Context app = ApplicationProvider.getApplicationContext();
+        SignedInUser owner = new SignedInUser(backend);
+        UUID cabin = owner.addFrame("Cabin").getId();
+        String link = owner.send("POST", "/v5/frame_contributors/add.json", "{\"frame_id\":\"" + cabin
+                + "\",\"email\":\"" + session.user.getEmail() + "\"}").get("branch_url").getAsString();
+        session.send("POST", "/v5/frame_contributors/confirm.json", "{\"token\":\"" + link.substring(link.lastIndexOf('/') + 1) + "\"}");
+        unnamed.UserAccountRepo.Companion.replaceUser(session.user);
+        ClientData.getInstance().initialize(app, session.user);
+        ClientData.getInstance().refreshFrames(new ClientData.RequestOptions(app));
+        SignedInUser.waitFor(() -> ClientData.getInstance().getFrameManager().getFrame(cabin) != null);
+
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, new Intent(app, SettingsActivity.class)
+                .putExtra("EXTRA_SERIALIZABLE_FRAME_ID", cabin)).setup().get();
+        assertNull(menuOf(settings).findItem(R.id.action_leave_and_reset_frame));
+        confirmMenuItem(settings, R.id.action_leave_frame);
+        SignedInUser.waitFor(settings::isFinishing);
+        assertTrue(settings.isFinishing());
+        assertNull(ClientData.getInstance().getFrameManager().getFrame(cabin));
+        assertTrue(owner.get("/v5/frames/" + cabin + ".json").getAsJsonObject("frame").toString().contains("Cabin"));
+        try {
+            session.get("/v5/frames/" + cabin + ".json");
+            throw new AssertionError("the member still sees the frame");
+        } catch (IOException gone) {
+            // The frame is no longer the member's.
+        }
     }
 
     @Test

@@ -5,9 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -31,7 +36,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import androidx.compose.ui.node.RootForTest;
+import androidx.compose.ui.semantics.AccessibilityAction;
+import androidx.compose.ui.semantics.SemanticsActions;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.compose.ui.text.AnnotatedString;
+import java.util.List;
+import kotlin.jvm.functions.Function0;
+import unnamed.FrameNotificationFragment;
 
 /** The settings screens as the app opens them, for a user signed in at the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +148,108 @@ public class SettingsActivityTest {
         }
     }
 
+
+    /** User settings as home's menu opens them. */
+    static SettingsActivity openFromHomeMenu() throws InterruptedException {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), SettingsActivity.class)
+                .putExtra("EXTRA_STRING_BOOLEAN_CHECK_FOR_FRAMES", false)
+                .putExtra("EXTRA_STRING_ANALYTIC_SOURCE", "HomeMenu");
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        SignedInUser.waitFor(() -> false);
+        return activity;
+    }
+
+    /** Taps the frame's row in user settings, which opens its settings over the list. */
+    static void openFrameRow(SettingsActivity activity, String name) throws InterruptedException {
+        RecyclerView recycler = activity.findViewById(R.id.recycler);
+        View[] frameRow = new View[1];
+        SignedInUser.waitFor(() -> {
+            for (int i = 0; i < recycler.getChildCount(); i++) {
+                TextView title = recycler.getChildAt(i).findViewById(R.id.frameTitle);
+                if (title != null && name.contentEquals(title.getText())) frameRow[0] = recycler.getChildAt(i);
+            }
+            return frameRow[0] != null;
+        });
+        frameRow[0].performClick();
+        SignedInUser.waitFor(() -> activity.findViewById(R.id.cell_rename) != null);
+    }
+
+    private static int[] centre(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return new int[] {at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2};
+    }
+
+    /** A finger's tap on the screen at this point, on whatever is drawn there now. */
+    private static void tapAt(Activity activity, int[] at) {
+        View decor = activity.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0], at[1], 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0], at[1], 0);
+        decor.dispatchTouchEvent(down);
+        decor.dispatchTouchEvent(up);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Every window on screen: the activity's, dialogs' and sheets'. */
+    @SuppressWarnings("unchecked")
+    private static List<View> windows() throws Exception {
+        Object global = ReflectionHelpers.callStaticMethod(Class.forName("android.view.WindowManagerGlobal"), "getInstance");
+        return (List<View>) ReflectionHelpers.getField(global, "mViews");
+    }
+
+    /** Taps the Compose control that shows this text, in any window; false when none shows it. */
+    static boolean tapText(String text) throws Exception {
+        for (View window : windows()) {
+            if (tapText(window, text)) return true;
+        }
+        return false;
+    }
+
+    private static boolean tapText(View view, String text) {
+        if (view instanceof RootForTest) {
+            return tapNode(((RootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode(), text);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (tapText(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static boolean tapNode(SemanticsNode node, String text) {
+        for (SemanticsNode child : node.getChildren()) {
+            if (tapNode(child, text)) return true;
+        }
+        if (node.getConfig().contains(SemanticsActions.INSTANCE.getOnClick()) && shows(node, text)) {
+            ((AccessibilityAction<Function0<Boolean>>) node.getConfig().get(SemanticsActions.INSTANCE.getOnClick())).getAction().invoke();
+            return true;
+        }
+        return false;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static boolean shows(SemanticsNode node, String text) {
+        if (node.getConfig().contains(SemanticsProperties.INSTANCE.getText())) {
+            for (AnnotatedString s : (List<AnnotatedString>) node.getConfig().get(SemanticsProperties.INSTANCE.getText())) {
+                if (text.equals(s.getText())) return true;
+            }
+        }
+        for (SemanticsNode child : node.getChildren()) {
+            if (shows(child, text)) return true;
+        }
+        return false;
+    }
+
+    /** Lets Compose draw a while; its sheets ask for frames without end, so the looper never idles. */
+    private static void pump() {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+    }
+
     @Test
     public void userSettingsChangeTheNameThenLogOut() throws Exception {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), SettingsActivity.class)
@@ -156,6 +275,71 @@ public class SettingsActivityTest {
         SignedInUser.waitFor(() -> activity.isFinishing());
         assertEquals(WelcomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertNull(currentUser(session));
+    }
+
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void frameSettingsAndTheirNotificationsEachCoverTheScreenBelow() throws Exception {
+        newFrame(session, "Kitchen");
+        SettingsActivity activity = openFromHomeMenu();
+        int[] nameRow = centre(row(activity.findViewById(R.id.recycler), activity.getString(R.string.account_name_title)));
+        openFrameRow(activity, "Kitchen");
+        tapAt(activity, nameRow);
+        assertNull(inputDialog(activity));
+
+        int[] helpRow = centre(activity.findViewById(R.id.cell_gift_info));
+        activity.findViewById(R.id.cell_notifications).performClick();
+        SignedInUser.waitFor(() -> FrameSettingsFragmentTest.find(activity, FrameNotificationFragment.class) != null
+                && activity.findViewById(R.id.toggle_notifs).getVisibility() == View.VISIBLE);
+        tapAt(activity, helpRow);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        View notifications = activity.findViewById(R.id.toggle_notifs);
+        View suggestions = activity.findViewById(R.id.toggle_smart_suggestions);
+        assertEquals(activity.getString(R.string.frame_notifications_activity_title),
+                ((TextView) notifications.findViewById(R.id.titleView)).getText().toString());
+        assertEquals(activity.getString(R.string.frame_notifications_smart_suggestions_title),
+                ((TextView) suggestions.findViewById(R.id.titleView)).getText().toString());
+        assertTrue(notifications.findViewById(R.id.titleView).isShown() && suggestions.findViewById(R.id.titleView).isShown());
+    }
+
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theProfilePhotoRowTakesAPhotoFromTheGallery() throws Exception {
+        android.app.Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES);
+        SettingsActivity activity = openFromHomeMenu();
+        View row = activity.findViewById(R.id.addImageWrapper);
+        assertTrue(row.isShown() && row.getHeight() > 0);
+        assertEquals(activity.getString(R.string.add_profile_image), ((TextView) row.findViewById(R.id.addImage)).getText().toString());
+        row.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.choose_existing).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+
+        // The gallery answers with a photo on the phone.
+        java.io.File photo = new java.io.File(app.getCacheDir(), "me.png");
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(300, 200, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(android.graphics.Color.BLUE);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+        Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Activity cropper = Robolectric.buildActivity(com.theartofdev.edmodo.cropper.CropImageActivity.class, crop).setup().get();
+        shadowOf(activity).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+
+        SignedInUser.waitFor(() -> hasAvatar());
+        assertTrue(hasAvatar());
+    }
+
+    private boolean hasAvatar() {
+        try {
+            JsonObject user = currentUser(session);
+            return user.has("avatar_file_name") && !user.get("avatar_file_name").isJsonNull();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -185,10 +369,17 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void framePhoneNumberIsBoughtAfterConfirmation() throws Exception {
+    public void aFramesPhoneNumberIsGotFromItsSettingsAndGivenUp() throws Exception {
+        backend.grantFeature(session.user.getId().toString(), "android_text_to_frame_dedicated_phone_number");
         UUID frameId = newFrame(session, "Kitchen");
-        AddFramePhoneNumberActivity activity = Robolectric.buildActivity(AddFramePhoneNumberActivity.class,
-                AddFramePhoneNumberActivity.createIntent(ApplicationProvider.getApplicationContext(), frameId)).setup().get();
+        session.send("PUT", "/v5/frames/" + frameId + ".json", "{\"frame\":{\"features\":[\"text_to_frame_dedicated_frame_phone_number\"]}}");
+        SettingsActivity settings = openFromHomeMenu();
+        openFrameRow(settings, "Kitchen");
+        assertTrue(tapText(settings.getString(R.string.add_phone_number)));
+        Intent opened = shadowOf(settings).getNextStartedActivity();
+        assertEquals(AddFramePhoneNumberActivity.class.getName(), opened.getComponent().getClassName());
+
+        AddFramePhoneNumberActivity activity = Robolectric.buildActivity(AddFramePhoneNumberActivity.class, opened).setup().get();
         AddFramePhoneNumberViewModel viewModel = new ViewModelProvider(activity).get(AddFramePhoneNumberViewModel.class);
         assertEquals(AddFramePhoneNumberViewModel.State.Disabled, viewModel.getUiState().getValue());
         viewModel.enablePhoneNumber();
@@ -198,18 +389,18 @@ public class SettingsActivityTest {
         String bought = session.get("/v5/frames/" + frameId + ".json").getAsJsonObject("frame")
                 .getAsJsonObject("dedicated_frame_phone_number").getAsJsonObject("phone_number").get("formatted").getAsString();
         assertEquals(bought, viewModel.getPhoneNumber().getValue());
+
+        viewModel.confirmDisablePhoneNumber();
+        SignedInUser.waitFor(() -> viewModel.getUiState().getValue() == AddFramePhoneNumberViewModel.State.Disabled);
+        JsonObject frame = session.get("/v5/frames/" + frameId + ".json").getAsJsonObject("frame");
+        assertTrue(!frame.has("dedicated_frame_phone_number") || frame.get("dedicated_frame_phone_number").isJsonNull());
     }
 
-    /**
-     * Taps the phone number row and takes the options its sheet offers. The sheet is closed at once:
-     * under Robolectric its bottom sheet asks for frames without end, so the looper would never idle.
-     */
-    private static PhoneNumberUpdateDialogFragment.PhoneNumberUpdateListener phoneOptions(SettingsActivity activity) throws InterruptedException {
+    /** Taps the phone number row; its sheet offers the texting number's options. */
+    private static void openPhoneOptions(SettingsActivity activity) throws InterruptedException {
         userRow(activity, R.string.account_phone_number_title).performClick();
         activity.getSupportFragmentManager().executePendingTransactions();
-        PhoneNumberUpdateDialogFragment sheet = FrameSettingsFragmentTest.find(activity, PhoneNumberUpdateDialogFragment.class);
-        sheet.dismissNow();
-        return sheet.getListener();
+        pump();
     }
 
     @Test
@@ -225,10 +416,16 @@ public class SettingsActivityTest {
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
         SignedInUser.waitFor(() -> activity.session.getCurrentUser().getStandardAccountTexter() != null);
 
-        PhoneNumberUpdateDialogFragment.PhoneNumberUpdateListener options = phoneOptions(activity);
-        options.onUpdatePhoneNumber();
+        openPhoneOptions(activity);
+        assertTrue(tapText(activity.getString(R.string.update_phone_number)));
+        pump();
         assertEquals(AddPhoneNumberActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        phoneOptions(activity).onPhoneNumberRemoved();
+
+        openPhoneOptions(activity);
+        assertTrue(tapText(activity.getString(R.string.remove_phone_number)));
+        pump();
+        assertTrue(tapText(activity.getString(R.string.remove_phone_number_confirm)));
+        pump();
         SignedInUser.waitFor(() -> !hasTexter());
         assertTrue(!hasTexter());
     }
