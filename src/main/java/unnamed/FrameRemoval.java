@@ -15,8 +15,8 @@ import java.util.List;
 
 /**
  * Removes a frame from the account: its owner deletes it on the server and any other member leaves
- * it, then it is dropped from the local frame list. The callback hears of each step; results arriving after the activity is gone are only
- * applied locally.
+ * it, then it is dropped from the local frame list. The callback hears of each step; results
+ * arriving after the activity is gone are only applied locally.
  */
 public final class FrameRemoval {
 
