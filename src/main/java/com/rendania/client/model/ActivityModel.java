@@ -588,6 +588,7 @@ public class ActivityModel extends CallbackPushdModel implements Serializable {
    */
   public ActivityModel(ActivityModel other) {
     mId = other.mId;
+    mUserId = other.mUserId;
     type = other.type;
     assetCount = other.assetCount;
     formattedText = other.formattedText;

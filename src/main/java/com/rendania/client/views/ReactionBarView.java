@@ -203,7 +203,7 @@ public class ReactionBarView extends FrameLayout {
                 labelView.setTextColor(colorNeutral.toColorInt());
             }
         }
-        labelView.setText(R.string.usher_comment);
+        labelView.setText(reactionType.textRes);
         // currentReaction is cleared last because the checks above depend on its old value.
         currentReaction = null;
     }
