@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide
 import com.rendania.client.views.FrameView
 import com.rendania.frame.model.Frame
 
-class FrameAdapter : ListAdapter<Frame, FrameAdapter.FrameViewHolder>(
+class FrameAdapter(private val onFrameClicked: (Frame) -> Unit) : ListAdapter<Frame, FrameAdapter.FrameViewHolder>(
     FrameDiffCallback()
 ) {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FrameViewHolder {
@@ -48,6 +48,10 @@ class FrameAdapter : ListAdapter<Frame, FrameAdapter.FrameViewHolder>(
          */
         private val frameView: FrameView = itemView.findViewById<View>(R.id.frameView) as FrameView
         val titleView: TextView = itemView.findViewById<View>(R.id.txtFrameName) as TextView
+
+        init {
+            itemView.setOnClickListener { onFrameClicked(getItem(bindingAdapterPosition)) }
+        }
 
         fun bind(frame: Frame) {
             frameView.bindFrame(frame, Glide.with(frameView))

@@ -4,10 +4,10 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.rendania.client.R;
 import com.rendania.frame.model.Frame;
@@ -16,9 +16,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import kotlin.Unit;
+
 /**
- * Lists the person's frames over the home screen; picking one hands it to the host and closes the
- * list. The frame shown now is marked as checked.
+ * Lists the person's frames, each drawn as its frame with its name, over the home screen; picking
+ * one hands it to the host and closes the list.
  */
 public class FramePickerFragment extends ComponentFragment {
     private static final String ARG_SERIALIZABLE_FRAME_ID = "EXTRA_SERIALIZABLE_FRAME_ID";
@@ -52,25 +54,18 @@ public class FramePickerFragment extends ComponentFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        UUID currentFrameId = (UUID) requireArguments().getSerializable(ARG_SERIALIZABLE_FRAME_ID);
-        ListView list = new ListView(requireContext());
-        list.setId(R.id.frame_list);
-        list.setBackgroundColor(0xFFFFFFFF);
-        list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+        View view = inflater.inflate(R.layout.fragment_frame_picker, container, false);
+        RecyclerView list = view.findViewById(R.id.frame_list);
+        list.setLayoutManager(new LinearLayoutManager(requireContext()));
+        FrameAdapter adapter = new FrameAdapter(frame -> {
+            onFrameClicked(frame);
+            return Unit.INSTANCE;
+        });
+        list.setAdapter(adapter);
         frames.clear();
         frames.addAll(frameStateStore.getFrames());
-        List<String> names = new ArrayList<>();
-        for (Frame frame : frames) {
-            names.add(frame.getName());
-        }
-        list.setAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_single_choice, names));
-        for (int i = 0; i < frames.size(); i++) {
-            if (frames.get(i).getId().equals(currentFrameId)) {
-                list.setItemChecked(i, true);
-            }
-        }
-        list.setOnItemClickListener((parent, view, position, id) -> onFrameClicked(frames.get(position)));
-        return list;
+        adapter.submitList(new ArrayList<>(frames));
+        return view;
     }
 
     public void onFrameClicked(Frame frame) {

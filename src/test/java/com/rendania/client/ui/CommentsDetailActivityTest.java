@@ -1,13 +1,11 @@
 package com.rendania.client.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.widget.ListView;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import com.rendania.client.ui.main_nav.FrameActivity;
+import com.rendania.client.ui.main_nav.FrameActivityTest;
 import com.rendania.frame.model.Frame;
 import com.rendania.standin.BackendStandIn;
 import org.junit.AfterClass;
@@ -16,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import unnamed.FrameHomeFragment;
 
 /** An activity's comments, opened from the home feed: the backend's comments are listed, one is added and one removed. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,13 +39,12 @@ public class CommentsDetailActivityTest {
                 .getAsJsonArray("activities").get(0).getAsJsonObject().get("id").getAsString();
         ann.send("POST", "/v5/activities/" + activityId + "/create_comment.json", "{\"content\":\"Lovely\"}");
 
-        FrameActivity home = Robolectric.buildActivity(FrameActivity.class, SignedInUser.launch()).setup().get();
-        home.showFrame(kitchen.getId());
-        shadowOf(Looper.getMainLooper()).idle();
-        FrameHomeFragment feed = (FrameHomeFragment) home.getSupportFragmentManager().findFragmentById(home.getContainerId());
-        SignedInUser.waitFor(() -> feed.activities.size() == 1);
-        ListView items = (ListView) ((android.view.ViewGroup) feed.getView()).getChildAt(0);
-        items.performItemClick(items.getChildAt(0), 0, 0);
+        FrameActivity home = FrameActivityTest.home();
+        // The feed's comments row, under the activity's photo.
+        RecyclerView feed = FrameActivityTest.feedList(home);
+        int row = 0;
+        while (feed.getAdapter().getItemViewType(row) != 6) row++;
+        feed.findViewHolderForAdapterPosition(row).itemView.performClick();
         CommentsDetailActivity comments = Robolectric.buildActivity(CommentsDetailActivity.class,
                 SignedInUser.nextStarted(home)).setup().get();
         SignedInUser.waitFor(() -> comments.adapter.initialLoadDone);

@@ -1,20 +1,25 @@
 package com.rendania.client.ui.feed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.rendania.client.R;
+import com.rendania.client.data.ClientData;
 import com.rendania.client.model.Reaction;
 import com.rendania.client.ui.CommentsDetailActivity;
 import com.rendania.client.ui.SignedInUser;
 import com.rendania.client.ui.main_nav.FrameActivity;
+import com.rendania.client.ui.main_nav.FrameActivityTest;
 import com.rendania.client.views.ReactionBarView;
 import com.rendania.client.views.ReactionChooserLayout;
 import com.rendania.frame.model.Frame;
@@ -26,8 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import unnamed.AssetImageLoader;
-import unnamed.FrameHomeFragment;
 
 /** One activity of the home feed on its own screen: its photos and its reaction bar; a reaction reaches the backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,8 +55,7 @@ public class ActivityFeedItemActivityTest {
         Frame kitchen = ann.addFrame("Kitchen");
         ann.addPhoto(kitchen, "photo-1");
         FrameActivity home = homeShowing(kitchen);
-        UUID activityId = ((FrameHomeFragment) home.getSupportFragmentManager().findFragmentById(home.getContainerId()))
-                .activities.get(0).getId();
+        UUID activityId = FrameActivityTest.feed(home).adapter.activityData.keySet().iterator().next();
 
         ActivityFeedItemActivity screen = Robolectric.buildActivity(ActivityFeedItemActivity.class,
                 ActivityFeedItemActivity.Companion.createIntent(home, ActivityFeedItemFragment.Companion.createArguments(
@@ -60,6 +64,11 @@ public class ActivityFeedItemActivityTest {
         SignedInUser.waitFor(() -> photos.getAdapter().getItemCount() == 1);
         assertEquals(1, photos.getAdapter().getItemCount());
         ReactionBarView bar = find(screen.findViewById(R.id.reaction_list), ReactionBarView.class);
+        // A finger can land on the reaction button: it has a size.
+        screen.getWindow().getDecorView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        screen.getWindow().getDecorView().layout(0, 0, 1080, 2000);
+        assertTrue(bar.reactionButton.getWidth() > 0 && bar.reactionButton.getHeight() > 0);
         bar.reactionButton.performClick();
         ReactionChooserLayout chooser = find(screen.getWindow().getDecorView(), ReactionChooserLayout.class);
         assertEquals(View.VISIBLE, chooser.chooserView.getVisibility());
@@ -67,6 +76,20 @@ public class ActivityFeedItemActivityTest {
         chooser.listener.onReactionSelected(Reaction.ReactionType.LOVE);
         SignedInUser.waitFor(() -> reactionsAt(ann, activityId).size() == 1);
         assertEquals("love", reactionsAt(ann, activityId).get(0).getAsJsonObject().get("type").getAsString());
+        // The stored activity is still the person's own, so its copy and delete stay offered.
+        assertEquals(ann.user.getId(), ClientData.getInstance().getActivityStore().getActivity(activityId).getUserId());
+        View action = screen.findViewById(R.id.header).findViewById(R.id.action);
+        assertEquals(View.VISIBLE, action.getVisibility());
+
+        // The sheet's labels say what each does: the first deletes the photo from the feed.
+        action.performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        TextView delete = sheet.findViewById(R.id.primary_action);
+        assertEquals("Delete photo", delete.getText().toString());
+        assertEquals("Copy photo to another frame", ((TextView) sheet.findViewById(R.id.secondary_action)).getText().toString());
+        delete.performClick();
+        SignedInUser.waitFor(() -> activitiesOn(ann, kitchen).size() == 0);
+        assertEquals(0, activitiesOn(ann, kitchen).size());
     }
 
     /** The feed list the injector names shows the frame's activity; tapping it opens the comments. */
@@ -76,9 +99,6 @@ public class ActivityFeedItemActivityTest {
         Frame kitchen = ann.addFrame("Kitchen");
         ann.addPhoto(kitchen, "photo-1");
         FrameActivity home = homeShowing(kitchen);
-        home.showFrame(kitchen.getId());
-        shadowOf(Looper.getMainLooper()).idle();
-        SignedInUser.waitFor(() -> ((FrameHomeFragment) home.getSupportFragmentManager().findFragmentById(home.getContainerId())).activities.size() == 1);
         home.getSupportFragmentManager().beginTransaction()
                 .replace(home.getContainerId(), ActivityFeedFragment.newInstance(kitchen.getId())).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
@@ -90,12 +110,17 @@ public class ActivityFeedItemActivityTest {
     }
 
     private static FrameActivity homeShowing(Frame frame) throws Exception {
-        FrameActivity home = Robolectric.buildActivity(FrameActivity.class, SignedInUser.launch()).setup().get();
-        home.showFrame(frame.getId());
-        shadowOf(Looper.getMainLooper()).idle();
-        FrameHomeFragment feed = (FrameHomeFragment) home.getSupportFragmentManager().findFragmentById(home.getContainerId());
-        SignedInUser.waitFor(() -> feed.activities.size() == 1);
+        FrameActivity home = FrameActivityTest.home();
+        assertEquals(frame.getId(), home.frameId);
         return home;
+    }
+
+    private static JsonArray activitiesOn(SignedInUser user, Frame frame) {
+        try {
+            return user.get("/v5/frames/" + frame.getId() + "/activities.json").getAsJsonArray("activities");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static JsonArray reactionsAt(SignedInUser user, UUID activityId) {

@@ -1,12 +1,23 @@
 package com.rendania.client.ui.main_nav;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.widget.ListView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
 import com.rendania.client.R;
 import com.rendania.client.ui.SignedInUser;
+import com.rendania.client.ui.add_photos.AddPhotosActivity;
+import com.rendania.client.ui.feed.ActivityFeedItemActivity;
+import com.rendania.client.ui.gift.home.GiftClaimCodeActivity;
 import com.rendania.frame.model.Frame;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -16,9 +27,16 @@ import com.rendania.standin.BackendStandIn;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import unnamed.AppPrefs;
+import unnamed.FrameDetailsAdapter;
 import unnamed.FrameHomeFragment;
 
-/** Home: the signed-in person's frame with its recent activity; the frame picker switches to the other frame. */
+/**
+ * Home: the bar names the signed-in person's frame, the feed shows its activity with the photos
+ * and opens one; the frame picker switches to the other frame; add photos opens the picker; a gift
+ * frame's banner opens its claim code.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FrameActivityTest {
     private static BackendStandIn backend;
@@ -39,26 +57,121 @@ public class FrameActivityTest {
         user = new SignedInUser(backend);
     }
 
-    @Test
-    public void homeShowsAFrameAndThePickerSwitchesFrames() throws Exception {
-        Frame kitchen = user.addFrame("Kitchen");
-        user.addFrame("Hall");
-        user.addPhoto(kitchen, "photo-1");
-        FrameActivity activity = Robolectric.buildActivity(FrameActivity.class, SignedInUser.launch()).setup().get();
-        activity.showFrame(kitchen.getId());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Kitchen", activity.getTitle().toString());
-        FrameHomeFragment home = (FrameHomeFragment) activity.getSupportFragmentManager()
-                .findFragmentById(activity.getContainerId());
-        SignedInUser.waitFor(() -> home.activities.size() == 1);
-        assertEquals(1, home.activities.size());
+    /** The home screen the app's start opens, with its feed's first page in. */
+    public static FrameActivity home() throws Exception {
+        FrameActivity home = Robolectric.buildActivity(FrameActivity.class, SignedInUser.launch()).setup().get();
+        SignedInUser.waitFor(() -> feed(home) != null && feed(home).adapter.getItemCount() > 0);
+        return home;
+    }
 
-        shadowOf(activity).clickMenuItem(R.id.action_frames);
+    /** The feed tab's fragment of the frame shown. */
+    public static FrameHomeFragment feed(FrameActivity home) {
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FrameHomeFragment && ((FrameHomeFragment) fragment).frameId.equals(home.frameId)) {
+                return (FrameHomeFragment) fragment;
+            }
+        }
+        return null;
+    }
+
+    /** The feed's list, laid out at phone size, so its rows are shown. */
+    public static RecyclerView feedList(FrameActivity home) {
+        RecyclerView list = feed(home).getView().findViewById(R.id.frame_activity_recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list;
+    }
+
+    @Test
+    public void homeShowsTheFrameFeedOpensAnItemAndThePickerSwitchesFrames() throws Exception {
+        Frame hall = user.addFrame("Hall");
+        user.send("POST", "/v5/frames/" + hall.getId() + "/select_asset.json",
+                "{\"assets\":[{\"asset_local_identifier\":\"photo-1\"},{\"asset_local_identifier\":\"photo-2\"}]}");
+        Frame kitchen = user.addFrame("Kitchen");
+        user.addPhoto(kitchen, "photo-3");
+        FrameActivity home = home();
+        Frame shown = home.frameStateStore.getFrame(home.frameId);
+        assertEquals(shown.getName(), home.getSupportActionBar().getTitle().toString());
+
+        // The activity's header, then a row per photo.
+        RecyclerView list = feedList(home);
+        FrameDetailsAdapter adapter = feed(home).adapter;
+        int photos = shown.getId().equals(hall.getId()) ? 2 : 1;
+        assertEquals(1, adapter.activityData.size());
+        assertEquals(1, adapter.getItemViewType(0));
+        assertEquals(2, adapter.getItemViewType(photos));
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(ActivityFeedItemActivity.class.getName(), SignedInUser.nextStarted(home).getComponent().getClassName());
+
+        home.findViewById(R.id.action_frames).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ListView frames = activity.findViewById(R.id.frame_list);
-        frames.performItemClick(frames.getChildAt(1), 1, 1);
+        RecyclerView frames = home.findViewById(R.id.frame_list);
+        frames.measure(0, 0);
+        frames.layout(0, 0, 1080, 2000);
+        assertEquals(2, frames.getAdapter().getItemCount());
+        Frame other = shown.getId().equals(hall.getId()) ? kitchen : hall;
+        int index = home.frameStateStore.getFrames().indexOf(home.frameStateStore.getFrame(other.getId()));
+        frames.findViewHolderForAdapterPosition(index).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Hall", activity.getTitle().toString());
-        assertEquals("Hall", activity.frameStateStore.getSelectedFrame().getName());
+        assertNull(home.findViewById(R.id.frame_list));
+        assertEquals(other.getName(), home.getSupportActionBar().getTitle().toString());
+        assertEquals(other.getName(), home.frameStateStore.getSelectedFrame().getName());
+        SignedInUser.waitFor(() -> feed(home) != null && feed(home).adapter.getItemCount() > 0);
+        assertEquals(other.getId(), feed(home).adapter.activityData.values().iterator().next().activity.getFrameId());
+    }
+
+    @Test
+    public void addPhotosOpensThePicker() throws Exception {
+        user.addPhoto(user.addFrame("Kitchen"), "photo-1");
+        FrameActivity home = home();
+        feed(home).getView().findViewById(R.id.frame_activity_action_button).performClick();
+        assertEquals(AddPhotosActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A gift frame waiting to be claimed shows its banner over the feed; a tap opens its claim code. */
+    @Test
+    public void aGiftFramesBannerOpensItsClaimCode() throws Exception {
+        backend.grantFeature(user.user.getId().toString(), "android_new_gifting_home");
+        user.addPhoto(user.addFrame("Kitchen"), "photo-1");
+        FrameActivity home = home();
+        Frame gift = user.addGift();
+        home.findViewById(R.id.action_frames).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView frames = home.findViewById(R.id.frame_list);
+        frames.measure(0, 0);
+        frames.layout(0, 0, 1080, 2000);
+        frames.findViewHolderForAdapterPosition(home.frameStateStore.getFrames().indexOf(gift)).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SignedInUser.waitFor(() -> feed(home) != null);
+        assertEquals(gift.getId(), home.frameId);
+        View banner = feed(home).getView().findViewById(R.id.gift_claim_layout_v2);
+        SignedInUser.waitFor(() -> banner.getVisibility() == View.VISIBLE && banner.getHeight() > 0);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        int[] at = new int[2];
+        banner.getLocationInWindow(at);
+        float x = at[0] + banner.getWidth() / 2f;
+        float y = at[1] + banner.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        home.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        home.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(GiftClaimCodeActivity.class.getName(), SignedInUser.nextStarted(home).getComponent().getClassName());
+    }
+
+    /** A person the backend grants the Google Photos notice sees it on home once. */
+    @Test
+    public void googlePhotosChangesShowOnce() throws Exception {
+        user.addPhoto(user.addFrame("Kitchen"), "photo-1");
+        backend.grantFeature(user.user.getId().toString(), "show_google_photos_deprecation_modal");
+        FrameActivity home = home();
+        assertNotNull(home.getSupportFragmentManager().findFragmentByTag("GOOGLE_PHOTOS_CHANGES"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(AppPrefs.getPrefs(ApplicationProvider.getApplicationContext())
+                .getBoolean("PREFERENCE_HAS_SEEN_GOOGLE_PHOTOS_CHANGES", false));
+        home.finish();
+
+        FrameActivity again = home();
+        assertNull(again.getSupportFragmentManager().findFragmentByTag("GOOGLE_PHOTOS_CHANGES"));
     }
 }

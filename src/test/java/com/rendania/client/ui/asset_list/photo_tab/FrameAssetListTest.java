@@ -1,6 +1,7 @@
 package com.rendania.client.ui.asset_list.photo_tab;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -10,14 +11,14 @@ import android.os.Looper;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 import com.rendania.client.R;
-import com.rendania.client.analytics.AContext;
 import com.rendania.client.ui.SignedInUser;
 import com.rendania.client.ui.asset_detail.AssetDetailActivity;
 import com.rendania.client.ui.asset_list.multiselect.MultiSelectAssetListFragment;
+import com.rendania.client.ui.main_nav.FrameActivity;
+import com.rendania.client.ui.main_nav.FrameActivityTest;
+import com.google.android.material.tabs.TabLayout;
 import com.rendania.frame.model.Frame;
-import com.rendania.client.ui.frameplaylist.FramePlaylistActivity;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -27,11 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import unnamed.AssetListHandle;
-import unnamed.FrameAssetListFragment;
-import unnamed.InitialPositionScroller;
 
-/** A frame's photo tab: the grid pages in the frame's photos; a tap opens the detail; multi-select removes the checked one. */
+/** Home's photo tab: the grid pages in the frame's photos; a tap opens the detail; multi-select removes the checked one. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameAssetListTest {
     private static BackendStandIn backend;
@@ -52,11 +50,10 @@ public class FrameAssetListTest {
         user = new SignedInUser(backend);
     }
 
-    /** A frame showing the photos, loaded by the app's start as the selected frame. */
+    /** A frame with the photos, as the app's start shows it on home. */
     private Frame frameWithPhotos(String... localIds) throws Exception {
         Frame frame = user.addFrame("Kitchen");
         for (String id : localIds) user.addPhoto(frame, id);
-        SignedInUser.launch();
         return frame;
     }
 
@@ -66,21 +63,20 @@ public class FrameAssetListTest {
         return grid;
     }
 
-    /** The frame's photo tab with its two photos loaded. */
-    private static FramePlaylistActivity photoTab() throws InterruptedException {
-        // The photo tab's own host screen is not among the app's sources: one of the app's Hilt screens holds it.
-        FramePlaylistActivity host = Robolectric.buildActivity(FramePlaylistActivity.class,
-                new Intent(ApplicationProvider.getApplicationContext(), FramePlaylistActivity.class)).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .replace(R.id.generic_fragment_holder, FrameAssetListFragment.Companion.newInstance()).commitNow();
-        RecyclerView grid = host.findViewById(R.id.recycler);
-        SignedInUser.waitFor(() -> grid.getAdapter().getItemCount() == 2);
+    /** Home's photo tab, tapped, with the frame's two photos loaded. */
+    private static FrameActivity photoTab() throws Exception {
+        FrameActivity home = FrameActivityTest.home();
+        ((TabLayout) home.findViewById(R.id.frame_tabs)).getTabAt(1).view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SignedInUser.waitFor(() -> home.findViewById(R.id.recycler) != null
+                && ((RecyclerView) home.findViewById(R.id.recycler)).getAdapter().getItemCount() == 2);
+        RecyclerView grid = home.findViewById(R.id.recycler);
         assertEquals(2, grid.getAdapter().getItemCount());
-        return host;
+        return home;
     }
 
     /** Taps the grid's photo at the position and returns the intent that opens its detail. */
-    private static Intent tap(FramePlaylistActivity host, int position) {
+    private static Intent tap(FrameActivity host, int position) {
         laidOut(host.findViewById(R.id.recycler)).findViewHolderForAdapterPosition(position).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent detail = shadowOf(host).getNextStartedActivity();
@@ -99,16 +95,15 @@ public class FrameAssetListTest {
         assertEquals(1, ((LinearLayoutManager) pager.getLayoutManager()).findFirstVisibleItemPosition());
     }
 
+    /** The tab's album header opens multi-select over home, where the checked photo is removed. */
     @Test
     public void gridShowsTheFramesPhotosAndMultiSelectRemovesOne() throws Exception {
         String frameId = frameWithPhotos("p1", "p2").getId().toString();
-        FramePlaylistActivity host = photoTab();
-        Intent detail = tap(host, 0);
-        AssetListHandle handle = (AssetListHandle) detail.getExtras().get("asset_list_handle");
-
-        host.getSupportFragmentManager().beginTransaction().replace(R.id.generic_fragment_holder,
-                MultiSelectAssetListFragment.Companion.newInstance(MultiSelectAssetListFragment.Companion.createArguments(
-                        handle, AContext.Frame.INSTANCE, new InitialPositionScroller.Position(0, 0), null))).commitNow();
+        FrameActivity host = photoTab();
+        SignedInUser.waitFor(() -> host.findViewById(R.id.albumHeader).isEnabled());
+        host.findViewById(R.id.albumHeader).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(host.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof MultiSelectAssetListFragment);
         RecyclerView multi = host.findViewById(R.id.recyclerView);
         SignedInUser.waitFor(() -> multi.getAdapter().getItemCount() == 2);
         laidOut(multi).findViewHolderForAdapterPosition(0).itemView.performClick();
