@@ -3,9 +3,10 @@ package com.rendania.client.ui.notification;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.ViewGroup;
+import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -77,13 +78,25 @@ public class NotificationActivity extends AuraActivity implements NotificationAd
             finish();
             return;
         }
+        setContentView(R.layout.activity_notification);
+        Toolbar toolbar = findViewById(R.id.notification_toolbar);
+        setSupportActionBar(toolbar);
         setHomeEnabled(true);
         setTitle(getString(R.string.notifications_title));
 
-        RecyclerView list = new RecyclerView(this);
+        RecyclerView list = findViewById(R.id.notifications_recycler_view);
         list.setLayoutManager(new LinearLayoutManager(this));
-        list.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        setContentView(list);
+        // An opened notification's detail takes the screen with its own bar; the inbox and its bar
+        // show again once it is closed.
+        getSupportFragmentManager().addOnBackStackChangedListener(() -> {
+            boolean inbox = getSupportFragmentManager().getBackStackEntryCount() == 0;
+            list.setVisibility(inbox ? View.VISIBLE : View.GONE);
+            toolbar.setVisibility(inbox ? View.VISIBLE : View.GONE);
+            if (inbox) {
+                setSupportActionBar(toolbar);
+                setHomeEnabled(true);
+            }
+        });
 
         // The adapter reads the last view-all time when it is built, so it is built before that
         // time moves to now.
@@ -134,6 +147,7 @@ public class NotificationActivity extends AuraActivity implements NotificationAd
 
     @Override
     public void onNotificationOpened(Notification notification) {
+        this.clientData.markNotificationOpened(notification.getId().toString(), new ClientData.RequestOptions(this));
         getSupportFragmentManager().beginTransaction()
                 .replace(getContainerId(), NotificationDetailFragment.newInstance(notification, ANALYTIC_SOURCE))
                 .addToBackStack(null)

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.Html;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -165,8 +166,8 @@ public class NotificationDetailFragment extends Fragment {
         // two named leave the subtitle as inflated.
         if (notification.getActivityModel() != null
                 && notification.getActivityModel().supportsAnyReaction(currentUser)) {
-            subtitleView.setText(
-                    notification.getActivityModel().getFormattedText());
+            subtitleView.setText(Html.fromHtml(
+                    notification.getActivityModel().getFormattedText(), null, null));
         } else {
             if ("thanks".equals(notification.getType())) {
                 subtitleView.setText(R.string.m_lt_thanked);
