@@ -46,7 +46,7 @@ class MemberAssetGridViewModel(
      * Must be fetched after [assetList] is initialized.
      */
     private val assetListProvider = lazy {
-        // The lazy caches its first result, including null, so reading it before onStart has set
+        // The lazy caches its first result, including null, so reading it before onCreate has set
         // assetList leaves the flow null for this ViewModel's lifetime.
         val list = assetList ?: return@lazy null
         val data = list.pager ?: return@lazy null
@@ -113,8 +113,11 @@ class MemberAssetGridViewModel(
         }
     }
 
-    override fun onStart(owner: LifecycleOwner) {
-        super.onStart(owner)
+    /**
+     * Runs before the fragment builds its view, which observes the list's count and sync date.
+     */
+    override fun onCreate(owner: LifecycleOwner) {
+        super.onCreate(owner)
         val frame = frameData.selectedFrame
         if (frame != null) {
             assetList = loadAssetList(savedStateHandle, assetListRepo) {
@@ -122,7 +125,7 @@ class MemberAssetGridViewModel(
                 query
             }
         } else {
-            // assetList keeps its previous value here, which is null on the first start.
+            // assetList stays null here.
             AppLog.warn(MemberAssetGridFragment.tag, "No frame found, no asset list")
         }
         assetList?.let {

@@ -71,6 +71,9 @@ public class MemberAssetGridActivityTest {
         RecyclerView photos = grid.findViewById(R.id.recyclerView);
         SignedInUser.waitFor(() -> photos.getChildCount() > 0);
         assertEquals(1, photos.getChildCount());
+        // With a photo listed, the empty note is not shown beside it.
+        SignedInUser.waitFor(() -> grid.findViewById(R.id.emptyPlaceholder).getVisibility() == View.GONE);
+        assertEquals(View.GONE, grid.findViewById(R.id.emptyPlaceholder).getVisibility());
         // Another member's photos offer only to invite them to add theirs.
         Menu menu = shadowOf(grid).getOptionsMenu();
         assertEquals(1, menu.size());
