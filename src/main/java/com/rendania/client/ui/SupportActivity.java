@@ -7,6 +7,8 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.Layout;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -190,6 +192,23 @@ public class SupportActivity extends AuraActivity {
         // This runs after super.finish so the close transition uses these animations instead of
         // the default.
         overridePendingTransition(R.anim.slide_in_down, R.anim.slide_out_down);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.support_menu, menu);
+        // On the help screen itself the item writes to support.
+        menu.findItem(R.id.support).setTitle(R.string.contact_support);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.support) {
+            IntentUtil.sendSupportEmail(this);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

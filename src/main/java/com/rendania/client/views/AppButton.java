@@ -96,6 +96,12 @@ public class AppButton extends FrameLayout {
         findViewById(R.id.button).setOnClickListener(l);
     }
 
+    @Override
+    public boolean performClick() {
+        // The listener sits on R.id.button, so a click on the whole button goes there too.
+        return findViewById(R.id.button).performClick();
+    }
+
     //endregion
 
 }
