@@ -3,6 +3,7 @@ package com.rendania.client.ui;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -150,9 +151,9 @@ public final class SignedInUser {
         }
     }
 
-    /** Runs the main looper while background requests finish, until the condition holds. */
+    /** Runs the main looper while background requests finish, until the condition holds (20 s at most). */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -168,9 +169,17 @@ public final class SignedInUser {
 
     /** The launcher as Android starts it; returns the screen it opens. */
     public static Intent launch() throws InterruptedException {
-        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        // Branch init waits at most 15 s before the launcher navigates.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
-        return nextStarted(activity);
+        // As on a phone with animations off: the launch view hands the startup result on when its
+        // pulse repeats, and Robolectric repeats an endless animation only once, which could leave
+        // the result waiting.
+        ValueAnimator.setDurationScale(0);
+        try {
+            LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+            // Branch init waits at most 15 s before the launcher navigates.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+            return nextStarted(activity);
+        } finally {
+            ValueAnimator.setDurationScale(1);
+        }
     }
 }

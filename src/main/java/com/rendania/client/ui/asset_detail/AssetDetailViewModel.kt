@@ -18,6 +18,7 @@ import com.rendania.frame.model.DisplayableAsset
 import com.rendania.frame.model.User
 import java.util.UUID
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.update
@@ -66,6 +67,9 @@ class AssetDetailViewModel(
     private val savedCaption = MutableStateFlow<String?>(null)
     val savedCaptionFlow: StateFlow<String?> = savedCaption
 
+    /** The read of the current photo's stored caption; a caption action waits for it. */
+    private var captionLoad: Job? = null
+
     fun isTrimming(): StateFlow<Boolean> = trimming
 
     fun startTrimming() {
@@ -99,12 +103,16 @@ class AssetDetailViewModel(
     private fun loadCaption(asset: DisplayableAsset) {
         val user = userRepository.getCurrentUser() ?: return
         val frameId = frameData.selectedFrame?.id ?: return
-        viewModelScope.launch(dispatcher) {
+        captionLoad = viewModelScope.launch(dispatcher) {
             val caption = attachmentRepository.getCaption(asset, frameId, user)?.text
             // Another photo may have been shown while the caption was read.
             if (this@AssetDetailViewModel.frameAsset?.asset?.identifier == asset.identifier) {
                 savedCaption.value = caption
-                editCaptionUiState.value = EditCaptionUiState(caption = caption, showDelete = !caption.isNullOrEmpty())
+                // A caption typed meanwhile stays in the editor.
+                editCaptionUiState.update {
+                    if (captionEditing.value) it.copy(showDelete = !caption.isNullOrEmpty())
+                    else EditCaptionUiState(caption = caption, showDelete = !caption.isNullOrEmpty())
+                }
             }
         }
     }
@@ -160,6 +168,7 @@ class AssetDetailViewModel(
         val user = userRepository.getCurrentUser() ?: return
         val frameId = frameData.selectedFrame?.id ?: return
         viewModelScope.launch(dispatcher) {
+            captionLoad?.join()
             val applicable = if (user.hasAccess(User.Feature.CAPTIONS_FRAME_SCOPED)) {
                 attachmentRepository.getApplicableFrameIds(asset).orEmpty()
             } else {
