@@ -233,16 +233,24 @@ public class FrameSwitcher implements View.OnClickListener, AssetChanged.RectCha
     }
 
     /**
-     * The frame gets a "go_next" or "go_back" command. The timeout is armed before the command is
-     * sent. Auto-advance ends on a new feed item or after 12 s, not on the response.
+     * The frame gets a "go_next" or "go_back" command: multicast to frames on the LAN, and through
+     * the backend with the same request id. The timeout is armed before the command is sent.
+     * Auto-advance ends on a new feed item or after 12 s, not on the response.
      */
     private void navigate(String direction) {
         if (frame == null || host == null) {
             AppLog.debug(getClass().getSimpleName(), "directionClicked but frame or interface null");
             return;
         }
+        String requestId = ClientAPI.sendCommand(frame.getId().toString(), "go_" + direction, null);
         scheduleTimeout(true, direction);
-        ClientAPI.sendCommand(frame.getId().toString(), "go_" + direction, null);
+        ClientAPI.getInstance().sendFrameCommand(frame.getId(), "go_" + direction, requestId, new APIClient.ObjectCallback<PushdModel>() {
+            @Override
+            public void onSuccess(PushdModel response) {}
+
+            @Override
+            public void handleError(APIClient.APIException ex) {}
+        }, null);
     }
 
     public Frame getFrame() {

@@ -3,15 +3,18 @@ package com.rendania.client.ui.asset_detail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.rendania.client.R;
 import com.rendania.client.ui.SignedInUser;
 import com.rendania.client.ui.main_nav.FrameActivity;
+import com.rendania.client.ui.positioning.CropActivity;
 import com.rendania.client.util.ClientAPI;
 import com.rendania.frame.model.Asset;
 import com.rendania.frame.model.Frame;
@@ -29,8 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Remote control of a frame's current photo: the goto command reaches the backend, the screen shows
- * the photo the frame then shows, and excluding it reaches the backend. Next/back go out only as UDP
- * multicast to frames on the LAN, where no frame listens here.
+ * the photo the frame then shows, next reaches the backend (besides the UDP multicast to frames on
+ * the LAN, where no frame listens here), position opens the crop of that photo, and excluding it
+ * reaches the backend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ControllerAssetDetailActivityTest {
@@ -65,8 +69,7 @@ public class ControllerAssetDetailActivityTest {
                     @Override public void handleError(APIClient.APIException e) { }
                 });
         SignedInUser.waitFor(() -> sent[0]);
-        JsonObject command = user.get("/v5/frames/" + kitchen.getId()).getAsJsonObject("frame")
-                .getAsJsonArray("commands").get(0).getAsJsonObject();
+        JsonObject command = commands(kitchen).get(0).getAsJsonObject();
         assertEquals("goto", command.get("action").getAsString());
 
         FrameActivity home = Robolectric.buildActivity(FrameActivity.class, SignedInUser.launch()).setup().get();
@@ -76,6 +79,16 @@ public class ControllerAssetDetailActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(activity.frameController.getFeedItem());
         assertEquals(View.GONE, activity.findViewById(R.id.loading_container).getVisibility());
+        assertTrue(activity.findViewById(R.id.feed_item_view).getHeight() > 0);
+
+        activity.findViewById(R.id.control_next).findViewById(R.id.controlView_background).performClick();
+        SignedInUser.waitFor(() -> commands(kitchen).size() > 1);
+        JsonObject next = commands(kitchen).get(1).getAsJsonObject();
+        assertEquals("go_next", next.get("action").getAsString());
+        assertFalse(next.get("command_id").isJsonNull());
+
+        activity.findViewById(R.id.footer_crop_menu_button).findViewById(R.id.asset_detail_button_layout).performClick();
+        assertEquals(CropActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         // the button takes clicks on its inner view, as a tap lands
         activity.findViewById(R.id.footer_remove_button).findViewById(R.id.asset_detail_button_layout).performClick();
@@ -84,5 +97,13 @@ public class ControllerAssetDetailActivityTest {
         JsonObject excluded = user.get("/v5/frames/" + kitchen.getId() + "/assets?filter=unselected");
         assertEquals(assetId, excluded.getAsJsonArray("assets").get(0).getAsJsonObject().get("id").getAsString());
         assertFalse(user.get("/v5/frames/" + kitchen.getId() + "/assets").getAsJsonArray("assets").size() > 0);
+    }
+
+    private JsonArray commands(Frame frame) {
+        try {
+            return user.get("/v5/frames/" + frame.getId()).getAsJsonObject("frame").getAsJsonArray("commands");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }
