@@ -47,14 +47,14 @@ class AttachmentRepository(
 
         analytics.track(AEvent.Attachment.Deleted("caption"))
 
-        // The removed cache entries are kept so they can be put back if the server delete fails.
-        val pending = frameIds.map { removeCachedCaption(asset, it, user) }
-        // The cache entries for these frames were removed above, so any id found here comes from
-        // the asset's own attachments. Frames with an id become keys of the first result; frames
+        // The ids come from the cached captions or the asset's own attachments, so they are read
+        // before the cache entries go. Frames with an id become keys of the first result; frames
         // without one fall into the second.
         val (uploadedAttachments, unsyncedAttachments) = partitionAndMap(frameIds) {
             findAttachmentId(asset, it, user)
         }
+        // The removed cache entries are kept so they can be put back if the server delete fails.
+        val pending = frameIds.map { removeCachedCaption(asset, it, user) }
         val attachmentIds = uploadedAttachments.values.toList()
 
         // With no server attachment, only the local pending rows need clearing and no request is

@@ -168,7 +168,7 @@ class AssetDetailFragment : HiltBaseFragment2() {
         }
         views.infoButton.setOnClickListener { showDeleteDialog() }
         views.positionButton.setOnClickListener {
-            viewModel.openCropFragment(parentFragmentManager)
+            viewModel.openCropFragment(requireActivity().supportFragmentManager)
         }
         views.editButton.setOnClickListener {
             showMoreMenu()
@@ -300,7 +300,7 @@ class AssetDetailFragment : HiltBaseFragment2() {
         }
         binding.positionOption.setOnClickListener {
             bottomDialog.dismiss()
-            viewModel.openCropFragment(parentFragmentManager)
+            viewModel.openCropFragment(requireActivity().supportFragmentManager)
         }
         binding.cancelOption.setOnClickListener {
             bottomDialog.dismiss()

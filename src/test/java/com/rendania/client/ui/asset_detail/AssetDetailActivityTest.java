@@ -1,11 +1,14 @@
 package com.rendania.client.ui.asset_detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.NumberPicker;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
@@ -14,6 +17,7 @@ import com.rendania.client.R;
 import com.rendania.client.analytics.AContext;
 import com.rendania.client.api.model.FilterParam;
 import com.rendania.client.ui.SignedInUser;
+import com.rendania.client.ui.positioning.CropFragment2;
 import com.rendania.frame.model.Asset;
 import com.rendania.frame.model.Frame;
 import com.rendania.standin.BackendStandIn;
@@ -34,7 +38,10 @@ import unnamed.AssetImageLoader;
 import unnamed.AssetListHandle;
 import unnamed.AssetListSource;
 
-/** The photo detail pager of a frame's photo: a saved caption and an approximate date reach the backend. */
+/**
+ * The photo detail pager of a frame's photo: a saved caption, its clearing and an approximate date
+ * reach the backend, and the position button opens the crop.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AssetDetailActivityTest {
     private static BackendStandIn backend;
@@ -70,8 +77,6 @@ public class AssetDetailActivityTest {
                 shadowOf(grid).getNextStartedActivity()).setup().get();
         RecyclerView photos = detail.findViewById(R.id.recycler);
         SignedInUser.waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getItemCount() == 1);
-        photos.measure(0, 0);
-        photos.layout(0, 0, 1000, 2000);
         // The pager takes the photo it settled on as the current one half a second after the page loads.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         return detail;
@@ -86,7 +91,7 @@ public class AssetDetailActivityTest {
     }
 
     @Test
-    public void savedCaptionIsStoredForTheFrame() throws Exception {
+    public void savedCaptionIsStoredForTheFrameAndAClearedOneDeleted() throws Exception {
         AssetDetailViewModel pager = new ViewModelProvider(openDetail(user, frame)).get(AssetDetailViewModel.class);
 
         // What the caption field does: focus, typing, the save button.
@@ -99,12 +104,31 @@ public class AssetDetailActivityTest {
         JsonObject caption = captions.get(0).getAsJsonObject();
         assertEquals("At the beach", caption.get("data").getAsString());
         assertEquals(frame.getId().toString(), caption.get("frame_id").getAsString());
+
+        // A blank caption saved over it removes it.
+        pager.setFocus("caption");
+        pager.updateEditingCaption(" ");
+        pager.saveCaption();
+        SignedInUser.waitFor(() -> pager.getEditCaptionUiStateFlow().getValue().isSaved());
+        assertEquals(0, firstAsset(user, frame).getAsJsonArray("attachments").size());
+    }
+
+    @Test
+    public void positionButtonOpensTheCrop() throws Exception {
+        AssetDetailActivity detail = openDetail(user, frame);
+        detail.findViewById(R.id.position_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment crop = detail.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_CROP_FRAGMENT");
+        assertTrue(crop instanceof CropFragment2);
+        assertTrue(crop.getView().isShown() && crop.getView().getHeight() > 0);
     }
 
     @Test
     public void approximateDateIsSavedForThePhoto() throws Exception {
         AssetDetailActivity detail = openDetail(user, frame);
-        detail.findViewById(R.id.meta_data_date_taken).performClick();
+        View dateRow = detail.findViewById(R.id.meta_data_date_taken);
+        assertTrue(dateRow.isShown() && dateRow.getHeight() > 0);
+        dateRow.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         // March 1998 with no day: a month-approximate date, kept as the middle of the month.
