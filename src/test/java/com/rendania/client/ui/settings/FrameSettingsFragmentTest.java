@@ -142,13 +142,16 @@ public class FrameSettingsFragmentTest {
         volume.requireView().findViewById(R.id.iv_volume).performClick();
         // The slider sends its value once it has rested for 300 ms.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        SignedInUser.waitFor(() -> ClientData.getInstance().getFrameManager().getFrame(frameId).getVolume() == 0);
+        // The frame keeps the new volume locally at once; the backend has it once the request ends.
+        SignedInUser.waitFor(() -> frame().get("volume").getAsInt() == 0);
+        assertEquals(0, ClientData.getInstance().getFrameManager().getFrame(frameId).getVolume());
         assertEquals(0, frame().get("volume").getAsInt());
         volume.dismiss();
 
         PlaybackOptionDialogFragment autoplay = tap(R.id.autoplay_videos_button, PlaybackOptionDialogFragment.class);
         autoplay.requireView().findViewById(R.id.option_off).performClick();
-        SignedInUser.waitFor(() -> !ClientData.getInstance().getFrameManager().getFrame(frameId).isAutoplayVideosEnabled());
+        SignedInUser.waitFor(() -> frame().has("live_photos_on") && !frame().get("live_photos_on").getAsBoolean());
+        assertTrue(!ClientData.getInstance().getFrameManager().getFrame(frameId).isAutoplayVideosEnabled());
         assertTrue(!frame().get("live_photos_on").getAsBoolean());
     }
 
