@@ -19,6 +19,7 @@ import com.rendania.client.ui.add_photos.AddPhotosActivity;
 import com.rendania.client.ui.feed.ActivityFeedItemActivity;
 import com.rendania.client.ui.gift.home.GiftClaimCodeActivity;
 import com.rendania.frame.model.Frame;
+import java.util.UUID;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -129,13 +130,19 @@ public class FrameActivityTest {
         assertEquals(AddPhotosActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** A gift frame waiting to be claimed shows its banner over the feed; a tap opens its claim code. */
+    /**
+     * A gift frame waiting to be claimed comes with the frames the app loads at its start, and shows its
+     * banner over the feed; a tap opens its claim code.
+     */
     @Test
     public void aGiftFramesBannerOpensItsClaimCode() throws Exception {
         backend.grantFeature(user.user.getId().toString(), "android_new_gifting_home");
         user.addPhoto(user.addFrame("Kitchen"), "photo-1");
+        UUID giftId = UUID.fromString(user.send("POST", "/v5/frame_gifts.json", "{}")
+                .getAsJsonObject("frame").get("id").getAsString());
         FrameActivity home = home();
-        Frame gift = user.addGift();
+        Frame gift = home.frameStateStore.getFrame(giftId);
+        assertNotNull("the gift frame came with the frames loaded at start", gift);
         home.findViewById(R.id.action_frames).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView frames = home.findViewById(R.id.frame_list);
