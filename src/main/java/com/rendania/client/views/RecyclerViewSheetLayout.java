@@ -623,7 +623,11 @@ public class RecyclerViewSheetLayout extends FrameLayout implements View.OnClick
             this.lastRecyclerHeight = recyclerView.getHeight();
             this.lastHeight = getHeight();
             updateSheetHeight();
-            closeAnimated(null, 0);
+            // A sheet shown (its scrim visible) stays open when its content changes size.
+            if (scrim.getVisibility() != VISIBLE)
+            {
+                closeAnimated(null, 0);
+            }
         }
     }
 

@@ -26,6 +26,15 @@ public final class Taps {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The view, once checked to lie inside its window, where a finger can reach it. */
+    public static View onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        assertTrue("inside the window: " + view, at[0] >= 0 && at[1] >= 0
+                && at[0] + view.getWidth() <= view.getRootView().getWidth() && at[1] + view.getHeight() <= view.getRootView().getHeight());
+        return view;
+    }
+
     /** The shown text view under root that reads exactly this text, or null. */
     public static View withText(View root, String text) {
         if (!root.isShown()) return null;

@@ -18,12 +18,15 @@ import com.rendania.client.data.ClientData;
 import com.rendania.client.model.Reaction;
 import com.rendania.client.ui.CommentsDetailActivity;
 import com.rendania.client.ui.SignedInUser;
+import com.rendania.client.ui.Taps;
 import com.rendania.client.ui.main_nav.FrameActivity;
 import com.rendania.client.ui.main_nav.FrameActivityTest;
+import com.rendania.client.views.FramePicker;
 import com.rendania.client.views.ReactionBarView;
 import com.rendania.client.views.ReactionChooserLayout;
 import com.rendania.frame.model.Frame;
 import com.rendania.standin.BackendStandIn;
+import java.time.Duration;
 import java.util.UUID;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -31,7 +34,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import unnamed.AssetImageLoader;
 
 /** One activity of the home feed on its own screen: its photos and its reaction bar; a reaction reaches the backend. */
@@ -92,6 +98,42 @@ public class ActivityFeedItemActivityTest {
         assertEquals(0, activitiesOn(ann, kitchen).size());
     }
 
+    /** The sheet's copy opens the frame picker over the photos; the other frame picked there and confirmed gets the photos. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w411dp-h891dp")
+    public void copiesThePhotosToAnotherFrame() throws Exception {
+        SignedInUser ann = new SignedInUser(backend);
+        Frame hall = ann.addFrame("Hall");
+        ann.addPhoto(hall, "photo-1");
+        Frame kitchen = ann.addFrame("Kitchen");
+        ann.addPhoto(kitchen, "photo-2");
+        FrameActivity home = FrameActivityTest.home();
+        Frame other = home.frameId.equals(hall.getId()) ? kitchen : hall;
+        UUID activityId = FrameActivityTest.feed(home).adapter.activityData.keySet().iterator().next();
+
+        ActivityFeedItemActivity screen = Robolectric.buildActivity(ActivityFeedItemActivity.class,
+                ActivityFeedItemActivity.Companion.createIntent(home, ActivityFeedItemFragment.Companion.createArguments(
+                        activityId, null, new AssetImageLoader.LoadSettings()))).setup().get();
+        View action = screen.findViewById(R.id.header).findViewById(R.id.action);
+        SignedInUser.waitFor(() -> action.getVisibility() == View.VISIBLE);
+        Taps.tap(action);
+        Taps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.secondary_action));
+        FramePicker picker = screen.findViewById(R.id.frame_picker);
+        SignedInUser.waitFor(() -> picker.getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // The frame the photos are on is left out.
+        RecyclerView frames = picker.sheetLayout.getRecyclerView();
+        assertEquals(1, frames.getAdapter().getItemCount());
+        FramePicker.FrameViewHolder row = (FramePicker.FrameViewHolder) frames.findViewHolderForAdapterPosition(0);
+        assertEquals(other.getName(), row.titleView.getText().toString());
+        Taps.tap(Taps.onScreen(row.itemView));
+        Taps.tap(Taps.onScreen(picker.confirmButton));
+        SignedInUser.waitFor(() -> picker.getVisibility() == View.INVISIBLE);
+        assertEquals("1 photo copied", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, ann.get("/v5/frames/" + other.getId() + ".json").getAsJsonObject("frame").get("num_assets").getAsInt());
+    }
+
     /** The feed list the injector names shows the frame's activity; tapping it opens the comments. */
     @Test
     public void feedListOpensComments() throws Exception {
@@ -143,4 +185,5 @@ public class ActivityFeedItemActivityTest {
         }
         return null;
     }
+
 }
