@@ -1,5 +1,6 @@
 package com.rendania.client.ui.add_photos;
 
+import static com.rendania.client.ui.Taps.onScreen;
 import static com.rendania.client.ui.Taps.tap;
 import static com.rendania.client.ui.Taps.withText;
 import static org.junit.Assert.assertEquals;
@@ -19,6 +20,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
@@ -29,6 +31,7 @@ import com.google.gson.JsonElement;
 import com.rendania.client.R;
 import com.rendania.client.imagesync.PhoneJobs;
 import com.rendania.client.ui.SignedInUser;
+import com.rendania.client.views.BulkFramePicker;
 import com.rendania.frame.model.Frame;
 import com.rendania.standin.BackendStandIn;
 import com.rendania.standin.GooglePhotosStandIn;
@@ -36,6 +39,7 @@ import com.rendania.standin.MediaStoreStandIn;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.UUID;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -104,6 +108,44 @@ public class AddPhotosActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(2, uploadedToFrame(2));
+    }
+
+    /** The bar's frame label opens the frame sheet; another frame ticked there gets the tapped photo too. */
+    @Test
+    public void theFrameSheetAddsAnotherFrame() throws Exception {
+        Frame hall = user.addFrame("Hall");
+        SignedInUser.launch();
+        onPhone("beach.jpg", Color.BLUE);
+        AddPhotosActivity activity = openPicker();
+        RecyclerView grid = activity.findViewById(R.id.cview_asset);
+        PhoneJobs.runUntil(activity, () -> grid.getChildCount() >= 2);
+        tap(grid.getChildAt(1));
+        Frame first = activity.selectionManager.getSelectedFrameList().get(0);
+        Frame other = first.getId().equals(hall.getId()) ? frame : hall;
+
+        BulkFramePicker picker = activity.findViewById(R.id.asset_list_bulk_frame_picker);
+        tap(activity.findViewById(R.id.add_photo_status_frame_text_view));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // The sheet's peek names the frames chosen; a tap on it opens the frame list.
+        tap(onScreen(picker.findViewById(R.id.selection_display)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        tap(onScreen(withText(picker, other.getName())));
+        tap(onScreen(withText(picker, activity.getString(R.string.bulk_frame_picker_confirm))));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(2, activity.selectionManager.getSelectedFrameList().size());
+
+        tap(activity.findViewById(R.id.add_photo_status_add_button));
+        assertTrue(activity.isFinishing());
+        PhoneJobs.runUntil(activity, () -> assetsOn(other).size() == 1);
+        assertEquals(1, assetsOn(other).size());
+    }
+
+    private JsonArray assetsOn(Frame frame) {
+        try {
+            return user.get("/v5/frames/" + frame.getId() + "/assets").getAsJsonArray("assets");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the image jobs until this many photos are on the frame, each with its stored file; returns how many have one. */
