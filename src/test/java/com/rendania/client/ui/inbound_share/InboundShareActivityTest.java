@@ -105,7 +105,8 @@ public class InboundShareActivityTest {
         SignedInUser.waitFor(() -> frames.getChildCount() > 0);
         for (int i = 0; i < frames.getChildCount(); i++) {
             InboundShareFragment.FrameViewHolder row = (InboundShareFragment.FrameViewHolder) frames.getChildViewHolder(frames.getChildAt(i));
-            if (row.frame.getId().equals(frame.getId())) tap(row.itemView);
+            // The row is picked by its name, which shows beside the frame's picture.
+            if (row.frame.getId().equals(frame.getId())) tap(row.nameView);
         }
         tap(activity.findViewById(R.id.btnShowNow));
         SignedInUser.waitFor(activity::isFinishing);
