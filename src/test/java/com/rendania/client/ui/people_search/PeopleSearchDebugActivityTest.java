@@ -42,7 +42,7 @@ import unnamed.PeopleManager;
 public class PeopleSearchDebugActivityTest {
 
     /** A photo on the phone: a plain background with one face drawn in the given colour. */
-    private static LocalAsset photo(Context app, String name, int face, int left, int size) throws Exception {
+    static LocalAsset photo(Context app, String name, int face, int left, int size) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
@@ -122,7 +122,7 @@ public class PeopleSearchDebugActivityTest {
     }
 
     /** What the app's media scan starts once it has imported the phone's photos. */
-    private static PeopleManager scan(Context app) throws InterruptedException {
+    static PeopleManager scan(Context app) throws InterruptedException {
         PeopleManager people = ((AuraApplication) app).peopleManager;
         people.enableScanning();
         SignedInUser.waitFor(() -> !people.getScanning().getValue());
