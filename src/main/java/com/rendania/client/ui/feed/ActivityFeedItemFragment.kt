@@ -12,6 +12,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.rendania.client.R
 import com.rendania.client.analytics.AContext
 import com.rendania.client.analytics.ClientAnalytics
@@ -124,7 +125,12 @@ class ActivityFeedItemFragment : Hilt_ActivityFeedItemFragment() {
     val user = viewModel.currentUserData.getCurrentUser()
     val activity = activityModelData.getActivity(viewModel.activityId)
     val frame = activity?.frameId?.let { ClientData.getInstance().frameManager.getFrame(it) }
-    reactionActivityAdapter = FrameDetailsAdapter(user, frame, reactionLayoutManager, assetLoadSettings, Glide.with(this), clientAnalytics)
+    reactionActivityAdapter = object : FrameDetailsAdapter(user, frame, reactionLayoutManager, assetLoadSettings, Glide.with(this), clientAnalytics) {
+      // The header and photos are drawn above this list, so it shows only the reaction bar, the
+      // reactions and the comments; the other rows keep their places as empty views.
+      override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
+          if (viewType in 4..6) super.onCreateViewHolder(parent, viewType) else object : RecyclerView.ViewHolder(View(parent.context)) {}
+    }
     // The adapter takes a list, so the single activity is wrapped in one.
     val models = listOf(activity).toList()
     reactionActivityAdapter.setActivities(models, resources, false)

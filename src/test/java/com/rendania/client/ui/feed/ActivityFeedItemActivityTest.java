@@ -1,6 +1,7 @@
 package com.rendania.client.ui.feed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,7 @@ public class ActivityFeedItemActivityTest {
         SignedInUser ann = new SignedInUser(backend);
         Frame kitchen = ann.addFrame("Kitchen");
         ann.addPhoto(kitchen, "photo-1");
+        ann.send("PUT", "/v5/assets/batch_update.json", "{\"assets\":[{\"local_identifier\":\"photo-1\",\"width\":1600,\"height\":1200}]}");
         FrameActivity home = homeShowing(kitchen);
         UUID activityId = FrameActivityTest.feed(home).adapter.activityData.keySet().iterator().next();
 
@@ -75,6 +77,10 @@ public class ActivityFeedItemActivityTest {
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         screen.getWindow().getDecorView().layout(0, 0, 1080, 2000);
         assertTrue(bar.reactionButton.getWidth() > 0 && bar.reactionButton.getHeight() > 0);
+        // The photo is drawn at the top with a size; the list below holds the reactions, not the activity again.
+        assertTrue(photos.getChildAt(0).findViewById(R.id.viewHolderMainImageView).getHeight() > 0);
+        assertNull(screen.findViewById(R.id.reaction_list).findViewById(R.id.message));
+        assertNull(screen.findViewById(R.id.reaction_list).findViewById(R.id.gorp_item_simple_image));
         bar.reactionButton.performClick();
         ReactionChooserLayout chooser = find(screen.getWindow().getDecorView(), ReactionChooserLayout.class);
         assertEquals(View.VISIBLE, chooser.chooserView.getVisibility());
