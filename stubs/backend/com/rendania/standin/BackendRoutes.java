@@ -1252,7 +1252,8 @@ final class BackendRoutes {
             if (mine != null) {
                 if (!action.equals("create_reaction")) reactions.remove(mine);
             } else if (!action.equals("remove_reaction")) {
-                reactions.add(obj("type", type, "user_id", id(r.user), "user", publicUser(id(r.user)), "created_at", now()));
+                reactions.add(obj("type", type, "user_id", id(r.user), "user", publicUser(id(r.user)), "created_at", now(),
+                        "formatted_text", str(r.user, "name") + " reacted with " + type));
             }
             return obj("activity", a);
         });

@@ -12,7 +12,6 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.GridLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import com.rendania.client.R
 import com.rendania.client.analytics.AContext
 import com.rendania.client.analytics.ClientAnalytics
@@ -22,8 +21,6 @@ import com.rendania.client.ui.asset_detail.AssetDetailActivity
 import com.rendania.client.ui.asset_detail.PendingScrollTargetLayoutManager
 import com.rendania.client.ui.asset_list.members.MemberAssetGridActivity
 import com.rendania.client.ui.debug.DebugSettings
-import com.rendania.client.data.ClientData
-import com.bumptech.glide.Glide
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -34,6 +31,7 @@ import unnamed.ActivityModelRepository
 import unnamed.AssetAdapter
 import unnamed.AssetImageLoader
 import unnamed.FrameDetailsAdapter
+import unnamed.ReactionActivityAdapter
 import unnamed.SectionDividerDecoration
 import unnamed.parcelableArgument
 
@@ -78,7 +76,7 @@ class ActivityFeedItemFragment : Hilt_ActivityFeedItemFragment() {
   private val assetAdapter by lazy { AssetAdapter(assetLoadSettings, DebugSettings.getInstance(requireContext())) }
   private val assetLoadSettings by parcelableArgument<AssetImageLoader.LoadSettings>(ASSET_LOAD_SETTINGS)
   private lateinit var _views: ActivityFeedItemBinding
-  lateinit var reactionActivityAdapter: FrameDetailsAdapter
+  lateinit var reactionActivityAdapter: ReactionActivityAdapter
   private lateinit var headerViewHolder: FrameDetailsAdapter.HeaderViewHolder
 
   private fun setupToolbar() {
@@ -123,16 +121,9 @@ class ActivityFeedItemFragment : Hilt_ActivityFeedItemFragment() {
     // The adapter is given this same layout manager, so both work on one 12-span grid.
     val reactionLayoutManager = GridLayoutManager(requireContext(), 12)
     val user = viewModel.currentUserData.getCurrentUser()
-    val activity = activityModelData.getActivity(viewModel.activityId)
-    val frame = activity?.frameId?.let { ClientData.getInstance().frameManager.getFrame(it) }
-    reactionActivityAdapter = object : FrameDetailsAdapter(user, frame, reactionLayoutManager, assetLoadSettings, Glide.with(this), clientAnalytics) {
-      // The header and photos are drawn above this list, so it shows only the reaction bar, the
-      // reactions and the comments; the other rows keep their places as empty views.
-      override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
-          if (viewType in 4..6) super.onCreateViewHolder(parent, viewType) else object : RecyclerView.ViewHolder(View(parent.context)) {}
-    }
+    reactionActivityAdapter = ReactionActivityAdapter(user, reactionLayoutManager, TAG, clientAnalytics)
     // The adapter takes a list, so the single activity is wrapped in one.
-    val models = listOf(activity).toList()
+    val models = listOf(activityModelData.getActivity(viewModel.activityId)).toList()
     reactionActivityAdapter.setActivities(models, resources, false)
     reactionActivityAdapter.bindLifecycle(activityListener, lifecycle)
     _views.reactionList.adapter = reactionActivityAdapter
