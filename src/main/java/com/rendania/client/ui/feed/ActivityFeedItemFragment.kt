@@ -21,8 +21,6 @@ import com.rendania.client.ui.asset_detail.AssetDetailActivity
 import com.rendania.client.ui.asset_detail.PendingScrollTargetLayoutManager
 import com.rendania.client.ui.asset_list.members.MemberAssetGridActivity
 import com.rendania.client.ui.debug.DebugSettings
-import com.rendania.client.data.ClientData
-import com.bumptech.glide.Glide
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -33,6 +31,7 @@ import unnamed.ActivityModelRepository
 import unnamed.AssetAdapter
 import unnamed.AssetImageLoader
 import unnamed.FrameDetailsAdapter
+import unnamed.ReactionActivityAdapter
 import unnamed.SectionDividerDecoration
 import unnamed.parcelableArgument
 
@@ -77,7 +76,7 @@ class ActivityFeedItemFragment : Hilt_ActivityFeedItemFragment() {
   private val assetAdapter by lazy { AssetAdapter(assetLoadSettings, DebugSettings.getInstance(requireContext())) }
   private val assetLoadSettings by parcelableArgument<AssetImageLoader.LoadSettings>(ASSET_LOAD_SETTINGS)
   private lateinit var _views: ActivityFeedItemBinding
-  lateinit var reactionActivityAdapter: FrameDetailsAdapter
+  lateinit var reactionActivityAdapter: ReactionActivityAdapter
   private lateinit var headerViewHolder: FrameDetailsAdapter.HeaderViewHolder
 
   private fun setupToolbar() {
@@ -122,11 +121,9 @@ class ActivityFeedItemFragment : Hilt_ActivityFeedItemFragment() {
     // The adapter is given this same layout manager, so both work on one 12-span grid.
     val reactionLayoutManager = GridLayoutManager(requireContext(), 12)
     val user = viewModel.currentUserData.getCurrentUser()
-    val activity = activityModelData.getActivity(viewModel.activityId)
-    val frame = activity?.frameId?.let { ClientData.getInstance().frameManager.getFrame(it) }
-    reactionActivityAdapter = FrameDetailsAdapter(user, frame, reactionLayoutManager, assetLoadSettings, Glide.with(this), clientAnalytics)
+    reactionActivityAdapter = ReactionActivityAdapter(user, reactionLayoutManager, TAG, clientAnalytics)
     // The adapter takes a list, so the single activity is wrapped in one.
-    val models = listOf(activity).toList()
+    val models = listOf(activityModelData.getActivity(viewModel.activityId)).toList()
     reactionActivityAdapter.setActivities(models, resources, false)
     reactionActivityAdapter.bindLifecycle(activityListener, lifecycle)
     _views.reactionList.adapter = reactionActivityAdapter
