@@ -1,8 +1,9 @@
 // Stand-in for Google Mobile Vision's CameraSource (no camera here): remembers its detector and
-// whether a preview surface is attached; frames reach the detector through Detector.deliver.
+// whether a preview surface is attached; frames the camera sees (show) reach the detector while it runs.
 package com.google.android.gms.vision;
 
 import android.content.Context;
+import android.util.SparseArray;
 import android.view.SurfaceHolder;
 
 import java.io.IOException;
@@ -42,6 +43,14 @@ public class CameraSource {
         }
         surface = surfaceHolder;
         return this;
+    }
+
+    /** What the camera sees: one frame's detections, handed to the detector while the preview runs. */
+    @SuppressWarnings("unchecked")
+    public <T> void show(SparseArray<T> items) {
+        if (surface != null) {
+            ((Detector<T>) detector).deliver(new Detector.Detections<>(items));
+        }
     }
 
     public void stop() {

@@ -19,6 +19,7 @@ import androidx.core.app.ActivityOptionsCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.fragment.app.FragmentActivity;
 
+import com.rendania.client.R;
 import com.rendania.client.analytics.ClientAnalytics;
 import com.rendania.client.data.ClientData;
 import com.rendania.client.ui.AuraActivity;
@@ -335,10 +336,10 @@ public class ChooseWiFiActivity extends AuraActivity implements WifiOptionsListe
                 ClientAnalytics.getInstance().track("GiftWiFiOptions: ConnectNow");
                 getSupportFragmentManager().beginTransaction()
                         .setCustomAnimations(
-                                2130772017,
+                                R.anim.setup_step_in,
                                 0,
                                 0,
-                                2130772022
+                                R.anim.setup_step_back_out
                         )
                         .add(
                                 2131362596,

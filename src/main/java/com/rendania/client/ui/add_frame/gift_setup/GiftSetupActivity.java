@@ -268,7 +268,7 @@ public class GiftSetupActivity extends GiftSetupActivityBase
     @Override
     public void onItemRemoved(OrderItem orderItem) {
         getSupportFragmentManager().beginTransaction()
-            .setCustomAnimations(2130772017, 0, 0, 2130772022)
+            .setCustomAnimations(R.anim.setup_step_in, 0, 0, R.anim.setup_step_back_out)
             .replace(R.id.fragment_container, OrderedFrameFragment.newInstance(orderItem))
             .addToBackStack(null).commit();
     }

@@ -248,7 +248,7 @@ public class PrepareGiftActivity extends PrepareGiftActivityBase implements
     public void showClaimCodeFragment() {
         getSupportFragmentManager()
             .beginTransaction()
-            .setCustomAnimations(2130772017, 0, 0, 2130772022)
+            .setCustomAnimations(R.anim.setup_step_in, 0, 0, R.anim.setup_step_back_out)
             .replace(R.id.fragment_container, GiftSetupFragment3.newInstance(frame.getId()))
             .addToBackStack(null).commit();
     }
@@ -284,7 +284,7 @@ public class PrepareGiftActivity extends PrepareGiftActivityBase implements
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             getSupportFragmentManager()
                 .beginTransaction()
-                .setCustomAnimations(2130772017, 0, 0, 2130772022)
+                .setCustomAnimations(R.anim.setup_step_in, 0, 0, R.anim.setup_step_back_out)
                 .replace(R.id.fragment_container, ClaimCodeFragment.Companion.newInstance(frame))
                 .addToBackStack(null).commit();
         } else {
@@ -403,7 +403,7 @@ public class PrepareGiftActivity extends PrepareGiftActivityBase implements
                     // Virtual gift flow continues with the VirtualGiftFragment.
                     PrepareGiftActivity.this.getSupportFragmentManager()
                         .beginTransaction()
-                        .setCustomAnimations(2130772017, 0, 0, 2130772022)
+                        .setCustomAnimations(R.anim.setup_step_in, 0, 0, R.anim.setup_step_back_out)
                         .replace(R.id.fragment_container, VirtualGiftFragment.newInstance(frame))
                         .addToBackStack(null).commit();
                 } else {
