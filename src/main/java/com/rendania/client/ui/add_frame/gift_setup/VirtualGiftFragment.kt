@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.os.bundleOf
+import com.rendania.client.R
 import com.rendania.client.analytics.ClientAnalytics
 import com.rendania.client.ui.LoadingFragment
 import com.rendania.client.views.BorderedFrameLayout
@@ -15,6 +16,7 @@ import com.rendania.client.views.GiftProgressView
 import com.rendania.frame.model.Frame
 import com.rendania.frame.model.FrameGift
 import com.rendania.frame.util.AppLog
+import unnamed.AnalyticsBinder
 import unnamed.BaseFragment
 
 /**
@@ -34,7 +36,7 @@ class VirtualGiftFragment() : BaseFragment(), DatePickerFragment.OnDateChosenLis
     private lateinit var claimCode: String
 
     /**
-     * This must be assigned before onViewCreated, which tracks a view event with it.
+     * This must be assigned before onViewCreated, which tracks a view event with it; onAttach binds it.
      */
     lateinit var analytics: ClientAnalytics
 
@@ -55,6 +57,7 @@ class VirtualGiftFragment() : BaseFragment(), DatePickerFragment.OnDateChosenLis
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
+        AnalyticsBinder.bindAnalytics(this, ClientAnalytics.getInstance())
         // The host is looked up on attach, and onDetach clears it, so no reference outlives
         // attachment.
         listener = LoadingFragment.findCallback(
@@ -122,7 +125,7 @@ class VirtualGiftFragment() : BaseFragment(), DatePickerFragment.OnDateChosenLis
         progressView.setLayoutMode(false)
         progressView.setClaimCode(false, claimCode)
         val progressBarView =
-            progressView.findViewById<View>(2131362236) as GiftProgressBarView
+            progressView.findViewById<View>(R.id.giftProgressFrameView) as GiftProgressBarView
         progressBarView.bindFrame(frame)
 
         // listen for done button
@@ -139,14 +142,14 @@ class VirtualGiftFragment() : BaseFragment(), DatePickerFragment.OnDateChosenLis
         }
 
         // listen for progress to share link
-        val progressAction = progressView.findViewById<View>(2131362231) as TextView
+        val progressAction = progressView.findViewById<View>(R.id.progress_image) as TextView
         progressAction.setOnClickListener {
             progressView.copyClaimCode(frameGift)
         }
 
         // listen for scheduling reminders
         val progressAction2 =
-            progressView.findViewById<View>(2131362233) as BorderedFrameLayout
+            progressView.findViewById<View>(R.id.reminder_button_border_frame_layout) as BorderedFrameLayout
         progressAction2.setOnClickListener {
             // The picker opens at the current reminder date. The chosen date comes back through
             // onDateChosen.

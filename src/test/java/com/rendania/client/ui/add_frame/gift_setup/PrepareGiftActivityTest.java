@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
+import com.google.gson.JsonObject;
 import com.rendania.client.R;
 import com.rendania.client.data.ClientData;
 import com.rendania.client.ui.SignedInUser;
@@ -20,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Preparing a gift: its setup list opens the message screen, whose message is saved on the gift. */
+/** Preparing a gift: its setup list opens the message screen, whose message is saved on the gift; a virtual gift starts at its recipient. */
 @RunWith(RobolectricTestRunner.class)
 public class PrepareGiftActivityTest {
     private static BackendStandIn backend;
@@ -58,5 +61,19 @@ public class PrepareGiftActivityTest {
         assertEquals("Happy birthday", ClientData.getInstance().getFrameManager().getFrame(gift.getId()).getFrameGift().getGiftMessage());
         assertEquals("Happy birthday", session.get("/v5/frames/" + gift.getId() + ".json")
                 .getAsJsonObject("frame").getAsJsonObject("frame_gift").get("gift_message").getAsString());
+    }
+
+    /** The virtual gift as the add-frame screen starts it without the new gift flow: no frame yet, so the recipient comes first. */
+    @Test
+    public void virtualGiftIsMadeForTheRecipientAndShowsItsClaimCode() throws Exception {
+        Intent intent = PrepareGiftActivity.createVirtualGiftIntent(ApplicationProvider.getApplicationContext(), null);
+        PrepareGiftActivity prepare = Robolectric.buildActivity(PrepareGiftActivity.class, intent).setup().get();
+        ((EditText) prepare.findViewById(R.id.edit_text)).setText("Nan Lee");
+        prepare.findViewById(2131363334).performClick();
+
+        SignedInUser.waitFor(() -> prepare.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof VirtualGiftFragment);
+        JsonObject gift = session.get("/v5/frames/" + prepare.frame.getId() + ".json").getAsJsonObject("frame").getAsJsonObject("frame_gift");
+        assertEquals("Nan Lee", gift.get("recipient_name").getAsString());
+        assertEquals(gift.get("claim_code").getAsString(), ((TextView) prepare.findViewById(R.id.readyClaimCode)).getText().toString());
     }
 }
