@@ -14,6 +14,7 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
+import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
@@ -56,13 +57,9 @@ private fun ChecklistButton(
             horizontalArrangement = Arrangement.spacedBy(8.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            // Matches the container style picked above, so the icon and label stay readable on
-            // either background.
-            val tint = if (checked) {
-                MaterialTheme.colorScheme.onTertiary
-            } else {
-                MaterialTheme.colorScheme.onSecondary
-            }
+            // The button's content colour for the container style picked above, so the icon and
+            // label stay readable on either background.
+            val tint = LocalContentColor.current
             // Decorative only; the label next to it carries the meaning.
             Icon(
                 painter = icon,
