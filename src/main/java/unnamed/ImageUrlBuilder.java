@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.Rect;
+import android.net.Uri;
 
 import com.rendania.frame.util.Config;
 
@@ -56,6 +57,11 @@ public class ImageUrlBuilder {
             path = assetGroupId + "/" + thumbnail.toString() + "__" + assetId;
         }
 
+        String backend = Config.getApiBaseUrlSetting();
+        if (backend != null) {
+            // A backend named by the API setting (a local one in tests) also serves the images, by path.
+            return Uri.parse(backend).buildUpon().appendEncodedPath(bucket + "/" + path).build().toString();
+        }
         return String.format("https://%s/%s/%s", getUrlPrefix(), bucket, path);
     }
 

@@ -19,24 +19,38 @@ public class UrlFormatter {
     }
 
     /**
+     * Where the image files lie: "https://images.example/" on production. A backend named by the
+     * API setting (a local one in tests) also serves them, from the bucket path the S3 client
+     * stores them under there.
+     */
+    public static String imageRoot() {
+        String backend = Config.getApiBaseUrlSetting();
+        if (backend != null) {
+            return Uri.parse(backend).buildUpon().appendPath(UploadManager.getS3BucketName()).build() + "/";
+        }
+        return "https://" + imageHost() + "/";
+    }
+
+    /**
      * "abc.jpg" gives "https://images.example/abc.jpg" (on production).
      */
     public static String imageUrlForFileName(String fileName) {
-        return "https://" + imageHost() + "/" + Uri.encode(fileName, "/");
+        return imageRoot() + Uri.encode(fileName, "/");
     }
 
     /**
      * A URI with a scheme and host is returned unchanged; a relative one is resolved on the image
-     * host over https.
+     * root.
      */
     public static Uri formatUri(Uri uri) {
         if (uri == null || (uri.getScheme() != null && uri.getHost() != null)) {
             return uri;
         }
-        Uri.Builder builder = uri.buildUpon().scheme("https").encodedAuthority(imageHost());
+        Uri root = Uri.parse(imageRoot());
+        Uri.Builder builder = uri.buildUpon().scheme(root.getScheme()).encodedAuthority(root.getEncodedAuthority());
         String path = uri.getEncodedPath();
-        if (path != null && !path.startsWith("/")) {
-            builder.encodedPath("/" + path);
+        if (path != null) {
+            builder.encodedPath(root.getEncodedPath() + (path.startsWith("/") ? path.substring(1) : path));
         }
         return builder.build();
     }

@@ -1354,7 +1354,8 @@ final class BackendRoutes {
 
     /**
      * The photo bucket as the app's S3 client reaches it by path (/bucket/key): keeps what is PUT
-     * under its key and answers with the content's MD5 as the ETag, which the client checks.
+     * under its key and answers with the content's MD5 as the ETag, which the client checks; a GET
+     * of the key gives the file back, as the image host serves it.
      */
     void storage() {
         String bucket = "/images.example/";
@@ -1363,6 +1364,10 @@ final class BackendRoutes {
             String sha = ex.getRequestHeaders().getFirst("x-amz-content-sha256");
             if (sha != null && sha.startsWith("STREAMING-")) body = awsChunkedContent(body);
             int status = 405;
+            if ("GET".equals(ex.getRequestMethod())) {
+                sendImage(ex, ex.getRequestURI().getPath().substring(bucket.length()));
+                return;
+            }
             if ("PUT".equals(ex.getRequestMethod())) {
                 byte[] md5;
                 try {
@@ -1385,6 +1390,29 @@ final class BackendRoutes {
             ex.sendResponseHeaders(status, -1);
             ex.close();
         });
+        // The image service: /<owner>/[<group>/]quality_95__rt_fill__width_W__height_H[__...]__<name>
+        // gives the stored file <group>/<name> (at its own size: the loader scales it).
+        java.util.regex.Pattern sized = java.util.regex.Pattern.compile("/[^/]+/(?:([^/]+)/)?quality_[^/]*__([^/]+(?:/[^/]+)?)");
+        b.server.removeContext("/");
+        b.server.createContext("/", ex -> {
+            java.util.regex.Matcher m = sized.matcher(ex.getRequestURI().getPath());
+            if (!"GET".equals(ex.getRequestMethod()) || !m.matches()) {
+                b.serve(ex);
+                return;
+            }
+            sendImage(ex, (m.group(1) == null ? "" : m.group(1) + "/") + m.group(2));
+        });
+    }
+
+    void sendImage(com.sun.net.httpserver.HttpExchange ex, String key) throws java.io.IOException {
+        byte[] file;
+        synchronized (b) {
+            file = photoFiles.get(key);
+        }
+        ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+        ex.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+        if (file != null) ex.getResponseBody().write(file);
+        ex.close();
     }
 
     /** The content of an aws-chunked body: chunks of a hex size line (with its signature), the data and CRLF, up to size 0. */

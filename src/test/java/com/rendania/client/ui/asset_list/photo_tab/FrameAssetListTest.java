@@ -7,10 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.provider.Settings;
+import android.widget.ImageView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
 import com.rendania.client.R;
 import com.rendania.client.ui.SignedInUser;
 import com.rendania.client.ui.asset_detail.AssetDetailActivity;
@@ -19,6 +26,11 @@ import com.rendania.client.ui.main_nav.FrameActivity;
 import com.rendania.client.ui.main_nav.FrameActivityTest;
 import com.google.android.material.tabs.TabLayout;
 import com.rendania.frame.model.Frame;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.UUID;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -27,6 +39,7 @@ import com.rendania.standin.BackendStandIn;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Home's photo tab: the grid pages in the frame's photos; a tap opens the detail; multi-select removes the checked one. */
@@ -115,6 +128,52 @@ public class FrameAssetListTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         SignedInUser.waitFor(() -> photosOn(frameId) == 1);
         assertEquals(1, photosOn(frameId));
+    }
+
+    /** The uploaded photos' pictures, fetched from the image host, fill the grid's tiles and the detail. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void uploadedPhotosShowTheirPicturesInTheGridAndTheDetail() throws Exception {
+        // Every phone has an Android id, which the app puts before its photos' local identifiers.
+        Settings.Secure.putString(ApplicationProvider.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0e12b4d678");
+        frameWithPhotos("p1", "p2");
+        uploaded("p1", Color.BLUE);
+        uploaded("p2", Color.BLUE);
+        FrameActivity host = photoTab();
+        ImageView tile = laidOut(host.findViewById(R.id.recycler)).getChildAt(0).findViewById(R.id.viewHolderMainImageView);
+        SignedInUser.waitFor(() -> isBlue(tile.getDrawable()));
+        assertTrue("the tile shows the photo", isBlue(tile.getDrawable()));
+
+        AssetDetailActivity detail = Robolectric.buildActivity(AssetDetailActivity.class, tap(host, 0)).setup().get();
+        SignedInUser.waitFor(() -> detail.findViewById(R.id.touch_image) != null
+                && isBlue(((ImageView) detail.findViewById(R.id.touch_image)).getDrawable()));
+        assertTrue("the detail shows the photo", isBlue(((ImageView) detail.findViewById(R.id.touch_image)).getDrawable()));
+    }
+
+    /** A 400 x 300 photo stored as the app's uploader stores it (in the photo bucket) and named on its asset. */
+    private void uploaded(String localId, int color) throws Exception {
+        Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(color);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        photo.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        String name = UUID.randomUUID() + ".jpg";
+        HttpURLConnection put = (HttpURLConnection) new URL(backend.baseUrl() + "images.example/" + name).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        try (OutputStream out = put.getOutputStream()) {
+            out.write(jpeg.toByteArray());
+        }
+        assertEquals(200, put.getResponseCode());
+        user.send("PUT", "/v5/assets/batch_update", "{\"assets\":[{\"local_identifier\":\"" + localId
+                + "\",\"file_name\":\"" + name + "\",\"width\":400,\"height\":300}]}");
+    }
+
+    /** A decoded picture (not a placeholder) whose middle is the photo's blue. */
+    private static boolean isBlue(Drawable drawable) {
+        if (!(drawable instanceof BitmapDrawable)) return false;
+        Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+        int middle = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        return Color.blue(middle) > 200 && Color.red(middle) < 50 && Color.green(middle) < 50;
     }
 
     private int photosOn(String frameId) {
