@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.graphics.Rect;
-import android.net.Uri;
 
 import com.rendania.frame.util.Config;
 
@@ -57,10 +56,10 @@ public class ImageUrlBuilder {
             path = assetGroupId + "/" + thumbnail.toString() + "__" + assetId;
         }
 
-        String backend = Config.getApiBaseUrlSetting();
-        if (backend != null) {
+        String backendRoot = UrlFormatter.backendRoot(bucket);
+        if (backendRoot != null) {
             // A backend named by the API setting (a local one in tests) also serves the images, by path.
-            return Uri.parse(backend).buildUpon().appendEncodedPath(bucket + "/" + path).build().toString();
+            return backendRoot + path;
         }
         return String.format("https://%s/%s/%s", getUrlPrefix(), bucket, path);
     }

@@ -24,11 +24,14 @@ public class UrlFormatter {
      * stores them under there.
      */
     public static String imageRoot() {
+        String root = backendRoot(UploadManager.getS3BucketName());
+        return root != null ? root : "https://" + imageHost() + "/";
+    }
+
+    /** "<backend>/<bucket>/" for a backend named by the API setting, else null. */
+    public static String backendRoot(String bucket) {
         String backend = Config.getApiBaseUrlSetting();
-        if (backend != null) {
-            return Uri.parse(backend).buildUpon().appendPath(UploadManager.getS3BucketName()).build() + "/";
-        }
-        return "https://" + imageHost() + "/";
+        return backend == null ? null : Uri.parse(backend).buildUpon().appendPath(bucket).build() + "/";
     }
 
     /**
