@@ -53,7 +53,7 @@ class AssetViewHolder(
 		}
 		if (selectionState != null) {
 			ui.checkbox.visibility = View.VISIBLE
-			ui.checkbox.state = selectionState
+			ui.checkbox.setState(selectionState)
 		} else {
 			ui.checkbox.visibility = View.GONE
 		}

@@ -24,6 +24,7 @@ import com.rendania.client.ui.asset_detail.AssetDetailActivity;
 import com.rendania.client.ui.asset_list.multiselect.MultiSelectAssetListFragment;
 import com.rendania.client.ui.main_nav.FrameActivity;
 import com.rendania.client.ui.main_nav.FrameActivityTest;
+import com.rendania.client.views.BulkAddCheckbox;
 import com.google.android.material.tabs.TabLayout;
 import com.rendania.frame.model.Frame;
 import java.io.ByteArrayOutputStream;
@@ -121,6 +122,9 @@ public class FrameAssetListTest {
         SignedInUser.waitFor(() -> multi.getAdapter().getItemCount() == 2);
         laidOut(multi).findViewHolderForAdapterPosition(0).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // The checked photo's tile shows its tick.
+        ImageView tick = ((BulkAddCheckbox) laidOut(multi).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checkbox)).icon;
+        assertEquals(host.getDrawable(R.drawable.add_edit_selection_on).getConstantState(), tick.getDrawable().getConstantState());
         host.findViewById(R.id.btnMore).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         sheet.findViewById(R.id.buttonOptionC).performClick();
