@@ -230,12 +230,14 @@ public class SupportActivity extends AuraActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(articleAdapter);
 
+        // The decoration draws in pixels; the sizes here are sp and dp.
+        float dp = getResources().getDisplayMetrics().density;
         HeaderDecoration.Builder headerDecoration = new HeaderDecoration.Builder("Popular Articles")
                 .textColor(ColorUtils.getColor(this, R.color.c_pinkDarkInfo))
-                .textSize(16.0F)
-                .paddingStart(16.0F)
-                .lineSpacing(14.0F)
-                .paddingEnd(16.0F)
+                .textSize(16.0F * getResources().getDisplayMetrics().scaledDensity)
+                .paddingStart(16.0F * dp)
+                .lineSpacing(14.0F * dp)
+                .paddingEnd(16.0F * dp)
                 .typeface(Typeface.create("sans-serif-medium", Typeface.NORMAL))
                 .alignment(Layout.Alignment.ALIGN_NORMAL);
         // The header text is drawn by the decoration, not as an adapter row, so adapter positions
