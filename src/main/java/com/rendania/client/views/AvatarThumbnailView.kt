@@ -12,6 +12,7 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.text.intl.Locale
 import androidx.compose.ui.text.toUpperCase
+import androidx.compose.ui.unit.dp
 import unnamed.AppTheme
 import unnamed.AuraThumbnail
 import unnamed.AvatarThumbnail
@@ -121,7 +122,7 @@ class AvatarThumbnailView : FrameLayout  {
                     iconOverride,
                     ringColor,
                     useAccentStyle,
-                    with(LocalDensity.current) { (sizeOverride ?: STANDARD_SIZE).toDp() },
+                    with(LocalDensity.current) { sizeOverride?.toDp() ?: STANDARD_SIZE.dp },
                 )
             }
         }
@@ -171,6 +172,6 @@ class AvatarThumbnailView : FrameLayout  {
     }
 
     companion object {
-        private const val STANDARD_SIZE = 44
+        private const val STANDARD_SIZE = 44 // dp; a size override is held in pixels
     }
 }
