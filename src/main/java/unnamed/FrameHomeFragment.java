@@ -138,9 +138,9 @@ public class FrameHomeFragment extends ComponentFragment implements FrameDetails
 
         int p8 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics());
         int p2 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics());
-        int p24 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, getResources().getDisplayMetrics());
         int p64 = (int) getResources().getDimension(R.dimen.frame_details_header_spacer);
-        adapter.addDecorations(feedView, p8, p2, p24, p64);
+        // The spacing between rows is given in dp: its decoration converts it to pixels itself.
+        adapter.addDecorations(feedView, p8, p2, 24, p64);
         adapter.bindLifecycle(this, getLifecycle());
 
         swipeRefresh.setOnRefreshListener(this::loadFrameActivities);

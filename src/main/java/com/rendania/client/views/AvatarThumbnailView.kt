@@ -12,6 +12,7 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.text.intl.Locale
 import androidx.compose.ui.text.toUpperCase
+import androidx.compose.ui.unit.dp
 import unnamed.AppTheme
 import unnamed.AuraThumbnail
 import unnamed.AvatarThumbnail
@@ -121,7 +122,8 @@ class AvatarThumbnailView : FrameLayout  {
                     iconOverride,
                     ringColor,
                     useAccentStyle,
-                    with(LocalDensity.current) { (sizeOverride ?: STANDARD_SIZE).toDp() },
+                    // sizeOverride is in pixels; the standard size is in dp, as AuraThumbnail's.
+                    sizeOverride?.let { with(LocalDensity.current) { it.toDp() } } ?: STANDARD_SIZE.dp,
                 )
             }
         }
