@@ -809,6 +809,8 @@ final class BackendRoutes {
                 JsonObject in = e.getAsJsonObject();
                 JsonObject a = ownAsset(r, str(in, "id"), str(in, "local_identifier"));
                 merge(a, in, ASSET_FIELDS);
+                // The picture's address on the image host, as the app reads it for each orientation.
+                if (str(a, "file_name") != null) for (String k : new String[] {"portrait_url", "landscape_url"}) a.addProperty(k, b.baseUrl() + "images.example/" + str(a, "file_name"));
                 a.addProperty("updated_at", now());
                 done.add(obj("id", id(a), "local_identifier", str(a, "local_identifier")));
             }

@@ -91,6 +91,8 @@ public class FrameActivityTest {
                 "{\"assets\":[{\"asset_local_identifier\":\"photo-1\"},{\"asset_local_identifier\":\"photo-2\"}]}");
         Frame kitchen = user.addFrame("Kitchen");
         user.addPhoto(kitchen, "photo-3");
+        user.send("PUT", "/v5/assets/batch_update", "{\"assets\":[{\"local_identifier\":\"photo-1\",\"file_name\":\"1.jpg\"},"
+                + "{\"local_identifier\":\"photo-2\",\"file_name\":\"2.jpg\"},{\"local_identifier\":\"photo-3\",\"file_name\":\"3.jpg\"}]}");
         FrameActivity home = home();
         Frame shown = home.frameStateStore.getFrame(home.frameId);
         assertEquals(shown.getName(), home.getSupportActionBar().getTitle().toString());
@@ -102,6 +104,8 @@ public class FrameActivityTest {
         assertEquals(1, adapter.activityData.size());
         assertEquals(1, adapter.getItemViewType(0));
         assertEquals(2, adapter.getItemViewType(photos));
+        // An uploaded photo is shown from its address, not as one that could not be shown.
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.gorp_item_cnt_overlay).getVisibility());
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(ActivityFeedItemActivity.class.getName(), SignedInUser.nextStarted(home).getComponent().getClassName());
 
