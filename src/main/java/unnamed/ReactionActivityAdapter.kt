@@ -16,4 +16,7 @@ class ReactionActivityAdapter(user: User?, layoutManager: GridLayoutManager, val
 
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
     if (viewType in 4..6) super.onCreateViewHolder(parent, viewType) else object : RecyclerView.ViewHolder(View(parent.context)) {}
+
+  // The reaction bar reports the caller's tag as its analytics source.
+  override fun getTrackingName(): String = tag
 }
