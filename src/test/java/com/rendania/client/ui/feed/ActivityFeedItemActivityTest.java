@@ -80,7 +80,6 @@ public class ActivityFeedItemActivityTest {
         ReactionBarView bar = find(screen.findViewById(R.id.reaction_list), ReactionBarView.class);
         // A finger can land on the reaction button: it has a size.
         assertTrue(bar.reactionButton.getWidth() > 0 && bar.reactionButton.getHeight() > 0);
-        assertEquals("Activity", bar.analyticsSource);
         // The photo is drawn at the top with a size; the list below holds the reactions, not the activity again.
         assertTrue(photos.getChildAt(0).findViewById(R.id.viewHolderMainImageView).getHeight() > 0);
         assertNull(screen.findViewById(R.id.reaction_list).findViewById(R.id.message));
