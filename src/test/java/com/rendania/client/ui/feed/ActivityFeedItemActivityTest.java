@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -16,7 +20,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.rendania.client.R;
 import com.rendania.client.data.ClientData;
-import com.rendania.client.model.Reaction;
 import com.rendania.client.ui.CommentsDetailActivity;
 import com.rendania.client.ui.SignedInUser;
 import com.rendania.client.ui.Taps;
@@ -25,6 +28,7 @@ import com.rendania.client.ui.main_nav.FrameActivityTest;
 import com.rendania.client.views.FramePicker;
 import com.rendania.client.views.ReactionBarView;
 import com.rendania.client.views.ReactionChooserLayout;
+import com.rendania.client.views.ReactionChooserView;
 import com.rendania.frame.model.Frame;
 import com.rendania.standin.BackendStandIn;
 import java.time.Duration;
@@ -57,6 +61,8 @@ public class ActivityFeedItemActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w411dp-h891dp")
     public void showsPhotosAndSendsReaction() throws Exception {
         SignedInUser ann = new SignedInUser(backend);
         Frame kitchen = ann.addFrame("Kitchen");
@@ -67,15 +73,12 @@ public class ActivityFeedItemActivityTest {
 
         ActivityFeedItemActivity screen = Robolectric.buildActivity(ActivityFeedItemActivity.class,
                 ActivityFeedItemActivity.Companion.createIntent(home, ActivityFeedItemFragment.Companion.createArguments(
-                        activityId, null, new AssetImageLoader.LoadSettings()))).setup().get();
+                        activityId, null, new AssetImageLoader.LoadSettings()))).setup().visible().get();
         RecyclerView photos = screen.findViewById(R.id.asset_list);
         SignedInUser.waitFor(() -> photos.getAdapter().getItemCount() == 1);
         assertEquals(1, photos.getAdapter().getItemCount());
         ReactionBarView bar = find(screen.findViewById(R.id.reaction_list), ReactionBarView.class);
         // A finger can land on the reaction button: it has a size.
-        screen.getWindow().getDecorView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        screen.getWindow().getDecorView().layout(0, 0, 1080, 2000);
         assertTrue(bar.reactionButton.getWidth() > 0 && bar.reactionButton.getHeight() > 0);
         // The photo is drawn at the top with a size; the list below holds the reactions, not the activity again.
         assertTrue(photos.getChildAt(0).findViewById(R.id.viewHolderMainImageView).getHeight() > 0);
@@ -84,10 +87,24 @@ public class ActivityFeedItemActivityTest {
         bar.reactionButton.performClick();
         ReactionChooserLayout chooser = find(screen.getWindow().getDecorView(), ReactionChooserLayout.class);
         assertEquals(View.VISIBLE, chooser.chooserView.getVisibility());
-        // What the chooser reports once the finger lifts on a reaction.
-        chooser.listener.onReactionSelected(Reaction.ReactionType.LOVE);
+        // A finger lifts on the first reaction where the chooser's card is drawn.
+        shadowOf(Looper.getMainLooper()).idle();
+        ReactionChooserView.ReactionItem love = chooser.chooserView.entries.get(0);
+        View card = chooser.chooserView.cardView;
+        float x = (love.left + love.right) / 2, y = card.getTop() + card.getTranslationY() + card.getHeight() / 2f;
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            chooser.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
         SignedInUser.waitFor(() -> reactionsAt(ann, activityId).size() == 1);
         assertEquals("love", reactionsAt(ann, activityId).get(0).getAsJsonObject().get("type").getAsString());
+        // The bar draws the chosen reaction's icon in place of its own.
+        Bitmap shot = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(shot));
+        int[] icon = new int[2], origin = new int[2];
+        bar.lottieView.getLocationInWindow(icon);
+        bar.getLocationInWindow(origin);
+        assertTrue(Color.alpha(shot.getPixel(icon[0] - origin[0] + bar.lottieView.getWidth() / 2, icon[1] - origin[1] + bar.lottieView.getHeight() / 2)) > 0);
         // The stored activity is still the person's own, so its copy and delete stay offered.
         assertEquals(ann.user.getId(), ClientData.getInstance().getActivityStore().getActivity(activityId).getUserId());
         View action = screen.findViewById(R.id.header).findViewById(R.id.action);
