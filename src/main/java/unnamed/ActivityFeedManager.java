@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.rendania.client.data.ActivityUpdateListener;
 import com.rendania.client.data.ListenerRegistry;
@@ -199,6 +201,11 @@ public class ActivityFeedManager extends ListenerRegistry<ActivityUpdateListener
   }
 
   private void notifyChanged(UUID frameId) {
+    // Listeners update views: a change made on another thread (the feed item's delete) is reported on the main thread.
+    if (Looper.myLooper() != Looper.getMainLooper()) {
+      new Handler(Looper.getMainLooper()).post(() -> notifyChanged(frameId));
+      return;
+    }
     List<ActivityModel> list = getActivities(frameId);
     for (ActivityUpdateListener listener : getListeners()) {
       listener.onActivitiesChanged(frameId, list, false);

@@ -119,6 +119,10 @@ public class ActivityFeedItemActivityTest {
         delete.performClick();
         SignedInUser.waitFor(() -> activitiesOn(ann, kitchen).size() == 0);
         assertEquals(0, activitiesOn(ann, kitchen).size());
+        // Home's feed, updated from the delete's background work, shows it has nothing left.
+        View empty = FrameActivityTest.feed(home).emptyView;
+        SignedInUser.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, empty.getVisibility());
     }
 
     /** The sheet's copy opens the frame picker over the photos; the other frame picked there and confirmed gets the photos. */
