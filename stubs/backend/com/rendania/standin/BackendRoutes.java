@@ -810,7 +810,11 @@ final class BackendRoutes {
                 JsonObject a = ownAsset(r, str(in, "id"), str(in, "local_identifier"));
                 merge(a, in, ASSET_FIELDS);
                 // The picture's address on the image host, as the app reads it for each orientation.
-                if (str(a, "file_name") != null) for (String k : new String[] {"portrait_url", "landscape_url"}) a.addProperty(k, b.baseUrl() + "images.example/" + str(a, "file_name"));
+                if (str(a, "file_name") != null) {
+                    String url = b.baseUrl() + "images.example/" + str(a, "file_name");
+                    a.addProperty("portrait_url", url);
+                    a.addProperty("landscape_url", url);
+                }
                 a.addProperty("updated_at", now());
                 done.add(obj("id", id(a), "local_identifier", str(a, "local_identifier")));
             }

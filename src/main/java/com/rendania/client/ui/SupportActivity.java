@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.Layout;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -231,10 +232,11 @@ public class SupportActivity extends AuraActivity {
         recyclerView.setAdapter(articleAdapter);
 
         // The decoration draws in pixels; the sizes here are sp and dp.
-        float dp = getResources().getDisplayMetrics().density;
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        float dp = metrics.density;
         HeaderDecoration.Builder headerDecoration = new HeaderDecoration.Builder("Popular Articles")
                 .textColor(ColorUtils.getColor(this, R.color.c_pinkDarkInfo))
-                .textSize(16.0F * getResources().getDisplayMetrics().scaledDensity)
+                .textSize(16.0F * metrics.scaledDensity)
                 .paddingStart(16.0F * dp)
                 .lineSpacing(14.0F * dp)
                 .paddingEnd(16.0F * dp)
