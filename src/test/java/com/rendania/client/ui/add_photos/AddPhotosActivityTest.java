@@ -12,22 +12,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
 import com.rendania.client.R;
 import com.rendania.client.imagesync.PhoneJobs;
 import com.rendania.client.ui.SignedInUser;
@@ -40,6 +45,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -50,6 +57,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 /** The photo picker of a signed-in user with a frame: photos tapped on the phone or picked in Google Photos reach the photo storage and the frame. */
@@ -103,11 +111,23 @@ public class AddPhotosActivityTest {
             SignedInUser.waitFor(() -> thumbnail.getDrawable() != null);
             assertNotNull("thumbnail shown", thumbnail.getDrawable());
             tap(grid.getChildAt(i));
+            // The tapped tile shows its mark, drawn in the selected mark's green.
+            assertEquals(0xFF2E7D32, drawnAt(grid.getChildAt(i).findViewById(R.id.checkbox)));
         }
         tap(activity.findViewById(R.id.add_photo_status_add_button));
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(2, uploadedToFrame(2));
+    }
+
+    /** The colour the screen shows at the middle of this view. */
+    private static int drawnAt(View view) {
+        View screen = view.getRootView();
+        Bitmap drawn = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(drawn));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return drawn.getPixel(at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
     }
 
     /** The bar's frame label opens the frame sheet; another frame ticked there gets the tapped photo too. */
@@ -138,6 +158,55 @@ public class AddPhotosActivityTest {
         assertTrue(activity.isFinishing());
         PhoneJobs.runUntil(activity, () -> assetsOn(other).size() == 1);
         assertEquals(1, assetsOn(other).size());
+    }
+
+    /** Without photo access the picker shows the access prompt, drawn over the picker beneath it. */
+    @Test
+    public void thePhotoAccessPromptCoversThePicker() {
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).denyPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        AddPhotosActivity activity = openPicker();
+        shadowOf(Looper.getMainLooper()).idle();
+        View prompt = activity.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_PHOTO_PERMISSIONS").requireView();
+        assertTrue(prompt.isShown());
+        assertEquals(PixelFormat.OPAQUE, prompt.getBackground().getOpacity());
+    }
+
+    /** Source list, a phone folder, its menu's "Add to frames": the folder goes to the frame ticked in the frame picker. */
+    @Test
+    public void aFolderFromTheSourceListReachesATickedFrame() throws Exception {
+        Frame hall = user.addFrame("Hall");
+        // Every phone has an Android id, which the app puts before its folders' local identifiers.
+        Settings.Secure.putString(ApplicationProvider.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0e12b4d678");
+        SignedInUser.launch();
+        onPhone("beach.jpg", Color.BLUE);
+        AddPhotosActivity activity = openPicker();
+        RecyclerView grid = activity.findViewById(R.id.cview_asset);
+        PhoneJobs.runUntil(activity, () -> grid.getChildCount() >= 2);
+        tap(activity.findViewById(R.id.source_title_wrapper));
+        tap(withText(activity.getWindow().getDecorView(), "Camera"));
+        Dialog menu = ShadowDialog.getLatestDialog();
+        tap(menu.findViewById(R.id.dialog_playlist_overflow_add));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        View picker = activity.findViewById(R.id.asset_list_frame_picker);
+        tap(withText(picker, "Hall"));
+        tap(picker.findViewById(R.id.frame_picker_done));
+        SignedInUser.waitFor(() -> !playlistsOn(hall).isEmpty());
+        assertEquals(List.of("Camera"), playlistsOn(hall));
+    }
+
+    /** The names of the folders and albums the backend has on the frame. */
+    private List<String> playlistsOn(Frame frame) {
+        List<String> names = new ArrayList<>();
+        try {
+            for (JsonElement p : user.get("/v5/playlists").getAsJsonArray("playlists")) {
+                if (p.getAsJsonObject().getAsJsonArray("frame_ids").contains(new JsonPrimitive(frame.getId().toString()))) {
+                    names.add(p.getAsJsonObject().get("name").getAsString());
+                }
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return names;
     }
 
     private JsonArray assetsOn(Frame frame) {
