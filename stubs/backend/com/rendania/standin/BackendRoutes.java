@@ -332,9 +332,12 @@ final class BackendRoutes {
             if (f != null && !id(r.user).equals(str(f, "user_id"))) throw refuse(422, "This frame is registered to another account.");
             if (f == null) f = newFrame(frameId, r.user);
             merge(f, in, FRAME_FIELDS);
+            // A frame given the Wi-Fi it is to join (the gift's recipient's) waits to come online there.
+            if (bool(r.body, "forced_wifi")) f.addProperty("forced_wifi_state", "forced_wifi_waiting");
             JsonObject applied = null;
             String giftId = str(r.body, "apply_frame_gift_id");
-            if (giftId != null) applied = applyGift(r, f, need(gifts, giftId));
+            if (giftId != null && bool(r.body, "skip_gift_delivery")) prepareGift(r, f, need(gifts, giftId));
+            else if (giftId != null) applied = applyGift(r, f, need(gifts, giftId));
             return obj("frame", frameOut(f, false), "did_apply_rma", false, "applied_frame_gift", applied);
         });
         b.on("GET", "/v5/frames/{id}", true, r -> obj("frame", frameOut(frameFor(r, r.g(1)), "true".equals(r.p("include_recent_assets")))));
@@ -539,7 +542,8 @@ final class BackendRoutes {
         for (JsonObject a : assets.values()) {
             if (local.equals(str(a, "local_identifier")) && id(r.user).equals(str(a, "user_id"))) return a;
         }
-        JsonObject a = obj("id", newId(), "user_id", id(r.user), "local_identifier", local, "created_at", now(), "type", "photo");
+        JsonObject a = obj("id", newId(), "user_id", id(r.user), "user", publicUser(id(r.user)), "local_identifier", local,
+                "created_at", now(), "type", "photo");
         assets.put(id(a), a);
         return a;
     }
@@ -604,6 +608,28 @@ final class BackendRoutes {
             }
         }
         return gift;
+    }
+
+    /**
+     * The giver sets up the frame of a gift they are still preparing: the gift is not delivered; it
+     * and what was prepared on its frame move onto this frame, which takes that frame's place.
+     */
+    void prepareGift(Req r, JsonObject f, JsonObject gift) {
+        if (!id(r.user).equals(str(gift, "user_id"))) throw refuse(404, "Not found");
+        JsonObject prepared = frames.get(str(gift, "frame_id"));
+        if (prepared != null && prepared != f) {
+            for (JsonObject s : settingsOf(id(prepared)).values()) {
+                s.addProperty("frame_id", id(f));
+                settingsOf(id(f)).put(str(s, "asset_id"), s);
+            }
+            membersOf(id(f)).addAll(membersOf(id(prepared)));
+            for (JsonObject t : invites.values()) {
+                if (id(prepared).equals(str(t, "frame_id"))) t.addProperty("frame_id", id(f));
+            }
+            deleteFrame(id(prepared));
+        }
+        f.addProperty("gift_frame", true);
+        gift.addProperty("frame_id", id(f));
     }
 
     void membersAndGifts() {
@@ -1215,6 +1241,7 @@ final class BackendRoutes {
                     "content", content, "created_at", now());
             comments.put(id(c), c);
             a.addProperty("comment_count", a.get("comment_count").getAsInt() + 1);
+            a.add("commenters", commentersOf(id(a)));
             if (!id(r.user).equals(str(a, "user_id"))) {
                 notify(str(a, "user_id"), "comment", str(a, "frame_id"), str(r.user, "name") + ": " + content, a, r.user);
             }
@@ -1227,6 +1254,7 @@ final class BackendRoutes {
             if (!id(r.user).equals(str(c, "user_id"))) throw refuse(403, "You can only remove your own comments.");
             comments.remove(id(c));
             a.addProperty("comment_count", a.get("comment_count").getAsInt() - 1);
+            a.add("commenters", commentersOf(id(a)));
             return obj("activity", a);
         });
         b.on("POST", "/v5/activities/{id}/copy", true, r -> {
@@ -1347,6 +1375,17 @@ final class BackendRoutes {
         JsonObject n = need(notifications, r.g(1));
         if (!id(r.user).equals(str(n, "user_id"))) throw refuse(404, "Not found");
         return n;
+    }
+
+    /** The people who commented on an activity, once each: home's comment row names them. */
+    JsonArray commentersOf(String activityId) {
+        Set<String> userIds = new LinkedHashSet<>();
+        for (JsonObject c : comments.values()) {
+            if (activityId.equals(str(c, "activity_id"))) userIds.add(str(c, "user_id"));
+        }
+        List<JsonObject> users = new ArrayList<>();
+        for (String uid : userIds) users.add(publicUser(uid));
+        return arr(users);
     }
 
     List<JsonObject> activityAssetList(String activityId) {

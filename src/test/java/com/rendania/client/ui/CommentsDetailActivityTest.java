@@ -2,8 +2,10 @@ package com.rendania.client.ui;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.TextView;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
+import com.rendania.client.R;
 import com.rendania.client.ui.main_nav.FrameActivity;
 import com.rendania.client.ui.main_nav.FrameActivityTest;
 import com.rendania.frame.model.Frame;
@@ -44,6 +46,9 @@ public class CommentsDetailActivityTest {
         RecyclerView feed = FrameActivityTest.feedList(home);
         int row = 0;
         while (feed.getAdapter().getItemViewType(row) != 6) row++;
+        // The row names who commented.
+        assertEquals("You commented", ((TextView) feed.findViewHolderForAdapterPosition(row).itemView
+                .findViewById(R.id.activity_names)).getText().toString());
         feed.findViewHolderForAdapterPosition(row).itemView.performClick();
         CommentsDetailActivity comments = Robolectric.buildActivity(CommentsDetailActivity.class,
                 SignedInUser.nextStarted(home)).setup().get();

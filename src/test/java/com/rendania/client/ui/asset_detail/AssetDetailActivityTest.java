@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -121,6 +122,14 @@ public class AssetDetailActivityTest {
         Fragment crop = detail.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_CROP_FRAGMENT");
         assertTrue(crop instanceof CropFragment2);
         assertTrue(crop.getView().isShown() && crop.getView().getHeight() > 0);
+    }
+
+    @Test
+    public void thePersonWhoAddedThePhotoIsNamed() throws Exception {
+        AssetDetailActivity detail = openDetail(user, frame);
+        View person = detail.findViewById(R.id.meta_data_user);
+        assertTrue(person.isShown() && person.getHeight() > 0);
+        assertEquals("Ann", ((TextView) detail.findViewById(R.id.meta_data_user_text)).getText().toString());
     }
 
     @Test
