@@ -124,14 +124,16 @@ public class AddFrameActivity extends AddFrameActivityBase implements AddFrameLi
             }
         }
 
+        // Popping the steps brings back the power fragment the first of them replaced, so the pop
+        // is queued before its removal.
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+
         // The power fragment is found by the class-name tag it was added under in
         // onCreateActivity.
         Fragment powerFragment = getSupportFragmentManager().findFragmentByTag(AddFramePowerFragment.class.getSimpleName());
         if (powerFragment != null) {
             getSupportFragmentManager().beginTransaction().remove(powerFragment).commit();
         }
-
-        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     public final Fragment createPresetWifiFragment(FrameState frameState) {

@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import unnamed.AddFramePowerFragment;
 
 /**
  * Gift Wi-Fi pre-setup: "the recipient connects later" is saved on the gift; presetting Wi-Fi hands over to
@@ -117,6 +118,9 @@ public class ChooseWiFiActivityTest {
             JsonObject frame = session.get("/v5/frames/" + device.frameId + ".json").getAsJsonObject("frame");
             assertEquals("TheirNet", frame.get("wifi_network").getAsString());
             assertEquals("forced_wifi_waiting", frame.get("forced_wifi_state").getAsString());
+            // The welcome step replaces the setup steps; none is left under it.
+            assertTrue(shown(add, R.id.frame_welcome_continue).isShown());
+            assertEquals(null, add.getSupportFragmentManager().findFragmentByTag(AddFramePowerFragment.class.getSimpleName()));
         } finally {
             device.powerOff();
         }
