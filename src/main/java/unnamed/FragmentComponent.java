@@ -116,6 +116,8 @@ public abstract class FragmentComponent implements dagger.hilt.android.component
 
   public abstract void injectPhotoSourceFragment(PhotoSourceFragment fragment);
 
+  public abstract void injectGooglePhotosPickerReviewFragment(GooglePhotosPickerReviewFragment fragment);
+
   public abstract void injectPhoneNumberUpdateDialogFragment(com.rendania.client.ui.settings.PhoneNumberUpdateDialogFragment fragment);
 
 }

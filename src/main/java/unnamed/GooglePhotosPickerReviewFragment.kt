@@ -21,23 +21,25 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import javax.inject.Inject
 
-class GooglePhotosPickerReviewFragment : BaseFragment() {
+class GooglePhotosPickerReviewFragment : ComponentFragment() {
 
   private val pickerViewModel: GooglePhotosPickerViewModel by activityViewModels()
-  val reviewViewModel: ReviewViewModel by activityViewModels()
+  val reviewViewModel: ReviewVideoClipsViewModel by activityViewModels()
   @Inject
   lateinit var analytics: ClientAnalytics
+
+  override fun injectMembers(component: FragmentComponent) {
+    component.injectGooglePhotosPickerReviewFragment(this)
+  }
 
   override fun onCreateView(
     inflater: LayoutInflater,
     container: ViewGroup?,
     savedInstanceState: Bundle?
   ): View {
-    // The cast requires frameSelectionFlow to hold a FrameSelection here; any other value throws.
     analytics.track(
       AEvent.GooglePhotosPicker.ReviewShown(
-        durationMs = System.currentTimeMillis() -
-          (pickerViewModel.frameSelectionFlow.value as FrameSelection).startTimeMillis(),
+        durationMs = System.currentTimeMillis() - pickerViewModel.uiState.value.startTimeMs,
         reason = pickerViewModel.uriStatusesFlow.value.filter { it.value.canClipVideo }.isNotEmpty()
           .let {
             // LongVideo when any URI status can clip video, otherwise MultipleFrames.
@@ -79,7 +81,7 @@ class GooglePhotosPickerReviewFragment : BaseFragment() {
         {
           analytics.track(AEvent.GooglePhotosPicker.ReviewDismissDialogConfirm)
           // Confirm resets the picker state but leaves the flag set.
-          pickerViewModel.resetState()
+          pickerViewModel.reset()
         }
       )
     }
@@ -102,15 +104,15 @@ class GooglePhotosPickerReviewFragment : BaseFragment() {
         pickerViewModel.resetProgress()
       },
       {
-        pickerViewModel.collectReadyAssets(
+        pickerViewModel.filterAssetsForClipping(
           pickerViewModel.uriStatusesFlow.value,
-          pickerViewModel.assetMapFlow.value
+          pickerViewModel.processedAssetsFlow.value
         )
           .let { list ->
             analytics.track(
               AEvent.GooglePhotosPicker.ReviewReviewVideos(
                 totalVideos = list.size,
-                totalClippedVideos = list.filter { it.clipStatus() != "loading" }.size
+                totalClippedVideos = list.filter { it.displayableUrl() != "loading" }.size
               )
             )
           }
@@ -128,11 +130,9 @@ class GooglePhotosPickerReviewFragment : BaseFragment() {
       // Collection stops when the view lifecycle drops below CREATED and restarts when it returns;
       // collectLatest drops unfinished work on a new emission.
       viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.CREATED) {
-        pickerViewModel.assetsForReviewFlow.collectLatest { assets ->
-          reviewViewModel.setLoading(false)
-          reviewViewModel.setTitle(resources.getString(R.string.assets_loading))
-          reviewViewModel.setAssets(assets.map { AssetWrapper(it) })
-          reviewViewModel.setSelectedFrames(pickerViewModel.getSelectedFrames())
+        pickerViewModel.assetsForClipping.collectLatest { assets ->
+          reviewViewModel.setClips(assets.map { AssetWrapper(it) })
+          reviewViewModel.setFrames(pickerViewModel.getSelectedFrames())
         }
       }
     }

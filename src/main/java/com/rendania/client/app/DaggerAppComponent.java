@@ -2679,6 +2679,11 @@ public final class DaggerAppComponent {
     }
 
     @Override
+    public void injectGooglePhotosPickerReviewFragment(unnamed.GooglePhotosPickerReviewFragment fragment) {
+      fragment.analytics = ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule);
+    }
+
+    @Override
     public void injectAutoAddDialogFragment(unnamed.AutoAddDialogFragment fragment) {
       fragment.setClientAnalytics(ClientAnalyticsModule_ProvidesClientAnalyticsFactory.providesClientAnalytics(appComponent.clientAnalyticsModule));
     }

@@ -97,7 +97,7 @@ import unnamed.GooglePhotosLoadingDialog;
 import unnamed.GooglePhotosPhotoSource;
 import unnamed.GooglePhotosPickerState;
 import unnamed.GooglePhotosPlaylistAdapter;
-import unnamed.GooglePhotosSelectorFragment;
+import unnamed.GooglePhotosPickerReviewFragment;
 
 import unnamed.MainThreadExecutor2;
 import unnamed.MediaItem;
@@ -1111,7 +1111,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
     }
 
     /**
-     * The GooglePhotosSelectorFragment is kept only while the state is selecting. If no fragment
+     * The GooglePhotosPickerReviewFragment is kept only while the state is selecting. If no fragment
      * carries the tag, a new one is created; if the tagged one isDetached(), that one is reused.
      * When not selecting, an attached one is taken down.
      */
@@ -1120,7 +1120,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
         if (state.isSelecting()) {
             if (fragment == null) {
                 getSupportFragmentManager().beginTransaction()
-                        .add(2131362751, new GooglePhotosSelectorFragment(), "FRAGMENT_TAG_SELECTOR_DIALOG_FRAGMENT")
+                        .add(2131362751, new GooglePhotosPickerReviewFragment(), "FRAGMENT_TAG_SELECTOR_DIALOG_FRAGMENT")
                         .addToBackStack(null)
                         .commit();
             } else if (fragment.isDetached()) {

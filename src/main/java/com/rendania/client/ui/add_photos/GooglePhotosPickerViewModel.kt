@@ -63,7 +63,7 @@ internal class GooglePhotosPickerViewModel(
 
     val assetsForClipping = combine(uriStatuses, processedAssets) { videoMap, processMap ->
         filterAssetsForClipping(videoMap, processMap)
-    }
+    }.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
 
     //region Ui State
     private val _uiState = MutableStateFlow(AddPhotosUiState())

@@ -31,6 +31,7 @@ import com.google.gson.JsonElement;
 import com.rendania.client.R;
 import com.rendania.client.imagesync.PhoneJobs;
 import com.rendania.client.ui.SignedInUser;
+import com.rendania.client.ui.gift.ComposeTaps;
 import com.rendania.client.views.BulkFramePicker;
 import com.rendania.frame.model.Frame;
 import com.rendania.standin.BackendStandIn;
@@ -228,18 +229,20 @@ public class AddPhotosActivityTest {
         assertEquals(1, uploadedToFrame(1));
     }
 
+    /** With two frames the pick waits in the review, where the other frame is ticked before the photos are added. */
     @Test
-    public void withSeveralFramesGooglePhotosPicksWaitForTheReview() throws Exception {
-        user.addFrame("Hall");
+    public void withSeveralFramesGooglePhotosPicksGoToTheFramesTickedInTheReview() throws Exception {
+        Frame hall = user.addFrame("Hall");
         SignedInUser.launch();
         AddPhotosActivity activity = pickInGooglePhotos();
+        Frame other = activity.selectionManager.getSelectedFrameList().get(0).getId().equals(hall.getId()) ? frame : hall;
         SignedInUser.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_SELECTOR_DIALOG_FRAGMENT") != null);
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_SELECTOR_DIALOG_FRAGMENT"));
         assertFalse(activity.isFinishing());
 
-        // The review's add button.
-        activity.googlePhotosPickerViewModel.resetProgress();
+        assertTrue(ComposeTaps.INSTANCE.tap(activity, other.getName()));
+        assertTrue(ComposeTaps.INSTANCE.tap(activity, activity.getResources().getQuantityString(R.plurals.add_selected_frames, 2, 2)));
         SignedInUser.waitFor(activity::isFinishing);
-        assertTrue(activity.isFinishing());
+        PhoneJobs.runUntil(activity, () -> assetsOn(other).size() == 1);
+        assertEquals(1, assetsOn(other).size());
     }
 }
