@@ -181,18 +181,19 @@ public class MemberInviteFragment extends AppBaseFragment implements ContactPick
 
 
     /**
-     * The AuraActivity host is notified first. The host is then finished only when it is an
-     * InviteMemberActivity; any other host gets the fragment manager call instead.
+     * The host is finished only when it is an InviteMemberActivity; any other host gets the
+     * fragment manager call instead. The AuraActivity host is notified after that pop is queued,
+     * so a step it adds then is not the one popped.
      */
     public final void dismissInvite() {
-        if (getActivity() instanceof AuraActivity) {
-            ((AuraActivity) getActivity()).onInviteFinished();
-        }
-
         if (getActivity() instanceof InviteMemberActivity) {
             getActivity().finish();
         } else if (getActivity() != null) {
             getActivity().getSupportFragmentManager().popBackStack();
+        }
+
+        if (getActivity() instanceof AuraActivity) {
+            ((AuraActivity) getActivity()).onInviteFinished();
         }
     }
 
@@ -514,6 +515,12 @@ public class MemberInviteFragment extends AppBaseFragment implements ContactPick
 
         final TextView extraButton = view.findViewById(R.id.addButtonExtra);
         extraButton.setVisibility(View.GONE);
+
+        // As a setup step, the user may go on without inviting anyone.
+        if (getActivity() instanceof SetupHost.Callbacks) {
+            view.findViewById(R.id.invite_maybe_later).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.invite_maybe_later).setOnClickListener(v -> dismissInvite());
+        }
 
         // validation handlers for the recipientInput field
         recipientInput.addTextChangedListener(new ValidatingTextWatcher(view.findViewById(R.id.addMembersClear), false) {

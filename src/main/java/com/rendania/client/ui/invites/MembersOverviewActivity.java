@@ -145,6 +145,15 @@ public class MembersOverviewActivity extends BaseInviteActivity
                 .commit();
     }
 
+    /**
+     * An invite went out, so a caller that opened this screen to invite the gift giver goes on
+     * once it closes.
+     */
+    @Override
+    public void onInviteFinished() {
+        setResult(RESULT_OK);
+    }
+
     @Override
     public void onInvitePromptClick() {
         startActivity(AddFramePhoneNumberActivity.createIntent(MembersOverviewActivity.this, frame.getId()));

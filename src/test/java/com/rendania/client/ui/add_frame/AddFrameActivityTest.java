@@ -182,6 +182,25 @@ public class AddFrameActivityTest {
         assertEquals("reset", frame.command);
     }
 
+    @Test
+    public void withBluetoothOffItsStepShowsAloneBelowTheTitle() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app.getSystemService(BluetoothManager.class).getAdapter()).setEnabled(false);
+        new SignedInUser(backend);
+        AddFrameActivity activity = Robolectric.buildActivity(AddFrameActivity.class, AddFrameActivity.createAddFrameIntent(app)).setup().get();
+        SignedInUser.waitFor(() -> isShown(activity, R.id.continue_button));
+        tap(activity, activity.findViewById(R.id.continue_button));
+        layOut(activity);
+
+        View step = (View) activity.findViewById(R.id.enable_bluetooth_button).getParent();
+        View bar = activity.findViewById(R.id.add_frame_toolbar);
+        int[] stepAt = new int[2], barAt = new int[2];
+        step.getLocationInWindow(stepAt);
+        bar.getLocationInWindow(barAt);
+        assertTrue("below the title", stepAt[1] >= barAt[1] + bar.getHeight());
+        assertNotNull("covers the power step", step.getBackground());
+    }
+
     /** Runs setup from the power screen to the frame chosen by the code it shows. */
     private AddFrameActivity chooseFrame(Intent intent) throws Exception {
         AddFrameActivity activity = Robolectric.buildActivity(AddFrameActivity.class, intent).setup().get();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +19,8 @@ import com.google.gson.JsonArray;
 import com.rendania.client.R;
 import com.rendania.client.data.ClientData;
 import com.rendania.client.ui.SignedInUser;
+import com.rendania.client.ui.Taps;
+import com.rendania.client.ui.add_frame.complete.CompleteSetupActivity;
 import com.rendania.frame.model.Frame;
 import com.rendania.standin.BackendStandIn;
 import java.util.UUID;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** A frame's members screen as the frame's home opens it, for the signed-in owner. */
@@ -164,6 +168,25 @@ public class MembersOverviewActivityTest {
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(activity.getString(R.string.sms_invite_no_sms_app), message.getText().toString());
         assertEquals(0, pendingInvites().size());
+    }
+
+    @Test
+    public void theGiftGiversInviteTakesSetupOnToPhotos() throws Exception {
+        Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
+        CompleteSetupActivity.start(launcher, frameId, false);
+        CompleteSetupActivity setup = Robolectric.buildActivity(CompleteSetupActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+        Taps.tap(Taps.withText(setup.getWindow().getDecorView(), setup.getString(R.string.gift_later_option_2_title)));
+        ShadowActivity.IntentForResult giver = shadowOf(setup).getNextStartedActivityForResult();
+        MembersOverviewActivity activity = Robolectric.buildActivity(MembersOverviewActivity.class, giver.intent).setup().get();
+        SignedInUser.waitFor(() -> activity.findViewById(R.id.addMembersRecipient) != null);
+        ((EditText) activity.findViewById(R.id.addMembersRecipient)).setText("giver@mail.example");
+        activity.findViewById(R.id.addMembersClear).performClick();
+        SignedInUser.waitFor(() -> activity.findViewById(R.id.addMembersRecipient) == null);
+        activity.onBackPressed();
+
+        shadowOf(setup).receiveResult(giver.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        SignedInUser.waitFor(() -> setup.findViewById(R.id.add_card_wrapper) != null);
+        assertTrue(setup.findViewById(R.id.add_card_wrapper).isShown());
     }
 
     @Test

@@ -1,17 +1,26 @@
 package com.rendania.client.ui.add_frame.complete;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.material.textfield.TextInputLayout;
 import com.rendania.client.R;
 import com.rendania.client.data.ClientData;
 import com.rendania.client.ui.SignedInUser;
+import com.rendania.client.ui.Taps;
+import com.rendania.client.ui.main_nav.FrameActivity;
 import com.rendania.frame.model.Frame;
 import com.rendania.standin.BackendStandIn;
+import java.time.Duration;
 import java.util.List;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -19,10 +28,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import unnamed.MemberInviteFragment;
+import unnamed.NextStepFragment;
 
-/** Completing setup: not a gift, the first photos, then the new frame is named on the backend. */
+/**
+ * Completing setup: a gift code is asked for on a step of its own; not a gift, the first photos,
+ * then the new frame is named on the backend, members are invited or left for later, and setup
+ * ends on the frame's home.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class CompleteSetupActivityTest {
     private static BackendStandIn backend;
 
@@ -37,29 +53,81 @@ public class CompleteSetupActivityTest {
     }
 
     @Test
-    public void namingTheFrameSavesItThenInvites() throws Exception {
+    public void theGiftCodeStepCoversTheQuestionAndAsksForTheCode() throws Exception {
+        CompleteSetupActivity activity = open(new SignedInUser(backend).addFrame("Den"));
+        Taps.tap(row(activity, 0));
+        layOut();
+        assertEquals(ClaimCodeFragment.class, top(activity).getClass());
+        assertNotNull(top(activity).getView().getBackground());
+        assertEquals(activity.getString(R.string.claim_code_title), ((TextView) activity.findViewById(R.id.gift_claim_title)).getText().toString());
+        assertEquals(activity.getString(R.string.claim_code_code_hint),
+                ((TextInputLayout) activity.findViewById(R.id.gift_claim_text_input_layout)).getHint().toString());
+    }
+
+    @Test
+    public void namingTheFrameSavesItThenAnInviteEndsOnItsHome() throws Exception {
         SignedInUser owner = new SignedInUser(backend);
         Frame frame = owner.addFrame("Den");
+        CompleteSetupActivity activity = toInviteStep(frame);
+        assertEquals("Living room", ClientData.getInstance().getFrameManager().getFrame(frame.getId()).getName());
+        assertEquals("Living room", owner.get("/v5/frames/" + frame.getId() + ".json").getAsJsonObject("frame").get("name").getAsString());
+
+        ((EditText) activity.findViewById(R.id.addMembersRecipient)).setText("bo@mail.example");
+        Taps.tap(activity.findViewById(R.id.addMembersClear));
+        endsOnHome(activity, frame);
+        assertEquals(1, owner.get("/v5/frames/" + frame.getId() + ".json").getAsJsonObject("frame").getAsJsonArray("contributor_tokens").size());
+    }
+
+    @Test
+    public void theInviteStepCanBeLeftForLater() throws Exception {
+        Frame frame = new SignedInUser(backend).addFrame("Den");
+        CompleteSetupActivity activity = toInviteStep(frame);
+        Taps.tap(activity.findViewById(R.id.invite_maybe_later));
+        endsOnHome(activity, frame);
+    }
+
+    private static CompleteSetupActivity open(Frame frame) {
         ClientData.getInstance().getFrameManager().saveFrame(frame, true);
         Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
         CompleteSetupActivity.start(launcher, frame.getId(), false);
-        CompleteSetupActivity activity = Robolectric.buildActivity(CompleteSetupActivity.class,
-                shadowOf(launcher).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(CompleteSetupActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+    }
 
-        // "Not a gift", then add photos; the picker comes back done.
-        activity.onOptionSelected("FRAGMENT_TAG_GIFT_CHECK", 2);
+    /** "Not a gift", then add photos; the picker comes back done; the frame is named. */
+    private static CompleteSetupActivity toInviteStep(Frame frame) throws Exception {
+        CompleteSetupActivity activity = open(frame);
+        Taps.tap(row(activity, 2));
         SignedInUser.waitFor(() -> activity.findViewById(R.id.add_card_wrapper) != null);
-        activity.findViewById(R.id.add_card_wrapper).performClick();
+        layOut();
+        Taps.tap(activity.findViewById(R.id.add_card_wrapper));
         Intent picker = SignedInUser.nextStarted(activity);
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, null);
         SignedInUser.waitFor(() -> activity.findViewById(R.id.name_input) != null);
-
+        layOut();
         ((EditText) activity.findViewById(R.id.name_input)).setText("Living room");
-        activity.findViewById(R.id.save_button).performClick();
+        Taps.tap(activity.findViewById(R.id.save_button));
         SignedInUser.waitFor(() -> top(activity) instanceof MemberInviteFragment);
+        layOut();
         assertEquals(MemberInviteFragment.class, top(activity).getClass());
-        assertEquals("Living room", ClientData.getInstance().getFrameManager().getFrame(frame.getId()).getName());
-        assertEquals("Living room", owner.get("/v5/frames/" + frame.getId() + ".json").getAsJsonObject("frame").get("name").getAsString());
+        return activity;
+    }
+
+    private static void endsOnHome(CompleteSetupActivity activity, Frame frame) throws Exception {
+        SignedInUser.waitFor(() -> top(activity) instanceof NextStepFragment);
+        layOut();
+        Taps.tap(Taps.withText(activity.getWindow().getDecorView(), activity.getString(R.string.next_step_open_frame)));
+        Intent home = SignedInUser.nextStarted(activity);
+        assertEquals(FrameActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(frame.getId(), home.getSerializableExtra("EXTRA_SERIALIZABLE_FRAME_ID"));
+    }
+
+    private static void layOut() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    private static View row(CompleteSetupActivity activity, int index) {
+        layOut();
+        return ((RecyclerView) top(activity).getView().findViewById(R.id.options_rv)).getChildAt(index);
     }
 
     private static Fragment top(CompleteSetupActivity activity) {
