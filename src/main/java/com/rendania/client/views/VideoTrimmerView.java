@@ -423,6 +423,8 @@ public class VideoTrimmerView extends FrameLayout {
 
         followerStrip.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         leaderStrip.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
+        // The follower lies over the leader inside the trim window, so a drag there scrolls the leader.
+        followerStrip.setOnTouchListener((v, event) -> leaderStrip.onTouchEvent(event));
 
         trimBar = new TrimBar();
         followerStrip.addOnScrollListener(trimBar);

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
@@ -107,16 +110,23 @@ public class ReviewVideoActivityTest {
         assertNotNull(page.findViewById(R.id.video));
         assertTrue(((ImageView) page.findViewById(R.id.btn_replay)).getDrawable() != null);
 
-        // Edit the clip: the trimmer's strip is dragged on by 10 s, then the clip is saved.
+        // Edit the clip: a finger drags inside the trim window by 10 s, then the clip is saved.
         review.findViewById(R.id.edit_button).findViewById(R.id.asset_detail_button_layout).performClick();
         SignedInUser.waitFor(() -> review.findViewById(R.id.video_trimmer) != null);
         laidOut(root);
         SignedInUser.waitFor(() -> ((RecyclerView) review.findViewById(R.id.leader_thumbnail_strip)).getAdapter() != null);
         laidOut(root);
-        RecyclerView strip = review.findViewById(R.id.leader_thumbnail_strip);
         RecyclerView follower = review.findViewById(R.id.follower_thumbnail_strip);
-        // The window shows 30 s over the follower's width.
-        strip.scrollBy(follower.getWidth() / 3, 0);
+        int[] at = new int[2];
+        follower.getLocationInWindow(at);
+        float x = at[0] + follower.getWidth() * 0.8f, y = at[1] + follower.getHeight() / 2f;
+        // The window shows 30 s over the follower's width; the drag only starts past the touch slop.
+        float to = x - follower.getWidth() / 3f - ViewConfiguration.get(review).getScaledTouchSlop();
+        // The finger rests before it lifts, so the strip does not fling on.
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, to, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, to, y, 0));
         laidOut(root);
         SignedInUser.waitFor(() -> review.findViewById(R.id.save_trim_button).isEnabled());
         assertTrue(review.findViewById(R.id.save_trim_button).isEnabled());
