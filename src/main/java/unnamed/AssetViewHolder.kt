@@ -25,8 +25,8 @@ class AssetViewHolder(
 		val imageLoader = AssetImageLoader(asset, imageView, overrideWidth)
 		imageLoader.withFrameAspect()
 		imageLoader.setOverrideView(binding.overrideView )
-		// Only the height adjusts, to the frame aspect; the width stays the cell's.
-		imageLoader.setAdjustBounds(false, true)
+		// Only the width adjusts; the height follows the frame aspect.
+		imageLoader.setAdjustBounds(true, false)
 		imageLoader.loadImage(loadSettings, requestManager, RequestOptions(), null)
 		// add vertical padding above and below the image
 		val padding = itemView.resources.getDimension(R.dimen.margin_large)

@@ -9,13 +9,17 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.rendania.client.R;
@@ -31,6 +35,9 @@ import com.rendania.client.views.ReactionChooserLayout;
 import com.rendania.client.views.ReactionChooserView;
 import com.rendania.frame.model.Frame;
 import com.rendania.standin.BackendStandIn;
+import java.io.ByteArrayOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.UUID;
 import org.junit.AfterClass;
@@ -67,7 +74,15 @@ public class ActivityFeedItemActivityTest {
         SignedInUser ann = new SignedInUser(backend);
         Frame kitchen = ann.addFrame("Kitchen");
         ann.addPhoto(kitchen, "photo-1");
-        ann.send("PUT", "/v5/assets/batch_update.json", "{\"assets\":[{\"local_identifier\":\"photo-1\",\"width\":1600,\"height\":1200}]}");
+        Settings.Secure.putString(ApplicationProvider.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0e12b4d678");
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        HttpURLConnection put = (HttpURLConnection) new URL(backend.baseUrl() + "images.example/1.jpg").openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.getOutputStream().write(jpeg.toByteArray());
+        assertEquals(200, put.getResponseCode());
+        ann.send("PUT", "/v5/assets/batch_update.json", "{\"assets\":[{\"local_identifier\":\"photo-1\",\"file_name\":\"1.jpg\",\"width\":400,\"height\":300}]}");
         FrameActivity home = homeShowing(kitchen);
         UUID activityId = FrameActivityTest.feed(home).adapter.activityData.keySet().iterator().next();
 
@@ -81,7 +96,13 @@ public class ActivityFeedItemActivityTest {
         // A finger can land on the reaction button: it has a size.
         assertTrue(bar.reactionButton.getWidth() > 0 && bar.reactionButton.getHeight() > 0);
         // The photo is drawn at the top with a size; the list below holds the reactions, not the activity again.
-        assertTrue(photos.getChildAt(0).findViewById(R.id.viewHolderMainImageView).getHeight() > 0);
+        ImageView photo = photos.getChildAt(0).findViewById(R.id.viewHolderMainImageView);
+        SignedInUser.waitFor(() -> photo.getDrawable() != null);
+        RectF drawn = new RectF(photo.getDrawable().getBounds());
+        photo.getImageMatrix().mapRect(drawn);
+        // The whole picture is drawn, at its own aspect.
+        assertTrue(drawn.width() > 0 && drawn.width() <= photo.getWidth() + 1 && drawn.height() <= photo.getHeight() + 1);
+        assertEquals(drawn.width() * 3 / 4, drawn.height(), 2);
         assertNull(screen.findViewById(R.id.reaction_list).findViewById(R.id.message));
         assertNull(screen.findViewById(R.id.reaction_list).findViewById(R.id.gorp_item_simple_image));
         bar.reactionButton.performClick();

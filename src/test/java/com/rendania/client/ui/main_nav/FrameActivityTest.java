@@ -126,6 +126,19 @@ public class FrameActivityTest {
         assertEquals(other.getId(), feed(home).adapter.activityData.values().iterator().next().activity.getFrameId());
     }
 
+    /** A post of two photos shows both, side by side and equally tall. */
+    @Test
+    public void aTwoPhotoPostShowsBothPhotos() throws Exception {
+        Frame kitchen = user.addFrame("Kitchen");
+        user.send("POST", "/v5/frames/" + kitchen.getId() + "/select_asset.json",
+                "{\"assets\":[{\"asset_local_identifier\":\"photo-1\"},{\"asset_local_identifier\":\"photo-2\"}]}");
+        RecyclerView list = feedList(home());
+        View first = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.gorp_item_simple_image);
+        View second = list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.gorp_item_simple_image);
+        assertTrue(second.getHeight() > 0);
+        assertEquals(first.getHeight(), second.getHeight());
+    }
+
     @Test
     public void addPhotosOpensThePicker() throws Exception {
         user.addPhoto(user.addFrame("Kitchen"), "photo-1");
