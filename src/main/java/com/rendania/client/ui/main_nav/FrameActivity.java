@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -19,6 +21,7 @@ import com.google.android.material.tabs.TabLayoutMediator;
 import com.rendania.client.R;
 import com.rendania.client.analytics.AEvent;
 import com.rendania.client.analytics.ClientAnalytics;
+import com.rendania.client.data.FrameListener;
 import com.rendania.client.service.asset_list.AssetListRepo;
 import com.rendania.client.ui.AuraActivity;
 import com.rendania.client.ui.notification.NotificationActivity;
@@ -111,7 +114,32 @@ public class FrameActivity extends AuraActivity implements FramePickerFragment.L
             target = (UUID) bundle.getSerializable(STATE_SERIALIZABLE_FRAME_ID);
         }
         showFrame(target);
+        getLifecycle().addObserver(new SelectedFrameListener());
         showGooglePhotosChanges();
+    }
+
+    /**
+     * Follows the store's selected frame while home is started. When the frame shown is removed or
+     * left from its settings, the store selects another, and home shows it on its return.
+     */
+    public class SelectedFrameListener extends FrameListener implements DefaultLifecycleObserver {
+        @Override
+        public void onFrameChanged(Frame frame) {
+            if (frame != null && !frame.getId().equals(frameId)) {
+                showFrame(frame.getId());
+            }
+        }
+
+        @Override
+        public void onStart(@NonNull LifecycleOwner owner) {
+            onFrameChanged(frameStateStore.getSelectedFrame());
+            frameStateStore.addListener(this);
+        }
+
+        @Override
+        public void onStop(@NonNull LifecycleOwner owner) {
+            frameStateStore.removeListener(this);
+        }
     }
 
     /**

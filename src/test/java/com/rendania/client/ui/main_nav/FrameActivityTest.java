@@ -6,15 +6,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import com.rendania.client.R;
 import com.rendania.client.ui.SignedInUser;
+import com.rendania.client.ui.Taps;
+import com.rendania.client.ui.settings.SettingsActivity;
 import com.rendania.client.ui.add_photos.AddPhotosActivity;
 import com.rendania.client.ui.feed.ActivityFeedItemActivity;
 import com.rendania.client.ui.gift.home.GiftClaimCodeActivity;
@@ -28,6 +33,7 @@ import com.rendania.standin.BackendStandIn;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import unnamed.AppPrefs;
 import unnamed.FrameDetailsAdapter;
@@ -168,6 +174,38 @@ public class FrameActivityTest {
         home.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(GiftClaimCodeActivity.class.getName(), SignedInUser.nextStarted(home).getComponent().getClassName());
+    }
+
+    /** The frame shown, removed from its settings (home menu, Settings, the frame): back on home, the bar names the frame left. */
+    @Test
+    public void aFrameRemovedFromItsSettingsLeavesHome() throws Exception {
+        user.addPhoto(user.addFrame("Hall"), "photo-1");
+        user.addPhoto(user.addFrame("Kitchen"), "photo-2");
+        ActivityController<FrameActivity> controller = Robolectric.buildActivity(FrameActivity.class, SignedInUser.launch()).setup();
+        FrameActivity home = controller.get();
+        Frame shown = home.frameStateStore.getFrame(home.frameId);
+        Taps.tap(home.findViewById(R.id.action_menu));
+        View entry = Taps.withText(home.getWindow().getDecorView(), home.getString(R.string.home_menu_settings));
+        ListView menu = (ListView) entry.getParent();
+        menu.performItemClick(entry, menu.getPositionForView(entry), 0);
+        Intent settingsIntent = SignedInUser.nextStarted(home);
+        controller.pause().stop();
+
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, settingsIntent).setup().get();
+        SignedInUser.waitFor(() -> Taps.withText(settings.getWindow().getDecorView(), shown.getName()) != null);
+        Taps.tap(Taps.withText(settings.getWindow().getDecorView(), shown.getName()));
+        SignedInUser.waitFor(() -> settings.findViewById(R.id.slideshow_duration_cell) != null);
+        assertTrue(shadowOf(settings).clickMenuItem(R.id.action_leave_and_reset_frame));
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SignedInUser.waitFor(() -> home.frameStateStore.getFrame(shown.getId()) == null);
+        settings.finish();
+
+        controller.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        String left = shown.getName().equals("Hall") ? "Kitchen" : "Hall";
+        assertEquals(left, home.getSupportActionBar().getTitle().toString());
+        SignedInUser.waitFor(() -> feed(home) != null && feed(home).adapter.getItemCount() > 0);
+        assertEquals(left, home.frameStateStore.getFrame(feed(home).frameId).getName());
     }
 
     /** A person the backend grants the Google Photos notice sees it on home once. */
