@@ -1,6 +1,8 @@
 package unnamed
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import androidx.lifecycle.LiveData
 import com.rendania.client.data.FrameAssetRepository
 import com.rendania.client.data.FrameListener
@@ -279,6 +281,12 @@ class FrameSelectionManager(
     }
 
     private fun notifyFrameUpdated(frame: Frame) {
+        // Listeners update views: an update made on another thread (a gift message saved on the
+        // store's executor) is reported on the main thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            Handler(Looper.getMainLooper()).post { notifyFrameUpdated(frame) }
+            return
+        }
         getListeners()?.forEach { it?.onFrameRemoved(frame) }
     }
 

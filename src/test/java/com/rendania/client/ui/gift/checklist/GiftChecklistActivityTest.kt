@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowChoreographer
 /**
  * An unfinished gift's checklist: a gift on the backend reaches the app at its start and its settings open the
  * checklist, named after the recipient; the checklist shows the gift's pending invite, and cancelling it reaches
- * the backend.
+ * the backend; a message saved there reaches the gift while its settings stay open behind.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -80,7 +80,7 @@ class GiftChecklistActivityTest {
         backend.grantFeature(session.user.id.toString(), "android_new_gifting_checklist")
         val made = session.send("POST", "/v5/frame_gifts.json", "{}").getAsJsonObject("frame")
         val giftId = made.getAsJsonObject("frame_gift").get("id").asString
-        session.send("PUT", "/v5/frame_gifts/$giftId.json", "{\"frame_gift\":{\"recipient_name\":\"Nan Lee\"}}")
+        session.send("PUT", "/v5/frame_gifts/$giftId.json", "{\"frame_gift\":{\"recipient_name\":\"Nan Lee\",\"gift_message\":\"Hi\"}}")
         val frameId = java.util.UUID.fromString(made.get("id").asString)
 
         SignedInUser.launch()
@@ -100,5 +100,16 @@ class GiftChecklistActivityTest {
         val checklist = Robolectric.buildActivity(GiftChecklistActivity::class.java, next).setup().get()
         val shown = ComposeTaps.texts(checklist)
         assertTrue(shown.any { it.contains("Nan Lee") })
+
+        // The message saved from the checklist reaches the gift, and the settings behind it, which
+        // show the gift, keep running.
+        assertTrue(ComposeTaps.tap(checklist, checklist.getString(R.string.edit_message)))
+        ComposeTaps.type(checklist, "Happy birthday")
+        assertTrue(ComposeTaps.tap(checklist, checklist.getString(R.string.save_text)))
+        waitFor { ClientData.getInstance().frameManager.getFrame(frameId)?.frameGift?.giftMessage == "Happy birthday" }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3))
+        assertEquals("Happy birthday", session.get("/v5/frames/$frameId.json").getAsJsonObject("frame")
+            .getAsJsonObject("frame_gift").get("gift_message").asString)
+        assertTrue(ComposeTaps.texts(checklist).contains(checklist.getString(R.string.edit_message)))
     }
 }
