@@ -170,7 +170,9 @@ public class MainActivityHelper implements LifecycleObserver {
             if (notificationId != null) {
                 activity.startActivity(NotificationActivity.createIntent(activity, notificationId));
             }
-        } else if (intent.getAction().endsWith("EXTRA_ACTION_GOTO_FRAME")) {
+        } else if (intent.getAction().endsWith("EXTRA_ACTION_GOTO_FRAME") || intent.getAction().equals("EXTRA_ACTION_DEFAULT")) {
+            // defaultIntent gives a frame's intent (FrameActivity.createIntent) the default action
+            // and keeps its frame id.
             UUID frameId = (UUID) intent.getSerializableExtra("EXTRA_SERIALIZABLE_FRAME_ID");
             if (frameId != null && ClientData.getInstance().getFrameManager().getFrame(frameId) != null) {
                 return frameId;

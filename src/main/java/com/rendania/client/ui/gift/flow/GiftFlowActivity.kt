@@ -19,6 +19,7 @@ import com.rendania.client.R
 import com.rendania.client.analytics.AContext
 import com.rendania.client.analytics.AEvent
 import com.rendania.client.data.AssetChanged
+import com.rendania.client.data.ClientData
 import com.rendania.client.ui.add_frame.gift_setup.GiftMessageAndPhotoActivity
 import com.rendania.client.ui.add_photos.AddPhotosActivity
 import com.rendania.client.ui.invites.InviteMemberActivity
@@ -236,6 +237,8 @@ class GiftFlowActivity : Hilt_GiftFlowActivity(), AssetChanged.RectChangeListene
 
     internal fun addPhotos() {
         viewModel.trackEvent(AEvent.AddGiftPhotos.PrepareTapped())
+        // The picker adds to the selected frame, so the gift is marked selected before it starts.
+        ClientData.getInstance().frameManager.setSelectedFrame(viewModel.frame.value)
         addPhotosLauncher.launch(Unit, activityOptions())
     }
 
