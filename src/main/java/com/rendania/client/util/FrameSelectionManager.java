@@ -550,7 +550,7 @@ public class FrameSelectionManager {
                     skipNotify
             );
         }
-        ClientData.getInstance().getSessionCache().removeFrame(frameId);
+        ClientData.getInstance().getSessionCache().notifyFrameListeners(frameId.toString());
     }
 
     public final Call bulkSelect(Collection<DisplayableAsset> assets, UUID frameId,

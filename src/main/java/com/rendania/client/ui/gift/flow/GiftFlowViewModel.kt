@@ -189,6 +189,10 @@ class GiftFlowViewModel internal constructor(
         if (_currentStep.value == UiState.EnterMessage && _checklistItems.value[0]) {
             _navigationStep.value = UiState.AddPhotosAndVideos
         }
+        // Photos added on the photos step move the flow on to the members.
+        if (_currentStep.value == UiState.AddPhotosAndVideos && _checklistItems.value[1]) {
+            _navigationStep.value = UiState.InviteMembers
+        }
     }
 
     fun onMembersInvited() {

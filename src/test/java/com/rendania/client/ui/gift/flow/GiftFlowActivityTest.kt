@@ -1,15 +1,29 @@
 package com.rendania.client.ui.gift.flow
 
+import android.Manifest
 import android.app.Activity
+import android.app.Application
+import android.content.ContentValues
+import android.graphics.Bitmap
+import android.os.Environment
+import android.os.Looper
+import android.provider.MediaStore
+import android.provider.Settings
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.rendania.client.R
+import com.rendania.client.imagesync.PhoneJobs
+import com.rendania.client.ui.Taps
+import com.rendania.client.ui.add_photos.AddPhotosActivity
 import com.rendania.client.ui.SignedInUser
 import com.rendania.client.ui.SignedInUser.waitFor
 import com.rendania.client.ui.add_frame.gift_setup.GiftMessageAndPhotoActivity
 import com.rendania.client.ui.gift.ComposeTaps
 import com.rendania.client.ui.main_nav.FrameActivity
 import com.rendania.standin.BackendStandIn
+import com.rendania.standin.MediaStoreStandIn
+import java.io.File
 import java.util.UUID
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -27,7 +41,8 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * The gift flow as the add-frame screen starts it, tapped through: the gift is created, its recipient named
- * (a blank name is refused), its message saved, its photos and members steps skipped, each on the backend.
+ * (a blank name is refused), its message saved, a phone photo added to it while home shows another frame,
+ * its members step skipped, each on the backend; home then opens on the gift.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,6 +69,18 @@ class GiftFlowActivityTest {
 
     @Test
     fun walksRecipientMessagePhotosAndMembersOntoTheBackend() {
+        session.addFrame("Kitchen")
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+        Robolectric.setupContentProvider(MediaStoreStandIn::class.java, MediaStore.AUTHORITY)
+        val photo = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/beach.jpg")
+        photo.parentFile!!.mkdirs()
+        photo.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+            ContentValues().apply { put(MediaStore.Images.Media.DATA, photo.path); put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis()) })
+        // Every phone has an Android id, which the app puts before its photos' local identifiers.
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f3a9c0e12b4d678")
+        SignedInUser.launch()
         val intent = GiftFlowActivity.createStartIntent(ApplicationProvider.getApplicationContext(), "SetupFrame", false, null)
         activity = Robolectric.buildActivity(GiftFlowActivity::class.java, intent).setup().get()
         val viewModel = ViewModelProvider(activity)[GiftFlowViewModel::class.java]
@@ -80,13 +107,30 @@ class GiftFlowActivityTest {
         assertEquals("Happy birthday", saved.get("gift_message").asString)
         assertFalse(saved.has("skipped_message") && saved.get("skipped_message").asBoolean)
 
-        assertTrue(ComposeTaps.tap(activity, string(R.string.skip)))
+        // The picker adds the tapped phone photo to the gift; the flow goes on to the members.
+        assertTrue(ComposeTaps.tap(activity, string(R.string.title_add_photos)))
+        val pickIntent = shadowOf(activity).nextStartedActivity
+        val picker = Robolectric.buildActivity(AddPhotosActivity::class.java, pickIntent).setup().get()
+        val grid = picker.findViewById<RecyclerView>(R.id.cview_asset)
+        PhoneJobs.runUntil(picker) { grid.childCount >= 2 }
+        Taps.tap(grid.getChildAt(1))
+        Taps.tap(picker.findViewById(R.id.add_photo_status_add_button))
+        // Once the gift holds it, the photo is uploaded to its storage.
+        val onGift = { session.get("/v5/frames/${gift.id}/assets").getAsJsonArray("assets").count { it.asJsonObject.get("file_name")?.isJsonNull == false } }
+        PhoneJobs.runUntil(app) { onGift() == 1 }
+        // The gift's answer to the pick reaches the app before the picker's result is handed back.
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, onGift())
+        shadowOf(activity).receiveResult(pickIntent, shadowOf(picker).resultCode, null)
         awaitStep(viewModel, GiftFlowViewModel.UiState.InviteMembers)
-        assertTrue(giftOnBackend(gift.id).get("skipped_photos").asBoolean)
+        val afterPhotos = giftOnBackend(gift.id)
+        assertFalse(afterPhotos.has("skipped_photos") && afterPhotos.get("skipped_photos").asBoolean)
 
         assertTrue(ComposeTaps.tap(activity, string(R.string.button_skip)))
         waitFor { activity.isFinishing }
         assertTrue(giftOnBackend(gift.id).get("skipped_invites").asBoolean)
-        assertEquals(FrameActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        val home = Robolectric.buildActivity(FrameActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        assertEquals(gift.id, home.frameId)
     }
 }
