@@ -2,7 +2,7 @@ package unnamed;
 
 
 import com.rendania.client.R;
-import android.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -90,7 +90,7 @@ public class ReviewPrompt {
         // them off. This dialog has no dismiss listener, so closing it schedules no reminder.
         ClientAPI.getInstance().neverPromptForAppReview();
         AppPrefs.getPrefs(activity).edit().putBoolean("PREFERENCE_BOOLEAN_NEVER_SHOW_REVIEW_AGAIN", true).apply();
-        AlertDialog alert = new AlertDialog.Builder(activity, R.style.Theme_AppCompat_DayNight_Dialog_Alert)
+        AlertDialog alert = new AlertDialog.Builder(activity, R.style.AppTheme_Dialog)
             .setMessage(R.string.alert_body_feedback_prompt)
             .setPositiveButton(R.string.prompt_feedback_accept, feedbackListener)
             .setNegativeButton(R.string.prompt_feedback_decline, feedbackListener)
@@ -113,7 +113,7 @@ public class ReviewPrompt {
      * through dismissListener.
      */
     public final void showReviewPrompt() {
-        AlertDialog alert = new AlertDialog.Builder(activity, R.style.Theme_AppCompat_DayNight_Dialog_Alert)
+        AlertDialog alert = new AlertDialog.Builder(activity, R.style.AppTheme_Dialog)
             .setMessage(R.string.alert_body_review_prompt)
             .setPositiveButton(R.string.alert_review_positive, reviewListener)
             .setNeutralButton(R.string.alert_review_neutral, reviewListener)
@@ -308,7 +308,7 @@ public class ReviewPrompt {
         if (parent == null || !parent.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
             return;
         }
-        AlertDialog alert = new AlertDialog.Builder(parent, R.style.Theme_AppCompat_DayNight_Dialog_Alert) // 2132017156
+        AlertDialog alert = new AlertDialog.Builder(parent, R.style.AppTheme_Dialog) // 2132017156
             .setMessage(R.string.alert_body_review_prime)
             .setPositiveButton(R.string.alert_review_prime_positive, prePromptClickListener) // 2131953281
             .setNegativeButton(R.string.alert_review_prime_negative, prePromptClickListener) // 2131953277

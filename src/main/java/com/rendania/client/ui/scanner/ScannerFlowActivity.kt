@@ -1,6 +1,6 @@
 package com.rendania.client.ui.scanner
 
-import android.app.AlertDialog
+import androidx.appcompat.app.AlertDialog
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
