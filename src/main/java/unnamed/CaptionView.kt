@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.res.stringResource
 import com.rendania.client.ui.asset_detail.AssetDetailViewModel
@@ -21,7 +22,7 @@ fun setupCaptionView(view: ComposeView, viewModel: AssetDetailViewModel) {
             Text(
                 text = if (caption.isNullOrEmpty()) stringResource(2131952043) else caption,
                 style = ThemeTokens.typography.bodyStyle,
-                color = if (caption.isNullOrEmpty()) ThemeTokens.colors.textSecondary else ThemeTokens.colors.textPrimary,
+                color = if (caption.isNullOrEmpty()) ThemeTokens.colors.textSecondary else Color.White,
                 modifier = Modifier
                     .fillMaxWidth()
                     .clickable { viewModel.setFocus("Caption") }
