@@ -1,6 +1,7 @@
 package com.rendania.client.ui.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -155,12 +156,18 @@ public class FrameSettingsFragmentTest {
         assertTrue(!frame().get("live_photos_on").getAsBoolean());
     }
 
-    /** Picks the menu item and confirms the dialog it asks with. */
+    /** Picks the menu item and taps the confirm button of the dialog it asks with, once that reads apart from the dialog. */
     private static void confirmMenuItem(SettingsActivity settings, int itemId) throws InterruptedException {
         SignedInUser.waitFor(() -> find(settings, FrameSettingsFragment.class) != null);
         assertTrue(shadowOf(settings).clickMenuItem(itemId));
-        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
-                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The dialog's window is laid out on the next frame.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.util.TypedValue background = new android.util.TypedValue();
+        dialog.getContext().getTheme().resolveAttribute(android.R.attr.colorBackground, background, true);
+        assertNotEquals(background.data, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getCurrentTextColor());
+        assertNotEquals(background.data, dialog.getButton(DialogInterface.BUTTON_POSITIVE).getCurrentTextColor());
+        com.rendania.client.ui.Taps.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     @Test
