@@ -7,7 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.NumberPicker;
+import androidx.compose.ui.node.RootForTest;
+import androidx.compose.ui.semantics.SemanticsActions;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsOwnerKt;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +22,7 @@ import com.rendania.client.R;
 import com.rendania.client.analytics.AContext;
 import com.rendania.client.api.model.FilterParam;
 import com.rendania.client.ui.SignedInUser;
+import com.rendania.client.ui.gift.ComposeTaps;
 import com.rendania.client.ui.positioning.CropFragment2;
 import com.rendania.frame.model.Asset;
 import com.rendania.frame.model.Frame;
@@ -34,13 +40,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import unnamed.AssetImageLoader;
 import unnamed.AssetListHandle;
 import unnamed.AssetListSource;
 
 /**
  * The photo detail pager of a frame's photo: a saved caption, its clearing and an approximate date
- * reach the backend, and the position button opens the crop.
+ * reach the backend, the caption editor opens over the photo, and the position button opens the crop.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AssetDetailActivityTest {
@@ -63,6 +71,8 @@ public class AssetDetailActivityTest {
         user = new SignedInUser(backend);
         frame = user.addFrame("Kitchen");
         user.addPhoto(frame, "p1");
+        // Captions on the frame, so the detail offers "Add a caption".
+        user.send("PUT", "/v5/frames/" + frame.getId() + ".json", "{\"frame\":{\"features\":[\"attachment_captions_on_frame\"]}}");
         SignedInUser.launch();
     }
 
@@ -111,6 +121,19 @@ public class AssetDetailActivityTest {
         pager.saveCaption();
         SignedInUser.waitFor(() -> pager.getEditCaptionUiStateFlow().getValue().isSaved());
         assertEquals(0, firstAsset(user, frame).getAsJsonArray("attachments").size());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void captionEditorOpensOverThePhotoWithItsFieldOnScreen() throws Exception {
+        AssetDetailActivity detail = openDetail(user, frame);
+        assertTrue(ComposeTaps.INSTANCE.tap(detail, detail.getString(R.string.caption_placeholder)));
+        ViewGroup editor = detail.findViewById(R.id.edit_caption_compose_view);
+        SemanticsNode field = SemanticsOwnerKt.getAllSemanticsNodes(((RootForTest) editor.getChildAt(0)).getSemanticsOwner(), true, true)
+                .stream().filter(n -> n.getConfig().contains(SemanticsActions.INSTANCE.getSetText())).findFirst().get();
+        assertTrue(field.getBoundsInWindow().getBottom() <= detail.getWindow().getDecorView().getHeight());
+        assertTrue(detail.findViewById(R.id.recycler).getHeight() > 0);
     }
 
     @Test
