@@ -223,6 +223,9 @@ class CropImageView : RelativeLayout, InnerBoundedImageViewTouch.OnBoundsChanged
   fun updateCropArea() {
     AppLog.debug("CropImageView", "updateCropArea")
     setCropBoundsOnImageView(computeCropRect(currentAspect.ratio))
+    // The scale limits only bound the zoom (the minimum fits the whole photo inside the outline),
+    // so the photo is zoomed to fill the new outline.
+    binding.touchImage.zoomTo(calculateFillZoom())
   }
 
   /**
@@ -487,6 +490,8 @@ class CropImageView : RelativeLayout, InnerBoundedImageViewTouch.OnBoundsChanged
 
   fun resetZoom() {
     binding.touchImage.rotateCounterClockwise()
+    // The turned photo fills the outline again.
+    binding.touchImage.zoomTo(calculateFillZoom())
     listener?.onScaleChanged(this)
   }
 

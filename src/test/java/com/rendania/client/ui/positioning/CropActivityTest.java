@@ -1,6 +1,7 @@
 package com.rendania.client.ui.positioning;
 
 import static com.rendania.client.ui.Taps.tap;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,17 +19,21 @@ import android.widget.ImageView;
 import androidx.test.core.app.ApplicationProvider;
 import com.google.gson.JsonObject;
 import com.rendania.client.R;
+import com.rendania.client.imagesync.ImageScanService;
 import com.rendania.client.imagesync.PhoneJobs;
 import com.rendania.client.model.LocalAsset;
 import com.rendania.client.ui.SignedInUser;
 import com.rendania.frame.model.Asset;
+import com.rendania.frame.model.DisplayableAsset;
 import com.rendania.frame.model.Frame;
 import com.rendania.standin.BackendStandIn;
 import com.rendania.standin.MediaStoreStandIn;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -67,42 +72,13 @@ public class CropActivityTest {
     @Test
     public void saveSendsTheLoadedPhotosCropAndCloses() throws Exception {
         Frame frame = user.addFrame("Kitchen");
-        // A 400 x 300 photo on the phone, which the sync finds; the frame shows it.
-        Application app = ApplicationProvider.getApplicationContext();
-        // Every phone has an Android id, which the app puts before its photos' local identifiers.
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0e12b4d678");
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
-        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
-        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/beach.jpg");
-        photo.getParentFile().mkdirs();
-        Bitmap pixels = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        pixels.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            pixels.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, photo.getPath());
-        values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
-        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        SignedInUser.launch();
-        List<LocalAsset> found = new ArrayList<>();
-        PhoneJobs.runUntil(app, () -> {
-            found.clear();
-            found.addAll(AssetQuery.queryLocalAssets(app, "file_name = ?", new String[] {photo.getPath()}, null, null, false));
-            return !found.isEmpty();
-        });
-        user.addPhoto(frame, found.get(0).getIdentifier());
         String assets = "/v5/frames/" + frame.getId() + "/assets.json";
+        phonePhotoOn(frame);
         // The upload tells the backend the photo's size.
-        PhoneJobs.runUntil(app, () -> frameAsset(assets).has("width"));
+        PhoneJobs.runUntil(ApplicationProvider.getApplicationContext(), () -> frameAsset(assets).has("width"));
         Asset asset = new Asset();
-        asset.parse(new JSONObject(user.get(assets).getAsJsonArray("assets").get(0).toString()));
-
-        CropActivity activity = Robolectric.buildActivity(CropActivity.class,
-                CropActivity.Companion.createIntent(app, asset, "test")).setup().get();
-        ImageView image = activity.findViewById(R.id.crop_image_view).findViewById(R.id.touch_image);
-        SignedInUser.waitFor(() -> image.getDrawable() != null);
-        assertNotNull("photo loaded", image.getDrawable());
+        asset.parse(new JSONObject(frameAsset(assets).toString()));
+        CropActivity activity = openCrop(asset);
         View bottomBar = activity.findViewById(R.id.bottom_navbar);
         tap(bottomBar.findViewById(R.id.save_button));
         SignedInUser.waitFor(activity::isFinishing);
@@ -114,6 +90,66 @@ public class CropActivityTest {
         int left = Integer.parseInt(rect[0].trim()), top = Integer.parseInt(rect[1].trim());
         int right = Integer.parseInt(rect[2].trim()), bottom = Integer.parseInt(rect[3].trim());
         assertTrue(cropped.get("user_landscape_rect").getAsString(), left >= 0 && top >= 0 && right <= 400 && bottom <= 300 && right > left && bottom > top);
+    }
+
+    @Test
+    public void rotateOnA4x3FrameSavesThePortraitShape() throws Exception {
+        Frame frame = user.addFrame("Kitchen");
+        String assets = "/v5/frames/" + frame.getId() + "/assets.json";
+        CropActivity activity = openCrop(phonePhotoOn(frame));
+        tap(activity.findViewById(R.id.rotate));
+        tap(activity.findViewById(R.id.bottom_navbar).findViewById(R.id.save_button));
+        SignedInUser.waitFor(activity::isFinishing);
+
+        // The turned photo fills the frame's 4:3 outline, so the saved part of the photo (x,y,w,h) is 3:4.
+        String[] rect = frameAsset(assets).get("user_portrait_rect").getAsString().split(",");
+        float ratio = Float.parseFloat(rect[2]) / Float.parseFloat(rect[3]);
+        assertEquals(String.join(",", rect), 0.75f, ratio, 0.01f);
+    }
+
+    /** A 400 x 300 photo on the phone, which the app finds, put on the frame. */
+    private LocalAsset phonePhotoOn(Frame frame) throws Exception {
+        // A new photo each time: the app keeps what it imported across these tests.
+        Application app = ApplicationProvider.getApplicationContext();
+        // Every phone has an Android id, which the app puts before its photos' local identifiers.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0e12b4d678");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/beach-" + UUID.randomUUID() + ".jpg");
+        photo.getParentFile().mkdirs();
+        Bitmap pixels = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        pixels.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            pixels.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DATA, photo.getPath());
+        values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
+        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        // Each test is a new process on a phone; here the scan service of an earlier test stays and would skip a scan within 2 minutes.
+        Field lastStart = ImageScanService.class.getDeclaredField("lastStartMillis");
+        lastStart.setAccessible(true);
+        lastStart.setLong(ImageScanService.getInstance(), 0);
+        SignedInUser.launch();
+        List<LocalAsset> found = new ArrayList<>();
+        PhoneJobs.runUntil(app, () -> {
+            found.clear();
+            found.addAll(AssetQuery.queryLocalAssets(app, "file_name = ?", new String[] {photo.getPath()}, null, null, false));
+            return !found.isEmpty();
+        });
+        user.addPhoto(frame, found.get(0).getIdentifier());
+        return found.get(0);
+    }
+
+    /** The crop screen of the photo, once the photo has loaded. */
+    private static CropActivity openCrop(DisplayableAsset asset) throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        CropActivity activity = Robolectric.buildActivity(CropActivity.class,
+                CropActivity.Companion.createIntent(app, asset, "test")).setup().get();
+        ImageView image = activity.findViewById(R.id.crop_image_view).findViewById(R.id.touch_image);
+        SignedInUser.waitFor(() -> image.getDrawable() != null);
+        assertNotNull("photo loaded", image.getDrawable());
+        return activity;
     }
 
     private JsonObject frameAsset(String assets) {
