@@ -71,6 +71,27 @@ public class ActivityFeedManager extends ListenerRegistry<ActivityUpdateListener
     return null;
   }
 
+  private static int ownPostHolding(List<ActivityModel> list, ActivityModel model) {
+    if (!ActivityModel.TYPE_PHOTOS_ADDED.equals(model.getType())) {
+      return -1;
+    }
+    List<String> held = new ArrayList<>();
+    for (DisplayableAsset asset : model.getRepresentativeAssets()) {
+      held.add(asset.getIdentifier());
+    }
+    for (int i = 0; i < list.size(); i++) {
+      ActivityModel own = list.get(i);
+      if (own.isLocal() && ActivityModel.TYPE_PHOTOS_ADDED.equals(own.getType())) {
+        for (DisplayableAsset asset : own.getRepresentativeAssets()) {
+          if (held.contains(asset.getIdentifier())) {
+            return i;
+          }
+        }
+      }
+    }
+    return -1;
+  }
+
   public synchronized String getCursor(UUID frameId) {
     return cursors.get(frameId);
   }
@@ -92,7 +113,14 @@ public class ActivityFeedManager extends ListenerRegistry<ActivityUpdateListener
       List<ActivityModel> list = listOf(frameId);
       for (ActivityModel model : page) {
         if (findIn(list, model.getId()) == null) {
-          list.add(model);
+          // The post made on this device for an addition stands only until the server's post holds
+          // its photos; the server's then takes its place.
+          int own = ownPostHolding(list, model);
+          if (own >= 0) {
+            list.set(own, model);
+          } else {
+            list.add(model);
+          }
         }
       }
       if (cursor != null && cursor.getNextPageCursor() != null) {

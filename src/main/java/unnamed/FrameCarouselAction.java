@@ -163,14 +163,14 @@ public class FrameCarouselAction extends AssetClickListener
             @Override
             public void onSuccess(Collection<APIClient.APIException> exceptions) {
                 AppLog.debug(TAG, "successful bulk select [exceptions: " + exceptions + "]");
-                String name = resourceHelper.getAssetFrameText(asset, frames);
+                String name = resourceHelper.getSingleFrameName(asset, frames);
                 trackDisplayTiming(name, false, null);
             }
 
             @Override
             public void onError(Collection<APIClient.APIException> exceptions) {
                 AppLog.info(TAG, "error bulk select [exceptions: " + exceptions + "]");
-                String name = resourceHelper.getSingleFrameName(asset, frames);
+                String name = resourceHelper.getAssetFrameText(asset, frames);
 
                 trackDisplayTiming(AppMessages.getCombinedErrorMessage(context.getResources(), exceptions, name),
                         true, null);

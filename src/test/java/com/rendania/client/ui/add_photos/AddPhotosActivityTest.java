@@ -242,7 +242,7 @@ public class AddPhotosActivityTest {
     }
 
     /** A photo the camera saved on the phone. */
-    private static void onPhone(String name, int color) throws Exception {
+    public static void onPhone(String name, int color) throws Exception {
         File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/" + name);
         photo.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);

@@ -1,6 +1,7 @@
 package com.rendania.client.ui.asset_detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.rendania.client.R;
 import com.rendania.client.analytics.AContext;
 import com.rendania.client.api.model.FilterParam;
 import com.rendania.client.ui.SignedInUser;
+import com.rendania.client.ui.Taps;
 import com.rendania.client.ui.gift.ComposeTaps;
 import com.rendania.client.ui.positioning.CropFragment2;
 import com.rendania.frame.model.Asset;
@@ -135,6 +137,26 @@ public class AssetDetailActivityTest {
                 .stream().filter(n -> n.getConfig().contains(SemanticsActions.INSTANCE.getSetText())).findFirst().get();
         assertTrue(field.getBoundsInWindow().getBottom() <= detail.getWindow().getDecorView().getHeight());
         assertTrue(detail.findViewById(R.id.recycler).getHeight() > 0);
+    }
+
+    /** Show now puts the photo on the frame, and the message then says it is there. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void showNowSaysThePhotoIsOnTheFrame() throws Exception {
+        // A frame set up on the home's Wi-Fi takes live updates, so the detail offers Show now.
+        user.send("PUT", "/v5/frames/" + frame.getId() + ".json", "{\"frame\":{\"wifi_network\":\"Home\"}}");
+        SignedInUser.launch();
+        AssetDetailActivity detail = openDetail(user, frame);
+        Taps.tap(detail.findViewById(R.id.show_now_button));
+        View screen = detail.getWindow().getDecorView();
+        String onFrame = detail.getString(R.string.title_your_image_is_in, "Kitchen");
+        SignedInUser.waitFor(() -> {
+            // The message waits until the request has run for at least 600 ms.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return Taps.withText(screen, onFrame) != null;
+        });
+        assertNotNull(Taps.withText(screen, onFrame));
     }
 
     @Test

@@ -6,10 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -17,10 +22,12 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import com.rendania.client.R;
+import com.rendania.client.imagesync.PhoneJobs;
 import com.rendania.client.ui.SignedInUser;
 import com.rendania.client.ui.Taps;
 import com.rendania.client.ui.settings.SettingsActivity;
 import com.rendania.client.ui.add_photos.AddPhotosActivity;
+import com.rendania.client.ui.add_photos.AddPhotosActivityTest;
 import com.rendania.client.ui.feed.ActivityFeedItemActivity;
 import com.rendania.client.ui.gift.home.GiftClaimCodeActivity;
 import com.rendania.frame.model.Frame;
@@ -30,10 +37,13 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import com.rendania.standin.BackendStandIn;
+import com.rendania.standin.MediaStoreStandIn;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import unnamed.AppPrefs;
 import unnamed.FrameDetailsAdapter;
@@ -151,6 +161,45 @@ public class FrameActivityTest {
         FrameActivity home = home();
         feed(home).getView().findViewById(R.id.frame_activity_action_button).performClick();
         assertEquals(AddPhotosActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Two phone photos added from home's Add photos are one post on home once the backend's post of them is in. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void addedPhotosAreOnePostOnHome() throws Exception {
+        Frame kitchen = user.addFrame("Kitchen");
+        user.addPhoto(kitchen, "photo-1");
+        shadowOf((Application) ApplicationProvider.getApplicationContext())
+                .grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        // Every phone has an Android id, which the app puts before its photos' local identifiers.
+        Settings.Secure.putString(ApplicationProvider.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0e12b4d678");
+        AddPhotosActivityTest.onPhone("beach.jpg", Color.BLUE);
+        AddPhotosActivityTest.onPhone("forest.jpg", Color.GREEN);
+        FrameActivity home = home();
+        Taps.tap(feed(home).getView().findViewById(R.id.frame_activity_action_button));
+        AddPhotosActivity picker = Robolectric.buildActivity(AddPhotosActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView grid = picker.findViewById(R.id.cview_asset);
+        PhoneJobs.runUntil(picker, () -> grid.getChildCount() >= 3);
+        Taps.tap(grid.getChildAt(1));
+        Taps.tap(grid.getChildAt(2));
+        Taps.tap(picker.findViewById(R.id.add_photo_status_add_button));
+        PhoneJobs.runUntil(picker, () -> postsOn(kitchen) == 2);
+
+        // Home opened again loads the feed's first page, which now holds the backend's post of the two.
+        FrameActivity again = home();
+        SignedInUser.waitFor(() -> feed(again).adapter.activityData.values().stream()
+                .anyMatch(d -> !d.activity.isLocal() && d.activity.getAssetCount() == 2));
+        assertEquals(1, feed(again).adapter.activityData.values().stream().filter(d -> d.activity.getAssetCount() == 2).count());
+    }
+
+    private int postsOn(Frame frame) {
+        try {
+            return user.get("/v5/frames/" + frame.getId() + "/activities").getAsJsonArray("activities").size();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**
