@@ -323,6 +323,8 @@ public class CommentsDetailActivity extends AuraActivity {
                 initialLoadDone = true;
             }
             comments.addAll(newComments);
+            // The shared model keeps the loaded list too, so its commenters come from every comment.
+            activityModel.getCommentInfo().setComments(new ArrayList<>(comments));
             notifyDataSetChanged();
             String cursor = result.getNextPageCursor();
             // The next page is requested only while the server returns a cursor. A null cursor

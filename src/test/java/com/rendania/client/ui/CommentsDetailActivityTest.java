@@ -1,6 +1,7 @@
 package com.rendania.client.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -16,8 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
-/** An activity's comments, opened from the home feed: the backend's comments are listed, one is added and one removed. */
+/**
+ * An activity's comments, opened from the home feed: the backend's comments are listed, one is added and one removed;
+ * after a delete, home's comment row still names every commenter.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsDetailActivityTest {
     private static BackendStandIn backend;
@@ -72,6 +78,48 @@ public class CommentsDetailActivityTest {
         SignedInUser.waitFor(() -> comments.adapter.getItemCount() == 1);
         assertEquals("Lovely", comments.adapter.getComment(0).getContent());
         assertEquals(1, commentCount(ann, activityId));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void homeKeepsEveryCommenterAfterADelete() throws Exception {
+        SignedInUser kit = new SignedInUser(backend);
+        kit.send("POST", "/v5/account/update.json", "{\"name\":\"Kit\"}");
+        SignedInUser ann = new SignedInUser(backend);
+        Frame kitchen = ann.addFrame("Kitchen");
+        String link = ann.send("POST", "/v5/frame_contributors/add.json",
+                "{\"frame_id\":\"" + kitchen.getId() + "\",\"email\":\"" + kit.user.getEmail() + "\"}").get("branch_url").getAsString();
+        kit.send("POST", "/v5/frame_contributors/confirm.json", "{\"token\":\"" + link.substring(link.lastIndexOf('/') + 1) + "\"}");
+        ann.addPhoto(kitchen, "photo-1");
+        String activityId = ann.get("/v5/frames/" + kitchen.getId() + "/activities.json")
+                .getAsJsonArray("activities").get(0).getAsJsonObject().get("id").getAsString();
+        kit.send("POST", "/v5/activities/" + activityId + "/create_comment.json", "{\"content\":\"Nice\"}");
+
+        FrameActivity home = FrameActivityTest.home();
+        RecyclerView feed = FrameActivityTest.feedList(home);
+        int row = 0;
+        while (feed.getAdapter().getItemViewType(row) != 6) row++;
+        feed.findViewHolderForAdapterPosition(row).itemView.performClick();
+        CommentsDetailActivity comments = Robolectric.buildActivity(CommentsDetailActivity.class,
+                SignedInUser.nextStarted(home)).setup().get();
+        SignedInUser.waitFor(() -> comments.adapter.initialLoadDone);
+        for (String text : new String[] {"One", "Two"}) {
+            int before = comments.adapter.getItemCount();
+            comments.commentInput.setText(text);
+            comments.postButton.performClick();
+            SignedInUser.waitFor(() -> comments.adapter.getItemCount() == before + 1);
+        }
+        RecyclerView list = comments.recyclerView;
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        comments.swipeCallback.onSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
+        SignedInUser.waitFor(() -> comments.adapter.getItemCount() == 2);
+
+        // Kit's comment is still there, so home's row still names Kit beside the user.
+        feed = FrameActivityTest.feedList(home);
+        String names = ((TextView) feed.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.activity_names)).getText().toString();
+        assertTrue(names, names.contains("Kit") && names.contains("You"));
     }
 
     private static int commentCount(SignedInUser user, String activityId) throws Exception {

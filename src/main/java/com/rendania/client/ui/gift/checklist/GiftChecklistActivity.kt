@@ -31,6 +31,7 @@ import androidx.navigation.compose.rememberNavController
 import com.rendania.client.R
 import com.rendania.client.analytics.AContext
 import com.rendania.client.data.AssetChanged
+import com.rendania.client.data.ClientData
 import com.rendania.client.ui.add_photos.AddPhotosActivity
 import com.rendania.client.ui.gift.flow.GiftInviteMembersView
 import com.rendania.client.ui.gift.flow.GiftMessageEditorView
@@ -295,6 +296,8 @@ class GiftChecklistActivity : Hilt_GiftChecklistActivity(), AssetChanged.RectCha
     }
 
     private fun showPhotosSheet() {
+        // The picker adds to the selected frame, so the gift is marked selected before it starts.
+        ClientData.getInstance().frameManager.setSelectedFrame(viewModel.frame.value)
         addPhotosLauncher.launch(Unit, getTransitionOptions())
     }
 

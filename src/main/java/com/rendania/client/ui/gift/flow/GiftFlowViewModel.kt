@@ -167,7 +167,7 @@ class GiftFlowViewModel internal constructor(
         _currentUser.value = frame?.owner
         _members.value = frame?.contributors ?: emptyList()
         _contributionCounts.value = frame?.id?.let { id ->
-            _members.value.associate { member -> member.id to assetRepository.getAssetsForFrame(id, member.id).size }
+            (listOfNotNull(frame.owner) + _members.value).associate { member -> member.id to assetRepository.getAssetsForFrame(id, member.id).size }
         } ?: emptyMap()
         _giftIsActive.value = gift?.fulfilledHwSerial != null
         _deliveryDate.value = gift?.claimCodeReminderDate

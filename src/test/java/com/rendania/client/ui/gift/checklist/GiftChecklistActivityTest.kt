@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import android.content.Intent
 import com.rendania.client.R
 import com.rendania.client.data.ClientData
+import com.rendania.client.ui.add_photos.AddPhotosActivity
 import com.rendania.client.ui.gift.ComposeTaps
 import com.rendania.client.ui.settings.SettingsActivity
 import com.rendania.frame.model.User
@@ -32,7 +33,8 @@ import org.robolectric.shadows.ShadowChoreographer
 /**
  * An unfinished gift's checklist: a gift on the backend reaches the app at its start and its settings open the
  * checklist, named after the recipient; the checklist shows the gift's pending invite, and cancelling it reaches
- * the backend; a message saved there reaches the gift while its settings stay open behind.
+ * the backend; a message saved there reaches the gift while its settings stay open behind; its photos picker adds
+ * to the gift while home shows another frame.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -111,5 +113,30 @@ class GiftChecklistActivityTest {
         assertEquals("Happy birthday", session.get("/v5/frames/$frameId.json").getAsJsonObject("frame")
             .getAsJsonObject("frame_gift").get("gift_message").asString)
         assertTrue(ComposeTaps.texts(checklist).contains(checklist.getString(R.string.edit_message)))
+    }
+
+    @Test
+    fun addPhotosFromTheChecklistAddsToTheGiftWhileHomeShowsAnotherFrame() {
+        backend.grantFeature(session.user.id.toString(), "android_new_gifting_checklist")
+        val kitchen = session.addFrame("Kitchen")
+        val made = session.send("POST", "/v5/frame_gifts.json", "{}").getAsJsonObject("frame")
+        session.send("PUT", "/v5/frame_gifts/${made.getAsJsonObject("frame_gift").get("id").asString}.json",
+            "{\"frame_gift\":{\"recipient_name\":\"Nan Lee\"}}")
+        SignedInUser.launch()
+        val frames = ClientData.getInstance().frameManager
+        // Home shows Kitchen.
+        frames.setSelectedFrame(frames.getFrame(kitchen.id))
+
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java,
+            Intent(ApplicationProvider.getApplicationContext(), SettingsActivity::class.java)
+                .putExtra("EXTRA_SERIALIZABLE_FRAME_ID", java.util.UUID.fromString(made.get("id").asString))).setup().get()
+        waitFor { settings.session.getCurrentUser()?.hasAccess(User.Feature.NEW_GIFTING_CHECKLIST) == true && settings.findViewById<android.view.View>(R.id.cell_undeliver) != null }
+        settings.findViewById<android.view.View>(R.id.cell_undeliver).performClick()
+        val checklist = Robolectric.buildActivity(GiftChecklistActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
+        assertTrue(ComposeTaps.tap(checklist, checklist.getString(R.string.add_photos_and_videos)))
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        assertTrue(ComposeTaps.tap(checklist, checklist.getString(R.string.title_add_photos)))
+        val picker = Robolectric.buildActivity(AddPhotosActivity::class.java, shadowOf(checklist).nextStartedActivity).setup().get()
+        assertEquals("Adding to Frame Nan Lee", picker.findViewById<android.widget.TextView>(R.id.add_photo_status_frame_text_view).text.toString())
     }
 }

@@ -42,7 +42,7 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * The gift flow as the add-frame screen starts it, tapped through: the gift is created, its recipient named
  * (a blank name is refused), its message saved, a phone photo added to it while home shows another frame,
- * its members step skipped, each on the backend; home then opens on the gift.
+ * its members step (the owner's row counting that photo) skipped, each on the backend; home then opens on the gift.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -124,6 +124,8 @@ class GiftFlowActivityTest {
         assertEquals(1, onGift())
         shadowOf(activity).receiveResult(pickIntent, shadowOf(picker).resultCode, null)
         awaitStep(viewModel, GiftFlowViewModel.UiState.InviteMembers)
+        // The owner's row, listed first on the members step, counts the photo the owner added.
+        assertTrue(ComposeTaps.texts(activity).contains(activity.resources.getQuantityString(R.plurals.gift_member_media_count, 1, 1)))
         val afterPhotos = giftOnBackend(gift.id)
         assertFalse(afterPhotos.has("skipped_photos") && afterPhotos.get("skipped_photos").asBoolean)
 
