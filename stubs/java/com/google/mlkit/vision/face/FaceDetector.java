@@ -1,8 +1,8 @@
 // Stand-in for ML Kit's FaceDetector (on-device face detection is not served here). There is no
 // detection model: a picture holds one face where it differs from its background (the colour of
-// its top-left corner), boxed by the differing pixels, facing the camera, with eyes and nose at
-// the usual places in that box; a plain picture holds none. A closed detector fails its task as
-// ML Kit's does.
+// its top-left corner), boxed by the differing pixels, facing the camera, with eyes, nose and
+// mouth corners at the usual places in that box; a plain picture holds none. A closed detector
+// fails its task as ML Kit's does.
 package com.google.mlkit.vision.face;
 
 import android.graphics.Bitmap;
@@ -35,7 +35,9 @@ public class FaceDetector implements Closeable {
             faces.add(new Face(box, 0f, 0f, 0f, Arrays.asList(
                     new FaceLandmark(FaceLandmark.RIGHT_EYE, at(box, 0.3f, 0.4f)),
                     new FaceLandmark(FaceLandmark.LEFT_EYE, at(box, 0.7f, 0.4f)),
-                    new FaceLandmark(FaceLandmark.NOSE_BASE, at(box, 0.5f, 0.65f))),
+                    new FaceLandmark(FaceLandmark.NOSE_BASE, at(box, 0.5f, 0.65f)),
+                    new FaceLandmark(FaceLandmark.MOUTH_RIGHT, at(box, 0.35f, 0.8f)),
+                    new FaceLandmark(FaceLandmark.MOUTH_LEFT, at(box, 0.65f, 0.8f))),
                     null, null, null));
         }
         return Tasks.forResult(faces);

@@ -1,6 +1,7 @@
 package com.rendania.client.ui.people_search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,11 +13,14 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
+import com.rendania.client.R;
 import com.rendania.client.app.AuraApplication;
 import com.rendania.client.imagesync.PhoneJobs;
 import com.rendania.client.persistence.model.DetectedFace;
 import com.rendania.client.ui.SignedInUser;
+import com.rendania.client.ui.people.PeopleActivity;
 import com.rendania.standin.BackendStandIn;
 import com.rendania.standin.MediaStoreStandIn;
 import java.io.File;
@@ -30,7 +34,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import unnamed.AssetQuery;
 import unnamed.PeopleManager;
 
 /** People search from the app's start: the image job imports the phone's photos and its scan sorts their faces into people. */
@@ -71,6 +78,27 @@ public class PeopleScanTest {
         Set<String> facesIn = new HashSet<>();
         for (DetectedFace face : people.getPeople().getValue().values().iterator().next()) facesIn.add(face.getAssetIdentifier());
         assertEquals(4, facesIn.size());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void thePeopleScreensClassifierCountsThePhonesPhotosAndFaces() throws Exception {
+        new SignedInUser(backend);
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        for (int i = 0; i < 4; i++) onThePhone(app, "ann" + i, 40 + 60 * i);
+        SignedInUser.launch();
+        PhoneJobs.runUntil(app, () -> AssetQuery.countLocalAssets(app, null, null, false) == 4);
+
+        // Opening People asks for the classifier; the phone runs its job (3031) once charging on Wi-Fi.
+        PeopleActivity activity = Robolectric.buildActivity(PeopleActivity.class).setup().get();
+        PhoneJobs.run(app, 3031);
+        SignedInUser.waitFor(() -> AssetQuery.countLocalAssets(app, "face_detection_version = ?", new String[] {"1.0.6"}, false) == 4);
+
+        shadowOf(activity).clickMenuItem(R.id.faceDetectionInfo);
+        String info = ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+        assertTrue(info, info.startsWith("Assets Processed: 4/4\nFaces detected: 4\n"));
     }
 
     /** A photo the camera saved on the phone: a plain background with one face. */
