@@ -40,6 +40,19 @@ public class VideoRequest {
         this.checksum = checksum;
     }
 
+    /** Takes what the transcoder reported for this request's run. */
+    public void setResult(int exitCode, String outputLog, Boolean errorOutput, String width, String height,
+                          String bitrate, String frameRate, Long durationMillis) {
+        this.exitCode = exitCode;
+        this.outputLog = outputLog;
+        this.errorOutput = errorOutput;
+        this.width = width;
+        this.height = height;
+        this.bitrate = bitrate;
+        this.frameRate = frameRate;
+        this.durationMillis = durationMillis;
+    }
+
     public int getExitCode() {
         return exitCode;
     }

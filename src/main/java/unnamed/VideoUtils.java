@@ -9,6 +9,7 @@ import android.util.Pair;
 import com.amazonaws.services.s3.model.ObjectMetadata;
 import com.google.common.base.Joiner;
 import com.rendania.frame.util.AppLog;
+import com.rendania.transcoder.VideoTranscoder;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -159,17 +160,17 @@ public class VideoUtils {
     }
 
     /**
-     * Builds a transcoding request for a video.
+     * Builds a transcoding request for a video and runs it.
      * @param sourcePath is the source file path
      * @param targetPath is the target file path
-     * @param width is the video width passed to the command
-     * @param height is the video height passed to the command
+     * @param startSeconds is where the clip starts in the source, passed to the command
+     * @param durationSeconds is the clip's length, passed to the command
      * @return video request instance, null if interrupted while waiting for the lock
      */
     public static VideoRequest prepareTranscodedVideo(final String sourcePath,
                                                       final String targetPath,
-                                                      final float width,
-                                                      final float height) {
+                                                      final float startSeconds,
+                                                      final float durationSeconds) {
 
         try {
             lock.lockInterruptibly();
@@ -202,7 +203,7 @@ public class VideoUtils {
                 request.setSubtitle(Joiner.on(" - ").join(tags));
             }
 
-            String metaSize = String.format("", width, height);
+            String metaSize = String.format("", startSeconds, durationSeconds);
             final String metaColor = "colormatrix=bt470bg:bt709"; // from bt470bg to bt709
             String metaVideo = "scale=w=1600:h=1600:force_original_aspect_ratio=decrease, crop=floor(iw/2)*2:floor(ih/2)*2, " + metaColor;
 
@@ -215,6 +216,11 @@ public class VideoUtils {
 
             request.setCommand(smartBashCommand);
             request.setChecksum(HashUtils.hash(smartBashCommand));
+
+            /** Run the command on the phone's transcoder and keep what it reports */
+            VideoTranscoder.Result result = VideoTranscoder.run(smartBashCommand, sourcePath, targetPath, startSeconds, durationSeconds);
+            request.setResult(result.exitCode, result.outputLog, result.errorOutput, result.width, result.height,
+                    result.bitrate, result.frameRate, result.durationMillis);
 
             return request;
 

@@ -42,7 +42,7 @@ final class BackendRoutes {
     static final String[] ASSET_FIELDS = {"local_identifier", "taken_at", "taken_at_granularity", "width", "height",
             "type", "file_name", "video_file_name", "md5_hash", "duration", "caption", "location_name", "source_id",
             "created_at_on_client", "exif_orientation", "rotation_cw", "user_portrait_rect", "user_landscape_rect",
-            "user_portrait_4_5_rect", "user_landscape_16_10_rect"};
+            "user_portrait_4_5_rect", "user_landscape_16_10_rect", "video_clip_start"};
     static final Set<String> REACTIONS = Set.of("love", "wow", "thanks", "hugs_and_kisses", "family_hugs",
             "be_there_in_spirit", "make_a_wish", "welcome");
 
@@ -840,6 +840,11 @@ final class BackendRoutes {
                     String url = b.baseUrl() + "images.example/" + str(a, "file_name");
                     a.addProperty("portrait_url", url);
                     a.addProperty("landscape_url", url);
+                }
+                // An uploaded video file makes the asset a video, played from the image host.
+                if (str(a, "video_file_name") != null) {
+                    a.addProperty("type", "video");
+                    a.addProperty("video_url", b.baseUrl() + "images.example/" + str(a, "video_file_name"));
                 }
                 a.addProperty("updated_at", now());
                 done.add(obj("id", id(a), "local_identifier", str(a, "local_identifier")));

@@ -32,6 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.rendania.client.R;
 import com.rendania.client.imagesync.PhoneJobs;
@@ -44,6 +45,8 @@ import com.rendania.standin.GooglePhotosStandIn;
 import com.rendania.standin.MediaStoreStandIn;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -59,6 +62,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPackageManager;
 
 /** The photo picker of a signed-in user with a frame: photos tapped on the phone or picked in Google Photos reach the photo storage and the frame. */
@@ -119,6 +123,38 @@ public class AddPhotosActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(2, uploadedToFrame(2));
+    }
+
+    /** A 10 s video from the phone's camera is added without a clip review; its clip reaches storage and the backend holds a video. */
+    @Test
+    public void shortPhoneVideoIsUploadedAsAVideo() throws Exception {
+        File clip = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/party.mp4");
+        clip.getParentFile().mkdirs();
+        Files.write(clip.toPath(), new byte[2048]);
+        // The still the phone's decoder gives at the video's start.
+        Bitmap still = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        still.eraseColor(Color.RED);
+        ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 0, still);
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Video.Media.DATA, clip.getPath());
+        values.put(MediaStore.Video.Media.DURATION, 10_000);
+        values.put(MediaStore.Video.Media.WIDTH, 1920);
+        values.put(MediaStore.Video.Media.HEIGHT, 1080);
+        ApplicationProvider.getApplicationContext().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        AddPhotosActivity activity = openPicker();
+        RecyclerView grid = activity.findViewById(R.id.cview_asset);
+        PhoneJobs.runUntil(activity, () -> grid.getChildCount() >= 2);
+        tap(grid.getChildAt(1));
+        tap(activity.findViewById(R.id.add_photo_status_add_button));
+        // Ten seconds fit a frame: the picker adds it without a clip review.
+        assertTrue(activity.isFinishing());
+        PhoneJobs.runUntil(activity, () -> frameAssets().size() == 1 && frameAssets().get(0).getAsJsonObject().has("video_url"));
+        JsonObject video = frameAssets().get(0).getAsJsonObject();
+        assertEquals("video", video.get("type").getAsString());
+        assertEquals(10, video.get("duration").getAsDouble(), 0.01);
+        try (InputStream in = new URL(video.get("video_url").getAsString()).openStream()) {
+            assertEquals(2048, in.readAllBytes().length);
+        }
     }
 
     /** The colour the screen shows at the middle of this view. */

@@ -5,9 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -17,7 +21,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
+import com.google.gson.JsonObject;
 import com.rendania.client.R;
+import com.rendania.client.imagesync.PhoneJobs;
 import com.rendania.client.model.AssetWrapper;
 import com.rendania.client.model.LocalAsset;
 import com.rendania.client.model.MediaStoreAsset;
@@ -25,9 +31,9 @@ import com.rendania.client.ui.SignedInUser;
 import com.rendania.client.ui.add_photos.AddPhotosActivity;
 import com.rendania.frame.model.Frame;
 import com.rendania.standin.BackendStandIn;
+import com.rendania.standin.MediaStoreStandIn;
 import java.io.File;
 import java.io.FileOutputStream;
-import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -37,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 /** A video too long for the frame is reviewed before it is added: its clip is chosen on the review screen and that clip is what the frame gets. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +85,8 @@ public class ReviewVideoActivityTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[1024]);
         }
+        // The still the phone's decoder gives when asked for any frame of it.
+        ShadowMediaMetadataRetriever.addFrame(file.getAbsolutePath(), 1, Bitmap.createBitmap(192, 108, Bitmap.Config.ARGB_8888));
         MediaStoreAsset video = new MediaStoreAsset() {{
             localFileName = file.getAbsolutePath();
             width = 1920;
@@ -135,15 +144,29 @@ public class ReviewVideoActivityTest {
         review.findViewById(R.id.done_button).performClick();
         assertTrue(review.isFinishing());
 
-        // Back in the picker, adding again hands the chosen clip on.
+        // Back in the picker, adding again hands the chosen clip on; the phone lets the app read its videos to upload it.
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         picker.findViewById(R.id.add_photo_status_add_button).performClick();
         assertTrue(picker.isFinishing());
         SignedInUser.waitFor(() -> frameAssets() > 0);
         assertEquals(1, frameAssets());
-        // What the upload sends for the video is the clip chosen on the review screen.
-        JSONObject upload = clip.toJSON();
-        assertEquals(10, upload.getDouble("video_clip_start"), 1.5);
-        assertEquals(30, upload.getDouble("duration"), 0.01);
+        // The chosen clip reaches storage and the backend holds it as a video with its start and length.
+        PhoneJobs.runUntil(review, () -> heldVideo() != null);
+        JsonObject held = heldVideo();
+        assertEquals("video", held.get("type").getAsString());
+        assertEquals(10, held.get("video_clip_start").getAsDouble(), 1.5);
+        assertEquals(30, held.get("duration").getAsDouble(), 0.01);
+    }
+
+    /** The frame's asset once the backend holds it as a video, else null. */
+    private JsonObject heldVideo() {
+        try {
+            JsonObject asset = user.get("/v5/frames/" + frame.getId() + "/assets").getAsJsonArray("assets").get(0).getAsJsonObject();
+            return asset.has("video_url") ? asset : null;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private int frameAssets() {
