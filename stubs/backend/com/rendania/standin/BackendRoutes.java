@@ -1208,6 +1208,16 @@ final class BackendRoutes {
                 JsonObject a = e.getAsJsonObject();
                 userIds.add(str(a, "user_id"));
                 related.addAll(activityAssetList(id(a)));
+                // A post names its assets as they are now: a video is a photo until its upload arrives.
+                if ("photos_added".equals(str(a, "type"))) {
+                    long videos = activityAssetList(id(a)).stream().filter(x -> "video".equals(str(x, "type"))).count();
+                    long photos = a.get("asset_count").getAsLong() - videos;
+                    String what = (photos > 0 ? photos + (photos == 1 ? " photo" : " photos") : "")
+                            + (photos > 0 && videos > 0 ? " and " : "") + (videos > 0 ? videos + (videos == 1 ? " video" : " videos") : "");
+                    String name = str(publicUser(str(a, "user_id")), "name");
+                    a.addProperty("plain_text", name + " added " + what);
+                    a.addProperty("formatted_text", "<b>" + name + "</b> added " + what);
+                }
             }
             List<JsonObject> users = new ArrayList<>();
             for (String uid : userIds) users.add(publicUser(uid));
