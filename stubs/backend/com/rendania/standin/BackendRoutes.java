@@ -491,7 +491,6 @@ final class BackendRoutes {
             }
             return new JsonObject();
         });
-        b.on("POST", "/v5/frames/{id}/{x}", true, r -> command(frameFor(r, r.g(1)), r.g(2), r));
     }
 
     JsonObject command(JsonObject f, String action, Req r) {
@@ -748,7 +747,7 @@ final class BackendRoutes {
             if (found == null) throw refuse(422, "That code is not valid.");
             applyGift(r, f, found);
             List<JsonObject> sel = selectedAssets(id(f));
-            return obj("assets", arr(sel.subList(0, Math.min(6, sel.size()))), "total_asset_count", sel.size(), "preview", true);
+            return obj("frame", frameOut(f, false), "preview", obj("assets", arr(sel.subList(0, Math.min(6, sel.size()))), "total_asset_count", sel.size()));
         });
         b.on("GET", "/v5/orders/lookup_by_token", true, r -> {
             for (JsonObject o : orders.values()) {
@@ -762,6 +761,9 @@ final class BackendRoutes {
             }
             throw refuse(404, "Not found");
         });
+        // Any other frame action is a command to the frame; registered after the frame's named
+        // actions (gifts' too), as the first route that matches answers.
+        b.on("POST", "/v5/frames/{id}/{x}", true, r -> command(frameFor(r, r.g(1)), r.g(2), r));
     }
 
     JsonObject giftFor(Req r) {

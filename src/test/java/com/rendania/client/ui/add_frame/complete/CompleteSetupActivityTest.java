@@ -2,10 +2,14 @@ package com.rendania.client.ui.add_frame.complete;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -13,6 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.gson.JsonObject;
 import com.rendania.client.R;
 import com.rendania.client.data.ClientData;
 import com.rendania.client.ui.SignedInUser;
@@ -20,6 +25,9 @@ import com.rendania.client.ui.Taps;
 import com.rendania.client.ui.main_nav.FrameActivity;
 import com.rendania.frame.model.Frame;
 import com.rendania.standin.BackendStandIn;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.List;
 import org.junit.AfterClass;
@@ -29,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import unnamed.MemberInviteFragment;
 import unnamed.NextStepFragment;
 
@@ -62,6 +71,58 @@ public class CompleteSetupActivityTest {
         assertEquals(activity.getString(R.string.claim_code_title), ((TextView) activity.findViewById(R.id.gift_claim_title)).getText().toString());
         assertEquals(activity.getString(R.string.claim_code_code_hint),
                 ((TextInputLayout) activity.findViewById(R.id.gift_claim_text_input_layout)).getHint().toString());
+    }
+
+    /** Another account's gift with a photo: a wrong code is refused with the backend's word; the right one claims it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aGiftCodeIsRefusedWhenWrongAndClaimsTheGiftWhenRight() throws Exception {
+        SignedInUser giver = new SignedInUser(backend);
+        JsonObject gift = giver.send("POST", "/v5/frame_gifts.json", "{}").getAsJsonObject("frame");
+        giver.send("POST", "/v5/frames/" + gift.get("id").getAsString() + "/select_asset.json", "{\"assets\":[{\"asset_local_identifier\":\"g1\"}]}");
+        Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        HttpURLConnection put = (HttpURLConnection) new URL(backend.baseUrl() + "images.example/g1.jpg").openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        try (OutputStream out = put.getOutputStream()) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        assertEquals(200, put.getResponseCode());
+        giver.send("PUT", "/v5/assets/batch_update", "{\"assets\":[{\"local_identifier\":\"g1\",\"file_name\":\"g1.jpg\",\"width\":400,\"height\":300}]}");
+        Frame frame = new SignedInUser(backend).addFrame("Den");
+        CompleteSetupActivity activity = open(frame);
+        Taps.tap(row(activity, 0));
+        layOut();
+        EditText code = ((TextInputLayout) activity.findViewById(R.id.gift_claim_text_input_layout)).getEditText();
+        code.setText("WRONGCODE");
+        Taps.tap(activity.findViewById(R.id.gift_claim_accept));
+        View decor = activity.getWindow().getDecorView();
+        SignedInUser.waitFor(() -> Taps.withText(decor, "That code is not valid.") != null);
+        assertNotNull(Taps.withText(decor, "That code is not valid."));
+        assertEquals(ClaimCodeFragment.class, top(activity).getClass());
+
+        code.setText(gift.getAsJsonObject("frame_gift").get("claim_code").getAsString());
+        Taps.tap(activity.findViewById(R.id.gift_claim_accept));
+        SignedInUser.waitFor(() -> top(activity) instanceof ReceiveGiftFragment);
+        layOut();
+        assertNotNull(top(activity).getView().getBackground());
+        assertNotNull(giver.get("/v5/frames/" + gift.get("id").getAsString() + ".json").getAsJsonObject("frame").getAsJsonObject("frame_gift").get("claimed_frame_id"));
+        Taps.tap(activity.findViewById(R.id.complete_setup_next));
+        SignedInUser.waitFor(() -> top(activity) instanceof AddPhotosFragment);
+        layOut();
+        RecyclerView preview = activity.findViewById(R.id.preview_list);
+        assertEquals(1, preview.getAdapter().getItemCount());
+        SignedInUser.waitFor(() -> preview.getChildCount() == 1 && isBlue(preview.getChildAt(0)));
+        assertTrue("the gift's photo is shown", isBlue(preview.getChildAt(0)));
+        Taps.tap(activity.findViewById(R.id.no_thanks_wrapper));
+        SignedInUser.waitFor(() -> activity.findViewById(R.id.name_input) != null);
+        layOut();
+        Taps.tap(activity.findViewById(R.id.save_button));
+        SignedInUser.waitFor(() -> top(activity) instanceof MemberInviteFragment);
+        layOut();
+        Taps.tap(activity.findViewById(R.id.invite_maybe_later));
+        endsOnHome(activity, frame);
     }
 
     @Test
@@ -119,6 +180,14 @@ public class CompleteSetupActivityTest {
         Intent home = SignedInUser.nextStarted(activity);
         assertEquals(FrameActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(frame.getId(), home.getSerializableExtra("EXTRA_SERIALIZABLE_FRAME_ID"));
+    }
+
+    /** The view as drawn: its middle is the photo's blue. */
+    private static boolean isBlue(View view) {
+        Bitmap drawn = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        int middle = drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2);
+        return Color.blue(middle) > 200 && Color.red(middle) < 50 && Color.green(middle) < 50;
     }
 
     private static void layOut() {
