@@ -98,7 +98,7 @@ class GiftChecklistViewModel internal constructor(
             _currentUser.value = frame.owner
             _members.value = frame.contributors ?: emptyList()
             _cancelContributorInvite.value = frame.contributorTokens ?: emptyList()
-            _contributionCounts.value = _members.value.associate { member ->
+            _contributionCounts.value = (listOfNotNull(frame.owner) + _members.value).associate { member ->
                 member.id to assetRepository.getAssetsForFrame(id, member.id).size
             }
         }
