@@ -545,6 +545,17 @@ final class BackendRoutes {
         JsonObject a = obj("id", newId(), "user_id", id(r.user), "user", publicUser(id(r.user)), "local_identifier", local,
                 "created_at", now(), "type", "photo");
         assets.put(id(a), a);
+        // A picture of a folder the phone reported joins that folder's playlist (and so its frames) when it arrives.
+        for (JsonElement e : r.user.has("albums") ? r.user.getAsJsonArray("albums") : new JsonArray()) {
+            JsonObject album = e.getAsJsonObject();
+            if (!album.has("asset_local_identifiers") || !album.getAsJsonArray("asset_local_identifiers").contains(new JsonPrimitive(local))) continue;
+            for (JsonObject p : playlists.values()) {
+                if (id(r.user).equals(str(p, "user_id")) && str(album, "local_identifier").equals(str(p, "album_local_identifier"))) {
+                    p.getAsJsonArray("asset_ids").add(id(a));
+                    p.addProperty("num_assets", p.getAsJsonArray("asset_ids").size());
+                }
+            }
+        }
         return a;
     }
 
