@@ -820,7 +820,33 @@ final class BackendRoutes {
                 "source_id", r.p("source_id"), "playlist_type", "album", "blocked", false, "frame_ids", new JsonArray(),
                 "asset_ids", new JsonArray(), "num_assets", 0);
         playlists.put(id(p), p);
+        // A folder the phone reported before its playlist was made holds the photos of it already here.
+        fillAlbumPlaylists(r);
         return p;
+    }
+
+    /** A scanned album's playlist holds the user's photos the last scan names; it shows the first of them. */
+    void fillAlbumPlaylists(Req r) {
+        for (JsonElement e : r.user.has("albums") ? r.user.getAsJsonArray("albums") : new JsonArray()) {
+            JsonObject album = e.getAsJsonObject();
+            JsonArray ids = new JsonArray();
+            JsonArray shown = new JsonArray();
+            for (JsonObject a : assets.values()) {
+                if (id(r.user).equals(str(a, "user_id")) && album.has("asset_local_identifiers")
+                        && album.getAsJsonArray("asset_local_identifiers").contains(new JsonPrimitive(str(a, "local_identifier")))) {
+                    ids.add(id(a));
+                    if (shown.size() < 4) shown.add(a);
+                }
+            }
+            for (JsonObject p : playlists.values()) {
+                if (id(r.user).equals(str(p, "user_id")) && str(album, "local_identifier").equals(str(p, "album_local_identifier"))
+                        && !ids.isEmpty()) {
+                    p.add("asset_ids", ids);
+                    p.add("representative_assets", shown);
+                    p.addProperty("num_assets", ids.size());
+                }
+            }
+        }
     }
 
     JsonObject ownAsset(Req r, String assetId, String local) {
@@ -885,27 +911,7 @@ final class BackendRoutes {
         });
         b.on("POST", "/v5/albums/replace", true, r -> {
             r.user.add("albums", r.body.get("albums"));
-            // A scanned album's playlist holds the user's photos the scan names; it shows the first of them.
-            for (JsonElement e : r.body.has("albums") ? r.body.getAsJsonArray("albums") : new JsonArray()) {
-                JsonObject album = e.getAsJsonObject();
-                JsonArray ids = new JsonArray();
-                JsonArray shown = new JsonArray();
-                for (JsonObject a : assets.values()) {
-                    if (id(r.user).equals(str(a, "user_id")) && album.has("asset_local_identifiers")
-                            && album.getAsJsonArray("asset_local_identifiers").contains(new JsonPrimitive(str(a, "local_identifier")))) {
-                        ids.add(id(a));
-                        if (shown.size() < 4) shown.add(a);
-                    }
-                }
-                for (JsonObject p : playlists.values()) {
-                    if (id(r.user).equals(str(p, "user_id")) && str(album, "local_identifier").equals(str(p, "album_local_identifier"))
-                            && !ids.isEmpty()) {
-                        p.add("asset_ids", ids);
-                        p.add("representative_assets", shown);
-                        p.addProperty("num_assets", ids.size());
-                    }
-                }
-            }
+            fillAlbumPlaylists(r);
             return new JsonObject();
         });
         b.on("POST", "/v5/attachments/batch_upsert", true, r -> {
