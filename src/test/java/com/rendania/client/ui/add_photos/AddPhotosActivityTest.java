@@ -35,6 +35,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.rendania.client.R;
+import com.rendania.client.imagesync.ImageScanService;
 import com.rendania.client.imagesync.PhoneJobs;
 import com.rendania.client.ui.SignedInUser;
 import com.rendania.client.ui.gift.ComposeTaps;
@@ -46,6 +47,7 @@ import com.rendania.standin.MediaStoreStandIn;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -141,10 +143,22 @@ public class AddPhotosActivityTest {
         values.put(MediaStore.Video.Media.WIDTH, 1920);
         values.put(MediaStore.Video.Media.HEIGHT, 1080);
         ApplicationProvider.getApplicationContext().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        // Each test is a new process on a phone; here the scan service of an earlier test stays and would skip a scan within 2 minutes.
+        Field lastStart = ImageScanService.class.getDeclaredField("lastStartMillis");
+        lastStart.setAccessible(true);
+        lastStart.setLong(ImageScanService.getInstance(), 0);
         AddPhotosActivity activity = openPicker();
         RecyclerView grid = activity.findViewById(R.id.cview_asset);
-        PhoneJobs.runUntil(activity, () -> grid.getChildCount() >= 2);
-        tap(grid.getChildAt(1));
+        // The photos the app imported in earlier tests stay in its store: the video's tile is the one with the video badge.
+        View[] tile = new View[1];
+        PhoneJobs.runUntil(activity, () -> {
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                View badge = grid.getChildAt(i).findViewById(R.id.video_badge);
+                if (badge != null && badge.isShown()) tile[0] = grid.getChildAt(i);
+            }
+            return tile[0] != null;
+        });
+        tap(tile[0]);
         tap(activity.findViewById(R.id.add_photo_status_add_button));
         // Ten seconds fit a frame: the picker adds it without a clip review.
         assertTrue(activity.isFinishing());
