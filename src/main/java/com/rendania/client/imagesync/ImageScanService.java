@@ -367,6 +367,9 @@ public class ImageScanService extends ImageSyncBase {
                     ActivityManager.getMyMemoryState(myMemoryState);
 
                     imageScanner = new UploadManager(ImageScanService.this, myMemoryState.lastTrimLevel);
+                } else {
+                    // An uploader still waiting for more uploads takes up what this scan imported.
+                    imageScanner.scheduleBatch();
                 }
             }
         }

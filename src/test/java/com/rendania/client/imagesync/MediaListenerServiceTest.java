@@ -1,11 +1,14 @@
 package com.rendania.client.imagesync;
 
+import static com.rendania.client.ui.Taps.tap;
+import static com.rendania.client.ui.Taps.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.job.JobScheduler;
 import android.content.ContentValues;
 import android.content.Context;
@@ -13,23 +16,39 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.provider.Settings;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
+import com.google.gson.JsonElement;
+import com.rendania.client.R;
 import com.rendania.client.model.LocalAsset;
 import com.rendania.client.ui.SignedInUser;
+import com.rendania.client.ui.add_photos.AddPhotosActivity;
+import com.rendania.frame.model.Frame;
 import com.rendania.standin.BackendStandIn;
 import com.rendania.standin.MediaStoreStandIn;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import unnamed.AssetQuery;
 
 /** The app watches the media store: a picture taken later wakes its sync, which uploads it with no other help. */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MediaListenerServiceTest {
     private static BackendStandIn backend;
 
@@ -41,6 +60,14 @@ public class MediaListenerServiceTest {
     @AfterClass
     public static void stopBackend() {
         SignedInUser.stopBackend(backend);
+    }
+
+    /** Two minutes pass: the scan service, which here stays from test to test, skips a scan within 2 minutes of its last start. */
+    @Before
+    public void twoMinutesPass() throws Exception {
+        Field lastStart = ImageScanService.class.getDeclaredField("lastStartMillis");
+        lastStart.setAccessible(true);
+        lastStart.setLong(ImageScanService.getInstance(), 0);
     }
 
     @Test
@@ -69,6 +96,77 @@ public class MediaListenerServiceTest {
 
         PhoneJobs.runUntil(app, () -> uploaded(app, photo) == 1);
         assertEquals(1, uploaded(app, photo));
+    }
+
+    /** The Camera folder set to a frame from the source list: a picture saved there later reaches the frame's folder. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void folderSetToAFrameTakesItsNewPicture() throws Exception {
+        SignedInUser user = new SignedInUser(backend);
+        Frame frame = user.addFrame("Kitchen");
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0e12b4d678");
+        SignedInUser.launch();
+        onPhone(app, "beach.jpg");
+        ActivityController<AddPhotosActivity> opened = Robolectric.buildActivity(AddPhotosActivity.class,
+                AddPhotosActivity.createBaseIntent(app, false, null, "Test")).setup();
+        AddPhotosActivity activity = opened.get();
+        RecyclerView grid = activity.findViewById(R.id.cview_asset);
+        PhoneJobs.runUntil(activity, () -> grid.getChildCount() >= 2);
+        tap(activity.findViewById(R.id.source_title_wrapper));
+        tap(withText(activity.getWindow().getDecorView(), "Camera"));
+        Dialog menu = ShadowDialog.getLatestDialog();
+        // With one frame, "Add to frames" sets the folder to it.
+        tap(menu.findViewById(R.id.dialog_playlist_overflow_add));
+        SignedInUser.waitFor(() -> folderOnFrame(user, frame) != null);
+        opened.pause().stop().destroy();
+        JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        File beach = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/beach.jpg");
+        PhoneJobs.runUntil(app, () -> uploaded(app, beach) == 1 && scheduler.getPendingJob(PhoneJobs.HIGH_PRIORITY_IMAGE_JOB) == null);
+
+        // Later (the media store counts whole seconds since the app's last scan) the camera saves another picture
+        // there; the phone wakes the app's media listener.
+        Thread.sleep(1100);
+        twoMinutesPass();
+        assertTrue("media listener still scheduled", PhoneJobs.run(app, PhoneJobs.MEDIA_LISTENER_JOB, onPhone(app, "lake.jpg")));
+        File lake = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/lake.jpg");
+        PhoneJobs.runUntil(app, () -> uploaded(app, lake) == 1);
+        String id = AssetQuery.queryLocalAssets(app, "file_name = ?", new String[] {lake.getPath()}, null, null, false).get(0).getIdentifier();
+        PhoneJobs.runUntil(app, () -> folderOnFrame(user, frame).contains(id));
+        assertTrue(folderOnFrame(user, frame).contains(id));
+    }
+
+    /** A photo the camera saved on the phone; returns its media store uri. */
+    private static Uri onPhone(Application app, String name) throws Exception {
+        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/" + name);
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DATA, photo.getPath());
+        values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
+        return app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+    }
+
+    /** The local identifiers of the photos of the frame's Camera folder as the frame's folder page lists them; null without that folder. */
+    private static List<String> folderOnFrame(SignedInUser user, Frame frame) {
+        List<String> ids = null;
+        try {
+            for (JsonElement p : user.get("/v5/frames/" + frame.getId()).getAsJsonObject("frame").getAsJsonArray("playlists")) {
+                if (!"Camera".equals(p.getAsJsonObject().get("name").getAsString())) continue;
+                ids = new ArrayList<>();
+                for (JsonElement a : user.get("/v5/playlists/" + p.getAsJsonObject().get("id").getAsString() + "/assets?frame_id=" + frame.getId())
+                        .getAsJsonArray("assets")) {
+                    ids.add(a.getAsJsonObject().get("local_identifier").getAsString());
+                }
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return ids;
     }
 
     private static long uploaded(Application app, File photo) {
