@@ -1,5 +1,6 @@
 package com.rendania.client.imagesync;
 
+import static com.rendania.client.ui.add_photos.AddPhotosActivityTest.onPhone;
 import static com.rendania.client.ui.Taps.tap;
 import static com.rendania.client.ui.Taps.withText;
 import static org.junit.Assert.assertEquals;
@@ -13,6 +14,7 @@ import android.app.job.JobScheduler;
 import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -84,15 +86,7 @@ public class MediaListenerServiceTest {
 
         // Later the camera saves a photo in its folder; the phone wakes the app's media listener.
         File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/lake.jpg");
-        photo.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, photo.getPath());
-        values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
-        Uri added = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        assertTrue("media listener still scheduled", PhoneJobs.run(app, PhoneJobs.MEDIA_LISTENER_JOB, added));
+        assertTrue("media listener still scheduled", PhoneJobs.run(app, PhoneJobs.MEDIA_LISTENER_JOB, onPhone("lake.jpg", Color.BLUE)));
 
         PhoneJobs.runUntil(app, () -> uploaded(app, photo) == 1);
         assertEquals(1, uploaded(app, photo));
@@ -109,7 +103,7 @@ public class MediaListenerServiceTest {
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0e12b4d678");
         SignedInUser.launch();
-        onPhone(app, "beach.jpg");
+        onPhone("beach.jpg", Color.BLUE);
         ActivityController<AddPhotosActivity> opened = Robolectric.buildActivity(AddPhotosActivity.class,
                 AddPhotosActivity.createBaseIntent(app, false, null, "Test")).setup();
         AddPhotosActivity activity = opened.get();
@@ -130,25 +124,12 @@ public class MediaListenerServiceTest {
         // there; the phone wakes the app's media listener.
         Thread.sleep(1100);
         twoMinutesPass();
-        assertTrue("media listener still scheduled", PhoneJobs.run(app, PhoneJobs.MEDIA_LISTENER_JOB, onPhone(app, "lake.jpg")));
+        assertTrue("media listener still scheduled", PhoneJobs.run(app, PhoneJobs.MEDIA_LISTENER_JOB, onPhone("lake.jpg", Color.GREEN)));
         File lake = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/lake.jpg");
         PhoneJobs.runUntil(app, () -> uploaded(app, lake) == 1);
         String id = AssetQuery.queryLocalAssets(app, "file_name = ?", new String[] {lake.getPath()}, null, null, false).get(0).getIdentifier();
         PhoneJobs.runUntil(app, () -> folderOnFrame(user, frame).contains(id));
         assertTrue(folderOnFrame(user, frame).contains(id));
-    }
-
-    /** A photo the camera saved on the phone; returns its media store uri. */
-    private static Uri onPhone(Application app, String name) throws Exception {
-        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/" + name);
-        photo.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, photo.getPath());
-        values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
-        return app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 
     /** The local identifiers of the photos of the frame's Camera folder as the frame's folder page lists them; null without that folder. */

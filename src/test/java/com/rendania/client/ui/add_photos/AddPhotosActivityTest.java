@@ -22,6 +22,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -292,7 +293,7 @@ public class AddPhotosActivityTest {
     }
 
     /** A photo the camera saved on the phone. */
-    public static void onPhone(String name, int color) throws Exception {
+    public static Uri onPhone(String name, int color) throws Exception {
         File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/" + name);
         photo.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
@@ -303,7 +304,7 @@ public class AddPhotosActivityTest {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DATA, photo.getPath());
         values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
-        ApplicationProvider.getApplicationContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        return ApplicationProvider.getApplicationContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 
     /** Opens the picker, picks a photo in the Google Photos app (stand-in) and returns the picker. */
