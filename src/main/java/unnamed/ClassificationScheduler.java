@@ -292,7 +292,8 @@ public class ClassificationScheduler implements ClassifierHost, PriorityTaskQueu
 
   /**
    * Does nothing while tasks are still queued. Otherwise it schedules at most one batch, trying
-   * detect, then redetect, then rescore. Stats are reported only when all three find nothing.
+   * detect, then redetect, then rescore, then publish. Stats are reported only when all four find
+   * nothing.
    */
   public final void scheduleNext() {
     if (stopped.get() || pool.isShutdown()) {
@@ -323,6 +324,9 @@ public class ClassificationScheduler implements ClassifierHost, PriorityTaskQueu
       return;
     }
     if (scheduleRescoreBatch(context)) {
+      return;
+    }
+    if (schedulePublishBatch()) {
       return;
     }
 
@@ -424,6 +428,29 @@ public class ClassificationScheduler implements ClassifierHost, PriorityTaskQueu
       return true;
     }
     rescoreState.forceRecord(context);
+    return false;
+  }
+
+  /**
+   * Up to 100 faces whose scores are not published run at priority 70 once the others find
+   * nothing: unpublished faces at once, failed ones when TIMEOUT_MILLIS has passed since the error.
+   */
+  public final boolean schedulePublishBatch() {
+    List<FaceTableItem> faces = FaceTableItem.getList(
+        store,
+        "scores_published_state = ? OR (scores_published_state != ? AND scores_published_state_at < ?)",
+        new String[]{
+            String.valueOf(FaceTableItem.ApiSyncState.NO.ordinal()),
+            String.valueOf(FaceTableItem.ApiSyncState.YES.ordinal()),
+            String.valueOf(System.currentTimeMillis() - TIMEOUT_MILLIS)
+        },
+        "scores_published_state_at ASC, _id ASC",
+        "100"
+    );
+    if (!faces.isEmpty()) {
+      pool.execute(new PublishBatchTask(faces, 70, this));
+      return true;
+    }
     return false;
   }
 

@@ -1065,6 +1065,7 @@ final class BackendRoutes {
             return obj("person", p);
         });
         b.on("POST", "/v5/detected_faces/batch_update", true, r -> {
+            JsonObject features = r.body.getAsJsonObject("classification").getAsJsonObject("face_features");
             List<JsonObject> out = new ArrayList<>();
             for (JsonElement e : r.body.getAsJsonArray("detected_faces")) {
                 JsonObject in = e.getAsJsonObject();
@@ -1076,7 +1077,9 @@ final class BackendRoutes {
                 merge(face, in, "top", "left", "width", "height");
                 face.addProperty("asset_id", id(a));
                 face.addProperty("updated_at", now());
+                if (features.has(id(face))) face.add("features", features.get(id(face)));
                 String personId = str(in, "person_id") != null ? str(in, "person_id") : str(face, "person_id");
+                if (personId == null) personId = nearestPerson(r, face);
                 if (personId == null) {
                     JsonObject p = obj("id", newId(), "user_id", id(r.user), "created_at", now(), "thumb_file_name", str(face, "id"));
                     people.put(id(p), p);
@@ -1173,6 +1176,29 @@ final class BackendRoutes {
         JsonObject p = need(people, r.g(1));
         if (!id(r.user).equals(str(p, "user_id"))) throw refuse(404, "Not found");
         return p;
+    }
+
+    /** The person of the user's face whose features are nearest to this face's, when near enough to be the same face. */
+    String nearestPerson(Req r, JsonObject face) {
+        String nearest = null;
+        double best = 0.9; // cosine similarity of the features
+        for (JsonObject other : faces.values()) {
+            JsonObject p = people.get(str(other, "person_id"));
+            if (p == null || !id(r.user).equals(str(p, "user_id")) || !face.has("features") || !other.has("features")) continue;
+            JsonArray x = face.getAsJsonArray("features"), y = other.getAsJsonArray("features");
+            double xy = 0, xx = 0, yy = 0;
+            for (int i = 0; i < Math.min(x.size(), y.size()); i++) {
+                xy += x.get(i).getAsDouble() * y.get(i).getAsDouble();
+                xx += x.get(i).getAsDouble() * x.get(i).getAsDouble();
+                yy += y.get(i).getAsDouble() * y.get(i).getAsDouble();
+            }
+            double similarity = xy / Math.sqrt(xx * yy);
+            if (similarity > best) {
+                best = similarity;
+                nearest = id(p);
+            }
+        }
+        return nearest;
     }
 
     List<JsonObject> personSettings(JsonObject person) {

@@ -13,11 +13,14 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 import com.rendania.client.R;
 import com.rendania.client.app.AuraApplication;
 import com.rendania.client.imagesync.PhoneJobs;
+import com.rendania.client.model.FaceTableItem;
+import com.rendania.client.model.Store;
 import com.rendania.client.persistence.model.DetectedFace;
 import com.rendania.client.ui.SignedInUser;
 import com.rendania.client.ui.people.PeopleActivity;
@@ -85,6 +88,8 @@ public class PeopleScanTest {
     public void thePeopleScreensClassifierCountsThePhonesPhotosAndFaces() throws Exception {
         new SignedInUser(backend);
         Application app = ApplicationProvider.getApplicationContext();
+        // A phone has an Android id; People's crops know the phone's own photos by it.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0e12b4d678");
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         for (int i = 0; i < 4; i++) onThePhone(app, "ann" + i, 40 + 60 * i);
@@ -94,11 +99,18 @@ public class PeopleScanTest {
         // Opening People asks for the classifier; the phone runs its job (3031) once charging on Wi-Fi.
         PeopleActivity activity = Robolectric.buildActivity(PeopleActivity.class).setup().get();
         PhoneJobs.run(app, 3031);
-        SignedInUser.waitFor(() -> AssetQuery.countLocalAssets(app, "face_detection_version = ?", new String[] {"1.0.6"}, false) == 4);
+        // The job goes on until the backend has the faces' scores.
+        String[] published = {String.valueOf(FaceTableItem.ApiSyncState.YES.ordinal())};
+        SignedInUser.waitFor(() -> FaceTableItem.queryCount(Store.getInstance(app), "scores_published_state = ?", published) == 4);
 
         shadowOf(activity).clickMenuItem(R.id.faceDetectionInfo);
         String info = ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
-        assertTrue(info, info.startsWith("Assets Processed: 4/4\nFaces detected: 4\n"));
+        assertTrue(info, info.startsWith("Assets Processed: 4/4\nFaces detected: 4\n synced: 4\n"));
+
+        // The backend put the four faces with one person, and People lists the backend's people.
+        PeopleActivity again = Robolectric.buildActivity(PeopleActivity.class).setup().get();
+        SignedInUser.waitFor(() -> again.peopleAdapter.people != null);
+        assertEquals(1, again.peopleAdapter.people.size());
     }
 
     /** A photo the camera saved on the phone: a plain background with one face. */
