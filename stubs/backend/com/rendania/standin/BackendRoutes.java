@@ -1065,7 +1065,8 @@ final class BackendRoutes {
             return obj("person", p);
         });
         b.on("POST", "/v5/detected_faces/batch_update", true, r -> {
-            JsonObject features = r.body.getAsJsonObject("classification").getAsJsonObject("face_features");
+            JsonObject features = r.body.has("classification")
+                    ? r.body.getAsJsonObject("classification").getAsJsonObject("face_features") : new JsonObject();
             List<JsonObject> out = new ArrayList<>();
             for (JsonElement e : r.body.getAsJsonArray("detected_faces")) {
                 JsonObject in = e.getAsJsonObject();
