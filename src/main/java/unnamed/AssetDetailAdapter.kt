@@ -24,7 +24,9 @@ class AssetDetailAdapter(
         private val DIFF = object : DiffUtil.ItemCallback<AssetItem>() {
             override fun areItemsTheSame(oldItem: AssetItem, newItem: AssetItem) = oldItem.id == newItem.id
 
-            override fun areContentsTheSame(oldItem: AssetItem, newItem: AssetItem) = oldItem == newItem
+            // Assets equal by id, so a saved crop is compared on its own: the page then holds the new one.
+            override fun areContentsTheSame(oldItem: AssetItem, newItem: AssetItem) =
+                oldItem == newItem && oldItem.asset.cropRectangles == newItem.asset.cropRectangles
         }
     }
 }

@@ -100,9 +100,10 @@ class CropImageView : RelativeLayout, InnerBoundedImageViewTouch.OnBoundsChanged
         override fun onLayoutChange(
           view: View, i: Int, i1: Int, i2: Int, i3: Int, i4: Int, i5: Int, i6: Int, i7: Int
         ) {
-          // Removed on the first callback, so loading is tried only once from inflation.
+          // Removed on the first callback, so loading is tried only once from inflation. Posted, so
+          // a photo already in memory sizes the crop outline after this layout pass, not lost in it.
           view.removeOnLayoutChangeListener(this)
-          loadWhenCropSet()
+          post { loadWhenCropSet() }
         }
       })
     }

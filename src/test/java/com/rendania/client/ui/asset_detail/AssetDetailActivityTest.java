@@ -80,7 +80,7 @@ public class AssetDetailActivityTest {
     }
 
     /** The detail pager opened on the frame's one photo, settled on it. */
-    private static AssetDetailActivity openDetail(SignedInUser user, Frame frame) throws Exception {
+    public static AssetDetailActivity openDetail(SignedInUser user, Frame frame) throws Exception {
         Asset photo = new Asset(new JSONObject(user.get(assets(frame)).getAsJsonArray("assets").get(0).toString()));
         Activity grid = Robolectric.buildActivity(Activity.class).setup().get();
         AssetDetailActivity.Companion.launchFromStatic(grid, photo, AContext.Frame.INSTANCE,

@@ -12,10 +12,13 @@ import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 import com.google.gson.JsonObject;
 import com.rendania.client.R;
@@ -23,6 +26,8 @@ import com.rendania.client.imagesync.ImageScanService;
 import com.rendania.client.imagesync.PhoneJobs;
 import com.rendania.client.model.LocalAsset;
 import com.rendania.client.ui.SignedInUser;
+import com.rendania.client.ui.asset_detail.AssetDetailActivity;
+import com.rendania.client.ui.asset_detail.AssetDetailActivityTest;
 import com.rendania.frame.model.Asset;
 import com.rendania.frame.model.DisplayableAsset;
 import com.rendania.frame.model.Frame;
@@ -31,6 +36,7 @@ import com.rendania.standin.MediaStoreStandIn;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -45,8 +51,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import unnamed.AssetQuery;
+import unnamed.FrameSpec;
 
-/** Cropping a frame's photo: Save sends the crop rectangle of the loaded photo for the frame's shape to the backend and closes. */
+/** Cropping a frame's photo: Save sends the crop rectangle of the loaded photo for the frame's shape to the backend and closes; Position reopens the saved crop. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp")
@@ -93,18 +100,56 @@ public class CropActivityTest {
     }
 
     @Test
-    public void rotateOnA4x3FrameSavesThePortraitShape() throws Exception {
+    public void rotateOnA4x3FrameSavesThePortraitShapeAndReopensTurned() throws Exception {
         Frame frame = user.addFrame("Kitchen");
         String assets = "/v5/frames/" + frame.getId() + "/assets.json";
-        CropActivity activity = openCrop(phonePhotoOn(frame));
-        tap(activity.findViewById(R.id.rotate));
-        tap(activity.findViewById(R.id.bottom_navbar).findViewById(R.id.save_button));
-        SignedInUser.waitFor(activity::isFinishing);
+        AssetDetailActivity detail = detailOfPhonePhotoOn(frame);
+        View crop = openPosition(detail);
+        tap(crop.findViewById(R.id.rotate));
+        float turned = crop.<CropImageView>findViewById(R.id.crop_image_view).getCropRotation();
+        tap(crop.findViewById(R.id.bottom_navbar).findViewById(R.id.save_button));
+        SignedInUser.waitFor(() -> detail.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_CROP_FRAGMENT") == null);
 
         // The turned photo fills the frame's 4:3 outline, so the saved part of the photo (x,y,w,h) is 3:4.
         String[] rect = frameAsset(assets).get("user_portrait_rect").getAsString().split(",");
         float ratio = Float.parseFloat(rect[2]) / Float.parseFloat(rect[3]);
         assertEquals(String.join(",", rect), 0.75f, ratio, 0.01f);
+
+        // Position again shows the saved crop: the photo turned as saved.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        CropImageView reopened = openPosition(detail).findViewById(R.id.crop_image_view);
+        assertEquals(turned, reopened.getCropRotation(), 0.5f);
+    }
+
+    @Test
+    public void portraitPickedOnA16x10FrameReopensInItsOutline() throws Exception {
+        Frame frame = user.addFrame("Kitchen");
+        user.send("PUT", "/v5/frames/" + frame.getId() + ".json", "{\"frame\":{\"display_aspect_ratio\":\"landscape_16_10\"}}");
+        AssetDetailActivity detail = detailOfPhonePhotoOn(frame);
+        View crop = openPosition(detail);
+        tap(crop.<ViewGroup>findViewById(R.id.orientation_picker).findViewById(R.id.title));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tap(crop.findViewById(R.id.bottom_navbar).findViewById(R.id.save_button));
+        SignedInUser.waitFor(() -> detail.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_CROP_FRAGMENT") == null);
+
+        // Position again shows the 4:5 outline, its shaded sides laid out.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        View reopened = openPosition(detail);
+        assertEquals(FrameSpec.Portrait4x5.INSTANCE, reopened.<CropImageView>findViewById(R.id.crop_image_view).getAspect());
+        assertTrue(reopened.findViewById(R.id.video_top_controls).getWidth() > 0);
+    }
+
+    @Test
+    public void orientationPickerLabelsReadWhole() throws Exception {
+        Frame frame = user.addFrame("Kitchen");
+        user.send("PUT", "/v5/frames/" + frame.getId() + ".json", "{\"frame\":{\"display_aspect_ratio\":\"landscape_16_10\"}}");
+        CropActivity activity = openCrop(phonePhotoOn(frame));
+        ViewGroup items = (ViewGroup) activity.<ViewGroup>findViewById(R.id.orientation_picker).getChildAt(0);
+        assertEquals(2, items.getChildCount());
+        for (int i = 0; i < items.getChildCount(); i++) {
+            TextView title = items.getChildAt(i).findViewById(R.id.title);
+            assertTrue(title.getText().toString(), title.isShown() && title.getHeight() >= title.getLayout().getHeight());
+        }
     }
 
     /** A 400 x 300 photo on the phone, which the app finds, put on the frame. */
@@ -139,6 +184,22 @@ public class CropActivityTest {
         });
         user.addPhoto(frame, found.get(0).getIdentifier());
         return found.get(0);
+    }
+
+    /** The photo detail of a phone photo put on the frame, once the upload has told the backend its size. */
+    private AssetDetailActivity detailOfPhonePhotoOn(Frame frame) throws Exception {
+        phonePhotoOn(frame);
+        PhoneJobs.runUntil(ApplicationProvider.getApplicationContext(), () -> frameAsset("/v5/frames/" + frame.getId() + "/assets.json").has("width"));
+        return AssetDetailActivityTest.openDetail(user, frame);
+    }
+
+    /** The detail's Position button: the crop over the pager, once the photo has loaded. */
+    private static View openPosition(AssetDetailActivity detail) throws Exception {
+        tap(detail.findViewById(R.id.position_button));
+        View crop = detail.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_CROP_FRAGMENT").getView();
+        ImageView image = crop.findViewById(R.id.touch_image);
+        SignedInUser.waitFor(() -> image.getDrawable() != null);
+        return crop;
     }
 
     /** The crop screen of the photo, once the photo has loaded. */
