@@ -37,11 +37,10 @@ public class VideoUtils {
         int seconds = duration % 60;
         int minutes = (duration / 60) % 60;
         int hours = duration / 3600;
-        String template = "";
         if (hours > 0) {
-            return String.format(Locale.getDefault(), template, hours, minutes, seconds);
+            return String.format(Locale.getDefault(), "%d:%02d:%02d", hours, minutes, seconds);
         } else {
-            return String.format(Locale.getDefault(), template, minutes, seconds);
+            return String.format(Locale.getDefault(), "%d:%02d", minutes, seconds);
         }
     }
 

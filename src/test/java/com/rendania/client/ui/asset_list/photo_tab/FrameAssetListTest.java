@@ -8,11 +8,13 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.ImageView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -40,6 +42,7 @@ import com.rendania.standin.BackendStandIn;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -152,6 +155,42 @@ public class FrameAssetListTest {
         SignedInUser.waitFor(() -> detail.findViewById(R.id.touch_image) != null
                 && isBlue(((ImageView) detail.findViewById(R.id.touch_image)).getDrawable()));
         assertTrue("the detail shows the photo", isBlue(((ImageView) detail.findViewById(R.id.touch_image)).getDrawable()));
+    }
+
+    /** A video on the frame is marked over its picture on the tab's grid. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w411dp-h891dp")
+    public void aVideoIsMarkedOverItsPicture() throws Exception {
+        Settings.Secure.putString(ApplicationProvider.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0e12b4d678");
+        frameWithPhotos("p1", "p2");
+        uploaded("p1", Color.BLUE);
+        uploaded("p2", Color.BLUE);
+        user.send("PUT", "/v5/assets/batch_update", "{\"assets\":[{\"local_identifier\":\"p1\",\"duration\":10}]}");
+        FrameActivity host = photoTab();
+        RecyclerView grid = host.findViewById(R.id.recycler);
+        SignedInUser.waitFor(() -> {
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                if (!isBlue(((ImageView) grid.getChildAt(i).findViewById(R.id.viewHolderMainImageView)).getDrawable())) return false;
+            }
+            return grid.getChildCount() == 2;
+        });
+        View mark = null;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (grid.getChildAt(i).findViewById(R.id.videoIndicator).isShown()) mark = grid.getChildAt(i).findViewById(R.id.videoIndicator);
+        }
+        assertTrue("one tile is marked", mark != null);
+        View screen = host.getWindow().getDecorView();
+        Bitmap drawn = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(drawn));
+        // The mark shows on the picture: the photo's blue lies above and below it, and the mark is drawn darker.
+        int[] at = new int[2];
+        mark.getLocationInWindow(at);
+        int x = at[0] + mark.getWidth() / 2;
+        assertTrue("picture above", Color.blue(drawn.getPixel(x, at[1] - 2)) > 200 && Color.red(drawn.getPixel(x, at[1] - 2)) < 50);
+        int below = drawn.getPixel(x, at[1] + mark.getHeight() + 1);
+        assertTrue("picture below", Color.blue(below) > 200 && Color.red(below) < 50);
+        assertTrue("drawn darker than the photo", Color.blue(drawn.getPixel(x, at[1] + mark.getHeight() / 2)) < 150);
     }
 
     /** A 400 x 300 photo stored as the app's uploader stores it (in the photo bucket) and named on its asset. */
