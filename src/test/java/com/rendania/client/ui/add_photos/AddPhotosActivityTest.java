@@ -29,6 +29,7 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import com.google.gson.JsonArray;
@@ -159,7 +160,14 @@ public class AddPhotosActivityTest {
             }
             return tile[0] != null;
         });
+        // The badge holds the video's length.
+        TextView length = tile[0].findViewById(R.id.duration);
+        assertTrue(length.isShown());
+        assertEquals("0:10", length.getText().toString());
         tap(tile[0]);
+        // The picked video's clips bar shows whole: its text is drawn down to its last rows.
+        View prompt = onScreen(activity.findViewById(R.id.review_video_text));
+        assertTrue("the prompt's lower half is drawn", inkIn(prompt, prompt.getHeight() / 2));
         tap(activity.findViewById(R.id.add_photo_status_add_button));
         // Ten seconds fit a frame: the picker adds it without a clip review.
         assertTrue(activity.isFinishing());
@@ -170,6 +178,21 @@ public class AddPhotosActivityTest {
         try (InputStream in = new URL(video.get("video_url").getAsString()).openStream()) {
             assertEquals(2048, in.readAllBytes().length);
         }
+    }
+
+    /** Whether the screen draws dark text in this view's rows from the given one down. */
+    private static boolean inkIn(View view, int fromRow) {
+        View screen = view.getRootView();
+        Bitmap drawn = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(drawn));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (int y = at[1] + fromRow; y < at[1] + view.getHeight(); y++) {
+            for (int x = at[0]; x < at[0] + view.getWidth(); x++) {
+                if (Color.red(drawn.getPixel(x, y)) < 100) return true;
+            }
+        }
+        return false;
     }
 
     /** The colour the screen shows at the middle of this view. */
