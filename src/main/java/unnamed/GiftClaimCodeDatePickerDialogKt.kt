@@ -95,15 +95,19 @@ fun GiftClaimCodeDatePickerDialog(
         },
         shape = shape,
         content = {
+            // Only the title and the switch row are padded at the sides: the DatePicker needs the
+            // dialog's full width for its seven day columns.
             Column(
-                modifier = Modifier.padding(Dimens.paddingLarge),
+                modifier = Modifier.padding(vertical = Dimens.paddingLarge),
                 verticalArrangement = Arrangement.spacedBy(16.dp)
             ) {
                 Text(
                     text = stringResource(2131952609),
+                    modifier = Modifier.padding(horizontal = Dimens.paddingLarge),
                     style = MaterialTheme.typography.titleLarge
                 )
                 Row(
+                    modifier = Modifier.padding(horizontal = Dimens.paddingLarge),
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
