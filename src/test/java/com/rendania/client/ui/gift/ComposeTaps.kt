@@ -2,6 +2,8 @@ package com.rendania.client.ui.gift
 
 import android.app.Activity
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.node.RootForTest
@@ -20,13 +22,28 @@ object ComposeTaps {
         else -> emptyList()
     }
 
-    private fun nodes(activity: Activity): List<SemanticsNode> {
+    private fun nodes(activity: Activity): List<SemanticsNode> = nodes(activity.window.decorView)
+
+    /** The nodes composed in a window: an activity's, or a dialog's, which has a window of its own. */
+    fun nodes(window: View): List<SemanticsNode> {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
         fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
-        return roots(activity.window.decorView).flatMap {
+        return roots(window).flatMap {
             it.measureAndLayoutForTest()
             all(it.semanticsOwner.rootSemanticsNode)
         }
+    }
+
+    /** Touches the window at the middle of the first node that matches, as a finger does; returns that node. */
+    fun touch(window: View, which: (SemanticsNode) -> Boolean): SemanticsNode {
+        val node = nodes(window).first(which)
+        val at = node.boundsInWindow.center
+        val down = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at.x, at.y, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
+        return node
     }
 
     private fun SemanticsNode.texts(): List<String> =
