@@ -73,6 +73,10 @@ public class ImageViewTouchBase extends ImageView {
         super.onLayout(changed, left, top, right, bottom);
         if (changed || drawableChanged) {
             fitDrawable(right - left, bottom - top, oldWidth, oldHeight);
+            if (changed) {
+                // The support matrix was centred for the old size: zooming to its scale centres it again.
+                zoomTo(getScale());
+            }
         }
     }
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,8 +27,10 @@ import com.rendania.client.analytics.AContext;
 import com.rendania.client.api.model.FilterParam;
 import com.rendania.client.ui.SignedInUser;
 import com.rendania.client.ui.Taps;
+import com.rendania.client.ui.asset_list.photo_tab.FrameAssetListTest;
 import com.rendania.client.ui.gift.ComposeTaps;
 import com.rendania.client.ui.positioning.CropFragment2;
+import com.rendania.client.views.AssetDetailImageViewTouch;
 import com.rendania.frame.model.Asset;
 import com.rendania.frame.model.Frame;
 import com.rendania.standin.BackendStandIn;
@@ -157,6 +161,17 @@ public class AssetDetailActivityTest {
             return Taps.withText(screen, onFrame) != null;
         });
         assertNotNull(Taps.withText(screen, onFrame));
+    }
+
+    /** The first page's photo is drawn within its page from the page's top, as a swiped-to page's is. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void firstPagesPhotoIsDrawnWithinItsPage() throws Exception {
+        FrameAssetListTest.uploaded(user, "p1", Color.BLUE);
+        AssetDetailImageViewTouch photo = openDetail(user, frame).findViewById(R.id.touch_image);
+        SignedInUser.waitFor(() -> photo.getDrawable() instanceof BitmapDrawable);
+        assertEquals(0f, photo.getBitmapRect().top, 1f);
     }
 
     @Test

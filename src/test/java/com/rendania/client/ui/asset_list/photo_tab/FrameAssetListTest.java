@@ -141,8 +141,8 @@ public class FrameAssetListTest {
         // Every phone has an Android id, which the app puts before its photos' local identifiers.
         Settings.Secure.putString(ApplicationProvider.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0e12b4d678");
         frameWithPhotos("p1", "p2");
-        uploaded("p1", Color.BLUE);
-        uploaded("p2", Color.BLUE);
+        uploaded(user, "p1", Color.BLUE);
+        uploaded(user, "p2", Color.BLUE);
         FrameActivity host = photoTab();
         ImageView tile = laidOut(host.findViewById(R.id.recycler)).getChildAt(0).findViewById(R.id.viewHolderMainImageView);
         SignedInUser.waitFor(() -> isBlue(tile.getDrawable()));
@@ -155,13 +155,13 @@ public class FrameAssetListTest {
     }
 
     /** A 400 x 300 photo stored as the app's uploader stores it (in the photo bucket) and named on its asset. */
-    private void uploaded(String localId, int color) throws Exception {
+    public static void uploaded(SignedInUser user, String localId, int color) throws Exception {
         Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         photo.eraseColor(color);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         photo.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         String name = UUID.randomUUID() + ".jpg";
-        HttpURLConnection put = (HttpURLConnection) new URL(backend.baseUrl() + "images.example/" + name).openConnection();
+        HttpURLConnection put = (HttpURLConnection) new URL(user.backend.baseUrl() + "images.example/" + name).openConnection();
         put.setRequestMethod("PUT");
         put.setDoOutput(true);
         try (OutputStream out = put.getOutputStream()) {
