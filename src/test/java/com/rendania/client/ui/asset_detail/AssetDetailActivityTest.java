@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
@@ -20,6 +21,8 @@ import androidx.compose.ui.semantics.SemanticsOwnerKt;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.rendania.client.R;
@@ -29,6 +32,8 @@ import com.rendania.client.ui.SignedInUser;
 import com.rendania.client.ui.Taps;
 import com.rendania.client.ui.asset_list.photo_tab.FrameAssetListTest;
 import com.rendania.client.ui.gift.ComposeTaps;
+import com.rendania.client.ui.main_nav.FrameActivity;
+import com.rendania.client.ui.main_nav.FrameActivityTest;
 import com.rendania.client.ui.positioning.CropFragment2;
 import com.rendania.client.views.AssetDetailImageViewTouch;
 import com.rendania.frame.model.Asset;
@@ -168,10 +173,20 @@ public class AssetDetailActivityTest {
     @Config(qualifiers = "w411dp-h891dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void firstPagesPhotoIsDrawnWithinItsPage() throws Exception {
+        // Every phone has an Android id, which the app puts before its photos' local identifiers.
+        Settings.Secure.putString(ApplicationProvider.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0e12b4d678");
         FrameAssetListTest.uploaded(user, "p1", Color.BLUE);
-        AssetDetailImageViewTouch photo = openDetail(user, frame).findViewById(R.id.touch_image);
-        SignedInUser.waitFor(() -> photo.getDrawable() instanceof BitmapDrawable);
-        assertEquals(0f, photo.getBitmapRect().top, 1f);
+        // Opened as a user opens it, from home's photo tab.
+        FrameActivity home = FrameActivityTest.home();
+        ((TabLayout) home.findViewById(R.id.frame_tabs)).getTabAt(1).view.performClick();
+        SignedInUser.waitFor(() -> home.findViewById(R.id.recycler) != null
+                && ((RecyclerView) home.findViewById(R.id.recycler)).getAdapter().getItemCount() == 1);
+        ((RecyclerView) home.findViewById(R.id.recycler)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        AssetDetailActivity detail = Robolectric.buildActivity(AssetDetailActivity.class, SignedInUser.nextStarted(home)).setup().get();
+        SignedInUser.waitFor(() -> detail.findViewById(R.id.touch_image) != null
+                && ((AssetDetailImageViewTouch) detail.findViewById(R.id.touch_image)).getDrawable() instanceof BitmapDrawable);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(0f, ((AssetDetailImageViewTouch) detail.findViewById(R.id.touch_image)).getBitmapRect().top, 1f);
     }
 
     @Test
