@@ -164,8 +164,8 @@ public class FrameAssetListTest {
     public void aVideoIsMarkedOverItsPicture() throws Exception {
         Settings.Secure.putString(ApplicationProvider.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0e12b4d678");
         frameWithPhotos("p1", "p2");
-        uploaded("p1", Color.BLUE);
-        uploaded("p2", Color.BLUE);
+        uploaded(user, "p1", Color.BLUE);
+        uploaded(user, "p2", Color.BLUE);
         user.send("PUT", "/v5/assets/batch_update", "{\"assets\":[{\"local_identifier\":\"p1\",\"duration\":10}]}");
         FrameActivity host = photoTab();
         RecyclerView grid = host.findViewById(R.id.recycler);
