@@ -135,8 +135,8 @@ class CropImageView : RelativeLayout, InnerBoundedImageViewTouch.OnBoundsChanged
    * the bitmap.
    */
   fun getOrientedAssetSize(asset: DisplayableAsset): Pair<Float, Float> {
-    // For example, a 4000x3000 asset that isTransposed reports as transposed yields 3000x4000.
-    return if (AssetUtil.isTransposed(asset.rotationCw))
+    // For example, a 4000x3000 asset turned sideways (90 or 270 degrees) yields 3000x4000.
+    return if (AssetUtil.isSideways(asset.rotationCw))
       Pair(asset.height.toFloat(), asset.width .toFloat())
     else
       Pair(asset.width.toFloat(), asset.height.toFloat())

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -33,6 +34,7 @@ import com.rendania.frame.model.DisplayableAsset;
 import com.rendania.frame.model.Frame;
 import com.rendania.standin.BackendStandIn;
 import com.rendania.standin.MediaStoreStandIn;
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -100,13 +102,14 @@ public class CropActivityTest {
     }
 
     @Test
-    public void rotateOnA4x3FrameSavesThePortraitShapeAndReopensTurned() throws Exception {
+    public void rotateOnA4x3FrameSavesThePortraitShapeAndReopensAsSaved() throws Exception {
         Frame frame = user.addFrame("Kitchen");
         String assets = "/v5/frames/" + frame.getId() + "/assets.json";
         AssetDetailActivity detail = detailOfPhonePhotoOn(frame);
         View crop = openPosition(detail);
         tap(crop.findViewById(R.id.rotate));
         float turned = crop.<CropImageView>findViewById(R.id.crop_image_view).getCropRotation();
+        RectF drawn = new RectF(crop.<ImageViewTouchBase>findViewById(R.id.touch_image).getBitmapRect());
         tap(crop.findViewById(R.id.bottom_navbar).findViewById(R.id.save_button));
         SignedInUser.waitFor(() -> detail.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_CROP_FRAGMENT") == null);
 
@@ -115,10 +118,19 @@ public class CropActivityTest {
         float ratio = Float.parseFloat(rect[2]) / Float.parseFloat(rect[3]);
         assertEquals(String.join(",", rect), 0.75f, ratio, 0.01f);
 
-        // Position again shows the saved crop: the photo turned as saved.
+        // Position again shows the saved crop: the photo turned, sized and placed as saved.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        CropImageView reopened = openPosition(detail).findViewById(R.id.crop_image_view);
-        assertEquals(turned, reopened.getCropRotation(), 0.5f);
+        View again = openPosition(detail);
+        assertEquals(turned, again.<CropImageView>findViewById(R.id.crop_image_view).getCropRotation(), 0.5f);
+        RectF redrawn = again.<ImageViewTouchBase>findViewById(R.id.touch_image).getBitmapRect();
+        assertEquals(drawn.width(), redrawn.width(), 1f);
+        assertEquals(drawn.centerY(), redrawn.centerY(), 1f);
+
+        // A Save with no change keeps the saved crop (to a unit: the saved edges are whole units).
+        tap(again.findViewById(R.id.bottom_navbar).findViewById(R.id.save_button));
+        SignedInUser.waitFor(() -> detail.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_CROP_FRAGMENT") == null);
+        String[] kept = frameAsset(assets).get("user_portrait_rect").getAsString().split(",");
+        for (int i = 0; i < 4; i++) assertEquals(String.join(",", kept), Float.parseFloat(rect[i]), Float.parseFloat(kept[i]), 1f);
     }
 
     @Test
