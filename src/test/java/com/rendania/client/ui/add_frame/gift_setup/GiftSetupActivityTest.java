@@ -2,19 +2,39 @@ package com.rendania.client.ui.add_frame.gift_setup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import com.rendania.client.R;
 import com.rendania.client.data.ClientData;
+import com.rendania.client.imagesync.ImageScanService;
+import com.rendania.client.imagesync.PhoneJobs;
+import com.rendania.client.ui.Taps;
+import com.rendania.client.ui.add_photos.AddPhotosActivity;
 import com.rendania.client.ui.SignedInUser;
 import com.rendania.standin.BackendStandIn;
+import com.rendania.standin.MediaStoreStandIn;
 import com.rendania.client.util.ClientAPI;
 import com.rendania.frame.model.Frame;
 import com.rendania.frame.model.Order;
 import com.rendania.frame.util.APIClient;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 import org.junit.AfterClass;
@@ -24,8 +44,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
-/** The older gift setup: an order looked up by its token lists its frames; picking one activates it as a gift. */
+/** The older gift setup: an order looked up by its token lists its frames; picking one activates it as a gift, whose message screen shows a phone photo picked for it. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftSetupActivityTest {
     private static BackendStandIn backend;
@@ -34,9 +56,9 @@ public class GiftSetupActivityTest {
     @AfterClass public static void stopBackend() { SignedInUser.stopBackend(backend); }
     @Before public void signIn() throws Exception { new SignedInUser(backend); }
 
-    @Test
-    public void orderTokenListsTheFrameAndActivatesItAsAGift() throws Exception {
-        String token = backend.placeOrder("Walnut frame", "SER-1");
+    /** The order link's list of ordered frames, with its one frame tapped. */
+    private static GiftSetupActivity tapOrderedFrame(String serial) throws Exception {
+        String token = backend.placeOrder("Walnut frame", serial);
         AtomicReference<Order> order = new AtomicReference<>();
         ClientAPI.getInstance().lookupOrderByToken(token, new APIClient.ObjectCallback<Order>() {
             @Override public void onSuccess(Order o) { order.set(o); }
@@ -51,7 +73,12 @@ public class GiftSetupActivityTest {
         list.layout(0, 0, 1080, 1920);
         assertEquals(1, list.getAdapter().getItemCount());
         list.getChildAt(0).performClick();
+        return activity;
+    }
 
+    @Test
+    public void orderTokenListsTheFrameAndActivatesItAsAGift() throws Exception {
+        GiftSetupActivity activity = tapOrderedFrame("SER-1");
         SignedInUser.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PrepareGiftActivity.class.getName(), next.getComponent().getClassName());
@@ -59,5 +86,50 @@ public class GiftSetupActivityTest {
         Frame gift = ClientData.getInstance().getFrameManager().getFrame(frameId);
         assertNotNull(gift.getFrameGift());
         assertEquals("SER-1", gift.getFrameGift().getFulfilledHwSerial());
+    }
+
+    /** Message, then Add a photo, then a phone photo: the message screen shows the picked photo. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w411dp-h891dp")
+    public void pickedPhotoShowsOnTheGiftMessage() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0e12b4d678");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/beach.jpg");
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DATA, photo.getPath());
+        values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
+        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        // Each test is a new process on a phone; here the scan service of an earlier test stays and would skip a scan within 2 minutes.
+        Field lastStart = ImageScanService.class.getDeclaredField("lastStartMillis");
+        lastStart.setAccessible(true);
+        lastStart.setLong(ImageScanService.getInstance(), 0);
+        SignedInUser.launch();
+
+        PrepareGiftActivity prepare = Robolectric.buildActivity(PrepareGiftActivity.class, SignedInUser.nextStarted(tapOrderedFrame("SER-2"))).setup().get();
+        ((EditText) prepare.findViewById(R.id.edit_text)).setText("Nan Lee");
+        Taps.tap(prepare.findViewById(2131363334));
+        SignedInUser.waitFor(() -> prepare.findViewById(R.id.recycler_view) != null);
+        RecyclerView rows = prepare.findViewById(R.id.recycler_view);
+        SignedInUser.waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        Taps.tap(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card));
+        GiftMessageAndPhotoActivity message = Robolectric.buildActivity(GiftMessageAndPhotoActivity.class, shadowOf(prepare).getNextStartedActivity()).setup().get();
+        Taps.tap(message.findViewById(R.id.gift_add_image_container));
+        Intent pick = shadowOf(message).getNextStartedActivity();
+        AddPhotosActivity picker = Robolectric.buildActivity(AddPhotosActivity.class, pick).setup().get();
+        RecyclerView grid = picker.findViewById(R.id.cview_asset);
+        PhoneJobs.runUntil(picker, () -> grid.getChildCount() >= 2);
+        Taps.tap(grid.getChildAt(1));
+        assertTrue(picker.isFinishing());
+        shadowOf(message).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View shown = message.findViewById(R.id.gift_photo_container);
+        assertTrue(shown.isShown() && shown.getWidth() > 0 && shown.getHeight() > 0);
     }
 }
