@@ -152,6 +152,9 @@ public class InboundShareActivityTest {
         SignedInUser.waitFor(() -> activity.findViewById(R.id.errorBox).getVisibility() == View.VISIBLE);
         assertEquals(activity.getResources().getQuantityString(R.plurals.inbound_share_error_invalid_file, 0),
                 ((TextView) activity.findViewById(R.id.okButton)).getText().toString());
+        // The refusal reads beside its icon, not under it.
+        View icon = activity.findViewById(R.id.errorIcon);
+        assertTrue(activity.findViewById(R.id.okButton).getLeft() >= icon.getRight() && icon.getWidth() > 0);
         assertFalse(activity.isFinishing());
     }
 }
