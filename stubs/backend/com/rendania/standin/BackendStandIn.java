@@ -168,8 +168,9 @@ public class BackendStandIn {
                     r.user = users.get(userId);
                 }
                 out = route.handler.handle(r);
-                if (r.user != null && users.containsKey(id(r.user))) {
-                    sendToken = sessions.containsKey(r.token) ? r.token : tokenOf(id(r.user));
+                // A new token (sign-in, rotated sessions) goes out in the header; a live one is not echoed, so a late reply to an earlier session can't swap the app's token.
+                if (r.user != null && users.containsKey(id(r.user)) && !sessions.containsKey(r.token)) {
+                    sendToken = tokenOf(id(r.user));
                 }
             }
         } catch (Refusal refusal) {
