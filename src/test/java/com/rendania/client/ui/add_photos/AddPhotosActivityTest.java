@@ -97,6 +97,10 @@ public class AddPhotosActivityTest {
         Application app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        // Each test is a new process on a phone; here the scan service of an earlier test stays and would skip a scan within 2 minutes.
+        Field lastStart = ImageScanService.class.getDeclaredField("lastStartMillis");
+        lastStart.setAccessible(true);
+        lastStart.setLong(ImageScanService.getInstance(), 0);
         SignedInUser.launch();
     }
 
@@ -112,9 +116,9 @@ public class AddPhotosActivityTest {
         onPhone("forest.jpg", Color.GREEN);
         AddPhotosActivity activity = openPicker();
         assertEquals(frame.getId(), activity.selectionManager.getSelectedFrameList().get(0).getId());
-        // The sync finds the phone's photos and the grid shows them (a date row, then the tiles).
+        // The sync finds the phone's photos and the grid shows them (a date row, then the tiles; videos of earlier tests follow under their own date).
         RecyclerView grid = activity.findViewById(R.id.cview_asset);
-        PhoneJobs.runUntil(activity, () -> grid.getChildCount() >= 3);
+        PhoneJobs.runUntil(activity, () -> grid.getChildCount() >= 3 && grid.getChildAt(2).findViewById(R.id.thumbnail) != null);
         for (int i = 1; i <= 2; i++) {
             ImageView thumbnail = grid.getChildAt(i).findViewById(R.id.thumbnail);
             SignedInUser.waitFor(() -> thumbnail.getDrawable() != null);
@@ -132,39 +136,11 @@ public class AddPhotosActivityTest {
     /** A 10 s video from the phone's camera is added without a clip review; its clip reaches storage and the backend holds a video. */
     @Test
     public void shortPhoneVideoIsUploadedAsAVideo() throws Exception {
-        File clip = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/party.mp4");
-        clip.getParentFile().mkdirs();
-        Files.write(clip.toPath(), new byte[2048]);
-        // The still the phone's decoder gives at the video's start.
-        Bitmap still = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        still.eraseColor(Color.RED);
-        ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 0, still);
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Video.Media.DATA, clip.getPath());
-        values.put(MediaStore.Video.Media.DURATION, 10_000);
-        values.put(MediaStore.Video.Media.WIDTH, 1920);
-        values.put(MediaStore.Video.Media.HEIGHT, 1080);
-        ApplicationProvider.getApplicationContext().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-        // Each test is a new process on a phone; here the scan service of an earlier test stays and would skip a scan within 2 minutes.
-        Field lastStart = ImageScanService.class.getDeclaredField("lastStartMillis");
-        lastStart.setAccessible(true);
-        lastStart.setLong(ImageScanService.getInstance(), 0);
+        videoOnPhone("party.mp4", 10_000);
         AddPhotosActivity activity = openPicker();
-        RecyclerView grid = activity.findViewById(R.id.cview_asset);
-        // The photos the app imported in earlier tests stay in its store: the video's tile is the one with the video badge.
-        View[] tile = new View[1];
-        PhoneJobs.runUntil(activity, () -> {
-            for (int i = 0; i < grid.getChildCount(); i++) {
-                View badge = grid.getChildAt(i).findViewById(R.id.video_badge);
-                if (badge != null && badge.isShown()) tile[0] = grid.getChildAt(i);
-            }
-            return tile[0] != null;
-        });
         // The badge holds the video's length.
-        TextView length = tile[0].findViewById(R.id.duration);
-        assertTrue(length.isShown());
-        assertEquals("0:10", length.getText().toString());
-        tap(tile[0]);
+        tap(tileWithBadge(activity, "0:10"));
+        frames(activity, 1000);
         // The picked video's clips bar shows whole: its text is drawn down to its last rows.
         View prompt = onScreen(activity.findViewById(R.id.review_video_text));
         assertTrue("the prompt's lower half is drawn", inkIn(prompt, prompt.getHeight() / 2));
@@ -178,6 +154,74 @@ public class AddPhotosActivityTest {
         try (InputStream in = new URL(video.get("video_url").getAsString()).openStream()) {
             assertEquals(2048, in.readAllBytes().length);
         }
+    }
+
+    /** A video the phone's camera took, of this length; the picker's scan finds it. */
+    private static void videoOnPhone(String name, int millis) throws Exception {
+        File clip = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/" + name);
+        clip.getParentFile().mkdirs();
+        Files.write(clip.toPath(), new byte[2048]);
+        // The still the phone's decoder gives at the video's start.
+        Bitmap still = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        still.eraseColor(Color.RED);
+        ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 0, still);
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Video.Media.DATA, clip.getPath());
+        values.put(MediaStore.Video.Media.DURATION, millis);
+        values.put(MediaStore.Video.Media.WIDTH, 1920);
+        values.put(MediaStore.Video.Media.HEIGHT, 1080);
+        ApplicationProvider.getApplicationContext().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+    }
+
+    /** The grid's tile whose video badge is shown with this length, or with null a photo's tile (no badge shown), once the scan shows it. */
+    private static View tileWithBadge(AddPhotosActivity activity, String length) throws Exception {
+        // The photos the app imported in earlier tests stay in its store.
+        RecyclerView grid = activity.findViewById(R.id.cview_asset);
+        View[] tile = new View[1];
+        PhoneJobs.runUntil(activity, () -> {
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                View badge = grid.getChildAt(i).findViewById(R.id.video_badge);
+                TextView shown = grid.getChildAt(i).findViewById(R.id.duration);
+                if (badge != null && (length == null ? !badge.isShown() : badge.isShown() && length.contentEquals(shown.getText()))) tile[0] = grid.getChildAt(i);
+            }
+            return tile[0] != null;
+        });
+        return tile[0];
+    }
+
+    /** The screen draws a frame every 16 ms for this long, as a phone's display does (Robolectric draws none itself); MotionLayout times its moves by the real clock. */
+    private static void frames(Activity activity, int millis) {
+        View screen = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        for (long end = System.nanoTime() + millis * 1_000_000L; System.nanoTime() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            screen.draw(canvas);
+        }
+    }
+
+    /** Whether the whole view lies inside its window, where a person sees it. */
+    private static boolean inWindow(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return view.isShown() && at[1] >= 0 && at[1] + view.getHeight() <= view.getRootView().getHeight();
+    }
+
+    /** The clips bar stands at the bottom only while a video is picked, and then warns that its clip is to be chosen. */
+    @Test
+    public void theClipsBarShowsOnlyWhileAVideoIsPicked() throws Exception {
+        onPhone("beach.jpg", Color.BLUE);
+        videoOnPhone("concert.mp4", 45_000);
+        AddPhotosActivity activity = openPicker();
+        View bar = activity.findViewById(R.id.add_photo_video_review_clips_button_layout);
+        View video = tileWithBadge(activity, "0:45");
+        tap(tileWithBadge(activity, null));
+        frames(activity, 1000);
+        assertFalse("photos only: the bar is out of sight", inWindow(bar));
+        tap(video);
+        frames(activity, 1000);
+        assertTrue("a video: the bar is in sight", inWindow(bar));
+        assertEquals(activity.getString(R.string.review_clips_prompt_trim), ((TextView) activity.findViewById(R.id.review_video_text)).getText().toString());
+        assertTrue(activity.findViewById(R.id.unreviewed_video_notification).isShown());
     }
 
     /** Whether the screen draws dark text in this view's rows from the given one down. */
