@@ -33,6 +33,7 @@ import com.rendania.client.R;
 import com.rendania.client.analytics.AContext;
 import com.rendania.client.analytics.AEvent;
 import com.rendania.client.analytics.ClientAnalytics;
+import com.rendania.client.data.AssetChanged;
 import com.rendania.client.data.ClientData;
 import com.rendania.client.data.LocalAssetListener;
 import com.rendania.client.data.PlaylistSubsetListener;
@@ -135,7 +136,7 @@ import unnamed.ViewUtil;
  * decides which mode is used.
  */
 public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSelectionPresenter.SelectionListener,
-        PermissionsFragment.PermissionsResultListener, RemoveAssetsDialog.ReadyListener, PhotoSourceHost.Listener {
+        PermissionsFragment.PermissionsResultListener, RemoveAssetsDialog.ReadyListener, PhotoSourceHost.Listener, AssetChanged.RectChangeListener {
 
     public static final String TAG = "AddPhotosActivity";
 
@@ -765,6 +766,8 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
             selectionManager = new PhotoSelectionPresenter(this, analyticSource);
         }
         selectionManager.setListener(this);
+        // A clip chosen in the review reaches here, so the clips bar stops warning about it.
+        AssetChanged.create(this, getLifecycle(), this);
 
         if (selectOnePhotoMode) {
             if (isNewGiftingChecklist) {
@@ -1519,6 +1522,11 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
             }
         }
         invalidateOptionsMenu();
+    }
+
+    @Override
+    public void onRectChanged(DisplayableAsset asset, boolean wasRotated) {
+        selectionManager.onAssetUpdated(asset);
     }
 
     @Override

@@ -16,6 +16,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -25,11 +26,15 @@ import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ImageView;
 import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import com.google.gson.JsonArray;
@@ -41,6 +46,7 @@ import com.rendania.client.imagesync.ImageScanService;
 import com.rendania.client.imagesync.PhoneJobs;
 import com.rendania.client.ui.SignedInUser;
 import com.rendania.client.ui.gift.ComposeTaps;
+import com.rendania.client.ui.video_review_clips.ReviewVideoActivity;
 import com.rendania.client.views.BulkFramePicker;
 import com.rendania.frame.model.Frame;
 import com.rendania.standin.BackendStandIn;
@@ -222,6 +228,44 @@ public class AddPhotosActivityTest {
         assertTrue("a video: the bar is in sight", inWindow(bar));
         assertEquals(activity.getString(R.string.review_clips_prompt_trim), ((TextView) activity.findViewById(R.id.review_video_text)).getText().toString());
         assertTrue(activity.findViewById(R.id.unreviewed_video_notification).isShown());
+    }
+
+    /** Review video clips, Edit clip, Save, Done: back on the picker the clips bar no longer warns. */
+    @Test
+    public void theClipsBarStopsWarningOnceTheClipIsChosen() throws Exception {
+        videoOnPhone("concert.mp4", 45_000);
+        AddPhotosActivity picker = openPicker();
+        tap(tileWithBadge(picker, "0:45"));
+        frames(picker, 1000);
+        tap(onScreen(picker.findViewById(R.id.review_video_text)));
+        SignedInUser.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ReviewVideoActivity review = Robolectric.buildActivity(ReviewVideoActivity.class, SignedInUser.nextStarted(picker)).setup().get();
+        SignedInUser.waitFor(() -> review.getSupportFragmentManager().getFragments().size() > 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        tap(review.findViewById(R.id.edit_button).findViewById(R.id.asset_detail_button_layout));
+        SignedInUser.waitFor(() -> review.findViewById(R.id.follower_thumbnail_strip) != null
+                && ((RecyclerView) review.findViewById(R.id.follower_thumbnail_strip)).getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // A finger drags the trim window 10 s on, resting before it lifts so the strip does not fling.
+        RecyclerView follower = review.findViewById(R.id.follower_thumbnail_strip);
+        int[] at = new int[2];
+        follower.getLocationInWindow(at);
+        float x = at[0] + follower.getWidth() * 0.8f, y = at[1] + follower.getHeight() / 2f;
+        float to = x - follower.getWidth() / 3f - ViewConfiguration.get(review).getScaledTouchSlop();
+        View root = review.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, to, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, to, y, 0));
+        SignedInUser.waitFor(() -> review.findViewById(R.id.save_trim_button).isEnabled());
+        tap(review.findViewById(R.id.save_trim_button));
+        SignedInUser.waitFor(() -> review.findViewById(R.id.done_button) != null && review.findViewById(R.id.done_button).isShown());
+        tap(review.findViewById(R.id.done_button));
+        assertTrue(review.isFinishing());
+
+        assertEquals(picker.getString(R.string.review_clips_prompt), ((TextView) picker.findViewById(R.id.review_video_text)).getText().toString());
+        assertFalse("the red mark is gone", picker.findViewById(R.id.unreviewed_video_notification).isShown());
     }
 
     /** Whether the screen draws dark text in this view's rows from the given one down. */
