@@ -1082,7 +1082,7 @@ final class BackendRoutes {
                 String personId = str(in, "person_id") != null ? str(in, "person_id") : str(face, "person_id");
                 if (personId == null) personId = nearestPerson(r, face);
                 if (personId == null) {
-                    JsonObject p = obj("id", newId(), "user_id", id(r.user), "created_at", now(), "thumb_file_name", str(face, "id"));
+                    JsonObject p = obj("id", newId(), "user_id", id(r.user), "created_at", now());
                     people.put(id(p), p);
                     personId = id(p);
                 }
@@ -1206,7 +1206,7 @@ final class BackendRoutes {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject face : faces.values()) {
             if (id(person).equals(str(face, "person_id")) && assets.containsKey(str(face, "asset_id"))) {
-                out.add(obj("person_id", id(person), "asset_id", str(face, "asset_id"), "face_id", id(face),
+                out.add(obj("person_id", id(person), "asset_id", str(face, "asset_id"), "detected_face_id", id(face),
                         "asset_local_identifier", str(assets.get(str(face, "asset_id")), "local_identifier"),
                         "updated_at", str(face, "updated_at")));
             }

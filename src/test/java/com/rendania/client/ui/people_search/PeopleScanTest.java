@@ -114,7 +114,7 @@ public class PeopleScanTest {
     }
 
     /** A photo the camera saved on the phone: a plain background with one face. */
-    private static void onThePhone(Application app, String name, int left) throws Exception {
+    public static void onThePhone(Application app, String name, int left) throws Exception {
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/" + name + ".jpg");
         file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
