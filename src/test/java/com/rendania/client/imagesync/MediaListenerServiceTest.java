@@ -31,7 +31,6 @@ import com.rendania.standin.BackendStandIn;
 import com.rendania.standin.MediaStoreStandIn;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.AfterClass;
@@ -67,9 +66,7 @@ public class MediaListenerServiceTest {
     /** Two minutes pass: the scan service, which here stays from test to test, skips a scan within 2 minutes of its last start. */
     @Before
     public void twoMinutesPass() throws Exception {
-        Field lastStart = ImageScanService.class.getDeclaredField("lastStartMillis");
-        lastStart.setAccessible(true);
-        lastStart.setLong(ImageScanService.getInstance(), 0);
+        PhoneJobs.forgetLastScan();
     }
 
     @Test

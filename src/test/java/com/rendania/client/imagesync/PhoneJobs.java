@@ -9,6 +9,7 @@ import android.app.job.JobService;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Looper;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
@@ -48,6 +49,13 @@ public final class PhoneJobs {
                 changedUris.length == 0 ? null : changedUris, changedUris.length == 0 ? null : authorities, null));
         shadowOf(Looper.getMainLooper()).idle();
         return true;
+    }
+
+    /** Each test is a new process on a phone; here the scan service of an earlier test stays and would skip a scan within 2 minutes of its last start. */
+    public static void forgetLastScan() throws ReflectiveOperationException {
+        Field lastStart = ImageScanService.class.getDeclaredField("lastStartMillis");
+        lastStart.setAccessible(true);
+        lastStart.setLong(ImageScanService.getInstance(), 0);
     }
 
     /**

@@ -42,7 +42,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.rendania.client.R;
-import com.rendania.client.imagesync.ImageScanService;
 import com.rendania.client.imagesync.PhoneJobs;
 import com.rendania.client.ui.SignedInUser;
 import com.rendania.client.ui.gift.ComposeTaps;
@@ -55,7 +54,6 @@ import com.rendania.standin.MediaStoreStandIn;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -103,10 +101,7 @@ public class AddPhotosActivityTest {
         Application app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
-        // Each test is a new process on a phone; here the scan service of an earlier test stays and would skip a scan within 2 minutes.
-        Field lastStart = ImageScanService.class.getDeclaredField("lastStartMillis");
-        lastStart.setAccessible(true);
-        lastStart.setLong(ImageScanService.getInstance(), 0);
+        PhoneJobs.forgetLastScan();
         SignedInUser.launch();
     }
 

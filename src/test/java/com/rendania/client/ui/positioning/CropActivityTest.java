@@ -23,7 +23,6 @@ import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 import com.google.gson.JsonObject;
 import com.rendania.client.R;
-import com.rendania.client.imagesync.ImageScanService;
 import com.rendania.client.imagesync.PhoneJobs;
 import com.rendania.client.model.LocalAsset;
 import com.rendania.client.ui.SignedInUser;
@@ -37,7 +36,6 @@ import com.rendania.standin.MediaStoreStandIn;
 import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -183,10 +181,7 @@ public class CropActivityTest {
         values.put(MediaStore.Images.Media.DATA, photo.getPath());
         values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
         app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        // Each test is a new process on a phone; here the scan service of an earlier test stays and would skip a scan within 2 minutes.
-        Field lastStart = ImageScanService.class.getDeclaredField("lastStartMillis");
-        lastStart.setAccessible(true);
-        lastStart.setLong(ImageScanService.getInstance(), 0);
+        PhoneJobs.forgetLastScan();
         SignedInUser.launch();
         List<LocalAsset> found = new ArrayList<>();
         PhoneJobs.runUntil(app, () -> {

@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import com.rendania.client.R;
 import com.rendania.client.data.ClientData;
-import com.rendania.client.imagesync.ImageScanService;
 import com.rendania.client.imagesync.PhoneJobs;
 import com.rendania.client.ui.Taps;
 import com.rendania.client.ui.add_photos.AddPhotosActivity;
@@ -33,7 +32,6 @@ import com.rendania.frame.model.Order;
 import com.rendania.frame.util.APIClient;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
@@ -106,10 +104,7 @@ public class GiftSetupActivityTest {
         values.put(MediaStore.Images.Media.DATA, photo.getPath());
         values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
         app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        // Each test is a new process on a phone; here the scan service of an earlier test stays and would skip a scan within 2 minutes.
-        Field lastStart = ImageScanService.class.getDeclaredField("lastStartMillis");
-        lastStart.setAccessible(true);
-        lastStart.setLong(ImageScanService.getInstance(), 0);
+        PhoneJobs.forgetLastScan();
         SignedInUser.launch();
 
         PrepareGiftActivity prepare = Robolectric.buildActivity(PrepareGiftActivity.class, SignedInUser.nextStarted(tapOrderedFrame("SER-2"))).setup().get();
