@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.SpannableString;
@@ -290,6 +291,7 @@ public class GiftSetupFragment2 extends LoadingFragment {
         private final DisplayableAssetSquareView assetView;
         private final ViewGroup assetContainer;
         private final ImageView removeButton;
+        private final View removeOverlay;
         private DisplayableAsset asset;
 
         private GiftAssetHolder(View view, DisplayableAsset asset) {
@@ -302,7 +304,11 @@ public class GiftSetupFragment2 extends LoadingFragment {
             // A single remove button is created and reused for every photo that is shown.
             removeButton = new ImageView(assetContainer.getContext());
 
-            view.findViewById(R.id.gift_photo_border).setOnClickListener(this::onSquareClick);
+            View border = view.findViewById(R.id.gift_photo_border);
+            border.setOnClickListener(this::onSquareClick);
+            // The remove button reaches past the picture, where taps don't reach it, so the remove
+            // overlay is laid over the button after each layout.
+            border.addOnLayoutChangeListener(this::coverRemoveButton);
 
             View overlay = view.findViewById(R.id.overlay);
             overlay.setVisibility(View.VISIBLE);
@@ -310,7 +316,8 @@ public class GiftSetupFragment2 extends LoadingFragment {
             // Rect change updates are tied to this fragment's lifecycle.
             AssetChanged.create(getContext(), getLifecycle(), this);
 
-            view.findViewById(R.id.gift_remove_overlay).setOnClickListener(this::onRemoveOverlayClick);
+            removeOverlay = view.findViewById(R.id.gift_remove_overlay);
+            removeOverlay.setOnClickListener(this::onRemoveOverlayClick);
 
             if (asset != null) {
                 assetView.bind(asset, new AssetImageLoader.LoadSettings(), getLifecycle());
@@ -354,6 +361,20 @@ public class GiftSetupFragment2 extends LoadingFragment {
             assetContainer.addView(removeButton);
 
             removeButton.setOnClickListener(this::onRemoveButtonClick);
+        }
+
+        /** Without the button, the overlay stays in the border's corner, where videos are removed. */
+        private void coverRemoveButton(View border, int left, int top, int right, int bottom,
+                                       int oldLeft, int oldTop, int oldRight, int oldBottom) {
+            removeOverlay.setTranslationX(0);
+            removeOverlay.setTranslationY(0);
+            if (removeButton.getParent() == null)
+                return;
+            Rect button = new Rect();
+            removeButton.getDrawingRect(button);
+            ((ViewGroup) border).offsetDescendantRectToMyCoords(removeButton, button);
+            removeOverlay.setTranslationX(button.centerX() - (removeOverlay.getLeft() + removeOverlay.getRight()) / 2f);
+            removeOverlay.setTranslationY(button.centerY() - (removeOverlay.getTop() + removeOverlay.getBottom()) / 2f);
         }
 
         private void removeAsset() {

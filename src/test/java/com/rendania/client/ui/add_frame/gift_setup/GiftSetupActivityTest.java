@@ -10,12 +10,15 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import com.rendania.client.R;
@@ -44,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The older gift setup: an order looked up by its token lists its frames; picking one activates it as a gift, whose message screen shows a phone photo picked for it. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,7 +90,7 @@ public class GiftSetupActivityTest {
         assertEquals("SER-1", gift.getFrameGift().getFulfilledHwSerial());
     }
 
-    /** Message, then Add a photo, then a phone photo: the message screen shows the picked photo. */
+    /** Message, then Add a photo, then a wide phone photo: the message screen shows it with its remove button, which asks first; after Remove a tall photo shows the same way. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w411dp-h891dp")
@@ -95,15 +99,8 @@ public class GiftSetupActivityTest {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0e12b4d678");
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
-        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/beach.jpg");
-        photo.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, photo.getPath());
-        values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
-        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        addPhonePhoto("tower.jpg", 300, 400, System.currentTimeMillis() - 60_000);
+        addPhonePhoto("beach.jpg", 400, 300, System.currentTimeMillis());
         PhoneJobs.forgetLastScan();
         SignedInUser.launch();
 
@@ -115,16 +112,52 @@ public class GiftSetupActivityTest {
         SignedInUser.waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null);
         Taps.tap(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card));
         GiftMessageAndPhotoActivity message = Robolectric.buildActivity(GiftMessageAndPhotoActivity.class, shadowOf(prepare).getNextStartedActivity()).setup().get();
+        View removeButton = pickPhoto(message, 1);
+        Taps.tap(removeButton);
+        tapDialogButton(AlertDialog.BUTTON_NEGATIVE);
+        assertTrue(message.findViewById(R.id.gift_photo_container).isShown());
+        Taps.tap(removeButton);
+        tapDialogButton(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(View.INVISIBLE, message.findViewById(R.id.gift_photo_container).getVisibility());
+        assertTrue(Taps.withText(message.findViewById(R.id.gift_add_image_container), "Add a photo") != null);
+        pickPhoto(message, 2);
+    }
+
+    /** Add a photo, then the phone photo at this place in the grid: the whole photo and its whole remove button show. */
+    private static View pickPhoto(GiftMessageAndPhotoActivity message, int place) throws Exception {
         Taps.tap(message.findViewById(R.id.gift_add_image_container));
         Intent pick = shadowOf(message).getNextStartedActivity();
         AddPhotosActivity picker = Robolectric.buildActivity(AddPhotosActivity.class, pick).setup().get();
         RecyclerView grid = picker.findViewById(R.id.cview_asset);
-        PhoneJobs.runUntil(picker, () -> grid.getChildCount() >= 2);
-        Taps.tap(grid.getChildAt(1));
+        PhoneJobs.runUntil(picker, () -> grid.getChildCount() > place);
+        Taps.tap(grid.getChildAt(place));
         assertTrue(picker.isFinishing());
         shadowOf(message).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View shown = message.findViewById(R.id.gift_photo_container);
-        assertTrue(shown.isShown() && shown.getWidth() > 0 && shown.getHeight() > 0);
+        View photo = message.findViewById(R.id.displayable_asset_media_layout);
+        View removeButton = ((ViewGroup) message.findViewById(R.id.asset_view_image_container)).getChildAt(1);
+        for (View shown : new View[] {photo, removeButton}) {
+            Rect seen = new Rect();
+            assertTrue(shown.isShown() && shown.getGlobalVisibleRect(seen));
+            assertEquals(shown.getWidth() + "x" + shown.getHeight(), seen.width() + "x" + seen.height());
+        }
+        return removeButton;
+    }
+
+    private static void tapDialogButton(int which) {
+        Taps.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static void addPhonePhoto(String name, int width, int height, long taken) throws Exception {
+        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/" + name);
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DATA, photo.getPath());
+        values.put(MediaStore.Images.Media.DATE_TAKEN, taken);
+        ApplicationProvider.getApplicationContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 }
