@@ -398,11 +398,16 @@ public class AddPhotosActivityTest {
         }
     }
 
-    /** A photo the camera saved on the phone. */
+    /** A 400 x 300 photo the camera saved on the phone. */
     public static Uri onPhone(String name, int color) throws Exception {
+        return onPhone(name, color, 400, 300);
+    }
+
+    /** A photo of this size the camera saved on the phone. */
+    public static Uri onPhone(String name, int color, int width, int height) throws Exception {
         File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/" + name);
         photo.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);

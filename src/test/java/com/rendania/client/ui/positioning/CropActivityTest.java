@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ContentValues;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.Environment;
@@ -26,6 +24,7 @@ import com.rendania.client.R;
 import com.rendania.client.imagesync.PhoneJobs;
 import com.rendania.client.model.LocalAsset;
 import com.rendania.client.ui.SignedInUser;
+import com.rendania.client.ui.add_photos.AddPhotosActivityTest;
 import com.rendania.client.ui.asset_detail.AssetDetailActivity;
 import com.rendania.client.ui.asset_detail.AssetDetailActivityTest;
 import com.rendania.frame.model.Asset;
@@ -35,7 +34,6 @@ import com.rendania.standin.BackendStandIn;
 import com.rendania.standin.MediaStoreStandIn;
 import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -170,17 +168,9 @@ public class CropActivityTest {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0e12b4d678");
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
-        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/beach-" + UUID.randomUUID() + ".jpg");
-        photo.getParentFile().mkdirs();
-        Bitmap pixels = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        pixels.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            pixels.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, photo.getPath());
-        values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
-        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        String name = "beach-" + UUID.randomUUID() + ".jpg";
+        AddPhotosActivityTest.onPhone(name, Color.BLUE);
+        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/" + name);
         PhoneJobs.forgetLastScan();
         SignedInUser.launch();
         List<LocalAsset> found = new ArrayList<>();

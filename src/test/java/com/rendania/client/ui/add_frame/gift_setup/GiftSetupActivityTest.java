@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -26,6 +24,7 @@ import com.rendania.client.data.ClientData;
 import com.rendania.client.imagesync.PhoneJobs;
 import com.rendania.client.ui.Taps;
 import com.rendania.client.ui.add_photos.AddPhotosActivity;
+import com.rendania.client.ui.add_photos.AddPhotosActivityTest;
 import com.rendania.client.ui.SignedInUser;
 import com.rendania.standin.BackendStandIn;
 import com.rendania.standin.MediaStoreStandIn;
@@ -33,8 +32,6 @@ import com.rendania.client.util.ClientAPI;
 import com.rendania.frame.model.Frame;
 import com.rendania.frame.model.Order;
 import com.rendania.frame.util.APIClient;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
@@ -99,8 +96,8 @@ public class GiftSetupActivityTest {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0e12b4d678");
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
-        addPhonePhoto("tower.jpg", 300, 400, System.currentTimeMillis() - 60_000);
-        addPhonePhoto("beach.jpg", 400, 300, System.currentTimeMillis());
+        AddPhotosActivityTest.onPhone("tower.jpg", Color.GRAY, 300, 400);
+        AddPhotosActivityTest.onPhone("beach.jpg", Color.BLUE);
         PhoneJobs.forgetLastScan();
         SignedInUser.launch();
 
@@ -147,17 +144,5 @@ public class GiftSetupActivityTest {
     private static void tapDialogButton(int which) {
         Taps.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    private static void addPhonePhoto(String name, int width, int height, long taken) throws Exception {
-        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/" + name);
-        photo.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, photo.getPath());
-        values.put(MediaStore.Images.Media.DATE_TAKEN, taken);
-        ApplicationProvider.getApplicationContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 }
