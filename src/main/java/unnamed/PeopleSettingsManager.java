@@ -455,10 +455,15 @@ public class PeopleSettingsManager extends ListenerRegistry<PersonListener> {
                         PeopleSettingsManager.addValue(PeopleSettingsManager.getSettingsByPersonId(PeopleSettingsManager.this), personAssetSetting.getPersonId(), personAssetSetting);
                     }
                     final Set hashSet = new HashSet(PeopleSettingsManager.getSettingsByPersonId(PeopleSettingsManager.this).keySet());
-                    MainThreadExecutor2.runOn(() -> updateCropsFor(hashSet), AsyncTask.THREAD_POOL_EXECUTOR);
-                    for (PersonListener onPersonsChanged : PeopleSettingsManager.this.getListeners()) {
-                        onPersonsChanged.onPersonsChanged();
-                    }
+                    // Listeners hear once the crops are made, so the people show with their faces.
+                    MainThreadExecutor2.runOn(() -> {
+                        updateCropsFor(hashSet);
+                        MainThreadExecutor2.post(() -> {
+                            for (PersonListener onPersonsChanged : PeopleSettingsManager.this.getListeners()) {
+                                onPersonsChanged.onPersonsChanged();
+                            }
+                        });
+                    }, AsyncTask.THREAD_POOL_EXECUTOR);
                     if (result.getNextPageCursor() == null) {
                         PeopleSettingsManager.getSettingsLoading(PeopleSettingsManager.this).set(false);
                     }
