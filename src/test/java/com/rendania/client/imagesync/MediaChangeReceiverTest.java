@@ -6,9 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Environment;
 import android.provider.MediaStore;
 import androidx.test.core.app.ApplicationProvider;
@@ -17,10 +16,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.rendania.client.model.LocalAsset;
 import com.rendania.client.ui.SignedInUser;
+import com.rendania.client.ui.add_photos.AddPhotosActivityTest;
 import com.rendania.standin.BackendStandIn;
 import com.rendania.standin.MediaStoreStandIn;
 import java.io.File;
-import java.io.FileOutputStream;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -54,15 +53,8 @@ public class MediaChangeReceiverTest {
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
 
         // The camera saves a photo in its folder.
+        AddPhotosActivityTest.onPhone("beach.jpg", Color.BLUE, 40, 30);
         File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/beach.jpg");
-        photo.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, photo.getPath());
-        values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
-        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
         new MediaChangeReceiver().onReceive(app, new Intent("android.hardware.action.NEW_PICTURE"));
         Intent sync = shadowOf(app).getNextStartedService();

@@ -3,9 +3,7 @@ package com.rendania.client.ui.gift.flow
 import android.Manifest
 import android.app.Activity
 import android.app.Application
-import android.content.ContentValues
-import android.graphics.Bitmap
-import android.os.Environment
+import android.graphics.Color
 import android.os.Looper
 import android.provider.MediaStore
 import android.provider.Settings
@@ -16,6 +14,7 @@ import com.rendania.client.R
 import com.rendania.client.imagesync.PhoneJobs
 import com.rendania.client.ui.Taps
 import com.rendania.client.ui.add_photos.AddPhotosActivity
+import com.rendania.client.ui.add_photos.AddPhotosActivityTest
 import com.rendania.client.ui.SignedInUser
 import com.rendania.client.ui.SignedInUser.waitFor
 import com.rendania.client.ui.add_frame.gift_setup.GiftMessageAndPhotoActivity
@@ -23,7 +22,6 @@ import com.rendania.client.ui.gift.ComposeTaps
 import com.rendania.client.ui.main_nav.FrameActivity
 import com.rendania.standin.BackendStandIn
 import com.rendania.standin.MediaStoreStandIn
-import java.io.File
 import java.util.UUID
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -73,11 +71,7 @@ class GiftFlowActivityTest {
         val app = ApplicationProvider.getApplicationContext<Application>()
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
         Robolectric.setupContentProvider(MediaStoreStandIn::class.java, MediaStore.AUTHORITY)
-        val photo = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/beach.jpg")
-        photo.parentFile!!.mkdirs()
-        photo.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-            ContentValues().apply { put(MediaStore.Images.Media.DATA, photo.path); put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis()) })
+        AddPhotosActivityTest.onPhone("beach.jpg", Color.BLUE, 40, 30)
         // Every phone has an Android id, which the app puts before its photos' local identifiers.
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f3a9c0e12b4d678")
         SignedInUser.launch()
