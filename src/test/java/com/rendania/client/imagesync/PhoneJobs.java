@@ -60,13 +60,16 @@ public final class PhoneJobs {
 
     /**
      * Runs the main looper and the high-priority image job whenever it is pending, until the
-     * condition holds or 30 s have passed: uploads go through the storage on other threads.
+     * condition holds or 30 s have passed: uploads go through the storage on other threads. False
+     * if the condition never held.
      */
-    public static void runUntil(Context context, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+    public static boolean runUntil(Context context, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            if (i == 300) return false;
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             run(context, HIGH_PRIORITY_IMAGE_JOB);
         }
+        return true;
     }
 }

@@ -131,12 +131,14 @@ public final class SignedInUser {
         }
     }
 
-    /** Runs the main looper while background requests finish, until the condition holds (20 s at most). */
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+    /** Runs the main looper while background requests finish, until the condition holds (20 s at most); false if it never did. */
+    public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            if (i == 1000) return false;
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return true;
     }
 
     /** Runs the main looper while background requests finish, until the activity starts another. */

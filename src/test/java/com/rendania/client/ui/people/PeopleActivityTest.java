@@ -96,11 +96,11 @@ public class PeopleActivityTest {
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         for (int i = 0; i < 4; i++) PeopleScanTest.onThePhone(app, "ann" + i, 40 + 60 * i);
         SignedInUser.launch();
-        PhoneJobs.runUntil(app, () -> AssetQuery.countLocalAssets(app, null, null, false) == 4);
-        // The image job asks for the classifier (job 3031), which publishes the four faces.
-        PhoneJobs.run(app, 3031);
+        assertTrue("the image job counted the photos", PhoneJobs.runUntil(app, () -> AssetQuery.countLocalAssets(app, null, null, false) == 4));
+        // The image job asks for the classifier (job 3031) after counting; the phone runs it once it is pending, and it publishes the four faces.
+        assertTrue("the app scheduled the classifier", SignedInUser.waitFor(() -> PhoneJobs.run(app, 3031)));
         String[] published = {String.valueOf(FaceTableItem.ApiSyncState.YES.ordinal())};
-        SignedInUser.waitFor(() -> FaceTableItem.queryCount(Store.getInstance(app), "scores_published_state = ?", published) == 4);
+        assertTrue("the classifier published the faces", SignedInUser.waitFor(() -> FaceTableItem.queryCount(Store.getInstance(app), "scores_published_state = ?", published) == 4));
 
         // Settings' People row opens People; Back returns to Settings, and People opens again.
         Intent intent = new Intent(app, SettingsActivity.class).putExtra("EXTRA_STRING_BOOLEAN_CHECK_FOR_FRAMES", false);
@@ -108,13 +108,13 @@ public class PeopleActivityTest {
         for (int visit = 0; visit < 2; visit++) {
             RecyclerView rows = settings.findViewById(R.id.recycler);
             View[] peopleRow = new View[1];
-            SignedInUser.waitFor(() -> {
+            assertTrue("Settings shows People", SignedInUser.waitFor(() -> {
                 for (int i = 0; i < rows.getChildCount(); i++) {
                     ImageCell cell = rows.getChildAt(i).findViewById(R.id.actionImage);
                     if (cell != null && settings.getString(R.string.people).equals(cell.getText())) peopleRow[0] = cell.findViewById(R.id.ContentContainer);
                 }
                 return peopleRow[0] != null;
-            });
+            }));
             peopleRow[0].performClick();
             ActivityController<PeopleActivity> people = Robolectric.buildActivity(PeopleActivity.class, SignedInUser.nextStarted(settings)).setup();
             RecyclerView list = people.get().findViewById(R.id.peopleRecyclerView);
@@ -122,8 +122,7 @@ public class PeopleActivityTest {
             BooleanSupplier faceShown = () -> list.getChildCount() == 1
                     && ((ImageView) list.getChildAt(0).findViewById(R.id.avatar)).getDrawable() instanceof BitmapDrawable avatar
                     && Color.green(avatar.getBitmap().getPixel(avatar.getBitmap().getWidth() / 2, avatar.getBitmap().getHeight() / 2)) < 64;
-            SignedInUser.waitFor(faceShown);
-            assertTrue(faceShown.getAsBoolean());
+            assertTrue("the row shows the face", SignedInUser.waitFor(faceShown));
             people.get().getOnBackPressedDispatcher().onBackPressed();
             people.pause().stop().destroy();
         }

@@ -98,7 +98,7 @@ public class PeopleScanTest {
 
         // Opening People asks for the classifier; the phone runs its job (3031) once charging on Wi-Fi.
         PeopleActivity activity = Robolectric.buildActivity(PeopleActivity.class).setup().get();
-        PhoneJobs.run(app, 3031);
+        assertTrue("People scheduled the classifier", PhoneJobs.run(app, 3031));
         // The job goes on until the backend has the faces' scores.
         String[] published = {String.valueOf(FaceTableItem.ApiSyncState.YES.ordinal())};
         SignedInUser.waitFor(() -> FaceTableItem.queryCount(Store.getInstance(app), "scores_published_state = ?", published) == 4);
