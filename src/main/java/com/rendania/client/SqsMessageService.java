@@ -344,8 +344,14 @@ public class SqsMessageService extends Service {
             this.frameId = frameId;
         }
 
+        private volatile MulticastSocket socket;
+
         public void stop() {
             this.stopped = true;
+            MulticastSocket s = socket;
+            if (s != null) {
+                s.close();
+            }
         }
 
         @Override
@@ -360,7 +366,7 @@ public class SqsMessageService extends Service {
                 multicastLock.acquire();
 
                 InetAddress group = InetAddress.getByName(UDP_SQS_MULTICAST_GROUP);
-                MulticastSocket socket = new MulticastSocket(UDP_SQS_MULTICAST_PORT);
+                socket = new MulticastSocket(UDP_SQS_MULTICAST_PORT);
                 socket.setSoTimeout(0);
                 socket.setTimeToLive(3);  // access beyond subnet
                 socket.setLoopbackMode(true);
@@ -395,6 +401,9 @@ public class SqsMessageService extends Service {
             } catch (IOException | SecurityException | IllegalArgumentException | IllegalStateException e) {
                 AppLog.errorThrowable(logTag, "UDP Error: ", e);
             } finally {
+                if (socket != null) {
+                    socket.close();
+                }
                 if (multicastLock != null) {
                     if (multicastLock.isHeld()) {
                         multicastLock.release();
@@ -462,7 +471,7 @@ public class SqsMessageService extends Service {
 
             try {
                 ClientData data = ClientData.getInstance();
-                Frame frame = data.getFrameManager().getFrame(UUID.fromString(frameId));
+                Frame frame = frameId == null ? null : data.getFrameManager().getFrame(UUID.fromString(frameId));
                 if (frame != null && (frame.isSharedAlbum() || frame.getSerial() == null)) {
                     return Service.START_NOT_STICKY;
                 }
@@ -491,6 +500,7 @@ public class SqsMessageService extends Service {
         }
 
         if (frameId != null) {
+            stopThreads();
             try {
                 sqsReceiver = new SqsReceiver(frameId, initOnStart);
                 sqsThread = new Thread(sqsReceiver, "SQSReceiver");
@@ -610,7 +620,7 @@ public class SqsMessageService extends Service {
 
                 displayedBroadcast.putExtra(context.getString(R.string.intent_param_asset_ids), new ArrayList<>(assetIds));
             }
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             AppLog.warnThrowable(logTag, "Error parsing message json", e);
         }
 

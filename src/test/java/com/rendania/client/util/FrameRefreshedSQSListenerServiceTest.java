@@ -108,4 +108,16 @@ public class FrameRefreshedSQSListenerServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, refreshes[0]);
     }
+
+    /** A "displayed" message naming an asset id that is not a UUID is still taken off the queue. */
+    @Test
+    public void displayedMessageWithUnreadableAssetIdLeavesTheQueue() throws Exception {
+        SqsMessageService service = Robolectric.buildService(SqsMessageService.class).create().get();
+        SqsMessageService.SqsReceiver receiver = service.new SqsReceiver("f2", false);
+        assertNotNull(receiver.initClient("f2"));
+        receiver.sqsClient.sendMessage(receiver.queueUrl, "{\"action\":\"displayed\",\"assetIds\":[\"beach.jpg\"]}");
+
+        receiver.handleMessages(receiver.sqsClient.receiveMessage(new ReceiveMessageRequest(receiver.queueUrl)), "f2");
+        assertEquals(0, sqs.size("frame-f2-client"));
+    }
 }
