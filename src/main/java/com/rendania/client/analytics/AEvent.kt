@@ -1491,7 +1491,7 @@ sealed class AEvent(
                 properties = mapOf(
                     "timeTakenSeconds" to timeTakenMillis / 1000,
                     "numberOfVideos" to numberOfVideos,
-                    "averageVideoLengthSeconds" to averageVideoLengthMillis,
+                    "averageVideoLengthSeconds" to averageVideoLengthMillis / 1000,
                 )
             )
 
@@ -1975,7 +1975,7 @@ sealed class AEvent(
         class BarExpanded : PeopleSearch("BarExpanded")
 
         class BarSelectionChanged(action: Action, selectionSize: Int) :
-            PeopleSearch("BarSelectionChanged", mapOf("action" to action.name, "selectionSize" to selectionSize)) {
+            PeopleSearch("BarSelectionChanged", mapOf("action" to action.value, "selectionSize" to selectionSize)) {
             enum class Action(val value: String) {
                 SELECT("select"), DESELECT("deselect"), CLEAR("clear")
             }
