@@ -30,8 +30,8 @@ class ClientAnalytics private constructor() {
     private var mTrackedTestEventCount = 0
     /**
      * lateinit, assigned only by an init() call with a non-null context. Reading it earlier throws
-     * UninitializedPropertyAccessException, which is what track() does if an event passes the
-     * first two gates before init.
+     * UninitializedPropertyAccessException, so track() checks isInitialized first and returns
+     * with a warning if an event passes the first two gates before init.
      */
     private lateinit var excessiveEventHandler: ExcessiveEventHandler
 
@@ -126,7 +126,7 @@ class ClientAnalytics private constructor() {
 
     /**
      * A null context returns before anything is assigned, so the next track() call that passes its
-     * first gates will throw on excessiveEventHandler. The application context is used so the
+     * first gates will log a warning and drop the event. The application context is used so the
      * long-lived singleton does not hold on to an Activity. Calling init again replaces
      * mixpanelApi, builds a new handler with fresh state, and re-fetches the Firebase instance.
      */
@@ -308,7 +308,11 @@ class ClientAnalytics private constructor() {
 
         if (testUserShouldIgnore(eventName)) return
 
-        // Throws UninitializedPropertyAccessException if init has not stored a handler yet.
+        // Warns and drops the event if init has not stored a handler yet.
+        if (!::excessiveEventHandler.isInitialized) {
+            AppLog.warn(LOG_TAG, "You must call init before using Analytics")
+            return
+        }
         if (excessiveEventHandler.shouldDropEvent()) return
 
         // The label covers only Mixpanel and Firebase, so an event sent only to S3Athena logs "No
