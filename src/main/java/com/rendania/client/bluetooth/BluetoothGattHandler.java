@@ -350,7 +350,11 @@ public class BluetoothGattHandler extends BluetoothGattCallback {
                         gatt.setCharacteristicNotification(characteristic, true);
                     }
 
-                } else if (BleFrameConstants.frameStateUuid.equals(characteristic.getUuid())) {
+                }
+
+                // The wifi characteristic is also in frameServiceUuids, so it is queued above and
+                // stored here.
+                if (BleFrameConstants.wifiCharacteristicUuid.equals(characteristic.getUuid())) {
 
                     FrameInfo frameInfo = frameState.getFrameInfo();
                     // The listener hears only about a new or different characteristic object, so
