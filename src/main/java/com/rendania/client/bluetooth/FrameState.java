@@ -102,7 +102,7 @@ public class FrameState implements Parcelable {
 
     /**
      * Fields must be read in exactly the order writeToParcel writes them. A restored instance has
-     * a null pending-read queue and no connection.
+     * an empty pending-read queue and no connection.
      */
     public FrameState(Parcel in) {
         this.deviceAddress = in.readString();
@@ -112,7 +112,7 @@ public class FrameState implements Parcelable {
         this.completionTimeMillis = in.readLong();
         this.lastRssi = in.readInt();
 
-        this.pendingReads = null;
+        this.pendingReads = new PriorityQueue<>(1, new CharacteristicComparator());
         this.frameInfo = in.readParcelable(FrameInfo.class.getClassLoader());
         this.status = in.readInt();
         this.statusTimeMillis = in.readLong();
