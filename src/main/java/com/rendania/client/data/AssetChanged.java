@@ -131,7 +131,7 @@ public class AssetChanged implements LifecycleObserver
         }
         else if(asset instanceof Serializable)
         {
-            intent.putExtra(EXTRA_SERIALIZABLE_ASSET, asset);
+            intent.putExtra(EXTRA_SERIALIZABLE_ASSET, (Serializable) asset);
         }
         intent.putExtra(EXTRA_BOOLEAN_WAS_ROTATED, wasRotated);
 
