@@ -975,7 +975,7 @@ public class ClientData {
 		sessionCache.setAssets(frameId.toString(), assetSettings, assets, now);
 		final User user = userSession.getCurrentUser();
 
-		if (isFrameFirstLoad && activityRepository.hasActivities(frameId)) {
+		if (isFrameFirstLoad && user != null && activityRepository.hasActivities(frameId)) {
 			addRecentPhotosActivity(frameId, user, context);
 		}
 
@@ -1159,7 +1159,7 @@ public class ClientData {
 			final RequestOptions opts = this.options;
 
 			if (opts != null && RequestOptions.getErrorListener(opts) != null) {
-				RequestOptions.getErrorListener(this.options).handleError(error);
+				RequestOptions.getErrorListener(opts).handleError(error);
 			}
 
 			if (this.semaphore != null) {
@@ -1184,7 +1184,7 @@ public class ClientData {
 			final RequestOptions opts = this.options;
 
 			if (opts != null && RequestOptions.getCompletionListener(opts) != null) {
-				RequestOptions.getCompletionListener(this.options).onComplete();
+				RequestOptions.getCompletionListener(opts).onComplete();
 			}
 		}
 
