@@ -109,12 +109,15 @@ public class FrameAssetRepository extends ListenerRegistry<FrameAssetListener>
     {
         List<UUID> frames = new ArrayList<>();
 
-        for(Map.Entry<String, SelectionStore> nextEntry : frameAssets.entrySet())
+        synchronized(frameAssets)
         {
-            if(nextEntry.getValue().isOnlyUserSelected(asset))
+            for(Map.Entry<String, SelectionStore> nextEntry : frameAssets.entrySet())
             {
-                // Every key must parse as a UUID, or fromString throws IllegalArgumentException.
-                frames.add(UUID.fromString(nextEntry.getKey()));
+                if(nextEntry.getValue().isOnlyUserSelected(asset))
+                {
+                    // Every key must parse as a UUID, or fromString throws IllegalArgumentException.
+                    frames.add(UUID.fromString(nextEntry.getKey()));
+                }
             }
         }
 
