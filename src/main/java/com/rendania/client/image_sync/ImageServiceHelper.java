@@ -66,6 +66,7 @@ public class ImageServiceHelper {
                 context.startService(new Intent(context, ImageService.class));
             } catch (IllegalStateException e) {
                 Logger.error("ImageServiceHelper", "Error starting service TODO: find the cause", e);
+                ImageJobService.startIfNeeded(context);
             }
         }
     }
@@ -213,8 +214,8 @@ public class ImageServiceHelper {
         @Override
         public boolean onStartJob(JobParameters params) {
             ImageJobService.startIfNeeded(this);
-            // true keeps the job running after this method returns.
-            return true;
+            // false reports the job as finished once this method returns.
+            return false;
         }
 
         @Override
