@@ -65,9 +65,10 @@ public class ImageServiceHelper {
             try {
                 context.startService(new Intent(context, ImageService.class));
             } catch (IllegalStateException e) {
-                // A background service start can throw here. The error is only logged, and no job
-                // is scheduled as a fallback.
+                // A background service start can throw here. The error is logged, and the jobs
+                // are scheduled as a fallback.
                 AppLog.errorThrowable("ImageServiceHelper", "Error starting service TODO: find the cause", e);
+                ImageJobService.scheduleIfNeeded(context);
             }
         }
     }
