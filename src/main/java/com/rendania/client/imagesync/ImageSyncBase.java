@@ -276,7 +276,6 @@ public abstract class ImageSyncBase {
                 }
 
             } catch (InterruptedException e) {
-                onLastStop(client.getContext());
                 return;
             }
 
