@@ -38,7 +38,7 @@ public class MediaListenerService extends JobService {
         // The media change only triggers scheduling of the image jobs. The scan itself runs in
         // those jobs.
         ImageServiceHelper.ImageJobService.scheduleIfNeeded(this);
-        return true;
+        return false;
     }
 
     @Override
