@@ -601,6 +601,7 @@ public class ActivityModel extends CallbackPushdModel implements Serializable {
     reactions.addAll(other.reactions);
     commentInfo = other.commentInfo;
     promoInfo = other.promoInfo;
+    suggestionManifest = other.suggestionManifest;
     isLocal = other.isLocal;
     if (other.localAssetCache != null) {
       localAssetCache = other.localAssetCache;
