@@ -63,6 +63,8 @@ public class AssetWrapper implements Parcelable {
      */
     public AssetWrapper(AssetWrapper other) {
         this.representativeIdentifier = other.representativeIdentifier;
+        this.hasSelected = other.hasSelected;
+        this.preferredRepresentativeIdentifier = other.preferredRepresentativeIdentifier;
         this.firstDateTaken = other.firstDateTaken;
         this.lastDateTaken = other.lastDateTaken;
         this.assetMap = new LinkedHashMap<>(other.assetMap);
@@ -174,8 +176,8 @@ public class AssetWrapper implements Parcelable {
                 // becomes the representative here and the old representative is the one split out.
                 if (item.getAssetId() != null && wrapper.preferredRepresentativeIdentifier.equals(item.getAssetId())) {
                     DisplayableAsset currentRepresentativeItem = wrapper.getRepresentativeAsset();
-                    wrapper.removeAsset(currentRepresentativeItem);
                     wrapper.addAsset(item, true);
+                    wrapper.removeAsset(currentRepresentativeItem);
 
                     item = currentRepresentativeItem;
                 }
@@ -232,7 +234,7 @@ public class AssetWrapper implements Parcelable {
             }
         }
 
-        Collections.reverse(assetWrappersToExpand);
+        Collections.sort(assetWrappersToExpand, Collections.reverseOrder());
 
         // Do the expansions for any immediately-expanded content that might be in this view;
         // it only makes sense to start at the last item in the array and work our way to the
