@@ -1406,6 +1406,8 @@ public class LocalAsset extends MediaStoreAsset implements UploadItem, Displayab
 				// them. The database columns are written as null.
 				userLandscapeRect = new Rect(NULL_RECT_TO_UPLOAD);
 				userPortraitRect = new Rect(NULL_RECT_TO_UPLOAD);
+				userLandscape1610Rect = new Rect(NULL_RECT_TO_UPLOAD);
+				userPortrait45Rect = new Rect(NULL_RECT_TO_UPLOAD);
 				// 360 keeps a reset rotation distinguishable from one that was never set, so it is
 				// still sent as an explicit 0.
 				rotationCw = ROTATION_ZERO_TO_UPLOAD;
