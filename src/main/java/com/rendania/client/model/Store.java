@@ -385,7 +385,9 @@ public class Store extends SQLiteOpenHelper {
                     break;
                 case 12:
                     try {
-                        db.execSQL("ALTER TABLE folders ADD COLUMN last_photo_added_at INTEGER");
+                        if (!columnExistsInTable(db, "folders", "last_photo_added_at")) {
+                            db.execSQL("ALTER TABLE folders ADD COLUMN last_photo_added_at INTEGER");
+                        }
                         setLastPhotoAddedAtForFolders(db);
                     } catch (Exception e) {
                         rebuild = true;
@@ -400,7 +402,9 @@ public class Store extends SQLiteOpenHelper {
                         // which then rebuilds the database.
                         updateAndCheckForDuplicate(db, "ALTER TABLE uri_assets ADD COLUMN check_for_reupload INTEGER", oldVersion, newVersion);
                         db.execSQL("ALTER TABLE local_assets ADD COLUMN date_glaciered_at INTEGER");
-                        db.execSQL("ALTER TABLE folders ADD COLUMN is_prioritized INTEGER");
+                        if (!columnExistsInTable(db, "folders", "is_prioritized")) {
+                            db.execSQL("ALTER TABLE folders ADD COLUMN is_prioritized INTEGER");
+                        }
                     } catch (Exception e) {
                         rebuild = true;
                         ClientAnalytics.getInstance().track(new AEvent.Database.UpgradeFailure(i, newVersion, e));
