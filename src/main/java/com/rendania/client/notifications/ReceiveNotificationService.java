@@ -233,7 +233,7 @@ public class ReceiveNotificationService extends FirebaseMessagingService {
             notificationContent.actions.add(action);
         }
         AuraActivity.putNotificationExtras(createLaunchIntent, optString2, "addContributor");
-        notificationContent.contentIntent = PendingIntent.getActivity(this, 0, createLaunchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+        notificationContent.contentIntent = PendingIntent.getActivity(this, notificationContent.notificationId, createLaunchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         return notificationContent;
     }
 
@@ -312,11 +312,11 @@ public class ReceiveNotificationService extends FirebaseMessagingService {
         Intent gotoFrameIntent = MainActivityHelper.gotoFrameIntent(FrameActivity.createIntent(this), UUID.fromString(optString));
         // LaunchActivity receives this intent as its success target. The intent's hash serves as
         // request code.
-        PendingIntent activity = PendingIntent.getActivity(this, gotoFrameIntent.hashCode(), gotoFrameIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent activity = PendingIntent.getActivity(this, gotoFrameIntent.hashCode(), gotoFrameIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         LaunchActivity.putSuccessPendingIntent(createFrameIntent, activity);
         // Replaces the content intent from buildLaunchNotification so the tap carries the success
         // intent. This also applies when a "url" field had produced a URL notification.
-        buildLaunchNotification.contentIntent = PendingIntent.getActivity(this, buildLaunchNotification.notificationId, createFrameIntent, PendingIntent.FLAG_UPDATE_CURRENT );
+        buildLaunchNotification.contentIntent = PendingIntent.getActivity(this, buildLaunchNotification.notificationId, createFrameIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         return buildLaunchNotification;
     }
 
@@ -466,7 +466,6 @@ public class ReceiveNotificationService extends FirebaseMessagingService {
             try {
                 JSONObject jSONObject = new JSONObject(pushd);
                 String optString = PushdModel.optString(jSONObject, "type");
-                trackPushReceived(optString, PushdModel.optString(jSONObject, "notification_id"), true);
                 if (optString != null) {
                     switch (optString) {
                         case "addContributor":
@@ -493,6 +492,7 @@ public class ReceiveNotificationService extends FirebaseMessagingService {
                             return;
                     }
                 }
+                trackPushReceived(optString, PushdModel.optString(jSONObject, "notification_id"), true);
             } catch (JSONException e) {
                 AppLog.warn(this.logTag, "Error parsing push notification JSON");
             }

@@ -102,6 +102,19 @@ public class ReceiveNotificationServiceTest {
         assertEquals("tok1", accept.getStringExtra("com.rendania.client.extra.EXTRA_STRING_CONTRIBUTOR_TOKEN"));
     }
 
+    /** Two invites shown at once: tapping the older one opens the app with its own invite. */
+    @Test
+    public void eachInviteNotificationOpensItsOwnInvite() {
+        ReceiveNotificationService service = Robolectric.buildService(ReceiveNotificationService.class).create().get();
+        for (String token : new String[] {"tok1", "tok2"}) {
+            service.onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com").addData("body", "Invite " + token)
+                    .addData("pushd", "{\"type\":\"addContributor\",\"extras\":{\"invite_token\":\"" + token + "\"}}").build());
+        }
+        NotificationManager manager = (NotificationManager) ApplicationProvider.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification first = shadowOf(manager).getNotification(ReceiveNotificationService.notificationIdFor("tok1"));
+        assertEquals("tok1", shadowOf(first.contentIntent).getSavedIntent().getStringExtra("EXTRA_STRING_CONTRIBUTOR_TOKEN"));
+    }
+
     /** With a screen in front, pushes refresh what they name or show in the app; none is posted as a notification. */
     @Test
     public void foregroundPushesRefreshDataInsteadOfNotifying() throws Exception {
