@@ -75,10 +75,13 @@ class AssetList(
         val pageSize = pagingConfig.pageSize
         val (items, hasMore) = lock.withLock {
             loadStateData.postValue(if (loadedCount() == 0) LoadState.Initial else LoadState.Page)
-            while (!reachedEnd && loadedCount() < (index + 1) * pageSize) {
-                fetchNext()
+            try {
+                while (!reachedEnd && loadedCount() < (index + 1) * pageSize) {
+                    fetchNext()
+                }
+            } finally {
+                loadStateData.postValue(LoadState.NotLoading)
             }
-            loadStateData.postValue(LoadState.NotLoading)
             synchronized(loaded) {
                 val from = minOf(index * pageSize, loaded.size)
                 val to = minOf(from + pageSize, loaded.size)

@@ -1,5 +1,6 @@
 package com.rendania.client.service.asset_list
 
+import android.os.Looper
 import androidx.paging.PagingSource
 import androidx.test.core.app.ApplicationProvider
 import com.rendania.client.app.AuraApplication
@@ -15,6 +16,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import unnamed.AssetListHandle
 
 /** A frame's asset list pages through the backend's cursor pages into the app's pages of 120. */
@@ -45,5 +47,18 @@ class AssetListPagingTest {
         assertEquals(listOf("p121"), second.data.map { it.asset.identifier })
         assertNull(second.nextKey)
         assertEquals(0, second.prevKey)
+    }
+
+    @Test
+    fun aPageThatFailsToLoadEndsTheLoadingState() {
+        SignedInUser(backend)
+        val app = ApplicationProvider.getApplicationContext<AuraApplication>()
+        val repo = (app.generatedComponent() as DaggerAppComponent.AppComponentImpl).assetListRepoProvider.get()
+        // The backend knows no frame by this id, so its first page fails.
+        val list = repo.getOrCreateAssetList(AssetListHandle(UUID.randomUUID(), repo.createHandleFactory().createFrameQuery(UUID.randomUUID())))
+
+        runCatching { runBlocking { list.loadPage("test", null) } }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(AssetList.LoadState.NotLoading, list.loadState.value)
     }
 }
