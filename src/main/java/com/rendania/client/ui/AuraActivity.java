@@ -285,7 +285,7 @@ public abstract class AuraActivity extends InjectableActivity {
             String string = bundle.getString("com.rendania.client.ui.EXTRA_STRING_MESSAGE", null);
             boolean z2 = bundle.getBoolean("com.rendania.client.ui.EXTRA_BOOLEAN_CANCELABLE", false);
             if (z) {
-                showLoading(string, z2);
+                createLoadingDialog(string, z2);
             }
         }
         // The launching intent goes through onNewIntent, so its extras are handled on creation
@@ -397,7 +397,7 @@ public abstract class AuraActivity extends InjectableActivity {
             bundle.putBoolean("com.rendania.client.ui.EXTRA_BOOLEAN_LOADING", true);
             bundle.putString("com.rendania.client.ui.EXTRA_STRING_MESSAGE", this.loadingMessage);
             bundle.putBoolean("com.rendania.client.ui.EXTRA_BOOLEAN_CANCELABLE", this.loadingCancelable);
-            hideLoadingDialog();
+            this.loadingDialog.dismiss();
         }
     }
 
@@ -417,6 +417,9 @@ public abstract class AuraActivity extends InjectableActivity {
         }
         this.startTimeMillis = System.currentTimeMillis();
         this.isInForeground = true;
+        if (this.loadingDialog != null && !this.loadingDialog.isShowing()) {
+            this.loadingDialog.show();
+        }
     }
 
     @Override
@@ -599,6 +602,7 @@ public abstract class AuraActivity extends InjectableActivity {
             createLoadingDialog(str, z);
         } else {
             this.loadingDialog.setMessage(str);
+            this.loadingMessage = str;
         }
         this.loadingDialog.show();
     }
