@@ -109,14 +109,19 @@ public class CommentsDetailActivity extends AuraActivity {
             if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                 return;
             }
-            // The removed row is the position recorded when the swipe began. pendingDeletion must
-            // still hold that swipe's entry when this success arrives.
-            adapter.removeComment(swipeCallback.pendingDeletion.first);
+            // The removed row is the comment's position when the response arrives. deleteComment
+            // records it in pendingDeletion just before this runs.
+            if (swipeCallback.pendingDeletion.first >= 0) {
+                adapter.removeComment(swipeCallback.pendingDeletion.first);
+            }
             ClientAnalytics.getInstance().track("CommentDetail: Remove", activityModel.analyticProps());
         }
 
         @Override
         public void handleError(APIClient.APIException e) {
+            if (swipeCallback.pendingDeletion.first >= 0) {
+                adapter.notifyItemChanged(swipeCallback.pendingDeletion.first);
+            }
             if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                 return;
             }
@@ -312,9 +317,10 @@ public class CommentsDetailActivity extends AuraActivity {
                 return;
             }
             List<Comment> newComments = result.getComments();
-            // A page equal to the current list ends paging here without a redraw.
+            // A page equal to the current list adds nothing, but paging still follows the cursor.
             if (newComments.equals(comments)) {
-                return;
+                initialLoadDone = true;
+                newComments = new ArrayList<>();
             }
             // The first successful response replaces the comments seeded from the cached model.
             // Later pages are appended after them.
@@ -350,6 +356,7 @@ public class CommentsDetailActivity extends AuraActivity {
         }
 
         public final void onRetryClicked(View v) {
+            initialLoadDone = false;
             loadComments(null);
         }
     }
@@ -469,7 +476,19 @@ public class CommentsDetailActivity extends AuraActivity {
         }
 
         public void deleteComment(Comment comment) {
-            ClientAPI.getInstance().removeComment(activityModel.getId().toString(), comment.getId().toString(), removeCallback, null);
+            ClientAPI.getInstance().removeComment(activityModel.getId().toString(), comment.getId().toString(), new APIClient.ObjectCallback<ActivityModel>() {
+                @Override
+                public void onSuccess(ActivityModel result) {
+                    pendingDeletion = new Pair<>(adapter.comments.indexOf(comment), comment);
+                    removeCallback.onSuccess(result);
+                }
+
+                @Override
+                public void handleError(APIClient.APIException e) {
+                    pendingDeletion = new Pair<>(adapter.comments.indexOf(comment), comment);
+                    removeCallback.handleError(e);
+                }
+            }, null);
         }
     }
 

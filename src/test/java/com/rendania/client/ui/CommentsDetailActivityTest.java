@@ -122,6 +122,39 @@ public class CommentsDetailActivityTest {
         assertTrue(names, names.contains("Kit") && names.contains("You"));
     }
 
+    /** Two own comments swiped away one after the other, before the first delete returns: only those two leave the list. */
+    @Test
+    public void twoQuickSwipesRemoveTheSwipedComments() throws Exception {
+        SignedInUser ann = new SignedInUser(backend);
+        Frame kitchen = ann.addFrame("Kitchen");
+        ann.addPhoto(kitchen, "photo-1");
+        String activityId = ann.get("/v5/frames/" + kitchen.getId() + "/activities.json")
+                .getAsJsonArray("activities").get(0).getAsJsonObject().get("id").getAsString();
+        for (String text : new String[] {"Lovely", "One", "Two"}) {
+            ann.send("POST", "/v5/activities/" + activityId + "/create_comment.json", "{\"content\":\"" + text + "\"}");
+        }
+
+        FrameActivity home = FrameActivityTest.home();
+        RecyclerView feed = FrameActivityTest.feedList(home);
+        int row = 0;
+        while (feed.getAdapter().getItemViewType(row) != 6) row++;
+        feed.findViewHolderForAdapterPosition(row).itemView.performClick();
+        CommentsDetailActivity comments = Robolectric.buildActivity(CommentsDetailActivity.class,
+                SignedInUser.nextStarted(home)).setup().get();
+        SignedInUser.waitFor(() -> comments.adapter.initialLoadDone);
+        assertEquals(3, comments.adapter.getItemCount());
+        RecyclerView list = comments.recyclerView;
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        String kept = comments.adapter.getComment(2).getContent();
+        comments.swipeCallback.onSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
+        comments.swipeCallback.onSwiped(list.findViewHolderForAdapterPosition(1), ItemTouchHelper.LEFT);
+        SignedInUser.waitFor(() -> comments.adapter.getItemCount() == 1);
+        assertEquals(1, commentCount(ann, activityId));
+        assertEquals(1, comments.adapter.getItemCount());
+        assertEquals(kept, comments.adapter.getComment(0).getContent());
+    }
+
     private static int commentCount(SignedInUser user, String activityId) throws Exception {
         return user.get("/v5/activities/" + activityId + "/comments.json").getAsJsonArray("comments").size();
     }
