@@ -114,7 +114,7 @@ class DatePickerApproxFragment : ComponentFragment() {
         } ?: run {
             analytics.track(AEvent.EditAssetDate.SaveError(viewModel.approximate))
             setFragmentResult(
-                "date_taken_result",
+                "date_taken_request",
                 bundleOf("date_taken_result" to null)
             )
             AppMessages.showFragmentMessageWithOptions(
