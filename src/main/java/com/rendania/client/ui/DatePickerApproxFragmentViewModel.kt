@@ -53,9 +53,9 @@ class DatePickerApproxFragmentViewModel(
         dayPickerValue: Int,
         analytics: ClientAnalytics
     ) {
-        // This runs before resolveDate updates approximate, so the event carries the value left by
-        // an earlier resolve, or false if there was none.
-        analytics.track(AEvent.EditAssetDate.AttemptSave(approximate))
+        // This runs before resolveDate, so the flag is worked out here from the picker values the
+        // same way resolveDate does.
+        analytics.track(AEvent.EditAssetDate.AttemptSave(monthPickerValue == 0 || dayPickerValue == 0))
 
         val date = resolveDate(year, monthPickerValue, dayPickerValue)
 
@@ -86,6 +86,7 @@ class DatePickerApproxFragmentViewModel(
                 localDate = LocalDate.of(year, month, 15)
             } else {
                 granularity = Asset.TakenAtGranularity.DAY
+                approximate = false
                 localDate = LocalDate.of(year, month, day)
             }
         }
