@@ -57,6 +57,7 @@ public class LaunchActivity extends InjectedLaunchActivity implements InitTask.I
 	 * stops first.
 	 */
 	public boolean navigatedAway;
+	private BranchStartHelper branchStartHelper;
 
 	public static Intent createLaunchIntent (Context context)
 	{
@@ -201,7 +202,11 @@ public class LaunchActivity extends InjectedLaunchActivity implements InitTask.I
 		super.onStart();
 		// A new helper is built on every start, so returning to this screen restarts Branch init
 		// and navigation.
-		new BranchStartHelper();
+		if (null != branchStartHelper) {
+			branchStartHelper.handler.removeCallbacks(branchStartHelper);
+			branchStartHelper.branchFinished = true;
+		}
+		branchStartHelper = new BranchStartHelper();
 	}
 
 	@Override
@@ -364,7 +369,6 @@ public class LaunchActivity extends InjectedLaunchActivity implements InitTask.I
 
 				AppLog.warn(logTag, "onInitFinished, branch error during initialization: " + error.toString());
 				ClientAnalytics.getInstance().track(new AEvent.Deeplinks.InitError(error, branchParamsForAnalytics));
-				return;
 
 			} else {
 
