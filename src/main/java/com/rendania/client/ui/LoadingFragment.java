@@ -207,17 +207,27 @@ public abstract class LoadingFragment extends Fragment {
     ///////////////////////////////////////////////////////////////////////////
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Shows the dialog again if one was up when state was saved, since onSaveInstanceState
-        // dismissed it.
+        // Shows the dialog again once started if one was up when state was saved, since
+        // onSaveInstanceState dismissed it.
         if (savedInstanceState != null) {
             final boolean loading = savedInstanceState.getBoolean("com.rendania.client.fragments.EXTRA_BOOLEAN_LOADING", false);
             final String message = savedInstanceState.getString("com.rendania.client.fragments.EXTRA_STRING_MESSAGE", null);
             final boolean cancelable = savedInstanceState.getBoolean("com.rendania.client.fragments.EXTRA_BOOLEAN_CANCELABLE", false);
             if (loading) {
-                showLoadingMessage(message, cancelable);
+                createDialog(message, cancelable);
             }
         }
         return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        // The lifecycle is not yet STARTED inside onStart, so the kept dialog is shown directly.
+        if (progressDialog != null && !progressDialog.isShowing()) {
+            progressDialog.show();
+        }
     }
 
     @Override
@@ -232,8 +242,8 @@ public abstract class LoadingFragment extends Fragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        // The dialog state is saved first and the dialog is then dismissed; onCreateView shows it
-        // again from these keys.
+        // The dialog state is saved first and the dialog is then dismissed; onCreateView rebuilds
+        // it from these keys, or onStart shows it again when this instance returns.
         if (progressDialog != null) {
             // progress
             outState.putBoolean("com.rendania.client.fragments.EXTRA_BOOLEAN_LOADING", true);
@@ -241,7 +251,7 @@ public abstract class LoadingFragment extends Fragment {
             outState.putBoolean("com.rendania.client.fragments.EXTRA_BOOLEAN_CANCELABLE", progressCancelable);
 
             // dismiss the dialog
-            dismissDialog();
+            progressDialog.dismiss();
        }
     }
 }
