@@ -280,7 +280,7 @@ public class ContributorAdapter extends SectionedAdapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Replaces the last user in the list with the given user.
+     * Replaces the user in the list that has the same id as the given user.
      */
     private void replaceLastUser(User u) {
         // Nothing to replace before any users are loaded.
@@ -288,9 +288,21 @@ public class ContributorAdapter extends SectionedAdapter<RecyclerView.ViewHolder
             return;
         }
 
-        // This overwrites whichever user sorted last, then refreshes only that row.
-        users.set(users.size() - 1, u);
-        notifySectionItemChanged(SECTION_CONTRIBUTOR_MAIN, (users.size() - 1));
+        int index = -1;
+        for (int i = 0; i < users.size(); i++) {
+            User existing = users.get(i);
+            if (existing != null && existing.getId().equals(u.getId())) {
+                index = i;
+                break;
+            }
+        }
+        if (index < 0) {
+            return;
+        }
+
+        // This overwrites the matching user, then refreshes only that row.
+        users.set(index, u);
+        notifySectionItemChanged(SECTION_CONTRIBUTOR_MAIN, index);
     }
 
     /**
@@ -318,12 +330,14 @@ public class ContributorAdapter extends SectionedAdapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Any frame update from the store rebuilds both lists from the frame passed in.
+     * A store update for this adapter's frame rebuilds both lists from the frame passed in.
      */
     public class FrameUpdateListener extends FrameListener {
         @Override
         public void onFrameUpdated(Frame frame) {
-            reloadFrame(frame);
+            if (frame != null && ContributorAdapter.this.frame.getId().equals(frame.getId())) {
+                reloadFrame(frame);
+            }
         }
     }
 
@@ -971,7 +985,7 @@ public class ContributorAdapter extends SectionedAdapter<RecyclerView.ViewHolder
             // skipped.
             this.email = user.getEmail();
 
-            // and replace the last user in the list with the updated user
+            // and replace the matching user in the list with the updated user
             refreshUserAsync(user);
         }
     }
