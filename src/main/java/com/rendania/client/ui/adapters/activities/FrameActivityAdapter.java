@@ -113,6 +113,7 @@ extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * adapter instance, even across setActivities calls.
      */
     public boolean promoTracked = false;
+    private SuggestionManifestLoader manifestLoader;
 
     /**
      * The span lookup is installed on the given layout manager here, so every grid built with it
@@ -178,7 +179,8 @@ extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         this.notifyDataSetChanged();
         // Suggestions are built off the main thread. The result arrives through updateManifests,
         // which recomputes positions and refreshes.
-        new SuggestionManifestLoader(activities, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        this.manifestLoader = new SuggestionManifestLoader(activities, this);
+        this.manifestLoader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 
     /**
@@ -712,7 +714,7 @@ extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @Override
         public void onPostExecute(Map<UUID, SuggestionEngine.Suggestion> manifestMap) {
             FrameActivityAdapter adapter = this.adapterRef.get();
-            if (adapter != null) {
+            if (adapter != null && adapter.manifestLoader == this) {
                 adapter.updateManifests(manifestMap, this.activityFrameIds);
             }
         }
@@ -942,6 +944,9 @@ extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (gift == null) {
                 this.progressBar.setProgress(4);
                 this.giftStatusRow.setVisibility(8);
+                this.actionArea.setVisibility(8);
+                this.deliveredRow.setVisibility(8);
+                this.messageBody.setText("");
             } else if (!recipient && frame.getUserId().equals(FrameActivityAdapter.this.user.getId())) {
                 this.actionArea.setVisibility(0);
                 this.giftStatusRow.setVisibility(0);
@@ -980,6 +985,7 @@ extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
                 asset = gift.getSelectedAsset();
             } else {
+                this.actionArea.setVisibility(8);
                 this.giftStatusRow.setVisibility(8);
                 this.deliveredRow.setVisibility(0);
                 this.messageTitle.setVisibility(8);
@@ -1371,7 +1377,7 @@ extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
             // Three assets fill two rows, a single cell and a stacked pair; any other count uses
             // one row per asset.
-            assetCount = this.activity.getRepresentativeAssets().size() != 3 ? this.activity.getRepresentativeAssets().size() : 2;
+            assetCount = this.activity.getRepresentativeAssets().size() != 3 ? Math.min(this.activity.getRepresentativeAssets().size(), 9) : 2;
             if (position < assetCount && assetCount > 0) {
                 if (AssetGridLayout.getCellType(position, this.activity.getRepresentativeAssets().size()) == 2) {
                     return 3;
