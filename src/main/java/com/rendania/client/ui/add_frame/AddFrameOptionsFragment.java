@@ -323,7 +323,10 @@ public abstract class AddFrameOptionsFragment extends LoadingFragment {
              * arrives through an int parameter, it must not be null here.
              */
             private void onItemClick(View view) {
-                setSelectedIndex(getBindingAdapterPosition());
+                int position = getBindingAdapterPosition();
+                if (position == RecyclerView.NO_POSITION)
+                    return;
+                setSelectedIndex(position);
 
                 // Detached fragments have a null listener and skip the callback. Subclasses can
                 // turn off notifying while still updating the selection.
