@@ -200,7 +200,7 @@ public class FrameSetupPresenter extends LifecycleRunGate
             this.isExistingFrameMember = isExistingFrameMember;
 
             // frame is already online over wifi, so register it directly instead of requesting a connection
-            if(NetworkStatus.ConnectionState.CONNECTED.equals(frameState.getFrameInfo().wifiState) && !frameState.isFrameInfoComplete() && !Objects.equals(giftConnectType, 1))
+            if(NetworkStatus.ConnectionState.CONNECTED.equals(frameState.getFrameInfo().wifiState) && frameState.isFrameInfoComplete() && !Objects.equals(giftConnectType, 1))
             {
                 // requiresPhoneClock is false here, so this direct path never treats the result as
                 // a restore.
