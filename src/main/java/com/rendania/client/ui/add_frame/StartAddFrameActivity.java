@@ -182,7 +182,7 @@ public class StartAddFrameActivity extends StartAddFrameActivityBase implements 
             setHomeEnabled(true);
             new AuraActivity.ToolbarState();
         } else {
-            new BackStackListener();
+            getLifecycle().addObserver(new BackStackListener());
         }
 
         // Added on every creation, including recreation.
