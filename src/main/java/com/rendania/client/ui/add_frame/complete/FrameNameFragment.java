@@ -186,8 +186,6 @@ public class FrameNameFragment extends LoadingFragment
                                                   @Override
                                                   public void handle(Frame responseFrame, List<Frame> responseData)
                                                   {
-                                                      ClientAnalytics.getInstance().track("FrameSetup: FrameNameSaved");
-
                                                       // Updated before applying, so saving the same name
                                                       // again takes the no-request path.
                                                       defaultName = name;
@@ -243,7 +241,6 @@ public class FrameNameFragment extends LoadingFragment
         }
         else
         {
-            ClientAnalytics.getInstance().track("FrameSetup: FrameNameError");
             showMessage(getString(2131951730));
         }
     }
