@@ -36,8 +36,10 @@ class ClaimCodeStatusInfoActivity :
         // ensure that the frame gift is available
         if (frameGift != null) {
             // select and fetch fragment
-            val fragment = ClaimCodeStatusInfoFragment.newInstance(frameGift)
-            supportFragmentManager.beginTransaction().add(2131362596, fragment).commit()
+            if (savedInstanceState == null) {
+                val fragment = ClaimCodeStatusInfoFragment.newInstance(frameGift)
+                supportFragmentManager.beginTransaction().add(2131362596, fragment).commit()
+            }
 
             // create app bar
             val toolbar =
