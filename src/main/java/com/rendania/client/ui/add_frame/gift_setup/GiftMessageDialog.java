@@ -176,6 +176,7 @@ public class GiftMessageDialog extends DialogFragment {
         private final TextView counterView;
         private final TextView warningView;
         private final int maxLength;
+        private boolean collapsing;
 
         NoteTextWatcher(TextView counterView, TextView warningView, int length) {
             this.counterView = counterView;
@@ -194,11 +195,16 @@ public class GiftMessageDialog extends DialogFragment {
 
         @Override
         public void afterTextChanged(Editable s) {
+            // Nested calls caused by the replacements below are ignored; the outer pass finishes.
+            if (collapsing) {
+                return;
+            }
+            collapsing = true;
             // Walk backwards and collapse consecutive new lines into a single one.
             boolean lastWasBlank = false;
             // Walking from the end means each deletion only shifts characters that were already
             // visited. For example, "a\n\n\nb" becomes "a\nb". Each replace calls this method
-            // again; that nested pass finds nothing left to collapse.
+            // again; that nested call returns at once.
             for (int i = s.length() - 1; i >= 0; i--) {
                 if (s.charAt(i) == '\n') {
                     if (lastWasBlank) {
@@ -210,6 +216,7 @@ public class GiftMessageDialog extends DialogFragment {
                     lastWasBlank = false;
                 }
             }
+            collapsing = false;
 
             // Counts the length after collapsing, not the typed length.
             counterView.setText(getString(R.string.gift_setup_counter_updated, s.length(), maxLength));

@@ -63,6 +63,23 @@ public class PrepareGiftActivityTest {
                 .getAsJsonObject("frame").getAsJsonObject("frame_gift").get("gift_message").getAsString());
     }
 
+    /** A pasted note with blank lines between its paragraphs keeps one line break each. */
+    @Test
+    public void pastedNoteCollapsesItsBlankLines() throws Exception {
+        PrepareGiftActivity prepare = prepare(session.addGift());
+        tapRow(prepare, 0);
+        GiftMessageAndPhotoActivity message = Robolectric.buildActivity(GiftMessageAndPhotoActivity.class, shadowOf(prepare).getNextStartedActivity()).setup().get();
+        message.findViewById(R.id.gift_setup_note_container).performClick();
+        message.getSupportFragmentManager().executePendingTransactions();
+        GiftMessageDialog dialog = null;
+        for (androidx.fragment.app.Fragment f : message.getSupportFragmentManager().getFragments()) {
+            if (f instanceof GiftMessageDialog) dialog = (GiftMessageDialog) f;
+        }
+        EditText note = dialog.getDialog().findViewById(R.id.edit_text);
+        note.setText("Dear Nan,\n\n\n\nLove");
+        assertEquals("Dear Nan,\nLove", note.getText().toString());
+    }
+
     /** The virtual gift as the add-frame screen starts it without the new gift flow: no frame yet, so the recipient comes first. */
     @Test
     public void virtualGiftIsMadeForTheRecipientAndShowsItsClaimCode() throws Exception {
