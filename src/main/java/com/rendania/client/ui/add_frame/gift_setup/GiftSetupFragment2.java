@@ -149,7 +149,7 @@ public class GiftSetupFragment2 extends LoadingFragment {
 
     private void saveGift(DisplayableAsset asset, String text) {
         ClientAnalytics.getInstance().track("GiftMessage: Save", new HashMap<String, Object>() {{
-            put(ClientAnalytics.KEY_BOOLEAN_HAS_MESSAGE, text != null);
+            put(ClientAnalytics.KEY_BOOLEAN_HAS_MESSAGE, text != null && !text.isEmpty());
             put(ClientAnalytics.KEY_BOOLEAN_HAS_IMAGE, asset != null);
         }});
 
