@@ -542,7 +542,7 @@ public class GiftSetupFragment3 extends LoadingFragment implements ContributorSu
         final List visibleContributorIds = ClientData.getInstance().getSessionCache().getForFrame(frame.getId().toString()).getContributorIds();
         PushdModel user = ClientData.getInstance().getAccountManager().getCurrentUser();
         Set<UUID> includedContacts = new HashSet<>();
-        SmartAdd smartAdd = frame.getSmartAddForUser(user.getId());
+        SmartAdd smartAdd = user != null ? frame.getSmartAddForUser(user.getId()) : null;
         if (smartAdd != null) {
             includedContacts = smartAdd.getIncludedPeopleIds();
         }
