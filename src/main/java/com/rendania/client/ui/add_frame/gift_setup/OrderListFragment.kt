@@ -176,9 +176,10 @@ class OrderListFragment : GiftSetupFragment() {
          * handled.
          */
         fun removeItem(orderItem: OrderItem) {
-            orderItems.indices.forEach { index ->
+            orderItems.indices.reversed().forEach { index ->
                 if (orderItems[index].id == orderItem.id) {
                     orderItems[index].removeFrameGift()
+                    orderItems.removeAt(index)
                     notifyItemRemoved(index)
                 }
             }
@@ -241,6 +242,8 @@ class OrderListFragment : GiftSetupFragment() {
                 OrderItem.OrderItemStatus.NotYetShipped -> {
                     itemView.isClickable = true
                     itemView.alpha = 1.0f
+
+                    serial.text = null
                 }
                 else -> {
                 }
