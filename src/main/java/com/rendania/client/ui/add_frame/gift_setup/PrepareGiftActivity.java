@@ -249,7 +249,7 @@ public class PrepareGiftActivity extends PrepareGiftActivityBase implements
         getSupportFragmentManager()
             .beginTransaction()
             .setCustomAnimations(R.anim.setup_step_in, 0, 0, R.anim.setup_step_back_out)
-            .replace(R.id.fragment_container, GiftSetupFragment3.newInstance(frame.getId()))
+            .replace(R.id.fragment_container, ClaimCodeFragment.Companion.newInstance(frame))
             .addToBackStack(null).commit();
     }
 
@@ -309,6 +309,7 @@ public class PrepareGiftActivity extends PrepareGiftActivityBase implements
             @Override
             public void onFailure(APIClient.APIException ex) {
                 ClientAnalytics.getInstance().track("GiftRecipient: SaveError", analyticsParams);
+                PrepareGiftActivity.this.hideLoadingDialog();
                 if (PrepareGiftActivity.this.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                     AppMessages.showActivityMessageWithOptions(
                         AppMessages.getErrorMessageOrRes(PrepareGiftActivity.this.getResources(), ex, 2131952688),
