@@ -515,8 +515,8 @@ public class QrScanFragment extends GiftSetupFragment {
                     if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                         // No connection or a 503 gives a transient message. Any other error is
                         // treated as an unknown code and shown in a dialog.
-                        if ((error.getStatusCode() == null && error.isOffline()) ||   //client does not have an internet connection
-                                (error.getStatusCode() != null && error.getStatusCode() == 503) //service not available
+                        if ((error != null && error.getStatusCode() == null && error.isOffline()) ||   //client does not have an internet connection
+                                (error != null && error.getStatusCode() != null && error.getStatusCode() == 503) //service not available
                             ) {
                             AppMessages.showActivityMessageWithOptions(
                                     AppMessages.getErrorMessage(getResources(), error),
