@@ -196,6 +196,15 @@ public class AddSharedAlbumActivity extends AuraActivity implements NewPlaylistF
                 .createSharedAlbum(name, description, coverAsset, new APIClient.ObjectCallback<PostFrameResult>() {
                     @Override
                     public void onSuccess(PostFrameResult result) {
+                        Frame albumFrame = result.getFrame();
+                        // The frame is registered locally and its id broadcast, so other screens
+                        // can show the new album without a reload.
+                        ClientData.getInstance().getFrameManager().saveFrame(albumFrame, true);
+
+                        Intent intent = new Intent(getString(R.string.broadcast_action_frame_changed));
+                        intent.putExtra(getString(R.string.extra_frame_id), albumFrame.getId());
+                        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
+
                         // The reply can arrive after the screen has stopped or been destroyed, so
                         // both callbacks return without touching the UI in that case.
                         if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
@@ -206,15 +215,6 @@ public class AddSharedAlbumActivity extends AuraActivity implements NewPlaylistF
                         if (activity == null) {
                             return;
                         }
-
-                        Frame albumFrame = result.getFrame();
-                        // The frame is registered locally and its id broadcast, so other screens
-                        // can show the new album without a reload.
-                        ClientData.getInstance().getFrameManager().saveFrame(albumFrame, true);
-
-                        Intent intent = new Intent(getString(R.string.broadcast_action_frame_changed));
-                        intent.putExtra(getString(R.string.extra_frame_id), albumFrame.getId());
-                        LocalBroadcastManager.getInstance(AddSharedAlbumActivity.this).sendBroadcast(intent);
 
                         // The form is hidden before the playlist fragment is added into
                         // playlist_content.
