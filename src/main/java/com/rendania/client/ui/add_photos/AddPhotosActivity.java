@@ -1084,7 +1084,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
         } else {
             final HashMap<String, Object> props = new HashMap<>();
             props.put(ClientAnalytics.KEY_INT_ASSET_COUNT, selectionManager.getSelectionCount());
-            props.put(ClientAnalytics.KEY_STRING_SOURCE, analytics);
+            props.put(ClientAnalytics.KEY_STRING_SOURCE, PhotoSourcePresenter.getSourceTag(sourcePresenter));
 
             ClientAnalytics.getInstance().track("AssetList: SelectionWarningShown", props);
 
@@ -1666,8 +1666,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
                 } else {
                     hide.run();
                 }
-            }
-            if(frame != null) {
+            } else if(frame != null) {
                 if(selectionManager.isFrameSelected(frame)) {
                     show.run();
                 } else {
