@@ -20,6 +20,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -174,7 +175,7 @@ internal class GooglePhotosPickerViewModel(
             val showLoadingRoutine = launch {
                 delay(LOADING_THRESHOLD_MS) // 300ms threshold
                 if (isActive) {
-                    _uiState.value = _uiState.value.copy(showLoading = true)
+                    _uiState.update { it.copy(showLoading = true) }
                 }
             }
 
@@ -289,7 +290,7 @@ internal class GooglePhotosPickerViewModel(
         if (!isActive) return@withContext null
 
         // Update UI
-        _uiState.value = _uiState.value.copy(processedCount = index + 1)
+        _uiState.update { it.copy(processedCount = index + 1) }
         val r = uriAssetUseCase.findOrCreateAsset(
             uri = uri,
             canFindExisting = true,
@@ -309,8 +310,10 @@ internal class GooglePhotosPickerViewModel(
         // A failed lookup is stored as null, so that uri keeps its null slot and is counted as
         // unprocessed in AddUriTiming.
         val result = r.getOrNull() as LocalAsset?
-        processedAssets.value = processedAssets.value.toMutableMap().apply {
-            put(uri, result)
+        processedAssets.update { current ->
+            if (!current.containsKey(uri)) current else current.toMutableMap().apply {
+                put(uri, result)
+            }
         }
         return@withContext result
     }
@@ -354,7 +357,7 @@ internal class GooglePhotosPickerViewModel(
             // If we have any uris that can be clipped, set multiple frames to true so viewer shows up
             // (even if there is only one frame)
             if (isActive && uriStatuses.value.filter { it.value.canClipVideo }.isNotEmpty()) {
-                _uiState.value = _uiState.value.copy(multipleFrames = true)
+                _uiState.update { it.copy(multipleFrames = true) }
             }
             //endregion
 
