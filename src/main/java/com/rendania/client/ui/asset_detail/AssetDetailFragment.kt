@@ -90,6 +90,7 @@ class AssetDetailFragment : HiltBaseFragment2() {
      */
     private var shareHelper: ShareController? = null
     private var displayNowHelper: FrameCarouselAction? = null
+    private var pagesUpdatedListener: (() -> Unit)? = null
 
     private fun setupRecycler(binding: FragmentAssetDetailBinding, adapter: AssetDetailAdapter) {
         binding.recycler.adapter = adapter
@@ -109,8 +110,10 @@ class AssetDetailFragment : HiltBaseFragment2() {
         )
 
         // After a short delay, report the item the snap helper settled on
-        adapter.addOnPagesUpdatedListener {
-            lifecycleScope.launch {
+        pagesUpdatedListener?.let { adapter.removeOnPagesUpdatedListener(it) }
+        val viewScope = viewLifecycleOwner.lifecycleScope
+        val listener: () -> Unit = {
+            viewScope.launch {
                 // Waits 500 ms so layout and snapping settle before asking which view is snapped.
                 // An earlier read could report the wrong item.
                 delay(500)
@@ -124,6 +127,8 @@ class AssetDetailFragment : HiltBaseFragment2() {
                     }
             }
         }
+        pagesUpdatedListener = listener
+        adapter.addOnPagesUpdatedListener(listener)
 
         // Animator that shrinks and fades the item out
         binding.recycler.itemAnimator = object : DefaultItemAnimator() {
@@ -314,6 +319,7 @@ class AssetDetailFragment : HiltBaseFragment2() {
             includeExcludeDividerBottom.visibility = if (state.showIncludeExclude == true) VISIBLE else GONE
             // An unknown included state shows the switch unchecked, while the image holder below
             // treats unknown as included.
+            includeExcludeSwitch.setOnCheckedChangeListener(null)
             includeExcludeSwitch.isChecked = state.isAssetIncluded ?: false
             // The listener is attached only when the included state is known, so an unknown state
             // never reports changes back.

@@ -60,6 +60,7 @@ class AssetDetailFragment2 : BaseFragment() {
 
     private var shareHandler: ShareController? = null
     private var shareDialog: FrameCarouselAction? = null
+    private var pagesUpdatedListener: (() -> Unit)? = null
 
     lateinit var debugConfig: DebugSettings
 
@@ -86,9 +87,11 @@ class AssetDetailFragment2 : BaseFragment() {
                 activityViewModel.setFrameAsset(asset)
             }
         })
-        assetAdapter.addOnPagesUpdatedListener {
+        pagesUpdatedListener?.let { assetAdapter.removeOnPagesUpdatedListener(it) }
+        val viewScope = viewLifecycleOwner.lifecycleScope
+        val listener: () -> Unit = {
             // Wait for the new pages to be laid out, then select the snapped item
-            lifecycleScope.launch {
+            viewScope.launch {
                 // If no view is snapped after the delay, nothing is selected.
                 delay(500)
                 val view = helper.findSnapView(lm)
@@ -102,6 +105,8 @@ class AssetDetailFragment2 : BaseFragment() {
                 }
             }
         }
+        pagesUpdatedListener = listener
+        assetAdapter.addOnPagesUpdatedListener(listener)
         // Each removed page shrinks and fades to nothing over 500 ms. It also drops to z -0.5, so
         // it draws beneath neighbouring pages while it animates.
         binding.recyclerView.itemAnimator = RemoveItemAnimator()
@@ -241,6 +246,7 @@ class AssetDetailFragment2 : BaseFragment() {
                 if (uiModel.showIncludeExclude == true) View.VISIBLE else View.GONE
             includeExcludeDividerBottom.visibility =
                 if (uiModel.showIncludeExclude == true) View.VISIBLE else View.GONE
+            includeExcludeSwitch.setOnCheckedChangeListener(null)
             includeExcludeSwitch.isChecked = uiModel.isAssetIncluded ?: false
             // With included() null, the switch shows unchecked and gets no listener. The pager
             // item below is then marked included.
