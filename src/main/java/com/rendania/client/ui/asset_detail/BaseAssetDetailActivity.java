@@ -16,6 +16,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.viewpager.widget.ViewPager;
 
@@ -157,7 +158,7 @@ public abstract class BaseAssetDetailActivity extends AuraActivity implements Tr
     @Override
     public void onPageScrollStateChanged(int state) {
         if (state == 0 && !pagerAdapter.isFetching()) {
-            onPageSelected(0);
+            onPageSelected(viewPager.getCurrentItem());
         }
     }
 
@@ -498,6 +499,13 @@ public abstract class BaseAssetDetailActivity extends AuraActivity implements Tr
             // A snapshot of the expanded ids is taken on the UI thread. The background build then
             // does not see ids that onAssetSelected adds later.
             excludedIds = new HashSet<>(expandedAssetIds);
+        }
+
+        @Override
+        public void onPreExecute() {
+            // Registered on the UI thread, where the task is executed, so that it is cancelled
+            // when the activity is destroyed.
+            getLifecycle().addObserver((LifecycleObserver) this);
         }
 
         @Override
