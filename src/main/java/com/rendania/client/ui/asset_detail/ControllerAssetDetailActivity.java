@@ -382,8 +382,8 @@ public class ControllerAssetDetailActivity extends Hilt_ControllerAssetDetailAct
         public final void onDeleteClick(DisplayableAsset asset, View view) {
             // Deletion is not done here: confirming hands the asset to ConfirmDeleteListener.
             new AlertDialog.Builder(ControllerAssetDetailActivity.this, R.style.AlertDialogTheme)
-                    .setTitle(R.string.error_delete_video_message)
-                    .setMessage(R.string.error_delete_video_title)
+                    .setTitle(R.string.error_delete_video_title)
+                    .setMessage(R.string.error_delete_video_message)
                     .setPositiveButton(R.string.love_frame_no_attempt_modify_ok, new ConfirmDeleteListener(ControllerAssetDetailActivity.this, asset))
                     .setNegativeButton(R.string.cancel, null)
                     .show();
@@ -955,8 +955,8 @@ public class ControllerAssetDetailActivity extends Hilt_ControllerAssetDetailAct
             assetActionsSheet.setAsset(new AssetWrapper(asset));
         } else {
             assetActionsSheet = new FrameHideController(this, true, new AssetWrapper(asset), this);
-            assetActionsSheet.setListener((asset1, showOverlayMessage, immediate) -> removeAsset(asset, asset1, showOverlayMessage, immediate));
         }
+        assetActionsSheet.setListener((asset1, showOverlayMessage, immediate) -> removeAsset(asset, asset1, showOverlayMessage, immediate));
         assetActionsSheet.onClick(null);
     }
 
