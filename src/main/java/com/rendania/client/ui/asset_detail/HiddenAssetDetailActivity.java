@@ -257,8 +257,8 @@ public class HiddenAssetDetailActivity extends BulkAssetDetailActivity<HiddenCon
 
     } else {
 
-      // hide the tag toolbar layout
-      findViewById(R.id.tag_toolbar_layout).setVisibility(View.GONE);
+      // show the tag toolbar layout
+      findViewById(R.id.tag_toolbar_layout).setVisibility(View.VISIBLE);
 
       TextView phrase = findViewById(R.id.tag_toolbar_phrase);
       TextView name = findViewById(R.id.tag_toolbar_name);
