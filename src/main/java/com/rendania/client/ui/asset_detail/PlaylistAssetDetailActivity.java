@@ -196,14 +196,14 @@ public class PlaylistAssetDetailActivity extends BulkAddAssetDetailActivity impl
     }
 
     public final void addPlaylistToOnlyFrame() {
-        // Acts only when the playlist is on exactly one frame. playlistAdder is null until
+        // Acts only when exactly one frame is available. playlistAdder is null until
         // setupViews has run with a playlist.
-        if (playlistAdder == null || playlist.getFrameIds().size() != 1) {
+        if (playlistAdder == null || FrameSelector.getFrames(playlist, null).size() != 1) {
             return;
         }
 
-        // Passes a copy of the frame ids, so the adder never holds the playlist's own list.
-        playlistAdder.addFrames(playlist, null, new ArrayList<>(playlist.getFrameIds()), false, this, new PickerCallbacks());
+        // Passes the single frame as added, with no removed frames.
+        playlistAdder.addFrames(playlist, new ArrayList<>(FrameSelector.getFrames(playlist, null)), new ArrayList<UUID>(), false, this, new PickerCallbacks());
     }
 
     @Override
