@@ -574,6 +574,11 @@ public abstract class BaseAssetDetailActivity extends AuraActivity implements Sw
             return null;
         }
 
+        @Override
+        public void onPreExecute() {
+            getLifecycle().addObserver(this);
+        }
+
         @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
         public void onDestroy() {
             this.cancel(true);
@@ -581,6 +586,7 @@ public abstract class BaseAssetDetailActivity extends AuraActivity implements Sw
 
         @Override
         public final void onPostExecute(Integer position) {
+            getLifecycle().removeObserver(this);
             // A null or negative position means the pager is left as it is. lastPosition is reset
             // so the page selection caused by the rebuild is not tracked as a swipe.
             if (!isCancelled() && position != null && position >= 0) {
