@@ -144,6 +144,8 @@ public abstract class AssetListFragment extends LoadingFragment implements Asset
             } else {
                 final int oldCount = getAssetCount();
 
+                if (loadTask != null) loadTask.cancelLoad();
+
                 showAssets(secondaryAssets);
 
                 // The empty state is shown only on a transition from non-empty to empty.
@@ -270,6 +272,8 @@ public abstract class AssetListFragment extends LoadingFragment implements Asset
         assetFetcher.stopLoading();
 
         if (loadTask != null) loadTask.cancelLoad();
+
+        if (loadingIndicator != null) getLifecycle().removeObserver(loadingIndicator);
     }
 
     public final void onRetryClicked(final View v) {
@@ -515,7 +519,7 @@ public abstract class AssetListFragment extends LoadingFragment implements Asset
     }
 
     public void showEmptyState(final View view, final boolean error) {
-        if (view == null) return;
+        if (view == null || emptyView == null) return;
 
         // With no fetcher or with items already shown, the empty view is hidden.
         if (assetFetcher == null || getAssetCount() > 0) {
@@ -820,6 +824,8 @@ public abstract class AssetListFragment extends LoadingFragment implements Asset
                     loadAssets(false);
                 }
             }, delay);
+        } else {
+            retryCount = 0;
         }
     }
 
