@@ -312,6 +312,10 @@ public abstract class BaseAssetFetcherFragment extends BaseFragment implements A
         // are set onto a destroyed view.
         assetFetcher.removeListener();
 
+        if (loadingHelper != null) {
+            getLifecycle().removeObserver(loadingHelper);
+        }
+
         if (loadTask != null) {
             loadTask.cancelLoad();
         }
@@ -458,8 +462,8 @@ public abstract class BaseAssetFetcherFragment extends BaseFragment implements A
     @CallSuper
     public void updateEmptyView(@Nullable View emptyView, boolean loading) {
 
-        // Ignore calls before onCreateView is called
-        if (emptyView == null){
+        // Ignore calls before onCreateView is called or when the layout has no empty view
+        if (emptyView == null || this.emptyView == null){
             return;
         }
 
