@@ -110,12 +110,12 @@ public class RemoveAssetActivity extends AuraActivity {
                 final RemoveAssetActivity activity = this;
                 new AlertDialog.Builder(this, R.style.RemoveAssetConfirmDialog)
                         .setTitle(R.string.remove_asset_confirm_title)
-                        .f(activity.getResources().getQuantityString(R.plurals.remove_asset_confirm_message, RemoveAssetSelection.getSelected(selection).size()))
+                        .setMessage(activity.getResources().getQuantityString(R.plurals.remove_asset_confirm_message, RemoveAssetSelection.getSelected(selection).size()))
                         .setNegativeButton(R.string.cancel, null)
                         .setPositiveButton(R.string.remove, (dialog, which) -> {
                             activity.finalRemove(button, request, dialog, which);
                         })
-                        .o();
+                        .show();
                 // One dialog covers the whole selection, however many assets are foreign. After
                 // this return, removal starts only from the positive button.
                 return;
