@@ -46,10 +46,12 @@ class MemberAssetGridActivity : Hilt_MemberAssetGridActivity() {
         )
         // The container id comes from the layout set above, so setContentView must run first. The
         // slide-out-bottom animation plays only when this fragment is popped.
-        supportFragmentManager.beginTransaction()
-            .setCustomAnimations(R.anim.hold, 0, 0, R.anim.slide_out_bottom)
-            .add(R.id.container, fragment)
-            .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .setCustomAnimations(R.anim.hold, 0, 0, R.anim.slide_out_bottom)
+                .add(R.id.container, fragment)
+                .commit()
+        }
     }
 
 }

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import unnamed.AssetImageLoader;
 import unnamed.FrameMembersAdapter;
 
 /** One member's photos on a frame, opened from the frame's members list. */
@@ -91,6 +94,24 @@ public class MemberAssetGridActivityTest {
             }
         });
         assertTrue(bo.get("/v5/notifications.json").toString().contains("Ann: More of the garden?"));
+    }
+
+    /** Turning the phone rebuilds the screen with its one grid, not a second grid stacked on it. */
+    @Test
+    public void turningThePhoneKeepsOneGrid() throws Exception {
+        Context app = ApplicationProvider.getApplicationContext();
+        SignedInUser ann = new SignedInUser(backend);
+        UUID frameId = ann.addFrame("Hall").getId();
+        ClientData.getInstance().initialize(app, ann.user);
+        ClientData.getInstance().refreshFrames(new ClientData.RequestOptions(app));
+        SignedInUser.waitFor(() -> ClientData.getInstance().getFrameManager().getFrame(frameId) != null);
+        ClientData.getInstance().getFrameManager().setSelectedFrame(ClientData.getInstance().getFrameManager().getFrame(frameId));
+
+        ActivityController<MemberAssetGridActivity> grid = Robolectric.buildActivity(MemberAssetGridActivity.class,
+                new Intent(app, MemberAssetGridActivity.class).putExtra("user", ann.user)
+                        .putExtra("ASSET_LOAD_SETTINGS_KEY", new AssetImageLoader.LoadSettings(true, true))).setup();
+        grid.recreate();
+        assertEquals(1, ((ViewGroup) grid.get().findViewById(R.id.container)).getChildCount());
     }
 
     /** The member's row: both are named Ann, so it is told apart by the user it shows. */
