@@ -201,11 +201,12 @@ class MemberAssetGridFragment : HiltAssetFragment() {
         // The layout manager outlives the view; the next view (after the photo request or
         // multi-select is popped) can only take it once the old grid lets go of it.
         binding.recyclerView.layoutManager = null
+        _binding = null
     }
 
     private fun setupPlaylistButton() {
-        // The banner starts hidden; only a positive playlist size makes it visible, and nothing
-        // here hides it again.
+        // The banner starts hidden; only a positive playlist size makes it visible, and a zero
+        // size hides it again.
         binding.playlistBanner.visibility = View.GONE
         binding.playlistBanner.setOnClickListener {
             FramePlaylistActivity.start(requireActivity(), user, assetLoadSettings)
@@ -226,6 +227,8 @@ class MemberAssetGridFragment : HiltAssetFragment() {
                             playlistSize,
                             playlistSize
                         ).toHtml()
+                    } else {
+                        binding.playlistBanner.visibility = View.GONE
                     }
                 }
                 // collectLatest cancels the adapter's work on the previous page data as soon as a
