@@ -140,7 +140,9 @@ class MemberAssetGridViewModel(
     }
 
     fun onMenuItemClick(itemId: Int, activity: Activity): Boolean {
-        // Every item id starts the contributor invite and is reported as handled.
+        // Every item is an invite to add photos; with no frame selected there is no frame to
+        // invite to, so the click is left unhandled.
+        if (frame == null) return false
         addContributor(activity)
         return true
     }
