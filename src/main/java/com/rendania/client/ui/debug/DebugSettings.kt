@@ -18,7 +18,7 @@ data class DebugSettings(
     /** Whether closing the asset detail screen empties every asset list cache. */
     val clearOnClose: Boolean = false,
     /** Local feature-flag overrides by flag; a flag not in the map follows the server. */
-    private val featureFlagOverrides: MutableMap<User.Feature, Boolean> = mutableMapOf(),
+    private var featureFlagOverrides: MutableMap<User.Feature, Boolean> = mutableMapOf(),
 ) {
     /** How API traffic is written to the log by the HTTP client's interceptors. */
     enum class NetworkLoggingMode { None, Logcat, OkHttpProfiler }
@@ -33,6 +33,7 @@ data class DebugSettings(
 
     /** Changes this copy in place; [save] stores it. A null override returns the flag to the server's value. */
     fun setLocalOverride(flag: User.Feature, localOverride: Boolean?) {
+        featureFlagOverrides = featureFlagOverrides.toMutableMap()
         if (localOverride == null) featureFlagOverrides.remove(flag) else featureFlagOverrides[flag] = localOverride
     }
 
