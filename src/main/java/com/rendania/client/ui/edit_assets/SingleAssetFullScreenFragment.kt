@@ -113,6 +113,7 @@ class SingleAssetFullScreenFragment : BaseFragment(R.layout.single_asset_full) ,
                     // Controls hide after 2 s without interaction.
                     playerView.controllerShowTimeoutMs = 2000
                     closeButton.visibility = View.GONE
+                player?.release()
                 player = ExoPlayer.Builder(requireContext())
                     .setHandleAudioBecomingNoisy(true)
                     .build()
@@ -162,11 +163,11 @@ class SingleAssetFullScreenFragment : BaseFragment(R.layout.single_asset_full) ,
 
         // Touches from the zoom view arrive here through the view model and are fed to the swipe
         // logic. Clearing the value after handling keeps the same event from being acted on again.
+        val zoomSwipeListener = createSwipeListener(null)
         viewModel.touchEvents.observe(viewLifecycleOwner) {
             if(it == null) return@observe
-            // Each forwarded event goes to a new listener that has no drag state from earlier
-            // events.
-            createSwipeListener(null).onTouch(views.singleAssetFullLayout, it)
+            // Forwarded events all go to one listener, so drag state carries across events.
+            zoomSwipeListener.onTouch(views.singleAssetFullLayout, it)
             viewModel.touchEvents.value = null
         }
 
