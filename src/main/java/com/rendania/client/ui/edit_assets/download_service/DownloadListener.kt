@@ -91,5 +91,6 @@ class DownloadListener(
                 DownloadManager.STATUS_FAILED -> reportError(reason)
             }
         }
+        cursor.close()
     }
 }
