@@ -16,7 +16,7 @@ class ActivityFeedItemActivity : Hilt_ActivityFeedItemActivity() {
         setContentView(R.layout.activity_activity_feed_item)
 
         // Starting without extras throws here; createIntent always attaches the bundle.
-        supportFragmentManager.beginTransaction()
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction()
             .add(
                 2131362596,
                 ActivityFeedItemFragment.newInstance(intent.extras!!)
