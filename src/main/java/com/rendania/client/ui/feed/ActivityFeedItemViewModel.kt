@@ -137,7 +137,7 @@ class ActivityFeedItemViewModel(
           // Acts only when exactly one frame was added, matching the single-selection picker; any
           // other change is ignored.
           if (newFrames != null && newFrames.size == 1) {
-            MainScope().launch(ioDispatcher) {
+            viewModelScope.launch(ioDispatcher) {
               handleFramesSelected(newFrames)
             }
           }
@@ -251,7 +251,7 @@ class ActivityFeedItemViewModel(
   }
 
   fun onAction(selectedAction: FeedState) {
-    MainScope().launch(ioDispatcher) {
+    viewModelScope.launch(ioDispatcher) {
       when (selectedAction) {
         FeedState.Idle -> {
           showFramePicker()
