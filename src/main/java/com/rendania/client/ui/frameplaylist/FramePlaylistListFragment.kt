@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
+import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -58,6 +59,14 @@ class FramePlaylistListFragment : ComponentFragment() {
   private val binding: FramePlaylistListBinding
       get() = _binding!!
   private var _binding: FramePlaylistListBinding? = null
+
+  private val backStackListener = FragmentManager.OnBackStackChangedListener {
+    // An empty back stack means the detail fragment was popped, so albums are reloaded to show
+    // any changes made there.
+    if (parentFragmentManager.backStackEntryCount == 0) {
+      viewModel.loadAlbums()
+    }
+  }
 
   override fun injectMembers(component: FragmentComponent) {
     component.injectFramePlaylistListFragment(this)
@@ -124,13 +133,7 @@ class FramePlaylistListFragment : ComponentFragment() {
           }
     }
 
-    parentFragmentManager.addOnBackStackChangedListener {
-      // An empty back stack means the detail fragment was popped, so albums are reloaded to show
-      // any changes made there.
-      if (parentFragmentManager.backStackEntryCount == 0) {
-        viewModel.loadAlbums()
-      }
-    }
+    parentFragmentManager.addOnBackStackChangedListener(backStackListener)
 
     return binding.root
   }
@@ -140,5 +143,10 @@ class FramePlaylistListFragment : ComponentFragment() {
 
     // Albums load again each time the view state is restored.
     viewModel.loadAlbums()
+  }
+
+  override fun onDestroyView() {
+    parentFragmentManager.removeOnBackStackChangedListener(backStackListener)
+    super.onDestroyView()
   }
 }
