@@ -33,7 +33,7 @@ class FrameStateService @Inject constructor(
   /**
    * The broadcast branch never emits; it only keeps the receiver registered for 45 seconds. The
    * state branch never completes, so collectors must cancel. onlineState is shared across calls
-   * and frames, and stays Connected once set.
+   * and frames, and is reset to Unknown when collection starts.
    */
   fun frameOnlineState(frameId: UUID): Flow<FrameOnlineState> {
     val receiver =
@@ -57,6 +57,8 @@ class FrameStateService @Inject constructor(
           LocalBroadcastManager.getInstance(appContext).unregisterReceiver(receiver)
           SqsMessageService.stopSqsService(appContext)
         }
-    return merge(broadcastFlow, onlineState)
+    return merge(broadcastFlow, onlineState).onStart {
+      onlineState.value = FrameOnlineState.Unknown
+    }
   }
 }
