@@ -34,7 +34,13 @@ class NewFrameLookingViewModel(
     private val errorsMutable = MutableLiveValue<TextResource>()
     val errors: LiveData<TextResource> = errorsMutable
 
+    private var listening = false
+
     private fun startListeningForFrames() {
+        if (listening) {
+            return
+        }
+        listening = true
 
         viewModelScope.launch {
             btFrameService.scopeMutex.devices.collect { handleIdentifiedFrames(it) }
