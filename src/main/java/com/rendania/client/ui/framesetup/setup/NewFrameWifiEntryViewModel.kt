@@ -22,6 +22,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import java.util.UUID
 import java.util.concurrent.atomic.AtomicBoolean
@@ -44,6 +45,7 @@ class NewFrameWifiEntryViewModel(
 
     private var navigator: AddFrameListener? = null
     private var pendingSsid: String? = null
+    private var waitJob: Job? = null
     lateinit var analytics: ClientAnalytics
     private val logTag = "NewFrameWifiEntry"
 
@@ -268,24 +270,25 @@ class NewFrameWifiEntryViewModel(
     fun waitForFrameToComeOnline() {
         AppLog.debug(logTag, "waitForFrameToComeOnline")
 
-        viewModelScope.launch {
+        waitJob?.cancel()
+        waitJob = viewModelScope.launch {
             // The first path to report a settled state decides, so the frame is handled once. The
             // network path only reports a frame that came online; the Bluetooth path reads the
             // frame's own state, so a frame that could not join the network is reported there.
             val decided = AtomicBoolean(false)
 
-            // The three watchers run in viewModelScope, not as children of the outer launch. They
-            // run concurrently and stop only when they finish or the ViewModel is cleared.
-            viewModelScope.launch {
+            // The three watchers run as children of the outer launch. They run concurrently and
+            // stop when they finish, when a new wait starts, or when the ViewModel is cleared.
+            launch {
                 btFrameService.updateState.first {
                     it is LoadState.InProgress && it.subState == ConnectionStage.WaitingForReconnect
                 }
 
                 AppLog.debug(logTag, "waiting for frame to come online via network")
                 // This runs only after the update reaches WaitingForReconnect. It collects until
-                // viewModelScope is cancelled; only the first report is handled.
+                // this wait is cancelled; only the first report is handled.
                 frameStateService.frameOnlineState(frameId)
-                    .filter { it != FrameOnlineState.Unknown }
+                    .filter { it == FrameOnlineState.Connected }
                     .collect { networkFrameState ->
                         AppLog.debug(logTag, "re-found frame via network")
                         // The device is looked up again on each emission. A null result posts a
@@ -303,7 +306,7 @@ class NewFrameWifiEntryViewModel(
                     }
             }
 
-            viewModelScope.launch {
+            launch {
                 btFrameService.updateState.first {
                     it is LoadState.InProgress && it.subState == ConnectionStage.WaitingForReconnect
                 }
@@ -331,7 +334,7 @@ class NewFrameWifiEntryViewModel(
                 }
             }
 
-            viewModelScope.launch {
+            launch {
                 // Only a Complete state with an error ends this wait, so a successful completion
                 // leaves it suspended until the scope is cancelled.
                 val bluetoothErrorState = btFrameService.updateState.first {
