@@ -119,7 +119,7 @@ class GiftChecklistActivity : Hilt_GiftChecklistActivity(), AssetChanged.RectCha
                 animationType, R.anim.frames_slide_in_right, R.anim.frames_slide_out_left
             )
             overrideActivityTransition(
-                OVERRIDE_TRANSITION_CLOSE, R.anim.frames_slide_out_left, R.anim.frames_slide_out_right
+                OVERRIDE_TRANSITION_CLOSE, android.R.anim.slide_in_left, R.anim.frames_slide_out_right
             )
         }
 
