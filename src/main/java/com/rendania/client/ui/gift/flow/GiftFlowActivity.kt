@@ -75,7 +75,7 @@ class GiftFlowActivity : Hilt_GiftFlowActivity(), AssetChanged.RectChangeListene
             // stored crop callback receives the updated asset.
             cropCallback?.invoke(asset)
         }
-        photoPickCallback = null
+        cropCallback = null
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
