@@ -109,7 +109,7 @@ internal class GiftFlowNavGraph(
             popExitTransition = { EditMessageExitTransition.invoke(this) },
         ) {
             BackHandler(
-                enabled = false,
+                enabled = true,
             ) {
                 activity.viewModel.dismiss(updateMessage = true)
             }
