@@ -238,6 +238,7 @@ class GiftFlowViewModel internal constructor(
 
     fun back() {
         val step = _currentStep.value ?: return
+        if (step == UiState.EditMessage || step == UiState.AddMembers) return dismiss()
         _navigationStep.value = if (step.ordinal > 0) UiState.values()[step.ordinal - 1] else null
     }
 
