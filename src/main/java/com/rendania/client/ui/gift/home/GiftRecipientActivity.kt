@@ -65,8 +65,11 @@ class GiftRecipientActivity : Hilt_GiftRecipientActivity() {
         }
 
         val frameIDArg = IntentCompat.getSerializableExtra(intent, "com.rendania.client.extra.FRAME_ID", UUID::class.java)
-        // A missing or unknown ID leaves the name empty and saving disabled.
-        viewModel.loadFrame(frameIDArg)
+        // A missing or unknown ID leaves the name empty and saving disabled. A view model kept
+        // across a configuration change already holds the name, so it is not reloaded.
+        if (lastNonConfigurationInstance == null) {
+            viewModel.loadFrame(frameIDArg)
+        }
 
         setContent {
             val recipientName by viewModel.recipientName.collectAsState()
