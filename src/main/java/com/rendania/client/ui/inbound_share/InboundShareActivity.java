@@ -3,11 +3,13 @@ package com.rendania.client.ui.inbound_share;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -345,7 +347,7 @@ public class InboundShareActivity extends BaseInboundShareActivity implements In
                 Long bytes = null;
                 if (uri != null) {
                     mime = getContentResolver().getType(uri);
-                    bytes = new File(String.valueOf(uri)).length();
+                    bytes = querySize(uri);
                 }
                 analytics.track(new AEvent.InboundShare.UploadItem(asset.getIdentifier(), id, ratio, mime, bytes));
             }
@@ -354,6 +356,17 @@ public class InboundShareActivity extends BaseInboundShareActivity implements In
 
         boolean isFinished() {
             return finished != null;
+        }
+
+        private Long querySize(Uri uri) {
+            try (Cursor c = getContentResolver().query(uri, new String[]{OpenableColumns.SIZE}, null, null, null)) {
+                if (c != null && c.moveToFirst() && !c.isNull(0)) {
+                    return c.getLong(0);
+                }
+            } catch (RuntimeException e) {
+                return null;
+            }
+            return null;
         }
 
     }
@@ -463,12 +476,12 @@ public class InboundShareActivity extends BaseInboundShareActivity implements In
         analytics.track(new AEvent.InboundShare.Start(getSelectedUris().size(), ClientData.getInstance().getFrameManager().getFrames().size()));
 
         listeners = new UploadListeners();
-        for (int i = 0; i < sharedUris.size(); i++) {
-            UploadListener listener = new UploadListener(sharedUris.get(i));
+        for (int i = 0; i < getPendingUris().size(); i++) {
+            UploadListener listener = new UploadListener(getPendingUris().get(i));
             // Only the first uri is allowed to pick the last thumbnail.
             boolean pickLastThumbnailIfMissing = i == 0;
             InboundShareLoader task = new InboundShareLoader(this,
-                    sharedUris.get(i),
+                    getPendingUris().get(i),
                     pickLastThumbnailIfMissing,
                     uploadConfig,
                     listener);
@@ -499,17 +512,29 @@ public class InboundShareActivity extends BaseInboundShareActivity implements In
     }
 
     /**
-     * Sends one request per frame. selectedFrame is overwritten on each pass, so it ends as the
-     * last frame in the list.
+     * Sends one request per frame. Each response sets selectedFrame to its own frame before it is
+     * handled.
      */
     void uploadToFrames(List<Frame> frames, List<DisplayableAsset> assets){
         uploadStartTime = System.currentTimeMillis();
         for (Frame frame : frames) {
             selectedFrame = frame;
+            final Frame target = frame;
             ClientAPI.getInstance().selectAssets(
                     assets,
                     frame.getId().toString(),
-                    assetIdsCallback,
+                    new APIClient.ListCallback<String>() {
+                        @Override
+                        public void handle(Frame f, List<String> payload) {
+                            selectedFrame = target;
+                            assetIdsCallback.handle(f, payload);
+                        }
+
+                        @Override
+                        public void handleError(APIClient.APIException e) {
+                            assetIdsCallback.handleError(e);
+                        }
+                    },
                     null);
         }
     }
