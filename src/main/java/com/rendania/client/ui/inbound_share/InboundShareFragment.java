@@ -3,6 +3,7 @@ package com.rendania.client.ui.inbound_share;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -17,6 +18,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.rendania.client.R;
 import com.rendania.client.data.ClientData;
 import com.rendania.client.ui.LoadingFragment;
@@ -234,7 +239,9 @@ public class InboundShareFragment extends LoadingFragment {
 
             // with a single frame, it is selected right away
             if (frames.size() == 1) {
-                targetFrames.add(frame);
+                if (!targetFrames.contains(frame)) {
+                    targetFrames.add(frame);
+                }
                 listener.onSelectionChanged(true);
                 listener.onFramesChanged(targetFrames);
             }
@@ -340,6 +347,7 @@ public class InboundShareFragment extends LoadingFragment {
         public void bind(Uri uri, ArrayList<Uri> selectedUris, TextView countView) {
             this.uri = uri;
 
+            videoIcon.setVisibility(View.GONE);
             if (getActivity() != null) {
                 ContentResolver cr = getActivity().getContentResolver();
                 String mimeType = cr.getType(uri);
@@ -358,6 +366,21 @@ public class InboundShareFragment extends LoadingFragment {
             progressBar.start();
             requestManager.load(uri).apply(RequestOptions.defaultOptions())
                     .placeholder(progressBar)
+                    .listener(new RequestListener<Drawable>() {
+                        @Override
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target,
+                                boolean isFirstResource) {
+                            progressBar.stop();
+                            return false;
+                        }
+
+                        @Override
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
+                                DataSource dataSource, boolean isFirstResource) {
+                            progressBar.stop();
+                            return false;
+                        }
+                    })
                     .into(thumbnail);
 
             checkBox.setOnCheckedChangeListener((button, isChecked) ->  {
