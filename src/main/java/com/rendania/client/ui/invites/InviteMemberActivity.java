@@ -124,10 +124,12 @@ public class InviteMemberActivity extends AuraActivity  {
         setSupportActionBar(toolbar);
         setHomeEnabledWithTitle(true, null);
 
-        String analyticsSource = getIntent().getStringExtra("EXTRA_STRING_ANALYTIC_SOURCE");
-        Fragment inviteMember = MemberInviteFragment.newInstance(frameId, analyticsSource);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, inviteMember, "FRAGMENT_TAG_INVITE_MEMBER")
-                .commit();
+        if (savedInstanceState == null) {
+            String analyticsSource = getIntent().getStringExtra("EXTRA_STRING_ANALYTIC_SOURCE");
+            Fragment inviteMember = MemberInviteFragment.newInstance(frameId, analyticsSource);
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, inviteMember, "FRAGMENT_TAG_INVITE_MEMBER")
+                    .commit();
+        }
     }
 }
