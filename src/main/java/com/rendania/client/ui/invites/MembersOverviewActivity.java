@@ -204,21 +204,23 @@ public class MembersOverviewActivity extends BaseInviteActivity
         boolean allowAddedView = getIntent().getBooleanExtra("EXTRA_BOOLEAN_ALLOW_ADDED_VIEW", true);
         boolean invitingContributors = getIntent().getBooleanExtra("EXTRA_BOOLEAN_INVITE_GIFT_GIVER", false);
         boolean showPromo = getIntent().getBooleanExtra("EXTRA_BOOLEAN_SHOW_FRAME_PHONE_NUMBER_PROMO", false);
-        Fragment members = MembersOverviewFragment.create(frameId, allowAddedView, invitingContributors, showPromo, analyticsSource);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, members)
-                .commit();
+        if (savedInstanceState == null) {
+            Fragment members = MembersOverviewFragment.create(frameId, allowAddedView, invitingContributors, showPromo, analyticsSource);
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, members)
+                    .commit();
+        }
 
         // Registered only after the frame check passes; onDestroy removes it.
         ClientData.getInstance().getFrameManager().addListener(frameListener);
 
         ClientAnalytics.getInstance().track("Members: View", new HashMap<String, Object>() {{
             put(ClientAnalytics.KEY_STRING_SOURCE, analyticsSource);
-            put(ClientAnalytics.KEY_TYPE, getClass().getSimpleName());
+            put(ClientAnalytics.KEY_TYPE, MembersOverviewActivity.this.getClass().getSimpleName());
         }});
 
         // if user should be inviting a new member, let's kick that off now
-        if (invitingContributors) {
+        if (invitingContributors && savedInstanceState == null) {
             onAddContributor();
         }
 
