@@ -156,6 +156,10 @@ public class SmsRequest implements LifecycleObserver, APIClient.ObjectCallback<A
         }
 
         if (host != null) {
+            Lifecycle lifecycle = host.getLifecycle();
+            if (lifecycle != null) {
+                lifecycle.removeObserver(this);
+            }
             host.setLoading(false);
             host = null;
         }
