@@ -242,7 +242,7 @@ public sealed class PermissionPrompt(
         ): AEvent? {
             return when {
                 viaSettings -> null
-                else -> AEvent.CameraPermission.Deny(AContext.Scanner)
+                else -> AEvent.CameraPermission.Deny(aContext)
             }
         }
 
@@ -272,7 +272,7 @@ public sealed class PermissionPrompt(
             return when {
                 !hasCameraDenied -> when {
                     viaSettings -> R.string.permissions_media_settings
-                    else -> R.string.permissions_media_location
+                    else -> R.string.permissions_media
                 }
 
                 // Any size other than 1 counts as more than Camera alone, since Camera is known to
