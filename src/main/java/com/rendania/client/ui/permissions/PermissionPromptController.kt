@@ -101,7 +101,11 @@ public class PermissionPromptController(
                 permissionManager = this.permissionManager,
                 useCase = PermissionPrompt.CameraPrompt.instance,
             )
-        ) { isGranted -> onSettingsResult(isGranted) }
+        ) { _ ->
+            onSettingsResult(
+                currentViewModel?.let { with(permissionManager) { it.useCase.isGranted() } } ?: false
+            )
+        }
     }
 
     public fun request(viewModel: PermissionUIViewModel, viaSettingsOverride: Boolean? = null) {
