@@ -41,7 +41,7 @@ class PhotoPermissionActivity : AuraActivity(), PermissionsFragment.PermissionsR
     override fun finish() {
         super.finish()
         // Set after super.finish() so this pair replaces the default close animation.
-        overridePendingTransition(R.anim.slide_out_top, R.anim.slide_in_top)
+        overridePendingTransition(R.anim.slide_in_top, R.anim.slide_out_top)
     }
 
     override fun initContent(savedInstanceState: Bundle?) {
