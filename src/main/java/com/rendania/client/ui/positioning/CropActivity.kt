@@ -17,6 +17,8 @@ class CropActivity : AuraActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.fragment_crop_container)
+        // The FragmentManager restores the existing fragment after recreation.
+        if (savedInstanceState != null) return
 
         val transaction = supportFragmentManager.beginTransaction()
         transaction.setReorderingAllowed(true)
