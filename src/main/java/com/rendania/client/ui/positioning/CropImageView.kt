@@ -77,8 +77,8 @@ class CropImageView : RelativeLayout, InnerBoundedImageViewTouch.OnBoundsChanged
       binding.topFrame,
       binding.bottomFrame,
       binding.progressFrame,
-      binding.bottomFrame,
-      binding.overlay,
+      binding.container,
+      binding.divider,
       binding.overlay
     )
   }
