@@ -161,6 +161,7 @@ class CropOrientationPickerView @JvmOverloads constructor(
                 // Set before snapHelper.attachToRecyclerView, so that whenever findSnapView next runs it targets this index
                 // instead of its default snap view.
                 pendingPosition = index
+                snapHelper.attachToRecyclerView(null)
                 snapHelper.attachToRecyclerView(recyclerView)
             } else {
                 addOnLayoutChangeListener(object : OnLayoutChangeListener {
@@ -181,6 +182,7 @@ class CropOrientationPickerView @JvmOverloads constructor(
                             centerChildView(it, false)
                         }
                         pendingPosition = index
+                        snapHelper.attachToRecyclerView(null)
                         snapHelper.attachToRecyclerView(recyclerView)
                     }
                 })
