@@ -103,7 +103,7 @@ class InnerBoundedImageViewTouch : ImageViewTouch {
         val previousMinScale = minScale
         updateScaleLimits()
         val minScaleRatio = minScale / previousMinScale
-        val maxScale = minScaleRatio * maxScale
+        val maxScale = getMaxScale()
 
         if (currentScale < minScale) {
             zoomTo(minScale)
