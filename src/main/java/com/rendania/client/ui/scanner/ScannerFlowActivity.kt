@@ -158,7 +158,12 @@ class ScannerFlowActivity : Hilt_ScannerFlowActivity() {
             }
         }
 
+        // After recreation the value already handled by the previous instance is delivered again; it is skipped once.
+        var alreadyHandled = if (savedInstanceState != null) viewModel.stateLiveData.value else null
         viewModel.stateLiveData.observe(this) { event ->
+            val replayed = alreadyHandled != null && event === alreadyHandled
+            alreadyHandled = null
+            if (replayed) return@observe
             when (event) {
                 ScanState.Initial -> {}
                 ScanState.PermissionRequired -> showErrorMessage()
