@@ -29,6 +29,7 @@ import com.rendania.frame.util.APIClient;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
@@ -48,6 +49,7 @@ public class AutoUploadSettingsActivity extends AutoUploadSettingsActivityBase {
         public SwitchCompat switchCompat;
         public String source;
         public PeopleManager peopleManager;
+        private boolean disableConfirmed;
 
         /**
          * Called after the switch has already flipped. Turning it off asks for confirmation first,
@@ -115,6 +117,7 @@ public class AutoUploadSettingsActivity extends AutoUploadSettingsActivityBase {
         }
 
         public final void onDisableConfirmed(DialogInterface dialogInterface, int i) {
+            this.disableConfirmed = true;
             saveSetting();
         }
 
@@ -126,7 +129,10 @@ public class AutoUploadSettingsActivity extends AutoUploadSettingsActivityBase {
         }
 
         public final void onDialogDismissed(DialogInterface dialogInterface) {
-            this.switchCompat.setChecked(true);
+            if (!this.disableConfirmed) {
+                this.switchCompat.setChecked(true);
+            }
+            this.disableConfirmed = false;
         }
 
         // Tints the positive button once the dialog is shown
@@ -206,7 +212,9 @@ public class AutoUploadSettingsActivity extends AutoUploadSettingsActivityBase {
                                 if (disable) {
                                     // People data is cleared only after disabling, on a new
                                     // single-thread executor so the callback is not blocked.
-                                    Executors.newSingleThreadExecutor().execute(() -> syncPeopleManager());
+                                    ExecutorService executor = Executors.newSingleThreadExecutor();
+                                    executor.execute(() -> syncPeopleManager());
+                                    executor.shutdown();
                                 }
                             }
                         }
