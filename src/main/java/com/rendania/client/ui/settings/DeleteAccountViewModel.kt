@@ -103,7 +103,9 @@ class DeleteAccountViewModel(
                             title = TextResource(R.string.delete_account_error_title),
                             description = TextResource(R.string.delete_account_error_body),
                             confirmButtonLabel = TextResource(R.string.retry),
-                            tapListener = {}
+                            tapListener = {
+                                deleteAccount()
+                            }
                         )
                     )
                 }

@@ -76,6 +76,28 @@ class DeleteAccountViewModelTest {
     }
 
     @Test
+    fun retryOnTheErrorPromptDeletesAgain() {
+        val offline = object : AccountAPI {
+            override suspend fun deleteAccount() {
+                deleteCalls++
+                if (deleteCalls == 1) throw java.io.IOException("offline")
+            }
+
+            override suspend fun inAppPromoOptOut() {}
+        }
+        val viewModel = DeleteAccountViewModel(noUser, offline)
+        viewModel.onKeywordTyped("delete")
+        ShadowLooper.idleMainLooper()
+        val error = viewModel.dialog.value!!
+        assertEquals(R.string.delete_account_error_title, error.title.resId)
+
+        error.tapListener!!.invoke()
+        ShadowLooper.idleMainLooper()
+        assertEquals(2, deleteCalls)
+        assertEquals(R.string.delete_account_submitted_title, viewModel.dialog.value!!.title.resId)
+    }
+
+    @Test
     fun accountDataScreenDeletesTheAccountAtTheBackend() {
         val session = SignedInUser(backend)
         ClientData.getInstance().initialize(ApplicationProvider.getApplicationContext(), session.user)
