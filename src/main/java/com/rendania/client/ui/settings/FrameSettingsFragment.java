@@ -558,7 +558,7 @@ public class FrameSettingsFragment extends InjectedLoadingFragment implements
 
             View sharingCell = root.findViewById(R.id.cell_open_gift_invite);
             // The share-invite cell is shown only when the current user owns the frame.
-            if (currUser.getId().equals(frame.getUserId())) {
+            if (currUser != null && currUser.getId().equals(frame.getUserId())) {
                 sharingCell.setVisibility(View.VISIBLE);
                 sharingCell
                         .findViewById(R.id.cell_open_gift_invite_cell)
@@ -1108,6 +1108,10 @@ public class FrameSettingsFragment extends InjectedLoadingFragment implements
      */
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        if (frame == null) {
+            super.onCreateOptionsMenu(menu, inflater);
+            return;
+        }
         inflater.inflate(R.menu.frame_settings_menu, menu);
 
         if(frame.getFrameGift() != null){
@@ -1282,7 +1286,7 @@ public class FrameSettingsFragment extends InjectedLoadingFragment implements
         super.onResume();
         // Shared albums and other frames log different view events. Both events carry the source
         // and frame id.
-        if (this.frame.isSharedAlbum()) {
+        if (this.frame != null && this.frame.isSharedAlbum()) {
             ClientAnalytics.getInstance().track(ClientAnalytics.SHARED_ALBUM_SETTINGS_VIEW,
                     new HashMap<String, Object>() {
                         {
