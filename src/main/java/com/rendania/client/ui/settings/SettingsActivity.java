@@ -54,6 +54,7 @@ public class SettingsActivity extends SettingsActivityBase implements SettingsCa
     public String title;
     public FrameListObserver frameListObserver = new FrameListObserver();
     public boolean checkForFrames = true;
+    private Frame claimCodeFrame;
 
     /**
      * Registers itself as a lifecycle observer on construction. It listens to back-stack changes
@@ -368,10 +369,13 @@ public class SettingsActivity extends SettingsActivityBase implements SettingsCa
 
     @Override
     public void onPrimaryAction() {
-        // Expects the intent's frame id to resolve to a known frame that has a gift with a claim
-        // code.
+        // Uses the frame whose claim-code screen was opened, else the intent's frame id. That frame
+        // is expected to have a gift with a claim code.
         UUID frameId = (UUID) getIntent().getSerializableExtra("EXTRA_SERIALIZABLE_FRAME_ID");
-        Frame f = ClientData.getInstance().getFrameManager().getFrame(frameId);
+        Frame f = claimCodeFrame != null ? claimCodeFrame : ClientData.getInstance().getFrameManager().getFrame(frameId);
+        if (f == null) {
+            return;
+        }
         IntentUtil.shareText(this, getString(2131952080), getString(2131952081, f.getFrameGift().getClaimCode()));
     }
 
@@ -427,6 +431,7 @@ public class SettingsActivity extends SettingsActivityBase implements SettingsCa
     @Override
     public void showClaimCodeFragment(Frame selectedFrame) {
         // The back-stack listener matches this name to hide the toolbar button.
+        claimCodeFrame = selectedFrame;
         getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.setup_sheet_up, 0, 0, R.anim.setup_sheet_down)
                 .add(R.id.fragment_container, ClaimCodeFragment.Companion.newInstance(selectedFrame), "FRAGMENT_TAG_CLAIM_CODE")

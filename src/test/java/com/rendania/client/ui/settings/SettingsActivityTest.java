@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -428,6 +430,25 @@ public class SettingsActivityTest {
         pump();
         SignedInUser.waitFor(() -> !hasTexter());
         assertTrue(!hasTexter());
+    }
+
+    @Test
+    public void aGiftsClaimCodeIsSharedFromUserSettings() throws Exception {
+        com.rendania.frame.model.Frame gift = session.addGift();
+        String code = gift.getFrameGift().getClaimCode();
+        SettingsActivity activity = openFromHomeMenu();
+        openFrameRow(activity, unnamed.FrameUtil.getFrameDisplayName(gift, activity.getResources()));
+        activity.findViewById(R.id.cell_claim_code_root).performClick();
+        SignedInUser.waitFor(() -> activity.findViewById(R.id.btnPrimaryAction) != null);
+        // The phone's share sheet.
+        ComponentName sheet = new ComponentName("android", "ChooserActivity");
+        IntentFilter chooser = new IntentFilter(Intent.ACTION_CHOOSER);
+        chooser.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(sheet);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(sheet, chooser);
+        activity.findViewById(R.id.btnPrimaryAction).performClick();
+        Intent shared = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains(code));
     }
 
     @Test
