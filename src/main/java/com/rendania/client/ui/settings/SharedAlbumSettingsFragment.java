@@ -446,9 +446,11 @@ public class SharedAlbumSettingsFragment extends LoadingFragment {
 
         // bindAll ignores a null frame.
         bindAll(shared, frame);
-        ClientAnalytics.getInstance().track(ClientAnalytics.ON_CREATE_VIEW_SHARED_ALBUM_SETTINGS, new HashMap<String, Object>(){{
-            put(ClientAnalytics.KEY_STRING_FRAME_ID, frame.getId());
-        }});
+        if (frame != null) {
+            ClientAnalytics.getInstance().track(ClientAnalytics.ON_CREATE_VIEW_SHARED_ALBUM_SETTINGS, new HashMap<String, Object>(){{
+                put(ClientAnalytics.KEY_STRING_FRAME_ID, frame.getId());
+            }});
+        }
         return shared;
     }
 
@@ -514,7 +516,7 @@ public class SharedAlbumSettingsFragment extends LoadingFragment {
             deleteItem.setTitle(ss);
 
             // Only the frame's owner sees the delete item. It is hidden for every other user.
-            if (!UserAccountRepo.Companion.isCurrentUser(frame.getUserId())) {
+            if (frame == null || !UserAccountRepo.Companion.isCurrentUser(frame.getUserId())) {
                 deleteItem.setVisible(false);
             }
         }
@@ -526,6 +528,11 @@ public class SharedAlbumSettingsFragment extends LoadingFragment {
         super.onResume();
         // Check to make sure the frame isn't removed when we return to the activity
         frameListener.checkFrameRemoved(ClientData.getInstance().getFrameManager().getFrames());
+        // Posted, because the lifecycle only reaches RESUMED after onResume returns.
+        View view = getView();
+        if (view != null && frame != null) {
+            view.post(() -> bindRepresentativeAsset(view, frame.getRepresentativeAsset()));
+        }
     }
 
     public class FrameChangeListener extends com.rendania.client.data.FrameListener {
@@ -567,6 +574,9 @@ public class SharedAlbumSettingsFragment extends LoadingFragment {
             // The current frame is captured before the loop, because the loop variable shadows the
             // field.
             PushdModel selectedFrame = frame;
+            if (selectedFrame == null) {
+                return;
+            }
             boolean foundFrame = false;
             for (Frame frame : frames) {
                 if (selectedFrame.getId().equals(frame.getId())) {
