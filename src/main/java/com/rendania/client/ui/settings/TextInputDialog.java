@@ -26,7 +26,7 @@ public class TextInputDialog extends DialogFragment {
     public TextInputLayout inputLayout;
     /**
      * The callback is held only in this field, not in the arguments. When it is null, submitInput
-     * returns without doing anything.
+     * only closes the dialog.
      */
     public TextInputCallback callback;
 
@@ -108,7 +108,11 @@ public class TextInputDialog extends DialogFragment {
     }
 
     public void submitInput() {
-        if (editText == null || callback == null) {
+        if (editText == null) {
+            return;
+        }
+        if (callback == null) {
+            dismiss();
             return;
         }
 
