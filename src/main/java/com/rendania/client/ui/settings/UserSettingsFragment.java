@@ -303,9 +303,9 @@ public class UserSettingsFragment extends InjectedLoadingFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only successful results reach the avatar holder. Cancelled picks, captures and crops are
-        // dropped here.
-        if (resultCode == Activity.RESULT_OK && getView() != null){
+        // Only successful results and crop errors reach the avatar holder. Cancelled picks,
+        // captures and crops are dropped here.
+        if ((resultCode == Activity.RESULT_OK || (requestCode == 203 && resultCode == 204)) && getView() != null){
             if(getView() != null){
                 RecyclerView recycler = getView().findViewById(R.id.recycler);
                 RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(adapter.findProfileIndex());
@@ -711,6 +711,7 @@ public class UserSettingsFragment extends InjectedLoadingFragment {
 
         void bindItem(String header, String message) {
             actionImage.setText(header);
+            subtitle.setVisibility(View.VISIBLE);
             subtitle.setText(message);
             actionImage.setOnClickListener(this::onPrimaryClicked);
         }
@@ -1537,7 +1538,7 @@ public class UserSettingsFragment extends InjectedLoadingFragment {
         }
 
         private void onEmailClicked(View v) {
-            showEmailEditor(valueText.getText().toString());
+            showEmailEditor(adapter.user == null ? null : adapter.user.getEmail());
         }
 
         private void onPhoneClicked(@Nullable StandardAccountTexter texter, View view) {
