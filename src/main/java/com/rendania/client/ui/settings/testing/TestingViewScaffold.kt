@@ -30,13 +30,13 @@ fun TestingViewScaffold(
             FeatureFlagsViewModel.Screen.UserPreferences -> R.string.feature_flags_screen_user_preferences_label
         }
 
-    // Only Home shows the back arrow. The other screens show the edit icon, yet every icon calls
+    // Every screen shows the back arrow, and every icon calls
     // onBackPressed.
     val iconRes =
         when (screen) {
             FeatureFlagsViewModel.Screen.Home -> R.drawable.ic_back_arrow
-            FeatureFlagsViewModel.Screen.FeatureFlags -> R.drawable.ic_edit
-            FeatureFlagsViewModel.Screen.UserPreferences -> R.drawable.ic_edit
+            FeatureFlagsViewModel.Screen.FeatureFlags -> R.drawable.ic_back_arrow
+            FeatureFlagsViewModel.Screen.UserPreferences -> R.drawable.ic_back_arrow
         }
 
     Scaffold(
