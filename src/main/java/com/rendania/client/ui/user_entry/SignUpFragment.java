@@ -292,7 +292,7 @@ public class SignUpFragment extends Hilt_SignUpFragment {
 			}
 
 			for (String suggestion : checkResult.getFeedback().getSuggestions()) {
-				if (errorMessage.length() > 0) {
+				if (errorMessage.length() > 0 && errorMessage.charAt(errorMessage.length() - 1) != '\n') {
 					errorMessage.append("\n");
 				}
 				errorMessage.append(suggestion);
