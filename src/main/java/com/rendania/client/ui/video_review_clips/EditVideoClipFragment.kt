@@ -127,6 +127,7 @@ class EditVideoClipFragment: LoadingFragment(), VideoTrimmerView.TrimListener {
         super.onDestroyView()
         // Drops the trimmer's reference to this fragment once its view is gone.
         videoTrimmerView.setTrimListener(null)
+        videoPlayHandler.removeCallbacksAndMessages(null)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
