@@ -154,7 +154,7 @@ public class ReviewVideoActivity extends AuraActivity implements ReviewVideoClip
             AlertDialog dialog = new AlertDialog.Builder(this, R.style.DialogTheme_Edit)
                     .setTitle(R.string.video_clip_delete_text)
                     .setMessage(getString(R.string.video_clip_no_discard_changes_text))
-                    .setOnDismissListener(this::onDismissPrompt)
+                    .setOnCancelListener(this::onDismissPrompt)
                     .setNegativeButton(R.string.button_cancel, this::onCancelPrompt)
                     .setPositiveButton(R.string.video_clip_delete_caps_text, this::onConfirmPrompt)
                     .create();
