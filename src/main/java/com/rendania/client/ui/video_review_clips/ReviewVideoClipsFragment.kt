@@ -118,7 +118,7 @@ class ReviewVideoClipsFragment : LoadingFragment() {
 
         var pagerAdapter = ClipsPagerAdapter(
             ArrayList(clips), 0,
-            activity?.supportFragmentManager, LoadSettings()
+            childFragmentManager, LoadSettings()
         )
 
         videoViewPager.adapter = pagerAdapter
@@ -163,7 +163,7 @@ class ReviewVideoClipsFragment : LoadingFragment() {
                     // clips moves to page 1.
                     val current: Int = videoViewPager.currentItem.coerceAtMost(it.size - 1)
                     pagerAdapter =
-                        ClipsPagerAdapter(it.toMutableList(), current, activity?.supportFragmentManager, LoadSettings())
+                        ClipsPagerAdapter(it.toMutableList(), current, childFragmentManager, LoadSettings())
 
                     videoViewPager.adapter = pagerAdapter
                 }
