@@ -44,7 +44,7 @@ class VideoReviewClipsFragment : ImageTransitionFragment(), AssetChanged.RectCha
                     }
                     // Clip start is held in microseconds, so 3 s compares as 3_000_000. If the
                     // start is unchanged, the running player is kept as it is.
-                    clipStartMicros != asset.videoClipStart!!.toLong() * 1_000_000 -> {
+                    clipStartMicros != asset.videoClipStart?.let { it.toLong() * 1_000_000 } -> {
                         // Stop and release before clearing, so a new player is built with the new
                         // clip bounds instead of restarting the old one.
                         playerVal.stop()
@@ -194,8 +194,8 @@ class VideoReviewClipsFragment : ImageTransitionFragment(), AssetChanged.RectCha
         var currentlyDisplayedAsset = viewModel.currentAsset.value
         currentlyDisplayedAsset?.representativeAsset?.let { asset ->
             analyticsParams[ClientAnalytics.KEY_INT_VIDEO_LENGTH] = asset.videoDurationSeconds
-            // Set only when the duration exceeds the maximum clip length.
-            if(asset.videoDurationSeconds > LocalAsset.MAX_VIDEO_CLIP_DURATION_SECONDS) {
+            // Set only when the duration fits within the maximum clip length.
+            if(asset.videoDurationSeconds <= LocalAsset.MAX_VIDEO_CLIP_DURATION_SECONDS) {
                 analyticsParams[ClientAnalytics.KEY_BOOLEAN_VIDEO_NO_TRIM_NEEDED] = true
             }
         }
@@ -264,7 +264,7 @@ class VideoReviewClipsFragment : ImageTransitionFragment(), AssetChanged.RectCha
                     analyticsParams
                 )
             }
-            .setOnDismissListener {
+            .setOnCancelListener {
                 ClientAnalytics.instance.track(
                     ClientAnalytics.REVIEW_VIDEO_CLIPS_PROMPT_REMOVE_VIDEO_CANCEL,
                     analyticsParams
