@@ -562,11 +562,15 @@ public class AppMessages {
         }
 
         private void dismissRight() {
-            snackbar.dismiss();
+            if (snackbar != null) {
+                snackbar.dismiss();
+            }
         }
 
         private void dismissLeft() {
-            snackbar.dismiss();
+            if (snackbar != null) {
+                snackbar.dismiss();
+            }
         }
 
         @Override
