@@ -55,7 +55,7 @@ public class AssetUtil extends unnamed.AssetUtil {
             toLoad = new Rect(0, 0, (int) unnamed.AssetUtil.getDisplayWidth(displayableAsset), (int) unnamed.AssetUtil.getDisplayHeight(displayableAsset));
         }
         float ratio = ((float) toLoad.height()) / ((float) toLoad.width());
-        if (ratio < 0.5f) {
+        if (Float.isNaN(ratio) || Float.isInfinite(ratio) || ratio < 0.5f) {
             AppLog.error("ClientAssetUtil", "AssetLoader.getRectToLoad ratio < 0.5");
             return 0.5f;
         }
