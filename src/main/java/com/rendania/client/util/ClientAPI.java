@@ -187,6 +187,7 @@ public class ClientAPI extends APIClient {
     public static void sendUdpBroadcast(final String json) throws IOException {
         final InetAddress group = InetAddress.getByName("224.7.7.23");
         final MulticastSocket socket = new MulticastSocket(7723);
+        try {
         // In MulticastSocket, true asks the socket to disable loopback, so this device is not
         // meant to receive its own command.
         socket.setLoopbackMode(true);
@@ -201,7 +202,9 @@ public class ClientAPI extends APIClient {
         // takes more bytes on the wire.
         final byte[] data = json.getBytes(StandardCharsets.UTF_8);
         socket.send(new DatagramPacket(data, data.length, group, 7723));
-        socket.close();
+        } finally {
+            socket.close();
+        }
     }
     
     public static ClientAPI getInstance() {
@@ -2204,9 +2207,10 @@ public class ClientAPI extends APIClient {
      * the combined result once the last page is loaded.
      */
     public Call fetchAllFrameAssets(UUID frameId, String filterUserId, CursorAssetAndSettingListsResult previousResult, ObjectCallback<CursorAssetAndSettingListsResult> callback, RequestOptions options) {
-        final long startTime = System.currentTimeMillis();
-        final AtomicInteger count = new AtomicInteger(0);
-        
+        return this.fetchAllFrameAssets(frameId, filterUserId, previousResult, callback, options, System.currentTimeMillis(), new AtomicInteger(0));
+    }
+
+    private Call fetchAllFrameAssets(UUID frameId, String filterUserId, CursorAssetAndSettingListsResult previousResult, ObjectCallback<CursorAssetAndSettingListsResult> callback, RequestOptions options, final long startTime, final AtomicInteger count) {
         String cursor = null;
         if (previousResult != null) {
             cursor = previousResult.getNextPageCursor();
@@ -2228,7 +2232,7 @@ public class ClientAPI extends APIClient {
                 if (compiledResult.getNextPageCursor() != null && !compiledResult.getNextPageCursor().isEmpty()) {
                     // Only the first page's Call is returned to the caller. Later pages run on
                     // calls that are not handed back.
-                    ClientAPI.this.fetchAllFrameAssets(frameId, filterUserId, compiledResult, callback, options);
+                    ClientAPI.this.fetchAllFrameAssets(frameId, filterUserId, compiledResult, callback, options, startTime, count);
                 }
                 else {
                     ClientAnalytics.getInstance().track(ClientAnalytics.FRAME_ASSET_LOAD_TIME, new HashMap<String, Object>() {
