@@ -74,7 +74,7 @@ public class FrameControllerUtil implements View.OnClickListener, AssetChanged.A
   public FeedItem feedItem;
   public FrameListener frameListener;
 
-  public FrameListener dataListener = new FramesChangedListener();
+  public com.rendania.client.data.FrameListener dataListener = new FramesChangedListener();
   public AssetDataListener assetListener = new AssetListener();
   public final FrameAdapter adapter;
   public final Handler handler = new Handler(Looper.getMainLooper());
@@ -195,7 +195,7 @@ public class FrameControllerUtil implements View.OnClickListener, AssetChanged.A
     this.frameListener = frameListener;
   }
 
-  @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
+  @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
   public void destroy() {
     frameListener = null;
     LocalBroadcaster.getInstance(context).unregisterReceiver(receiver);
@@ -256,9 +256,9 @@ public class FrameControllerUtil implements View.OnClickListener, AssetChanged.A
       // show loading when the current frame is being updated
       if (action != null && action.equals(c.getString(R.string.intent_pd_update_frame))) {
         if (frameId != null && frameId.equals(frame.getId().toString()) && callback != null) {
-          // This goes to the callback directly, so no timeout is queued. The indicator clears when
-          // a new feed item arrives through updateFeedItem.
-          callback.setLoading(true, "udp");
+          // This goes through showLoading, so a timeout is queued. The indicator clears when a new
+          // feed item arrives through updateFeedItem or when the timeout fires.
+          showLoading(true, "udp");
         }
       }
     }
@@ -301,11 +301,13 @@ public class FrameControllerUtil implements View.OnClickListener, AssetChanged.A
     if (frame == null || frame.isVirtualGift() || frame.isForcedWifiWaitingOnConnection()) {
       nextButton.setEnabled(false);
       backButton.setEnabled(false);
+      feedItem = null;
       callback.showFeedItem(null, frame != null && frame.isPortrait(), FrameUtil.isShortcutMode(frame));
       return true;
     } else if (frame.isOffline()) { // frame is offline
       nextButton.setEnabled(false);
       backButton.setEnabled(false);
+      feedItem = null;
       callback.showFeedItem(null, frame.isPortrait(), FrameUtil.isShortcutMode(frame));
       return true;
     } else { // frame is good
@@ -542,7 +544,7 @@ public class FrameControllerUtil implements View.OnClickListener, AssetChanged.A
     }
   }
 
-  public class FramesChangedListener extends FrameListener {
+  public class FramesChangedListener extends com.rendania.client.data.FrameListener {
     @Override
     public void onFramesChanged(List<Frame> frames) {
       updateFrameList(frames);
