@@ -65,6 +65,12 @@ public class FrameRefreshedSQSListenerService extends Service {
 
         // Pairs with the registration in onCreate, so the receiver does not outlive the service.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshReceiver);
+
+        refreshPending = false;
+        if (pendingRequest != null) {
+            pendingRequest.cancel();
+            pendingRequest = null;
+        }
     }
 
     @Override
