@@ -233,8 +233,8 @@ public class FrameSelectionManager {
             return new SelectionRequest(
                     original.sourceName,
                     original.frames,
-                    original.excludedAssets,
                     original.assets,
+                    original.excludedAssets,
                     original.sourceProvider
             );
         }
@@ -348,6 +348,7 @@ public class FrameSelectionManager {
                 @Override
                 public void handle(Frame fm, List<String> responseE) {
                     if (responseE.isEmpty()) {
+                        recordFailure(FrameOperation.ofDisplayNow(frameId), null);
                         return;
                     }
                     // Only one asset is sent, so only the first returned key is used.
