@@ -93,7 +93,7 @@ public class IntentUtil {
     }
 
     public static void openSmsApp(Context context) {
-        Intent smsAppIntent = new Intent("android.intent.action.SEND");
+        Intent smsAppIntent = new Intent("android.intent.action.SENDTO");
         smsAppIntent.setData(Uri.parse("smsto:"));
         if (smsAppIntent.resolveActivity(context.getPackageManager()) != null) {
             context.startActivity(smsAppIntent);
@@ -171,7 +171,7 @@ public class IntentUtil {
     public static boolean sendEmail(Context context, String recipient, String subject, String text) {
         Intent intent = new Intent("android.intent.action.SENDTO");
         intent.setData(Uri.parse("mailto:" + recipient));
-        intent.putExtra("android.intent.extra.EMAIL", recipient);
+        intent.putExtra("android.intent.extra.EMAIL", new String[]{recipient});
         intent.putExtra("android.intent.extra.SUBJECT", subject);
         intent.putExtra("android.intent.extra.TEXT", text);
         if (intent.resolveActivity(context.getPackageManager()) != null) {
