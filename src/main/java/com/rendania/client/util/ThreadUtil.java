@@ -80,21 +80,25 @@ public class ThreadUtil {
             long millis) {
         final Handler h = new Handler(Looper.getMainLooper());
 
+        final LifecycleObserver observer = new LifecycleObserver() {
+            @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
+            public void stopExecution() {
+                h.removeCallbacksAndMessages(null);
+                lifecycle.removeObserver(this);
+            }
+        };
+
         final Runnable startedRunnable = new Runnable() {
             @Override
             public void run() {
+                lifecycle.removeObserver(observer);
                 if (lifecycle.getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                     runnable.run();
                 }
             }
         };
 
-        lifecycle.addObserver(new LifecycleObserver() {
-            @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
-            public void stopExecution() {
-                h.removeCallbacks(startedRunnable);
-            }
-        });
+        lifecycle.addObserver(observer);
 
         h.postDelayed(startedRunnable, millis);
     }
