@@ -502,7 +502,9 @@ public class AddAvatarView extends FrameLayout implements S3ClientProvider, Uplo
                             .apply(new RequestOptions()
                                     .placeholder(avatarImage.getDrawable()))
                             .into(avatarImage); }
-                listener.onAvatarUpdated();
+                if (listener != null) {
+                    listener.onAvatarUpdated();
+                }
                 onUploadStateChanged(false, false);
             }
 
