@@ -73,9 +73,9 @@ public class AddFrameLayout extends FrameLayout {
     }
 
     private void applyImage(final Drawable drawable, boolean shouldMirror, final boolean isOverlayVisible, boolean shouldAnimate) {
-        // A crossfade (down to 0.2 alpha and back, 150 ms each) only happens when the same
-        // drawable is set again. Any other drawable is swapped in at once.
-        if (shouldAnimate && drawable != null && drawable.equals(this.drawable)) {
+        // A crossfade (down to 0.2 alpha and back, 150 ms each) only happens when a different
+        // drawable is set. The same drawable is set again at once.
+        if (shouldAnimate && drawable != null && !drawable.equals(this.drawable)) {
             imageView.animate().alpha(0.2f).withEndAction(new Runnable() {
                 @Override
                 public void run() {
