@@ -18,7 +18,7 @@ public class AddedPlaylistView extends FrameLayout {
         super(context, attrs);
 
         int size = 0;
-        // size is always 0 here, so the frame becomes 0 x 0 and the carousel 0 wide.
+        // size is always 0 here, so the frame and the carousel keep their sizes from the layout.
         setItemSize(context, size);
     }
 
@@ -28,6 +28,10 @@ public class AddedPlaylistView extends FrameLayout {
         // With clipping off, children can draw outside this view's bounds.
         setClipChildren(false);
         setClipToPadding(false);
+
+        if (size <= 0) {
+            return;
+        }
 
         View frameView = findViewById(R.id.frame);
 
