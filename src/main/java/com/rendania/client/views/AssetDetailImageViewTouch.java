@@ -52,6 +52,7 @@ public class AssetDetailImageViewTouch extends ImageViewTouch {
     @Override
     public void stopAllAnimations() {
         if (this.zoomAnimator != null) {
+            this.zoomAnimator.removeAllListeners();
             this.zoomAnimator.cancel();
             this.zoomAnimator = null;
         }
