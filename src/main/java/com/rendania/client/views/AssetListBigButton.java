@@ -303,7 +303,7 @@ public class AssetListBigButton
 
 		va = ValueAnimator.ofFloat(0f, 1f);
 		va.addUpdateListener(new ColorTransitionListener(primaryTextSwitcher, secondTextSwitcher,
-				ColorUtils.getColor(getContext(), 2131099700), defaultColor));
+				ColorUtils.getColor(getContext(), 2131099707), defaultColor));
 		va.setDuration(200);
 		va.start();
 
