@@ -13,6 +13,7 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.text.intl.Locale
 import androidx.compose.ui.text.toUpperCase
 import androidx.compose.ui.unit.dp
+import kotlin.math.roundToInt
 import unnamed.AppTheme
 import unnamed.AuraThumbnail
 import unnamed.AvatarThumbnail
@@ -67,7 +68,7 @@ class AvatarThumbnailView : FrameLayout  {
                 -1.0f,
             )
             // A missing or non-positive attribute gives null, so the default size is used.
-            if (sizeAttr > 0) sizeAttr.toInt() else null
+            if (sizeAttr > 0) (sizeAttr / resources.displayMetrics.density).roundToInt() else null
         } finally {
             typedArray.recycle()
         }
