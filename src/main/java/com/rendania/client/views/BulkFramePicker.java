@@ -158,6 +158,8 @@ public class BulkFramePicker extends FrameLayout implements RecyclerViewSheetLay
     public void onDragStart() {
         // Cancels running animations so the drag starts from the current on-screen values.
         findViewById(R.id.picker_header).animate().cancel();
+        findViewById(R.id.drawer_title).animate().cancel();
+        findViewById(R.id.drawer_subtitle).animate().cancel();
         if (alphaAnimator != null) {
             alphaAnimator.cancel();
         }
