@@ -71,7 +71,7 @@ public class ChildHorizontalScrollDrawerLayout extends DrawerLayout {
                         y + childView.getHeight());
                 // A touch inside the child's rectangle asks this layout and its ancestors not to
                 // intercept the rest of the gesture, so the child gets it.
-                if (viewRect.contains((int) ev.getX(), (int) ev.getY())) {
+                if (viewRect.contains((int) ev.getRawX(), (int) ev.getRawY())) {
                     requestDisallowInterceptTouchEvent(true);
                 }
             }
