@@ -69,8 +69,8 @@ public class ControlView extends FrameLayout implements View.OnClickListener{
         ImageView iconImageViewFilled = (ImageView) findViewById(R.id.controlView_iconFilled);
         ImageView iconImageViewOutline = (ImageView) findViewById(R.id.controlView_iconOutline);
 
-        Drawable iconDrawableOn = DrawableCompat.wrap(ContextCompat.getDrawable(getContext(), iconId));
-        Drawable iconDrawableOff = DrawableCompat.wrap(ContextCompat.getDrawable(getContext(), iconId));
+        Drawable iconDrawableOn = DrawableCompat.wrap(ContextCompat.getDrawable(getContext(), iconId).mutate());
+        Drawable iconDrawableOff = DrawableCompat.wrap(ContextCompat.getDrawable(getContext(), iconId).mutate());
         // A tint is applied only when its attribute was given; otherwise the icon keeps its own
         // colours.
         if (iconTintForEnabled != null) {
