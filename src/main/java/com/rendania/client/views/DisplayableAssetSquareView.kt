@@ -43,6 +43,8 @@ class DisplayableAssetSquareView(
     // This is the clip start of the live player, kept so an unchanged video is not rebuilt. It is
     // only set on autoplay views.
     private var clipStartMicros: Long? = null
+    // Identifier of the asset the live player was built for. Only set on autoplay views.
+    private var clipAssetId: Any? = null
     private var loadSettings = AssetImageLoader.LoadSettings()
     private var autoPlay = false
 
@@ -170,13 +172,13 @@ class DisplayableAssetSquareView(
         val clipStart = if (assetClipStart != null) assetClipStart.toLong() * 1000000 else 0L
 
         if (player != null) {
-            // The player is kept only when its recorded start matches. With clipStartMicros null
+            // The player is kept only when its recorded asset and start match. With clipStartMicros null
             // it is always rebuilt.
-            if (clipStartMicros != null && clipStartMicros == clipStart) {
+            if (clipStartMicros != null && clipStartMicros == clipStart && clipAssetId == assetZ.identifier) {
                 // Video is unchanged, so don't reset it.
                 return
             } else {
-                // Start time is different, so clean up old player and continue
+                // Asset or start time is different, so clean up old player and continue
                 cleanUpVideoPlayer()
             }
         }
@@ -192,6 +194,7 @@ class DisplayableAssetSquareView(
             var src: MediaSource = mediaSourceFactory
             if (autoPlay) {
                 clipStartMicros = clipStart
+                clipAssetId = assetZ.identifier
                 // End equals start plus duration: a 2 s start and 5 s duration clip from 2,000,000
                 // to 7,000,000 µs.
                 val clipEndMicros = clipStartMicros!! + assetZ.videoDurationSeconds.toLong() * 1000000
