@@ -123,7 +123,7 @@ public class FabMenuItem extends FrameLayout {
     private void setupDrawable(Drawable d) {
         // Without a tint the drawable is used unchanged.
         if (iconTint != null) {
-            icon = DrawableCompat.wrap(d);
+            icon = DrawableCompat.wrap(d.mutate());
             DrawableCompat.setTintList(icon, iconTint);
         } else {
             icon = d;
@@ -136,6 +136,7 @@ public class FabMenuItem extends FrameLayout {
         // A null or empty text hides the whole card rather than showing an empty one.
         if (text == null || text.isEmpty()) {
             textCard.setVisibility(GONE);
+            ((TextView) findViewById(R.id.fab_menu_item_text)).setText(text);
         } else {
             textCard.setVisibility(VISIBLE);
 
