@@ -278,8 +278,8 @@ public class FramePicker extends FrameLayout implements View.OnClickListener, Re
         titleView.setInAnimation(anim);
         anim = AnimationUtils.loadAnimation(getContext(), android.R.anim.fade_out);
         titleView.setOutAnimation(anim);
-        // Frames given in the config replace the full list for display only. Initial ids are still
-        // resolved against the full list.
+        // Frames given in the config replace the full list for display only. Initial ids are
+        // resolved against the displayed list.
         if (config.frames != null) {
             frameAdapter.setItems(config.frames);
         } else {
@@ -290,7 +290,7 @@ public class FramePicker extends FrameLayout implements View.OnClickListener, Re
         setSelectedAssets(null, false);
         if (config.frameIds != null) {
             HashMap<UUID, Frame> frameMap = new HashMap<>();
-            for (Frame frame : frames) {
+            for (Frame frame : frameAdapter.getItems()) {
                 frameMap.put(frame.getId(), frame);
             }
             // Ids with no matching frame are silently skipped. A null frameIds preselects nothing.
