@@ -221,6 +221,8 @@ public class FrameView extends FrameLayout {
             if (frame.getRepresentativeAsset() != null) {
                 loadAssetImage(frame.getRepresentativeAsset(), startImage, frame,
                         imageParams.width / 2, imageParams.height, imageLoader);
+            } else {
+                startImage.setImageDrawable(null);
             }
             ViewUtil.setLinearWeight(endImage, 0);
             return null;
