@@ -35,9 +35,9 @@ class GiftProgressBarView : FrameLayout {
             styleGiftBar(bar4, label4!!)
         }
         if (frame.deliveredFrameGift != null) {
-            val bar4 = requireViewById<ProgressBar>(R.id.barStep4)
+            val bar3 = requireViewById<ProgressBar>(R.id.barStep3)
             val label3 = requireViewById<TextView>(R.id.textStep3)
-            styleGiftBar(bar4, label3)
+            styleGiftBar(bar3, label3)
         }
     }
 
