@@ -119,6 +119,7 @@ class GiftProgressView : Hilt_GiftProgressView {
         val frameGift = frame?.frameGift
         // The reminder starts on only when the selected frame's gift already has a reminder date.
         if (frame != null && frameGift != null && frameGift.claimCodeReminderDate != null) {
+            frameGift.claimCodeReminderDate?.let { currentReminderDate = Calendar.getInstance().apply { time = it } }
             updateReminder(reminderSwitchView, true)
         } else {
             updateReminder(reminderSwitchView, false)
@@ -127,7 +128,7 @@ class GiftProgressView : Hilt_GiftProgressView {
 
     /**
      * Every call tracks an enable or disable event and saves, even if the state did not change.
-     * When the switch is checked and a date exists, the text and date are left as they are.
+     * When the switch is checked and a date exists, the date is left as it is.
      */
     fun updateReminder(reminderSwitchView: SwitchMaterial, isChecked: Boolean) {
         val dateLayout = requireViewById<BorderedFrameLayout>(R.id.dateLayout)
@@ -150,17 +151,18 @@ class GiftProgressView : Hilt_GiftProgressView {
             )
         }
 
-        if (isChecked && reminderDate == null) {
+        if (isChecked) {
             reminderSwitchView.isChecked = true
-
             switchTextView.text = resources.getString(R.string.progress_gift_claim_code_reminder_on)
+        }
+        if (isChecked && reminderDate == null) {
 
             // A new reminder defaults to seven days from now at 9:00:00. For example, enabling it
             // on the 3rd of a month gives the 10th.
             reminderDate = Calendar.getInstance()
             reminderDate.timeInMillis = System.currentTimeMillis() + TimeUnit.DAYS.toMillis(7)
 
-            reminderDate.set(Calendar.HOUR, 9)
+            reminderDate.set(Calendar.HOUR_OF_DAY, 9)
             reminderDate.set(Calendar.MINUTE, 0)
             reminderDate.set(Calendar.SECOND, 0)
         } else if (!isChecked) {
@@ -217,7 +219,7 @@ class GiftProgressView : Hilt_GiftProgressView {
      */
     private fun saveReminderDate(date: Calendar?) {
         // Save it on the server.
-        var reminderDateReference: Calendar? = null
+        val reminderDateReference = currentReminderDate
 
         if (date != null && reminderDateReference?.timeInMillis == date.timeInMillis) {
             // No change.
@@ -229,7 +231,7 @@ class GiftProgressView : Hilt_GiftProgressView {
                 // Keep the selected frame in step with the server, so onFinishInflate later
                 // restores the same switch state.
                 frameData.selectedFrame?.frameGift?.claimCodeReminderDate = date?.time
-                reminderDateReference = date
+                currentReminderDate = date
             }
 
             override fun handleError(error: APIClient.APIException) {

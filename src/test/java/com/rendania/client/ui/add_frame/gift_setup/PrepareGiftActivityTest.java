@@ -9,12 +9,18 @@ import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
+import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.google.gson.JsonObject;
 import com.rendania.client.R;
 import com.rendania.client.data.ClientData;
 import com.rendania.client.ui.SignedInUser;
+import com.rendania.frame.model.PushdModel;
 import com.rendania.frame.model.Frame;
 import com.rendania.standin.BackendStandIn;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.Calendar;
+import java.util.TimeZone;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -92,5 +98,37 @@ public class PrepareGiftActivityTest {
         JsonObject gift = session.get("/v5/frames/" + prepare.frame.getId() + ".json").getAsJsonObject("frame").getAsJsonObject("frame_gift");
         assertEquals("Nan Lee", gift.get("recipient_name").getAsString());
         assertEquals(gift.get("claim_code").getAsString(), ((TextView) prepare.findViewById(R.id.readyClaimCode)).getText().toString());
+    }
+
+    /** The claim-code reminder turned on in the afternoon is set for 9 in the morning. */
+    @Test
+    public void claimCodeReminderTurnedOnInTheAfternoonIsAtNineInTheMorning() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        // A zone where it is now 15 o'clock.
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(Math.floorMod(27 - ZonedDateTime.now(ZoneOffset.UTC).getHour(), 24) - 12)));
+        try {
+            Intent intent = PrepareGiftActivity.createVirtualGiftIntent(ApplicationProvider.getApplicationContext(), null);
+            PrepareGiftActivity prepare = Robolectric.buildActivity(PrepareGiftActivity.class, intent).setup().get();
+            ((EditText) prepare.findViewById(R.id.edit_text)).setText("Nan Lee");
+            prepare.findViewById(2131363334).performClick();
+            SignedInUser.waitFor(() -> prepare.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof VirtualGiftFragment);
+            ((SwitchMaterial) prepare.findViewById(R.id.reminderSwitch)).performClick();
+            SignedInUser.waitFor(() -> reminderOf(prepare.frame) != null);
+            Calendar reminder = Calendar.getInstance();
+            reminder.setTime(PushdModel.parseDate(reminderOf(prepare.frame)));
+            assertEquals(9, reminder.get(Calendar.HOUR_OF_DAY));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    private String reminderOf(Frame frame) {
+        try {
+            JsonObject gift = session.get("/v5/frames/" + frame.getId() + ".json").getAsJsonObject("frame").getAsJsonObject("frame_gift");
+            return gift.has("claim_code_reminder_date") && !gift.get("claim_code_reminder_date").isJsonNull()
+                    ? gift.get("claim_code_reminder_date").getAsString() : null;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }
