@@ -63,6 +63,7 @@ public class GiftReceiveView extends FrameLayout {
     if (frameGift.getSelectedAsset() == null) {
       findViewById(R.id.selectedAssetLayout).setVisibility(GONE);
     } else {
+      findViewById(R.id.selectedAssetLayout).setVisibility(VISIBLE);
       ImageView imageView = findViewById(R.id.image);
       ConstraintLayout.LayoutParams layoutParams =
           (ConstraintLayout.LayoutParams) imageView.getLayoutParams();
