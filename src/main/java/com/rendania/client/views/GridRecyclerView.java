@@ -55,8 +55,8 @@ public class GridRecyclerView extends DragSelectRecyclerView {
       animParams.count = count;
       animParams.index = index;
       animParams.columnsCount = columns;
-      // Integer division: 9 items in 3 columns give rowsCount 3.
-      animParams.rowsCount = count / columns;
+      // Rounded up: 9 items in 3 columns give rowsCount 3, 10 items give 4.
+      animParams.rowsCount = (count + columns - 1) / columns;
 
       // Cells are counted back from the last item, so the last row is always full. For count 9 and
       // 3 columns, index 0 lands at column 0, row 0, and index 8 at column 2, row 2.
