@@ -107,12 +107,10 @@ public class HeaderRecyclerView extends DragSelectRecyclerView {
       // Special handling required for grids: the header spans the full width.
       final int headerSpan = ((GridLayoutManager) layout).getSpanCount();
 
-      // Read from the manager still installed, before super.setLayoutManager replaces it. That
+      // Read from the manager being set, before its lookup is replaced below. That
       // lookup is given positions without the header offset.
       final GridLayoutManager.SpanSizeLookup defaultSpanSizeLookup =
-          getLayoutManager() != null && getLayoutManager() instanceof GridLayoutManager ?
-              ((GridLayoutManager) getLayoutManager()).getSpanSizeLookup() :
-              null;
+          ((GridLayoutManager) layout).getSpanSizeLookup();
 
       ((GridLayoutManager) layout).setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
         @Override
@@ -334,8 +332,8 @@ public class HeaderRecyclerView extends DragSelectRecyclerView {
      */
     @Override
     public long getItemId(int position) {
-      if (wrappedAdapter != null) {
-        return wrappedAdapter.getItemId(position);
+      if (wrappedAdapter != null && (header == null || position != 0)) {
+        return wrappedAdapter.getItemId(wrappedPositionOf(position));
       }
       else {
         return super.getItemId(position);
