@@ -127,8 +127,8 @@ public class HeartView extends FrameLayout implements View.OnClickListener{
         public boolean onTouch(View v, MotionEvent event) {
             int[] loc = new int[2];
             // Compares the raw pointer position with this view's rectangle taken from
-            // getLocationInWindow.
-            HeartView.this.getLocationInWindow(loc);
+            // getLocationOnScreen.
+            HeartView.this.getLocationOnScreen(loc);
             boolean inBounds = true;
             if (event.getRawY() < loc[1] || event.getRawY() > loc[1] + HeartView.this.getHeight() || event.getRawX() < loc[0] || event.getRawX() > loc[0] + HeartView.this.getWidth()) {
                 inBounds = false;
@@ -147,6 +147,12 @@ public class HeartView extends FrameLayout implements View.OnClickListener{
                 repeatTap();
                 return true;
             } else if (pressed) {
+                if (action == MotionEvent.ACTION_CANCEL) {
+                    handler.removeCallbacks(repeatTask);
+                    handler.removeCallbacks(pressTimeoutTask);
+                    pressed = false;
+                    return false;
+                }
                 // Every further event of the press pushes the timeout back, so finishPress fires
                 // only after longPressDelay with no events.
                 handler.removeCallbacks(pressTimeoutTask);
@@ -156,6 +162,7 @@ public class HeartView extends FrameLayout implements View.OnClickListener{
                 // whose listener is this view's onClick.
                 if (action == MotionEvent.ACTION_UP || !inBounds) {
                     handler.removeCallbacks(repeatTask);
+                    handler.removeCallbacks(pressTimeoutTask);
                     pressed = false;
                     return activeOverlay.performClick();
                 }
