@@ -13,6 +13,7 @@ import com.rendania.frame.model.DisplayableAsset;
 
 import unnamed.AssetImageLoader;
 import unnamed.ColorUtils;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -58,6 +59,7 @@ public class ImageCellView extends FrameLayout implements AssetChanged.RectChang
         thumbImage.setVisibility(VISIBLE);
         thumbImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         if (asset == null) {
+            Glide.with(thumbImage).clear(thumbImage);
             thumbImage.setImageDrawable(null);
             findViewById(R.id.TextContainer).setVisibility(VISIBLE);
         }
