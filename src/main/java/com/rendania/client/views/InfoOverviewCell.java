@@ -126,6 +126,7 @@ public class InfoOverviewCell extends FrameLayout {
      * then swaps the progress indicator back for the title and count.
      */
     public void setDoneLoading(boolean animate) {
+        pendingLoading = false;
         if (!loading) return;
 
         innerCard.setEnabled(true);
