@@ -157,6 +157,7 @@ public class LaunchView extends CoordinatorLayout implements ValueAnimator.Anima
         // Copied because getBounds returns the drawable's own rect, which setBounds overwrites.
         Rect oldBounds = new Rect(logoDrawable.getBounds());
         updateLogoBounds();
+        oldBounds.union(logoDrawable.getBounds());
         invalidate(oldBounds);
     }
 
