@@ -68,6 +68,7 @@ public class PersonView extends FrameLayout {
                     .transform(new RectCropTransformation(cacheKey.getKey(), cacheKey))).into(avatarImage);
         } else {
             // Clearing keeps a reused view from showing a previous person's avatar.
+            Glide.with(this).clear(avatarImage);
             avatarImage.setImageDrawable(null);
         }
     }
