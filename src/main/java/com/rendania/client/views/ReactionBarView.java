@@ -289,12 +289,15 @@ public class ReactionBarView extends FrameLayout {
         ClientData.getInstance().getActivityStore().putActivity(activity);
 
         if (canRetry) {
+            final Call[] requestHolder = new Call[1];
             APIClient.ObjectCallback<ActivityModel> reactionResponseCallback = new APIClient.ObjectCallback<ActivityModel>() {
                 @Override
                 public void onSuccess(ActivityModel object) {
                     // The response object is ignored; the locally toggled model is what gets
                     // saved.
-                    pendingRequest = null;
+                    if (pendingRequest == requestHolder[0]) {
+                        pendingRequest = null;
+                    }
                     if (notification != null) {
                         ClientData.getInstance().getNotificationStore().update(notification);
                     }
@@ -303,8 +306,9 @@ public class ReactionBarView extends FrameLayout {
 
                 @Override
                 public void handleError(APIClient.APIException e) {
-                    pendingRequest = null;
                     AppLog.errorThrowable(TAG, "handleReactionClicked handleError [updateAction: " + updateAction + "]" , e);
+                    if (pendingRequest != requestHolder[0]) { return; }
+                    pendingRequest = null;
                     // The retry repeats the local toggle, UI update and saves, but with canRetry
                     // false it sends no request and does not retry again.
                     sendReaction(activity, reactionType, isReaction, false);
@@ -319,10 +323,10 @@ public class ReactionBarView extends FrameLayout {
 
             if (updateAction == 1 || updateAction == 3) {
                 ClientAnalytics.getInstance().track("Activity: AddReaction", props);
-                pendingRequest = ClientAPI.getInstance().createReaction(activity.getId().toString(), reactionType.reactionType, reactionResponseCallback, null);
+                pendingRequest = requestHolder[0] = ClientAPI.getInstance().createReaction(activity.getId().toString(), reactionType.reactionType, reactionResponseCallback, null);
             } else {
                 ClientAnalytics.getInstance().track("Activity: RemoveReaction", props);
-                pendingRequest = ClientAPI.getInstance().removeReaction(activity.getId().toString(), reactionType.reactionType, reactionResponseCallback, null);
+                pendingRequest = requestHolder[0] = ClientAPI.getInstance().removeReaction(activity.getId().toString(), reactionType.reactionType, reactionResponseCallback, null);
             }
         }
     }
