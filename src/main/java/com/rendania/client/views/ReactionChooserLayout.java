@@ -153,7 +153,7 @@ public class ReactionChooserLayout extends FrameLayout implements ReactionChoose
 
         // transitionView is always added last, so if it is the top child a chooser is already up
         // and not finished.
-        if (getChildAt(getChildCount() - 1).equals(transitionView)) {
+        if (getChildCount() > 0 && getChildAt(getChildCount() - 1).equals(transitionView)) {
             AppLog.assertFail("getChildAt(getChildCount() - 1).equals(transitionView)") ;
             return;
         }
