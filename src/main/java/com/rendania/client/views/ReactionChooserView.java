@@ -291,6 +291,7 @@ public class ReactionChooserView extends FrameLayout {
     // Starting as true means an UP outside the band reports nothing unless a DOWN outside it came
     // first.
     touchHandler.wasInside = true;
+    touchHandler.selected = null;
     cardView.setTranslationY(layoutY);
     post(this::showLabel);
   }
@@ -328,6 +329,7 @@ public class ReactionChooserView extends FrameLayout {
       // Leaving the band clears the selection and returns every item to rest.
       if (!inside) {
         if (selected != null) {
+          selected.animation.setElevation(0f);
           selected.animation.setMinAndMaxFrame("unselected", "hover-on", false);
           selected.animation.setRepeatCount(-1);
           selected.animation.playAnimation();
