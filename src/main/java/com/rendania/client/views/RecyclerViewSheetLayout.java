@@ -322,7 +322,7 @@ public class RecyclerViewSheetLayout extends FrameLayout implements View.OnClick
                     getOuter().settle();
                     return true;
             }
-            return gestureDetector.onTouchEvent(event);
+            return handled;
         }
 
         private RecyclerViewSheetLayout getOuter()
@@ -685,7 +685,8 @@ public class RecyclerViewSheetLayout extends FrameLayout implements View.OnClick
         }
         // remaining distance divided by the velocity, in milliseconds
         long duration =
-                (long) ((sheet.getHeight() - sheet.getTranslationY()) / Math.abs(velocityY) * 1000);
+                (long) ((velocityY > 0 ? sheet.getTranslationY() : sheet.getHeight() - sheet.getTranslationY())
+                        / Math.abs(velocityY) * 1000);
         if (duration > 500)
         {
             duration = 500;
@@ -796,7 +797,7 @@ public class RecyclerViewSheetLayout extends FrameLayout implements View.OnClick
             close(null);
         }
         else {
-            sheet.animate().translationY(0);
+            sheet.animate().translationY(0).setDuration(300);
             if (rId != null)
             {
                 rId.onPositionChanged(1, 300, false);
@@ -884,8 +885,8 @@ public class RecyclerViewSheetLayout extends FrameLayout implements View.OnClick
         });
         if (rId != null)
         {
-            // Always reports 300 ms and willAnimate true, whatever duration was passed.
-            rId.onPositionChanged(0, 300, true);
+            // Reports the passed duration and willAnimate true.
+            rId.onPositionChanged(0, duration, true);
         }
     }
 
