@@ -270,9 +270,9 @@ public class ScrollableBottomSheetLayout extends CoordinatorLayout {
         fling = anchorTranslation;
       }
 
-      // Time to cover the current translation at this speed. At 500 px, 2000 px/s gives 250 ms;
+      // Time to cover the distance to the target at this speed. At 500 px, 2000 px/s gives 250 ms;
       // 1000 px/s gives 500, capped to 350.
-      long duration = (long) Math.abs((getTranslationY() / vy * 1000));
+      long duration = (long) Math.abs(((fling - getTranslationY()) / vy * 1000));
 
       // for very fast swipes we get asymptotic behaviour
       if (duration > 350) {
