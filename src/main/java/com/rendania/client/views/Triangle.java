@@ -34,7 +34,7 @@ public class Triangle extends View {
     }
 
     /**
-     * Built once from the size at first draw, then reused on every later draw.
+     * Built from the size at first draw, then reused on later draws until the size changes.
      */
     private Path getPath() {
         if(path != null) {
@@ -69,6 +69,12 @@ public class Triangle extends View {
         paint.setStyle(Paint.Style.FILL);
         paint.setAntiAlias(true);
         paint.setColor(fillColor);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        path = null;
     }
 
     @Override
