@@ -165,7 +165,11 @@ public class VideoTrimmerView extends FrameLayout {
             float pixelsPerSecond = clippedSegmentWidth / durationSeconds;
 
             int firstVisibleIndex = ((LinearLayoutManager) followerStrip.getLayoutManager()).findFirstVisibleItemPosition();
-            View firstVisibleView = followerStrip.findViewHolderForAdapterPosition(firstVisibleIndex).itemView;
+            RecyclerView.ViewHolder firstVisibleHolder = followerStrip.findViewHolderForAdapterPosition(firstVisibleIndex);
+            if (firstVisibleHolder == null) {
+                return;
+            }
+            View firstVisibleView = firstVisibleHolder.itemView;
 
             int tileWidth = firstVisibleView.getWidth();
 
@@ -280,7 +284,11 @@ public class VideoTrimmerView extends FrameLayout {
         if (firstVisibleItem == -1) {
             return;
         }
-        View firstVisibleView = leaderStrip.findViewHolderForAdapterPosition(firstVisibleItem).itemView;
+        RecyclerView.ViewHolder firstVisibleHolder = leaderStrip.findViewHolderForAdapterPosition(firstVisibleItem);
+        if (firstVisibleHolder == null) {
+            return;
+        }
+        View firstVisibleView = firstVisibleHolder.itemView;
         // The leader's start padding is removed because the follower has none. This lines the two
         // strips up at the same pixel offset.
         int x = -1 * leaderStrip.getPaddingStart() + firstVisibleView.getLeft();
@@ -399,7 +407,7 @@ public class VideoTrimmerView extends FrameLayout {
         if (leaderLayoutManager != null && clipStart != null && (clipStart > 0 && clipStart < videoDurationSeconds)) {
             float offset = clipStart * pixelsPerSecond / thumbnailWidth;
             final int position = (int) Math.floor(offset);
-            final int localOffset = (int) (offset % 1);
+            final int localOffset = -(int) ((offset % 1) * thumbnailWidth);
             post(() -> scrollToOffset(leaderLayoutManager, position, localOffset));
         }
     }
