@@ -52,6 +52,7 @@ public class VolumeView extends FrameLayout {
         private final Slider slider;
 
         private final Frame frame;
+        private final Lifecycle lifecycle;
 
         private Call pendingCall;
         private Integer pendingVolume;
@@ -61,6 +62,7 @@ public class VolumeView extends FrameLayout {
 
         public VolumeController(Frame frame, Lifecycle lifecycle) {
             this.frame = frame;
+            this.lifecycle = lifecycle;
 
             iconView = findViewById(R.id.iv_volume);
             slider = findViewById(R.id.slider_volume);
@@ -238,6 +240,7 @@ public class VolumeView extends FrameLayout {
                 return;
             }
             controller.cleanUp();
+            controller.lifecycle.removeObserver(controller);
         }
         controller = new VolumeController(frame, lifecycle);
     }
