@@ -376,7 +376,7 @@ public class Asset extends PushdModel implements DisplayableAsset, Serializable 
 
     @Override
     public boolean isSubscription() {
-        return mSubscription;
+        return Boolean.TRUE.equals(mSubscription);
     }
 
     public String getAttributionString() {
@@ -494,7 +494,9 @@ public class Asset extends PushdModel implements DisplayableAsset, Serializable 
         mWidth = json.optInt(JSON_KEY_WIDTH);
         mHeight = json.optInt(JSON_KEY_HEIGHT);
         mRotationCw = json.optInt(JSON_KEY_ROTATION_CW);
-        mGoodResolution = json.optBoolean(JSON_KEY_GOOD_RESOLUTION);
+        mGoodResolution = json.isNull(JSON_KEY_GOOD_RESOLUTION)
+                ? null
+                : Boolean.valueOf(json.optBoolean(JSON_KEY_GOOD_RESOLUTION));
         // This must be read before the user block below, because the attribution string is only
         // taken from the user when the asset is a subscription.
         mSubscription = json.optBoolean(JSON_KEY_SUBSCRIPTION, false);
