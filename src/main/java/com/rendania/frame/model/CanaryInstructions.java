@@ -11,6 +11,10 @@ public class CanaryInstructions
 
   public static CanaryInstructions getInstance()
   {
+    if (sInstance == null)
+    {
+      sInstance = new CanaryInstructions();
+    }
     return sInstance;
   }
 
