@@ -522,6 +522,7 @@ public class User extends PushdModel implements Serializable, Cloneable {
 
         b.putString(JSON_TEST_ACCOUNT_KEY, Boolean.toString(mTestAccount));
         b.putString(JSON_ADMIN_ACCOUNT_KEY, Boolean.toString(mAdminAccount));
+        b.putString(JSON_ANALYTICS_OPT_OUT, Boolean.toString(mAnalyticsOptOut));
 
         b.putString(JSON_BOOL_HAS_ACCESS_TO_NEW_GOOGLE_PHOTOS, Boolean.toString(mHasNewGooglePhotoAccess));
         b.putString(JSON_BOOL_SMART_SUGGESTIONS_OFF, Boolean.toString(mSmartSuggestionsOff));
