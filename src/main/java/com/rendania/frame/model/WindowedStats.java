@@ -56,7 +56,7 @@ public class WindowedStats {
     }
 
     public Double getMax() {
-        Double currentMax = 0.0;
+        Double currentMax = mList.isEmpty() ? Double.NaN : Double.NEGATIVE_INFINITY;
         for (Double sample : getSamples()) {
             currentMax = Math.max(sample, currentMax);
         }
