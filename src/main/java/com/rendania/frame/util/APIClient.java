@@ -637,6 +637,7 @@ public class APIClient {
         public Class<T> responseClass3;
         public ObjectPostRequest(Class<T> modelClass, Map<String, Object> params, String rootKey, ObjectCallback<T> callback, NetworkStatus.RequestOptions options) {
             super(modelClass, params, rootKey, callback, options);
+            httpMethod = "POST";
             callback3 = callback;
             responseClass3 = modelClass;
         }
