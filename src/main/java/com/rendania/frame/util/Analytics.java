@@ -139,6 +139,7 @@ public class Analytics {
    }
 
    public void trackUser(String uniqueId, String email) {
+      initSuperProps(Config.DEVICE_INFO);
       try {
          superProps.put("userId", uniqueId);
       } catch (JSONException e) {

@@ -47,6 +47,12 @@ public class AnalyticsTest {
     assertEquals(0, second.getJSONObject("properties").length());
   }
 
+  @Test public void userTrackedBeforeAnyEventIsKept() throws Exception {
+    // a frame's owner can be known before the first event is sent
+    Analytics.getInstance().trackUser("user-1", "a@b.c");
+    assertEquals("user-1", Analytics.getInstance().superProps.getString("userId"));
+  }
+
   @Test public void oddArgumentsAndOptOutSendNothing() {
     Analytics.getInstance().trackEventPairs("Broken", "key-without-value");
     Analytics.getInstance().optedIn = false;
