@@ -214,7 +214,7 @@ public class AppLog
     {
         Map<String, Object> event = new HashMap<>();
         event.put("installationid", deviceId);
-        event.put("deviceid", Config.getInstance().hasCanaryInstructions);
+        event.put("deviceid", deviceId);
 
         S3Logger.ExtraFieldsFormatter formatter = new S3Logger.ExtraFieldsFormatter(event);
 
