@@ -42,15 +42,15 @@ class LogBuffer(private val callback: (LogLine, Int) -> Unit) {
         )
         // The timestamp is part of the key, so only lines identical down to the millisecond are
         // merged.
-        buffer[logLine] = (buffer[logLine] ?: 0) + 1
+        buffer.merge(logLine, 1) { old, inc -> old + inc }
     }
 
     fun flush() {
         // Sorted so the callback receives lines in time order.
-        buffer.entries
-            .sortedBy { it.key.timestamp }
+        buffer.keys
+            .mapNotNull { key -> buffer.remove(key)?.let { key to it } }
+            .sortedBy { it.first.timestamp }
             .forEach { (logLine, repeatCount) -> callback(logLine, repeatCount) }
-        buffer.clear()
     }
 
     fun start() {
