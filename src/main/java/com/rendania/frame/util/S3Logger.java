@@ -330,7 +330,7 @@ public class S3Logger {
 
     static void enqueue(JSONObject json) {
         // The worker exits after an idle period, and the next entry starts it again.
-        if ( !worker.isAlive()) {
+        if (worker != null && !worker.isAlive()) {
             startWorker();
         }
         // The queue holds at most 5000 entries. When it is full, the entry is dropped, and it is
@@ -499,8 +499,10 @@ public class S3Logger {
     public static synchronized Pair<LogFileSet, String> prepareUpload() {
         // Closing the stream finishes the current gzip file and makes the next entry start a new
         // one, so the files checked here are complete.
-        closeLogStream();
-        deleteInvalidLogFiles();
+        synchronized (lock) {
+            closeLogStream();
+            deleteInvalidLogFiles();
+        }
         LogFileSet logs = new LogFileSet(context, "s3logs");
         if (logs.totalBytes() == 0) {
             Log.w("S3LOGGER", "No logs to upload");
@@ -629,7 +631,12 @@ public class S3Logger {
                     // and an upload is tried before the thread ends.
                     getQueue().drainTo(list);
                     flushBatch(list);
+                    list.clear();
                     uploadIfNeeded();
+                    while (getQueue().drainTo(list) > 0) {
+                        flushBatch(list);
+                        list.clear();
+                    }
                 }
             });
             // running is set before start so that the first loop check passes.
