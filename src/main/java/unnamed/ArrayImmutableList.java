@@ -16,8 +16,8 @@ public final class ArrayImmutableList extends ImmutableCollectionBase {
 
   @Override
   public final int copyInto(Object[] objArr, int i) {
-    System.arraycopy(this.elements, 0, objArr, 0, this.length);
-    return this.length;
+    System.arraycopy(this.elements, 0, objArr, i, this.length);
+    return i + this.length;
   }
 
   @Override
