@@ -146,13 +146,13 @@ public class AssetCache extends ListenerRegistry<AssetListListener> {
                 return;
             }
 
-            // Snapshot of the input; insertSortedAssets sorts and drains it in place.
+            // Snapshot of the input; insertSortedAssets sorts and drains its own copy of it.
             final List<DisplayableAsset> copy = new ArrayList<>(assets);
             MainThreadExecutor2.runOn(new Runnable() {
                 @Override
                 public void run() {
                     List<DisplayableAsset> result = prepend ?
-                            prependNewAssets(key, copy) : insertSortedAssets(key, copy);
+                            prependNewAssets(key, copy) : insertSortedAssets(key, new ArrayList<>(copy));
                     // Null means the list did not change, so listeners are not notified.
                     if(result == null) {
                         return;
