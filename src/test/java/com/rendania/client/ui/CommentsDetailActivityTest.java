@@ -50,15 +50,11 @@ public class CommentsDetailActivityTest {
         FrameActivity home = FrameActivityTest.home();
         // The feed's comments row, under the activity's photo.
         RecyclerView feed = FrameActivityTest.feedList(home);
-        int row = 0;
-        while (feed.getAdapter().getItemViewType(row) != 6) row++;
+        int row = commentRow(feed);
         // The row names who commented.
         assertEquals("You commented", ((TextView) feed.findViewHolderForAdapterPosition(row).itemView
                 .findViewById(R.id.activity_names)).getText().toString());
-        feed.findViewHolderForAdapterPosition(row).itemView.performClick();
-        CommentsDetailActivity comments = Robolectric.buildActivity(CommentsDetailActivity.class,
-                SignedInUser.nextStarted(home)).setup().get();
-        SignedInUser.waitFor(() -> comments.adapter.initialLoadDone);
+        CommentsDetailActivity comments = openComments(home, feed, row);
         assertEquals(1, comments.adapter.getItemCount());
         assertEquals("Lovely", comments.adapter.getComment(0).getContent());
 
@@ -69,9 +65,7 @@ public class CommentsDetailActivityTest {
         assertEquals(2, commentCount(ann, activityId));
         assertEquals("", comments.commentInput.getText().toString());
 
-        RecyclerView list = comments.recyclerView;
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
+        RecyclerView list = laidOut(comments);
         RecyclerView.ViewHolder mine = list.findViewHolderForAdapterPosition(0);
         assertEquals(ItemTouchHelper.LEFT, comments.swipeCallback.getMovementFlags(list, mine) >> 8 & 0xff);
         comments.swipeCallback.onSwiped(mine, ItemTouchHelper.LEFT);
@@ -98,21 +92,15 @@ public class CommentsDetailActivityTest {
 
         FrameActivity home = FrameActivityTest.home();
         RecyclerView feed = FrameActivityTest.feedList(home);
-        int row = 0;
-        while (feed.getAdapter().getItemViewType(row) != 6) row++;
-        feed.findViewHolderForAdapterPosition(row).itemView.performClick();
-        CommentsDetailActivity comments = Robolectric.buildActivity(CommentsDetailActivity.class,
-                SignedInUser.nextStarted(home)).setup().get();
-        SignedInUser.waitFor(() -> comments.adapter.initialLoadDone);
+        int row = commentRow(feed);
+        CommentsDetailActivity comments = openComments(home, feed, row);
         for (String text : new String[] {"One", "Two"}) {
             int before = comments.adapter.getItemCount();
             comments.commentInput.setText(text);
             comments.postButton.performClick();
             SignedInUser.waitFor(() -> comments.adapter.getItemCount() == before + 1);
         }
-        RecyclerView list = comments.recyclerView;
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
+        RecyclerView list = laidOut(comments);
         comments.swipeCallback.onSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
         SignedInUser.waitFor(() -> comments.adapter.getItemCount() == 2);
 
@@ -136,16 +124,10 @@ public class CommentsDetailActivityTest {
 
         FrameActivity home = FrameActivityTest.home();
         RecyclerView feed = FrameActivityTest.feedList(home);
-        int row = 0;
-        while (feed.getAdapter().getItemViewType(row) != 6) row++;
-        feed.findViewHolderForAdapterPosition(row).itemView.performClick();
-        CommentsDetailActivity comments = Robolectric.buildActivity(CommentsDetailActivity.class,
-                SignedInUser.nextStarted(home)).setup().get();
-        SignedInUser.waitFor(() -> comments.adapter.initialLoadDone);
+        int row = commentRow(feed);
+        CommentsDetailActivity comments = openComments(home, feed, row);
         assertEquals(3, comments.adapter.getItemCount());
-        RecyclerView list = comments.recyclerView;
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
+        RecyclerView list = laidOut(comments);
         String kept = comments.adapter.getComment(2).getContent();
         comments.swipeCallback.onSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
         comments.swipeCallback.onSwiped(list.findViewHolderForAdapterPosition(1), ItemTouchHelper.LEFT);
@@ -153,6 +135,30 @@ public class CommentsDetailActivityTest {
         assertEquals(1, commentCount(ann, activityId));
         assertEquals(1, comments.adapter.getItemCount());
         assertEquals(kept, comments.adapter.getComment(0).getContent());
+    }
+
+    /** The feed's comments row, under the activity's photo. */
+    private static int commentRow(RecyclerView feed) {
+        int row = 0;
+        while (feed.getAdapter().getItemViewType(row) != 6) row++;
+        return row;
+    }
+
+    /** Taps the feed's comments row and opens the comments screen it starts, once its first page is in. */
+    private static CommentsDetailActivity openComments(FrameActivity home, RecyclerView feed, int row) throws InterruptedException {
+        feed.findViewHolderForAdapterPosition(row).itemView.performClick();
+        CommentsDetailActivity comments = Robolectric.buildActivity(CommentsDetailActivity.class,
+                SignedInUser.nextStarted(home)).setup().get();
+        SignedInUser.waitFor(() -> comments.adapter.initialLoadDone);
+        return comments;
+    }
+
+    /** The comments list laid out at a phone's size, so its rows have holders to swipe. */
+    private static RecyclerView laidOut(CommentsDetailActivity comments) {
+        RecyclerView list = comments.recyclerView;
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list;
     }
 
     private static int commentCount(SignedInUser user, String activityId) throws Exception {
