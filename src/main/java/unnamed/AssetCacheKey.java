@@ -66,7 +66,7 @@ public class AssetCacheKey implements AssetDescriptor, ImageModel {
     @Override
     public int hashCode() {
         int hash = 0;
-        hash = (this.asset != null) ? this.asset.hashCode() : 0;
+        hash = (this.asset != null) ? this.asset.getIdentifier().hashCode() : 0;
         hash = 31 * hash + (this.rect != null ? this.rect.hashCode() : 0);
         hash = 31 * hash + (this.onlyRemote ? 1 : 0);
         return hash;
