@@ -487,11 +487,12 @@ public class AssetGridAdapter extends SectionedRecyclerAdapter<AssetWrapper, Dat
 
                 sectionStart = removeAssetsFromGroups(item.getItems().iterator(), sectionStart + 1, identifiers, sectionUpdates);
 
-                // An emptied section loses its header too, and that removal is recorded first, at
-                // the header's position.
+                // An emptied section loses its header too, and that removal is recorded after its
+                // items, at the header's position.
                 if (item.getItems().isEmpty()) {
                     sectionIterator.remove();
-                    sectionUpdates.add(0, new Pair<>(sectionStart - 1, Boolean.TRUE));
+                    sectionStart--;
+                    sectionUpdates.add(new Pair<>(sectionStart, Boolean.TRUE));
                 }
                 incrementalChanges.addAll(sectionUpdates);
             }
