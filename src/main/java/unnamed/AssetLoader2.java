@@ -148,6 +148,7 @@ public abstract class AssetLoader2 extends AssetLoader {
         // we want to avoid creating the task unless necessary
         if (needsLoad()) {
             // Returns true only when the data still needs loading and a task was created.
+            loadCompleted = false;
             currentTask = createLoadTask(appContext, false);
             return currentTask != null;
         }
@@ -175,6 +176,7 @@ public abstract class AssetLoader2 extends AssetLoader {
         // key store is processed straight away with replace true.
         if (ClientData.getInstance().getAssetKeyStore().hasNoAssets(getDataKey())) {
             // create the task when we try to load data
+            loadCompleted = false;
             currentTask = createLoadTask(appContext, refresh);
         } else {
             loadAssetsAsync(appContext.getApplicationContext(), ClientData.getInstance().getAssetKeyStore().getAssets(getDataKey()), true);
