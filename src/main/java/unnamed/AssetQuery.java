@@ -76,16 +76,15 @@ public class AssetQuery extends ListenerRegistry<LocalAssetListener>
 			StringBuilder exclusions = new StringBuilder();
 
 			// Names are written into the SQL as quoted text. For ["A", "B"] the result is
-			// "bucket_display_name != 'A' OR bucket_display_name != 'B' COLLATE NOCASE".
+			// "bucket_display_name != 'A' COLLATE NOCASE AND bucket_display_name != 'B' COLLATE NOCASE".
 			for (String bucketName : bucketExclusions)
 			{
 				exclusions.append("bucket_display_name");
-				exclusions.append(" != '").append(bucketName).append("'");
-				exclusions.append(" OR ");
+				exclusions.append(" != '").append(bucketName).append("' COLLATE NOCASE");
+				exclusions.append(" AND ");
 			}
-			// Removes the last " OR " (4 characters).
-			exclusions.delete(exclusions.length() - 4, exclusions.length());
-			exclusions.append(" COLLATE NOCASE");
+			// Removes the last " AND " (5 characters).
+			exclusions.delete(exclusions.length() - 5, exclusions.length());
 
 			selection = exclusions.toString();
 		}
@@ -205,16 +204,21 @@ public class AssetQuery extends ListenerRegistry<LocalAssetListener>
 			// chunks of 100, 100 and 50. Null names are skipped and do not count toward the 100.
 			if (i >= 100)
 			{
-				selections.add(sb.append(")").toString());
-				selectionArgsList.add(selectionArgs.toArray(new String[selectionArgs.size()]));
+				sb.append(")");
+				if (additionalSelection != null)
+				{
+					sb.append(additionalSelection);
+				}
+				selections.add(sb.toString());
+				selectionArgsList.add(withAdditionalArgs(selectionArgs, additionalArgs));
 				sb = new StringBuilder();
 				selectionArgs.clear();
 				i = 0;
 			}
 		}
 
-		// Leftover chunk, up to 99 names. The extra selection and its args join only this chunk,
-		// so they apply to no chunk that filled up inside the loop. The extra selection is
+		// Leftover chunk, up to 99 names. The extra selection and its args join this chunk,
+		// as they join each chunk that filled up inside the loop. The extra selection is
 		// appended right after ")", so it must bring its own leading " AND ...".
 		if (sb.length() > 0)
 		{
@@ -255,6 +259,16 @@ public class AssetQuery extends ListenerRegistry<LocalAssetListener>
 			}
 		}
 		return fileToLocalMap;
+	}
+
+	private static String[] withAdditionalArgs(List<String> selectionArgs, @Nullable String[] additionalArgs)
+	{
+		List<String> allArgs = new ArrayList<>(selectionArgs);
+		if (additionalArgs != null)
+		{
+			Collections.addAll(allArgs, additionalArgs);
+		}
+		return allArgs.toArray(new String[0]);
 	}
 	
 	@NonNull
@@ -873,9 +887,6 @@ public class AssetQuery extends ListenerRegistry<LocalAssetListener>
 		values.put("upload_priority", newUploadPriority);
 		String selection = "bucket_id = ? AND " + "upload_priority > ?";
 		String[] selectionArgs = new String[]{bucketId, String.valueOf(newUploadPriority)};
-		// The selection matches only rows whose priority is numerically above the new value, so
-		// this step can lower a priority but never raise it.
-		int numAssets = store.getReadableDatabase().update("local_assets", values, selection, selectionArgs);
 
 		// mark synced assets in this folder with upload priority above 55 as "check for re-upload"
 		String reuploadSelection = "bucket_id = ? AND " +
@@ -890,6 +901,10 @@ public class AssetQuery extends ListenerRegistry<LocalAssetListener>
 		checkForReuploadValues.put("check_for_reupload", 1);
 		int numAssetsToCheckForReupload = store.getReadableDatabase().update(
 				"local_assets", checkForReuploadValues, reuploadSelection, reuploadSelectionArgs);
+
+		// The selection matches only rows whose priority is numerically above the new value, so
+		// this step can lower a priority but never raise it.
+		int numAssets = store.getReadableDatabase().update("local_assets", values, selection, selectionArgs);
 
 		// reset upload state of assets in this bucket that are flagged as modified when selected
 		int numAssetsModified = 0;
