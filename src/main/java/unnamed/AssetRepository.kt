@@ -90,12 +90,12 @@ class AssetRepository(
     @Throws(FileNotFoundException::class)
     private fun createVideoBuilder(uri: Uri, inputStreamHash: String?): UriAsset.Builder? {
         val lastPathSegment = uri.lastPathSegment
-        // Uris with the same last segment map to the same cache file name. Only a uri without one
-        // gets a random name.
+        // Every copy gets a random cache file name. A uri with a last segment also keeps that
+        // segment in the name.
         val cacheFileName = if (lastPathSegment == null) {
             UUID.randomUUID().toString()
         } else {
-            "video_uri_$lastPathSegment"
+            "video_uri_${UUID.randomUUID()}_$lastPathSegment"
         }
         val cacheFile = File(appContext.cacheDir, cacheFileName)
         val input = appContext.contentResolver.openInputStream(uri)
@@ -226,10 +226,10 @@ class AssetRepository(
                         dateTaken = cursor.getLong(dateTakenColumnIndex)
                     }
                     if (dateAddedColumnIndex != -1) {
-                        dateAdded = cursor.getLong(dateAddedColumnIndex)
+                        dateAdded = cursor.getLong(dateAddedColumnIndex) * 1000L
                     }
                     if (dateModifiedColumnIndex != -1) {
-                        dateModified = cursor.getLong(dateModifiedColumnIndex)
+                        dateModified = cursor.getLong(dateModifiedColumnIndex) * 1000L
                     }
                 }
             }
