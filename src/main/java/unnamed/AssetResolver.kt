@@ -118,6 +118,11 @@ internal class AssetResolver(
             // surfaces as InterruptedException.
             val locked = mLock.tryLock(5, TimeUnit.MINUTES)
             if (!locked) throw IOException("timeout while waiting for lock to findOrCreateUriAsset: $uri")
+            // the lock was retired from the map while waiting; retry with the current one
+            if (lockMap[uri] !== mLock) {
+                mLock.unlock()
+                return findOrCreateUriAsset(uri, inputStreamHash, canFindExisting, sourceForAnalytics)
+            }
 
             //search if not asset has been created
             val existingAsset =
@@ -157,9 +162,9 @@ internal class AssetResolver(
         } finally {
             // the lock is not held when tryLock timed out or was interrupted
             if (mLock.isHeldByCurrentThread) {
+                lockMap.remove(uri, mLock)
                 mLock.unlock()
             }
-            lockMap.remove(uri)
         }
     }
 }
