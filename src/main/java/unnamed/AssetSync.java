@@ -49,11 +49,11 @@ public class AssetSync {
         int exCount = 0;
         int offset = 0;
         while (keepReading) {
-            // Pages of 100 rows, newest first: offsets 0, 100, 200 and so on.
+            // Pages of 100 rows, newest first; the offset counts only rows that stay SYNCED.
             List<LocalAsset> localAssets = AssetQuery.queryLocalAssetsFromStore(store,
               selection,
               new String[]{String.valueOf(LocalAsset.UploadState.SYNCED.ordinal())},
-              "date_modified DESC LIMIT 100 OFFSET " + (offset++ * 100),
+              "date_modified DESC LIMIT 100 OFFSET " + offset,
               null,
               true
             );
@@ -61,6 +61,7 @@ public class AssetSync {
             // A short page is the last one; a full final page costs one more query, which comes
             // back empty.
             keepReading = localAssets.size() == 100;
+            offset += localAssets.size();
             Iterator<LocalAsset> iterator;
             LocalAsset localAsset;
             int localCountBefore = 0;
@@ -78,6 +79,7 @@ public class AssetSync {
             if (!localAssets.isEmpty()) {
                 localCountBefore = localAssets.size();
                 resetCount += localCountBefore;
+                int successBefore = resetCountSuccess;
                 resetCountSuccess += store.save(localAssets, new Store.ContentValuesInterface<LocalAsset>() {
                     @Override
                     public ContentValues getContentValues(LocalAsset object) {
@@ -100,6 +102,7 @@ public class AssetSync {
                         return contentValues;
                     }
                 }).getSuccessCount();
+                offset -= resetCountSuccess - successBefore;
             }
 
         }
@@ -225,6 +228,7 @@ public class AssetSync {
         List<String> serverIdentifierList = new ArrayList<>();
         int total = 0;
         String nextCursor = null;
+        boolean fetchFailed = false;
         do {
             FetchSourceAssetsResult fetchSourceAssetsResult;
             try {
@@ -254,6 +258,7 @@ public class AssetSync {
             if (fetchSourceAssetsResult == null) {
                 AppLog.warn(TAG, "Error fetching assets for source, result is null");
                 // A failed fetch ends paging; whatever was fetched before it is kept.
+                fetchFailed = true;
                 break;
             }
 
@@ -282,7 +287,7 @@ public class AssetSync {
         } while (nextCursor != null && !nextCursor.isEmpty() && total < maxAssets);
 
 
-        if (shouldFix) {
+        if (shouldFix && !fetchFailed) {
             resetSyncedAssets(store, serverIdentifierList);
             // commit() writes synchronously, so the cleared flag is stored before returning and
             // the fix runs only once.
@@ -293,7 +298,7 @@ public class AssetSync {
         // Reaching maxAssets means paging may have stopped early, so only a shorter total counts
         // as a full sync. Example: maxAssets 500 with pages of 200 stops at 600, so no time is
         // written.
-        if (total < maxAssets) {
+        if (total < maxAssets && !fetchFailed) {
             AppPrefs.getPrefs(context).edit().putLong("PREFERENCE_LONG_LAST_FULL_IMAGE_SYNC", System.currentTimeMillis()).commit();
         }
 
