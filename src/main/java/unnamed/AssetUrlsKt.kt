@@ -103,13 +103,14 @@ fun DisplayableAsset?.resolveUrl(width: Float?, height: Float?): String? {
  * Reads the content local file path, if it exists
  */
 fun DisplayableAsset?.resolveLocalFilePath(): String? {
-    // A null receiver matches no branch here and reaches the throwing else, unlike resolveUrl.
+    // Returns null for a null object, as resolveUrl does.
     return when (this) {
         is ConvertedAsset -> localFilePath
         is GooglePhotosAsset -> localFilePath
         is Asset -> getLocalFilePath(UserAccountRepo.currentSourceId)
         is UriAsset -> cachedFileName ?: localFilePath
         is LocalAsset -> localFilePath
+        null -> null
         else -> throw RuntimeException("Missing extension for this class")
     }
 }
