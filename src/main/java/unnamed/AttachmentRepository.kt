@@ -75,7 +75,7 @@ class AttachmentRepository(
                 // Marking these ids as excluded hides them from findCaptionAttachment and
                 // getCaptionFrameIds while the asset object still lists the deleted attachments.
                 excludedAttachmentIds.addAll(attachmentIds)
-                for (frameId in uploadedAttachments.keys) {
+                for (frameId in uploadedAttachments.keys + unsyncedAttachments) {
                     deleteStoredCaption(asset.identifier, frameId, user)
                 }
 
@@ -161,13 +161,17 @@ class AttachmentRepository(
         }
 
     fun getCaptionFrameIds(asset: Asset, currentUser: User?): Set<UUID> {
-        // Attachments of every type count here. Those without a frame id are dropped.
-        val uploadedFrames = asset.attachments?.filter { !excludedAttachmentIds.contains(it.id) }?.mapNotNull { it.frameId } ?: listOf()
+        // Only caption attachments count here. Those without a frame id are dropped.
+        val uploadedFrames = asset.attachments?.filter { it.type == "caption" && !excludedAttachmentIds.contains(it.id) }?.mapNotNull { it.frameId } ?: listOf()
 
         val pendingFrames = if (hasFrameScopedAccess(currentUser)) {
-            scopedCaptions[asset.identifier]?.filterValues { !excludedAttachmentIds.contains(it.attachmentId) }?.values?.map { it.frameId } ?: listOf()
+            synchronized(scopedCaptions) {
+                scopedCaptions[asset.identifier]?.filterValues { !excludedAttachmentIds.contains(it.attachmentId) }?.values?.map { it.frameId } ?: listOf()
+            }
         } else {
-            listOfNotNull(unscopedCaptions[asset.identifier]).filter { !excludedAttachmentIds.contains(it.attachmentId) }.map { it.frameId }
+            synchronized(unscopedCaptions) {
+                listOfNotNull(unscopedCaptions[asset.identifier]).filter { !excludedAttachmentIds.contains(it.attachmentId) }.map { it.frameId }
+            }
         }
 
         // Duplicates collapse, and uploaded frames come before pending ones.
