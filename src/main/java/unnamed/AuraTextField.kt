@@ -51,6 +51,9 @@ fun AuraTextField(
             )
         )
     }
+    if (auraValue.text != value) {
+        auraValue = TextFieldValue(text = value, selection = TextRange(value.length))
+    }
 
     // The full TextFieldValue stays here, so selection and composition survive recomposition. The
     // caller receives only the text.
