@@ -23,6 +23,8 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.buffer
 import kotlinx.coroutines.flow.merge
@@ -62,7 +64,7 @@ class BTFileTransferController(
         // The watchdog emits true once no event has reset it for FT_TIMEOUT. The timeout then
         // deletes the partial file and tells the frame the transfer failed.
         val watchdogEvents = watchdog.timeoutFlow()
-            .filter { it == true }
+            .filter { it == true && lastState !is TransferResult.Complete }
             .map {
                 AppLog.info(LOG_TAG, "FT timed out")
                 closeStream(true)
@@ -132,10 +134,13 @@ class BTFileTransferController(
                             reason = FailureReason.ConnectionError
                         )
                     }
-                    is BluetoothEvent.Failure -> TransferResult.Failed(
-                        address = device.address,
-                        reason = FailureReason.GattError
-                    )
+                    is BluetoothEvent.Failure -> {
+                        closeStream(true)
+                        TransferResult.Failed(
+                            address = device.address,
+                            reason = FailureReason.GattError
+                        )
+                    }
                 }
                 // The IDLE check in handleSignalPacket compares against this value, so it must be
                 // updated after every event.
@@ -307,7 +312,7 @@ class BTFileTransferController(
 
             TransferResult.Complete(device.address, logFile!!)
         } else {
-            TransferResult.State(device.address, ViewState.Failed)
+            TransferResult.State(device.address, ViewState.Loading)
         }
     }
 
@@ -427,11 +432,14 @@ class BTFileTransferController(
         connector.requestMtu()
 
         providers.createTimer(WATCHDOG_TAG_MTU, MTU_TIMEOUT.inWholeMilliseconds).timeoutFlow()
-            .filter { it == true }
+            .filter { it == true && (lastState as? TransferResult.State)?.state == ViewState.MtuRequested }
+            .take(1)
             .map {
                 AppLog.error(LOG_TAG, "FTRequestMTU timed out, continue with reading FT Signal")
+                lastState = TransferResult.State(device.address, ViewState.Empty)
                 connector.readCharacteristic(FrameCharacteristic.FileTransferSignal)
             }
+            .launchIn(MainScope())
 
         return TransferResult.State(device.address, ViewState.MtuRequested)
     }
