@@ -230,6 +230,7 @@ class BTReadWriteController(private val frameDevice: BTFrameDevice, private val 
                 } else {
                     //not required not much to do
                     tracking.track(AEvent.Bluetooth.Warning(tracking.aContext, "could not read ${characteristic.uuid}"))
+                    pendingReads.removeAll { it == characteristic }
                 }
             } else {
                 pendingReads.add(characteristic)
