@@ -97,6 +97,10 @@ public class BackgroundSettingsFragment extends Fragment {
                     AppLog.warnThrowable(TAG, "Error updating frame background", exception);
                     if (isAdded()) {
                         setLoading(false);
+                        group.setOnCheckedChangeListener(null);
+                        group.check(style == Frame.LetterboxStyle.BLACK ? R.id.option_off : R.id.option_on);
+                        group.setOnCheckedChangeListener((g, checkedId) -> update(frameId,
+                                checkedId == R.id.option_on ? Frame.LetterboxStyle.BLACK : Frame.LetterboxStyle.IMAGE));
                         Toast.makeText(requireContext(), R.string.msg_try_again, Toast.LENGTH_SHORT).show();
                     }
                 }
