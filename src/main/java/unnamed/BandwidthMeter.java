@@ -44,7 +44,11 @@ public interface BandwidthMeter {
          public void dispatchBandwidthSample(int elapsedMs, long bytesTransferred, long bitrateEstimate) {
             for(BandwidthMeter.EventListener.ListenerList.ListenerHolder holder : this.listeners) {
                if(!BandwidthMeter.EventListener.ListenerList.ListenerHolder.isReleased(holder)) {
-                  BandwidthMeter.EventListener.ListenerList.ListenerHolder.getHandler(holder).post(() -> invokeBandwidthSample(holder, elapsedMs, bytesTransferred, bitrateEstimate));
+                  BandwidthMeter.EventListener.ListenerList.ListenerHolder.getHandler(holder).post(() -> {
+                     if(!BandwidthMeter.EventListener.ListenerList.ListenerHolder.isReleased(holder)) {
+                        invokeBandwidthSample(holder, elapsedMs, bytesTransferred, bitrateEstimate);
+                     }
+                  });
                }
             }
 
