@@ -13,7 +13,9 @@ import com.rendania.client.ui.permissions.PermissionPrompt
 import com.rendania.frame.util.AppLog
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -102,7 +104,7 @@ class BtFrameService(
         }
 
         resetJob =
-            coroutineScope.launch(ioDispatcher) {
+            coroutineScope.launch(ioDispatcher, start = CoroutineStart.LAZY) {
                 val controller = UpdateFrameController(providers, scopeMutex, tracking)
 
                 controller
@@ -132,6 +134,7 @@ class BtFrameService(
                         }
                     }
             }
+        resetJob?.start()
 
         return true
     }
@@ -197,7 +200,7 @@ class BtFrameService(
 
         // updateWifiJob is cleared when an Error or Complete event arrives, or by stop().
         updateWifiJob =
-            coroutineScope.launch(ioDispatcher) {
+            coroutineScope.launch(ioDispatcher, start = CoroutineStart.LAZY) {
                 val controller = UpdateFrameController(providers, scopeMutex, tracking)
 
                 controller
@@ -237,6 +240,7 @@ class BtFrameService(
                         }
                     }
             }
+        updateWifiJob?.start()
 
         return true
     }
@@ -281,6 +285,13 @@ class BtFrameService(
                             discoveryStateFlow.value = DiscoveryState.Searching
                         }
                         .onCompletion {
+                            val ownJob = currentCoroutineContext()[Job]
+                            synchronized(this@BtFrameService) {
+                                if (findJob === ownJob) {
+                                    findJob = null
+                                    watchDiscovery = false
+                                }
+                            }
                             tracking.track(
                                 AEvent.Bluetooth.StopDiscovery(tracking.aContext, tracking.elapsedDiscoveryTime())
                             )
