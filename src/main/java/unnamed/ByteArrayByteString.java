@@ -84,16 +84,16 @@ public class ByteArrayByteString extends AbstractRecord {
 
     @Override
     public final int partialHash(final int initialHash, final int offset, final int length) {
-        return ByteHasher.partialHash(initialHash, bytes, 0, length);
+        return ByteHasher.partialHash(initialHash, bytes, getOffset() + offset, length);
     }
 
     @Override
     public final evb substring(final int beginIndex, final int endIndex) {
-        final int length = evb.checkRange(0, endIndex, size());
+        final int length = evb.checkRange(beginIndex, endIndex, size());
         if (length == 0) {
             return evb.EMPTY;
         }
-        return new ByteArraySlice(bytes, 0, length);
+        return new ByteArraySlice(bytes, getOffset() + beginIndex, length);
     }
 
     @Override
