@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -474,7 +475,7 @@ public class ClassificationScheduler implements ClassifierHost, PriorityTaskQueu
    */
   public static class ClassifierPool extends UploadExecutorBase {
 
-    public final List<ClassifierTask> runningTasks = new ArrayList<>();
+    public final List<ClassifierTask> runningTasks = new CopyOnWriteArrayList<>();
 
     public ClassifierPool(
         int corePoolSize,
@@ -825,18 +826,19 @@ public class ClassificationScheduler implements ClassifierHost, PriorityTaskQueu
 
     public synchronized void onStart(Context context) {
       // The start time is set at most once, and only when shouldStart allows it.
-      if (done || startTime > 0) {
+      if (done) {
         return;
       }
-      if (shouldStart(context)) {
+      if (startTime <= 0 && shouldStart(context)) {
         prefs.edit().putLong(baseKey + "_start_time", System.currentTimeMillis()).apply();
         startTime = System.currentTimeMillis();
       }
       long idleAt = prefs.getLong(baseKey + "_idled_at", -1);
+      idleMillis = prefs.getLong(baseKey + "_idled_for", 0);
       if (idleAt > 0) {
         long diff = System.currentTimeMillis() - idleAt;
-        idleMillis = prefs.getLong(baseKey + "_idled_for", 0);
-        prefs.edit().putLong(baseKey + "_idled_for", idleMillis + diff).apply();
+        idleMillis += diff;
+        prefs.edit().putLong(baseKey + "_idled_for", idleMillis).remove(baseKey + "_idled_at").apply();
       }
     }
   }
