@@ -17,11 +17,11 @@ public final class CodedByteReader extends CodedInputBase
     public final int popLimit(int oldLimit) {
         // Returns the limit in force before the call.
         final int rs= this.currentLimit;
-        // The limit is always reset to 0; oldLimit is not used.
-        this.currentLimit= 0;
+        // The limit is restored to oldLimit.
+        this.currentLimit= oldLimit;
 
-        // Example: bufferPos 10 and bufferSizeAfterLimit 5 make 15, which is over limit 0, so
-        // bufferSizeAfterLimit becomes 15 and bufferPos returns to 0.
+        // Example: bufferPos 10 and bufferSizeAfterLimit 5 make 15; if that is over the restored
+        // limit, the excess moves back into bufferSizeAfterLimit and bufferPos stops at the limit.
         this.bufferPos+= (this.bufferSizeAfterLimit);
         if (bufferPos > currentLimit) {
             // Cannot read past the current limit.
