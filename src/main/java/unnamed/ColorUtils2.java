@@ -52,7 +52,7 @@ public class ColorUtils2 {
         theme.resolveAttribute(android.R.attr.windowBackground, typedValue, true);
         // Types 28..31 are the color value types; anything else refers to a drawable resource
         Drawable drawable = (typedValue.type < 28 || typedValue.type > 31) ? resources.getDrawable(typedValue.resourceId) : new ColorDrawable(typedValue.data);
-        return ((ColorDrawable) drawable).getColor();
+        return drawable instanceof ColorDrawable ? ((ColorDrawable) drawable).getColor() : Color.TRANSPARENT;
     }
 
     /**
