@@ -212,7 +212,7 @@ public class CommentsViewHolder extends RecyclerView.ViewHolder {
 
                         @Override
                         public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
-                            return AvatarStackAdapter.this.users.get(oldItemPosition).equals(snapshot.get(newItemPosition));
+                            return Objects.equals(AvatarStackAdapter.this.users.get(oldItemPosition), snapshot.get(newItemPosition));
                         }
                     });
             this.users = snapshot;
