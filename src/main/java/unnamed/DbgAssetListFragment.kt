@@ -27,12 +27,10 @@ class DbgAssetListFragment : BaseFragment() {
     lateinit var loader: FrameSelectionManager
 
     /**
-     * Lazy because requireContext() needs an attached fragment; first read happens in
-     * onCreateView.
+     * Created in onCreateView for each new view, because a layout manager can only be attached
+     * to one list.
      */
-    private val layoutManager by lazy {
-        LinearLayoutManager(requireContext())
-    }
+    private lateinit var layoutManager: LinearLayoutManager
 
     val viewModel: DbgAssetListViewModel by viewModels()
 
@@ -56,6 +54,7 @@ class DbgAssetListFragment : BaseFragment() {
         )
 
         views.recyclerView.adapter = adapter
+        layoutManager = LinearLayoutManager(requireContext())
         views.recyclerView.layoutManager = layoutManager
 
         views.refreshButton.setOnClickListener(::onRefreshClick)
