@@ -138,8 +138,13 @@ class DenseMatrix private constructor(val numRows: Int, val numCols: Int, privat
             for (k in 0 until n) {
                 if (k == j) continue
                 var dot = 0.0
-                for (i in 0 until m) dot += col[i] * u[i * n + k]
-                for (i in 0 until m) col[i] -= dot * u[i * n + k]
+                var kk = 0.0
+                for (i in 0 until m) {
+                    dot += col[i] * u[i * n + k]
+                    kk += u[i * n + k] * u[i * n + k]
+                }
+                if (sqrt(kk) <= 1e-300) continue
+                for (i in 0 until m) col[i] -= dot / kk * u[i * n + k]
             }
             val norm = sqrt(col.sumOf { it * it })
             if (norm > 1e-6) {
