@@ -27,7 +27,7 @@ public class EmojiTextViewHelper {
       // Recycled in finally, so the TypedArray is returned even if reading throws.
       a.recycle();
     }
-    // The attribute value goes through helper.setEnabled, while setEnabled uses helper.setAllCaps.
+    // The attribute value goes through helper.setEnabled, as does setEnabled.
     applyEnabled(enabled);
   }
 
@@ -42,7 +42,7 @@ public class EmojiTextViewHelper {
   }
 
   public void setEnabled(boolean enabled) {
-      helper.setAllCaps(enabled);
+      helper.setEnabled(enabled);
   }
 
   public boolean isEnabled() {
