@@ -37,6 +37,6 @@ abstract class EmptyScope
 
 	override fun getVariableNames() : Set<Name>
 		= getContributedDescriptors(DescriptorKindFilter.VARIABLES, FunctionsKt.alwaysTrue())
-			.filterIsInstance<SimpleFunctionDescriptor>()
+			.filterIsInstance<PropertyDescriptor>()
 			.mapTo( LinkedHashSet() ) { it.name }
 }
