@@ -35,7 +35,7 @@ public class ExtendableMessage<M extends ExtendableMessage<M>>
         if (extensions != null) {
             for (int i = 0; i < extensions.size(); i++) {
                 ExtensionField<?> field = extensions.getEntry(i);
-                field.computeSize();
+                size += field.computeSize();
             }
         }
         return size;
