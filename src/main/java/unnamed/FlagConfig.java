@@ -60,11 +60,11 @@ public final class FlagConfig {
   }
 
   public final hl9<String> createStringFlag(String str, String defaultVal) {
-    return hl9.l(this, str, (String) null);
+    return hl9.l(this, str, defaultVal);
   }
 
   public final hl9<Boolean> createBooleanFlag(String str, boolean z) {
-    return hl9.m(this, str, false);
+    return hl9.m(this, str, z);
   }
 
   public final FlagConfig withGservicesPrefix(String gservicesPrefix) {
