@@ -8,7 +8,12 @@ fun <T> flow(block: suspend ProducerScope<T>.() -> Unit): Flow<T> =
     kotlinx.coroutines.flow.channelFlow(block)
 
 fun <T> callbackFlow(block: suspend FlowCollector<T>.() -> Unit): Flow<T> =
-    kotlinx.coroutines.flow.flow(block)
+    kotlinx.coroutines.flow.channelFlow {
+        val channel = this
+        object : FlowCollector<T> {
+            override suspend fun emit(value: T) = channel.send(value)
+        }.block()
+    }
 
 fun <T> flowOf(value: T): Flow<T> = object : Flow<T> {
     override suspend fun collect(collector: FlowCollector<T>) {
