@@ -50,7 +50,10 @@ class FrameAdapter(private val onFrameClicked: (Frame) -> Unit) : ListAdapter<Fr
         val titleView: TextView = itemView.findViewById<View>(R.id.txtFrameName) as TextView
 
         init {
-            itemView.setOnClickListener { onFrameClicked(getItem(bindingAdapterPosition)) }
+            itemView.setOnClickListener {
+                val position = bindingAdapterPosition
+                if (position != RecyclerView.NO_POSITION) onFrameClicked(getItem(position))
+            }
         }
 
         fun bind(frame: Frame) {
