@@ -71,6 +71,13 @@ class FrameAssetListFragment : InjectableFragment2(R.layout.fragment_frame_asset
         lifecycle.addObserver(viewModel)
     }
 
+    override fun onDestroyView() {
+        requireBinding.recycler.layoutManager = null
+        requireBinding.recycler.adapter = null
+        binding = null
+        super.onDestroyView()
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
