@@ -95,6 +95,7 @@ public class FrameDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public final ClientAnalytics analytics;
     public final User user;
     public boolean promoViewTracked = false;
+    private boolean released = false;
     public Frame frame;
     public int columnCount;
 
@@ -123,7 +124,7 @@ public class FrameDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if(alreadySet) {
             notifyItemChanged(getItemCount() - 1);
         } else {
-            notifyItemInserted(getItemCount());
+            notifyItemInserted(getItemCount() - 1);
         }
     }
 
@@ -162,7 +163,7 @@ public class FrameDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if(alreadySet) {
             notifyItemChanged(getItemCount() - 1);
         } else {
-            notifyItemInserted(getItemCount());
+            notifyItemInserted(getItemCount() - 1);
         }
     }
 
@@ -289,7 +290,7 @@ public class FrameDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 return 10;
             }
             int assetCount = activity.getRepresentativeAssets().size();
-            int assetViewCount = assetCount == 3 ? 2 : assetCount;
+            int assetViewCount = assetCount == 3 ? 2 : Math.min(assetCount, 9);
             if (modelPosition < assetViewCount && assetViewCount > 0) {
                 // GridSpanHelper reporting a factor of 2 marks the stacked row, type 3. Promo
                 // activities show their asset rows as promo rows.
@@ -532,6 +533,7 @@ public class FrameDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public void release() {
         listener2 = null;
+        released = true;
         for(SelectedAssetListener listener : assetListeners.values()) {
             ClientData.getInstance().getSessionCache().removeListener(listener);
         }
@@ -677,7 +679,7 @@ public class FrameDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         @Override
         public void onPostExecute(Map<UUID, SuggestionFinder.Suggestion2> newSuggestions) {
             FrameDetailsAdapter adapter = this.adapterRef.get();
-            if (adapter != null) {
+            if (adapter != null && !adapter.released) {
                 adapter.applySuggestionsState(newSuggestions, this.frameIdByActivity);
             }
         }
@@ -890,7 +892,9 @@ public class FrameDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public final void onActivityTapped(ActivityModel model, View v) {
-        listener2.onActivityTapped(model);
+        if(listener2 != null) {
+            listener2.onActivityTapped(model);
+        }
     }
 
     /**
@@ -1317,15 +1321,21 @@ public class FrameDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         public final void onSecondaryPromoClick(ActivityModel model, View view) {
-            listener2.onPromoSecondaryTapped(model);
+            if(listener2 != null) {
+                listener2.onPromoSecondaryTapped(model);
+            }
         }
 
         public final void onLearnMoreClick(ActivityModel model, View view) {
-            listener2.onLearnMoreTapped(model);
+            if(listener2 != null) {
+                listener2.onLearnMoreTapped(model);
+            }
         }
 
         public final void onPrimaryPromoClick(ActivityModel model, View view) {
-            listener2.onPromoPrimaryTapped(model);
+            if(listener2 != null) {
+                listener2.onPromoPrimaryTapped(model);
+            }
         }
     }
 
