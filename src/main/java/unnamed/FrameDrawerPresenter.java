@@ -353,6 +353,7 @@ public class FrameDrawerPresenter
     @Override
     public void onClick(View v) {
         picker.getRecyclerViewSheetLayout().setPositionListener(null);
+        save();
     }
 
     // getter and setters
