@@ -234,7 +234,11 @@ public class FrameActivityFragment extends BaseFragment2 implements FrameDetails
         adapter.addDecorations(feedView, p8, p2, p24, p64);
         adapter.bindLifecycle(this, this.getLifecycle());
 
-        swipeRefresh.setOnRefreshListener(this::loadFrameActivities);
+        swipeRefresh.setOnRefreshListener(() ->
+        {
+            ClientData.getInstance().getActivityRepository().clearCursor(frameId);
+            loadFrameActivities();
+        });
 
         // Cached activities are shown at once; a stored cursor means at least one more page can be
         // fetched.

@@ -143,7 +143,10 @@ public class FrameHomeFragment extends ComponentFragment implements FrameDetails
         adapter.addDecorations(feedView, p8, p2, 24, p64);
         adapter.bindLifecycle(this, getLifecycle());
 
-        swipeRefresh.setOnRefreshListener(this::loadFrameActivities);
+        swipeRefresh.setOnRefreshListener(() -> {
+            ClientData.getInstance().getActivityRepository().clearCursor(frameId);
+            loadFrameActivities();
+        });
         view.findViewById(R.id.frame_activity_action_button).setOnClickListener(v -> onFooterActionTapped());
 
         // Cached activities are shown at once; a stored cursor means more pages can be fetched.
