@@ -746,12 +746,17 @@ public class FrameMembersAdapter extends SectionedAdapter<RecyclerView.ViewHolde
     }
 
     public final void replaceLastUser(User newUser) {
-        // A null or empty list is a no-op; otherwise the last member row is replaced and only that
-        // row is notified.
+        // A null or empty list is a no-op; otherwise the member row with the same id is replaced
+        // and only that row is notified.
         if (users != null && !users.isEmpty()) {
-            int index = users.size() - 1;
-            users.set(index, newUser);
-            notifySectionItemChanged(2, index);
+            for (int index = 0; index < users.size(); index++) {
+                User existing = users.get(index);
+                if (existing != null && existing.getId().equals(newUser.getId())) {
+                    users.set(index, newUser);
+                    notifySectionItemChanged(2, index);
+                    break;
+                }
+            }
         }
     }
 
@@ -769,6 +774,10 @@ public class FrameMembersAdapter extends SectionedAdapter<RecyclerView.ViewHolde
         // The frame store reports an updated frame (a new or cancelled invite) through onFrameRemoved.
         @Override
         public void onFrameRemoved(Frame frame) {
+            if (frame == null || FrameMembersAdapter.this.frame == null
+                    || !FrameMembersAdapter.this.frame.getId().equals(frame.getId())) {
+                return;
+            }
             refreshFrame(frame);
         }
     }
@@ -779,7 +788,7 @@ public class FrameMembersAdapter extends SectionedAdapter<RecyclerView.ViewHolde
             // Events for other frames are ignored.
             if (frame != null && frame.getId().equals(frameId)) {
                 inviteSuggestions = suggestions;
-                notifyItemChanged(0, new Object());
+                notifySectionItemChanged(3, 0);
             }
         }
 
@@ -788,7 +797,7 @@ public class FrameMembersAdapter extends SectionedAdapter<RecyclerView.ViewHolde
             if (frame != null && frame.getId().equals(frameId)) {
                 // Re-reads the full list from the cleanup task instead of patching one entry.
                 inviteSuggestions = ClientData.getInstance().getCleanupTask().getInviteSuggestions(frameId);
-                notifyItemChanged(0, new Object());
+                notifySectionItemChanged(3, 0);
             }
         }
 
