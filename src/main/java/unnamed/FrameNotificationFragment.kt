@@ -57,12 +57,12 @@ class FrameNotificationFragment : Hilt_FrameNotificationFragment() {
         binding.permissionButton.setOnClickListener(::onPermissionClicked)
 
         binding.smartSuggestionsButton.setOnClickListener(::onSmartSuggestionsClicked)
-        viewModel.nameLiveData.observe(this) { text ->
+        viewModel.nameLiveData.observe(viewLifecycleOwner) { text ->
             binding.subtitle.text = getString(2131952440, text)
         }
 
         // Both branches show the message; only shouldClose also closes the screen.
-        viewModel.errorMessageLiveData.observe(this) { result ->
+        viewModel.errorMessageLiveData.observe(viewLifecycleOwner) { result ->
             if (result.retry) {
                 Toast.makeText(requireContext(), result.message, Toast.LENGTH_LONG).show()
                 close()
@@ -72,22 +72,22 @@ class FrameNotificationFragment : Hilt_FrameNotificationFragment() {
         }
 
         binding.toggleNotifs.setOnCheckChangedListener(::onNotificationsToggled)
-        viewModel.activityStateLiveData.observe(this) { state ->
+        viewModel.activityStateLiveData.observe(viewLifecycleOwner) { state ->
             updateToggle(binding.toggleNotifs, state)
         }
         binding.toggleSmartSuggestions.setOnCheckChangedListener(::onSmartSuggestionsToggled)
-        viewModel.smartSuggestionsStateLiveData.observe(this) { state ->
+        viewModel.smartSuggestionsStateLiveData.observe(viewLifecycleOwner) { state ->
             updateToggle(binding.toggleSmartSuggestions, state)
         }
 
         // While the permission button is visible, both toggles are disabled.
-        viewModel.activityEnabledLiveData.observe(this) { activityEnabled ->
+        viewModel.activityEnabledLiveData.observe(viewLifecycleOwner) { activityEnabled ->
             val showButton = !activityEnabled
             binding.permissionButton.visibility = if (showButton) View.VISIBLE else View.GONE
             binding.toggleNotifs.isEnabled = !showButton
             binding.toggleSmartSuggestions.isEnabled = !showButton
         }
-        viewModel.smartSuggestionsOffLiveData.observe(this) { showButton ->
+        viewModel.smartSuggestionsOffLiveData.observe(viewLifecycleOwner) { showButton ->
             binding.smartSuggestionsButton.visibility = if (showButton) View.VISIBLE else View.GONE
         }
 
