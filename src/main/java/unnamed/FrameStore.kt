@@ -72,7 +72,9 @@ class FrameStore @JvmOverloads constructor(private val context: Context, private
      * With duplicate ids, the last frame in the list wins.
      */
     fun replaceAll(frameList: List<Frame>) = synchronized(frames) {
-        frames = frameList.associateBy { it.id }.toMutableMap()
+        val replacement = frameList.associateBy { it.id }
+        frames.clear()
+        frames.putAll(replacement)
         persist()
     }
 
@@ -110,7 +112,7 @@ class FrameStore @JvmOverloads constructor(private val context: Context, private
     }
 
     private fun loadFrames(): MutableMap<UUID, Frame> {
-        val prefsStr = AppPrefs.getPrefs(context).getString("FrameStore:FrameList", null)
+        val prefsStr = sharedPrefs.getString("FrameStore:FrameList", null)
 
         return if (prefsStr != null) {
             try {
