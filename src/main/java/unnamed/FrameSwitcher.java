@@ -176,6 +176,9 @@ public class FrameSwitcher implements View.OnClickListener, AssetChanged.RectCha
      */
     @androidx.lifecycle.OnLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_STOP)
     public void destroy() {
+        if (appContext == null) {
+            return;
+        }
         listener = null;
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(appContext).unregisterReceiver(refreshReceiver);
         ClientData.getInstance().getFrameManager().removeListener(dataListener);
