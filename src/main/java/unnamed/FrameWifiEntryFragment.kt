@@ -109,7 +109,7 @@ class FrameWifiEntryFragment : ComponentFragment() {
             }
         } else {
             // Dropping the reference means the next show(true) builds a new dialog.
-            progressDialog?.hide()
+            progressDialog?.dismiss()
             progressDialog = null
         }
     }
