@@ -43,7 +43,8 @@ fun GiftClaimCodeDatePickerDialog(
     // With no date given, the picker starts on today. This way it always has a selection, even
     // while the reminder starts switched off.
     val datePickerState = rememberDatePickerState(
-        initialSelectedDateMillis = date?.time ?: System.currentTimeMillis(),
+        initialSelectedDateMillis = date?.time
+            ?: System.currentTimeMillis().let { it + TimeZone.getDefault().getOffset(it) },
         selectableDates = ReminderSelectableDates()
     )
     // The switch starts on only when a date was passed in. The remember call has no key, so a
