@@ -174,9 +174,10 @@ public class GooglePhotosAlbum extends AssetLoader2
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only superclass state is written, so GooglePhotosAlbum(Parcel) must read through
-        // super(source) in the same order.
+        // Superclass state is written first, then albumName, so GooglePhotosAlbum(Parcel) must
+        // read through super(source) and then albumName in the same order.
         super.writeToParcel(dest, flags);
+        dest.writeString(albumName);
     }
 
     public static final Parcelable.Creator<GooglePhotosAlbum> CREATOR =
@@ -207,5 +208,6 @@ public class GooglePhotosAlbum extends AssetLoader2
      */
     public GooglePhotosAlbum(final Parcel source) {
         super(source);
+        albumName = source.readString();
     }
 }
