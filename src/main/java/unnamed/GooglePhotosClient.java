@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.rendania.client.data.ClientData;
 import com.rendania.client.data.GoogleTokenListener;
@@ -108,6 +109,14 @@ public class GooglePhotosClient {
 
                     JSONObject obj = new JSONObject(body);
 
+                    if (obj.has("error")) {
+                        JSONObject errorObj = obj.getJSONObject("error");
+                        String message = errorObj.getString("message");
+                        if (callback != null)
+                            callback.handleError(new APIClient.APIException(message, (Exception) null));
+                        return;
+                    }
+
                     // optString gives an empty string when the key is absent, which marks the last
                     // page.
                     String nextPageToken = obj.optString("nextPageToken");
@@ -168,7 +177,7 @@ public class GooglePhotosClient {
             // List endpoints take paging as query parameters, here 50 per page.
             String fullUrl = urlString + "?pageSize=50";
             if (pageToken != null)
-                fullUrl += "&pageToken=" + pageToken;
+                fullUrl += "&pageToken=" + Uri.encode(pageToken);
 
             url = new URL(fullUrl);
         } catch (MalformedURLException e) {
@@ -248,7 +257,7 @@ public class GooglePhotosClient {
             String urlString = "https://photoslibrary.googleapis.com/v1/mediaItems";
             urlString += "?pageSize=50";
             if (pageToken != null)
-                urlString += "&pageToken=" + pageToken;
+                urlString += "&pageToken=" + Uri.encode(pageToken);
 
             url = new URL(urlString);
         } catch (MalformedURLException e) {
