@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.fragment.app.activityViewModels
@@ -69,10 +70,12 @@ class GooglePhotosPickerReviewFragment : ComponentFragment() {
 
     // Show dialog if the flag is set to true
     if (showDialog.value) {
-      // Tracked during composition, so it runs on each recomposition while the flag is true.
-      analytics.track(
-        AEvent.GooglePhotosPicker.ReviewDismissDialogView
-      )
+      // Tracked once each time the dialog enters composition.
+      LaunchedEffect(Unit) {
+        analytics.track(
+          AEvent.GooglePhotosPicker.ReviewDismissDialogView
+        )
+      }
       ConfirmDismissDialog(
         {
           analytics.track(AEvent.GooglePhotosPicker.ReviewDismissDialogCancel)
