@@ -82,11 +82,11 @@ abstract class IntList(initialCapacity: Int) {
             val content = elements
             for (index in 0 until _size) {
                 val element = content[index]
-                // Reaching limit appends truncated and returns before postfix. For example, 1, 2,
+                // Reaching limit appends truncated and then postfix. For example, 1, 2,
                 // 3 with limit 2 gives "1, 2..." with no separator before truncated.
                 if (index == limit) {
                     append(truncated)
-                    return@buildString
+                    break
                 }
                 if (index != 0) {
                     append(separator)
