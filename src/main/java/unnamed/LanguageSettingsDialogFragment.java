@@ -171,6 +171,7 @@ public class LanguageSettingsDialogFragment extends BottomSheetDialogFragment {
                     // setLoading checks getDialog() itself, so calling it after the dialog is gone only
                     // logs a warning.
                     LanguageSettingsDialogFragment.this.setLoading(false);
+                    LanguageSettingsDialogFragment.this.restoreCheckedLocale();
 
                     AppLog.warnThrowable("LanguageSettingsDialogFragment", "Error updating frame language: "
                             + e.getMessage(), e);
@@ -227,6 +228,26 @@ public class LanguageSettingsDialogFragment extends BottomSheetDialogFragment {
             progressBar.setVisibility(View.INVISIBLE);
             getDialog().setCanceledOnTouchOutside(true);
             languageGroup.setClickable(true);
+        }
+        for (int i = 0; i < languageGroup.getChildCount(); i++) {
+            languageGroup.getChildAt(i).setEnabled(!isLoading);
+        }
+    }
+
+    /**
+     * Re-check the radio matching the frame's stored locale without sending an update.
+     */
+    private void restoreCheckedLocale() {
+        Frame frame = ClientData.getInstance().getFrameManager().getFrame(frameId);
+        String locale = frame == null ? null : frame.getLocale();
+        if (locale == null || !SUPPORTED_LOCALES.contains(locale)) {
+            locale = "en";
+        }
+        View radio = languageGroup.findViewWithTag(locale);
+        if (radio instanceof RadioButton) {
+            languageGroup.setOnCheckedChangeListener(null);
+            ((RadioButton) radio).setChecked(true);
+            languageGroup.setOnCheckedChangeListener(this::onLocaleChecked);
         }
     }
 }
