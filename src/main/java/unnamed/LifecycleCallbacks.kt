@@ -155,8 +155,9 @@ class LifecycleCallbacks(private val analytics: ClientAnalytics) : Application.A
     }
 
     private fun onForegrounded(context: Context) {
-        toastReceiver = ToastReceiver()
         val manager = LocalBroadcastManager.getInstance(context)
+        toastReceiver?.let { manager.unregisterReceiver(it) }
+        toastReceiver = ToastReceiver()
         manager.registerReceiver(
             toastReceiver!!,
             IntentFilter(context.getString(R.string.push_random_cat_facts))
