@@ -26,9 +26,9 @@ public class LiteralByteString extends kma {
 
   @Override 
   public final qna k(int i, int i2) {
-    int p = qna.p(0, i2, f());
+    int p = qna.p(i, i2, f());
     // An empty range returns the shared qna.c instead of a new view.
-    return p == 0 ? qna.c : new qka(this.bytes, 0, p);
+    return p == 0 ? qna.c : new qka(this.bytes, z() + i, p);
   }
 
   public int z() {
@@ -97,6 +97,6 @@ public class LiteralByteString extends kma {
   }
   @Override 
   public final int i(int i, int i2, int i3) {
-    return zua.b(i, this.bytes, 0, i3);
+    return zua.b(i, this.bytes, z() + i2, i3);
   }
 }
