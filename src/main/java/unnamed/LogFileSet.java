@@ -160,10 +160,14 @@ public class LogFileSet {
         } catch (JSONException e) {
             throw new IOException("bad log preflight answer", e);
         }
+        String contentMd5 = md5();
+        if (contentMd5 == null) {
+            throw new IOException("log checksum unavailable");
+        }
         Request put = new Request.Builder()
                 .url(presignedUrl)
                 .put(toRequestBody(MediaType.parse("application/gzip")))
-                .header("Content-MD5", md5())
+                .header("Content-MD5", contentMd5)
                 .build();
         try (Response response = client.newCall(put).execute()) {
             if (!response.isSuccessful()) {
