@@ -11,7 +11,7 @@ internal object MagnifierFactory2 : MagnifierFactory {
      */
     val SdkSupportsMagnifier: Boolean = true
 
-    override fun isSupported(): Boolean = SdkSupportsMagnifier
+    override val isSupported: Boolean = SdkSupportsMagnifier
 
     override fun createMagnifier(
         view: View,
