@@ -82,7 +82,8 @@ public class MediaImporter {
           return images;
       }
 
-      return MediaImporter.queryVideoBatch(selection, selectionArgs, limit-images.size(), 0, context);
+      images.addAll(MediaImporter.queryVideoBatch(selection, selectionArgs, limit-images.size(), 0, context));
+      return images;
   }
 
   public static long countAllImages(ContentResolver resolver) {
