@@ -165,6 +165,11 @@ public class MemberInviteFragment extends AppBaseFragment implements ContactPick
                 // keep the state in suggestion adapter
                 suggestionAdapter.suggestions = suggestions;
                 suggestionAdapter.notifyDataSetChanged();
+                RecyclerView currentList = view.findViewById(R.id.addMembersSuggestions);
+                if (currentList.getAdapter() != suggestionAdapter) {
+                    currentList.setLayoutManager(new LinearLayoutManager(view.getContext(), LinearLayoutManager.HORIZONTAL, false));
+                    currentList.setAdapter(suggestionAdapter);
+                }
             } else {
                 RecyclerView suggestionsList = view.findViewById(R.id.addMembersSuggestions);
                 LinearLayoutManager layout = new LinearLayoutManager(view.getContext(), LinearLayoutManager.HORIZONTAL, false);
@@ -176,6 +181,10 @@ public class MemberInviteFragment extends AppBaseFragment implements ContactPick
             }
         } else {
             view.findViewById(R.id.addMembersSuggestionsTitle).setVisibility(View.GONE);
+            if (suggestionAdapter != null) {
+                suggestionAdapter.suggestions = suggestions != null ? suggestions : new ArrayList<>();
+                suggestionAdapter.notifyDataSetChanged();
+            }
         }
     }
 
