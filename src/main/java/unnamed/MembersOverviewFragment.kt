@@ -105,7 +105,7 @@ class MembersOverviewFragment : ComponentFragment(), ContributorAdapterCallbacks
 
                 // The adapter and views must be touched on the main thread. The selected frame is
                 // read again here; if there is none, the progress bar stays visible.
-                CoroutineScope(Dispatchers.Main).launch {
+                lifecycleScope.launch(Dispatchers.Main) {
                     frameData.selectedFrame?.let {
                         // When no arguments were given the flag is null, so the adapter assigned
                         // below is null.
