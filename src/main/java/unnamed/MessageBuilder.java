@@ -23,6 +23,6 @@ public final class MessageBuilder extends LiteBuilderBase implements LiteMessage
     }
 
     public final EntryMessage getEntry(int i) {
-        return ((EntryListMessage) instance).getEntry(0);
+        return ((EntryListMessage) instance).getEntry(i);
     }
 }
