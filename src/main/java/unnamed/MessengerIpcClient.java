@@ -31,7 +31,7 @@ public final class MessengerIpcClient {
     }
 
     public final PendingTask sendOneWay(final int what, final Bundle obj) {
-        return this.enqueue(new OneWayRequest(this.nextId(), 1, obj));
+        return this.enqueue(new OneWayRequest(this.nextId(), what, obj));
     }
 
     /**
