@@ -237,8 +237,8 @@ public class PasswordMatchScorer {
 			return 1;
 		}
 		if (n > 19) {
-			// The value is 2^53 - 1, the largest integer a double holds exactly.
-			return 9007199254740991L;
+			// The value is the largest long, which stays above 19! so the factor never drops.
+			return Long.MAX_VALUE;
 		}
 		long retval = 1;
 		for (int i = 2; i <= n; i++) {
