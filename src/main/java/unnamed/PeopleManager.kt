@@ -139,6 +139,14 @@ class PeopleManager(
                         }
                     }
                 }
+            } else if (!isDetectingFaces) {
+                // The running job was launched by an earlier chunk and does not reschedule, so the
+                // last chunk waits for it and then takes the remaining faces.
+                val runningJob = clusteringJob
+                coroutineScope.launch {
+                    runningJob?.join()
+                    launchClusteringIfNeeded(coroutineScope, false)
+                }
             }
         }
     }
@@ -182,6 +190,7 @@ class PeopleManager(
     }
 
     private fun onScanError(startTimeMillis: Long, isFirstScan: Boolean, throwable: Throwable) {
+        faceClassifier.close()
         val durationMillis = System.currentTimeMillis() - startTimeMillis
         AppLog.errorThrowable(TAG, "An error occurred while scanning, duration $durationMillis ms", throwable)
         // The message falls back to "Unknown error" when the throwable has no localized message.
@@ -288,10 +297,15 @@ class PeopleManager(
     }
 
     fun resetScanning() {
-        // Cancel current scanning job and close the database
-        scanJob?.cancel()
+        // Cancel current scanning job and close the database once it has finished
+        val job = scanJob
+        job?.cancel()
         scanJob = null
-        peopleSearchDatabase.close()
+        if (job == null) {
+            peopleSearchDatabase.close()
+        } else {
+            job.invokeOnCompletion { peopleSearchDatabase.close() }
+        }
 
         _people.value = emptyMap()
     }
@@ -320,7 +334,7 @@ class PeopleManager(
         // The handler keeps failures from reaching the default uncaught handler. The SupervisorJob
         // keeps this scope independent of any caller.
         scanJob = scanScope.launch(ScanExceptionHandler()) {
-            isFirstScan = detectionRecordRepository.hasDetectionRecords()
+            isFirstScan = !detectionRecordRepository.hasDetectionRecords()
             val allLocalAssets = assetRepository.getAllLocalAssets()
 
             onScanStarted(allLocalAssets.size, isFirstScan)
