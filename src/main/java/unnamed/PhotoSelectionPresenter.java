@@ -166,27 +166,33 @@ public class PhotoSelectionPresenter implements AssetSelectionHandler, BulkFrame
             new FrameAssetManager(context.getApplicationContext(), frame.getId(), str).removeAsset(displayableAsset, "PhotoPicker: ConfirmRemoval", false, null, new APIClient.ListCallback<String>() {
                 @Override
                 public void handle(Frame frame, List<String> list) {
-                    // Each callback clears the pending mark. With several frames, whichever
-                    // callback returns first clears it.
-                    PhotoSelectionPresenter.this.pendingAssetIds.remove(displayableAsset.getIdentifier());
+                    // Only the last callback clears the pending mark, so the asset keeps
+                    // loading while other frames are outstanding.
+                    final boolean last = atomicInteger.decrementAndGet() == 0;
+                    if (last) {
+                        PhotoSelectionPresenter.this.pendingAssetIds.remove(displayableAsset.getIdentifier());
+                    }
                     if (PhotoSelectionPresenter.this.listener != null) {
                         PhotoSelectionPresenter.this.listener.onStateChanged();
                     }
                     // A success only triggers the message when it is the last callback and an
                     // earlier one failed.
-                    if (atomicInteger.decrementAndGet() == 0 && atomicBoolean.get()) {
+                    if (last && atomicBoolean.get()) {
                         runnable.run();
                     }
                 }
 
                 @Override
                 public void handleError(final APIClient.APIException exception) {
-                    PhotoSelectionPresenter.this.pendingAssetIds.remove(displayableAsset.getIdentifier());
+                    atomicBoolean.set(true);
+                    final boolean last = atomicInteger.decrementAndGet() == 0;
+                    if (last) {
+                        PhotoSelectionPresenter.this.pendingAssetIds.remove(displayableAsset.getIdentifier());
+                    }
                     AppLog.warnThrowable(PhotoSelectionPresenter.TAG, "removeAssetFromSelectedFrames error for asset - " + displayableAsset.getIdentifier(), exception);
                     if (PhotoSelectionPresenter.this.listener != null) {
                         PhotoSelectionPresenter.this.listener.onStateChanged();
                     }
-                    atomicBoolean.set(true);
                     ClientAnalytics.getInstance().track("PhotoPicker: RemoveError", new HashMap<String, Object>() {
                         {
                             put(ClientAnalytics.KEY_INT_ERROR_CODE, exception == null ? null : exception.getStatusCode());
@@ -195,7 +201,7 @@ public class PhotoSelectionPresenter implements AssetSelectionHandler, BulkFrame
                     });
                     // An error that arrives last always shows the message, since the flag was just
                     // set.
-                    if (atomicInteger.decrementAndGet() == 0) {
+                    if (last) {
                         runnable.run();
                     }
                 }
