@@ -161,7 +161,7 @@ public class LocalPlaylistCollection extends AssetLoader2 {
     @Override
     public boolean shouldSkipAsset(DisplayableAsset asset, SelectionStore selectionStore) {
         if (excludedIds != null && !excludedIds.isEmpty()) {
-            if (!skipVideos &&
+            if (skipVideos &&
                     asset.isVideo())
                 return true;
             // Each matched id is removed, so an excluded id skips one asset and later scans get

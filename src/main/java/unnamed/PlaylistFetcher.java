@@ -80,7 +80,7 @@ public class PlaylistFetcher extends AssetLoader {
 
     @Override
     public boolean shouldSkipAsset(DisplayableAsset asset, SelectionStore selectionStore) {
-        return !skipVideos && asset.isVideo();
+        return skipVideos && asset.isVideo();
     }
 
     /**
