@@ -132,7 +132,7 @@ public class PlaylistFrameUpdater {
         if (pendingCalls.isEmpty()) {
             undoController = null;
         }
-        else {
+        else if (callback != null) {
             callback.onCallsPending();
         }
     }
