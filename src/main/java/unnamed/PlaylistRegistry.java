@@ -59,8 +59,10 @@ public class PlaylistRegistry extends ListenerRegistry<PlaylistListener> {
         for (Playlist playlist : playlistList) {
             playlistMap.put(PlaylistUtilsKt.getPlaylistKey(playlist) + playlist.getSourceId(), playlist);
         }
-        this.playlists.clear();
-        this.playlists.putAll(playlistMap);
+        synchronized (this.playlists) {
+            this.playlists.clear();
+            this.playlists.putAll(playlistMap);
+        }
         for (PlaylistListener listener : getListeners()) {
             listener.onPlaylistsLoaded(playlistList);
         }
