@@ -196,6 +196,7 @@ public class PlaylistRepository extends ListenerRegistry<PlaylistSubsetListener>
         if(sourceId == null) {
             replaceAll(plaulistList);
         } else {
+            sourceId = normalizeSourceId(sourceId);
             Map<String, Playlist> lists = new LinkedHashMap<>();
             for(Playlist playlist: plaulistList) {
                 lists.put(PlaylistUtilsKt.getPlaylistKey(playlist), playlist);
