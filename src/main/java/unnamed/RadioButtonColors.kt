@@ -24,9 +24,9 @@ class RadioButtonColors(
             !selected && enabled -> unselectedColor
             else -> unselectedDisabledColor
         }
-        // Only a selected button animates toward its color, with a 100 ms tween. An unselected one
+        // Only an enabled button animates toward its color, with a 100 ms tween. A disabled one
         // takes the new target at once through rememberUpdatedState.
-        return if (selected) {
+        return if (enabled) {
             animateColorAsState(targetValue, tween(100))
         } else {
             rememberUpdatedState(targetValue)
