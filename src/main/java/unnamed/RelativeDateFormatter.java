@@ -33,9 +33,9 @@ public class RelativeDateFormatter {
         int currentYear = Integer.valueOf(new SimpleDateFormat("yyyy", Locale.US).format(currentDate));
         int compareYear = Integer.valueOf(new SimpleDateFormat("yyyy", Locale.US).format(date));
 
-        // Day-of-year plus 365 per year of difference. Example: day 365 of the previous year
-        // against day 1 now gives 365 - 1 - 365 = -1, so dayDiff is 1 ("yesterday").
-        int dayDiff = Math.abs(compareDay - currentDay + (365 * (compareYear - currentYear)));
+        // Difference between calendar days in the default zone. Example: the last day of the previous
+        // year against day 1 now gives dayDiff 1 ("yesterday").
+        int dayDiff = (int) Math.abs(date.toInstant().atZone(ZoneId.systemDefault()).toLocalDate().toEpochDay() - currentDate.toInstant().atZone(ZoneId.systemDefault()).toLocalDate().toEpochDay());
 
         String outString;
 
@@ -62,7 +62,7 @@ public class RelativeDateFormatter {
             } else {
                 // Hours come from subtracting hour-of-day values, not from minDiff / 60. For
                 // example, 12:50 against 14:10 gives minDiff 80 but shows "2h".
-                outString = (currentHour - compareHour) + "h " + res.getString(R.string.time_ago);
+                outString = Math.abs(currentHour - compareHour) + "h " + res.getString(R.string.time_ago);
             }
 
             return outString;
@@ -87,7 +87,7 @@ public class RelativeDateFormatter {
 
     /**
      * Uses the same day arithmetic as formatRelativeTimeAgo but has no weekday step. Full month
-     * names are used, and the year is dropped when currentYear - compareYear is at most 1.
+     * names are used, and the year is dropped only when both dates fall in the same calendar year.
      */
     public static String formatLongDate(Date date,  Resources res)
     {
@@ -104,7 +104,7 @@ public class RelativeDateFormatter {
         int currentYear = Integer.valueOf(new SimpleDateFormat("yyyy", Locale.US).format(currentDate));
         int compareYear = Integer.valueOf(new SimpleDateFormat("yyyy", Locale.US).format(date));
 
-        int dayDiff = Math.abs(compareDay - currentDay + (365 * (compareYear - currentYear)));
+        int dayDiff = (int) Math.abs(date.toInstant().atZone(ZoneId.systemDefault()).toLocalDate().toEpochDay() - currentDate.toInstant().atZone(ZoneId.systemDefault()).toLocalDate().toEpochDay());
 
         String outString;
 
@@ -112,8 +112,8 @@ public class RelativeDateFormatter {
             return res.getString(R.string.time_today);
         } else if (dayDiff == 1) {
             return res.getString(R.string.time_yesterday);
-        } else if (currentYear - compareYear <= 1) {
-            //If this or last year show September 12
+        } else if (currentYear - compareYear == 0) {
+            //If in the year show September 12
             outString = new SimpleDateFormat("MMMM d", Locale.getDefault()).format(date);
         } else {
             //Otherwise show September 12, 2015
@@ -141,7 +141,7 @@ public class RelativeDateFormatter {
         int currentYear = Integer.valueOf(new SimpleDateFormat("yyyy", Locale.US).format(currentDate));
         int compareYear = Integer.valueOf(new SimpleDateFormat("yyyy", Locale.US).format(date));
 
-        int dayDiff = Math.abs(compareDay - currentDay + (365 * (compareYear - currentYear)));
+        int dayDiff = (int) Math.abs(date.toInstant().atZone(ZoneId.systemDefault()).toLocalDate().toEpochDay() - currentDate.toInstant().atZone(ZoneId.systemDefault()).toLocalDate().toEpochDay());
 
         String outString = "";
 
