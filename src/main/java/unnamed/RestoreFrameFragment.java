@@ -158,9 +158,9 @@ public class RestoreFrameFragment extends LoadingFragment {
                         ClientAnalytics.getInstance().track("FrameSetup: RestoreFrameSkipGoBackTapped");
                     }
                 })
-                .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
-                    public void onDismiss(DialogInterface dialog) {
+                    public void onCancel(DialogInterface dialog) {
                         ClientAnalytics.getInstance().track("FrameSetup: RestoreFrameSkipGoBackTapped");
                     }
                 })
