@@ -46,6 +46,7 @@ public class ReviewPrompt {
             // prompts and the positive button opens the store.
             switch (which) {
                 case -3:
+                    ((AlertDialog) dialog).setOnDismissListener(null);
                     onPrePromptRemindLater(ReviewPrompt.this);
                     break;
                 case -2:
@@ -109,8 +110,8 @@ public class ReviewPrompt {
     }
 
     /**
-     * Closing this dialog in any way, including after a button press, runs scheduleRemindLater
-     * through dismissListener.
+     * Closing this dialog in any way, including after the positive or negative button, runs
+     * scheduleRemindLater through dismissListener.
      */
     public final void showReviewPrompt() {
         AlertDialog alert = new AlertDialog.Builder(activity, R.style.AppTheme_Dialog)
@@ -164,6 +165,7 @@ public class ReviewPrompt {
         AppPrefs.getPrefs(activity)
             .edit()
             .putLong("PREFERENCE_LONG_REVIEW_AVAILABLE_TIME", System.currentTimeMillis() + i)
+            .putLong("PREFERENCE_LONG_REVIEW_SOFT_DISMISS_LAST_TIMEOUT", i)
             .apply();
     }
 
@@ -219,7 +221,7 @@ public class ReviewPrompt {
         for (Frame f : ClientData.getInstance().getFrameManager().getFrames()) {
             StringBuilder builder = new StringBuilder();
             boolean isSelected = current != null && (EmailValidator.stringsEqual(current.getSerial(), f.getSerial(), false) || EmailValidator.areEqual(current.getId(), f.getId()));
-            boolean isOwner = owner != null && current != null && current.getOwner().getId().equals(owner.getId());
+            boolean isOwner = owner != null && f.getOwner().getId().equals(owner.getId());
             // Frames with no serial are listed as "not setup".
             String serial = f.getSerial() == null ? "not setup" : f.getSerial();
             builder.append(serial);
