@@ -139,7 +139,7 @@ class ScannedImageManager internal constructor(
             null,
             null,
             null
-        )?.let { cursor ->
+        )?.use { cursor ->
             if (cursor.moveToNext()) {
                 // Only the first row is read. The result is null when the query fails, the cursor
                 // is empty, the asset is unreadable or it has no bucket id.
@@ -233,11 +233,12 @@ class ScannedImageManager internal constructor(
 
     @Suppress("DEPRECATION")
     private suspend fun cursorForScansFolderPreQ(limit: Int?): Cursor? {
+        val bucketId = this@ScannedImageManager.findBucketId() ?: return null
         return this@ScannedImageManager.appContext.contentResolver.query(
             MediaStore.Images.Media.EXTERNAL_CONTENT_URI, // TODO: is this the right usage?
             null,
             MediaStore.Images.Media.BUCKET_ID + "=?",
-            arrayOf(this@ScannedImageManager.findBucketId()),
+            arrayOf(bucketId),
             MediaStore.Images.Media.DATE_TAKEN + " DESC"
         )
     }
@@ -246,12 +247,13 @@ class ScannedImageManager internal constructor(
     private suspend fun cursorForScansFolderQAndLater(limit: Int?): Cursor? {
         val collection = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY)
 
+        val bucketId = this@ScannedImageManager.findBucketId() ?: return null
         // The query selects every image in the scans bucket, newest DATE_TAKEN first.
         return this@ScannedImageManager.appContext.contentResolver.query(
             collection,
             null,
             MediaStore.Images.Media.BUCKET_ID + "=?",
-            arrayOf(this@ScannedImageManager.findBucketId()),
+            arrayOf(bucketId),
             MediaStore.Images.Media.DATE_TAKEN + " DESC"
         )
     }
@@ -279,7 +281,7 @@ class ScannedImageManager internal constructor(
             // scanned dates for the mediastore assets
             val records = fetchScannedImagesForSession()
 
-            this@ScannedImageManager.cursorForScansFolder()?.let { cursor ->
+            this@ScannedImageManager.cursorForScansFolder()?.use { cursor ->
                 while (cursor.moveToNext()) {
                     val mediaStoreAsset = createMediaStoreAsset(cursor)
                     if (mediaStoreAsset != null) {
@@ -291,10 +293,10 @@ class ScannedImageManager internal constructor(
 
                         // find info about this image in the scanned images database
                         for (record in records) {
-                            // A record applies when its content URI string contains this asset's
-                            // local store id. When several records match, the last one in the list
-                            // wins.
-                            if (record.contentUri.contains(mediaStoreAsset.localStoreId.toString())) {
+                            // A record applies when the last path segment of its content URI equals
+                            // this asset's local store id. When several records match, the last one
+                            // in the list wins.
+                            if (Uri.parse(record.contentUri).lastPathSegment == mediaStoreAsset.localStoreId.toString()) {
                                 record.dateTaken?.toLong()?.let { asset.dateTaken = it }
                                 // The stored granularity must be a TakenAtGranularity constant
                                 // name, because valueOf throws for any other string.
