@@ -56,6 +56,6 @@ internal class SectionDividerDecoration(context: Context) : RecyclerView.ItemDec
         }
 
         // Drawn once per pass at the top of the list, not once per item.
-        c.drawLine(0f, 0f, parent.width.toFloat(), dividerHeight / 2, dividerPaint)
+        c.drawRect(0f, 0f, parent.width.toFloat(), dividerHeight, dividerPaint)
     }
 }
