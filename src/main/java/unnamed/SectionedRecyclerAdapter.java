@@ -219,7 +219,7 @@ public abstract class SectionedRecyclerAdapter<Item, Header>
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int absolutePosition, List<Object> holderPositions) {
-        // holderPositions is the payload list; when non-null items take the payload bind, while
+        // holderPositions is the payload list; when non-empty items take the payload bind, while
         // headers are always rebound fully.
         final int position = absolutePosition - headerCount;
 
@@ -229,7 +229,7 @@ public abstract class SectionedRecyclerAdapter<Item, Header>
         }
         if (ignoreHeaders && items != null) { // fast get items if we are ignoring the
             // headers
-            if (holderPositions == null) {
+            if (holderPositions == null || holderPositions.isEmpty()) {
                 bindItemViewHolder(holder, items.get(position));
             } else {
                 bindItemViewHolderWithPayloads(holder, items.get(position), holderPositions);
@@ -251,7 +251,7 @@ public abstract class SectionedRecyclerAdapter<Item, Header>
             }
         } else { // find an item and bind it
             Item item = section.getItemAtPosition(position);
-            if (holderPositions == null) {
+            if (holderPositions == null || holderPositions.isEmpty()) {
                 bindItemViewHolder(holder, item);
             } else {
                 bindItemViewHolderWithPayloads(holder, item, holderPositions);
@@ -460,8 +460,9 @@ public abstract class SectionedRecyclerAdapter<Item, Header>
                             // The list is swapped before dispatch so the adapter already reports
                             // the new size when the notifications arrive. The lock is released
                             // afterwards, so the next update snapshots the new list.
+                            final List<Item> committed = new ArrayList<>(newItems);
                             this.items.clear();
-                            this.items.addAll(newItems);
+                            this.items.addAll(committed);
                             updateLock.release();
                             // onComplete runs before the update notifications are dispatched.
                             onComplete.run();
