@@ -31,10 +31,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
-import java.text.DateFormat;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
@@ -351,7 +352,7 @@ public class ShareController extends AssetClickListener {
                 exifReader.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, toDmsRational(asset.getLongitude()));
                 exifReader.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, asset.getLongitude() < 0 ? "W" : "E");
             }
-            exifReader.setAttribute(ExifInterface.TAG_DATETIME, DateFormat.getDateTimeInstance().format(new Date(asset.getDateTaken())));
+            exifReader.setAttribute(ExifInterface.TAG_DATETIME, new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US).format(new Date(asset.getDateTaken())));
 
             // Width and height are truncated to whole pixels.
             exifReader.setAttribute(ExifInterface.TAG_IMAGE_WIDTH, String.valueOf((int) asset.getWidth()));
