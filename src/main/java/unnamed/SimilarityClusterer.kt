@@ -129,6 +129,7 @@ internal class SimilarityClusterer : Clusterer {
             }
             // Every direct neighbor joins the new cluster, even one already assigned to an earlier
             // cluster.
+            clusterIds[nodeId] = clusterCount
             for (neighbor in neighbors) {
                 clusterIds[neighbor] = clusterCount
             }
