@@ -36,7 +36,7 @@ value class Size2(val packedValue: Long) {
         // Clear negative components with a mask built from the sign bits.
         val maskedSigns =
             packedValue and (((packedValue and 0x8000000080000000UL.toLong()) ushr 31) * -1).inv()
-        return (maskedSigns and 0xFFFF_FFFFL and (maskedSigns ushr 32)) == 0L
+        return (maskedSigns and 0xFFFF_FFFFL) == 0L || (maskedSigns ushr 32) == 0L
     }
 
     /**
