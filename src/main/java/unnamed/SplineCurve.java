@@ -71,8 +71,8 @@ public abstract class SplineCurve {
      */
     public double computePosition(float time) {
       if (curve != null) {
-        curve.getPos(time, velocityScratch);
-        curve.getSlope(time, tempValues);
+        curve.getPos(time, tempValues);
+        curve.getSlope(time, velocityScratch);
       } else {
         velocityScratch[0] = 0L;
         velocityScratch[1] = 0L;
@@ -86,7 +86,7 @@ public abstract class SplineCurve {
 
     public double computeVelocity(float time) {
       if (curve != null) {
-        curve.getSlope(time, tempValues);
+        curve.getPos(time, tempValues);
       } else {
         // With a single sample there is no curve, and that sample's position, velocity and tangent
         // stand in for it.
