@@ -33,7 +33,7 @@ public final class ToStringHelper {
 
     public final ToStringHelper addBoolean(String name, boolean value) {
 
-        return addHolder("trackingEnabled", String.valueOf(value));
+        return addHolder(name, String.valueOf(value));
     }
 
     public final ToStringHelper addHolder(String name, Object value) {
