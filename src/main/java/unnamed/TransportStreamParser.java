@@ -25,7 +25,7 @@ public final class TransportStreamParser extends PacketExtractor {
         // Skips 39 header bits, then reads a 33-bit adjustment as 1 high bit and 32 low bits.
         this.bitReader.skipBits(39);
         long highBit = this.bitReader.readBits(1);
-        ptsAdjustment = (highBit << 32) | this.bitReader.readBits(32);
+        ptsAdjustment = (highBit << 32) | (this.bitReader.readBits(32) & 0xFFFFFFFFL);
         this.bitReader.skipBits(20);
         int commandLength = this.bitReader.readBits(12);
         int commandType = this.bitReader.readBits(8);
