@@ -58,6 +58,8 @@ class UpdateFrameController(
         tracking.track(AEvent.Bluetooth.ConnectToWriteWifi(tracking.aContext, forced))
 
         //reset our timeout
+        state = null
+        updateTimer.setTimeoutMillis(DURATION)
         updateTimer.resetActivity()
 
         val readWriteFlow: Flow<DeviceEvent> =
