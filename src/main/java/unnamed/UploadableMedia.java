@@ -214,11 +214,11 @@ public abstract class UploadableMedia implements Uploadable {
 	}
 
 	public static Bitmap scaleToMaxSize(Bitmap original) {
-		// The larger of the two ratios is used, so the shorter side ends at 2048. 4000x3000 gives
-		// a ratio of 0.683 and about 2731x2048. Smaller images are enlarged.
+		// The smaller of the two ratios is used, so the longer side ends at 2048. 4000x3000 gives
+		// a ratio of 0.512 and about 2048x1536. Smaller images keep their size.
 		float sX = 2048 / (float) original.getWidth();
 		float sY = 2048 / (float) original.getHeight();
-		float scaleRatio = Math.max(sX, sY);
+		float scaleRatio = Math.min(1f, Math.min(sX, sY));
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleRatio, scaleRatio);
 		return Bitmap.createBitmap(original, 0, 0, original.getWidth(), original.getHeight(), matrix, true);
