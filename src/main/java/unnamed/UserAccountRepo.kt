@@ -14,6 +14,7 @@ import java.util.UUID
 import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.runInterruptible
 import kotlinx.coroutines.withTimeout
 
 /**
@@ -84,7 +85,9 @@ class UserAccountRepo @JvmOverloads constructor(
                     runBlocking(DispatcherProvider.io) {
                         try {
                             withTimeout(600L) {
-                                instance?.let { it.accountManager.userFromAccount() }
+                                runInterruptible {
+                                    instance?.let { it.accountManager.userFromAccount() }
+                                }
                             }
                         } catch (e: CancellationException) {
                             AppLog.assertFail("timeout reading account from OS account manager")
