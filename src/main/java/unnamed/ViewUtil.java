@@ -215,21 +215,22 @@ public class ViewUtil {
         int lineEnd = 0;
         int colon = 0;
 
-        // Each pass finds the next colon and newline after the previous hits and spans from the
-        // colon to that newline; the pass that finds no newline spans to the end and stops the
-        // loop.
+        // Each pass finds the first colon on the current line and the newline ending it, and spans
+        // from the colon to that newline; the pass that finds no newline spans to the end and stops
+        // the loop.
         while (lineEnd != -1) {
 
             // Stepping past the previous hit keeps indexOf from finding it again.
-            colon++;
             lineEnd++;
 
-            colon = text.indexOf(':', colon);
+            colon = text.indexOf(':', lineEnd);
             lineEnd = text.indexOf('\n', lineEnd);
 
             int end = lineEnd >= 0 ? lineEnd : text.length();
 
-            spannable.setSpan(new TypefaceSpan("sans-serif-medium"), colon, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (colon >= 0 && colon <= end) {
+                spannable.setSpan(new TypefaceSpan("sans-serif-medium"), colon, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
 
         }
 
