@@ -29,5 +29,9 @@ object WhitePoints {
     val ILLUMINANT_E = WhitePoint(0.33333f, 0.33333f)
 
     /** CIE XYZ coordinates of the reference white. */
-    val D65_XYZ = floatArrayOf(0.964212f, 1.0f, 0.825188f)
+    val D65_XYZ = floatArrayOf(
+        ILLUMINANT_D65.x / ILLUMINANT_D65.y,
+        1.0f,
+        (1f - ILLUMINANT_D65.x - ILLUMINANT_D65.y) / ILLUMINANT_D65.y
+    )
 }
