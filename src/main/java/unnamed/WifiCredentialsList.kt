@@ -6,12 +6,11 @@ import java.util.LinkedList
 data class WifiCredentialsList(val list: LinkedList<WifiCredentials> = LinkedList()) {
 
     /**
-     * A null set means nothing has been tried. first throws on an empty list, while find returns
-     * null.
+     * A null set means nothing has been tried. An empty list gives null in either case.
      */
     fun firstUntried(tried: Set<String?>?): WifiCredentials? {
         if (tried == null) {
-            return list.first
+            return list.firstOrNull()
         }
 
 
