@@ -6,10 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import androidx.compose.ui.semantics.SemanticsConfiguration;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.test.core.app.ApplicationProvider;
+import com.rendania.client.ui.gift.ComposeTaps;
 import com.rendania.frame.util.Config;
 import com.rendania.standin.BackendStandIn;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -54,5 +60,30 @@ public class AddPhoneNumberActivityTest {
         viewModel.submitVerificationCode();
         UserEntryActivityTest.waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void numberFilledInByTheScreenShowsInTheField() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        UserEntryActivityTest.pointAt(backend);
+        UserEntryActivityTest.signUp(backend, "fay@example.com");
+
+        AddPhoneNumberActivity activity = Robolectric.buildActivity(AddPhoneNumberActivity.class,
+                AddPhoneNumberActivity.createIntentFor(app, false, false)).setup().get();
+        // The screen fills an empty field this way with the account's known number.
+        new ViewModelProvider(activity).get(AddPhoneNumberViewModel.class).updatePhoneNumber("4155550134");
+        assertEquals(List.of("4155550134"), fieldTexts(activity));
+    }
+
+    /** The texts of the text fields on the screen. */
+    private static List<String> fieldTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        for (SemanticsNode node : ComposeTaps.INSTANCE.nodes(activity.getWindow().getDecorView())) {
+            SemanticsConfiguration config = node.getConfig();
+            if (config.contains(SemanticsProperties.INSTANCE.getEditableText())) {
+                texts.add(config.get(SemanticsProperties.INSTANCE.getEditableText()).getText());
+            }
+        }
+        return texts;
     }
 }
