@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.test.core.app.ApplicationProvider;
 import com.rendania.client.R;
 import com.rendania.client.imagesync.PhoneJobs;
@@ -31,6 +32,7 @@ import com.rendania.client.ui.add_photos.AddPhotosActivityTest;
 import com.rendania.client.ui.feed.ActivityFeedItemActivity;
 import com.rendania.client.ui.gift.home.GiftClaimCodeActivity;
 import com.rendania.frame.model.Frame;
+import java.lang.reflect.Field;
 import java.util.UUID;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -153,6 +155,26 @@ public class FrameActivityTest {
         View second = list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.gorp_item_simple_image);
         assertTrue(second.getHeight() > 0);
         assertEquals(first.getHeight(), second.getHeight());
+    }
+
+    /** Pulling the feed down, with more pages left to fetch, shows a post added since it opened. */
+    @Test
+    public void pullingTheFeedDownShowsANewPost() throws Exception {
+        Frame kitchen = user.addFrame("Kitchen");
+        for (int i = 1; i <= 11; i++) {
+            user.addPhoto(kitchen, "photo-" + i);
+        }
+        FrameActivity home = home();
+        user.addPhoto(kitchen, "photo-12");
+        UUID newest = UUID.fromString(user.get("/v5/frames/" + kitchen.getId() + "/activities")
+                .getAsJsonArray("activities").get(0).getAsJsonObject().get("id").getAsString());
+        // A pull hands on to the layout's refresh listener once its spinner settles, an animation
+        // Robolectric does not run, so the listener is called as the layout calls it.
+        SwipeRefreshLayout pull = feed(home).getView().findViewById(R.id.frame_activity_swipe_refresh_layout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        assertTrue(SignedInUser.waitFor(() -> feed(home).adapter.activityData.containsKey(newest)));
     }
 
     @Test
