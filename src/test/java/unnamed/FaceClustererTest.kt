@@ -27,4 +27,14 @@ class FaceClustererTest {
 
         assertEquals(listOf(first, second), people)
     }
+
+    @Test
+    fun keepsTheFaceThatJoinsTheOthersInItsPerson() = runBlocking {
+        val middle = face("m", 1f, 1f, 1f)
+        val sides = listOf(face("x", 1f, 0.2f, 0.2f), face("y", 0.2f, 1f, 0.2f), face("z", 0.2f, 0.2f, 1f))
+
+        val people = FaceClusterer(SimilarityClusterer()).clusterFaces(listOf(middle) + sides)
+
+        assertEquals(listOf(listOf(middle) + sides), people)
+    }
 }
