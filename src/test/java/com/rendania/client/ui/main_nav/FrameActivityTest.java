@@ -34,6 +34,7 @@ import com.rendania.client.ui.gift.home.GiftClaimCodeActivity;
 import com.rendania.frame.model.Frame;
 import java.lang.reflect.Field;
 import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import unnamed.AppPrefs;
 import unnamed.FrameDetailsAdapter;
 import unnamed.FrameHomeFragment;
+import unnamed.MainActivityHelper;
 
 /**
  * Home: the bar names the signed-in person's frame, the feed shows its activity with the photos
@@ -306,5 +308,19 @@ public class FrameActivityTest {
 
         FrameActivity again = home();
         assertNull(again.getSupportFragmentManager().findFragmentByTag("GOOGLE_PHOTOS_CHANGES"));
+    }
+
+    /** On the review prompt the start asks for, "remind me later" puts the next prompt off for the full 10 days. */
+    @Test
+    public void remindLaterOnTheReviewPromptWaitsTenDays() throws Exception {
+        user.addFrame("Kitchen");
+        FrameActivity home = Robolectric.buildActivity(FrameActivity.class, MainActivityHelper.showReviewPromptIntent(SignedInUser.launch())).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        long next = AppPrefs.getPrefs(home).getLong("PREFERENCE_LONG_REVIEW_AVAILABLE_TIME", 0);
+        assertTrue(next > System.currentTimeMillis() + TimeUnit.DAYS.toMillis(9));
     }
 }
