@@ -42,12 +42,7 @@ public class AddPhoneNumberActivityTest {
 
     @Test
     public void numberIsSentAndVerified() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
-        UserEntryActivityTest.pointAt(backend);
-        UserEntryActivityTest.signUp(backend, "eve@example.com");
-
-        AddPhoneNumberActivity activity = Robolectric.buildActivity(AddPhoneNumberActivity.class,
-                AddPhoneNumberActivity.createIntentFor(app, false, false)).setup().get();
+        AddPhoneNumberActivity activity = openAs("eve@example.com");
         // The screen's callbacks: the number field and the continue button.
         AddPhoneNumberViewModel viewModel = new ViewModelProvider(activity).get(AddPhoneNumberViewModel.class);
         viewModel.updatePhoneNumber("(415) 555-0134");
@@ -64,15 +59,19 @@ public class AddPhoneNumberActivityTest {
 
     @Test
     public void numberFilledInByTheScreenShowsInTheField() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
-        UserEntryActivityTest.pointAt(backend);
-        UserEntryActivityTest.signUp(backend, "fay@example.com");
-
-        AddPhoneNumberActivity activity = Robolectric.buildActivity(AddPhoneNumberActivity.class,
-                AddPhoneNumberActivity.createIntentFor(app, false, false)).setup().get();
+        AddPhoneNumberActivity activity = openAs("fay@example.com");
         // The screen fills an empty field this way with the account's known number.
         new ViewModelProvider(activity).get(AddPhoneNumberViewModel.class).updatePhoneNumber("4155550134");
         assertEquals(List.of("4155550134"), fieldTexts(activity));
+    }
+
+    /** Signs up a new account with this email and opens the add-phone-number screen for it. */
+    private static AddPhoneNumberActivity openAs(String email) throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        UserEntryActivityTest.pointAt(backend);
+        UserEntryActivityTest.signUp(backend, email);
+        return Robolectric.buildActivity(AddPhoneNumberActivity.class,
+                AddPhoneNumberActivity.createIntentFor(app, false, false)).setup().get();
     }
 
     /** The texts of the text fields on the screen. */
