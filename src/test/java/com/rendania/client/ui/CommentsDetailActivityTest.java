@@ -41,11 +41,7 @@ public class CommentsDetailActivityTest {
     @Test
     public void commentsAreListedAddedAndRemoved() throws Exception {
         SignedInUser ann = new SignedInUser(backend);
-        Frame kitchen = ann.addFrame("Kitchen");
-        ann.addPhoto(kitchen, "photo-1");
-        String activityId = ann.get("/v5/frames/" + kitchen.getId() + "/activities.json")
-                .getAsJsonArray("activities").get(0).getAsJsonObject().get("id").getAsString();
-        ann.send("POST", "/v5/activities/" + activityId + "/create_comment.json", "{\"content\":\"Lovely\"}");
+        String activityId = commentOnNewPhoto(ann, "Lovely");
 
         FrameActivity home = FrameActivityTest.home();
         // The feed's comments row, under the activity's photo.
@@ -114,13 +110,7 @@ public class CommentsDetailActivityTest {
     @Test
     public void twoQuickSwipesRemoveTheSwipedComments() throws Exception {
         SignedInUser ann = new SignedInUser(backend);
-        Frame kitchen = ann.addFrame("Kitchen");
-        ann.addPhoto(kitchen, "photo-1");
-        String activityId = ann.get("/v5/frames/" + kitchen.getId() + "/activities.json")
-                .getAsJsonArray("activities").get(0).getAsJsonObject().get("id").getAsString();
-        for (String text : new String[] {"Lovely", "One", "Two"}) {
-            ann.send("POST", "/v5/activities/" + activityId + "/create_comment.json", "{\"content\":\"" + text + "\"}");
-        }
+        String activityId = commentOnNewPhoto(ann, "Lovely", "One", "Two");
 
         FrameActivity home = FrameActivityTest.home();
         RecyclerView feed = FrameActivityTest.feedList(home);
@@ -159,6 +149,18 @@ public class CommentsDetailActivityTest {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         return list;
+    }
+
+    /** Adds a frame with one photo, posts these comments on its activity and returns the activity's id. */
+    private static String commentOnNewPhoto(SignedInUser ann, String... texts) throws Exception {
+        Frame kitchen = ann.addFrame("Kitchen");
+        ann.addPhoto(kitchen, "photo-1");
+        String activityId = ann.get("/v5/frames/" + kitchen.getId() + "/activities.json")
+                .getAsJsonArray("activities").get(0).getAsJsonObject().get("id").getAsString();
+        for (String text : texts) {
+            ann.send("POST", "/v5/activities/" + activityId + "/create_comment.json", "{\"content\":\"" + text + "\"}");
+        }
+        return activityId;
     }
 
     private static int commentCount(SignedInUser user, String activityId) throws Exception {
