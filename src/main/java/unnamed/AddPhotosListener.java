@@ -77,7 +77,7 @@ public class AddPhotosListener implements AssetGridFragment.AssetListInterface, 
 
         final PhotoSelectionPresenter presenter = activity.selectionManager;
         ClientAnalytics.getInstance().track("PhotoPicker: ShowRemoveConfirmation");
-        new AlertDialog.Builder(activity, 2132017156)
+        new AlertDialog.Builder(activity, R.style.AppTheme_Dialog)
                 .setTitle(2131951884)
                 .setMessage(2131951881)
                 .setNegativeButton(2131951882, (dialog, which) -> {

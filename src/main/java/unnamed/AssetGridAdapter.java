@@ -297,7 +297,7 @@ public class AssetGridAdapter extends SectionedRecyclerAdapter<AssetWrapper, Dat
 
     @Override
     public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        View layout = LayoutInflater.from(parent.getContext()).inflate(2131558787, parent, false);
+        View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_asset_grid_cell2, parent, false);
         AssetViewHolder2 viewHolder = new AssetViewHolder2(layout, this.requestManager, this, this, this.metadataProvider, this.viewMode);
         // Long clicks come back to this adapter only when an interceptor was supplied.
         if (this.selectionInterceptor != null) {
@@ -608,7 +608,7 @@ public class AssetGridAdapter extends SectionedRecyclerAdapter<AssetWrapper, Dat
         public boolean selectable = true;
         public boolean allowDuplicates = true;
         public int maxSelections = -1; // No limit
-        public int placeholderResId = 2131099707;
+        public int placeholderResId = R.color.gray_placeholder;
 
 
         public Builder(GridLayoutManager layoutManager, RequestManager imageLoader, AssetImageLoader.LoadSettings metadataProvider, int initialColumnCount) {

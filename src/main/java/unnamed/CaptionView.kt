@@ -9,6 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.res.stringResource
+import com.rendania.client.R
 import com.rendania.client.ui.asset_detail.AssetDetailViewModel
 
 /**
@@ -20,7 +21,7 @@ fun setupCaptionView(view: ComposeView, viewModel: AssetDetailViewModel) {
         val caption = viewModel.savedCaptionFlow.collectAsState().value
         AppTheme {
             Text(
-                text = if (caption.isNullOrEmpty()) stringResource(2131952043) else caption,
+                text = if (caption.isNullOrEmpty()) stringResource(R.string.caption_placeholder) else caption,
                 style = ThemeTokens.typography.bodyStyle,
                 color = if (caption.isNullOrEmpty()) ThemeTokens.colors.textSecondary else Color.White,
                 modifier = Modifier

@@ -43,14 +43,14 @@ fun ChangeWifiInfoScreen(title: String, message: String?) {
         // FillBounds stretches the drawable to exactly 40x40dp, ignoring its aspect ratio, and the
         // tint recolours it.
         Image(
-            painter = painterResource(id = 2131231355),
+            painter = painterResource(id = R.drawable.ic_change_wifi_info),
             contentDescription = null,
             modifier = Modifier.size(40.dp),
             contentScale = ContentScale.FillBounds,
-            colorFilter = ColorFilter.tint(colorResource(id = 2131099686))
+            colorFilter = ColorFilter.tint(colorResource(id = R.color.change_wifi_info_icon))
         )
         Text(
-            text = stringResource(id = 2131952062, title),
+            text = stringResource(id = R.string.change_wifi_info_title, title),
             modifier = Modifier.align(Alignment.Start),
             style = MaterialTheme.typography.headlineMedium
         )
@@ -59,7 +59,7 @@ fun ChangeWifiInfoScreen(title: String, message: String?) {
         message?.let {
             // The message resource is formatted as HTML
             Text(
-                text = AnnotatedString.fromHtml(stringResource(id = 2131952061, message)),
+                text = AnnotatedString.fromHtml(stringResource(id = R.string.change_wifi_info_current_network, message)),
                 modifier = Modifier
                     .align(Alignment.Start)
                     .padding(top = 16.dp),
@@ -67,7 +67,7 @@ fun ChangeWifiInfoScreen(title: String, message: String?) {
             )
         }
         Text(
-            text = stringResource(id = 2131952059),
+            text = stringResource(id = R.string.change_wifi_info_body),
             modifier = Modifier.align(Alignment.Start),
             style = MaterialTheme.typography.bodyMedium
         )

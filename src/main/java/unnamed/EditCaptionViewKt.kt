@@ -53,6 +53,7 @@ import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
+import com.rendania.client.R
 import com.rendania.client.ui.asset_detail.AssetDetailViewModel
 import kotlinx.coroutines.delay
 
@@ -159,13 +160,13 @@ private fun EditCaptionActions(
                         .padding(4.dp)
                 ) {
                     Icon(
-                        painterResource(2131231222),
+                        painterResource(R.drawable.ic_close_v2),
                         contentDescription = null,
                         tint = ThemeTokens.colors.textSecondary
                     )
                 }
                 Text(
-                    text = stringResource(2131952040),
+                    text = stringResource(R.string.caption_delete),
                     style = ThemeTokens.typography.labelStyle,
                     color = ThemeTokens.colors.textSecondary
                 )
@@ -181,7 +182,7 @@ private fun EditCaptionActions(
                 LoadingSpinner()
             } else if (isSaved) {
                 Image(
-                    painterResource(2131231199),
+                    painterResource(R.drawable.ic_checkbox_green),
                     "success",
                     Modifier
                         .size(24.dp)
@@ -189,7 +190,7 @@ private fun EditCaptionActions(
                 )
             } else {
                 Text(
-                    text = stringResource(2131952039, caption?.take(maxLength)?.length ?: 0, maxLength),
+                    text = stringResource(R.string.caption_character_count, caption?.take(maxLength)?.length ?: 0, maxLength),
                     style = ThemeTokens.typography.labelStyle,
                     color = if ((caption?.length ?: 0) >= maxLength) {
                         ThemeTokens.colors.error
@@ -240,11 +241,11 @@ private fun EditCaptionView(
         // behind it.
         keyboardController?.hide()
         ActionAlertDialog(
-            title = stringResource(2131952042),
-            message = stringResource(2131952041),
+            title = stringResource(R.string.caption_delete_title),
+            message = stringResource(R.string.caption_delete_message),
             buttons = listOf(
                 DialogButton.Cancel,
-                DialogButton.Action(stringResource(2131952040)) {
+                DialogButton.Action(stringResource(R.string.caption_delete)) {
                     // Closes the dialog before deleting. The keyboard is shown again only on
                     // dismiss, not after a confirmed delete.
                     showDeleteConfirmation = false
@@ -267,16 +268,16 @@ private fun EditCaptionView(
                 onActionChosen(null, captionAction)
                 keyboardController?.show()
             },
-            stringResource(2131952037),
-            stringResource(2131952035, selectedCount),
+            stringResource(R.string.caption_action_title),
+            stringResource(R.string.caption_action_message, selectedCount),
             listOf(
-                DialogButton.Action(stringResource(2131952038)) {
+                DialogButton.Action(stringResource(R.string.caption_action_all_frames)) {
                     onActionChosen(CaptionTarget.ALL_FRAMES, captionAction)
                 },
-                DialogButton.Action(stringResource(2131952036)) {
+                DialogButton.Action(stringResource(R.string.caption_action_one_frame)) {
                     onActionChosen(CaptionTarget.ONE_FRAME, captionAction)
                 },
-                DialogButton.Action(stringResource(2131952034)) {
+                DialogButton.Action(stringResource(R.string.caption_action_cancel)) {
                     onActionChosen(null, captionAction)
                     keyboardController?.show()
                 }
@@ -377,7 +378,7 @@ private fun EditCaptionView(
                 decorationBox = { innerTextField ->
                     if (caption.isNullOrEmpty()) {
                         Text(
-                            text = stringResource(2131952043),
+                            text = stringResource(R.string.caption_placeholder),
                             style = ThemeTokens.typography.bodyStyle,
                             color = ThemeTokens.colors.textSecondary
                         )

@@ -395,7 +395,7 @@ public class FrameDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void addDecorations(final RecyclerView recyclerView, int horizontalPadding, int columnCount, int spacing, int bottomPadding) {
         this.columnCount = columnCount;
         recyclerView.addItemDecoration(new SpacingItemDecoration(spacing));
-        recyclerView.addItemDecoration(new ActivityDividerDecoration(ColorUtils.getColor(recyclerView.getContext(), 2131099771), horizontalPadding, columnCount, bottomPadding));
+        recyclerView.addItemDecoration(new ActivityDividerDecoration(ColorUtils.getColor(recyclerView.getContext(), R.color.activity_divider), horizontalPadding, columnCount, bottomPadding));
     }
 
     /**
@@ -592,32 +592,32 @@ public class FrameDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 1) {
-            return new HeaderViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131558804, parent, false));
+            return new HeaderViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_activity_header, parent, false));
         }
         if (viewType == 101) {
-            return new CtaViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131558805, parent, false));
+            return new CtaViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_activity_cta, parent, false));
         } else if (viewType == 2) {
-            return new SingleAssetViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131558806, parent, false));
+            return new SingleAssetViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_activity_asset, parent, false));
         } else if (viewType == 3) {
             // columnCount comes from addDecorations, so that must run before any stacked row is
             // created.
-            return new StackedAssetViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131558808, parent, false), columnCount);
+            return new StackedAssetViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_activity_stacked_assets, parent, false), columnCount);
         } else if (viewType == 4) {
             return createReactionBarHolder(parent.getContext());
         } else if (viewType == 5) {
-            return new ReactionListBaseHolder(LayoutInflater.from(parent.getContext()).inflate(2131558838, parent, false), user, reactionViewPool);
+            return new ReactionListBaseHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_activity_reactions, parent, false), user, reactionViewPool);
         } else if (viewType == 6) {
-            return new CommentsViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131558794, parent, false), user, commentViewPool);
+            return new CommentsViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_activity_comments, parent, false), user, commentViewPool);
         } else if (viewType == 8) {
             return createSuggestionHolder(parent.getContext());
         } else if (viewType == 7) {
-            return new ProgressViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131558807, parent, false));
+            return new ProgressViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_activity_progress, parent, false));
         } else if (viewType == 9) {
-            return new GiftViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131558811, parent, false));
+            return new GiftViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_activity_gift, parent, false));
         } else if (viewType == 10) {
-            return new ButtonViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131558810, parent, false));
+            return new ButtonViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_activity_button, parent, false));
         } else if (viewType == 11) {
-            return new PromoViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131558837, parent, false));
+            return new PromoViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_activity_promo, parent, false));
         } else if(viewType == 12 ) {
             return new ComposeGiftViewHolder(new ComposeView(parent.getContext()));
         } else if(viewType == 14) {
@@ -937,7 +937,7 @@ public class FrameDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             ctaModel = model;
 
             if(model.isFrameSetupType()) {
-                ctaText.setText(2131953079);
+                ctaText.setText(R.string.activity_cta_invite_members);
             }
             else {
                 AppLog.assertFail("unhandled cta view for activity type - " + model.getType());
@@ -987,7 +987,7 @@ public class FrameDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             String string = RelativeDateFormatter.formatRelativeTimeAgo(model.getCreatedAt(), itemView.getResources());
             SpannableString timeText = new SpannableString(string);
             // Colours only the relative-time suffix; 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-            timeText.setSpan(new ForegroundColorSpan(ColorUtils.getColor(itemView.getContext(), 2131099693)), 0, timeText.length(), 33);
+            timeText.setSpan(new ForegroundColorSpan(ColorUtils.getColor(itemView.getContext(), R.color.icon_accent)), 0, timeText.length(), 33);
             bodyText.setText(TextUtils.concat(formattedText, " ", timeText));
 
             if(shouldShowAction(model)) {
@@ -1040,7 +1040,7 @@ public class FrameDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
          */
         public ComposeFooterViewHolder(ComposeView composeView) {
             super(composeView);
-            FooterCard.setContent(composeView, null, composeView.getResources().getString(2131952410), composeView.getResources().getString(2131953270), this::onFooterTapped);
+            FooterCard.setContent(composeView, null, composeView.getResources().getString(R.string.home_feed_footer_title), composeView.getResources().getString(R.string.home_feed_footer_button), this::onFooterTapped);
         }
 
         /**
@@ -1188,11 +1188,11 @@ public class FrameDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             if(frameGift != null && frameGift.highlightClaimCode() && frameGift.getClaimCode() != null) {
                 container.setVisibility(View.VISIBLE);
-                String claimCode = itemView.getResources().getString(2131951686, frameGift.getClaimCode());
+                String claimCode = itemView.getResources().getString(R.string.gift_activity_claim_code, frameGift.getClaimCode());
                 SpannableString spannable = new SpannableString(claimCode);
                 // Only the claim code and whatever follows it in the formatted string are
                 // coloured.
-                spannable.setSpan(new ForegroundColorSpan(ColorUtils.getColor(itemView.getContext(), 2131099681)), claimCode.indexOf(frameGift.getClaimCode()), claimCode.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannable.setSpan(new ForegroundColorSpan(ColorUtils.getColor(itemView.getContext(), R.color.text_primary)), claimCode.indexOf(frameGift.getClaimCode()), claimCode.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 claimCodeText.setText(spannable);
             } else {
                 container.setVisibility(View.GONE);
@@ -1226,30 +1226,30 @@ public class FrameDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // All 4 steps are done. Only an explicit false for skippedWifi marks Wi-Fi as
                 // pending; null counts as not pending.
                 if(progressBar.getProgress() == 4) {
-                    iconView.setImageResource(2131231256);
+                    iconView.setImageResource(R.drawable.ic_gift_setup_gift_complete);
                     if(Boolean.FALSE.equals(frameGift.getSkippedWifi())) {
                         wifiPending = true;
-                        statusText.setText(2131951692);
-                        statusText.setTextColor(ColorUtils.getColor(itemView.getContext(), 2131099688));
+                        statusText.setText(R.string.gift_activity_status_wifi_pending);
+                        statusText.setTextColor(ColorUtils.getColor(itemView.getContext(), R.color.text_blue));
                     } else {
-                        statusText.setText(2131951687);
-                        statusText.setTextColor(ColorUtils.getColor(itemView.getContext(), 2131099681));
+                        statusText.setText(R.string.gift_activity_status_ready);
+                        statusText.setTextColor(ColorUtils.getColor(itemView.getContext(), R.color.text_primary));
                     }
                 } else {
-                    iconView.setImageResource(2131231257);
-                    statusText.setText(2131951688);
-                    statusText.setTextColor(ColorUtils.getColor(itemView.getContext(), 2131099688));
+                    iconView.setImageResource(R.drawable.ic_gift_setup_gift_empty);
+                    statusText.setText(R.string.gift_activity_status_in_progress);
+                    statusText.setTextColor(ColorUtils.getColor(itemView.getContext(), R.color.text_blue));
                 }
 
                 if (frameGift.getGiftMessage() == null || frameGift.getGiftMessage().isEmpty()) {
-                    messageBackground.setBackgroundColor(ColorUtils.getColor(itemView.getContext(), 2131099707));
-                    messageTitle.setText(2131951690);
-                    messageText.setText(2131951691);
+                    messageBackground.setBackgroundColor(ColorUtils.getColor(itemView.getContext(), R.color.gray_placeholder));
+                    messageTitle.setText(R.string.gift_activity_message_empty_title);
+                    messageText.setText(R.string.gift_activity_message_empty_text);
                     messageTitle.setAlpha(.5f);
                     messageText.setAlpha(.5f);
                 } else {
-                    messageBackground.setBackground(ColorUtils.getDrawable(itemView.getContext(), 2131230875));
-                    messageTitle.setText(2131951689);
+                    messageBackground.setBackground(ColorUtils.getDrawable(itemView.getContext(), R.drawable.border_aura_grey));
+                    messageTitle.setText(R.string.gift_activity_message_title);
                     messageText.setText(frameGift.getGiftMessage());
                     messageTitle.setAlpha(1f);
                     messageText.setAlpha(1f);
@@ -1273,7 +1273,7 @@ public class FrameDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 assetPreviewFrame.setLayoutParams(lp);
                 assetPreviewContainer.setVisibility(View.VISIBLE);
 
-                ColorDrawable fallback = new ColorDrawable(ColorUtils.getColor(assetImage.getContext(), 2131099707));
+                ColorDrawable fallback = new ColorDrawable(ColorUtils.getColor(assetImage.getContext(), R.color.gray_placeholder));
 
                 AssetImageLoader loader = new AssetImageLoader(preview, assetImage, itemView.getResources().getDisplayMetrics().widthPixels);
                 loader.setAdjustBounds(false, false);
@@ -1314,7 +1314,7 @@ public class FrameDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             promoBinding.promptText.setText(model.getPromoInfo().getPromoPrompt());
             promoBinding.titleText.setText(model.getPromoInfo().getPromoTitle());
             promoBinding.messageText.setText(model.getFormattedText());
-            promoBinding.primaryButton.setText(2131951695);
+            promoBinding.primaryButton.setText(R.string.promo_primary_button);
             promoBinding.primaryButton.setOnClickListener(v -> onPrimaryPromoClick(model, v));
             promoBinding.learnMoreButton.setOnClickListener(v -> onLearnMoreClick(model, v));
             promoBinding.secondaryButton.setOnClickListener(v -> onSecondaryPromoClick(model, v));

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.rendania.client.R;
 import com.rendania.client.analytics.ClientAnalytics;
 import com.rendania.client.data.ClientData;
 import com.rendania.client.model.AssetWrapper;
@@ -72,7 +73,7 @@ public class FrameHideController extends AssetClickListener {
             return;
         } else {
             if (animate) {
-                activity.showLoading(activity.getResources().getQuantityString(2131820575, 1), false);
+                activity.showLoading(activity.getResources().getQuantityString(R.plurals.asset_detail_removing_photos, 1), false);
             } else {
                 activity.hideLoadingDialog();
             }
@@ -104,7 +105,7 @@ public class FrameHideController extends AssetClickListener {
         if (context == null) {
             return;
         }
-        String string = context.getString(2131951922);
+        String string = context.getString(R.string.error_generic_try_again);
         AppMessages.showActivityMessage(AppMessages.getErrorMessageOrDefault(activity.getResources(), exception, string), activity, AppMessages.MessageDuration.LONG).show();
     }
 
@@ -112,7 +113,7 @@ public class FrameHideController extends AssetClickListener {
      * Logs the undo, with hide as the previous action, before showing the snackbar.
      */
     public static void showUndoSnackbar(DisplayableAsset displayableAsset, UUID frameId, AuraActivity activity) {
-        String string = activity.getString(2131951906);
+        String string = activity.getString(R.string.asset_hidden_message);
         ClientAnalytics.getInstance().track("FrameController: Undo", new HashMap<String, Object>() {
             {
                 put(ClientAnalytics.KEY_STRING_SOURCE, "FrameController");
@@ -199,7 +200,7 @@ public class FrameHideController extends AssetClickListener {
         if (schedule != null) {
             schedule.cancel();
         }
-        AppMessages.showActivityMessage(activity.getString(2131951922), activity, AppMessages.MessageDuration.LONG).show();
+        AppMessages.showActivityMessage(activity.getString(R.string.error_generic_try_again), activity, AppMessages.MessageDuration.LONG).show();
     }
 
     /**

@@ -8,6 +8,7 @@ import android.widget.CompoundButton
 import android.widget.Toast
 import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
+import com.rendania.client.R
 import com.rendania.client.analytics.AContext
 import com.rendania.client.analytics.AEvent
 import com.rendania.client.analytics.ClientAnalytics
@@ -58,7 +59,7 @@ class FrameNotificationFragment : Hilt_FrameNotificationFragment() {
 
         binding.smartSuggestionsButton.setOnClickListener(::onSmartSuggestionsClicked)
         viewModel.nameLiveData.observe(viewLifecycleOwner) { text ->
-            binding.subtitle.text = getString(2131952440, text)
+            binding.subtitle.text = getString(R.string.notification_settings_subtitle, text)
         }
 
         // Both branches show the message; only shouldClose also closes the screen.

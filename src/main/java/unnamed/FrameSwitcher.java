@@ -87,8 +87,8 @@ public class FrameSwitcher implements View.OnClickListener, AssetChanged.RectCha
                 return;
             }
             String action = intent.getAction();
-            String string = intent.getStringExtra(context.getString(2131952835));
-            List<UUID> assetIds = BundleUtil.getUuidList(intent.getExtras(), context.getString(2131952826));
+            String string = intent.getStringExtra(context.getString(R.string.intent_param_frame_id));
+            List<UUID> assetIds = BundleUtil.getUuidList(intent.getExtras(), context.getString(R.string.intent_param_asset_ids));
             // The comparison below is list equality, so order matters; with no feed item this
             // stays empty.
             List<UUID> feedItemAssetIds = new ArrayList<>();
@@ -103,7 +103,7 @@ public class FrameSwitcher implements View.OnClickListener, AssetChanged.RectCha
             if (assetIds.equals(feedItemAssetIds)) {
                 return;
             }
-            if (action != null && action.equals(context.getString(2131952809))) {
+            if (action != null && action.equals(context.getString(R.string.intent_polling_displayed))) {
                 // Only a broadcast naming the current frame's id counts.
                 if (string != null && string.equals(frame.getId().toString())) {
                     if (host != null) {
@@ -143,7 +143,7 @@ public class FrameSwitcher implements View.OnClickListener, AssetChanged.RectCha
         }
         // Registers this object for onRectChanged callbacks.
         AssetChanged.create(context, lifecycleOwner, this);
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).registerReceiver(refreshReceiver, new IntentFilter(context.getString(2131952809)));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).registerReceiver(refreshReceiver, new IntentFilter(context.getString(R.string.intent_polling_displayed)));
         ClientData.getInstance().getFrameManager().addListener(dataListener);
         ClientData.getInstance().getGoogleAccount().addListener(assetListener);
         // Initial sync. It runs last, so the adapter and listeners exist before setFrame() is
@@ -442,7 +442,7 @@ public class FrameSwitcher implements View.OnClickListener, AssetChanged.RectCha
 
         @Override
         public FrameViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131558803, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_frame_switcher_frame, parent, false);
             return new FrameViewHolder(view, requestManager);
         }
 
@@ -558,11 +558,11 @@ public class FrameSwitcher implements View.OnClickListener, AssetChanged.RectCha
         FrameViewHolder(View itemView, RequestManager glide) {
             super(itemView);
             this.requestManager = glide;
-            frameView = (FrameView) itemView.findViewById(2131362736);
-            titleView = (TextView) itemView.findViewById(2131362642);
-            contributorsView = (TextView) itemView.findViewById(2131362638);
+            frameView = (FrameView) itemView.findViewById(R.id.frame_view);
+            titleView = (TextView) itemView.findViewById(R.id.frame_name);
+            contributorsView = (TextView) itemView.findViewById(R.id.frame_item_subtitle);
             itemView.setOnClickListener(this);
-            itemView.findViewById(2131363740).setOnClickListener(this);
+            itemView.findViewById(R.id.view_holder_frame_add_contributor).setOnClickListener(this);
         }
 
         /**
@@ -581,11 +581,11 @@ public class FrameSwitcher implements View.OnClickListener, AssetChanged.RectCha
             // hidden.
             if (frame.getFrameGift() != null) {
                 String hwSerial = frame.getFrameGift().getFulfilledHwSerial();
-                contributors = resources.getQuantityString(2131820596, count, hwSerial != null ? hwSerial : "", count);
+                contributors = resources.getQuantityString(R.plurals.frame_controller_frame_gift, count, hwSerial != null ? hwSerial : "", count);
             } else if (frame.isOffline()) {
-                contributors = resources.getQuantityString(2131820597, count, count);
+                contributors = resources.getQuantityString(R.plurals.frame_controller_frame_offline, count, count);
             } else if (count > 1) {
-                contributors = resources.getQuantityString(2131820595, count, count);
+                contributors = resources.getQuantityString(R.plurals.frame_controller_frame_contributors, count, count);
             }
             contributorsView.setText(contributors);
             contributorsView.setVisibility(contributors == null ? View.GONE : View.VISIBLE);
@@ -594,7 +594,7 @@ public class FrameSwitcher implements View.OnClickListener, AssetChanged.RectCha
             // Holds 8dp in pixels, e.g. 16 px at a 2.0 density factor.
             float density = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, itemView.getResources().getDisplayMetrics());
             if (FrameSwitcher.this.frame != null && FrameSwitcher.this.frame.getId().equals(frame.getId())) {
-                titleView.setTextColor(ColorUtils.getColor(itemView.getContext(), 2131099693));
+                titleView.setTextColor(ColorUtils.getColor(itemView.getContext(), R.color.icon_accent));
                 frameView.setVisibility(View.INVISIBLE);
                 fvlp.width = (int) density;
             } else {

@@ -105,97 +105,97 @@ public class FrameUtil {
 
     switch (mattingColor) {
       case "gallerie":
-        return trimColor.equals("pink") ? (isLarge ? 2131231120 : 2131231048)
-            : trimColor.equals("champagne") ? (isLarge ? 2131231119 : 2131231058)
-            : trimColor.equals("black") ? (isLarge ? 2131231110 : 2131231045)
-            : trimColor.equals("white") ? (isLarge ? 2131231110 : 2131231051)
-            : (isLarge ? 2131231121 : 2131231049);
+        return trimColor.equals("pink") ? (isLarge ? R.drawable.high_res_frame_gallerie_pink : R.drawable.frame_carver_pink)
+            : trimColor.equals("champagne") ? (isLarge ? R.drawable.high_res_frame_gallerie_champagne : R.drawable.frame_gallerie_champagne)
+            : trimColor.equals("black") ? (isLarge ? R.drawable.high_res_frame_carver_black : R.drawable.frame_carver_black)
+            : trimColor.equals("white") ? (isLarge ? R.drawable.high_res_frame_carver_black : R.drawable.frame_carver_white)
+            : (isLarge ? R.drawable.high_res_frame_gallerie_slate : R.drawable.frame_carver_slate);
       case "carver":
-        return trimColor.equals("black") ? (isLarge ? 2131231110 : 2131231045)
-            : trimColor.equals("charcwhite") || trimColor.equals("mat") ? (isLarge ? 2131231112 : 2131231047)
-            : trimColor.equals("biscuit") ? (isLarge ? 2131231109 : 2131231044)
-            : trimColor.equals("basalt") ? (isLarge ? 2131231108 : 2131231043)
-            : trimColor.equals("boulder") ? (isLarge ? 2131231111 : 2131231046)
-            : (isLarge ? 2131231114 : 2131231051);
+        return trimColor.equals("black") ? (isLarge ? R.drawable.high_res_frame_carver_black : R.drawable.frame_carver_black)
+            : trimColor.equals("charcwhite") || trimColor.equals("mat") ? (isLarge ? R.drawable.high_res_frame_carver_charcwhite : R.drawable.frame_carver_charcoal_white_matting)
+            : trimColor.equals("biscuit") ? (isLarge ? R.drawable.high_res_frame_carver_biscuit : R.drawable.frame_carver_biscuit)
+            : trimColor.equals("basalt") ? (isLarge ? R.drawable.high_res_frame_carver_basalt : R.drawable.frame_carver_basalt)
+            : trimColor.equals("boulder") ? (isLarge ? R.drawable.high_res_frame_carver_boulder : R.drawable.frame_carver_boulder)
+            : (isLarge ? R.drawable.high_res_frame_carver_white : R.drawable.frame_carver_white);
       case "cooper":
         if (trimColor.equals("charcwhite") || trimColor.equals("mat")) {
-          return isLarge ? 2131231112 : 2131231047;
+          return isLarge ? R.drawable.high_res_frame_carver_charcwhite : R.drawable.frame_carver_charcoal_white_matting;
         }
         // Cooper with any other trim breaks out to the silver check below, like Sutton.
         break;
       case "harper":
       case "white":
-        return trimColor.equals("railing") ? (isLarge ? 2131231126 : 2131231064)
-            : (isLarge ? 2131231125 : 2131231063);
+        return trimColor.equals("railing") ? (isLarge ? R.drawable.high_res_frame_harper_railing : R.drawable.frame_harper_railing)
+            : (isLarge ? R.drawable.high_res_frame_harper_limestone : R.drawable.frame_harper_limestone);
       case "jablue":
-        return isLarge ? 2131231130 : 2131231068;
+        return isLarge ? R.drawable.high_res_frame_jablue_brass : R.drawable.frame_ja_navy;
       case "modern":
       case "sawyer":
-        return trimColor.equals("shale") ? (isLarge ? 2131231139 : 2131231080)
-            : (isLarge ? 2131231138 : 2131231075);
+        return trimColor.equals("shale") ? (isLarge ? R.drawable.high_res_frame_sawyer_shale : R.drawable.frame_shale)
+            : (isLarge ? R.drawable.high_res_frame_sawyer_mica : R.drawable.frame_mica);
       case "quartz":
-        return isLarge ? 2131231137 : 2131231078;
+        return isLarge ? R.drawable.high_res_frame_quartz_silver : R.drawable.frame_quartz;
       case "sutton":
         break;
       case "walden":
-        return trimColor.equals("clay") ? (isLarge ? 2131231145 : 2131231088)
-            : (isLarge ? 2131231146 : 2131231089);
+        return trimColor.equals("clay") ? (isLarge ? R.drawable.high_res_frame_walden_clay : R.drawable.frame_walden_clay)
+            : (isLarge ? R.drawable.high_res_frame_walden_mattedink : R.drawable.frame_walden_mattedink);
       case "walnut":
-        return isLarge ? 2131231147 : 2131231091;
+        return isLarge ? R.drawable.high_res_frame_walnut_brass : R.drawable.frame_wood_walnut;
       case "blue":
-        return isLarge ? 2131231107 : 2131231057;
+        return isLarge ? R.drawable.high_res_frame_blue_silver : R.drawable.frame_cw_blue;
       case "gray":
-        return isLarge ? 2131231122 : 2131231086;
+        return isLarge ? R.drawable.high_res_frame_gray_gray : R.drawable.frame_stone;
       case "lava":
-        return isLarge ? 2131231147 : 2131231090;
+        return isLarge ? R.drawable.high_res_frame_walnut_brass : R.drawable.frame_walnut_lava;
       case "carverlx":
       case "carversf":
-        return trimColor.equals("gravel") ? (isLarge ? 2131231115 : 2131231052)
-            : trimColor.equals("charcwhite") || trimColor.equals("mat") ? (isLarge ? 2131231112 : 2131231047)
-            : trimColor.equals("seasalt") ? (isLarge ? 2131231116 : 2131231053)
-            : trimColor.equals("silverstone") ? (isLarge ? 2131231117 : 2131231054)
-            : trimColor.equals("warmstone") ? (isLarge ? 2131231113 : 2131231050)
-            : trimColor.equals("clay") ? (isLarge ? 2131231118 : 2131231055)
-            : (isLarge ? 2131231115 : 2131231052);
+        return trimColor.equals("gravel") ? (isLarge ? R.drawable.high_res_frame_carverlx_gravel : R.drawable.frame_carverlx_gravel)
+            : trimColor.equals("charcwhite") || trimColor.equals("mat") ? (isLarge ? R.drawable.high_res_frame_carver_charcwhite : R.drawable.frame_carver_charcoal_white_matting)
+            : trimColor.equals("seasalt") ? (isLarge ? R.drawable.high_res_frame_carverlx_seasalt : R.drawable.frame_carverlx_seasalt)
+            : trimColor.equals("silverstone") ? (isLarge ? R.drawable.high_res_frame_carverlx_silverstone : R.drawable.frame_carverlx_silverstone)
+            : trimColor.equals("warmstone") ? (isLarge ? R.drawable.high_res_frame_carver_warmstone : R.drawable.frame_carver_warmstone)
+            : trimColor.equals("clay") ? (isLarge ? R.drawable.high_res_frame_carversf_clay : R.drawable.frame_carversf_clay)
+            : (isLarge ? R.drawable.high_res_frame_carverlx_gravel : R.drawable.frame_carverlx_gravel);
       case "aspen":
-        return trimColor.equals("ink") ? (isLarge ? 2131231105 : 2131231042)
-            : (isLarge ? 2131231104 : 2131231041);
+        return trimColor.equals("ink") ? (isLarge ? R.drawable.high_res_frame_aspen_ink : R.drawable.frame_aspen_ink)
+            : (isLarge ? R.drawable.high_res_frame_aspen_clay : R.drawable.frame_aspen_clay);
       case "black":
-        return isLarge ? 2131231106 : 2131231056;
+        return isLarge ? R.drawable.high_res_frame_black_gunmetal : R.drawable.frame_charcoal;
       case "ivory":
-        return isLarge ? 2131231129 : 2131231066;
+        return isLarge ? R.drawable.high_res_frame_ivory_rosegold : R.drawable.frame_ivory;
       case "mason":
-        return trimColor.equals("white") ? (isLarge ? 2131231134 : 2131231072)
-            : trimColor.equals("clay") ? (isLarge ? 2131231131 : 2131231070)
-            : trimColor.equals("warmstone") ? (isLarge ? 2131231133 : 2131231071)
-            : (isLarge ? 2131231132 : 2131231069);
+        return trimColor.equals("white") ? (isLarge ? R.drawable.high_res_frame_mason_white : R.drawable.frame_mason_white)
+            : trimColor.equals("clay") ? (isLarge ? R.drawable.high_res_frame_mason_clay : R.drawable.frame_mason_blue)
+            : trimColor.equals("warmstone") ? (isLarge ? R.drawable.high_res_frame_mason_warmstone : R.drawable.frame_mason_warm_stone)
+            : (isLarge ? R.drawable.high_res_frame_mason_graphite : R.drawable.frame_mason);
       case "reely":
         // This id is returned whatever isLarge is.
-        return 2131231079;
+        return R.drawable.frame_reely_charcoal;
       case "slate":
-        return isLarge ? 2131231140 : 2131231081;
+        return isLarge ? R.drawable.high_res_frame_slate_slate : R.drawable.frame_slate;
       case "smith":
-        return trimColor.equals("onyx") ? (isLarge ? 2131231142 : 2131231083)
-            : trimColor.equals("aram") ? (isLarge ? 2131231141 : 2131231082)
-            : (isLarge ? 2131231143 : 2131231084);
+        return trimColor.equals("onyx") ? (isLarge ? R.drawable.high_res_frame_smith_onyx : R.drawable.frame_smith_onxy)
+            : trimColor.equals("aram") ? (isLarge ? R.drawable.high_res_frame_smith_aram : R.drawable.frame_smith_aram)
+            : (isLarge ? R.drawable.high_res_frame_smith_rose : R.drawable.frame_smith_rose);
       case "griffin":
-        return trimColor.equals("limestone") ? (isLarge ? 2131231123 : 2131231061)
-            : (isLarge ? 2131231124 : 2131231062);
+        return trimColor.equals("limestone") ? (isLarge ? R.drawable.high_res_frame_griffin_limestone : R.drawable.frame_griffin_limestone)
+            : (isLarge ? R.drawable.high_res_frame_griffin_railing : R.drawable.frame_griffin_railing);
       case "iridescent":
-        return isLarge ? 2131231128 : 2131231085;
+        return isLarge ? R.drawable.high_res_frame_iridescent_iridescent : R.drawable.frame_stardust;
       case "masonlx":
-        return trimColor.equals("pebble") ? (isLarge ? 2131231135 : 2131231073)
-            : (isLarge ? 2131231136 : 2131231074);
+        return trimColor.equals("pebble") ? (isLarge ? R.drawable.high_res_frame_masonlx_pebble : R.drawable.frame_masonlx_pebble)
+            : (isLarge ? R.drawable.high_res_frame_masonlx_sandstone : R.drawable.frame_masonlx_sandstone);
       case "imprint":
-        return isLarge ? 2131231127 : 2131231065;
+        return isLarge ? R.drawable.high_res_frame_imprint : R.drawable.frame_imprint;
       default:
-        return isLarge ? 2131231115 : 2131231073;
+        return isLarge ? R.drawable.high_res_frame_carverlx_gravel : R.drawable.frame_masonlx_pebble;
     }
     // Sutton, and Cooper without a charcwhite or mat trim, end up here.
     if (trimColor.equals("silver") && isLarge) {
-      return 2131231144;
+      return R.drawable.high_res_frame_sutton_silver;
     }
-    return 2131231087;
+    return R.drawable.frame_sutton_silver;
   }
 
   public static int getFrameBackgroundColor(Frame frame, Context context) {

@@ -103,7 +103,7 @@ fun GiftClaimCodeDatePickerDialog(
                 verticalArrangement = Arrangement.spacedBy(16.dp)
             ) {
                 Text(
-                    text = stringResource(2131952609),
+                    text = stringResource(R.string.gift_claim_code_reminder_title),
                     modifier = Modifier.padding(horizontal = Dimens.paddingLarge),
                     style = MaterialTheme.typography.titleLarge
                 )
@@ -113,7 +113,7 @@ fun GiftClaimCodeDatePickerDialog(
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     Icon(
-                        painter = painterResource(2131231175),
+                        painter = painterResource(R.drawable.ic_calendar_v2),
                         contentDescription = null
                     )
                     Column(
@@ -121,7 +121,7 @@ fun GiftClaimCodeDatePickerDialog(
                         verticalArrangement = Arrangement.spacedBy(2.dp)
                     ) {
                         Text(
-                            text = stringResource(2131952608),
+                            text = stringResource(R.string.gift_claim_code_reminder_label),
                             style = MaterialTheme.typography.labelLarge
                         )
                         // Both conditions are needed: a selection survives switching off, but it

@@ -13,6 +13,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import com.rendania.client.R
 
 /**
  * The composable lambdas are held as single shared instances, so each one is created once instead
@@ -31,8 +32,8 @@ internal object GiftInviteMembersViewSingletons {
             horizontalArrangement = Arrangement.spacedBy(1.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            Icon(painterResource(2131231226), contentDescription = null)
-            Text(stringResource(2131952642), style = MaterialTheme.typography.bodySmall)
+            Icon(painterResource(R.drawable.ic_contacts_v2), contentDescription = null)
+            Text(stringResource(R.string.invite_members_pick_contact), style = MaterialTheme.typography.bodySmall)
         }
     }
     /**
@@ -40,9 +41,9 @@ internal object GiftInviteMembersViewSingletons {
      * scope.
      */
     val lambda4: @Composable AnimatedVisibilityScope.() -> Unit = {
-        Text(stringResource(2131953225), style = MaterialTheme.typography.bodyMedium)
+        Text(stringResource(R.string.invite_members_disclaimer), style = MaterialTheme.typography.bodyMedium)
     }
     val lambda5: @Composable AnimatedVisibilityScope.() -> Unit = {
-        SuccessOverlay(stringResource(2131952645))
+        SuccessOverlay(stringResource(R.string.invite_members_sent))
     }
 }

@@ -5,6 +5,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
+import com.rendania.client.R
 import java.util.Calendar
 
 /**
@@ -13,11 +14,11 @@ import java.util.Calendar
 internal object GiftInviteeRowComposables {
 
     val composableLambda1: @Composable () -> Unit = {
-        Icon(painterResource(2131231282), null)
+        Icon(painterResource(R.drawable.ic_options_v2), null)
     }
 
     val composableLambda2: @Composable () -> Unit = {
-        Text(stringResource(2131952650))
+        Text(stringResource(R.string.gift_invitee_cancel_invite))
     }
 
     val composableLambda3: @Composable () -> Unit = {

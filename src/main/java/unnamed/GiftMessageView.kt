@@ -126,19 +126,19 @@ private fun GiftMessageView(
                 modifier = Modifier.size(56.dp)
             )
 
-            Text(text = stringResource(2131952669), style = MaterialTheme.typography.titleLarge)
+            Text(text = stringResource(R.string.gift_message_view_title), style = MaterialTheme.typography.titleLarge)
 
             // The formatted string is parsed as HTML, so its markup becomes styling. recipientName
             // fills the format argument.
             Text(
-                text = AnnotatedString.fromHtml(stringResource(2131952667, recipientName)),
+                text = AnnotatedString.fromHtml(stringResource(R.string.gift_message_view_body, recipientName)),
                 style = MaterialTheme.typography.bodyMedium
             )
 
             // The 48 dp top padding adds to the column's 8 dp spacing, giving 56 dp above the
             // image. The image scales to full width.
             Image(
-                painter = painterResource(2131231093),
+                painter = painterResource(R.drawable.gift_frame_example),
                 contentDescription = null,
                 modifier = Modifier
                     .fillMaxWidth()

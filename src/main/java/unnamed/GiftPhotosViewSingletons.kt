@@ -20,6 +20,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import com.rendania.client.R
 import com.rendania.client.ui.gift.flow.PhotosContent
 
 /**
@@ -49,20 +50,20 @@ object GiftPhotosViewSingletons {
             horizontalAlignment = Alignment.Start,
         ) {
             Icon(
-                painterResource(2131231157),
+                painterResource(R.drawable.ic_album_v2),
                 contentDescription = null,
                 modifier = Modifier.size(56.dp),
             )
             Text(
-                stringResource(2131952675),
+                stringResource(R.string.gift_photos_title),
                 style = MaterialTheme.typography.titleLarge,
             )
             Text(
-                stringResource(2131952674),
+                stringResource(R.string.gift_photos_body),
                 style = MaterialTheme.typography.bodyMedium,
             )
             Image(
-                painterResource(2131231094),
+                painterResource(R.drawable.gift_photo_picker),
                 contentDescription = null,
                 modifier = Modifier
                     .fillMaxWidth()

@@ -82,7 +82,7 @@ public final class ItemToggleBinding {
      * than the parent. Passing true requires a non-null parent.
      */
     public static ItemToggleBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        View inflate = layoutInflater.inflate(2131558479, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.item_toggle, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
         }

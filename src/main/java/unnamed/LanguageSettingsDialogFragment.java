@@ -88,7 +88,7 @@ public class LanguageSettingsDialogFragment extends BottomSheetDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131558524, container, false);
+        View view = inflater.inflate(R.layout.dialog_language_settings, container, false);
 
         progressBar = view.findViewById(R.id.frame_loading_progress);
         // Starts hidden. setLoading shows it only while an update request is in flight.
@@ -132,8 +132,8 @@ public class LanguageSettingsDialogFragment extends BottomSheetDialogFragment {
         RadioGroup.LayoutParams layoutParams = new RadioGroup.LayoutParams(
                 RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT);
 
-        ContextThemeWrapper wrapper = new ContextThemeWrapper(getContext(), 2132017571);
-        int tintColor = ColorUtils.getColor(getContext(), 2131099681);
+        ContextThemeWrapper wrapper = new ContextThemeWrapper(getContext(), R.style.LanguageRadioButton);
+        int tintColor = ColorUtils.getColor(getContext(), R.color.text_primary);
 
         RadioButton radioButton = new RadioButton(wrapper);
         radioButton.setTextColor(tintColor);
@@ -178,7 +178,7 @@ public class LanguageSettingsDialogFragment extends BottomSheetDialogFragment {
 
                     // getContext() is null once the fragment is detached, so the toast is skipped.
                     if (LanguageSettingsDialogFragment.this.getContext() != null) {
-                        Toast.makeText(LanguageSettingsDialogFragment.this.getContext(), 2131953360, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(LanguageSettingsDialogFragment.this.getContext(), R.string.frame_settings_update_failed, Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -204,7 +204,7 @@ public class LanguageSettingsDialogFragment extends BottomSheetDialogFragment {
             // Reached when building the request body fails. The loading state is restored and an
             // error toast is shown.
             AppLog.errorThrowable("LanguageSettingsDialogFragment", "Error formatting update for frame", e);
-            Toast.makeText(getContext(), 2131953360, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), R.string.frame_settings_update_failed, Toast.LENGTH_SHORT).show();
         }
     }
 

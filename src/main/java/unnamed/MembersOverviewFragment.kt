@@ -12,6 +12,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.rendania.client.R
 import com.rendania.client.api.FrameAPI
 import com.rendania.client.api.call.apiCall
 import com.rendania.client.data.ClientData
@@ -88,13 +89,13 @@ class MembersOverviewFragment : ComponentFragment(), ContributorAdapterCallbacks
         val extraShowNextButton = arguments?.getBoolean("EXTRA_BOOLEAN_SHOW_NEXT_BUTTON") ?: false
         val extraShowFramePhoneNumberPromo = arguments?.getBoolean("EXTRA_BOOLEAN_SHOW_FRAME_PHONE_NUMBER_PROMO") ?: false
         val extraStringAnalyticSource = arguments?.getString("EXTRA_STRING_ANALYTIC_SOURCE")
-        val inflate = inflater.inflate(2131558604, container, false)
+        val inflate = inflater.inflate(R.layout.fragment_members_overview, container, false)
         // The promo shows only when requested, the frame has no dedicated number yet, the user has
         // the feature, and the enabled flag is exactly true. A null flag counts as false.
         val showPhoneNumberPromo = extraShowFramePhoneNumberPromo && frame.dedicatedFramePhoneNumber == null &&
                 userAccountRepo.getCurrentUser()?.hasAccess(User.Feature.TEXT_TO_FRAME_DEDICATED_NUMBER) == true
                 && frame.isDedicatedPhoneNumberEnabled == true
-        val recyclerView = inflate.findViewById<View>(2131363009) as RecyclerView
+        val recyclerView = inflate.findViewById<View>(R.id.members_overview_recycler_view) as RecyclerView
 
         // Load member counts in the background, then build the adapter on the main thread
         lifecycleScope.launch(Dispatchers.IO) {
@@ -113,7 +114,7 @@ class MembersOverviewFragment : ComponentFragment(), ContributorAdapterCallbacks
                             FrameMembersAdapter(it, lifecycle,
                                 requireActivity(), allowAddingViews, showPhoneNumberPromo, extraStringAnalyticSource, this@MembersOverviewFragment, contributors)
                         }
-                        val progressBar = inflate.findViewById<View>(2131362959) as ProgressBar
+                        val progressBar = inflate.findViewById<View>(R.id.loading_progress_bar) as ProgressBar
                         progressBar.setVisibility(View.GONE)
                         recyclerView.adapter = adapter
                     }
@@ -123,7 +124,7 @@ class MembersOverviewFragment : ComponentFragment(), ContributorAdapterCallbacks
 
         // Set synchronously, while the adapter is attached later from the coroutine.
         recyclerView.layoutManager = LinearLayoutManager(inflate.context)
-        val button = inflate.findViewById<View>(2131363008) as TextView
+        val button = inflate.findViewById<View>(R.id.members_overview_next_button) as TextView
         button.visibility = if (extraShowNextButton) View.VISIBLE else View.GONE
         button.setOnClickListener {
             // -1 is Activity.RESULT_OK.

@@ -79,7 +79,7 @@ public class PersonPickerFragment extends BaseFragment {
     public void showDeleteDialog(Person person) {
         if (getContext() != null) {
             // Only the positive button removes the person. Cancel does nothing.
-            new AlertDialog.Builder(getContext(), 2132017156).setTitle(getString(R.string.person_picker_delete_dialog_title, person.getName())).setPositiveButton(R.string.person_picker_delete_dialog_delete, (dialog, which) -> onDeleteConfirmed(person, dialog, which)).setNegativeButton(R.string.person_picker_delete_dialog_cancel, null).show();
+            new AlertDialog.Builder(getContext(), R.style.AppTheme_Dialog).setTitle(getString(R.string.person_picker_delete_dialog_title, person.getName())).setPositiveButton(R.string.person_picker_delete_dialog_delete, (dialog, which) -> onDeleteConfirmed(person, dialog, which)).setNegativeButton(R.string.person_picker_delete_dialog_cancel, null).show();
         }
     }
 

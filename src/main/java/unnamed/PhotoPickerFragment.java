@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.rendania.client.R;
 import com.rendania.client.analytics.AContext;
 import com.rendania.client.analytics.ClientAnalytics;
 import com.rendania.client.ui.asset_list.AssetGridFragment;
@@ -136,7 +137,7 @@ public class PhotoPickerFragment extends Hilt_PhotoPickerFragment {
 
     @Override
     public int getLayoutResId() {
-        return 2131558572;
+        return R.layout.fragment_photo_picker;
     }
 
     @Override
@@ -147,12 +148,12 @@ public class PhotoPickerFragment extends Hilt_PhotoPickerFragment {
         this.updateVisualSelection();
 
         this.gridLayoutManager.setSpanSizeLookup(this.spanLookup);
-        ImageView zoomButon = root.findViewById(2131363808);
+        ImageView zoomButon = root.findViewById(R.id.zoom_button_image_view);
         // mutate() keeps changes to these icons from affecting other users of the same drawables.
-        Drawable zoomInIcon = DrawableCompat.wrap(ContextCompat.getDrawable(view.getContext(), 2131231357).mutate());
-        Drawable zoomOutIcon = DrawableCompat.wrap(ContextCompat.getDrawable(view.getContext(), 2131231359).mutate());
+        Drawable zoomInIcon = DrawableCompat.wrap(ContextCompat.getDrawable(view.getContext(), R.drawable.ic_zoom_in_animated_vector).mutate());
+        Drawable zoomOutIcon = DrawableCompat.wrap(ContextCompat.getDrawable(view.getContext(), R.drawable.ic_zoom_out_animated_vector).mutate());
         zoomButon.setImageDrawable(zoomInIcon);
-        root.findViewById(2131363807).setOnClickListener(new View.OnClickListener() {
+        root.findViewById(R.id.zoom_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 int position = photoPickerFragment.gridLayoutManager.findFirstVisibleItemPosition();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.motion.widget.MotionLayout;
 import androidx.lifecycle.Lifecycle;
 
+import com.rendania.client.R;
 import com.rendania.client.analytics.ClientAnalytics;
 import com.rendania.client.data.ClientData;
 import com.rendania.client.model.AssetWrapper;
@@ -288,11 +289,11 @@ public class PhotoSelectionPresenter implements AssetSelectionHandler, BulkFrame
         }
         boolean hasVideoWithoutClip = hasVideoWithoutClip();
         if (hasVideoWithoutClip) {
-            this.reviewPrompt.setText(resources.getString(2131953294));
+            this.reviewPrompt.setText(resources.getString(R.string.review_clips_prompt_trim));
             // View.VISIBLE, shown only while some selected video has no clip start.
             this.warningIcon.setVisibility(0);
         } else {
-            this.reviewPrompt.setText(resources.getString(2131953295));
+            this.reviewPrompt.setText(resources.getString(R.string.review_clips_prompt));
             // View.GONE.
             this.warningIcon.setVisibility(8);
         }
@@ -314,15 +315,15 @@ public class PhotoSelectionPresenter implements AssetSelectionHandler, BulkFrame
         String frameDisplayName;
         Resources resources = confirmButton.getResources();
         if (selectedFrames.size() != 1) {
-            frameDisplayName = resources.getString(2131951886, Integer.valueOf(selectedFrames.size()));
+            frameDisplayName = resources.getString(R.string.add_photos_frame_count, Integer.valueOf(selectedFrames.size()));
         } else {
             frameDisplayName = FrameUtil.getFrameDisplayName((Frame) selectedFrames.iterator().next(), resources);
         }
-        String string = resources.getString(2131951885, frameDisplayName);
+        String string = resources.getString(R.string.add_photos_frames_label, frameDisplayName);
         SpannableString spannableString = new SpannableString(string);
         // The colour runs from the first occurrence of the frame text to the end of the string. 33
         // is SPAN_EXCLUSIVE_INCLUSIVE.
-        spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(confirmButton.getContext(), 2131099681)), string.indexOf(frameDisplayName), string.length(), 33);
+        spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(confirmButton.getContext(), R.color.text_primary)), string.indexOf(frameDisplayName), string.length(), 33);
         this.pickerLabel.setText(spannableString);
         this.pickerLabel.setVisibility(0);
     }
@@ -599,21 +600,21 @@ public class PhotoSelectionPresenter implements AssetSelectionHandler, BulkFrame
         if (frame != null) {
             this.selectedFrames.add(frame);
         }
-        this.pickerLabel = (TextView) addPhotosActivity.findViewById(2131361957);
-        this.confirmButton = (TextView) addPhotosActivity.findViewById(2131361956);
+        this.pickerLabel = (TextView) addPhotosActivity.findViewById(R.id.add_photo_status_frame_text_view);
+        this.confirmButton = (TextView) addPhotosActivity.findViewById(R.id.add_photo_status_add_button);
         // Tapping confirm runs onClick, which confirms rather than saves. Saving is bound to the
         // motion layout.
         this.confirmButton.setOnClickListener(this);
-        this.warningIcon = (ImageView) addPhotosActivity.findViewById(2131363654);
-        this.reviewPrompt = (TextView) addPhotosActivity.findViewById(2131363381);
-        this.motionLayout = (MotionLayout) addPhotosActivity.findViewById(2131361960);
+        this.warningIcon = (ImageView) addPhotosActivity.findViewById(R.id.unreviewed_video_notification);
+        this.reviewPrompt = (TextView) addPhotosActivity.findViewById(R.id.review_video_text);
+        this.motionLayout = (MotionLayout) addPhotosActivity.findViewById(R.id.add_photo_video_review_clips_layout);
         this.motionLayout.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 PhotoSelectionPresenter.this.onSaveClick(view);
             }
         });
         this.selectionTracker = new PlaylistFrameUpdater();
-        BulkFramePicker bulkFramePicker = (BulkFramePicker) addPhotosActivity.findViewById(2131362069);
+        BulkFramePicker bulkFramePicker = (BulkFramePicker) addPhotosActivity.findViewById(R.id.asset_list_bulk_frame_picker);
         bulkFramePicker.setDisabledSubtitleRes(-1);
         bulkFramePicker.setDisabledWhenNoSelection(false);
         bulkFramePicker.setConfirmClickListener(new View.OnClickListener() {
@@ -622,7 +623,7 @@ public class PhotoSelectionPresenter implements AssetSelectionHandler, BulkFrame
                 PhotoSelectionPresenter.onConfirmClick(bulkFramePicker, view);
             }
         });
-        bulkFramePicker.setConfirmText(2131951676);
+        bulkFramePicker.setConfirmText(R.string.bulk_frame_picker_confirm);
         this.pickerLabel.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 PhotoSelectionPresenter.this.showPicker(bulkFramePicker, str, view);

@@ -381,7 +381,7 @@ public class PlaylistGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (section.hasFooter) {
                     theRest--;
                 }
-                String collapse = itemView.getResources().getString(2131952129);
+                String collapse = itemView.getResources().getString(R.string.label_collapse);
                 String labelStr = itemView.getResources().getQuantityString(R.plurals.label_expand_more, theRest, theRest);
                 int offset = labelStr.indexOf(collapse);
                 SpannableString span = new SpannableString(labelStr);

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import com.rendania.client.R;
 import com.rendania.client.analytics.ClientAnalytics;
 import com.rendania.client.ui.SupportActivity;
 
@@ -23,9 +24,9 @@ public class SetupFrameBottomSheet extends BottomSheetDialogFragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View createView;
         // attachToRoot is false because the fragment attaches the returned view itself.
-        createView = layoutInflater.inflate(2131558507, viewGroup, false);
-        createView.findViewById(2131362969).setOnClickListener(view -> onLookingForInvitedClick(view));
-        createView.findViewById(2131362194).setOnClickListener(v -> onBuyFrameClick(v));
+        createView = layoutInflater.inflate(R.layout.bottom_sheet_setup_frame, viewGroup, false);
+        createView.findViewById(R.id.looking_for_a_frame_invite).setOnClickListener(view -> onLookingForInvitedClick(view));
+        createView.findViewById(R.id.buy_a_frame).setOnClickListener(v -> onBuyFrameClick(v));
         ClientAnalytics.getInstance().track("SetupFrame: OtherOptions");
         return createView;
     }
@@ -47,7 +48,7 @@ public class SetupFrameBottomSheet extends BottomSheetDialogFragment {
         ClientAnalytics.getInstance().track("SetupFrame: LookingForInvited");
         // The positive button has no listener and only closes the dialog. Only the negative button
         // opens the help articles.
-        new AlertDialog.Builder(getContext(), 2132017156).setTitle(2131951813).setMessage(2131951810).setPositiveButton(2131951812, null).setNegativeButton(2131951811, (dialogInterface, i) -> onNoInvitedDialogNegative(dialogInterface, i)).show();
+        new AlertDialog.Builder(getContext(), R.style.AppTheme_Dialog).setTitle(R.string.setup_start_no_invite_title).setMessage(R.string.setup_start_no_invite_message).setPositiveButton(R.string.setup_start_no_invite_ok, null).setNegativeButton(R.string.setup_start_no_invite_help, (dialogInterface, i) -> onNoInvitedDialogNegative(dialogInterface, i)).show();
     }
 
     public final void onNoInvitedDialogNegative(DialogInterface dialogInterface, int i) {
@@ -67,6 +68,6 @@ public class SetupFrameBottomSheet extends BottomSheetDialogFragment {
     public final void openBuyFrameLink() {
         ClientAnalytics.getInstance().track("SetupFrame: BuyFrame");
         // The URI comes from a string resource, and the system chooses which app opens it.
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(getString(2131951706))));
+        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(getString(R.string.setup_start_buy_frame_url))));
     }
 }

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import androidx.lifecycle.Lifecycle;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import com.rendania.client.R;
 import com.rendania.client.analytics.ClientAnalytics;
 import com.rendania.client.data.ClientData;
 import com.rendania.client.util.ClientAPI;
@@ -57,8 +58,8 @@ public class SlideshowSettingsDialogFragment extends BottomSheetDialogFragment {
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View V = inflater.inflate(2131558533, container, false);
-    progressView = V.findViewById(2131363489);
+    View V = inflater.inflate(R.layout.dialog_slideshow_settings, container, false);
+    progressView = V.findViewById(R.id.slideshow_loading);
     progressView.setVisibility(View.INVISIBLE);
 
     frameId = (UUID) this.getArguments().getSerializable("EXTRA_SERIALIZABLE_FRAME_ID");
@@ -70,12 +71,12 @@ public class SlideshowSettingsDialogFragment extends BottomSheetDialogFragment {
       }
       return V;
     } else {
-      sortGroup = V.findViewById(2131363323);
+      sortGroup = V.findViewById(R.id.radio_group);
       if (Frame.SortMode.CHRONOLOGICAL.equals(frame.getSortMode())) {
-        RadioButton radio = V.findViewById(2131363320);
+        RadioButton radio = V.findViewById(R.id.radio_button_chronological);
         radio.setChecked(true);
       } else if (Frame.SortMode.SHUFFLE.equals(frame.getSortMode())) {
-        RadioButton radio = V.findViewById(2131363321);
+        RadioButton radio = V.findViewById(R.id.radio_button_shuffle);
         radio.setChecked(true);
       }
       sortGroup.setOnCheckedChangeListener((RadioGroup.OnCheckedChangeListener) (RadioGroup group, int checkedId) -> this.onSortModeChecked(frame, group, checkedId));
@@ -96,7 +97,7 @@ public class SlideshowSettingsDialogFragment extends BottomSheetDialogFragment {
           sortGroup.clearCheck();
           setLoading(false);
           AppLog.warnThrowable("SlideshowSettingsDialogFragment", "Error updating frame slideshow order: " + err.getMessage(), err);
-          Toast.makeText(SlideshowSettingsDialogFragment.this.getContext(), 2131953360, Toast.LENGTH_SHORT).show();
+          Toast.makeText(SlideshowSettingsDialogFragment.this.getContext(), R.string.frame_settings_update_failed, Toast.LENGTH_SHORT).show();
         }
       }
 
@@ -120,9 +121,9 @@ public class SlideshowSettingsDialogFragment extends BottomSheetDialogFragment {
   }
 
   public final void onSortModeChecked(Frame frame, RadioGroup radioGroup, int i) {
-    if (i == 2131363320) {
+    if (i == R.id.radio_button_chronological) {
       updateSortMode(Frame.SortMode.CHRONOLOGICAL, frame);
-    } else if (i == 2131363321) {
+    } else if (i == R.id.radio_button_shuffle) {
       updateSortMode(Frame.SortMode.SHUFFLE, frame);
     }
   }

@@ -11,6 +11,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.rendania.client.R;
 import com.rendania.client.analytics.ClientAnalytics;
 import com.rendania.client.data.ClientData;
 import com.rendania.client.util.ClientAPI;
@@ -80,7 +81,7 @@ public class SlideshowSettingsDialogFragment2 extends com.google.android.materia
                // The reply can arrive after the fragment has lost its context, so the toast is
                // skipped then.
                if (SlideshowSettingsDialogFragment2.this.getContext() != null) {
-                  Toast.makeText(SlideshowSettingsDialogFragment2.this.getContext(), 2131953360, 0).show();
+                  Toast.makeText(SlideshowSettingsDialogFragment2.this.getContext(), R.string.frame_settings_update_failed, 0).show();
                }
 
             }
@@ -103,7 +104,7 @@ public class SlideshowSettingsDialogFragment2 extends com.google.android.materia
       } catch (JSONException error) {
          this.setLoading(false);
          AppLog.errorThrowable("SlideshowSettingsDialogFragment", "Error formatting update for frame", error);
-         Toast.makeText(this.getContext(), 2131953360, 0).show();
+         Toast.makeText(this.getContext(), R.string.frame_settings_update_failed, 0).show();
       }
 
    }
@@ -144,9 +145,9 @@ public class SlideshowSettingsDialogFragment2 extends com.google.android.materia
     * in the group. The tag carries the interval in seconds that the listener sends.
     */
    public final void addIntervalButton(String label, int seconds, boolean checked) {
-      RadioButton button = new RadioButton(new ContextThemeWrapper(this.getContext(), 2132017572));
-      button.setTextColor(ColorUtils.getColor(this.getContext(), 2131099681));
-      button.setLayoutParams(this.radioGroup.findViewById(2131362191).getLayoutParams());
+      RadioButton button = new RadioButton(new ContextThemeWrapper(this.getContext(), R.style.SlideshowRadioButton));
+      button.setTextColor(ColorUtils.getColor(this.getContext(), R.color.text_primary));
+      button.setLayoutParams(this.radioGroup.findViewById(R.id.button_smart).getLayoutParams());
       button.setText(label);
       button.setTag(Integer.valueOf(seconds));
       RadioGroup group = this.radioGroup;
@@ -195,7 +196,7 @@ public class SlideshowSettingsDialogFragment2 extends com.google.android.materia
       // Example: interval 45, not auto, not perDay finds no match, so a checked "45" button is
       // added after the 13 standard ones.
       if (auto) {
-         this.radioGroup.check(2131362191);
+         this.radioGroup.check(R.id.button_smart);
       } else if (!found) {
          // the current interval is not one of the offered options
          this.addIntervalButton(FrameUtil.formatTimeRemaining(this.getResources(), false, interval, perDay), interval, true);
@@ -228,8 +229,8 @@ public class SlideshowSettingsDialogFragment2 extends com.google.android.materia
 
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      View view = inflater.inflate(2131558534, container, false);
-      this.progressBar = (ProgressBar)view.findViewById(2131363489);
+      View view = inflater.inflate(R.layout.dialog_slideshow_duration, container, false);
+      this.progressBar = (ProgressBar)view.findViewById(R.id.slideshow_loading);
       this.progressBar.setVisibility(4);
       this.frameId = (UUID)this.getArguments().getSerializable("EXTRA_SERIALIZABLE_FRAME_ID");
       final String analyticSource = this.getArguments().getString("EXTRA_STRING_ANALYTIC_SOURCE");
@@ -244,19 +245,19 @@ public class SlideshowSettingsDialogFragment2 extends com.google.android.materia
 
          return view;
       } else {
-         TextView textView = (TextView)view.findViewById(2131363491);
+         TextView textView = (TextView)view.findViewById(R.id.slideshow_settings_title);
          if (frame.usePerDayIntervalTiming()) {
-            textView.setText(2131952057);
+            textView.setText(R.string.slideshow_per_day_title);
          } else {
-            textView.setText(2131953450);
+            textView.setText(R.string.slideshow_transition_title);
          }
 
          // Without light matting the auto option and its related views are hidden, and auto is
          // forced off below.
          if (!FrameUtil.isLightMatting(frame)) {
-            view.findViewById(2131363510).setVisibility(8);
-            view.findViewById(2131362191).setVisibility(8);
-            view.findViewById(2131362422).setVisibility(8);
+            view.findViewById(R.id.smart_text_description).setVisibility(8);
+            view.findViewById(R.id.button_smart).setVisibility(8);
+            view.findViewById(R.id.divider).setVisibility(8);
          }
 
          boolean auto;
@@ -267,14 +268,14 @@ public class SlideshowSettingsDialogFragment2 extends com.google.android.materia
          }
 
          int interval = frame.getSlideshowInterval();
-         this.radioGroup = (RadioGroup)view.findViewById(2131363323);
+         this.radioGroup = (RadioGroup)view.findViewById(R.id.radio_group);
          // This must run before the listener is attached. Otherwise pre-checking the current
          // option would fire onCheckedChanged and send an update nobody asked for.
          this.populateIntervals(auto, interval, frame.usePerDayIntervalTiming());
          this.radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-               if (checkedId == 2131362191) {
+               if (checkedId == R.id.button_smart) {
                   SlideshowSettingsDialogFragment2.callUpdateSlideshowSettings(SlideshowSettingsDialogFragment2.this, true, 0);
                } else if (checkedId != -1) {
                   Integer seconds = (Integer)group.findViewById(checkedId).getTag();
@@ -283,10 +284,10 @@ public class SlideshowSettingsDialogFragment2 extends com.google.android.materia
 
             }
          });
-         textView = (TextView)view.findViewById(2131363490);
+         textView = (TextView)view.findViewById(R.id.slideshow_settings_info_text_view);
          if (frame.usePerDayIntervalTiming()) {
             textView.setVisibility(0);
-            textView.setText(2131952055);
+            textView.setText(R.string.slideshow_per_day_info);
          } else {
             textView.setVisibility(8);
          }

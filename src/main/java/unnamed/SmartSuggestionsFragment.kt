@@ -9,6 +9,7 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.SwitchCompat
 
+import com.rendania.client.R
 import com.rendania.client.analytics.ClientAnalytics
 import com.rendania.client.ui.AuraActivity
 import com.rendania.client.ui.settings.AutoUploadSettingsActivity
@@ -31,12 +32,12 @@ class SmartSuggestionsFragment : BaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val rootView: View = inflater.inflate(2131558632, container, false)
-        val learnMore: TextView = rootView.findViewById(2131363503)
-        learnMore.text = Html.fromHtml(getString(2131953372))
+        val rootView: View = inflater.inflate(R.layout.fragment_smart_suggestions, container, false)
+        val learnMore: TextView = rootView.findViewById(R.id.smart_suggest_card_footer)
+        learnMore.text = Html.fromHtml(getString(R.string.smart_suggestions_learn_more))
         learnMore.setOnClickListener{ onLearnMoreClick(it) }
 
-        val smartSuggestions: SwitchCompat = rootView.findViewById(2131363507)
+        val smartSuggestions: SwitchCompat = rootView.findViewById(R.id.smart_suggest_card_switch)
         smartSuggestions.setOnClickListener{ onPhotoPermissionClick(smartSuggestions, it) }
         // Stored before refreshSwitch runs below, since it reads this lateinit field and would
         // throw if it were still unset.

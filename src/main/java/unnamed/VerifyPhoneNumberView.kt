@@ -83,7 +83,7 @@ fun VerifyPhoneNumberView(
             horizontalAlignment = Alignment.Start,
         ) {
             Text(
-                text = stringResource(2131953496),
+                text = stringResource(R.string.verify_phone_number_title),
                 style = MaterialTheme.typography.auraTitle,
             )
             val codeSentText = stringResource(R.string.global_verification_code_send_code_copy, phoneNumber)

@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.rendania.client.R;
 import com.rendania.client.ui.AuraActivity;
 import com.rendania.client.ui.LaunchActivity;
 
@@ -29,7 +30,7 @@ public class AddPhotosReminderReceiver extends BroadcastReceiver {
         // Any other action, or a null intent, is ignored, so only intents from
         // createAddPhotosReminderIntent post the reminder.
         if (intent != null && "com.rendania.client.notification.AddPhotosReminderReceiver#DEFAULT".equals(intent.getAction())) {
-            Notification notification = ReceiveNotificationService.buildNotificationBuilder(context, null, context.getString(2131953227), "default_notification_channel").build();
+            Notification notification = ReceiveNotificationService.buildNotificationBuilder(context, null, context.getString(R.string.add_photos_reminder_message), "default_notification_channel").build();
             NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager != null) {
                 Intent launchIntent = LaunchActivity.createLaunchIntent(context);

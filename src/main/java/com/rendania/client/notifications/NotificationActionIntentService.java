@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.SparseArray;
 
+import com.rendania.client.R;
 import com.rendania.client.data.ClientData;
 import com.rendania.client.ui.AuraActivity;
 import com.rendania.client.ui.LaunchActivity;
@@ -116,7 +117,7 @@ public class NotificationActionIntentService extends IntentService {
                 str3 = frames.get(0).getId().toString();
             }
             // Without a frame, the message has no owner name.
-            String string = owner == null ? getString(2131953078) : getString(2131953076, owner);
+            String string = owner == null ? getString(R.string.invite_accepted_message_no_owner) : getString(R.string.invite_accepted_message, owner);
             // With a frame id the tap launches straight to that frame; without one it opens the
             // general frame screen.
             Intent gotoFrameIntent = str3 == null ? MainActivityHelper.defaultIntent(FrameActivity.createIntent(this)) : LaunchActivity.createFrameIntent(this, str3);

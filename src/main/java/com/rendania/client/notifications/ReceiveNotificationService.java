@@ -184,10 +184,10 @@ public class ReceiveNotificationService extends FirebaseMessagingService {
         return new NotificationCompat.Builder(context, str3)
                 .setContentTitle(str)
                 .setContentText(str2)
-                .setSmallIcon(2131231412)
+                .setSmallIcon(R.drawable.notification_icon)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(str2))
                 .setAutoCancel(true)
-                .setColor(ColorUtils.getColor(context, 2131099681));
+                .setColor(ColorUtils.getColor(context, R.color.text_primary));
     }
 
     public final NotificationContent buildLaunchNotification(JSONObject jSONObject, String str, String str2, String str3, long j, Bundle bundle) {
@@ -228,7 +228,7 @@ public class ReceiveNotificationService extends FirebaseMessagingService {
             createLaunchIntent = LaunchActivity.createContributorTokenIntent(this, optString);
             Intent createAcceptInviteIntent = NotificationActionIntentService.createAcceptInviteIntent(this, optString, notificationContent.notificationId, optString2);
             PendingIntent service = PendingIntent.getService(this, notificationContent.notificationId, createAcceptInviteIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
-            NotificationCompat.Action action = new NotificationCompat.Action(2131231189, getString(2131953077), service);
+            NotificationCompat.Action action = new NotificationCompat.Action(R.drawable.ic_check_black_24dp, getString(R.string.invite_accept_action), service);
             notificationContent.actions = new ArrayList<>();
             notificationContent.actions.add(action);
         }
@@ -334,8 +334,8 @@ public class ReceiveNotificationService extends FirebaseMessagingService {
         // Only the "message" key is broadcast. Each broadcast also refreshes unviewed
         // notifications.
         if (str != null) {
-            Intent intent = new Intent(getString(2131952822));
-            intent.putExtra(getString(2131952838), str);
+            Intent intent = new Intent(getString(R.string.push_random_cat_facts));
+            intent.putExtra(getString(R.string.push_message_text), str);
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             ClientData.getInstance().refreshUnviewedNotifications(new ClientData.RequestOptions(this));
         }
@@ -344,8 +344,8 @@ public class ReceiveNotificationService extends FirebaseMessagingService {
     public final void broadcastInviteToken(JSONObject jSONObject) {
         String optString = PushdModel.optString(jSONObject.optJSONObject("extras"), "invite_token");
         if (optString != null) {
-            Intent intent = new Intent(getString(2131952813));
-            intent.putExtra(getString(2131952837), optString);
+            Intent intent = new Intent(getString(R.string.intent_invite_token));
+            intent.putExtra(getString(R.string.intent_param_invite_token), optString);
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
     }

@@ -22,6 +22,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.rendania.client.R;
 import com.rendania.client.analytics.ClientAnalytics;
 import com.rendania.client.bluetooth.BluetoothService;
 import com.rendania.client.data.ClientData;
@@ -119,7 +120,7 @@ public abstract class AuraActivity extends InjectableActivity {
         ClientAnalytics.getInstance().handleLogOut();
         // This action matches the receiver registered in onCreate, so every open authenticating
         // AuraActivity finishes.
-        Intent intent = new Intent(context.getString(2131952814));
+        Intent intent = new Intent(context.getString(R.string.local_broadcast_logout));
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         AppPrefs.clearPreferences(context);
         UserAccountRepo.Companion.logout();
@@ -185,7 +186,7 @@ public abstract class AuraActivity extends InjectableActivity {
     }
 
     public final void showLogoutConfirmation() {
-        final AlertDialog create = new AlertDialog.Builder(this, 2132017156).setMessage(2131952454).setNegativeButton(2131952452, null).setPositiveButton(2131952453, new DialogInterface.OnClickListener() {
+        final AlertDialog create = new AlertDialog.Builder(this, R.style.AppTheme_Dialog).setMessage(R.string.logout_message).setNegativeButton(R.string.logout_cancel, null).setPositiveButton(R.string.logout_confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 AuraActivity.this.logoutAndClose();
@@ -194,7 +195,7 @@ public abstract class AuraActivity extends InjectableActivity {
         create.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                create.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ColorUtils.getColor(AuraActivity.this, 2131099937));
+                create.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ColorUtils.getColor(AuraActivity.this, R.color.logout_positive));
             }
         });
         create.show();
@@ -235,7 +236,7 @@ public abstract class AuraActivity extends InjectableActivity {
         // Registered before the account check, so the broadcast sent by logout(this) below also
         // finishes this activity.
         if (shouldAuthenticate()) {
-            IntentFilter intentFilter = new IntentFilter(getString(2131952814));
+            IntentFilter intentFilter = new IntentFilter(getString(R.string.local_broadcast_logout));
             // Finish this screen when a logout broadcast arrives
             this.logoutReceiver = new BroadcastReceiver() {
                 @Override
@@ -437,7 +438,7 @@ public abstract class AuraActivity extends InjectableActivity {
      */
     public class ToolbarState extends ViewUtil.ActionBarIcons implements FragmentManager.OnBackStackChangedListener, LifecycleObserver {
         public ToolbarState() {
-            super(AuraActivity.this, 2131099681);
+            super(AuraActivity.this, R.color.text_primary);
             AuraActivity.this.getLifecycle().addObserver(this);
             AuraActivity.this.setHomeEnabled(true);
             // Sets the initial icon before any back-stack change occurs.
@@ -482,7 +483,7 @@ public abstract class AuraActivity extends InjectableActivity {
     public void onPostCreate(Bundle bundle) {
         super.onPostCreate(bundle);
         if (isToolbarEnabled()) {
-            Toolbar toolbar = findViewById(2131363629);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             if (toolbar != null) {
                 setSupportActionBar(toolbar);
                 setHomeEnabled(shouldShowBack());
@@ -511,9 +512,9 @@ public abstract class AuraActivity extends InjectableActivity {
     public final void createLoadingDialog(String str, boolean z) {
         String string = str;
         if (string == null) {
-            string = getString(2131952910);
+            string = getString(R.string.loading_default);
         }
-        this.loadingDialog = new ProgressDialog(this, 2132017156);
+        this.loadingDialog = new ProgressDialog(this, R.style.AppTheme_Dialog);
         this.loadingDialog.setIndeterminate(true);
         this.loadingDialog.setCancelable(z);
         this.loadingDialog.setMessage(string);
@@ -532,7 +533,7 @@ public abstract class AuraActivity extends InjectableActivity {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(this.logoutReceiver);
             this.logoutReceiver = null;
         }
-        showLoading(getString(2131952912), false);
+        showLoading(getString(R.string.logging_out), false);
         // Taken right after the dialog is shown, and passed with 400 ms to runAfterMinimumDelay below.
         final long currentTimeMillis = System.currentTimeMillis();
         new Thread(new Runnable() {
@@ -564,7 +565,7 @@ public abstract class AuraActivity extends InjectableActivity {
             showLogoutConfirmation();
             return;
         }
-        new AlertDialog.Builder(this, 2132017156).setTitle(2131952270).setMessage(getString(2131952267, currentUser.getUnconfirmedEmail())).setNegativeButton(2131952268, null).setPositiveButton(2131952269, (dialogInterface, i) -> onEmailDialogAction(dialogInterface, i))
+        new AlertDialog.Builder(this, R.style.AppTheme_Dialog).setTitle(R.string.unconfirmed_email_title).setMessage(getString(R.string.unconfirmed_email_message, currentUser.getUnconfirmedEmail())).setNegativeButton(R.string.unconfirmed_email_cancel, null).setPositiveButton(R.string.unconfirmed_email_logout, (dialogInterface, i) -> onEmailDialogAction(dialogInterface, i))
                 .show();
     }
 

@@ -17,6 +17,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 import com.google.android.gms.auth.GoogleAuthException;
 import com.google.android.gms.auth.GooglePlayServicesAvailabilityException;
 import com.google.android.gms.auth.UserRecoverableAuthException;
+import com.rendania.client.R;
 import com.rendania.client.analytics.ClientAnalytics;
 import com.rendania.client.data.ClientData;
 import com.rendania.client.util.ClientAPI;
@@ -136,7 +137,7 @@ public abstract class GoogleAuthActivity extends AuraActivity {
 
         @Override
         public void onPreExecute() {
-            showLoading(getString(2131952910), false);
+            showLoading(getString(R.string.loading_default), false);
         }
     }
 
@@ -158,19 +159,19 @@ public abstract class GoogleAuthActivity extends AuraActivity {
         final int resId;
         switch (code) {
             case ERROR_GOOGLE_PLAY:
-                resId = 2131952749;
+                resId = R.string.google_sign_in_error_play_services;
                 break;
             case ERROR_ACCOUNT_FAILED:
-                resId = 2131952747;
+                resId = R.string.google_sign_in_error_account;
                 break;
             case ERROR_CANCELED:
-                resId = 2131952748;
+                resId = R.string.google_sign_in_error_canceled;
                 break;
             case ERROR_OTHER:
-                resId = 2131952746;
+                resId = R.string.google_sign_in_error_other;
                 break;
             default:
-                resId = 2131952750;
+                resId = R.string.google_sign_in_error_default;
                 break;
         }
         ClientAnalytics.getInstance().track("GoogleSignIn: Failed",

@@ -193,7 +193,7 @@ public class LaunchActivity extends InjectedLaunchActivity implements InitTask.I
 	public void onCreate (Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(2131558456);
+		setContentView(R.layout.activity_launch);
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.widget.Toast
+import com.rendania.client.R
 
 /**
  * Shows the text carried by the received broadcast as a short toast
@@ -13,7 +14,7 @@ class ToastReceiver : BroadcastReceiver() {
         // The extra's key comes from a string resource. A broadcast without that extra shows
         // nothing.
         val text =
-            intent.getStringExtra(context.getString(2131952838))
+            intent.getStringExtra(context.getString(R.string.push_message_text))
         if (text != null) {
             val toast = Toast.makeText(context, text, Toast.LENGTH_SHORT)
             toast.show()

@@ -64,7 +64,7 @@ public class AssetCardView extends FrameLayout {
     public final void init(Context context, AttributeSet attrs) {
         // Inflation must come first: applyAttributes calls setTitle, which looks up the label
         // views, and the grid lookup below needs the inflated layout too.
-        LayoutInflater.from(context).inflate(2131558751, this, true);
+        LayoutInflater.from(context).inflate(R.layout.view_asset_card, this, true);
 
         this.applyAttributes(attrs);
 
@@ -115,7 +115,7 @@ public class AssetCardView extends FrameLayout {
 
             if (!countString.isEmpty()) {
                 // The colour span runs from the count text to the end of the string.
-                countText.setSpan(new ForegroundColorSpan(ColorUtils.getColor(this.getContext(), 2131099693)), sourceText.indexOf(countString), sourceText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                countText.setSpan(new ForegroundColorSpan(ColorUtils.getColor(this.getContext(), R.color.icon_accent)), sourceText.indexOf(countString), sourceText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
             title.setText(countText);
@@ -135,19 +135,19 @@ public class AssetCardView extends FrameLayout {
                 // The number is passed twice: once to pick the plural form and once as the format
                 // argument.
                 String framesString = this.getResources()
-                        .getQuantityString(2131820622, this.numberOfFrames, this.numberOfFrames);
+                        .getQuantityString(R.plurals.playlist_frames_count, this.numberOfFrames, this.numberOfFrames);
 
                 subtitle.setText(framesString);
             } else if (this.numberOfFrames == null) {
-                subtitle.setText(Html.fromHtml(this.getResources().getString(2131953201, this.count)));
+                subtitle.setText(Html.fromHtml(this.getResources().getString(R.string.asset_card_count, this.count)));
             } else {
                 String countString = this.getResources()
-                        .getQuantityString(2131820621, this.count, this.count);
+                        .getQuantityString(R.plurals.playlist_count, this.count, this.count);
 
                 String framesString = this.getResources()
-                        .getQuantityString(2131820622, this.numberOfFrames, this.numberOfFrames);
+                        .getQuantityString(R.plurals.playlist_frames_count, this.numberOfFrames, this.numberOfFrames);
 
-                subtitle.setText(this.getResources().getString(2131953202, framesString, countString));
+                subtitle.setText(this.getResources().getString(R.string.asset_card_frames_and_count, framesString, countString));
             }
         }
 
@@ -163,7 +163,7 @@ public class AssetCardView extends FrameLayout {
                 drawable.setBounds(0, 0, padding * 2, padding * 2);
                 drawable = DrawableCompat.wrap(drawable);
 
-                DrawableCompat.setTint(drawable, ColorUtils.getColor(this.getContext(), 2131099937));
+                DrawableCompat.setTint(drawable, ColorUtils.getColor(this.getContext(), R.color.logout_positive));
 
                 title.setCompoundDrawables(drawable, null, null, null);
                 title.setCompoundDrawablePadding(padding);

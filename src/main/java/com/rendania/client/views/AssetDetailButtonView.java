@@ -72,9 +72,9 @@ public class AssetDetailButtonView extends FrameLayout implements View.OnClickLi
 
         // The layout is chosen from an attribute, so attributes must be read before inflating.
         if (useRXLayout) {
-            LayoutInflater.from(context).inflate(2131558753, this, true);
+            LayoutInflater.from(context).inflate(R.layout.asset_detail_button_view_rx, this, true);
         } else {
-            LayoutInflater.from(context).inflate(2131558752, this, true);
+            LayoutInflater.from(context).inflate(R.layout.asset_detail_button_view, this, true);
         }
 
         // Must follow inflation because it looks up the children. Enabling also attaches the inner
@@ -134,15 +134,15 @@ public class AssetDetailButtonView extends FrameLayout implements View.OnClickLi
         TextView textView = (TextView) this.findViewById(R.id.asset_detail_button_text);
 
         if (enabled) {
-            this.findViewById(2131362034).setOnClickListener(this);
+            this.findViewById(R.id.asset_detail_button_layout).setOnClickListener(this);
 
             image.setAlpha(1.0f);
             textView.setAlpha(1.0f);
         } else {
             // Clearing the listener alone does not make the view unclickable, so clickable is
             // reset explicitly. Disabled state is shown at 40% alpha.
-            this.findViewById(2131362034).setOnClickListener(null);
-            this.findViewById(2131362034).setClickable(false);
+            this.findViewById(R.id.asset_detail_button_layout).setOnClickListener(null);
+            this.findViewById(R.id.asset_detail_button_layout).setClickable(false);
 
             image.setAlpha(0.4f);
             textView.setAlpha(0.4f);

@@ -73,7 +73,7 @@ public class AssetListBigButton
 	 * Initialize.
 	 */
 	public void init(final Context context, AttributeSet attrs) {
-		LayoutInflater.from(context).inflate(2131558756, this, true);
+		LayoutInflater.from(context).inflate(R.layout.asset_list_big_button, this, true);
 
 		boolean secondButton = false;
 		int secondButtonPlace = 0;
@@ -178,12 +178,12 @@ public class AssetListBigButton
 		for (int i = 0; i < this.getChildCount(); i++) {
 			// Every child other than the view with id 2131362140 is collected first and then moved
 			// into that view, so removals do not disturb the index loop.
-			if (getChildAt(i).getId() != 2131362140) {
+			if (getChildAt(i).getId() != R.id.big_fab_button_root) {
 				contentViews.add(getChildAt(i));
 			}
 		}
 
-		ViewGroup contentWrapper = (ViewGroup) findViewById(2131362140);
+		ViewGroup contentWrapper = (ViewGroup) findViewById(R.id.big_fab_button_root);
 		for (View v : contentViews) {
 			removeView(v);
 
@@ -292,7 +292,7 @@ public class AssetListBigButton
 
 		if (content instanceof CardView) {
 			va = ValueAnimator.ofFloat(((CardView) content).getRadius(),
-					getResources().getDimension(2131165272));
+					getResources().getDimension(R.dimen.big_button_corner_radius));
 			va.addUpdateListener(new AnimateRadiusListener((CardView) content));
 			va.setDuration(200);
 			va.start();
@@ -303,7 +303,7 @@ public class AssetListBigButton
 
 		va = ValueAnimator.ofFloat(0f, 1f);
 		va.addUpdateListener(new ColorTransitionListener(primaryTextSwitcher, secondTextSwitcher,
-				ColorUtils.getColor(getContext(), 2131099707), defaultColor));
+				ColorUtils.getColor(getContext(), R.color.gray_placeholder), defaultColor));
 		va.setDuration(200);
 		va.start();
 
@@ -367,7 +367,7 @@ public class AssetListBigButton
 		// animate background color
 		va = ValueAnimator.ofFloat(0f, 1f);
 		va.addUpdateListener(new ColorTransitionListener(primaryTextSwitcher, secondTextSwitcher, defaultColor,
-				ColorUtils.getColor(getContext(), 2131099707)));
+				ColorUtils.getColor(getContext(), R.color.gray_placeholder)));
 		va.setDuration(200);
 		va.start();
 
@@ -481,11 +481,11 @@ public class AssetListBigButton
 		 * Every constant supplies both a background and a text color resource. Only BRIGHT has a
 		 * different background.
 		 */
-		LIGHT(regularTypeface, 2131099710, 2131099681),
-		NORMAL(mediumTypeface, 2131099710, 2131099681),
-		HEAVY(boldTypeface, 2131099710, 2131099681),
-		ACTION(mediumTypeface, 2131099710, 2131099681),
-		BRIGHT(boldTypeface, 2131099924, 2131099681);
+		LIGHT(regularTypeface, R.color.big_button_background, R.color.text_primary),
+		NORMAL(mediumTypeface, R.color.big_button_background, R.color.text_primary),
+		HEAVY(boldTypeface, R.color.big_button_background, R.color.text_primary),
+		ACTION(mediumTypeface, R.color.big_button_background, R.color.text_primary),
+		BRIGHT(boldTypeface, R.color.bright_background, R.color.text_primary);
 
 		public Typeface typeface;
 		public Integer backgroundColorRes;

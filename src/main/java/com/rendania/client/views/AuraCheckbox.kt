@@ -46,7 +46,7 @@ class AuraCheckbox @JvmOverloads constructor(
             false
         }
 
-        val themeWrapper = ContextThemeWrapper(context, 2132017184)
+        val themeWrapper = ContextThemeWrapper(context, R.style.AuraCheckboxTheme)
         checkBox =
             CheckBox(themeWrapper, null, 0).apply {
                 layoutParams = LayoutParams(

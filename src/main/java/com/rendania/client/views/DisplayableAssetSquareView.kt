@@ -52,7 +52,7 @@ class DisplayableAssetSquareView(
 
     init {
         // Inflate the child views
-        View.inflate(context, 2131558760, this)
+        View.inflate(context, R.layout.view_displayable_asset_square, this)
     }
 
     fun clear() {
@@ -103,7 +103,7 @@ class DisplayableAssetSquareView(
     }
 
     private fun loadImage(assetZ: DisplayableAsset) {
-        val lpImage = requireViewById<View>(2131362419).layoutParams
+        val lpImage = requireViewById<View>(R.id.displayable_asset_media_layout).layoutParams
         val ivImage = requireViewById<ImageView>(R.id.ivImage)
 
         val imageLoader = AssetImageLoader(assetZ, ivImage, width.toFloat())

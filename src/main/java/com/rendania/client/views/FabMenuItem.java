@@ -42,7 +42,7 @@ public class FabMenuItem extends FrameLayout {
     public ColorStateList cardColor;
 
     public boolean loading;
-    public int margin = (int) getContext().getResources().getDimension(2131165381);
+    public int margin = (int) getContext().getResources().getDimension(R.dimen.fab_menu_item_margin);
 
     // Horizontal offset: 16dp converted to pixels.
     public float offsetX = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.f, Resources.getSystem().getDisplayMetrics());
@@ -66,7 +66,7 @@ public class FabMenuItem extends FrameLayout {
 
         // The layout must be inflated into this view before the findViewById calls below can find
         // the button, card and progress bar.
-        LayoutInflater.from(context).inflate(2131558763, this, true);
+        LayoutInflater.from(context).inflate(R.layout.fab_menu_item, this, true);
 
         fab = findViewById(R.id.fab);
         textCard = findViewById(R.id.text_card);
@@ -75,7 +75,7 @@ public class FabMenuItem extends FrameLayout {
         if (cardColor != null)
             textCard.setCardBackgroundColor(cardColor);
 
-        int padding = (int) getContext().getResources().getDimension(2131165402);
+        int padding = (int) getContext().getResources().getDimension(R.dimen.fab_menu_item_card_elevation);
         ViewCompat.setElevation(textCard, padding);
 
         progressBar = findViewById(R.id.progress_bar);
@@ -102,7 +102,7 @@ public class FabMenuItem extends FrameLayout {
 
             try {
                 // The fallback resource id is used when the icon attribute is unset.
-                int srcId = a.getResourceId(2, 2131231148);
+                int srcId = a.getResourceId(2, R.drawable.ic_account_box_black_24dp);
 
                 iconTint = a.getColorStateList(0);
 

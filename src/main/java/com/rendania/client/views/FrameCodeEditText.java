@@ -109,7 +109,7 @@ public class FrameCodeEditText extends FrameLayout {
 
         setFocusableInTouchMode(true);
 
-        View inflatedView = LayoutInflater.from(getContext()).inflate(2131558765, this, false);
+        View inflatedView = LayoutInflater.from(getContext()).inflate(R.layout.frame_code_edit_text, this, false);
 
         addView(inflatedView);
 
@@ -205,10 +205,10 @@ public class FrameCodeEditText extends FrameLayout {
             // When full, text.length() equals the cell count, which the loop never reaches, so no
             // divider is highlighted.
             if (text.length() == i) {
-                divider.setBackgroundColor(ContextCompat.getColor(getContext(), 2131099681));
+                divider.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.text_primary));
                 newHeight = 2;
             } else {
-                divider.setBackgroundColor(ContextCompat.getColor(getContext(), 2131099693));
+                divider.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.icon_accent));
                 newHeight = 1;
             }
 

@@ -182,18 +182,18 @@ public class HeartView extends FrameLayout implements View.OnClickListener{
     }
 
     private void showFavoriteAnimation() {
-        BounceImageAnimator.show((new BounceImageAnimator.Builder(icon, getFavoriteIconRes(), getFavoriteTint())).setSizes(2131165441, 2131165341).setDuration(TimeUnit.SECONDS.toMillis(2)));
+        BounceImageAnimator.show((new BounceImageAnimator.Builder(icon, getFavoriteIconRes(), getFavoriteTint())).setSizes(R.dimen.heart_bounce_start_size, R.dimen.heart_bounce_end_size).setDuration(TimeUnit.SECONDS.toMillis(2)));
     }
 
 
     private void initView(Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        inflater.inflate(2131558773, this, true);
+        inflater.inflate(R.layout.view_heart, this, true);
         activeOverlay = findViewById(R.id.ActiveOverlay);
         // Starts in the disabled state, matching enabled = false below.
         activeOverlay.setVisibility(INVISIBLE);
         findViewById(R.id.InactiveOverlay).setVisibility(VISIBLE);
-        icon = findViewById(2131362062);
+        icon = findViewById(R.id.asset_detail_thanks_heart_view);
         enabled = false;
         petBadge = findViewById(R.id.PetBadge);
         heartImage = findViewById(R.id.HeartImage);
@@ -225,16 +225,16 @@ public class HeartView extends FrameLayout implements View.OnClickListener{
 
     private int getFavoriteIconRes() {
         if (isPetFrame()) {
-            return 2131231285;
+            return R.drawable.ic_paw_48dp;
         }
-        return 2131231241;
+        return R.drawable.ic_favorite_black_24dp;
     }
 
     private int getFavoriteTint() {
         if (isPetFrame()) {
-            return ColorUtils.getColor(getContext(), 2131099826);
+            return ColorUtils.getColor(getContext(), R.color.heart_favorite_tint_pet);
         }
-        return ColorUtils.getColor(getContext(), 2131099825);
+        return ColorUtils.getColor(getContext(), R.color.heart_favorite_tint);
     }
 
     /**

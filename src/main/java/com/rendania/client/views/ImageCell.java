@@ -31,9 +31,9 @@ public class ImageCell extends FrameLayout {
          * The typefaces come through ImageCell's static getters, which forces ImageCell's static
          * block to run first, so the constants get the created typefaces.
          */
-        NORMAL(getRegularTypeface(), 2131099681, 16),
-        NORMAL_BLUE(getRegularTypeface(), 2131099688, 16),
-        MEDIUM(getMediumTypeface(), 2131099693, 14);
+        NORMAL(getRegularTypeface(), R.color.text_primary, 16),
+        NORMAL_BLUE(getRegularTypeface(), R.color.text_blue, 16),
+        MEDIUM(getMediumTypeface(), R.color.icon_accent, 14);
 
         private Typeface typeface;
         private Integer textColor;
@@ -97,7 +97,7 @@ public class ImageCell extends FrameLayout {
      */
     private void applyAttributes(AttributeSet attrs) {
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        inflater.inflate(2131558855, this, true);
+        inflater.inflate(R.layout.view_image_cell, this, true);
         int iconId = -1;
         String text = "";
 
@@ -106,8 +106,8 @@ public class ImageCell extends FrameLayout {
         contentContainer =  (FrameLayout) findViewById(R.id.ContentContainer);
         contentContainer.setClickable(true);
         boolean showForeground = true;
-        int iconColor = ColorUtils.getColor(getContext(), 2131099693);
-        int textColor = ColorUtils.getColor(getContext(), 2131099681);
+        int iconColor = ColorUtils.getColor(getContext(), R.color.icon_accent);
+        int textColor = ColorUtils.getColor(getContext(), R.color.text_primary);
         float iconOpacity = 1;
         if (attrs != null) {
             TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.ImageCell, 0, 0);

@@ -41,7 +41,7 @@ public class ImageCellView extends FrameLayout implements AssetChanged.RectChang
 
     private void init(Context context, AttributeSet attrs) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        inflater.inflate(2131558767, this, true);
+        inflater.inflate(R.layout.view_image_cell_grid, this, true);
         setClipChildren(false);
         setClipToPadding(false);
 
@@ -65,7 +65,7 @@ public class ImageCellView extends FrameLayout implements AssetChanged.RectChang
         }
         else {
             findViewById(R.id.TextContainer).setVisibility(GONE);
-            ColorDrawable colorDrawable = new ColorDrawable(ColorUtils.getColor(getContext(), 2131099707));
+            ColorDrawable colorDrawable = new ColorDrawable(ColorUtils.getColor(getContext(), R.color.gray_placeholder));
             AssetImageLoader loader = new AssetImageLoader(asset, thumbImage, placeholderRes).withCenterCrop();
             loader.setAdjustBounds(false, false);
             loader.setSmartCropEnabled(false);

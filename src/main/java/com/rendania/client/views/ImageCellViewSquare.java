@@ -52,7 +52,7 @@ public class ImageCellViewSquare extends FrameLayout implements AssetChanged.Rec
 
     private void init(Context context, AttributeSet attrs) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        inflater.inflate(2131558768, this, true);
+        inflater.inflate(R.layout.view_image_cell_square, this, true);
         boolean isCorner = false;
         boolean isFrame = false;
         if (attrs != null) {
@@ -91,7 +91,7 @@ public class ImageCellViewSquare extends FrameLayout implements AssetChanged.Rec
         }
         else {
             findViewById(R.id.TextContainer).setVisibility(GONE);
-            ColorDrawable colorDrawable = new ColorDrawable(ColorUtils.getColor(getContext(), 2131099707));
+            ColorDrawable colorDrawable = new ColorDrawable(ColorUtils.getColor(getContext(), R.color.gray_placeholder));
             AssetImageLoader loader = new AssetImageLoader(asset, thumbImage, placeholderRes).withCenterCrop();
             loader.setAdjustBounds(false, false);
             loader.setSmartCropEnabled(false);

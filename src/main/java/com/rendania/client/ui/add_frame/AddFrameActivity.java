@@ -174,11 +174,11 @@ public class AddFrameActivity extends AddFrameActivityBase implements AddFrameLi
         // Unsupported Bluetooth shows an indefinite message and stops here; the setup flow does
         // not move on.
         if (!this.bluetoothState.isSupported()) {
-            AppMessages.showActivityMessage(getString(2131951703), this, AppMessages.MessageDuration.INDEFINITE).show();
+            AppMessages.showActivityMessage(getString(R.string.setup_add_frame_ble_unsupported), this, AppMessages.MessageDuration.INDEFINITE).show();
         } else if (this.bluetoothState.needsSetup()) {
             getSupportFragmentManager().beginTransaction()
                     .setCustomAnimations(R.anim.setup_sheet_up, 0, 0, R.anim.setup_sheet_down)
-                    .add(2131362304, BluetoothEnableFragment.newInstance()).addToBackStack(null).commit();
+                    .add(R.id.container, BluetoothEnableFragment.newInstance()).addToBackStack(null).commit();
         } else { // bluetooth is ready
             showFragment(createBluetoothSetupFragment());
         }
@@ -188,7 +188,7 @@ public class AddFrameActivity extends AddFrameActivityBase implements AddFrameLi
     public void onBluetoothEnabled() {
         getSupportFragmentManager().popBackStack();
         // The bluetooth setup fragment goes on the back stack like any other step.
-        getSupportFragmentManager().beginTransaction().replace(2131362305, createBluetoothSetupFragment()).addToBackStack(null).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container_with_header, createBluetoothSetupFragment()).addToBackStack(null).commit();
     }
 
     @Override
@@ -209,7 +209,7 @@ public class AddFrameActivity extends AddFrameActivityBase implements AddFrameLi
         if (existingFrame != null && existingFrame.getFrameGift() != null && existingFrame.getFrameGift().getFulfilledHwSerial() != null &&
                 !Objects.equals(existingFrame.getFrameGift().getFulfilledHwSerial(), frameState.getFrameInfo().frameSerial)) {
             // the gift was already fulfilled by a different frame
-            AppMessages.showActivityMessageWithOptions(getString(2131951724), this, new AppMessages.MessageOptions(AppMessages.MessageDuration.INDEFINITE)).show();
+            AppMessages.showActivityMessageWithOptions(getString(R.string.setup_add_frame_gift_other_frame), this, new AppMessages.MessageOptions(AppMessages.MessageDuration.INDEFINITE)).show();
         } else {
             presenter.resetFrame(frameState);
         }
@@ -218,7 +218,7 @@ public class AddFrameActivity extends AddFrameActivityBase implements AddFrameLi
     @Override
     public void showFragment(Fragment fragment) {
         getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.setup_step_in, R.anim.setup_step_out, R.anim.setup_step_back_in, R.anim.setup_step_back_out)
-                .replace(2131362305, fragment).addToBackStack(null).commit();
+                .replace(R.id.container_with_header, fragment).addToBackStack(null).commit();
     }
 
     @Override
@@ -254,11 +254,11 @@ public class AddFrameActivity extends AddFrameActivityBase implements AddFrameLi
     public void updateHeader(Drawable drawable, boolean highlight, boolean animate, int titleRes, int step) {
         // The default title is swapped for the gift or connect-type title, the same choice
         // onCreateActivity makes for the first title.
-        if (titleRes == 2131951855) {
+        if (titleRes == R.string.setup_add_frame_title) {
             if (isGiftSetup) {
-                titleRes = 2131952628;
+                titleRes = R.string.setup_add_frame_gift_title;
             } else if (connectType != null) {
-                titleRes = 2131952629;
+                titleRes = R.string.setup_add_frame_connect_title;
             }
         }
 
@@ -330,8 +330,8 @@ public class AddFrameActivity extends AddFrameActivityBase implements AddFrameLi
 
         // The broadcast is sent only for connect-type setups and carries the type as an extra.
         if (connectType != null) {
-            Intent intent = new Intent(getString(2131952806));
-            intent.putExtra(getString(2131952828), connectType);
+            Intent intent = new Intent(getString(R.string.action_add_frame_finished));
+            intent.putExtra(getString(R.string.extra_add_frame_connect_type), connectType);
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
 
@@ -360,7 +360,7 @@ public class AddFrameActivity extends AddFrameActivityBase implements AddFrameLi
         if (shouldLaunchWelcomeActivity || Objects.equals(1, connectType)) {
             clearSetupFragments();
             getSupportFragmentManager().beginTransaction()
-                    .add(2131362305, FrameWelcomeFragment.newInstance(frame.getId())).commit();
+                    .add(R.id.container_with_header, FrameWelcomeFragment.newInstance(frame.getId())).commit();
 
             return;
         }
@@ -372,8 +372,8 @@ public class AddFrameActivity extends AddFrameActivityBase implements AddFrameLi
     @Override
     public void initContent(Bundle savedInstanceState) {
 
-        setContentView(2131558429);
-        setSupportActionBar(findViewById(2131361954));
+        setContentView(R.layout.activity_add_frame);
+        setSupportActionBar(findViewById(R.id.add_frame_toolbar));
         setHomeEnabled(true);
 
         // Starts as a lookup by the id extra. It is kept for non-gift frames, but a gift frame
@@ -401,18 +401,18 @@ public class AddFrameActivity extends AddFrameActivityBase implements AddFrameLi
                 connectType,
                 isGiftSetup);
 
-        frameLayout = findViewById(2131361955);
-        Drawable drawable = ViewUtil.loadTintedDrawable(2131231361, 2131099687, this);
+        frameLayout = findViewById(R.id.add_frame_view_layout);
+        Drawable drawable = ViewUtil.loadTintedDrawable(R.drawable.icon_add_primary_40dp, 2131099687, this);
         // Angle 0 marks the header as not yet updated; updateHeader depends on this.
         frameLayout.setAngleAndImage(0, drawable, false, false, false);
 
         String title;
         if (isGiftSetup) {
-            title = getString(2131952628);
+            title = getString(R.string.setup_add_frame_gift_title);
         } else if (connectType != null) {
-            title = getString(2131952629);
+            title = getString(R.string.setup_add_frame_connect_title);
         } else {
-            title = getString(2131951855);
+            title = getString(R.string.setup_add_frame_title);
         }
 
         // Added only on a fresh start; after recreation the fragment manager restores it, and
@@ -420,7 +420,7 @@ public class AddFrameActivity extends AddFrameActivityBase implements AddFrameLi
         if (savedInstanceState == null) {
             AddFramePowerFragment addFramePowerFragment = AddFramePowerFragment.newInstance(connectType);
             getSupportFragmentManager().beginTransaction()
-                    .replace(2131362305, addFramePowerFragment, AddFramePowerFragment.class.getSimpleName()).commit();
+                    .replace(R.id.container_with_header, addFramePowerFragment, AddFramePowerFragment.class.getSimpleName()).commit();
         }
 
         if (getSupportActionBar() != null) {
@@ -445,12 +445,12 @@ public class AddFrameActivity extends AddFrameActivityBase implements AddFrameLi
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131623936, menu);
+        getMenuInflater().inflate(R.menu.add_frame, menu);
 
         // The dismiss item is shown only while the user has no frames.
         if (!ClientData.getInstance().getFrameManager().getFrames().isEmpty()) {
             // user already has frame(s), so remove the dismiss item
-            menu.removeItem(2131361849);
+            menu.removeItem(R.id.action_account_settings);
         }
 
         return true;
@@ -458,12 +458,12 @@ public class AddFrameActivity extends AddFrameActivityBase implements AddFrameLi
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 2131361875) {
+        if (item.getItemId() == R.id.action_help_faq) {
             SupportActivity.startWithAllArticles(this);
             return true;
         }
 
-        if (item.getItemId() == 2131361849) {
+        if (item.getItemId() == R.id.action_account_settings) {
             SettingsActivity.startWithFrameCheck(this, false, "AddFrame");
             return true;
         }
@@ -494,7 +494,7 @@ public class AddFrameActivity extends AddFrameActivityBase implements AddFrameLi
     public void onResetRequested(FrameState frameState, final long delay, final boolean forceWifiDisconnect) {
         // This completion dialog is shown after the reset in both branches below, by the confirm
         // button or after the delay.
-        final AlertDialog dialog = new AlertDialog.Builder(this, 2132017156)
+        final AlertDialog dialog = new AlertDialog.Builder(this, R.style.AppTheme_Dialog)
                 .setTitle(2131951824)
                 .setMessage(2131951822)
                 .setPositiveButton(2131951823, null)
@@ -531,7 +531,7 @@ public class AddFrameActivity extends AddFrameActivityBase implements AddFrameLi
             hideLoadingDialog();
 
             final AlertDialog dialog2 =
-                    new AlertDialog.Builder(this, 2132017156)
+                    new AlertDialog.Builder(this, R.style.AppTheme_Dialog)
                             .setTitle(2131951821)
                             .setMessage(2131951818)
                             .setPositiveButton(2131951820,
@@ -554,7 +554,7 @@ public class AddFrameActivity extends AddFrameActivityBase implements AddFrameLi
                 @Override
                 public void onShow(DialogInterface shownDialog) {
                     dialog2.getButton(DialogInterface.BUTTON_POSITIVE)
-                            .setTextColor(ColorUtils.getColor(AddFrameActivity.this, 2131099937));
+                            .setTextColor(ColorUtils.getColor(AddFrameActivity.this, R.color.logout_positive));
                 }
             });
 

@@ -101,7 +101,7 @@ public class StartAddFrameActivity extends StartAddFrameActivityBase implements 
                 // returns to the initial choices.
                 getSupportFragmentManager().beginTransaction()
                         .setCustomAnimations(R.anim.setup_step_in, 0, 0, R.anim.setup_step_back_out)
-                        .add(2131362596, new GiftFragment(), "FRAGMENT_TAG_GIFT_SETUP").addToBackStack("FRAGMENT_TAG_GIFT_SETUP").commit();
+                        .add(R.id.fragment_container, new GiftFragment(), "FRAGMENT_TAG_GIFT_SETUP").addToBackStack("FRAGMENT_TAG_GIFT_SETUP").commit();
             }
         } else if ("FRAGMENT_TAG_GIFT_SETUP".equals(tag)) {
             if (buttonIndex == 0) {
@@ -122,13 +122,13 @@ public class StartAddFrameActivity extends StartAddFrameActivityBase implements 
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131623938, menu);
+        getMenuInflater().inflate(R.menu.start_add_frame, menu);
 
         // Support and dismiss appear only while the user has no frames.
         if (!ClientData.getInstance().getFrameManager().getFrames().isEmpty()) {
             // user already has frame(s), so remove the support and dismiss items
-            menu.removeItem(2131361875);
-            menu.removeItem(2131361849);
+            menu.removeItem(R.id.action_help_faq);
+            menu.removeItem(R.id.action_account_settings);
         }
 
         return true;
@@ -144,12 +144,12 @@ public class StartAddFrameActivity extends StartAddFrameActivityBase implements 
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 2131361875) {
+        if (item.getItemId() == R.id.action_help_faq) {
             SupportActivity.startWithAllArticles(this);
             return true;
         }
 
-        if (item.getItemId() == 2131361849) {
+        if (item.getItemId() == R.id.action_account_settings) {
             SettingsActivity.startWithFrameCheck(this, false, "AddFrame");
             return true;
         }
@@ -162,7 +162,7 @@ public class StartAddFrameActivity extends StartAddFrameActivityBase implements 
         super.onStart();
         // Registered only while started and removed in onStop, so a token broadcast sent while
         // stopped is never seen.
-        LocalBroadcastManager.getInstance(this).registerReceiver(this.tokenReceiver, new IntentFilter(getString(2131952813)));
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.tokenReceiver, new IntentFilter(getString(R.string.intent_invite_token)));
     }
 
     @Override
@@ -173,8 +173,8 @@ public class StartAddFrameActivity extends StartAddFrameActivityBase implements 
 
     @Override
     public void initContent(Bundle savedInstanceState) {
-        setContentView(2131558468);
-        Toolbar toolbar = findViewById(2131363546);
+        setContentView(R.layout.activity_start_add_frame);
+        Toolbar toolbar = findViewById(R.id.start_add_frame_toolbar);
         setSupportActionBar(toolbar);
 
         boolean addBackStackListener = ClientData.getInstance().getFrameManager().getFrames().isEmpty();
@@ -187,7 +187,7 @@ public class StartAddFrameActivity extends StartAddFrameActivityBase implements 
 
         // Added on every creation, including recreation.
         getSupportFragmentManager().beginTransaction()
-                .replace(2131362596, new InitialFragment(), "FRAGMENT_TAG_INITIAL").commit();
+                .replace(R.id.fragment_container, new InitialFragment(), "FRAGMENT_TAG_INITIAL").commit();
         LocalBroadcastManager.getInstance(this).registerReceiver(this.finishReceiver, new IntentFilter(getString(2131952805)));
 
         AddFrameOptionsFragment.observeBackStack(this);
@@ -213,7 +213,7 @@ public class StartAddFrameActivity extends StartAddFrameActivityBase implements 
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            String contributorToken = intent.getStringExtra(getString(2131952837));
+            String contributorToken = intent.getStringExtra(getString(R.string.intent_param_invite_token));
             if (contributorToken != null) {
                 fetchFrameByToken(contributorToken);
             }
@@ -269,13 +269,13 @@ public class StartAddFrameActivity extends StartAddFrameActivityBase implements 
     public static class GiftFragment extends AddFrameOptionsFragment {
         @Override
         public void setHeaderTexts(TextView primaryTextView, TextView secondaryTextView) {
-            primaryTextView.setText(2131951846);
-            secondaryTextView.setText(2131951845);
+            primaryTextView.setText(R.string.setup_start_gift_title);
+            secondaryTextView.setText(R.string.setup_start_gift_subtitle);
         }
 
         @Override
         public void setFooterText(TextView footerTextView) {
-            footerTextView.setText(2131951853);
+            footerTextView.setText(R.string.setup_start_gift_help);
             footerTextView.setOnClickListener(v -> openGiftHelp(v));
         }
 
@@ -292,12 +292,12 @@ public class StartAddFrameActivity extends StartAddFrameActivityBase implements 
 
         @Override
         public int getOptionTextResId(int position) {
-            return position == 0 ? 2131951841 : 2131951843;
+            return position == 0 ? R.string.setup_start_gift_code_text : R.string.setup_start_gift_virtual_text;
         }
 
         @Override
         public String getOptionTitle(int position) {
-            return position == 0 ? getString(2131951842) : getString(2131951844);
+            return position == 0 ? getString(R.string.setup_start_gift_code_title) : getString(R.string.setup_start_gift_virtual_title);
         }
     }
 
@@ -307,13 +307,13 @@ public class StartAddFrameActivity extends StartAddFrameActivityBase implements 
         public void setHeaderTexts(TextView primaryTextView, TextView secondaryTextView) {
             User user = ClientData.getInstance().getAccountManager().getSignedInUser();
             // With no signed-in user, an empty name goes into the greeting.
-            primaryTextView.setText(getString(2131951852, (user == null) ? "" : user.getName()));
-            secondaryTextView.setText(2131951851);
+            primaryTextView.setText(getString(R.string.setup_start_greeting, (user == null) ? "" : user.getName()));
+            secondaryTextView.setText(R.string.setup_start_subtitle);
         }
 
         @Override
         public void setFooterText(TextView footerTextView) {
-            footerTextView.setText(2131951854);
+            footerTextView.setText(R.string.setup_start_invited);
             footerTextView.setOnClickListener(v -> showInvitedSheet(v));
         }
 
@@ -333,12 +333,12 @@ public class StartAddFrameActivity extends StartAddFrameActivityBase implements 
 
         @Override
         public int getOptionTextResId(int position) {
-            return position == 0 ? 2131951847 : 2131951849;
+            return position == 0 ? R.string.setup_start_new_frame_text : R.string.setup_start_gift_frame_text;
         }
 
         @Override
         public String getOptionTitle(int position) {
-            return position == 0 ? getString(2131951848) : getString(2131951850);
+            return position == 0 ? getString(R.string.setup_start_new_frame_title) : getString(R.string.setup_start_gift_frame_title);
         }
     }
 }

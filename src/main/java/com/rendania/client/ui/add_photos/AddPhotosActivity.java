@@ -300,7 +300,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
             return true;
         }
 
-        FramePicker framePicker = findViewById(2131362070);
+        FramePicker framePicker = findViewById(R.id.asset_list_frame_picker);
         if(framePicker.isSheetExpanded()) {
             framePicker.dismiss(null);
             return true;
@@ -357,16 +357,16 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
 
         // A playlist whose name equals that string gets the empty view and no menu.
         if (playlist != null) {
-            if (playlist.getName() != null && playlist.getName().equals(getString(2131953378))) {
+            if (playlist.getName() != null && playlist.getName().equals(getString(R.string.scanned_photos_playlist_name))) {
                 emptyView.setVisibility(View.VISIBLE);
                 return true;
             }
 
 
-            getMenuInflater().inflate(2131623939, menu);
+            getMenuInflater().inflate(R.menu.menu_add_photos_select_all, menu);
 
             // make sure titles and visibilities are appropriate
-            MenuItem selectAll = menu.findItem(2131361890);
+            MenuItem selectAll = menu.findItem(R.id.action_playlist_select);
             selectAllMenu = new SelectAllMenuView(this);
             if (selectionManager.isPlaylistSelected(playlist)) {
                 selectAllMenu.setState(SelectAllMenuView.SelectAllState.AUTO_ADD);
@@ -380,14 +380,14 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
         } else if (photoSource != null && photoSource.isSelectable()) {
             // new single item source
             // make sure titles and visibilities are appropriate
-            getMenuInflater().inflate(2131623939, menu);
-            MenuItem selectAll = menu.findItem(2131361890);
+            getMenuInflater().inflate(R.menu.menu_add_photos_select_all, menu);
+            MenuItem selectAll = menu.findItem(R.id.action_playlist_select);
             selectAllMenu = new SelectAllMenuView(this);
             selectAll.setActionView(selectAllMenu);
             selectAllMenu.setOnClickListener(v -> onSingleSourceMenuClick(selectAll, v));
         } else if (frame != null && frame.isSharedAlbum()) {
-            getMenuInflater().inflate(2131623939, menu);
-            MenuItem selectAllFrame = menu.findItem(2131361890);
+            getMenuInflater().inflate(R.menu.menu_add_photos_select_all, menu);
+            MenuItem selectAllFrame = menu.findItem(R.id.action_playlist_select);
             selectAllMenu = new SelectAllMenuView(this);
 
             if (selectionManager.isFrameSelected(frame)) {
@@ -408,7 +408,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
         // photoSource is not null-checked here. The item exists only when a source was present
         // while the menu was built. A source with a playlist is handled as a playlist even if it
         // also has a frame.
-        if (item.getItemId() == 2131361890) {
+        if (item.getItemId() == R.id.action_playlist_select) {
             MediaItem photoSource = viewModel.getPhotoSource().getValue();
             Playlist playlist = photoSource.getPlaylist();
             Frame frame = photoSource.getFrame();
@@ -680,7 +680,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
 
                     @Override
                     public void handleError(APIClient.APIException error) {
-                        AppMessages.createMessage(getString(2131952327), getBaseContext(), null, AppMessages.MessageDuration.SHORT).show();
+                        AppMessages.createMessage(getString(R.string.gift_show_on_frame_failed), getBaseContext(), null, AppMessages.MessageDuration.SHORT).show();
                     }
                 }, null);
             }
@@ -696,7 +696,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
 
                 @Override
                 public void handleError(APIClient.APIException error) {
-                    AppMessages.createMessage(getString(2131952327), getBaseContext(), null, AppMessages.MessageDuration.SHORT).show();
+                    AppMessages.createMessage(getString(R.string.gift_show_on_frame_failed), getBaseContext(), null, AppMessages.MessageDuration.SHORT).show();
                 }
             }, null);
         }
@@ -771,7 +771,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
 
         if (selectOnePhotoMode) {
             if (isNewGiftingChecklist) {
-                View topBar = findViewById(2131361958);
+                View topBar = findViewById(R.id.add_photo_status_layout);
                 topBar.setVisibility(View.GONE);
             }
         }
@@ -812,7 +812,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
         }
 
         // set up the common toolbar
-        Toolbar toolbar = findViewById(2131361964);
+        Toolbar toolbar = findViewById(R.id.add_photos_toolbar);
         setSupportActionBar(toolbar);
         setHomeEnabled(true);
 
@@ -832,7 +832,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
         analytics.track("PhotoPicker: View");
 
         // find and set up the empty view state actions
-        emptyView = findViewById(2131363405);
+        emptyView = findViewById(R.id.scanner);
         // The empty view starts visible and opens the scanner when tapped. onCreateOptionsMenu
         // later decides whether it stays.
         emptyView.setVisibility(View.VISIBLE);
@@ -1088,7 +1088,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
 
             ClientAnalytics.getInstance().track("AssetList: SelectionWarningShown", props);
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(this, 2132017156);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppTheme_Dialog);
 
             builder.setTitle(2131951978)
                     .setMessage(2131951975)
@@ -1123,7 +1123,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
         if (state.isSelecting()) {
             if (fragment == null) {
                 getSupportFragmentManager().beginTransaction()
-                        .add(2131362751, new GooglePhotosPickerReviewFragment(), "FRAGMENT_TAG_SELECTOR_DIALOG_FRAGMENT")
+                        .add(R.id.full_container, new GooglePhotosPickerReviewFragment(), "FRAGMENT_TAG_SELECTOR_DIALOG_FRAGMENT")
                         .addToBackStack(null)
                         .commit();
             } else if (fragment.isDetached()) {
@@ -1319,7 +1319,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
     public final void updateTitleView() {
         final boolean singlePhotoSource = getIntent().getBooleanExtra("EXTRA_BOOLEAN_SINGLE_PHOTO_SOURCE", false);
 
-        PhotoSourceTitleView titleView = findViewById(2131363260);
+        PhotoSourceTitleView titleView = findViewById(R.id.photo_source_title_view);
         final MediaItem select = viewModel.getPhotoSource().getValue();
 
         if (titleView != null) {
@@ -1408,7 +1408,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
             assetListFragment = PhotoPickerFragment.newInstance(loadProvider);
         }
         getSupportFragmentManager().beginTransaction()
-                .replace(2131362596, assetListFragment, "FRAGMENT_TAG_ASSETS")
+                .replace(R.id.fragment_container, assetListFragment, "FRAGMENT_TAG_ASSETS")
                 .commit();
 
     }
@@ -1505,7 +1505,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
     @Override
     public void onStart() {
         super.onStart();
-        FramePicker picker = findViewById(2131362070);
+        FramePicker picker = findViewById(R.id.asset_list_frame_picker);
         pickerController.attach(picker, this);
     }
 
@@ -1574,10 +1574,10 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
             this.analytics = getAnalytics(activity);
             this.clientData = getClientData(activity);
 
-            titleView = activity.findViewById(2131363260);
-            shareView = activity.findViewById(2131362583);
-            overlay = activity.findViewById(2131361963);
-            recyclerView = activity.findViewById(2131363727);
+            titleView = activity.findViewById(R.id.photo_source_title_view);
+            shareView = activity.findViewById(R.id.floating_header);
+            overlay = activity.findViewById(R.id.add_photos_auto_add_overlay);
+            recyclerView = activity.findViewById(R.id.view_all_recycler_view);
             // make the grid
             recyclerView.setLayoutManager(new GridLayoutManager(activity, 2));
             recyclerView.setVisibility(View.INVISIBLE);
@@ -1634,7 +1634,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
             if (managed && store.isUseCaseMissing(PermissionPrompt.PhotoPrompt.Companion.getInstance()) && !store.getHasRecentlyAskedPermission(PermissionPrompt.PhotoPrompt.Companion.getInstance())) {
                 // show prompt, and add listener
                 FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction()
-                        .add(2131363246, PermissionsFragment.newInstance(true), "FRAGMENT_TAG_PHOTO_PERMISSIONS");
+                        .add(R.id.photo_permission_fragment_container, PermissionsFragment.newInstance(true), "FRAGMENT_TAG_PHOTO_PERMISSIONS");
                 if (animated) {
                     transaction.setCustomAnimations(R.anim.setup_sheet_up, 0, 0, R.anim.setup_sheet_down);
                 }
@@ -1813,7 +1813,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
                 PhotoSourceFragment pickerFragment = PhotoSourceFragment.newInstance(false, false, scrollInfo, sourceTag);
                 activity.getSupportFragmentManager().beginTransaction()
                         .setCustomAnimations(R.anim.setup_sheet_up, 0, 0, R.anim.setup_sheet_down)
-                        .add(2131363253, pickerFragment, "FRAGMENT_TAG_PHOTO_SOURCE")
+                        .add(R.id.photo_source_fragment_container, pickerFragment, "FRAGMENT_TAG_PHOTO_SOURCE")
                         .addToBackStack("FRAGMENT_TAG_PHOTO_SOURCE")
                         .commit();
                 activity.invalidateOptionsMenu();
@@ -1842,7 +1842,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
          */
         @Override
         public void onLocalSelected() {
-            String title = recyclerView.getResources().getString(2131953305);
+            String title = recyclerView.getResources().getString(R.string.device_photos);
             onPhotoSourceSelected(new LocalAssetSource(title, new DeviceAssetLoader()));
         }
 
@@ -1852,7 +1852,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
             if (activity == null) return;
             activity.getSupportFragmentManager().beginTransaction()
                     .setCustomAnimations(R.anim.setup_sheet_up, 0, 0, R.anim.setup_sheet_down)
-                    .add(2131362751, new AddGooglePhotosFragment(), "FRAGMENT_TAG_ADD_GOOGLE_PHOTOS")
+                    .add(R.id.full_container, new AddGooglePhotosFragment(), "FRAGMENT_TAG_ADD_GOOGLE_PHOTOS")
                     .addToBackStack("FRAGMENT_TAG_ADD_GOOGLE_PHOTOS")
                     .commit();
         }

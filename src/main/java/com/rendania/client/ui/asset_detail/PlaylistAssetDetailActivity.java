@@ -294,7 +294,7 @@ public class PlaylistAssetDetailActivity extends BulkAddAssetDetailActivity impl
 
     public final void updateButtons(boolean animate) {
         final TextView singleText = (TextView) findViewById(R.id.yesText);
-        final TextView singleButton = (TextView) findViewById(2131363277);
+        final TextView singleButton = (TextView) findViewById(R.id.playlist_overflow_name);
         final View.OnClickListener singleClickListener;
         final List<Frame> frames = FrameSelector.getFrames(playlist, null);
 
@@ -308,7 +308,7 @@ public class PlaylistAssetDetailActivity extends BulkAddAssetDetailActivity impl
             final SpannableString string = new SpannableString(upper);
             string.setSpan(new StyleSpan(Typeface.BOLD), spanIndex, upper.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             singleText.setText(string);
-            singleButton.setText(2131952083);
+            singleButton.setText(R.string.gift_wifi_option_later_title);
             singleClickListener = this::onSingleFrameAddClick;
         } else if (!frames.isEmpty()) {
             final String unselectedText = getResources().getQuantityString(R.plurals.asset_detail_add_to_frame_yes_text_all, frames.size(), frames.size());

@@ -104,7 +104,7 @@ public abstract class BaseAssetListActivity extends GoogleAuthActivity implement
       }
 
       public TitleHelper(String title, TitleCallback callback) {
-         super(BaseAssetListActivity.this, 2131099693);
+         super(BaseAssetListActivity.this, R.color.icon_accent);
 
          this.title = title;
          this.callback = callback;
@@ -196,7 +196,7 @@ public abstract class BaseAssetListActivity extends GoogleAuthActivity implement
       analytics.put(ClientAnalytics.KEY_INT_ASSET_COUNT, selection.getSelectionCount());
       analytics.put(ClientAnalytics.KEY_STRING_SOURCE, getListSource());
       ClientAnalytics.getInstance().track("AssetList: SelectionWarningShown", analytics);
-      new AlertDialog.Builder(BaseAssetListActivity.this, 2132017156)
+      new AlertDialog.Builder(BaseAssetListActivity.this, R.style.AppTheme_Dialog)
          .setTitle(2131951978)
          .setMessage(2131951975)
          .setPositiveButton(2131951977, (dialog, which) -> {
@@ -303,7 +303,7 @@ public abstract class BaseAssetListActivity extends GoogleAuthActivity implement
          SpannableString s = new SpannableString(getSelectionTitle());
          // Dims the title when nothing can be applied.
          if (!hasSelectableItems()) {
-            s.setSpan(new ForegroundColorSpan(ColorUtils.getColor(this, 2131099693)),
+            s.setSpan(new ForegroundColorSpan(ColorUtils.getColor(this, R.color.icon_accent)),
                 0,
                 s.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -399,7 +399,7 @@ public abstract class BaseAssetListActivity extends GoogleAuthActivity implement
 
    @Override
    public void onRecyclerReady(RecyclerView recyclerView) {
-      View header = findViewById(2131362583);
+      View header = findViewById(R.id.floating_header);
       if (header != null) {
          recyclerView.addOnScrollListener(new ViewScrollListener(header));
       }

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.rendania.client.R;
 import com.rendania.client.analytics.ClientAnalytics;
 import com.rendania.client.data.ClientData;
 import com.rendania.client.model.AssetWrapper;
@@ -66,7 +67,7 @@ public class NetworkSuggestionAssetListActivity extends InjectedAssetListActivit
 
    @Override
    public int getLayoutResId() {
-      return 2131558457;
+      return R.layout.activity_asset_list;
    }
 
    @Override
@@ -87,7 +88,7 @@ public class NetworkSuggestionAssetListActivity extends InjectedAssetListActivit
          return null;
       }
 
-      String titleString = getString(2131953457);
+      String titleString = getString(R.string.suggested_photos_title);
       UUID deviceId = (UUID) getIntent().getSerializableExtra("EXTRA_SERIALIZABLE_FRAME_ID");
       Frame device = ClientData.getInstance().getFrameManager().getFrame(deviceId);
       // An unknown frame is reported but the screen still opens. The loader then gets a null

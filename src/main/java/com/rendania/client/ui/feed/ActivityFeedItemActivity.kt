@@ -18,7 +18,7 @@ class ActivityFeedItemActivity : Hilt_ActivityFeedItemActivity() {
         // Starting without extras throws here; createIntent always attaches the bundle.
         if (savedInstanceState == null) supportFragmentManager.beginTransaction()
             .add(
-                2131362596,
+                R.id.fragment_container,
                 ActivityFeedItemFragment.newInstance(intent.extras!!)
             )
             .commit()

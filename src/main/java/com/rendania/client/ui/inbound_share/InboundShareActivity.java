@@ -69,11 +69,11 @@ public class InboundShareActivity extends BaseInboundShareActivity implements In
      * The flag decides between getQuantityString and getString.
      */
     public enum ErrorType {
-        NO_INTERNET(2131952780, false),
-        NO_AUTH(2131952778, false),
-        NO_FRAMES(2131952779, false),
-        UNSUPPORTED_FILE(2131820604, true),
-        UPLOAD_FAILED(2131952781, false);
+        NO_INTERNET(R.string.inbound_share_error_no_internet, false),
+        NO_AUTH(R.string.inbound_share_error_no_auth, false),
+        NO_FRAMES(R.string.inbound_share_error_no_frames, false),
+        UNSUPPORTED_FILE(R.plurals.inbound_share_error_invalid_file, true),
+        UPLOAD_FAILED(R.string.inbound_share_error_upload_failed, false);
 
         int messageRes;
         boolean plural;
@@ -408,7 +408,7 @@ public class InboundShareActivity extends BaseInboundShareActivity implements In
                     System.currentTimeMillis() - startTime));
 
             state = State.COMPLETE;
-            finishWithMessage(getString(2131952775));
+            finishWithMessage(getString(R.string.inbound_share_complete));
         }
 
         @Override
@@ -503,7 +503,7 @@ public class InboundShareActivity extends BaseInboundShareActivity implements In
             startUploads();
         } else {
             AppMessages.showActivityMessageWithOptions(
-                    getString(2131952783),
+                    getString(R.string.inbound_share_no_selection),
                     this,
                     AppMessages.longOptions()
                             .withError())
@@ -621,13 +621,13 @@ public class InboundShareActivity extends BaseInboundShareActivity implements In
         TextView okButton = findViewById(R.id.okButton);
         ImageView errorIcon = findViewById(R.id.errorIcon);
 
-        viewStatus.setText(2131952782);
+        viewStatus.setText(R.string.inbound_share_failed);
         viewStatus.setTextColor(0xFFFF0000);
         progressBar.setIndeterminate(false);
         errorBox.setVisibility(View.VISIBLE);
         okButton.setText(message);
         okButton.setTextColor(0xFFFF0000);
-        Glide.with(this).load(2131231238).into(errorIcon);
+        Glide.with(this).load(R.drawable.ic_error_red_40dp).into(errorIcon);
     }
 
     @Override
@@ -729,7 +729,7 @@ public class InboundShareActivity extends BaseInboundShareActivity implements In
             }
             // Also runs after UNSUPPORTED_FILE, because that error leaves the activity open.
             ConstraintLayout errorBox = findViewById(R.id.errorBox);
-            ConstraintLayout progressBar = findViewById(2131363446);
+            ConstraintLayout progressBar = findViewById(R.id.sending_assets_layout);
             TextView btnView = findViewById(R.id.btnShowNow);
 
 
@@ -744,15 +744,15 @@ public class InboundShareActivity extends BaseInboundShareActivity implements In
 
     @Override
     public void initContent(final Bundle savedInstanceState) {
-        setContentView(2131558454);
+        setContentView(R.layout.activity_inbound_share);
         startTime = System.currentTimeMillis();
 
         Toolbar topToolbar = findViewById(R.id.top_toolbar);
         setSupportActionBar(topToolbar);
         setHomeEnabled(true);
         if (getSupportActionBar()!=null) {
-            getSupportActionBar().setHomeAsUpIndicator(2131231215);
-            getSupportActionBar().setTitle(getResources().getString(2131952790));
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close_black_24dp);
+            getSupportActionBar().setTitle(getResources().getString(R.string.inbound_share_title));
         }
 
 

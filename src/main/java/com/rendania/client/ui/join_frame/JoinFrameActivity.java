@@ -511,7 +511,7 @@ public class JoinFrameActivity extends AuraActivity {
   public final void playConfetti() {
     KonfettiView konfettiView =
       findViewById(R.id.konfetti_view);
-    int black = getResources().getColor(2131099686);
+    int black = getResources().getColor(R.color.change_wifi_info_icon);
     int white = getResources().getColor(R.color.ds_white);
     int colorPrimary = getResources().getColor(R.color.ds_primary);
     int offBlue = getResources().getColor(R.color.off_blue);

@@ -5,6 +5,7 @@ import androidx.core.content.edit
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.rendania.client.R
 import com.rendania.client.analytics.AEvent
 import com.rendania.client.analytics.ClientAnalytics
 import com.rendania.client.api.NotificationAPI
@@ -48,7 +49,7 @@ class NotificationSettingsViewModel constructor(
             when (settingsResult) {
                 is ApiResult.Failure -> {
                     // string resource id of the load error message
-                    _errorMessage.postValue(2131952329)
+                    _errorMessage.postValue(R.string.notification_settings_load_failed)
                 }
                 is ApiResult.Success -> {
                     applySettings(settingsResult.value, frame)
@@ -101,7 +102,7 @@ class NotificationSettingsViewModel constructor(
             val success = when (saveSettingsResult) {
                 is ApiResult.Failure -> {
                     // string resource id of the save error message
-                    _errorMessage.postValue(2131952437)
+                    _errorMessage.postValue(R.string.notification_settings_save_error)
                     when (type) {
                         Type.General -> {
                             analytics.track(AEvent.FrameNotificationSettings.UnableToSaveActivity)

@@ -73,9 +73,9 @@ public class AutoUploadSettingsActivity extends AutoUploadSettingsActivityBase {
          * error means the save did not fail.
          */
         public final void broadcastSaveState(Context context, boolean isLoading, APIClient.APIException error) {
-            Intent intent = new Intent(context.getString(2131952820));
-            intent.putExtra(context.getString(2131952825), isLoading);
-            intent.putExtra(context.getString(2131952832), error);
+            Intent intent = new Intent(context.getString(R.string.smart_suggestions_save_state_action));
+            intent.putExtra(context.getString(R.string.smart_suggestions_extra_loading), isLoading);
+            intent.putExtra(context.getString(R.string.smart_suggestions_extra_error), error);
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
 
@@ -88,12 +88,12 @@ public class AutoUploadSettingsActivity extends AutoUploadSettingsActivityBase {
                         put(ClientAnalytics.KEY_STRING_SOURCE, SmartSuggestionsController.this.source);
                     }
                 });
-                AlertDialog create = new AlertDialog.Builder(context, 2132017156).setTitle(2131953121).setMessage(2131953118).setPositiveButton(2131953120, new DialogInterface.OnClickListener() {
+                AlertDialog create = new AlertDialog.Builder(context, R.style.AppTheme_Dialog).setTitle(R.string.smart_suggestions_disable_title).setMessage(R.string.smart_suggestions_disable_message).setPositiveButton(R.string.smart_suggestions_disable_confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialogInterface, int i) {
                         SmartSuggestionsController.this.onDisableConfirmed(dialogInterface, i);
                     }
-                }).setNegativeButton(2131953119, new DialogInterface.OnClickListener() {
+                }).setNegativeButton(R.string.smart_suggestions_disable_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialogInterface, int i) {
                         SmartSuggestionsController.this.onDisableCancelled(dialogInterface, i);
@@ -101,9 +101,9 @@ public class AutoUploadSettingsActivity extends AutoUploadSettingsActivityBase {
                 }).setOnDismissListener(dialogInterface -> SmartSuggestionsController.this.onDialogDismissed(dialogInterface)).create();
                 // The window animation is set only when a window exists.
                 if (create.getWindow() != null) {
-                    create.getWindow().getAttributes().windowAnimations = 2132017424;
+                    create.getWindow().getAttributes().windowAnimations = R.style.SettingsDialogAnimation;
                 }
-                final int color = ColorUtils.getColor(context, 2131099937);
+                final int color = ColorUtils.getColor(context, R.color.logout_positive);
                 // The positive button is tinted in the show listener, because the dialog's buttons
                 // are only available once it is shown.
                 create.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -170,7 +170,7 @@ public class AutoUploadSettingsActivity extends AutoUploadSettingsActivityBase {
                     User currentUser = ClientData.getInstance().getAccountManager().getCurrentUser();
                     if (currentUser != null) {
                         currentUser.setSmartSuggestionsOff(disable);
-                        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(context.getString(2131952819)));
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(context.getString(R.string.refresh_user_broadcast_action)));
                     }
                     // Starts the loading state. Every path below ends it by broadcasting false.
                     broadcastSaveState(context, true, null);
@@ -194,7 +194,7 @@ public class AutoUploadSettingsActivity extends AutoUploadSettingsActivityBase {
                             }
                             Context context2 = SmartSuggestionsController.this.contextRef.get();
                             if (context2 != null) {
-                                LocalBroadcastManager.getInstance(context2).sendBroadcast(new Intent(context2.getString(2131952819)));
+                                LocalBroadcastManager.getInstance(context2).sendBroadcast(new Intent(context2.getString(R.string.refresh_user_broadcast_action)));
                                 SmartSuggestionsController.this.broadcastSaveState(context2, false, aPIException);
                             }
                         }
@@ -207,7 +207,7 @@ public class AutoUploadSettingsActivity extends AutoUploadSettingsActivityBase {
                             // has been collected.
                             ClientData.getInstance().getAccountManager().saveUser(list.get(0), context2);
                             if (context2 != null) {
-                                LocalBroadcastManager.getInstance(context2).sendBroadcast(new Intent(context2.getString(2131952819)));
+                                LocalBroadcastManager.getInstance(context2).sendBroadcast(new Intent(context2.getString(R.string.refresh_user_broadcast_action)));
                                 SmartSuggestionsController.this.broadcastSaveState(context2, false, null);
                                 if (disable) {
                                     // People data is cleared only after disabling, on a new
@@ -252,13 +252,13 @@ public class AutoUploadSettingsActivity extends AutoUploadSettingsActivityBase {
         public void onReceive(Context context, Intent intent) {
             // Save-state broadcast. It toggles the cell's spinner and, when loading ends with an
             // error, shows a generic error message.
-            if (context.getString(2131952820).equals(intent.getAction())) {
-                boolean booleanExtra = intent.getBooleanExtra(context.getString(2131952825), false);
+            if (context.getString(R.string.smart_suggestions_save_state_action).equals(intent.getAction())) {
+                boolean booleanExtra = intent.getBooleanExtra(context.getString(R.string.smart_suggestions_extra_loading), false);
                 this.imageCell.setLoading(booleanExtra);
-                if (!booleanExtra && ((APIClient.APIException) intent.getSerializableExtra(context.getString(2131952832))) != null) {
+                if (!booleanExtra && ((APIClient.APIException) intent.getSerializableExtra(context.getString(R.string.smart_suggestions_extra_error))) != null) {
                     AppMessages.showContextMessage(AppMessages.getErrorMessage(context.getResources(), null), context, AppMessages.MessageDuration.LONG).show();
                 }
-            } else if (context.getString(2131952819).equals(intent.getAction())) {
+            } else if (context.getString(R.string.refresh_user_broadcast_action).equals(intent.getAction())) {
                 // Settings-changed broadcast. The switch follows the stored user flag, so a
                 // reverted save flips it back. If there is no current user, the switch is left
                 // alone.
@@ -301,9 +301,9 @@ public class AutoUploadSettingsActivity extends AutoUploadSettingsActivityBase {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(2131558436);
-        setSupportActionBar((Toolbar) findViewById(2131362112));
-        setHomeEnabledWithTitle(true, getString(2131953124));
+        setContentView(R.layout.activity_auto_upload_settings);
+        setSupportActionBar((Toolbar) findViewById(R.id.auto_upload_toolbar));
+        setHomeEnabledWithTitle(true, getString(R.string.auto_upload_settings_title));
         final SwitchCompat switchCompat = (SwitchCompat) findViewById(R.id.smart_suggestions_switch);
         User currentUser = ClientData.getInstance().getAccountManager().getCurrentUser();
         // With no current user the switch starts off.
@@ -313,18 +313,18 @@ public class AutoUploadSettingsActivity extends AutoUploadSettingsActivityBase {
         }
         switchCompat.setChecked(checked);
         SmartSuggestionsController smartSuggestionsController = new SmartSuggestionsController(this, switchCompat, "SmartSuggestions", this.peopleManager);
-        final ImageCell imageCell = (ImageCell) findViewById(2131362111);
+        final ImageCell imageCell = (ImageCell) findViewById(R.id.auto_upload_toggle_cell);
         imageCell.setOnClickListener(view -> toggleSwitchAndTrack(switchCompat, smartSuggestionsController, view));
         switchCompat.setOnClickListener(view -> trackSwitchClick(smartSuggestionsController, view));
-        TextView textView = (TextView) findViewById(2131362110);
-        textView.setText(Html.fromHtml(getString(2131952282)));
+        TextView textView = (TextView) findViewById(R.id.auto_upload_disclaimer_view);
+        textView.setText(Html.fromHtml(getString(R.string.auto_upload_disclaimer)));
         textView.setOnClickListener(view -> onPrivacyClick(view));
         // Registered here and unregistered in onDestroy. Clearing the field there prevents a
         // second unregister.
         this.receiver = new SmartSuggestionsReceiver(switchCompat, imageCell);
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(getString(2131952819));
-        intentFilter.addAction(getString(2131952820));
+        intentFilter.addAction(getString(R.string.refresh_user_broadcast_action));
+        intentFilter.addAction(getString(R.string.smart_suggestions_save_state_action));
         LocalBroadcastManager.getInstance(this).registerReceiver(this.receiver, intentFilter);
         ClientAnalytics.getInstance().track("SmartSuggestions: View", new HashMap<String, Object>() {
             {

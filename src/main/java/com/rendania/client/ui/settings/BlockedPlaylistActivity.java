@@ -42,7 +42,7 @@ public class BlockedPlaylistActivity extends AuraActivity implements AssetGridFr
      * before the screen closes. On error the screen stays open and shows a message.
      */
     private void unblockPlaylist() {
-        showLoading(getString(2131953203), false);
+        showLoading(getString(R.string.blocked_playlist_unblocking), false);
         ClientAPI.getInstance().unblockPlaylist(this.playlist, new ClientAPI.ApiCallback2<Playlist>(this) {
             @Override
             public void onSuccess(Playlist playlist) {
@@ -61,7 +61,7 @@ public class BlockedPlaylistActivity extends AuraActivity implements AssetGridFr
             @Override
             public void onFailure(APIClient.APIException aPIException) {
                 BlockedPlaylistActivity.this.hideLoadingDialog();
-                AppMessages.showActivityMessage(BlockedPlaylistActivity.this.getString(2131952327), BlockedPlaylistActivity.this, AppMessages.MessageDuration.SHORT).show();
+                AppMessages.showActivityMessage(BlockedPlaylistActivity.this.getString(R.string.gift_show_on_frame_failed), BlockedPlaylistActivity.this, AppMessages.MessageDuration.SHORT).show();
             }
         }, null);
     }
@@ -107,7 +107,7 @@ public class BlockedPlaylistActivity extends AuraActivity implements AssetGridFr
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131623943, menu);
+        getMenuInflater().inflate(R.menu.menu_blocked_playlist, menu);
         return true;
     }
 
@@ -134,7 +134,7 @@ public class BlockedPlaylistActivity extends AuraActivity implements AssetGridFr
 
     @Override
     public void initContent(Bundle bundle) {
-        setContentView(2131558438);
+        setContentView(R.layout.activity_blocked_playlist);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);

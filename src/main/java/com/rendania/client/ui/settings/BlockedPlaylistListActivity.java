@@ -66,7 +66,7 @@ public class BlockedPlaylistListActivity extends AuraActivity implements Playlis
 
     @Override
     public void initContent(Bundle savedInstanceState) {
-        setContentView(2131558439);
+        setContentView(R.layout.activity_blocked_playlist_list);
 
         Toolbar toolbar = findViewById(R.id.blocked_playlists_toolbar);
         setSupportActionBar(toolbar);

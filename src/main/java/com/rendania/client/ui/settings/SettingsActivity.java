@@ -91,10 +91,10 @@ public class SettingsActivity extends SettingsActivityBase implements SettingsCa
                 final FragmentManager.BackStackEntry obj = fm.getBackStackEntryAt(count - 1);
                 if (obj.getBreadCrumbTitle() != null) {
                     title = String.valueOf(obj.getBreadCrumbTitle());
-                    icon = 2131231159;
+                    icon = R.drawable.ic_arrow_left;
                 } else if (obj.getName() != null && obj.getName().equals("FRAGMENT_TAG_CLAIM_CODE")) {
                     showButton = false;
-                    icon = 2131231215;
+                    icon = R.drawable.ic_close_black_24dp;
                     title = null;
                 }
             }
@@ -163,11 +163,11 @@ public class SettingsActivity extends SettingsActivityBase implements SettingsCa
         String label;
         String longToast;
         if (needsCopyLong) {
-            label = v.getResources().getString(2131952510);
-            longToast = v.getResources().getString(2131952511);
+            label = v.getResources().getString(R.string.copy_info_label);
+            longToast = v.getResources().getString(R.string.copy_info_toast);
         } else {
-            label = v.getResources().getString(2131952460);
-            longToast = v.getResources().getString(2131952461);
+            label = v.getResources().getString(R.string.copy_text_label);
+            longToast = v.getResources().getString(R.string.copy_toast);
         }
 
         String textToCopy = v.getText().toString();
@@ -240,7 +240,7 @@ public class SettingsActivity extends SettingsActivityBase implements SettingsCa
 
     @Override
     public void initContent(Bundle savedInstanceState) {
-        setContentView(2131558466);
+        setContentView(R.layout.activity_settings);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -259,17 +259,17 @@ public class SettingsActivity extends SettingsActivityBase implements SettingsCa
         checkForFrames = getIntent().getBooleanExtra("EXTRA_STRING_BOOLEAN_CHECK_FOR_FRAMES", true);
 
         if (frameId == null) {
-            title = getString(2131953336);
+            title = getString(R.string.settings_title);
             androidx.fragment.app.Fragment userSettingsFragment = UserSettingsFragment.newInstance(fromScreen);
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.fragment_container, userSettingsFragment, "FRAGMENT_TAG_USER_SETTINGS")
                     .commit();
         } else {
-            title = getString(2131953326);
+            title = getString(R.string.frame_settings_title);
             Frame frame = ClientData.getInstance().getFrameManager().getFrame(frameId);
             LoadingFragment frameSettingsFragment;
             if (frame != null && frame.isSharedAlbum()) {
-                title = getString(2131953327);
+                title = getString(R.string.shared_album_settings_title);
                 frameSettingsFragment = SharedAlbumSettingsFragment.newInstance(frameId);
             } else {
                 frameSettingsFragment = FrameSettingsFragment.newInstance(frameId, fromScreen);
@@ -376,7 +376,7 @@ public class SettingsActivity extends SettingsActivityBase implements SettingsCa
         if (f == null) {
             return;
         }
-        IntentUtil.shareText(this, getString(2131952080), getString(2131952081, f.getFrameGift().getClaimCode()));
+        IntentUtil.shareText(this, getString(R.string.claim_code_share_subject), getString(R.string.claim_code_share_text, f.getFrameGift().getClaimCode()));
     }
 
     @Override
@@ -404,7 +404,7 @@ public class SettingsActivity extends SettingsActivityBase implements SettingsCa
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(2131623948, menu);
+        getMenuInflater().inflate(R.menu.menu_settings, menu);
         return true;
     }
 
@@ -450,10 +450,10 @@ public class SettingsActivity extends SettingsActivityBase implements SettingsCa
 
         if (frame.isSharedAlbum()) {
             addFrameFragment = SharedAlbumSettingsFragment.newInstance(frame.getId());
-            title = getString(2131953327);
+            title = getString(R.string.shared_album_settings_title);
         } else {
             addFrameFragment = FrameSettingsFragment.newInstance(frame.getId(), "UserSettings");
-            title = getString(2131953326);
+            title = getString(R.string.frame_settings_title);
         }
 
         // Uses the same container that getContainerId reports.

@@ -122,7 +122,7 @@ public fun EditPhoneNumberView(
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 Text(
-                    text = stringResource(2131952303),
+                    text = stringResource(R.string.phone_number_country_code),
                     style = MaterialTheme.typography.auraFieldPrefix,
                 )
                 // Takes the row width left after the prefix text.

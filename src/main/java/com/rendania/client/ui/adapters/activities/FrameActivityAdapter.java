@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.rendania.client.R;
 import com.rendania.client.analytics.AEvent;
 import com.rendania.client.analytics.ClientAnalytics;
 import com.rendania.client.app.ClientApplication;
@@ -358,9 +359,9 @@ extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder tmp;
         if (viewType == 1) {
-            tmp = new ActivityHeaderViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131558810, parent, false));
+            tmp = new ActivityHeaderViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_activity_button, parent, false));
         } else if (viewType == 101) {
-            tmp = new FrameSetupViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131558811, parent, false));
+            tmp = new FrameSetupViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_activity_gift, parent, false));
         } else if (viewType == 2) {
             tmp = new AssetViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131558812, parent, false));
         } else if (viewType == 3) {
@@ -841,7 +842,7 @@ extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             this.binding.headerText.setText(2131951696);
             this.binding.titleText.setText(activity.getPromoTitle());
             this.binding.bodyText.setText(activity.getFormattedText());
-            this.binding.dismissButton.setText(2131951695);
+            this.binding.dismissButton.setText(R.string.promo_primary_button);
             this.binding.dismissButton.setOnClickListener(view -> this.onDismissClick(activity, view));
             this.binding.secondaryButton.setOnClickListener(view -> this.onSecondaryClick(activity, view));
             this.binding.primaryButton.setOnClickListener(view -> this.onPrimaryClick(activity, view));
@@ -884,20 +885,20 @@ extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public FrameGiftViewHolder(View itemView) {
             super(itemView);
-            this.claimCodeContainer = itemView.findViewById(2131363743);
-            this.claimCodeText = (TextView)itemView.findViewById(2131363744);
-            this.giftStatusRow = itemView.findViewById(2131363757);
-            this.statusIcon = (ImageView)itemView.findViewById(2131363747);
-            this.actionArea = itemView.findViewById(2131363745);
-            this.statusText = (TextView)itemView.findViewById(2131363756);
-            this.progressBar = (ProgressBar)itemView.findViewById(2131363755);
-            this.messageBackground = itemView.findViewById(2131363750);
-            this.deliveredRow = itemView.findViewById(2131363749);
-            this.messageTitle = (TextView)itemView.findViewById(2131363751);
-            this.messageBody = (TextView)itemView.findViewById(2131363748);
-            this.assetContainer = itemView.findViewById(2131363752);
-            this.assetLayout = itemView.findViewById(2131363753);
-            this.assetImage = (ImageView)itemView.findViewById(2131363754);
+            this.claimCodeContainer = itemView.findViewById(R.id.view_holder_gift_setup_continue_layout);
+            this.claimCodeText = (TextView)itemView.findViewById(R.id.view_holder_gift_setup_edit_icon);
+            this.giftStatusRow = itemView.findViewById(R.id.view_holder_main_image_view);
+            this.statusIcon = (ImageView)itemView.findViewById(R.id.view_holder_gift_setup_message_delivered);
+            this.actionArea = itemView.findViewById(R.id.view_holder_gift_setup_image);
+            this.statusText = (TextView)itemView.findViewById(R.id.view_holder_main_image_layout);
+            this.progressBar = (ProgressBar)itemView.findViewById(R.id.view_holder_gift_setup_top_layout);
+            this.messageBackground = itemView.findViewById(R.id.view_holder_gift_setup_photo_layout);
+            this.deliveredRow = itemView.findViewById(R.id.view_holder_gift_setup_message_title);
+            this.messageTitle = (TextView)itemView.findViewById(R.id.view_holder_gift_setup_photo_layout_constrained);
+            this.messageBody = (TextView)itemView.findViewById(R.id.view_holder_gift_setup_message_layout);
+            this.assetContainer = itemView.findViewById(R.id.view_holder_gift_setup_photo_view);
+            this.assetLayout = itemView.findViewById(R.id.view_holder_gift_setup_progress_bar);
+            this.assetImage = (ImageView)itemView.findViewById(R.id.view_holder_gift_setup_text);
             this.actionArea.setOnClickListener(view -> this.onActionClickView(view));
             // Progress runs from 0 to 4, and 4 means complete.
             this.progressBar.setMax(4);
@@ -928,11 +929,11 @@ extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (gift != null) {
                 if (gift.highlightClaimCode() && gift.getClaimCode() != null) {
                     this.claimCodeContainer.setVisibility(0);
-                    String claimCodeString = this.itemView.getResources().getString(2131951686, new Object[]{gift.getClaimCode()});
+                    String claimCodeString = this.itemView.getResources().getString(R.string.gift_activity_claim_code, new Object[]{gift.getClaimCode()});
                     SpannableString spannableString = new SpannableString(claimCodeString);
                     // The color span runs from where the claim code appears in the formatted
                     // string to the end of that string.
-                    spannableString.setSpan(new ForegroundColorSpan(ContextResources.getColor(this.itemView.getContext(), 2131099681)), claimCodeString.indexOf(gift.getClaimCode()), claimCodeString.length(), 33);
+                    spannableString.setSpan(new ForegroundColorSpan(ContextResources.getColor(this.itemView.getContext(), R.color.text_primary)), claimCodeString.indexOf(gift.getClaimCode()), claimCodeString.length(), 33);
                     this.claimCodeText.setText(spannableString);
                 } else {
                     this.claimCodeContainer.setVisibility(8);
@@ -958,28 +959,28 @@ extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     this.statusIcon.setImageResource(2131231214);
                     if (Boolean.FALSE.equals(gift.getSkippedWifi())) {
                         this.showWifiHint = true;
-                        this.statusText.setText(2131951692);
-                        this.statusText.setTextColor(ContextResources.getColor(this.itemView.getContext(), 2131099688));
+                        this.statusText.setText(R.string.gift_activity_status_wifi_pending);
+                        this.statusText.setTextColor(ContextResources.getColor(this.itemView.getContext(), R.color.text_blue));
                     } else {
-                        this.statusText.setText(2131951687);
-                        this.statusText.setTextColor(ContextResources.getColor(this.itemView.getContext(), 2131099681));
+                        this.statusText.setText(R.string.gift_activity_status_ready);
+                        this.statusText.setTextColor(ContextResources.getColor(this.itemView.getContext(), R.color.text_primary));
                     }
                 } else {
-                    this.statusIcon.setImageResource(2131231215);
-                    this.statusText.setText(2131951688);
-                    this.statusText.setTextColor(ContextResources.getColor(this.itemView.getContext(), 2131099688));
+                    this.statusIcon.setImageResource(R.drawable.ic_close_black_24dp);
+                    this.statusText.setText(R.string.gift_activity_status_in_progress);
+                    this.statusText.setTextColor(ContextResources.getColor(this.itemView.getContext(), R.color.text_blue));
                 }
                 if (gift.getGiftMessage() != null && !gift.getGiftMessage().isEmpty()) {
                     this.messageBackground.setBackground(ContextResources.getDrawable(this.itemView.getContext(), 2131230873));
-                    this.messageTitle.setText(2131951689);
+                    this.messageTitle.setText(R.string.gift_activity_message_title);
                     this.messageBody.setText(gift.getGiftMessage());
                     this.messageTitle.setAlpha(1.0f);
                     this.messageBody.setAlpha(1.0f);
                 } else {
                     // Without a message, placeholder title and body are shown at half opacity.
-                    this.messageBackground.setBackgroundColor(ContextResources.getColor(this.itemView.getContext(), 2131099707));
-                    this.messageTitle.setText(2131951690);
-                    this.messageBody.setText(2131951691);
+                    this.messageBackground.setBackgroundColor(ContextResources.getColor(this.itemView.getContext(), R.color.gray_placeholder));
+                    this.messageTitle.setText(R.string.gift_activity_message_empty_title);
+                    this.messageBody.setText(R.string.gift_activity_message_empty_text);
                     this.messageTitle.setAlpha(0.5f);
                     this.messageBody.setAlpha(0.5f);
                 }
@@ -1010,7 +1011,7 @@ extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 lp.dimensionRatio = String.format("H,%s", new Object[]{Float.valueOf(AssetAspectUtil.getAspectRatio(asset, FrameActivityAdapter.this.imageLoaderOptions))});
                 this.assetLayout.setLayoutParams(lp);
                 this.assetContainer.setVisibility(0);
-                ColorDrawable placeholder = new ColorDrawable(ContextResources.getColor(this.assetImage.getContext(), 2131099707));
+                ColorDrawable placeholder = new ColorDrawable(ContextResources.getColor(this.assetImage.getContext(), R.color.gray_placeholder));
                 // The asset is requested at the full screen width in pixels.
                 AssetImageLoader loader = new AssetImageLoader(asset, this.assetImage, this.itemView.getResources().getDisplayMetrics().widthPixels);
                 loader.configure(false, false);
@@ -1030,7 +1031,7 @@ extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     implements View.OnClickListener {
         public ClaimCodeViewHolder(View itemView) {
             super(itemView);
-            itemView.findViewById(2131361923).setOnClickListener(this);
+            itemView.findViewById(R.id.activity_frame_drawer_layout).setOnClickListener(this);
         }
 
         @Override
@@ -1052,9 +1053,9 @@ extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public FrameSetupViewHolder(View itemView) {
             super(itemView);
-            View cta = itemView.findViewById(2131361916);
+            View cta = itemView.findViewById(R.id.activity_copy_frame_picker);
             cta.setOnClickListener(this);
-            this.ctaText = (TextView)itemView.findViewById(2131361917);
+            this.ctaText = (TextView)itemView.findViewById(R.id.activity_cta_layout);
         }
 
         public void bindFrameSetup(ActivityModel activity) {
@@ -1094,9 +1095,9 @@ extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public ActivityHeaderViewHolder(View itemView) {
             super(itemView);
-            this.avatarView = (AvatarThumbnailView)itemView.findViewById(2131362618);
-            this.headerText = (TextView)itemView.findViewById(2131362627);
-            this.menuButton = itemView.findViewById(2131362617);
+            this.avatarView = (AvatarThumbnailView)itemView.findViewById(R.id.frame_controller_content_layout);
+            this.headerText = (TextView)itemView.findViewById(R.id.frame_destination);
+            this.menuButton = itemView.findViewById(R.id.frame_code);
             itemView.setOnClickListener(this);
         }
 
@@ -1118,7 +1119,7 @@ extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // own color.
             SpannableString summaryTextSpannable = new SpannableString(Html.fromHtml(activityModel.getFormattedText(), null, null));
             SpannableString dateSpannable = new SpannableString(TimeFormatter.formatRelative(activityModel.getCreatedAt(), this.itemView.getResources()));
-            dateSpannable.setSpan(new ForegroundColorSpan(ContextResources.getColor(this.itemView.getContext(), 2131099693)), 0, dateSpannable.length(), 33);
+            dateSpannable.setSpan(new ForegroundColorSpan(ContextResources.getColor(this.itemView.getContext(), R.color.icon_accent)), 0, dateSpannable.length(), 33);
             this.headerText.setText(TextUtils.concat(summaryTextSpannable, " ", dateSpannable));
             // The menu listener is set only while the button is shown.
             if (this.isMenuVisible(activityModel)) {

@@ -71,7 +71,7 @@ public class AddPhotosFragment extends LoadingFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View v = inflater.inflate(2131558624, container, false);
+        View v = inflater.inflate(R.layout.fragment_add_photos, container, false);
 
         final Frame frame =
                 ClientData.getInstance().getFrameManager().getFrame((UUID) getArguments().getSerializable("EXTRA_SERIALIZABLE_FRAME_ID"));
@@ -226,8 +226,8 @@ public class AddPhotosFragment extends LoadingFragment
         View outerCircleView = v.findViewById(R.id.add_photos_bubble_outer_ring);
         if (assetList == null || assetList.isEmpty())
         {
-            circleBgView.setBackgroundColor(ColorUtils.getColor(v.getContext(), 2131099707));
-            outerCircleView.setBackgroundResource(2131231102);
+            circleBgView.setBackgroundColor(ColorUtils.getColor(v.getContext(), R.color.gray_placeholder));
+            outerCircleView.setBackgroundResource(R.drawable.gradient_transparent_to_aura_super_light_gray_vertical);
 
             v.findViewById(R.id.preview_list_wrapper)
              .setVisibility(View.GONE);
@@ -236,8 +236,8 @@ public class AddPhotosFragment extends LoadingFragment
         }
         else
         {
-            circleBgView.setBackgroundColor(ColorUtils.getColor(v.getContext(), 2131099924));
-            outerCircleView.setBackgroundResource(2131231103);
+            circleBgView.setBackgroundColor(ColorUtils.getColor(v.getContext(), R.color.bright_background));
+            outerCircleView.setBackgroundResource(R.drawable.gradient_transparent_to_white_vertical);
 
             v.findViewById(R.id.preview_list_wrapper)
              .setVisibility(View.VISIBLE);
@@ -266,28 +266,28 @@ public class AddPhotosFragment extends LoadingFragment
         progressView.setVisibility(View.GONE);
 
         ImageView addDots = rootView.findViewById(R.id.add_photos_dots);
-        addText.setText(2131951787);
+        addText.setText(R.string.setup_add_photos);
 
-        addDots.setImageDrawable(ViewUtil.loadTintedDrawable(2131231419,
-                                                              2131099688,
+        addDots.setImageDrawable(ViewUtil.loadTintedDrawable(R.drawable.outline_add_black_24,
+                                                              R.color.text_blue,
                                                               rootView.getContext()));
         if (showingThumbnails)
         {
-            addText.setTextColor(ColorUtils.getColor(addText.getContext(), 2131099688));
-            addPhotosCard.setBorderColorAndWidth(2131099698, 2.0F);
-            addPhotosCard.setBackgroundColor(ColorUtils.getColor(addPhotosCard.getContext(), 2131099689));
+            addText.setTextColor(ColorUtils.getColor(addText.getContext(), R.color.text_blue));
+            addPhotosCard.setBorderColorAndWidth(R.color.add_photos_card_border, 2.0F);
+            addPhotosCard.setBackgroundColor(ColorUtils.getColor(addPhotosCard.getContext(), R.color.add_photos_card_background));
 
-            addIcon.setImageDrawable(ViewUtil.loadTintedDrawable(2131231296,
-                                                                  2131099681,
+            addIcon.setImageDrawable(ViewUtil.loadTintedDrawable(R.drawable.ic_prepare_gift_photos,
+                                                                  R.color.text_primary,
                                                                   rootView.getContext()));
         }
         else
         {
-            addText.setTextColor(ColorUtils.getColor(addText.getContext(), 2131099681));
-            addPhotosCard.setBorderColorAndWidth(2131099686, 1.0F);
-            addPhotosCard.setBackgroundColor(ColorUtils.getColor(addPhotosCard.getContext(), 2131099924));
+            addText.setTextColor(ColorUtils.getColor(addText.getContext(), R.color.text_primary));
+            addPhotosCard.setBorderColorAndWidth(R.color.change_wifi_info_icon, 1.0F);
+            addPhotosCard.setBackgroundColor(ColorUtils.getColor(addPhotosCard.getContext(), R.color.bright_background));
 
-            addIcon.setImageResource(2131231296);
+            addIcon.setImageResource(R.drawable.ic_prepare_gift_photos);
         }
     }
 

@@ -12,6 +12,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.lifecycle.Lifecycle;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.rendania.client.R;
 import com.rendania.client.analytics.ClientAnalytics;
 import com.rendania.client.data.ClientData;
 import com.rendania.client.model.results.ApplyGiftResult;
@@ -65,7 +66,7 @@ public class ClaimCodeFragment extends LoadingFragment {
      * The text is sent as typed, with no trimming or empty check here.
      */
     public final void claimGift(String code) {
-        showLoadingResource(2131952910, false);
+        showLoadingResource(R.string.loading_default, false);
         final String enteredCode = code;
         HashMap<String, Object> properties = new HashMap<String, Object>() {
             {
@@ -96,7 +97,7 @@ public class ClaimCodeFragment extends LoadingFragment {
                 // The dialog is always dismissed, but the error message appears only while the
                 // fragment is resumed. The fallback text differs by mode.
                 if (ClaimCodeFragment.this.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
-                    AppMessages.showFragmentMessageWithOptions(AppMessages.getErrorMessageOrRes(ClaimCodeFragment.this.getResources(), ex, ClaimCodeFragment.this.forName ? 2131951803 : 2131951775), ClaimCodeFragment.this, AppMessages.longOptions().dismissible()).show();
+                    AppMessages.showFragmentMessageWithOptions(AppMessages.getErrorMessageOrRes(ClaimCodeFragment.this.getResources(), ex, ClaimCodeFragment.this.forName ? R.string.claim_code_name_error : R.string.claim_code_error), ClaimCodeFragment.this, AppMessages.longOptions().dismissible()).show();
                 }
             }
 
@@ -155,43 +156,43 @@ public class ClaimCodeFragment extends LoadingFragment {
             AppLog.error(logTag, "frame == null");
             return null;
         }
-        View v = inflater.inflate(2131558559, container, false);
+        View v = inflater.inflate(R.layout.frag_claim_code, container, false);
         // The logo shows only when EXTRA_BOOL_SHOW_LOGO is true. newInstanceForName always passes
         // false.
         if (getArguments() == null || !getArguments().getBoolean("EXTRA_BOOL_SHOW_LOGO", false)) {
-            v.findViewById(2131362761).setVisibility(8);
+            v.findViewById(R.id.gift_claim_logo).setVisibility(8);
         }
         // This view serves as the submit control. It is handed to the text watcher, and its click
         // submits the input.
-        TextView fakeHint = (TextView) v.findViewById(2131362758);
-        TextInputLayout codeInputLayout = (TextInputLayout) v.findViewById(2131362763);
-        TextView hint = (TextView) v.findViewById(2131362759);
+        TextView fakeHint = (TextView) v.findViewById(R.id.gift_claim_accept);
+        TextInputLayout codeInputLayout = (TextInputLayout) v.findViewById(R.id.gift_claim_text_input_layout);
+        TextView hint = (TextView) v.findViewById(R.id.gift_claim_extra_hint);
         EditText codeInput = codeInputLayout.getEditText();
         codeInput.addTextChangedListener(new ValidatingTextWatcher.EnablingWatcher(fakeHint, false));
-        v.findViewById(2131362758).setOnClickListener(v1 -> onSubmitClicked(codeInput, v1));
-        TextView titleView = (TextView) v.findViewById(2131362764);
-        TextView subtitleView = (TextView) v.findViewById(2131362762);
-        TextView bottomHint = (TextView) v.findViewById(2131362760);
+        v.findViewById(R.id.gift_claim_accept).setOnClickListener(v1 -> onSubmitClicked(codeInput, v1));
+        TextView titleView = (TextView) v.findViewById(R.id.gift_claim_title);
+        TextView subtitleView = (TextView) v.findViewById(R.id.gift_claim_subtitle);
+        TextView bottomHint = (TextView) v.findViewById(R.id.gift_claim_info);
         if (this.forName) {
-            titleView.setText(2131951783);
-            subtitleView.setText(2131951782);
-            bottomHint.setText(2131951781);
-            titleView.setText(2131951783);
-            fakeHint.setText(2131951778);
-            codeInputLayout.setHint(getString(2131951780));
+            titleView.setText(R.string.claim_code_name_title);
+            subtitleView.setText(R.string.claim_code_name_subtitle);
+            bottomHint.setText(R.string.claim_code_bottom_hint);
+            titleView.setText(R.string.claim_code_name_title);
+            fakeHint.setText(R.string.claim_code_submit);
+            codeInputLayout.setHint(getString(R.string.claim_code_input_hint));
             if (this.frame.getGiftBillingHint() == null) {
                 hint.setVisibility(8);
             } else {
                 // The billing hint is upper-cased in the default locale and formatted into the
                 // hint string.
-                hint.setText(getResources().getString(2131951779, new Object[]{this.frame.getGiftBillingHint().toUpperCase()}));
+                hint.setText(getResources().getString(R.string.claim_code_billing_hint, new Object[]{this.frame.getGiftBillingHint().toUpperCase()}));
                 hint.setVisibility(0);
             }
         } else {
             bottomHint.setVisibility(8);
             hint.setVisibility(8);
         }
-        NestedScrollView scrollView = (NestedScrollView) v.findViewById(2131363086);
+        NestedScrollView scrollView = (NestedScrollView) v.findViewById(R.id.nested_scroll_view);
         scrollView.addOnLayoutChangeListener((v1, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> scrollOnLayoutChange(scrollView, v1, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom));
         return v;
     }

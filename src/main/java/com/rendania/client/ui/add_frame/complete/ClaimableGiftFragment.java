@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.rendania.client.R;
 import com.rendania.client.analytics.ClientAnalytics;
 import com.rendania.client.data.ClientData;
 import com.rendania.client.ui.add_frame.AddFrameOptionsFragment;
@@ -84,10 +85,10 @@ public class ClaimableGiftFragment extends AddFrameOptionsFragment {
             // margin. For example, on a density of 2.0 this gives 16 pixels.
             int paddingPx = (int) TypedValue.applyDimension(1, 8.0f, parent.getResources().getDisplayMetrics());
             TextView buttonView = new TextView(parent.getContext());
-            buttonView.setTextColor(ColorUtils.getColor(parent.getContext(), 2131099688));
+            buttonView.setTextColor(ColorUtils.getColor(parent.getContext(), R.color.text_blue));
             buttonView.setTypeface(Typeface.create("sans-serif-medium", 0));
             buttonView.setPadding(paddingPx, paddingPx, paddingPx, paddingPx);
-            buttonView.setText(2131951721);
+            buttonView.setText(R.string.claimable_gift_button);
             FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(-2, -2);
             // 17 is Gravity.CENTER, so the button is centred at its wrap-content size inside a
             // full-width footer.
@@ -115,7 +116,7 @@ public class ClaimableGiftFragment extends AddFrameOptionsFragment {
             return;
         }
         JSONObject json = new JSONObject();
-        showLoadingMessage(getString(2131952911), false);
+        showLoadingMessage(getString(R.string.claimable_gift_saving), false);
         try {
             // The local flag is cleared before the request is sent and is not restored if the
             // request fails.
@@ -179,25 +180,25 @@ public class ClaimableGiftFragment extends AddFrameOptionsFragment {
         if (v == null) {
             return null;
         }
-        LinearLayout buttonContainer = (LinearLayout) v.findViewById(2131361942);
+        LinearLayout buttonContainer = (LinearLayout) v.findViewById(R.id.add_frame_options_layout);
         ImageView iv = new ImageView(v.getContext());
         // A 52dp-wide image is inserted as the first child of the button container.
         float paddingPx = TypedValue.applyDimension(1, 52.0f, getResources().getDisplayMetrics());
         iv.setLayoutParams(new ViewGroup.LayoutParams((int) paddingPx, -2));
-        iv.setImageResource(2131231256);
+        iv.setImageResource(R.drawable.ic_gift_setup_gift_complete);
         buttonContainer.addView(iv, 0);
         return v;
     }
 
     @Override
     public void setHeaderTexts(TextView titleView, TextView subtitleView) {
-        titleView.setText(2131951723);
-        subtitleView.setText(2131951722);
+        titleView.setText(R.string.claimable_gift_title);
+        subtitleView.setText(R.string.claimable_gift_subtitle);
     }
 
     @Override
     public void setFooterText(TextView footerView) {
-        footerView.setText(2131951720);
+        footerView.setText(R.string.claimable_gift_footer);
         footerView.setOnClickListener(v -> onLaterClicked(v));
     }
 
@@ -218,17 +219,17 @@ public class ClaimableGiftFragment extends AddFrameOptionsFragment {
     public int getOptionTextResId(int position) {
         // The activity maps position 0 to name verification and position 1 to code entry.
         if (position == 0) {
-            return 2131951716;
+            return R.string.claimable_gift_option_1_body;
         }
-        return 2131951718;
+        return R.string.claimable_gift_option_2_body;
     }
 
     @Override
     public String getOptionTitle(int position) {
         if (position == 0) {
-            return getString(2131951717);
+            return getString(R.string.claimable_gift_option_1_title);
         }
-        return getString(2131951719);
+        return getString(R.string.claimable_gift_option_2_title);
     }
 
     @Override

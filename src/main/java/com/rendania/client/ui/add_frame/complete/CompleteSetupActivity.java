@@ -64,7 +64,7 @@ public class CompleteSetupActivity extends AuraActivity implements ClaimableGift
             return;
         }
         ClientAnalytics.getInstance().track("Add Frame Invite Family Members");
-        getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.setup_step_in, 0, 0, R.anim.setup_step_back_out).add(2131362596, MemberInviteFragment.newInstance(frame.getId(), "FrameSetup"), null).addToBackStack(null).commit();
+        getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.setup_step_in, 0, 0, R.anim.setup_step_back_out).add(R.id.fragment_container, MemberInviteFragment.newInstance(frame.getId(), "FrameSetup"), null).addToBackStack(null).commit();
     }
 
     @Override
@@ -73,7 +73,7 @@ public class CompleteSetupActivity extends AuraActivity implements ClaimableGift
     }
 
     public final String getHeaderText() {
-        return this.onlyGiftOrSummary ? getString(2131951789) : getString(2131951790);
+        return this.onlyGiftOrSummary ? getString(R.string.setup_complete_gift_header) : getString(R.string.setup_complete_header);
     }
 
     @Override
@@ -88,22 +88,22 @@ public class CompleteSetupActivity extends AuraActivity implements ClaimableGift
             finish();
             return;
         }
-        setContentView(2131558437);
-        setSupportActionBar((Toolbar) findViewById(2131362130));
+        setContentView(R.layout.activity_complete_setup);
+        setSupportActionBar((Toolbar) findViewById(R.id.basic_toolbar));
         setHomeEnabled(true);
         new ToolbarState();
-        findViewById(2131362131).setVisibility(8);
+        findViewById(R.id.basic_toolbar_divider).setVisibility(8);
         FragmentTransaction transaction;
         // The order of checks decides the first screen. A delivered gift wins over a claimable
         // gift, and a gift frame reaches the photos step only when neither is present.
         if (this.frame.getDeliveredFrameGift() != null) {
             transaction = getSupportFragmentManager().beginTransaction();
-            transaction.add(2131362596, ReceiveGiftFragment.newInstance(frameId, this.frame.getDeliveredFrameGift(), getHeaderText()), null);
+            transaction.add(R.id.fragment_container, ReceiveGiftFragment.newInstance(frameId, this.frame.getDeliveredFrameGift(), getHeaderText()), null);
             transaction.commit();
         } else if (this.frame.hasClaimableGift()) {
             ClientAnalytics.getInstance().track("ClaimGift: View");
             this.showHelpMenu = true;
-            getSupportFragmentManager().beginTransaction().add(2131362596, ClaimableGiftFragment.newInstance(frameId), "FRAGMENT_TAG_CLAIMABLE_GIFT").commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, ClaimableGiftFragment.newInstance(frameId), "FRAGMENT_TAG_CLAIMABLE_GIFT").commit();
             AddFrameOptionsFragment.observeBackStack(this);
         } else if (this.frame.isGift()) {
             // In gift-only/summary mode, a gift frame without a delivered or claimable gift has
@@ -113,13 +113,13 @@ public class CompleteSetupActivity extends AuraActivity implements ClaimableGift
                 finish();
                 return;
             }
-            getSupportFragmentManager().beginTransaction().add(2131362596, AddPhotosFragment.newInstance(frameId), null).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, AddPhotosFragment.newInstance(frameId), null).commit();
         } else {
             // Neither a gift nor a claimable gift, so the user is asked whether it was one. The
             // tag is matched again in onOptionSelected.
             ClientAnalytics.getInstance().track("ClaimGift: View");
             this.showHelpMenu = true;
-            getSupportFragmentManager().beginTransaction().add(2131362596, new GiftLaterFragment(), "FRAGMENT_TAG_GIFT_CHECK").commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, new GiftLaterFragment(), "FRAGMENT_TAG_GIFT_CHECK").commit();
             AddFrameOptionsFragment.observeBackStack(this);
         }
         // Rebuilds the menu so that the showHelpMenu value set above takes effect.
@@ -158,9 +158,9 @@ public class CompleteSetupActivity extends AuraActivity implements ClaimableGift
         invalidateOptionsMenu();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.setup_step_in, 0, 0, R.anim.setup_step_back_out);
         if (this.frame.getDeliveredFrameGift() == null) {
-            transaction.add(2131362596, AddPhotosFragment.newInstance(this.frame.getId()), null);
+            transaction.add(R.id.fragment_container, AddPhotosFragment.newInstance(this.frame.getId()), null);
         } else {
-            transaction.add(2131362596, ReceiveGiftFragment.newInstance(this.frame.getId(), this.frame.getDeliveredFrameGift(), getHeaderText()), null);
+            transaction.add(R.id.fragment_container, ReceiveGiftFragment.newInstance(this.frame.getId(), this.frame.getDeliveredFrameGift(), getHeaderText()), null);
         }
         transaction.commit();
         getSupportFragmentManager().popBackStack();
@@ -173,7 +173,7 @@ public class CompleteSetupActivity extends AuraActivity implements ClaimableGift
             finish();
             return;
         }
-        getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.setup_step_in, 0, 0, R.anim.setup_step_back_out).add(2131362596, AddPhotosFragment.newInstance(frame.getId()), null).addToBackStack(null).commit();
+        getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.setup_step_in, 0, 0, R.anim.setup_step_back_out).add(R.id.fragment_container, AddPhotosFragment.newInstance(frame.getId()), null).addToBackStack(null).commit();
     }
 
     @Override
@@ -181,7 +181,7 @@ public class CompleteSetupActivity extends AuraActivity implements ClaimableGift
         // Gift frames go on to naming. Other frames become the active frame first, because the
         // picker is started with only a source label.
         if (isGift) {
-            getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.setup_step_in, 0, 0, R.anim.setup_step_back_out).add(2131362596, FrameNameFragment.newInstance(this.frame.getId()), null).addToBackStack(null).commit();
+            getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.setup_step_in, 0, 0, R.anim.setup_step_back_out).add(R.id.fragment_container, FrameNameFragment.newInstance(this.frame.getId()), null).addToBackStack(null).commit();
             return;
         }
         ClientData.getInstance().getFrameManager().setSelectedFrame(this.frame);
@@ -217,7 +217,7 @@ public class CompleteSetupActivity extends AuraActivity implements ClaimableGift
             }
         }
         if (f != null) {
-            getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.setup_step_in, 0, 0, R.anim.setup_step_back_out).add(2131362596, f, null).addToBackStack(null).commit();
+            getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.setup_step_in, 0, 0, R.anim.setup_step_back_out).add(R.id.fragment_container, f, null).addToBackStack(null).commit();
         }
     }
 
@@ -227,7 +227,7 @@ public class CompleteSetupActivity extends AuraActivity implements ClaimableGift
         // -1 is Activity.RESULT_OK. Cancelled results of either request leave the current screen
         // in place.
         if (requestCode == 342 && resultCode == -1) {
-            getSupportFragmentManager().beginTransaction().add(2131362596, FrameNameFragment.newInstance(this.frame.getId()), null).addToBackStack(null).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, FrameNameFragment.newInstance(this.frame.getId()), null).addToBackStack(null).commit();
         } else if (requestCode == 101 && resultCode == -1) {
             this.membersInvited = true;
             showCurrentFragment();
@@ -255,16 +255,16 @@ public class CompleteSetupActivity extends AuraActivity implements ClaimableGift
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         if (this.showHelpMenu) {
-            getMenuInflater().inflate(2131623946, menu);
+            getMenuInflater().inflate(R.menu.claim_gift_help, menu);
         }
         return true;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 2131361878) {
+        if (item.getItemId() == R.id.action_learn_more) {
             ClientAnalytics.getInstance().track("ClaimGift: Help");
-            IntentUtil.openHelpUrl(this, getString(2131951776));
+            IntentUtil.openHelpUrl(this, getString(R.string.setup_complete_claim_help_url));
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -279,7 +279,7 @@ public class CompleteSetupActivity extends AuraActivity implements ClaimableGift
     @Override
     public void showNextStep() {
         // A full-screen next step uses a different container from all the other steps.
-        getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.setup_sheet_up, 0, 0, R.anim.setup_sheet_down).add(NextStepFragment.isFullScreen(this.frame) ? 2131362751 : 2131362596, NextStepFragment.newInstance(this.frame), null).addToBackStack(null).commit();
+        getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.setup_sheet_up, 0, 0, R.anim.setup_sheet_down).add(NextStepFragment.isFullScreen(this.frame) ? R.id.full_container : R.id.fragment_container, NextStepFragment.newInstance(this.frame), null).addToBackStack(null).commit();
     }
 
     @Override

@@ -78,7 +78,7 @@ public class FrameNameFragment extends LoadingFragment
         {
             // An unnamed frame gets a default built from the current user's name, so a logged-in
             // user is required here.
-            name = getString(2131952226, ClientData.getInstance().getAccountManager().getCurrentUser().getName());
+            name = getString(R.string.setup_frame_name_default, ClientData.getInstance().getAccountManager().getCurrentUser().getName());
         }
         else
         {
@@ -102,7 +102,7 @@ public class FrameNameFragment extends LoadingFragment
 
     public int getLayoutResId()
     {
-        return 2131558587;
+        return R.layout.fragment_frame_name;
     }
 
     @Override
@@ -153,7 +153,7 @@ public class FrameNameFragment extends LoadingFragment
     {
         if (name == null || name.isEmpty())
         {
-            showMessage(getString(2131951731));
+            showMessage(getString(R.string.setup_frame_name_empty));
             return false;
         }
 
@@ -216,7 +216,7 @@ public class FrameNameFragment extends LoadingFragment
         {
             ClientAnalytics.getInstance().track("FrameSetup: FrameNameError");
 
-            showMessage(getString(2131951730));
+            showMessage(getString(R.string.setup_frame_name_error));
         }
 
         return false;
@@ -241,7 +241,7 @@ public class FrameNameFragment extends LoadingFragment
         }
         else
         {
-            showMessage(getString(2131951730));
+            showMessage(getString(R.string.setup_frame_name_error));
         }
     }
 
@@ -258,7 +258,7 @@ public class FrameNameFragment extends LoadingFragment
         else
         {
             AppMessages.Message2 message = AppMessages.showActivityMessage(string, getActivity(), AppMessages.MessageDuration.LONG);
-            message.setTextColor(ColorUtils.getColor(getContext(), 2131099937));
+            message.setTextColor(ColorUtils.getColor(getContext(), R.color.logout_positive));
             message.show();
         }
     }

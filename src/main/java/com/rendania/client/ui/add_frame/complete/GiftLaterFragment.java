@@ -3,6 +3,7 @@ package com.rendania.client.ui.add_frame.complete;
 import android.view.View;
 import android.widget.TextView;
 
+import com.rendania.client.R;
 import com.rendania.client.analytics.ClientAnalytics;
 import com.rendania.client.ui.add_frame.AddFrameOptionsFragment;
 
@@ -18,13 +19,13 @@ public class GiftLaterFragment extends AddFrameOptionsFragment {
 
     @Override
     public void setHeaderTexts(TextView titleView, TextView subtitleView) {
-        titleView.setText(2131951715);
-        subtitleView.setText(2131951713);
+        titleView.setText(R.string.gift_later_title);
+        subtitleView.setText(R.string.gift_later_subtitle);
     }
 
     @Override
     public void setFooterText(TextView footerView) {
-        footerView.setText(2131951714);
+        footerView.setText(R.string.gift_later_footer);
         footerView.setOnClickListener(v -> onLaterClicked(v));
     }
 
@@ -45,13 +46,13 @@ public class GiftLaterFragment extends AddFrameOptionsFragment {
     @Override
     public int getOptionTextResId(int position) {
         if (position == 0) {
-            return 2131951707;
+            return R.string.gift_later_option_1_body;
         }
         if (position == 1) {
-            return 2131951709;
+            return R.string.gift_later_option_2_body;
         }
         if (position == 2) {
-            return 2131951711;
+            return R.string.gift_later_option_3_body;
         }
         return 0;
     }
@@ -59,13 +60,13 @@ public class GiftLaterFragment extends AddFrameOptionsFragment {
     @Override
     public String getOptionTitle(int position) {
         if (position == 0) {
-            return getString(2131951708);
+            return getString(R.string.gift_later_option_1_title);
         }
         if (position == 1) {
-            return getString(2131951710);
+            return getString(R.string.gift_later_option_2_title);
         }
         if (position == 2) {
-            return getString(2131951712);
+            return getString(R.string.gift_later_option_3_title);
         }
         return "";
     }

@@ -73,7 +73,7 @@ public class ReceiveGiftFragment extends LoadingFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View v = inflater.inflate(2131558592, container, false);
+        View v = inflater.inflate(R.layout.fragment_receive_gift, container, false);
 
         final Frame frame =
                 ClientData.getInstance().getFrameManager().getFrame((UUID) getArguments().getSerializable("EXTRA_SERIALIZABLE_FRAME_ID"));
@@ -152,7 +152,7 @@ public class ReceiveGiftFragment extends LoadingFragment
                                                       // attached fragment.
                                                       if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED))
                                                       {
-                                                          AppMessages.showContextMessage(getResources().getString(2131951802),
+                                                          AppMessages.showContextMessage(getResources().getString(R.string.gift_shown_on_frame),
                                                                                          getContext(),
                                                                                          AppMessages.MessageDuration.SHORT).show();
                                                       }
@@ -163,7 +163,7 @@ public class ReceiveGiftFragment extends LoadingFragment
                                                   {
                                                       if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED))
                                                       {
-                                                          AppMessages.showContextMessage(getResources().getString(2131952327),
+                                                          AppMessages.showContextMessage(getResources().getString(R.string.gift_show_on_frame_failed),
                                                                                          getContext(),
                                                                                          AppMessages.MessageDuration.SHORT).show();
                                                       }
@@ -194,7 +194,7 @@ public class ReceiveGiftFragment extends LoadingFragment
                                          .getId()
                                          .equals(loggedInUser.getId()))
         {
-            names.add(getString(2131953333));
+            names.add(getString(R.string.you));
         }
         else
         {
@@ -207,7 +207,7 @@ public class ReceiveGiftFragment extends LoadingFragment
             if (loggedInUser != null && loggedInUser.getId()
                                                     .equals(contributor.getId()))
             {
-                names.add(getString(2131953333));
+                names.add(getString(R.string.you));
             }
             else
             {
@@ -221,7 +221,7 @@ public class ReceiveGiftFragment extends LoadingFragment
         String recipient = gift.getRecipientName();
         if (recipient == null)
         {
-            recipient = getString(2131952227);
+            recipient = getString(R.string.gift_recipient_fallback);
         }
 
         String text;
@@ -229,13 +229,13 @@ public class ReceiveGiftFragment extends LoadingFragment
         // names = [that resource] gives size 1. Every other case picks a plural form by count,
         // e.g. owner plus 2 contributors gives 3.
         if (names.size() == 1 && names.get(0)
-                                      .equals(getString(2131953333)))
+                                      .equals(getString(R.string.you)))
         {
-            text = getString(2131951791, recipient);
+            text = getString(R.string.add_frame_gift_receive_message_self, recipient);
         }
         else
         {
-            text = getResources().getQuantityString(2131820558, names.size(), senderText, recipient);
+            text = getResources().getQuantityString(R.plurals.add_frame_gift_receive_message_subtitle, names.size(), senderText, recipient);
         }
 
         SpannableString string = new SpannableString(text);

@@ -68,8 +68,8 @@ public class ChooseWiFiActivity extends AuraActivity implements WifiOptionsListe
 
         @Override
         public void setHeaderTexts(TextView headerText, TextView subHeaderText) {
-            headerText.setText(2131952089);
-            subHeaderText.setText(2131952088);
+            headerText.setText(R.string.gift_wifi_header);
+            subHeaderText.setText(R.string.gift_wifi_subheader);
         }
 
         /**
@@ -84,7 +84,7 @@ public class ChooseWiFiActivity extends AuraActivity implements WifiOptionsListe
 
         @Override
         public void setFooterText(final TextView textView) {
-            textView.setText(2131953213);
+            textView.setText(R.string.gift_connect_later);
 
             textView.setOnClickListener(
                     ConnectionTypeFragment.this::onConnectLaterClicked
@@ -106,22 +106,22 @@ public class ChooseWiFiActivity extends AuraActivity implements WifiOptionsListe
         public int getOptionTextResId(int index) {
             // Any index above 1 falls to the last entry, matching the count of three.
             if (index == 0) {
-                return 2131952082;
+                return R.string.gift_wifi_option_later_body;
             } else if (index == 1) {
-                return 2131952084;
+                return R.string.gift_wifi_option_preset_body;
             } else {
-                return 2131952086;
+                return R.string.gift_wifi_option_now_body;
             }
         }
 
         @Override
         public String getOptionTitle(int index) {
             if (index == 0) {
-                return getString(2131952083);
+                return getString(R.string.gift_wifi_option_later_title);
             } else if (index == 1) {
-                return getString(2131952085);
+                return getString(R.string.gift_wifi_option_preset_title);
             } else {
-                return getString(2131952087);
+                return getString(R.string.gift_wifi_option_now_title);
             }
         }
     }
@@ -136,8 +136,8 @@ public class ChooseWiFiActivity extends AuraActivity implements WifiOptionsListe
 
         @Override
         public void setHeaderTexts(TextView headerText, TextView subHeaderText) {
-            headerText.setText(2131952096);
-            subHeaderText.setText(2131952095);
+            headerText.setText(R.string.gift_connect_now_header);
+            subHeaderText.setText(R.string.gift_connect_now_subheader);
         }
 
         private void onNextClicked(View v) {
@@ -163,7 +163,7 @@ public class ChooseWiFiActivity extends AuraActivity implements WifiOptionsListe
             // actionButton is null until then.
             this.actionButton = footerText;
             styleOptionView(footerText);
-            footerText.setText(2131952090);
+            footerText.setText(R.string.gift_connect_now_footer);
 
             // Disable button until a selection is made
             footerText.setEnabled(false);
@@ -187,18 +187,18 @@ public class ChooseWiFiActivity extends AuraActivity implements WifiOptionsListe
         @Override
         public int getOptionTextResId(int index) {
             if (index == 0) {
-                return 2131952091;
+                return R.string.gift_connect_now_final_body;
             } else {
-                return 2131952093;
+                return R.string.gift_connect_now_test_body;
             }
         }
 
         @Override
         public String getOptionTitle(int index) {
             if (index == 0) {
-                return getString(2131952092);
+                return getString(R.string.gift_connect_now_final_title);
             } else {
-                return getString(2131952094);
+                return getString(R.string.gift_connect_now_test_title);
             }
         }
 
@@ -224,13 +224,13 @@ public class ChooseWiFiActivity extends AuraActivity implements WifiOptionsListe
                 return view;
             }
 
-            ViewGroup optionsRoot = (ViewGroup) view.findViewById(2131361942);
+            ViewGroup optionsRoot = (ViewGroup) view.findViewById(R.id.add_frame_options_layout);
             ImageView messageIcon = new ImageView(view.getContext());
 
             // Wifi icon shown above the options
             Drawable headerDrawable = ViewUtil.loadTintedDrawable(
-                    2131231298,
-                    2131099688,
+                    R.drawable.ic_prepare_gift_wifi,
+                    R.color.text_blue,
                     view.getContext()
             );
             messageIcon.setImageDrawable(headerDrawable);
@@ -342,7 +342,7 @@ public class ChooseWiFiActivity extends AuraActivity implements WifiOptionsListe
                                 R.anim.setup_step_back_out
                         )
                         .add(
-                                2131362596,
+                                R.id.fragment_container,
                                 new ConnectNowFragment(),
                                 "FRAGMENT_TAG_FINAL_DESTINATION"
                         )
@@ -381,8 +381,8 @@ public class ChooseWiFiActivity extends AuraActivity implements WifiOptionsListe
         );
 
         IntentUtil.shareText(this,
-                getString(2131952080),
-                getString(2131952081,
+                getString(R.string.claim_code_share_subject),
+                getString(R.string.claim_code_share_text,
                         this.frame.getFrameGift()
                                 .getClaimCode()
                 )
@@ -461,8 +461,8 @@ public class ChooseWiFiActivity extends AuraActivity implements WifiOptionsListe
 
         // This screen either runs the full wifi setup flow or only shows the claim code.
 
-        setContentView(2131558441);
-        final Toolbar toolbar = findViewById(2131362224);
+        setContentView(R.layout.activity_choose_wifi);
+        final Toolbar toolbar = findViewById(R.id.choose_wifi_toolbar);
         setSupportActionBar(toolbar);
         setHomeEnabled(true);
 
@@ -480,7 +480,7 @@ public class ChooseWiFiActivity extends AuraActivity implements WifiOptionsListe
             }
 
             getSupportFragmentManager().beginTransaction()
-                    .replace(2131362596,
+                    .replace(R.id.fragment_container,
                             ClaimCodeFragment.Companion.newInstance(frame),
                             "FRAGMENT_TAG_CLAIM_CODE"
                     )
@@ -488,7 +488,7 @@ public class ChooseWiFiActivity extends AuraActivity implements WifiOptionsListe
         } else {
             // View to display the selectable wifi connection types
             getSupportFragmentManager().beginTransaction()
-                    .replace(2131362596,
+                    .replace(R.id.fragment_container,
                             new ConnectionTypeFragment(),
                             "FRAGMENT_TAG_CONNECTION_TYPE"
                     )
@@ -499,7 +499,7 @@ public class ChooseWiFiActivity extends AuraActivity implements WifiOptionsListe
 
         LocalBroadcastManager.getInstance(this)
                 .registerReceiver(receiver,
-                        new IntentFilter(getString(2131952806))
+                        new IntentFilter(getString(R.string.action_add_frame_finished))
                 );
     }
 
@@ -518,7 +518,7 @@ public class ChooseWiFiActivity extends AuraActivity implements WifiOptionsListe
         public void onReceive(Context context, Intent intent) {
             // Repeats the action check of the filter used at registration, so any other action is
             // ignored.
-            if (context.getString(2131952806)
+            if (context.getString(R.string.action_add_frame_finished)
                     .equals(intent.getAction())) {
                 finish();
             }

@@ -8,6 +8,7 @@ import android.view.MenuItem
 import android.view.View
 import androidx.appcompat.widget.Toolbar
 import androidx.core.os.bundleOf
+import com.rendania.client.R
 import com.rendania.client.ui.AuraActivity
 import com.rendania.client.ui.SupportActivity
 import com.rendania.frame.model.FrameGift
@@ -24,7 +25,7 @@ class ClaimCodeStatusInfoActivity :
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setContentView(2131558462)
+        setContentView(R.layout.activity_prepare_gift)
 
         val bundle =
             intent.getBundleExtra("intent_bundle")
@@ -38,17 +39,17 @@ class ClaimCodeStatusInfoActivity :
             // select and fetch fragment
             if (savedInstanceState == null) {
                 val fragment = ClaimCodeStatusInfoFragment.newInstance(frameGift)
-                supportFragmentManager.beginTransaction().add(2131362596, fragment).commit()
+                supportFragmentManager.beginTransaction().add(R.id.fragment_container, fragment).commit()
             }
 
             // create app bar
             val toolbar =
-                findViewById<View>(2131363305) as Toolbar?
+                findViewById<View>(R.id.prepare_gift_toolbar) as Toolbar?
             setSupportActionBar(toolbar)
             setHomeEnabledWithTitle(true, null)
             val bar = supportActionBar
             if (bar != null) {
-                bar.setHomeAsUpIndicator(2131231215)
+                bar.setHomeAsUpIndicator(R.drawable.ic_close_black_24dp)
             }
         } else {
             // Without a gift there is nothing to show, so the activity closes at once.
@@ -66,14 +67,14 @@ class ClaimCodeStatusInfoActivity :
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         val inflater = menuInflater
-        inflater.inflate(2131623945, menu)
+        inflater.inflate(R.menu.claim_code_status_info, menu)
         return super.onCreateOptionsMenu(menu)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val id = item.itemId
         // This item opens support search for "gifting" and consumes the event.
-        if (id == 2131361874) {
+        if (id == R.id.action_help) {
             SupportActivity.startWithSearch(this, "gifting")
             return true
         }

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
 
+import com.rendania.client.R;
 import com.rendania.client.data.AssetChanged;
 import com.rendania.client.data.ClientData;
 import com.rendania.client.model.LocalAsset;
@@ -66,7 +67,7 @@ public class GiftMessageAndPhotoActivity extends AuraActivity implements
     @Override
     public void onGiftSaved(DisplayableAsset selectedAsset, String messageText) {
 
-        showLoading(getString(2131952910), false);
+        showLoading(getString(R.string.loading_default), false);
 
         // With no selected asset, a null identifier is sent.
         final String assetIdentifier = null != selectedAsset ? selectedAsset.getIdentifier() : null;
@@ -84,7 +85,7 @@ public class GiftMessageAndPhotoActivity extends AuraActivity implements
                                                  AppMessages.showActivityMessageWithOptions(AppMessages.getErrorMessageOrRes(
                                                          getResources(),
                                                          exception,
-                                                         2131952688
+                                                         R.string.gift_save_error
                                                  ), GiftMessageAndPhotoActivity.this,
                                                                                             AppMessages.longOptions()
                                                  ).show();
@@ -145,7 +146,7 @@ public class GiftMessageAndPhotoActivity extends AuraActivity implements
 
     @Override
     public void initContent(final Bundle savedInstanceState) {
-        setContentView(2131558452);
+        setContentView(R.layout.activity_gift_message_and_photo);
 
         // This local is the frame's own id and shadows the field. GiftSetupFragment2 receives this
         // frame id, while the field gets the gift id below.
@@ -165,11 +166,11 @@ public class GiftMessageAndPhotoActivity extends AuraActivity implements
         this.frameId = frame.getFrameGift()
                             .getId();
 
-        setSupportActionBar((Toolbar) findViewById(2131362770));
+        setSupportActionBar((Toolbar) findViewById(R.id.gift_message_and_photo_toolbar));
         setHomeEnabled(true);
 
         if (null != getSupportActionBar()) {
-            getSupportActionBar().setHomeAsUpIndicator(2131231215);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close_black_24dp);
         }
 
         ClientData.getInstance()
@@ -186,7 +187,7 @@ public class GiftMessageAndPhotoActivity extends AuraActivity implements
         final GiftSetupFragment2 giftSetupFragment =
                 GiftSetupFragment2.newInstance(frameId, message);
         getSupportFragmentManager().beginTransaction()
-                                   .add(2131362596,
+                                   .add(R.id.fragment_container,
                                                 giftSetupFragment,
                                                 "TAG_GIFT_MESSAGE_FRAGMENT"
                                    )

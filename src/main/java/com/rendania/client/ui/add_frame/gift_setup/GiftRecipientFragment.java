@@ -95,7 +95,7 @@ public class GiftRecipientFragment extends RecipientFragmentBase {
         if (showExisting && this.frame != null && this.frame.getFrameGift() != null) {
             editText.setText(this.frame.getFrameGift().getRecipientName());
         }
-        TextView saveButton = (TextView) view.findViewById(2131363334);
+        TextView saveButton = (TextView) view.findViewById(R.id.recipient_name_button);
         // Seeded with whether the field already has text, so the watcher starts from the prefilled
         // state.
         editText.addTextChangedListener(new ValidatingTextWatcher.EnablingWatcher(saveButton, editText.getText().length() > 0));

@@ -88,7 +88,7 @@ public class GiftSetupActivity extends GiftSetupActivityBase
         } else {
             ClientAnalytics.getInstance().track("GiftSetup: OrderListDeleteConfirm");
 
-            showLoading(getString(2131952695), false);
+            showLoading(getString(R.string.gift_deleting), false);
             ClientAPI.getInstance().deleteFrameGift(orderItem.getFrameGift().getId().toString(), new ClientAPI.ApiCallback2<EmptyModel>(this) {
 
                 @Override
@@ -98,7 +98,7 @@ public class GiftSetupActivity extends GiftSetupActivityBase
                     // until dismissed.
                     if (GiftSetupActivity.this.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                         AppMessages.showActivityMessageWithOptions(
-                            AppMessages.getErrorMessageOrRes(GiftSetupActivity.this.getResources(), ex, 2131952694),
+                            AppMessages.getErrorMessageOrRes(GiftSetupActivity.this.getResources(), ex, R.string.gift_delete_error),
                             GiftSetupActivity.this,
                             new AppMessages.MessageOptions(AppMessages.MessageDuration.INDEFINITE).dismissible()).show();
                     }
@@ -151,7 +151,7 @@ public class GiftSetupActivity extends GiftSetupActivityBase
                 // The frame doesn't exist, but we have a frame gift associated with it. Before continuing, warn the user
                 // that we are going to delete the pre-existing frame gift so they can choose to continue or not.
                 ClientAnalytics.getInstance().track("GiftSetup: OrderListDeleteView");
-                String dialogMessage = getString(2131952696);
+                String dialogMessage = getString(R.string.gift_delete_message);
                 Spannable dialogMessageSpannable = new SpannableString(dialogMessage);
                 // The span starts at dialogMessage.length(), so the "\n\n" separator is coloured
                 // too. With a 20-char prompt and a 5-char message, the span covers 20..27 of 27
@@ -163,18 +163,18 @@ public class GiftSetupActivity extends GiftSetupActivityBase
                     sb.append(orderItem.getFrameGift().getGiftMessage());
                     String fullMessage = sb.toString();
                     dialogMessageSpannable = new SpannableString(fullMessage);
-                    dialogMessageSpannable.setSpan(new ForegroundColorSpan(ColorUtils.getColor(this, 2131099693)),
+                    dialogMessageSpannable.setSpan(new ForegroundColorSpan(ColorUtils.getColor(this, R.color.icon_accent)),
                         dialogMessage.length(),
                         fullMessage.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 
-                new AlertDialog.Builder(this, 2132017156)
-                    .setTitle(2131952699)
+                new AlertDialog.Builder(this, R.style.AppTheme_Dialog)
+                    .setTitle(R.string.gift_delete_title)
                     .setMessage(dialogMessageSpannable)
-                    .setPositiveButton(2131952698,
+                    .setPositiveButton(R.string.gift_delete_confirm,
                         (dialog, which) -> onDeleteConfirmed(orderItem, dialog, which))
-                    .setNegativeButton(2131952697,
+                    .setNegativeButton(R.string.gift_delete_cancel,
                         (dialog, which) -> onDeleteCancelled(dialog, which)).show();
                 // Activation waits for the user to confirm the deletion.
                 return;
@@ -182,7 +182,7 @@ public class GiftSetupActivity extends GiftSetupActivityBase
         }
 
         // Flow is "shopify_order" when the item has a Shopify variant id, else "qr".
-        showLoading(getString(2131953221), false);
+        showLoading(getString(R.string.gift_creating), false);
         // Create the new Frame.
         ClientAPI.getInstance().createFrameGiftWithMessage(orderItem.getId(), null, null, flow, new ClientAPI.ApiCallback2<Frame>(this) {
             @Override
@@ -190,7 +190,7 @@ public class GiftSetupActivity extends GiftSetupActivityBase
                 GiftSetupActivity.this.hideLoadingDialog();
                 if (GiftSetupActivity.this.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                     AppMessages.showActivityMessageWithOptions(
-                        AppMessages.getErrorMessageOrRes(GiftSetupActivity.this.getResources(), ex, 2131952688),
+                        AppMessages.getErrorMessageOrRes(GiftSetupActivity.this.getResources(), ex, R.string.gift_save_error),
                         GiftSetupActivity.this,
                         AppMessages.longOptions()).show();
                 }
@@ -281,7 +281,7 @@ public class GiftSetupActivity extends GiftSetupActivityBase
     @Override
     public void initContent(Bundle savedInstanceState) {
         // Inflate
-        setContentView(2131558453);
+        setContentView(R.layout.activity_gift_setup);
 
         // Toolbar setup
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));

@@ -113,7 +113,7 @@ public class GiftSetupFragment3 extends LoadingFragment implements ContributorSu
         // is reapplied on every frame update.
         progressBar.setMax(4);
         progressBar.setProgress(FrameUtil.countGiftSteps(frame));
-        saveButton = view.findViewById(2131363296);
+        saveButton = view.findViewById(R.id.prepare_gift_done_button);
         saveButton.setEnabled(progressBar.getProgress() == 4);
         final GiftSetupFragment3 fragment = this;
         saveButton.setOnClickListener(v -> fragment.onSaveClicked(v));
@@ -294,7 +294,7 @@ public class GiftSetupFragment3 extends LoadingFragment implements ContributorSu
                 // check for data, a cross for skipped only. Pending rows show the skip control
                 // instead.
                 if (hasData || skipped) {
-                    card.setBorderColorAndWidth(2131099698, 2.0f);
+                    card.setBorderColorAndWidth(R.color.add_photos_card_border, 2.0f);
                     card.setBackgroundColor(ColorUtils.getColor(card.getContext(), R.color.white));
                     icon.setImageDrawable(ViewUtil.loadTintedDrawable(setIcon, R.color.account_highlight_color, itemView.getContext()));
                     label.setAlpha(0.65f);
@@ -306,9 +306,9 @@ public class GiftSetupFragment3 extends LoadingFragment implements ContributorSu
                         statusIcon.setImageResource(R.drawable.ic_clear_black_18dp);
                     }
                 } else {
-                    card.setBorderColorAndWidth(2131099686, 1.0f);
+                    card.setBorderColorAndWidth(R.color.change_wifi_info_icon, 1.0f);
                     card.setBackgroundColor(ColorUtils.getColor(card.getContext(), R.color.gray3));
-                    icon.setImageDrawable(ViewUtil.loadTintedDrawable(setIcon, 2131099688, itemView.getContext()));
+                    icon.setImageDrawable(ViewUtil.loadTintedDrawable(setIcon, R.color.text_blue, itemView.getContext()));
                     label.setAlpha(1.0f);
                     divider.setVisibility(View.VISIBLE);
                     statusIcon.setVisibility(View.GONE);

@@ -112,7 +112,7 @@ public class PrepareGiftActivity extends PrepareGiftActivityBase implements
     @Override
     public void initContent(Bundle savedInstanceState) {
         // Inflate Layout
-        setContentView(2131558462);
+        setContentView(R.layout.activity_prepare_gift);
 
         viewModel = new ViewModelProvider(this).get(PrepareGiftViewModel.class);
         UUID frameId = (UUID) getIntent().getSerializableExtra("EXTRA_SERIALIZABLE_FRAME_ID");
@@ -124,7 +124,7 @@ public class PrepareGiftActivity extends PrepareGiftActivityBase implements
         boolean requireStartWithName = getIntent().getBooleanExtra(EXTRA_BOOL_REQUIRE_START_WITH_NAME, false);
         boolean showExistingName = getIntent().getBooleanExtra(EXTRA_BOOL_SHOW_EXISTING_NAME, false);
         // Toolbar setup
-        setSupportActionBar((Toolbar) findViewById(2131363305));
+        setSupportActionBar((Toolbar) findViewById(R.id.prepare_gift_toolbar));
         // The first argument is true only when neither name flag is set.
         setHomeEnabled(!requireStartWithName && !showExistingName);
 
@@ -158,7 +158,7 @@ public class PrepareGiftActivity extends PrepareGiftActivityBase implements
         frameStore.addListener(frameListener);
 
         // External UI Counterparts
-        LocalBroadcastManager.getInstance(this).registerReceiver(finishReceiver, new IntentFilter(getString(2131952806)));
+        LocalBroadcastManager.getInstance(this).registerReceiver(finishReceiver, new IntentFilter(getString(R.string.action_add_frame_finished)));
     }
 
     @Override
@@ -182,7 +182,7 @@ public class PrepareGiftActivity extends PrepareGiftActivityBase implements
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131623952, menu);
+        getMenuInflater().inflate(R.menu.prepare_gift, menu);
         return true;
     }
 
@@ -233,8 +233,8 @@ public class PrepareGiftActivity extends PrepareGiftActivityBase implements
         public void onReceive(Context context, Intent intent) {
             // Finishes only when the action matches and the int extra is exactly 3. A missing
             // extra reads as -1 and is ignored.
-            if (context.getString(2131952806).equals(intent.getAction())) {
-                if (intent.getIntExtra(PrepareGiftActivity.this.getString(2131952828), -1) == 3) {
+            if (context.getString(R.string.action_add_frame_finished).equals(intent.getAction())) {
+                if (intent.getIntExtra(PrepareGiftActivity.this.getString(R.string.extra_add_frame_connect_type), -1) == 3) {
                     PrepareGiftActivity.this.finish();
                 }
             }
@@ -301,7 +301,7 @@ public class PrepareGiftActivity extends PrepareGiftActivityBase implements
     @Override
     public void onNameSubmitted(final String name, final Map<String, Object> analyticsParams) {
 
-        showLoading(getString(2131953221), false);
+        showLoading(getString(R.string.gift_creating), false);
         // Creates a "virtual" frame without the name. The name is applied afterwards through
         // onGiftNameSubmitted, and only if the new frame has a gift.
         ClientAPI.getInstance().createFrameGift("virtual", new ClientAPI.ApiCallback2<Frame>(this) {
@@ -312,7 +312,7 @@ public class PrepareGiftActivity extends PrepareGiftActivityBase implements
                 PrepareGiftActivity.this.hideLoadingDialog();
                 if (PrepareGiftActivity.this.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                     AppMessages.showActivityMessageWithOptions(
-                        AppMessages.getErrorMessageOrRes(PrepareGiftActivity.this.getResources(), ex, 2131952688),
+                        AppMessages.getErrorMessageOrRes(PrepareGiftActivity.this.getResources(), ex, R.string.gift_save_error),
                         PrepareGiftActivity.this,
                         AppMessages.longOptions()).show();
                 }
@@ -382,7 +382,7 @@ public class PrepareGiftActivity extends PrepareGiftActivityBase implements
                 PrepareGiftActivity.this.hideLoadingDialog();
                 if (PrepareGiftActivity.this.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                     AppMessages.showActivityMessageWithOptions(
-                        AppMessages.getErrorMessageOrRes(PrepareGiftActivity.this.getResources(), ex, 2131952688),
+                        AppMessages.getErrorMessageOrRes(PrepareGiftActivity.this.getResources(), ex, R.string.gift_save_error),
                         PrepareGiftActivity.this, AppMessages.longOptions()).show();
                 }
             }
@@ -437,8 +437,8 @@ public class PrepareGiftActivity extends PrepareGiftActivityBase implements
         analyticsParams.put(ClientAnalytics.KEY_STRING_SCREEN, ClientAnalytics.GIFT_CLAIM_CODE_SHARE_CLAIM_CODE);
         ClientAnalytics.getInstance().track("GiftClaimCode: ShareNow", analyticsParams);
         IntentUtil.shareText(this,
-            getString(2131952080),
-            getString(2131952081, frame.getFrameGift().getClaimCode()));
+            getString(R.string.claim_code_share_subject),
+            getString(R.string.claim_code_share_text, frame.getFrameGift().getClaimCode()));
 
     }
 

@@ -96,7 +96,7 @@ class VirtualGiftFragment() : BaseFragment(), DatePickerFragment.OnDateChosenLis
                 this.claimCode = claimCode
                 // frameGift and claimCode are assigned before inflating, so onViewCreated can read
                 // them.
-                val view: View = inflater.inflate(2131558574, container, false)
+                val view: View = inflater.inflate(R.layout.frag_virtual_gift, container, false)
                 return view
             }
         }
@@ -112,11 +112,11 @@ class VirtualGiftFragment() : BaseFragment(), DatePickerFragment.OnDateChosenLis
         super.onViewCreated(view, savedInstanceState)
 
         // associate info details from the frame gift
-        val infoView = view.findViewById<View>(2131362244) as TextView
-        infoView.text = getString(2131952110, frameGift.recipientName)
+        val infoView = view.findViewById<View>(R.id.claim_code_reminder_subtitle) as TextView
+        infoView.text = getString(R.string.virtual_gift_info, frameGift.recipientName)
 
         // find the progress view
-        progressView = view.findViewById<View>(2131362234) as GiftProgressView
+        progressView = view.findViewById<View>(R.id.claim_code_reminder_gift) as GiftProgressView
         // The progress view gets the gift id and the analytics screen before the claim code is
         // bound.
         progressView.setFrameGiftId(frameGift.id)
@@ -134,7 +134,7 @@ class VirtualGiftFragment() : BaseFragment(), DatePickerFragment.OnDateChosenLis
                 ClientAnalytics.KEY_STRING_SCREEN to
                     ClientAnalytics.Companion.GIFT_CLAIM_CODE_SENT_CLAIM_CODE
             )
-        val didItButton = view.findViewById<View>(2131362238) as TextView
+        val didItButton = view.findViewById<View>(R.id.claim_code_reminder_prepare_button) as TextView
         // The tap is tracked even when no host listener was found.
         didItButton.setOnClickListener {
             analytics.track("ClaimCodeReminder: Done", eventPropertyMap)

@@ -116,7 +116,7 @@ open class AssetDetail2ViewModel(
             with(NavigationHelper) {
                 navController.navigateSafe(
                     currentDestinationId = R.id.assetDetailFragment,
-                    actionId = 2131361870,
+                    actionId = R.id.action_editSingleAssetFragment_to_datePickerApproxFragment,
                     args = DatePickerApproxFragment.createArgs(asset),
                 )
             }
@@ -140,8 +140,8 @@ open class AssetDetail2ViewModel(
 
         with(NavigationHelper) {
             navController.navigateSafe(
-                currentDestinationId = 2131362461,
-                actionId = 2131361871,
+                currentDestinationId = R.id.elastic,
+                actionId = R.id.action_editSingleAssetFragment_to_editVideoClipFragment,
                 args = EditVideoClipFragment.createArguments(video),
             )
         }

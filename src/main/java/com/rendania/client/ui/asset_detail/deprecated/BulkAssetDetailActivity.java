@@ -174,7 +174,7 @@ public abstract class BulkAssetDetailActivity<T extends AssetSelectionHandler> e
 
       ClientAnalytics.getInstance().track("Carousel: SelectionWarningShown", params);
 
-      new AlertDialog.Builder(this, 2132017156)
+      new AlertDialog.Builder(this, R.style.AppTheme_Dialog)
           .setTitle(R.string.choose_location)
           .setMessage(R.string.discard_selection)
           .setPositiveButton(R.string.leave, new DialogInterface.OnClickListener() {
