@@ -355,9 +355,8 @@ public class PrepareGiftActivity extends PrepareGiftActivityBase implements
         if (fragment == null) {
             return;
         }
-        GiftRecipientFragment gr = (GiftRecipientFragment) fragment;
         if (getSupportActionBar() != null) {
-            if (gr.isVisible()) {
+            if (fragment.isVisible()) {
                 if (frame != null && frame.getFrameGift() != null) {
                     getSupportActionBar().setDisplayHomeAsUpEnabled(false);
                 }
