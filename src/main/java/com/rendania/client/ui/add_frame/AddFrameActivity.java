@@ -91,7 +91,7 @@ public class AddFrameActivity extends AddFrameActivityBase implements AddFrameLi
     private static Intent buildIntent(Context context, boolean clearTop) {
         Intent intent = new Intent(context, AddFrameActivity.class);
         if (clearTop) {
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } else {
             // reuse the activity if it is already on top

@@ -53,7 +53,7 @@ public class StartAddFrameActivity extends StartAddFrameActivityBase implements 
         Intent intent = new Intent(context, StartAddFrameActivity.class);
         // The clear branch also starts a new task; otherwise an instance already on top is reused.
         if (shouldClearTwoTasks) {
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } else {
             // reuse the activity if it is already on top
