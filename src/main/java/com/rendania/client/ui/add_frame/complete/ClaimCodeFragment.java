@@ -160,7 +160,7 @@ public class ClaimCodeFragment extends LoadingFragment {
         // The logo shows only when EXTRA_BOOL_SHOW_LOGO is true. newInstanceForName always passes
         // false.
         if (getArguments() == null || !getArguments().getBoolean("EXTRA_BOOL_SHOW_LOGO", false)) {
-            v.findViewById(R.id.gift_claim_logo).setVisibility(8);
+            v.findViewById(R.id.gift_claim_logo).setVisibility(View.GONE);
         }
         // This view serves as the submit control. It is handed to the text watcher, and its click
         // submits the input.
@@ -181,16 +181,16 @@ public class ClaimCodeFragment extends LoadingFragment {
             fakeHint.setText(R.string.claim_code_submit);
             codeInputLayout.setHint(getString(R.string.claim_code_input_hint));
             if (this.frame.getGiftBillingHint() == null) {
-                hint.setVisibility(8);
+                hint.setVisibility(View.GONE);
             } else {
                 // The billing hint is upper-cased in the default locale and formatted into the
                 // hint string.
                 hint.setText(getResources().getString(R.string.claim_code_billing_hint, new Object[]{this.frame.getGiftBillingHint().toUpperCase()}));
-                hint.setVisibility(0);
+                hint.setVisibility(View.VISIBLE);
             }
         } else {
-            bottomHint.setVisibility(8);
-            hint.setVisibility(8);
+            bottomHint.setVisibility(View.GONE);
+            hint.setVisibility(View.GONE);
         }
         NestedScrollView scrollView = (NestedScrollView) v.findViewById(R.id.nested_scroll_view);
         scrollView.addOnLayoutChangeListener((v1, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> scrollOnLayoutChange(scrollView, v1, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom));

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentTransaction;
@@ -92,7 +93,7 @@ public class CompleteSetupActivity extends AuraActivity implements ClaimableGift
         setSupportActionBar((Toolbar) findViewById(R.id.basic_toolbar));
         setHomeEnabled(true);
         new ToolbarState();
-        findViewById(R.id.basic_toolbar_divider).setVisibility(8);
+        findViewById(R.id.basic_toolbar_divider).setVisibility(View.GONE);
         FragmentTransaction transaction;
         // The order of checks decides the first screen. A delivered gift wins over a claimable
         // gift, and a gift frame reaches the photos step only when neither is present.
