@@ -15,30 +15,30 @@ import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
 /**
- * Second wrapping layer over SignUpFragment, with its own suffixed fields so the parent's context
+ * Second wrapping layer over SignUpFragment, with its own fields so the parent's context
  * and flag stay separate.
  */
 public abstract class Hilt_InvitedSignUpFragment extends SignUpFragment {
-  public ContextWrapper componentContext2;
+  public ContextWrapper invitedComponentContext;
 
-  public boolean disableGetContext2;
+  public boolean invitedDisableGetContext;
 
   private void initializeComponentContext() {
-    if (componentContext2 == null) {
+    if (invitedComponentContext == null) {
       // super.getContext() returns the parent's wrapper, so this wraps an already wrapped context.
-      componentContext2 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      disableGetContext2 = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+      invitedComponentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      invitedDisableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   @Override
   public Context getContext() {
-    // Null before attach unless disableGetContext2 was set when this layer's wrapper was built.
-    if (super.getContext() == null && !disableGetContext2) {
+    // Null before attach unless invitedDisableGetContext was set when this layer's wrapper was built.
+    if (super.getContext() == null && !invitedDisableGetContext) {
       return null;
     }
     initializeComponentContext();
-    return componentContext2;
+    return invitedComponentContext;
   }
 
   @Override
@@ -60,7 +60,7 @@ public abstract class Hilt_InvitedSignUpFragment extends SignUpFragment {
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
-    ContextWrapper wrappedContext = componentContext2;
+    ContextWrapper wrappedContext = invitedComponentContext;
     // A repeat attach must come from the same activity, compared against this layer's wrapper.
     Preconditions.checkState(wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
@@ -68,13 +68,13 @@ public abstract class Hilt_InvitedSignUpFragment extends SignUpFragment {
     inject();
   }
 
-  public boolean injected2 = false;
+  public boolean invitedInjected = false;
 
   @Override
   public void inject() {
     // Guards the parent's call and this class's own call, so the injector runs once per instance.
-    if (!injected2) {
-      injected2 = true;
+    if (!invitedInjected) {
+      invitedInjected = true;
       ((InvitedSignUpFragment_GeneratedInjector) UnsafeCasts.<GeneratedComponentManager>unsafeCast(this).generatedComponent())
           .injectInvitedSignUpFragment(UnsafeCasts.<InvitedSignUpFragment>unsafeCast(this));
     }
