@@ -111,7 +111,7 @@ public abstract class UserEntryFragment extends LoadingFragment {
             loginTask.release();
         }
         if (currentRequest != null) {
-            currentRequest.cancel3();
+            currentRequest.cancel();
         }
     }
 
@@ -267,7 +267,7 @@ public abstract class UserEntryFragment extends LoadingFragment {
         /**
          * Clears the pending request and shows the error, runs on the main thread
          */
-        public final void handleError2(String message) {
+        public final void handleError(String message) {
             // Cleared even when the fragment is stopped, so a later attempt is not blocked.
             pendingCall = null;
             currentRequest = null;
@@ -289,7 +289,7 @@ public abstract class UserEntryFragment extends LoadingFragment {
             listener.showUnsafeDeeplink();
         }
 
-        public void cancel3() {
+        public void cancel() {
             if (pendingCall != null) {
                 pendingCall.cancel();
             }
@@ -314,7 +314,7 @@ public abstract class UserEntryFragment extends LoadingFragment {
 
         /** Posts the error to the main thread */
         public void reportFailure(final String message, final String analyticsMessage) {
-            MainThreadExecutor2.post(() -> handleError2(message));
+            MainThreadExecutor2.post(() -> handleError(message));
         }
 
         @Override
@@ -448,7 +448,7 @@ public abstract class UserEntryFragment extends LoadingFragment {
 
         /** Posts the error to the main thread */
         public void postError(final String message) {
-            // Does the same as handleError2 inside the posted runnable, so the state is cleared on
+            // Does the same as handleError inside the posted runnable, so the state is cleared on
             // the main thread.
             MainThreadExecutor2.post(new Runnable() {
                 @Override public void run() {
