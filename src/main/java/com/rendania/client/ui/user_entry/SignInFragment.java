@@ -173,8 +173,8 @@ public class SignInFragment extends Hilt_SignInFragment {
 			}
 
 			@Override
-			public void onNewAccount(boolean fatalError) {
-				// This is tracked on every completion, fatal or not, with an empty screen name.
+			public void onNewAccount(boolean created) {
+				// This is tracked on every completion, new account or not, with an empty screen name.
 				analytics.track(new AEvent.Welcome.SignInComplete(""));
 			}
 		}

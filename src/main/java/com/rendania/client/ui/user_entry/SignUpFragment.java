@@ -193,8 +193,8 @@ public class SignUpFragment extends Hilt_SignUpFragment {
 		}
 
 		@Override
-		public void beforeTextChanged(final CharSequence charSequence, final int i, final int i1,
-				final int i2) {
+		public void beforeTextChanged(final CharSequence charSequence, final int start, final int count,
+				final int after) {
 		}
 
 		@Override
@@ -225,14 +225,14 @@ public class SignUpFragment extends Hilt_SignUpFragment {
 		}
 
 		@Override
-		public void onTextChanged(final CharSequence charSequence, final int i, final int i1,
-				final int i2) {
+		public void onTextChanged(final CharSequence charSequence, final int start, final int before,
+				final int count) {
 		}
 	}
 
 	public int attemptCount = 0;
 
-	public TextInputLayout emailLayout;
+	public TextInputLayout nameLayout;
 
 	public long focusStartTime;
 
@@ -247,22 +247,22 @@ public class SignUpFragment extends Hilt_SignUpFragment {
 
 	@Override
 	public EntryCallback createRequest(final String email, final String password) {
-		// The name is read from emailLayout's text.
-		final String name = emailLayout.getEditText().getText().toString().trim();
+		// The name is read from nameLayout's text.
+		final String name = nameLayout.getEditText().getText().toString().trim();
 		analytics.track(new AEvent.Welcome.SignUpClicked(attemptCount,
 				System.currentTimeMillis() - focusStartTime, getScreenName()));
 		return new SignUpTask(name, email, password);
 	}
 
 	public static SignUpFragment newInstance(final String email, final Boolean subscribe) {
-		final SignUpFragment signInFragment = new SignUpFragment();
+		final SignUpFragment signUpFragment = new SignUpFragment();
 
 		final Bundle args = new Bundle();
 		args.putString("EXTRA_STRING_EMAIL", email);
 		args.putBoolean("EXTRA_STRING_EMAIL_SUBSCRIBE", subscribe);
-		signInFragment.setArguments(args);
+		signUpFragment.setArguments(args);
 
-		return signInFragment;
+		return signUpFragment;
 	}
 
 	@Override
@@ -321,7 +321,7 @@ public class SignUpFragment extends Hilt_SignUpFragment {
 	 */
 	public final List<String> getFormValues() {
 		List<String> formValues = new ArrayList<>();
-		String name = emailLayout.getEditText().getText().toString().trim();
+		String name = nameLayout.getEditText().getText().toString().trim();
 		formValues.add(name);
 		formValues.add(getEmail());
 		return formValues;
@@ -455,7 +455,7 @@ public class SignUpFragment extends Hilt_SignUpFragment {
 		// argument.
 		root.findViewById(R.id.newsletter_checkbox_container).setVisibility(View.GONE);
 		root.findViewById(R.id.newsletter_checkbox).setVisibility(View.GONE);
-		emailLayout = root.findViewById(R.id.text_input_email_layout);
+		nameLayout = root.findViewById(R.id.text_input_email_layout);
 
 		// If the user hides their keyboard, keep the meter showing if there is
 		// something typed in the password field
@@ -506,27 +506,27 @@ public class SignUpFragment extends Hilt_SignUpFragment {
 
 	@Override
 	public View validatePassword() {
-		// Email and terms are also checked here. Each later failure overwrites errorView, so the
-		// returned view follows the order terms, then email, then the base result.
+		// Name and terms are also checked here. Each later failure overwrites errorView, so the
+		// returned view follows the order terms, then name, then the base result.
 		final View returnView = super.validatePassword();
 		View errorView = returnView;
 
-		final EditText passwordInput = emailLayout.getEditText();
-		String emailText = passwordInput.getText().toString().trim();
-		String emailError = EmailValidator.validateName(emailText, getResources());
-		if (emailError != null) {
-			emailLayout.setError(emailError);
-			errorView = emailLayout;
+		final EditText nameInput = nameLayout.getEditText();
+		String nameText = nameInput.getText().toString().trim();
+		String nameError = EmailValidator.validateName(nameText, getResources());
+		if (nameError != null) {
+			nameLayout.setError(nameError);
+			errorView = nameLayout;
 		} else {
 			// The email error is only cleared when one is actually set.
-			if (!TextUtils.isEmpty(emailLayout.getError())) {
-				emailLayout.setError(null);
+			if (!TextUtils.isEmpty(nameLayout.getError())) {
+				nameLayout.setError(null);
 			}
 		}
-		// With no view to show the terms error, emailLayout is returned as the failing view.
+		// With no view to show the terms error, nameLayout is returned as the failing view.
 		if (getView() == null) {
 			AppLog.assertFail("sign up validate, but view is null");
-			return emailLayout;
+			return nameLayout;
 		}
 		// Check that the user has accepted the T & Cs
 		if (!termsCheckbox.isChecked()) {
@@ -619,8 +619,8 @@ public class SignUpFragment extends Hilt_SignUpFragment {
 			}
 
 			@Override
-			public void onNewAccount(final boolean fatalError) {
-				if (fatalError) {
+			public void onNewAccount(final boolean created) {
+				if (created) {
 					analytics.track(new AEvent.Welcome.SignUpComplete(getScreenName()));
 				} else {
 					analytics.track(new AEvent.Welcome.SignInComplete(getScreenName()));
