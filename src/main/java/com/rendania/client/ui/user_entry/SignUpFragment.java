@@ -508,8 +508,7 @@ public class SignUpFragment extends Hilt_SignUpFragment {
 	public View validatePassword() {
 		// Name and terms are also checked here. Each later failure overwrites errorView, so the
 		// returned view follows the order terms, then name, then the base result.
-		final View returnView = super.validatePassword();
-		View errorView = returnView;
+		View errorView = super.validatePassword();
 
 		final EditText nameInput = nameLayout.getEditText();
 		String nameText = nameInput.getText().toString().trim();
