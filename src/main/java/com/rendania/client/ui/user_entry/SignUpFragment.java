@@ -278,7 +278,7 @@ public class SignUpFragment extends Hilt_SignUpFragment {
 		Strength checkResult = strengthChecker.measure(password, formValue);
 		int passwordStrength = checkResult.getScore();
 		// Milliseconds since first password focus, or 0 if the field was never focused.
-		long now = focusStartTime > 0 ? System.currentTimeMillis() - focusStartTime : 0;
+		long elapsedMillis = focusStartTime > 0 ? System.currentTimeMillis() - focusStartTime : 0;
 		if (passwordStrength < 2) {
 			StringBuilder errorMessage = new StringBuilder();
 
@@ -299,13 +299,13 @@ public class SignUpFragment extends Hilt_SignUpFragment {
 			}
 			attemptCount++;
 			analytics.track(new AEvent.Welcome.SignUpPasswordError(passwordStrength,
-					checkResult.getGuesses(), errorMessage.toString(), attemptCount, now, getScreenName()));
+					checkResult.getGuesses(), errorMessage.toString(), attemptCount, elapsedMillis, getScreenName()));
 			return errorMessage.toString();
 		} else if (password.length() < 8) {
 			String error = getString(R.string.password_error);
 			attemptCount++;
 			analytics.track(new AEvent.Welcome.SignUpPasswordError(null, null, error, attemptCount,
-					now, getScreenName()));
+					elapsedMillis, getScreenName()));
 			return error;
 		}
 
