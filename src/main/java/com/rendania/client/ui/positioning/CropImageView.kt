@@ -98,7 +98,7 @@ class CropImageView : RelativeLayout, InnerBoundedImageViewTouch.OnBoundsChanged
     } else {
       addOnLayoutChangeListener(object : OnLayoutChangeListener {
         override fun onLayoutChange(
-          view: View, i: Int, i1: Int, i2: Int, i3: Int, i4: Int, i5: Int, i6: Int, i7: Int
+          view: View, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int
         ) {
           // Removed on the first callback, so loading is tried only once from inflation. Posted, so
           // a photo already in memory sizes the crop outline after this layout pass, not lost in it.
@@ -537,7 +537,7 @@ class CropImageView : RelativeLayout, InnerBoundedImageViewTouch.OnBoundsChanged
       // bitmap.
       addOnLayoutChangeListener(object : OnLayoutChangeListener {
         override fun onLayoutChange(
-            view: View, i: Int, i1: Int, i2: Int, i3: Int, i4: Int, i5: Int, i6: Int, i7: Int
+            view: View, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int
         ) {
           view.removeOnLayoutChangeListener(this)
           setInitialCropArea()
