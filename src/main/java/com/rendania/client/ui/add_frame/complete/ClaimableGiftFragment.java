@@ -3,6 +3,7 @@ package com.rendania.client.ui.add_frame.complete;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,20 +84,19 @@ public class ClaimableGiftFragment extends AddFrameOptionsFragment {
             FrameLayout fl = new FrameLayout(parent.getContext());
             // 8dp converted to pixels for the current density, used as both padding and top
             // margin. For example, on a density of 2.0 this gives 16 pixels.
-            int paddingPx = (int) TypedValue.applyDimension(1, 8.0f, parent.getResources().getDisplayMetrics());
+            int paddingPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8.0f, parent.getResources().getDisplayMetrics());
             TextView buttonView = new TextView(parent.getContext());
             buttonView.setTextColor(ColorUtils.getColor(parent.getContext(), R.color.text_blue));
-            buttonView.setTypeface(Typeface.create("sans-serif-medium", 0));
+            buttonView.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
             buttonView.setPadding(paddingPx, paddingPx, paddingPx, paddingPx);
             buttonView.setText(R.string.claimable_gift_button);
-            FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(-2, -2);
-            // 17 is Gravity.CENTER, so the button is centred at its wrap-content size inside a
-            // full-width footer.
-            textParams.gravity = 17;
+            FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            // The button is centred at its wrap-content size inside a full-width footer.
+            textParams.gravity = Gravity.CENTER;
             textParams.topMargin = paddingPx;
             buttonView.setLayoutParams(textParams);
             fl.addView(buttonView);
-            fl.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+            fl.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             return new FooterViewHolder(fl, buttonView);
         }
     }
@@ -183,8 +183,8 @@ public class ClaimableGiftFragment extends AddFrameOptionsFragment {
         LinearLayout buttonContainer = (LinearLayout) v.findViewById(R.id.add_frame_options_layout);
         ImageView iv = new ImageView(v.getContext());
         // A 52dp-wide image is inserted as the first child of the button container.
-        float paddingPx = TypedValue.applyDimension(1, 52.0f, getResources().getDisplayMetrics());
-        iv.setLayoutParams(new ViewGroup.LayoutParams((int) paddingPx, -2));
+        float paddingPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 52.0f, getResources().getDisplayMetrics());
+        iv.setLayoutParams(new ViewGroup.LayoutParams((int) paddingPx, ViewGroup.LayoutParams.WRAP_CONTENT));
         iv.setImageResource(R.drawable.ic_gift_setup_gift_complete);
         buttonContainer.addView(iv, 0);
         return v;

@@ -225,11 +225,10 @@ public class CompleteSetupActivity extends AuraActivity implements ClaimableGift
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Cancelled results of either request leave the current screen
-        // in place.
-        if (requestCode == 342 && resultCode == -1) {
+        // Cancelled results of either request leave the current screen in place.
+        if (requestCode == 342 && resultCode == Activity.RESULT_OK) {
             getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, FrameNameFragment.newInstance(this.frame.getId()), null).addToBackStack(null).commit();
-        } else if (requestCode == 101 && resultCode == -1) {
+        } else if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
             this.membersInvited = true;
             showCurrentFragment();
         }

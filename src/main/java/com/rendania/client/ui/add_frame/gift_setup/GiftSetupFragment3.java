@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -474,9 +475,8 @@ public class GiftSetupFragment3 extends LoadingFragment implements ContributorSu
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            // Converts 8dp to pixels, since unit 1 is COMPLEX_UNIT_DIP. At density 2.0 this gives
-            // 16px.
-            int padding8 = (int) TypedValue.applyDimension(1, 8.0f, parent.getResources().getDisplayMetrics());
+            // Converts 8dp to pixels. At density 2.0 this gives 16px.
+            int padding8 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8.0f, parent.getResources().getDisplayMetrics());
             if (viewType == 2) {
                 FrameLayout view = new FrameLayout(parent.getContext());
                 TextView claimButton = new TextView(parent.getContext());
@@ -484,14 +484,13 @@ public class GiftSetupFragment3 extends LoadingFragment implements ContributorSu
                 claimButton.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
                 claimButton.setPadding(padding8, padding8, padding8, padding8);
                 claimButton.setText(R.string.claim_code);
-                // -2 is WRAP_CONTENT, 17 is Gravity.CENTER and -1 below is MATCH_PARENT, so the
-                // button sits centred in a full-width row.
-                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
-                layoutParams.gravity = 17;
+                // The button sits centred in a full-width row.
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                layoutParams.gravity = Gravity.CENTER;
                 layoutParams.topMargin = padding8;
                 claimButton.setLayoutParams(layoutParams);
                 view.addView(claimButton);
-                view.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+                view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 return new ClaimCodeViewHolder(view, claimButton, claimCode);
             } else if (viewType == 30) {
                 return ContributorSuggestionsViewHolder.create(parent, GiftSetupFragment3.this);
