@@ -148,11 +148,11 @@ public class ClaimableGiftFragment extends AddFrameOptionsFragment {
                     }
                 }
             });
-        } catch (JSONException ex2) {
+        } catch (JSONException ex) {
             // No request is sent and the listener is not notified. Only the loading dialog is
             // closed.
-            ex2.printStackTrace();
-            AppLog.warnThrowable("neverAskAgainForGift", "failed making json", ex2);
+            ex.printStackTrace();
+            AppLog.warnThrowable("neverAskAgainForGift", "failed making json", ex);
             dismissDialog();
         }
     }
