@@ -36,9 +36,9 @@ public class GiftRecipientFragment extends RecipientFragmentBase {
     public FrameSelectionManager frameRepository;
 
     public interface GiftRecipientListener {
-        void onNameSubmitted(String str, Map<String, Object> map);
+        void onNameSubmitted(String name, Map<String, Object> analyticsParams);
 
-        void onGiftNameSubmitted(FrameGift frameGift, String str, Map<String, Object> map);
+        void onGiftNameSubmitted(FrameGift frameGift, String name, Map<String, Object> analyticsParams);
     }
 
     private GiftRecipientListener callback;
