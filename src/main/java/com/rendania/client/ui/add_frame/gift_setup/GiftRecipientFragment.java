@@ -99,12 +99,11 @@ public class GiftRecipientFragment extends RecipientFragmentBase {
         // Seeded with whether the field already has text, so the watcher starts from the prefilled
         // state.
         editText.addTextChangedListener(new ValidatingTextWatcher.EnablingWatcher(saveButton, editText.getText().length() > 0));
-        final GiftRecipientFragment fragment = this;
-        editText.setOnEditorActionListener((v, actionId, event) -> fragment.onEditorAction(editText, v, actionId, event));
-        saveButton.setOnClickListener(v2 -> fragment.onSaveClicked(editText, v2));
+        editText.setOnEditorActionListener((v, actionId, event) -> onEditorAction(editText, v, actionId, event));
+        saveButton.setOnClickListener(v -> onSaveClicked(editText, v));
         // Observed with the view's lifecycle owner, so updates stop when the view is destroyed.
         // The latest frame decides which save path runs.
-        this.viewModel.getGiftFrame().observe(getViewLifecycleOwner(), frame -> fragment.onFrameUpdated(frame));
+        this.viewModel.getGiftFrame().observe(getViewLifecycleOwner(), frame -> onFrameUpdated(frame));
         // The same extras map goes with the view event and with whichever name callback fires.
         this.extras = new HashMap();
         this.extras.put(ClientAnalytics.KEY_BOOLEAN_CREATE_UNIVERSAL_GIFT, true);
