@@ -8,6 +8,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -128,9 +129,8 @@ public class GiftRecipientFragment extends RecipientFragmentBase {
     }
 
     private boolean onEditorAction(EditText editText, TextView v, int actionId, KeyEvent event) {
-        // 6 is EditorInfo.IME_ACTION_DONE. Any other action, or empty text, returns false so the
-        // editor's default handling proceeds.
-        if (actionId != 6 || editText.getText().length() <= 0) {
+        // Any action but done, or empty text, returns false so the editor's default handling proceeds.
+        if (actionId != EditorInfo.IME_ACTION_DONE || editText.getText().length() <= 0) {
             return false;
         }
         saveRecipientName(editText.getText().toString());
