@@ -530,7 +530,7 @@ public class AddFrameActivity extends AddFrameActivityBase implements AddFrameLi
         if (forceWifiDisconnect) {
             hideLoadingDialog();
 
-            final AlertDialog dialog2 =
+            final AlertDialog confirmDialog =
                     new AlertDialog.Builder(this, R.style.AppTheme_Dialog)
                             .setTitle(2131951821)
                             .setMessage(2131951818)
@@ -550,15 +550,15 @@ public class AddFrameActivity extends AddFrameActivityBase implements AddFrameLi
                             .setNegativeButton(2131951819, null)
                             .create();
 
-            dialog2.setOnShowListener(new DialogInterface.OnShowListener() {
+            confirmDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface shownDialog) {
-                    dialog2.getButton(DialogInterface.BUTTON_POSITIVE)
+                    confirmDialog.getButton(DialogInterface.BUTTON_POSITIVE)
                             .setTextColor(ColorUtils.getColor(AddFrameActivity.this, R.color.logout_positive));
                 }
             });
 
-            dialog2.show();
+            confirmDialog.show();
         } else {
             // The reset is sent at once, but the result dialog waits the same delay as the device
             // release.

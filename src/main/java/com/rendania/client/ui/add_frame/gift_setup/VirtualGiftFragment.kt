@@ -148,9 +148,9 @@ class VirtualGiftFragment() : BaseFragment(), DatePickerFragment.OnDateChosenLis
         }
 
         // listen for scheduling reminders
-        val progressAction2 =
+        val reminderButton =
             progressView.findViewById<View>(R.id.reminder_button_border_frame_layout) as BorderedFrameLayout
-        progressAction2.setOnClickListener {
+        reminderButton.setOnClickListener {
             // The picker opens at the current reminder date. The chosen date comes back through
             // onDateChosen.
             DatePickerFragment.show(this, frameGift.claimCodeReminderDate, null)

@@ -32,9 +32,9 @@ class WifiPromptViewModel : ViewModel(), DefaultLifecycleObserver, WifiPromptBot
     // Sorts in ascending order of strength, so lower values come first.
     class WifiStrengthComparator: Comparator<WifiNetwork>
     {
-        override fun compare(p0: WifiNetwork, p1: WifiNetwork): Int
+        override fun compare(o1: WifiNetwork, o2: WifiNetwork): Int
         {
-            return compareValues(p0.strength, p1.strength)
+            return compareValues(o1.strength, o2.strength)
         }
     }
 
