@@ -52,16 +52,16 @@ public class UserEntryActivity extends Hilt_UserEntryActivity implements UserEnt
 
 		String existingUser = getIntent().getStringExtra("EXTRA_STRING_EMAIL");
 		// Read from the subscribe extra, defaulting to false, and passed to the fragment factories
-		// as the invite flag.
-		Boolean inviteCode = getIntent().getBooleanExtra("EXTRA_BOOLEAN_SUBSCRIBE", false);
+		// as the subscribe flag.
+		Boolean subscribe = getIntent().getBooleanExtra("EXTRA_BOOLEAN_SUBSCRIBE", false);
 		UserEntryFragment fragment;
 		if ("ACTION_SIGN_UP".equals(getIntent().getAction())) {
-			fragment = SignUpFragment.newInstance(existingUser, inviteCode);
+			fragment = SignUpFragment.newInstance(existingUser, subscribe);
 		} else if ("ACTION_SIGN_IN".equals(getIntent().getAction())) {
 			fragment = SignInFragment.newInstance(existingUser);
 		} else if ("ACTION_SIGN_UP_INVITED".equals(getIntent().getAction())) {
 			String token = getIntent().getStringExtra("EXTRA_STRING_TOKEN_USER_NAME");
-			fragment = InvitedSignUpFragment.newInstance(existingUser, token, inviteCode);
+			fragment = InvitedSignUpFragment.newInstance(existingUser, token, subscribe);
 		} else {
 			// An unrecognised action adds no fragment, so the container stays empty and
 			// getCurrentEmail returns null.
@@ -93,11 +93,11 @@ public class UserEntryActivity extends Hilt_UserEntryActivity implements UserEnt
 	}
 
 	public static void startSignUp(WelcomeActivity activity,
-	                               String email, Boolean inviteCode) {
+	                               String email, Boolean subscribe) {
 		Intent intent = new Intent(activity, UserEntryActivity.class);
 		intent.setAction("ACTION_SIGN_UP");
 		intent.putExtra("EXTRA_STRING_EMAIL", email);
-		intent.putExtra("EXTRA_BOOLEAN_SUBSCRIBE", inviteCode);
+		intent.putExtra("EXTRA_BOOLEAN_SUBSCRIBE", subscribe);
 		ActivityCompat.startActivityForResult(activity,
 				intent, 84, makeTransitionOptions(activity));
 	}
