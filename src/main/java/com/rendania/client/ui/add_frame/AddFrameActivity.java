@@ -269,8 +269,7 @@ public class AddFrameActivity extends AddFrameActivityBase implements AddFrameLi
         // onCreateActivity starts the layout at angle 0, so the first header update sets 6. After
         // that the sign flips on each step change and stays on a repeat of the same step, giving
         // 0, 6, -6, 6.
-        AddFrameLayout addFrameLayout = this.frameLayout;
-        float angle = addFrameLayout.getAngle();
+        float angle = this.frameLayout.getAngle();
         if (angle == 0) {
             angle = 6;
         } else if (previousStep != step) {
@@ -278,10 +277,9 @@ public class AddFrameActivity extends AddFrameActivityBase implements AddFrameLi
             angle *= -1;
         }
 
-        AddFrameLayout addFrameLayout2 = this.frameLayout;
         // The last argument is true for every update after the first, because the angle was 0 only
         // at creation.
-        addFrameLayout2.setAngleAndImage(angle, drawable, highlight, animate, addFrameLayout2.getAngle() != 0);
+        this.frameLayout.setAngleAndImage(angle, drawable, highlight, animate, this.frameLayout.getAngle() != 0);
         // Stored after the update so the next call compares against this step.
         previousStep = step;
     }

@@ -218,8 +218,7 @@ public class GiftSetupFragment3 extends LoadingFragment implements ContributorSu
         private class ClaimCodeViewHolder extends RecyclerView.ViewHolder {
             public ClaimCodeViewHolder(View v, View detailButton, String claimCode) {
                 super(v);
-                final ClaimCodeViewHolder holder = this;
-                detailButton.setOnClickListener(v2 -> holder.onClaimCodeClicked(v2));
+                detailButton.setOnClickListener(button -> onClaimCodeClicked(button));
             }
 
             private void onClaimCodeClicked(View v) {
