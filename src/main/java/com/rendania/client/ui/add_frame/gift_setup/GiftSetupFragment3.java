@@ -116,8 +116,7 @@ public class GiftSetupFragment3 extends LoadingFragment implements ContributorSu
         progressBar.setProgress(FrameUtil.countGiftSteps(frame));
         saveButton = view.findViewById(R.id.prepare_gift_done_button);
         saveButton.setEnabled(progressBar.getProgress() == 4);
-        final GiftSetupFragment3 fragment = this;
-        saveButton.setOnClickListener(v -> fragment.onSaveClicked(v));
+        saveButton.setOnClickListener(v -> onSaveClicked(v));
         User currentUser = ClientData.getInstance().getAccountManager().getCurrentUser();
         // The adapter must exist before loadContributors, because the background fetch ends by
         // calling adapter.setContributors on the main thread.
@@ -244,9 +243,8 @@ public class GiftSetupFragment3 extends LoadingFragment implements ContributorSu
                 statusIcon = (ImageView) itemView.findViewById(R.id.status);
                 overlay = itemView.findViewById(R.id.backfill);
                 overlay.setAlpha(0.65f);
-                final ItemViewHolder holder = this;
-                card.setOnClickListener(v -> holder.onCardClicked(v));
-                itemView.findViewById(R.id.skip).setOnClickListener(v -> holder.onDividerClicked(v));
+                card.setOnClickListener(v -> onCardClicked(v));
+                itemView.findViewById(R.id.skip).setOnClickListener(v -> onDividerClicked(v));
             }
 
             private void onCardClicked(View v) {
@@ -527,8 +525,7 @@ public class GiftSetupFragment3 extends LoadingFragment implements ContributorSu
         ClientData.getInstance().getPersonStore().removePeopleWithFewAssets(contributors);
         final Map tc = ClientData.getInstance().getPersonStore().filterPeople(contributors, visibleContributorIds);
         ClientData.getInstance().getPersonStore().orderPeople(tc, visibleContributorIds, 2);
-        final GiftSetupFragment3 fragment = this;
-        MainThreadExecutor2.runOnMainThread(() -> fragment.updateAdapter(tc));
+        MainThreadExecutor2.runOnMainThread(() -> updateAdapter(tc));
     }
 
     /**
@@ -545,8 +542,7 @@ public class GiftSetupFragment3 extends LoadingFragment implements ContributorSu
             includedContacts = smartAdd.getIncludedPeopleIds();
         }
         if (includedContacts.isEmpty()) {
-            final GiftSetupFragment3 fragment = this;
-            MainThreadExecutor2.runOn(() -> fragment.fetchContributors(visibleContributorIds), AsyncTask.THREAD_POOL_EXECUTOR);
+            MainThreadExecutor2.runOn(() -> fetchContributors(visibleContributorIds), AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 
