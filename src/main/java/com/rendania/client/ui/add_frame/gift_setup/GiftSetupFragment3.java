@@ -523,9 +523,9 @@ public class GiftSetupFragment3 extends LoadingFragment implements ContributorSu
     private void fetchContributors(List<String> visibleContributorIds) {
         Map<Person, List<String>> contributors = ClientData.getInstance().getPersonStore().findPeopleByIds(visibleContributorIds);
         ClientData.getInstance().getPersonStore().removePeopleWithFewAssets(contributors);
-        final Map tc = ClientData.getInstance().getPersonStore().filterPeople(contributors, visibleContributorIds);
-        ClientData.getInstance().getPersonStore().orderPeople(tc, visibleContributorIds, 2);
-        MainThreadExecutor2.runOnMainThread(() -> updateAdapter(tc));
+        final Map filteredContributors = ClientData.getInstance().getPersonStore().filterPeople(contributors, visibleContributorIds);
+        ClientData.getInstance().getPersonStore().orderPeople(filteredContributors, visibleContributorIds, 2);
+        MainThreadExecutor2.runOnMainThread(() -> updateAdapter(filteredContributors));
     }
 
     /**
