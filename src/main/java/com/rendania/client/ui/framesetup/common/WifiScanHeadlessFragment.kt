@@ -50,7 +50,7 @@ class WifiScanHeadlessFragment : ComponentFragment() {
       val band5GhzResults = scanResults.filter { it.frequency in 5000..5999 }
       val band24GhzResults = scanResults.filter { it.frequency in 2000..3000 }
 
-      val Is5GHzBandSupported = wifi.is5GHzBandSupported
+      val is5GhzBandSupported = wifi.is5GHzBandSupported
       // Before Android S, support is only proven by seeing 2.4 GHz results, never disproven.
       val is24GhzBandSupported: Boolean? = when {
         Build.VERSION.SDK_INT >= Build.VERSION_CODES.S -> wifi.is24GHzBandSupported
@@ -92,7 +92,7 @@ class WifiScanHeadlessFragment : ComponentFragment() {
 
       analytics.track(
         AEvent.WifiScan.ScanResult(
-          _5gSupported = Is5GHzBandSupported,
+          _5gSupported = is5GhzBandSupported,
           _2gSupported = is24GhzBandSupported,
           numNetworks = scanResults.size,
           num5gNetworks = band5GhzResults.size,
