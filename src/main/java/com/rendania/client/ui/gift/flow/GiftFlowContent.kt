@@ -34,8 +34,8 @@ class GiftFlowContent(
     val permissionUi: State<PermissionUIViewModel?>,
     val error: State<Throwable?>,
     val navController: NavHostController,
-    val uiStateA: State<GiftFlowViewModel.UiState?>,
-    val uiStateB: State<GiftFlowViewModel.UiState?>,
+    val navigationStep: State<GiftFlowViewModel.UiState?>,
+    val currentStep: State<GiftFlowViewModel.UiState?>,
     val activity: GiftFlowActivity,
     val message: State<String>,
     val flag: State<Boolean>,
@@ -51,14 +51,14 @@ class GiftFlowContent(
             modifier = Modifier.fillMaxSize(),
             color = MaterialTheme.colorScheme.background
         ) {
-            // The exit and pop-enter transitions depend on whether uiStateA and uiStateB are null
-            // when this composes.
+            // The exit and pop-enter transitions depend on whether navigationStep and currentStep
+            // are null when this composes.
             NavHost(
                 navController = navController,
                 startDestination = "CreateGift",
                 enterTransition = NavTransitions.enter(false),
-                exitTransition = NavTransitions.exit(false, uiStateA.value == null),
-                popEnterTransition = NavTransitions.popEnter(true, uiStateB.value == null),
+                exitTransition = NavTransitions.exit(false, navigationStep.value == null),
+                popEnterTransition = NavTransitions.popEnter(true, currentStep.value == null),
                 popExitTransition = NavTransitions.popExit(true),
                 builder = GiftFlowNavGraph(
                     activity = activity,
