@@ -41,15 +41,13 @@ class InnerBoundedImageViewTouch : ImageViewTouch {
                 if (bitmapRect.height() == 0.0f) {
                     0f
                 } else {
-                    val x = innerBounds.height() / bitmapRect.height()
-                    x * scale
+                    innerBounds.height() / bitmapRect.height() * scale
                 }
             } else {
                 if (bitmapRect.width() == 0.0f) {
                     0f
                 } else {
-                    val x = innerBounds.width() / bitmapRect.width()
-                    x * scale
+                    innerBounds.width() / bitmapRect.width() * scale
                 }
             }
         setMinScale(minScale)
