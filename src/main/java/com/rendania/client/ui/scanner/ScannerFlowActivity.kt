@@ -79,11 +79,11 @@ class ScannerFlowActivity : Hilt_ScannerFlowActivity() {
         finish()
     }
 
-    fun showEmptyMessage() {
+    fun openReview() {
         navController.navigateSafe(R.id.scannerOpenFragment, R.id.action_scannerOpenFragment_to_scannerReviewFragment)
     }
 
-    fun showCompletedMessage() {
+    fun openScanner() {
         library.initialize()
         // The library is refreshed first. Then the review-incomplete and add-more destinations are
         // navigated to, in that order.
@@ -93,11 +93,11 @@ class ScannerFlowActivity : Hilt_ScannerFlowActivity() {
         findViewById<View>(R.id.nav_host_fragment)!!.postDelayed({ scanLauncher.launch(Unit) }, 200)
     }
 
-    fun showErrorMessage() {
+    fun openWelcome() {
         navController.navigateSafe(R.id.scannerInitFragment, R.id.action_scannerInitFragment_to_scannerWelcomeFragment)
     }
 
-    fun showScanCountMessage(state: ScanState.DatePicker) {
+    fun openDatePicker(state: ScanState.DatePicker) {
         // The keys "current_scan" and "scanned_images" must match what the destination reads.
         navController.navigateSafe(
             R.id.scannerReviewFragment,
@@ -166,10 +166,10 @@ class ScannerFlowActivity : Hilt_ScannerFlowActivity() {
             if (replayed) return@observe
             when (event) {
                 ScanState.Initial -> {}
-                ScanState.PermissionRequired -> showErrorMessage()
-                ScanState.CameraReady -> showCompletedMessage()
-                ScanState.ImportRequested -> showEmptyMessage()
-                is ScanState.DatePicker -> showScanCountMessage(event)
+                ScanState.PermissionRequired -> openWelcome()
+                ScanState.CameraReady -> openScanner()
+                ScanState.ImportRequested -> openReview()
+                is ScanState.DatePicker -> openDatePicker(event)
                 ScanState.ReviewReady -> openAddPhotos()
                 ScanState.ReviewIncomplete -> showMissingDatesPrompt()
                 ScanState.Reset -> finish()
