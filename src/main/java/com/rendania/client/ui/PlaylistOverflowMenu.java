@@ -25,8 +25,6 @@ import com.rendania.client.util.ClientAPI;
 import com.rendania.client.util.AppMessages;
 import com.rendania.client.views.FramePicker;
 import com.rendania.client.views.ImageCell;
-import com.rendania.frame.model.Asset;
-import com.rendania.frame.model.Face;
 import com.rendania.frame.model.Frame;
 import com.rendania.frame.model.Playlist;
 import com.rendania.frame.util.APIClient;
@@ -420,8 +418,8 @@ public class PlaylistOverflowMenu extends BottomSheetDialogFragment {
 		// first representative asset, then the first local asset of a local folder. If none
 		// applies, imageView is left unchanged.
 		if (Playlist.Type.FACE.equals(playlist.getType()) && !playlist.getRepresentativeFaces().isEmpty()) {
-			Uri thumbUri = ((Face) playlist
-					.getRepresentativeFaces().get(0)).getImageUrl(size, size);
+			Uri thumbUri = playlist
+					.getRepresentativeFaces().get(0).getImageUrl(size, size);
 			if (thumbUri != null) {
 				com.bumptech.glide.Glide.with(this)
 						.load(thumbUri.toString())
@@ -429,7 +427,7 @@ public class PlaylistOverflowMenu extends BottomSheetDialogFragment {
 						.into(imageView);
 			}
 		} else if (!playlist.getRepresentativeAssets().isEmpty()) {
-			URL imageUrl = ((Asset) playlist.getRepresentativeAssets().get(0))
+			URL imageUrl = playlist.getRepresentativeAssets().get(0)
 					.getUrl(size, size);
 			if (imageUrl != null) {
 				com.bumptech.glide.Glide.with(this)

@@ -341,7 +341,7 @@ public class InboundShareActivity extends BaseInboundShareActivity implements In
                 // Height over width, e.g. 3000 high by 4000 wide gives 0.75. It stays null if
                 // either dimension is zero or negative, which avoids dividing by zero.
                 if (asset.getHeight() > 0 && asset.getWidth() > 0) {
-                    ratio = (float)asset.getHeight() / asset.getWidth();
+                    ratio = asset.getHeight() / asset.getWidth();
                 }
                 String mime = null;
                 Long bytes = null;

@@ -147,7 +147,7 @@ public class BlockedPlaylistActivity extends AuraActivity implements AssetGridFr
             getSupportActionBar().setTitle(this.playlist.getName());
         }
         // Uses the first frame, so at least one frame must be known by this point.
-        Frame frame = (Frame) ClientData.getInstance().getFrameManager().getFrames().get(0);
+        Frame frame = ClientData.getInstance().getFrameManager().getFrames().get(0);
         PlaylistFetcher playlistFetcher = new PlaylistFetcher(frame.getId(), this.playlist, this, true);
         AssetImageLoader.LoadSettings loadSettings = new AssetImageLoader.LoadSettings();
         // Loads the grid with every rect ignored.
