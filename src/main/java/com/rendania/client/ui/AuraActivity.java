@@ -131,23 +131,23 @@ public abstract class AuraActivity extends InjectableActivity {
         context.startActivity(WelcomeActivity.Companion.createIntent(context));
     }
 
-    public static void putInitialAnalytic(Intent intent, String str) {
-        intent.putExtra("com.rendania.client.ui.EXTRA_STRING_INITIAL_ANALYTIC", str);
+    public static void putInitialAnalytic(Intent intent, String event) {
+        intent.putExtra("com.rendania.client.ui.EXTRA_STRING_INITIAL_ANALYTIC", event);
     }
 
     /**
      * These keys must match those read in onCreate.
      */
-    public static void putNotificationExtras(Intent intent, String str, String str2) {
-        intent.putExtra("com.rendania.client.ui.EXTRA_STRING_NOTIFICATION_ID", str);
-        intent.putExtra("com.rendania.client.ui.EXTRA_STRING_NOTIFICATION_TYPE", str2);
+    public static void putNotificationExtras(Intent intent, String notificationId, String notificationType) {
+        intent.putExtra("com.rendania.client.ui.EXTRA_STRING_NOTIFICATION_ID", notificationId);
+        intent.putExtra("com.rendania.client.ui.EXTRA_STRING_NOTIFICATION_TYPE", notificationType);
     }
 
     /**
      * Unlike the other extras, this key has no package prefix. onNewIntent reads the same literal.
      */
-    public static void putStartMessage(Intent intent, String str) {
-        intent.putExtra("EXTRA_STRING_START_MESSAGE", str);
+    public static void putStartMessage(Intent intent, String message) {
+        intent.putExtra("EXTRA_STRING_START_MESSAGE", message);
     }
 
     public static void clearLocalState(Context context) {
@@ -160,24 +160,24 @@ public abstract class AuraActivity extends InjectableActivity {
         return true;
     }
 
-    public void setHomeEnabled(boolean z) {
+    public void setHomeEnabled(boolean enabled) {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(z);
-            getSupportActionBar().setDisplayShowHomeEnabled(z);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(enabled);
+            getSupportActionBar().setDisplayShowHomeEnabled(enabled);
         }
     }
 
-    public void setHomeEnabledWithIcon(boolean z, int i) {
-        setHomeEnabled(z);
+    public void setHomeEnabledWithIcon(boolean enabled, int iconRes) {
+        setHomeEnabled(enabled);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setHomeAsUpIndicator(i);
+            getSupportActionBar().setHomeAsUpIndicator(iconRes);
         }
     }
 
-    public void setHomeEnabledWithTitle(boolean z, String str) {
-        setHomeEnabled(z);
+    public void setHomeEnabledWithTitle(boolean enabled, String title) {
+        setHomeEnabled(enabled);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setTitle(str);
+            getSupportActionBar().setTitle(title);
         }
     }
 
@@ -186,19 +186,19 @@ public abstract class AuraActivity extends InjectableActivity {
     }
 
     public final void showLogoutConfirmation() {
-        final AlertDialog create = new AlertDialog.Builder(this, R.style.AppTheme_Dialog).setMessage(R.string.logout_message).setNegativeButton(R.string.logout_cancel, null).setPositiveButton(R.string.logout_confirm, new DialogInterface.OnClickListener() {
+        final AlertDialog dialog = new AlertDialog.Builder(this, R.style.AppTheme_Dialog).setMessage(R.string.logout_message).setNegativeButton(R.string.logout_cancel, null).setPositiveButton(R.string.logout_confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 AuraActivity.this.logoutAndClose();
             }
         }).create();
-        create.setOnShowListener(new DialogInterface.OnShowListener() {
+        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                create.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ColorUtils.getColor(AuraActivity.this, R.color.logout_positive));
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ColorUtils.getColor(AuraActivity.this, R.color.logout_positive));
             }
         });
-        create.show();
+        dialog.show();
     }
 
     /**
@@ -254,21 +254,21 @@ public abstract class AuraActivity extends InjectableActivity {
         // Notification extras are handled only on first creation, so recreation does not mark or
         // track the same notification again.
         if (bundle == null) {
-            String stringExtra = getIntent().getStringExtra("com.rendania.client.ui.EXTRA_STRING_NOTIFICATION_ID");
-            final String stringExtra2 = getIntent().getStringExtra("com.rendania.client.ui.EXTRA_STRING_NOTIFICATION_TYPE");
-            if (stringExtra != null) {
+            String notificationId = getIntent().getStringExtra("com.rendania.client.ui.EXTRA_STRING_NOTIFICATION_ID");
+            final String notificationType = getIntent().getStringExtra("com.rendania.client.ui.EXTRA_STRING_NOTIFICATION_TYPE");
+            if (notificationId != null) {
                 // With no auth token, the server call is skipped and the id is only kept in
                 // preferences.
                 if (this.session.hasAuthToken()) {
-                    this.clientData.markNotificationOpened(stringExtra, new ClientData.RequestOptions(this));
+                    this.clientData.markNotificationOpened(notificationId, new ClientData.RequestOptions(this));
                 } else {
-                    AppPrefs.getPrefs(this).edit().putString("PREFERENCE_STRING_OPENED_NOTIFICATION_ID", stringExtra).apply();
+                    AppPrefs.getPrefs(this).edit().putString("PREFERENCE_STRING_OPENED_NOTIFICATION_ID", notificationId).apply();
                 }
                 // Tracked whether or not a token exists. The type may be null.
                 ClientAnalytics.getInstance().track(ClientAnalytics.PUSH_CLICKED, new HashMap<String, Object>() {
                     {
-                        put(ClientAnalytics.KEY_NOTIFICATION_ID, stringExtra);
-                        put(ClientAnalytics.KEY_NOTIFICATION_TYPE, stringExtra2);
+                        put(ClientAnalytics.KEY_NOTIFICATION_ID, notificationId);
+                        put(ClientAnalytics.KEY_NOTIFICATION_TYPE, notificationType);
                     }
                 });
             }
@@ -282,11 +282,11 @@ public abstract class AuraActivity extends InjectableActivity {
         }
         // These keys are written by onSaveInstanceState while a loading dialog is open.
         if (bundle != null) {
-            boolean z = bundle.getBoolean("com.rendania.client.ui.EXTRA_BOOLEAN_LOADING", false);
-            String string = bundle.getString("com.rendania.client.ui.EXTRA_STRING_MESSAGE", null);
-            boolean z2 = bundle.getBoolean("com.rendania.client.ui.EXTRA_BOOLEAN_CANCELABLE", false);
-            if (z) {
-                createLoadingDialog(string, z2);
+            boolean loading = bundle.getBoolean("com.rendania.client.ui.EXTRA_BOOLEAN_LOADING", false);
+            String message = bundle.getString("com.rendania.client.ui.EXTRA_STRING_MESSAGE", null);
+            boolean cancelable = bundle.getBoolean("com.rendania.client.ui.EXTRA_BOOLEAN_CANCELABLE", false);
+            if (loading) {
+                createLoadingDialog(message, cancelable);
             }
         }
         // The launching intent goes through onNewIntent, so its extras are handled on creation
@@ -325,14 +325,14 @@ public abstract class AuraActivity extends InjectableActivity {
         // Only the first extra present is handled, checked in this order: start message,
         // calibrate, initial analytic.
         if (intent != null && intent.hasExtra("EXTRA_STRING_START_MESSAGE")) {
-            final String stringExtra = intent.getStringExtra("EXTRA_STRING_START_MESSAGE");
-            if (stringExtra != null) {
+            final String startMessage = intent.getStringExtra("EXTRA_STRING_START_MESSAGE");
+            if (startMessage != null) {
                 // The message is shown 300 ms later through a Handler on the current thread's
                 // looper.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        AppMessages.showActivityMessageWithOptions(stringExtra, AuraActivity.this, AppMessages.shortOptions()).show();
+                        AppMessages.showActivityMessageWithOptions(startMessage, AuraActivity.this, AppMessages.shortOptions()).show();
                     }
                 }, 300L);
             }
@@ -509,17 +509,17 @@ public abstract class AuraActivity extends InjectableActivity {
      * A null message falls back to a string resource. Message and cancelable are mirrored into
      * fields so that onSaveInstanceState can store them.
      */
-    public final void createLoadingDialog(String str, boolean z) {
-        String string = str;
-        if (string == null) {
-            string = getString(R.string.loading_default);
+    public final void createLoadingDialog(String message, boolean cancelable) {
+        String shownMessage = message;
+        if (shownMessage == null) {
+            shownMessage = getString(R.string.loading_default);
         }
         this.loadingDialog = new ProgressDialog(this, R.style.AppTheme_Dialog);
         this.loadingDialog.setIndeterminate(true);
-        this.loadingDialog.setCancelable(z);
-        this.loadingDialog.setMessage(string);
-        this.loadingMessage = string;
-        this.loadingCancelable = z;
+        this.loadingDialog.setCancelable(cancelable);
+        this.loadingDialog.setMessage(shownMessage);
+        this.loadingMessage = shownMessage;
+        this.loadingCancelable = cancelable;
     }
 
     public final void onEmailDialogAction(DialogInterface dialogInterface, int i) {
@@ -594,16 +594,16 @@ public abstract class AuraActivity extends InjectableActivity {
      * Requires at least STARTED. An existing dialog is reused with only its message updated, so
      * its cancelable setting stays as created.
      */
-    public void showLoading(String str, boolean z) {
+    public void showLoading(String message, boolean cancelable) {
         if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
             AppLog.error(this.logTag, "not loading, activity is not started");
             return;
         }
         if (this.loadingDialog == null) {
-            createLoadingDialog(str, z);
+            createLoadingDialog(message, cancelable);
         } else {
-            this.loadingDialog.setMessage(str);
-            this.loadingMessage = str;
+            this.loadingDialog.setMessage(message);
+            this.loadingMessage = message;
         }
         this.loadingDialog.show();
     }
