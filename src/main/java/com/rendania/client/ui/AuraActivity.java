@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.PersistableBundle;
@@ -225,7 +226,7 @@ public abstract class AuraActivity extends InjectableActivity {
         // A failure to lock orientation is reported, but creation continues.
         if (isPortraitLocked()) {
             try {
-                setRequestedOrientation(1);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             } catch (IllegalStateException unused) {
                 AppLog.assertFail("setRequestedOrientation exception");
             }
