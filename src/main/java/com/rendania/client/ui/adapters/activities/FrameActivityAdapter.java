@@ -9,6 +9,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -928,7 +929,7 @@ extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
             if (gift != null) {
                 if (gift.highlightClaimCode() && gift.getClaimCode() != null) {
-                    this.claimCodeContainer.setVisibility(0);
+                    this.claimCodeContainer.setVisibility(View.VISIBLE);
                     String claimCodeString = this.itemView.getResources().getString(R.string.gift_activity_claim_code, new Object[]{gift.getClaimCode()});
                     SpannableString spannableString = new SpannableString(claimCodeString);
                     // The color span runs from where the claim code appears in the formatted
@@ -936,24 +937,24 @@ extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     spannableString.setSpan(new ForegroundColorSpan(ContextResources.getColor(this.itemView.getContext(), R.color.text_primary)), claimCodeString.indexOf(gift.getClaimCode()), claimCodeString.length(), 33);
                     this.claimCodeText.setText(spannableString);
                 } else {
-                    this.claimCodeContainer.setVisibility(8);
+                    this.claimCodeContainer.setVisibility(View.GONE);
                 }
             } else {
-                this.claimCodeContainer.setVisibility(8);
+                this.claimCodeContainer.setVisibility(View.GONE);
             }
             // With no gift at all, progress shows complete and the status row is hidden.
             if (gift == null) {
                 this.progressBar.setProgress(4);
-                this.giftStatusRow.setVisibility(8);
-                this.actionArea.setVisibility(8);
-                this.deliveredRow.setVisibility(8);
+                this.giftStatusRow.setVisibility(View.GONE);
+                this.actionArea.setVisibility(View.GONE);
+                this.deliveredRow.setVisibility(View.GONE);
                 this.messageBody.setText("");
             } else if (!recipient && frame.getUserId().equals(FrameActivityAdapter.this.user.getId())) {
-                this.actionArea.setVisibility(0);
-                this.giftStatusRow.setVisibility(0);
-                this.deliveredRow.setVisibility(8);
-                this.messageTitle.setVisibility(0);
-                ((LinearLayout.LayoutParams)this.messageBody.getLayoutParams()).gravity = 8388611;
+                this.actionArea.setVisibility(View.VISIBLE);
+                this.giftStatusRow.setVisibility(View.VISIBLE);
+                this.deliveredRow.setVisibility(View.GONE);
+                this.messageTitle.setVisibility(View.VISIBLE);
+                ((LinearLayout.LayoutParams)this.messageBody.getLayoutParams()).gravity = Gravity.START;
                 this.progressBar.setProgress(FrameGiftProgress.getProgress(frame));
                 if (this.progressBar.getProgress() == 4) {
                     this.statusIcon.setImageResource(2131231214);
@@ -986,10 +987,10 @@ extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
                 asset = gift.getSelectedAsset();
             } else {
-                this.actionArea.setVisibility(8);
-                this.giftStatusRow.setVisibility(8);
-                this.deliveredRow.setVisibility(0);
-                this.messageTitle.setVisibility(8);
+                this.actionArea.setVisibility(View.GONE);
+                this.giftStatusRow.setVisibility(View.GONE);
+                this.deliveredRow.setVisibility(View.VISIBLE);
+                this.messageTitle.setVisibility(View.GONE);
                 ((LinearLayout.LayoutParams)this.messageBody.getLayoutParams()).gravity = 17;
                 this.messageBody.setText(gift.getGiftMessage());
                 this.messageBody.setAlpha(1.0f);
@@ -998,19 +999,19 @@ extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // The body is hidden whenever it ends up empty, for example a delivered gift with no
             // message.
             if (this.messageBody.getText().length() == 0) {
-                this.messageBody.setVisibility(8);
+                this.messageBody.setVisibility(View.GONE);
             } else {
-                this.messageBody.setVisibility(0);
+                this.messageBody.setVisibility(View.VISIBLE);
             }
             if (asset == null) {
-                this.assetContainer.setVisibility(8);
+                this.assetContainer.setVisibility(View.GONE);
             } else {
                 ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams)this.assetLayout.getLayoutParams();
                 // "H," makes the height follow the width. %s formats the Float with toString, so a
                 // ratio of 1.5 becomes "H,1.5" in any locale.
                 lp.dimensionRatio = String.format("H,%s", new Object[]{Float.valueOf(AssetAspectUtil.getAspectRatio(asset, FrameActivityAdapter.this.imageLoaderOptions))});
                 this.assetLayout.setLayoutParams(lp);
-                this.assetContainer.setVisibility(0);
+                this.assetContainer.setVisibility(View.VISIBLE);
                 ColorDrawable placeholder = new ColorDrawable(ContextResources.getColor(this.assetImage.getContext(), R.color.gray_placeholder));
                 // The asset is requested at the full screen width in pixels.
                 AssetImageLoader loader = new AssetImageLoader(asset, this.assetImage, this.itemView.getResources().getDisplayMetrics().widthPixels);
@@ -1123,10 +1124,10 @@ extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             this.headerText.setText(TextUtils.concat(summaryTextSpannable, " ", dateSpannable));
             // The menu listener is set only while the button is shown.
             if (this.isMenuVisible(activityModel)) {
-                this.menuButton.setVisibility(0);
+                this.menuButton.setVisibility(View.VISIBLE);
                 this.menuButton.setOnClickListener(this);
             } else {
-                this.menuButton.setVisibility(8);
+                this.menuButton.setVisibility(View.GONE);
             }
         }
 
