@@ -70,7 +70,7 @@ public class BlockedPlaylistActivity extends AuraActivity implements AssetGridFr
         Intent intent = new Intent(activity, BlockedPlaylistActivity.class);
         // initContent reads the playlist back under this same key.
         intent.putExtra("EXTRA_SERIALIZABLE_PLAYLIST", playlist);
-        intent.addFlags(536870912);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         activity.startActivity(intent, ActivityOptionsCompat.makeCustomAnimation(activity, 2130772017, 2130771992).toBundle());
     }
 
