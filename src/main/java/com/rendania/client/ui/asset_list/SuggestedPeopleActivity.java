@@ -307,7 +307,7 @@ public class SuggestedPeopleActivity extends AuraActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Tracked as a cancel, then passed on to the superclass unchanged.
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             ClientAnalytics.getInstance().track("SmartAddReview: Cancel");
         } else if (item.getItemId() == R.id.menu_select_all && this.selectAllView != null) {
             toggleSelectAll(this.selectAllView);
