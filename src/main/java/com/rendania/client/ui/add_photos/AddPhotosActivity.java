@@ -791,14 +791,14 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
         pickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onGooglePhotosResult);
 
         // begin to apply the source to avoid futher delay, we will re-apply the source
-        final MediaItem source2 = viewModel.getPhotoSource().getValue();
-        sourcePresenter.shareVisibility(source2);
-        sourcePresenter.updateOverlay(source2, selectionManager);
-        sourcePresenter.updatePermissions(this, source2, false);
+        final MediaItem currentSource = viewModel.getPhotoSource().getValue();
+        sourcePresenter.shareVisibility(currentSource);
+        sourcePresenter.updateOverlay(currentSource, selectionManager);
+        sourcePresenter.updatePermissions(this, currentSource, false);
 
         // explictly add the frame to the selection
-        if(source2 instanceof FrameSource) {
-            FrameSource psource = (FrameSource) source2;
+        if(currentSource instanceof FrameSource) {
+            FrameSource psource = (FrameSource) currentSource;
             List<AssetWrapper> assets = new ArrayList<AssetWrapper>();
             Frame frame = psource.getFrame();
             if(frame != null) {
@@ -818,9 +818,9 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
 
         new PrefetchHelper(this);
 
-        // source2 must not be null here, since its title and loader are read. Saved grid state is
+        // currentSource must not be null here, since its title and loader are read. Saved grid state is
         // restored only on this first load.
-        showAssetList(new AssetLoadConfig(source2.getTitle(), source2.getAssetFetcher(), fetchOptions, source2.getLoadOptions(), true, sourceCache.getSavedState()));
+        showAssetList(new AssetLoadConfig(currentSource.getTitle(), currentSource.getAssetFetcher(), fetchOptions, currentSource.getLoadOptions(), true, sourceCache.getSavedState()));
         updateTitleView();
         onFramesChanged();
         // Both this cache listener and the two view-model observers are removed in onDestroy; keep
@@ -1144,9 +1144,9 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
         // every other state. This keeps the dialog and the selector from being up together.
         if (state.isLoading() && !state.isSelecting()) {
             if (normalFragment == null) {
-                androidx.fragment.app.DialogFragment fragment2 = new GooglePhotosLoadingDialog();
-                fragment2.setCancelable(false);
-                fragment2.show(getSupportFragmentManager(), "FRAGMENT_TAG_LOADING_DIALOG_FRAGMENT");
+                androidx.fragment.app.DialogFragment loadingDialog = new GooglePhotosLoadingDialog();
+                loadingDialog.setCancelable(false);
+                loadingDialog.show(getSupportFragmentManager(), "FRAGMENT_TAG_LOADING_DIALOG_FRAGMENT");
             }
         } else {
             if (normalFragment instanceof androidx.fragment.app.DialogFragment) {
