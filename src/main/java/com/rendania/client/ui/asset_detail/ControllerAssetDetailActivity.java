@@ -346,7 +346,7 @@ public class ControllerAssetDetailActivity extends Hilt_ControllerAssetDetailAct
                 if (localAsset == null) {
                     reviewButton.setTextColor(getResources().getColor(R.color.gray));
                 }
-                reviewButton.setOnClickListener(view2 -> onReviewClick(localAsset, view2));
+                reviewButton.setOnClickListener(view -> onReviewClick(localAsset, view));
             }
 
             TextView cropButton = sheetDialog.findViewById(R.id.crop_photo_button);
