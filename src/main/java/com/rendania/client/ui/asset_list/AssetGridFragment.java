@@ -47,11 +47,9 @@ public class AssetGridFragment extends AssetListFragment implements AssetDetailB
         boolean canSelectAsset(AssetWrapper assetWrapper);
         void registerBridge(AssetDetailBridgeHelper.PagerHost pagerHost);
         void onListInactive();
-        void onSelectionModeChanged(boolean onCopy);
+        void onSelectionModeChanged(boolean selectionMode);
         void onRecyclerReady(RecyclerView recyclerView);
     }
-
-    public final String tag2 = getClass().getSimpleName();
 
     public int spanCount;
     public GridLayoutManager gridLayoutManager;
@@ -289,7 +287,7 @@ public class AssetGridFragment extends AssetListFragment implements AssetDetailB
      */
     public void enterAssetSelectionMode(AssetSelectionHandler handler) {
         if (assetAdapter == null) {
-            AppLog.warn(tag2, "cannot enterAssetSelectionMode assetAdapter == null");
+            AppLog.warn(logTag, "cannot enterAssetSelectionMode assetAdapter == null");
             return;
         }
 
@@ -304,7 +302,7 @@ public class AssetGridFragment extends AssetListFragment implements AssetDetailB
 
     public void exitAssetSelectionMode() {
         if (assetAdapter == null) {
-            AppLog.warn(tag2, "cannot exitAssetSelectionMode assetAdapter == null");
+            AppLog.warn(logTag, "cannot exitAssetSelectionMode assetAdapter == null");
             return;
         }
 
@@ -340,7 +338,7 @@ public class AssetGridFragment extends AssetListFragment implements AssetDetailB
 
     public void setBottomPadding(int heightInPx, long durationInMs) {
         if (getView() == null) {
-            AppLog.warn(tag2, "cannot set to padding, null view");
+            AppLog.warn(logTag, "cannot set to padding, null view");
             return;
         }
 
@@ -373,7 +371,7 @@ public class AssetGridFragment extends AssetListFragment implements AssetDetailB
 
     public void setTopPadding(int heightInPx, long durationInMs) {
         if (getView() == null) {
-            AppLog.warn(tag2, "cannot set to padding, null view");
+            AppLog.warn(logTag, "cannot set to padding, null view");
             return;
         }
 
