@@ -45,7 +45,7 @@ import unnamed.ViewUtil;
 public abstract class AssetListFragment extends LoadingFragment implements AssetLoader.LoadListener, AssetChanged.RectChangeListener, SwipeRefreshLayout.OnRefreshListener, AssetViewHolder2.LongClickHandler {
 
     public interface LoadCallback {
-        void cancel2();
+        void run();
     }
 
     private static final String EXTRA_PARCELABLE_ASSET_FETCHER = "EXTRA_PARCELABLE_ASSET_FETCHER";
@@ -331,7 +331,7 @@ public abstract class AssetListFragment extends LoadingFragment implements Asset
      */
     public void runOrDeferCallback(final LoadCallback callback) {
         if (!loading) {
-            callback.cancel2();
+            callback.run();
         } else {
             pendingCallback = callback;
         }
@@ -760,7 +760,7 @@ public abstract class AssetListFragment extends LoadingFragment implements Asset
 
         // A deferred callback runs once, on error or on load, then is cleared.
         if (pendingCallback != null) {
-            pendingCallback.cancel2();
+            pendingCallback.run();
             pendingCallback = null;
         }
 
@@ -788,7 +788,7 @@ public abstract class AssetListFragment extends LoadingFragment implements Asset
                 if (loadTask != null) loadTask.cancelLoad();
 
                 if (pendingCallback != null) {
-                    pendingCallback.cancel2();
+                    pendingCallback.run();
                     pendingCallback = null;
                 }
 
