@@ -186,29 +186,29 @@ public class AutoUploadSettingsActivity extends AutoUploadSettingsActivityBase {
                                     put(ClientAnalytics.KEY_STRING_SOURCE, SmartSuggestionsController.this.source);
                                 }
                             });
-                            User currentUser2 = ClientData.getInstance().getAccountManager().getCurrentUser();
-                            if (currentUser2 != null) {
+                            User user = ClientData.getInstance().getAccountManager().getCurrentUser();
+                            if (user != null) {
                                 // Reverts the optimistic change. The following broadcast then
                                 // moves the switch back through the receiver.
-                                currentUser2.setSmartSuggestionsOff(!disable);
+                                user.setSmartSuggestionsOff(!disable);
                             }
-                            Context context2 = SmartSuggestionsController.this.contextRef.get();
-                            if (context2 != null) {
-                                LocalBroadcastManager.getInstance(context2).sendBroadcast(new Intent(context2.getString(R.string.refresh_user_broadcast_action)));
-                                SmartSuggestionsController.this.broadcastSaveState(context2, false, aPIException);
+                            Context currentContext = SmartSuggestionsController.this.contextRef.get();
+                            if (currentContext != null) {
+                                LocalBroadcastManager.getInstance(currentContext).sendBroadcast(new Intent(currentContext.getString(R.string.refresh_user_broadcast_action)));
+                                SmartSuggestionsController.this.broadcastSaveState(currentContext, false, aPIException);
                             }
                         }
 
                         @Override
                         public void handle(Frame frame, List<User> list) {
-                            Context context2 = SmartSuggestionsController.this.contextRef.get();
+                            Context currentContext = SmartSuggestionsController.this.contextRef.get();
                             // Takes the first returned user as the updated account, so the
                             // response must hold at least one user. This runs even if the context
                             // has been collected.
-                            ClientData.getInstance().getAccountManager().saveUser(list.get(0), context2);
-                            if (context2 != null) {
-                                LocalBroadcastManager.getInstance(context2).sendBroadcast(new Intent(context2.getString(R.string.refresh_user_broadcast_action)));
-                                SmartSuggestionsController.this.broadcastSaveState(context2, false, null);
+                            ClientData.getInstance().getAccountManager().saveUser(list.get(0), currentContext);
+                            if (currentContext != null) {
+                                LocalBroadcastManager.getInstance(currentContext).sendBroadcast(new Intent(currentContext.getString(R.string.refresh_user_broadcast_action)));
+                                SmartSuggestionsController.this.broadcastSaveState(currentContext, false, null);
                                 if (disable) {
                                     // People data is cleared only after disabling, on a new
                                     // single-thread executor so the callback is not blocked.
