@@ -102,7 +102,7 @@ public class BlockedPlaylistActivity extends AuraActivity implements AssetGridFr
     }
 
     @Override
-    public void onSelectionModeChanged(boolean z) {
+    public void onSelectionModeChanged(boolean selectionMode) {
     }
 
     @Override
