@@ -88,11 +88,11 @@ public class SettingsActivity extends SettingsActivityBase implements SettingsCa
             int count = fm.getBackStackEntryCount();
             boolean showButton = true;
             if (count > 0) {
-                final FragmentManager.BackStackEntry obj = fm.getBackStackEntryAt(count - 1);
-                if (obj.getBreadCrumbTitle() != null) {
-                    title = String.valueOf(obj.getBreadCrumbTitle());
+                final FragmentManager.BackStackEntry topEntry = fm.getBackStackEntryAt(count - 1);
+                if (topEntry.getBreadCrumbTitle() != null) {
+                    title = String.valueOf(topEntry.getBreadCrumbTitle());
                     icon = R.drawable.ic_arrow_left;
-                } else if (obj.getName() != null && obj.getName().equals("FRAGMENT_TAG_CLAIM_CODE")) {
+                } else if (topEntry.getName() != null && topEntry.getName().equals("FRAGMENT_TAG_CLAIM_CODE")) {
                     showButton = false;
                     icon = R.drawable.ic_close_black_24dp;
                     title = null;
