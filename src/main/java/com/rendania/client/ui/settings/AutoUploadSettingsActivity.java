@@ -88,7 +88,7 @@ public class AutoUploadSettingsActivity extends AutoUploadSettingsActivityBase {
                         put(ClientAnalytics.KEY_STRING_SOURCE, SmartSuggestionsController.this.source);
                     }
                 });
-                AlertDialog create = new AlertDialog.Builder(context, R.style.AppTheme_Dialog).setTitle(R.string.smart_suggestions_disable_title).setMessage(R.string.smart_suggestions_disable_message).setPositiveButton(R.string.smart_suggestions_disable_confirm, new DialogInterface.OnClickListener() {
+                AlertDialog dialog = new AlertDialog.Builder(context, R.style.AppTheme_Dialog).setTitle(R.string.smart_suggestions_disable_title).setMessage(R.string.smart_suggestions_disable_message).setPositiveButton(R.string.smart_suggestions_disable_confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialogInterface, int i) {
                         SmartSuggestionsController.this.onDisableConfirmed(dialogInterface, i);
@@ -100,19 +100,19 @@ public class AutoUploadSettingsActivity extends AutoUploadSettingsActivityBase {
                     }
                 }).setOnDismissListener(dialogInterface -> SmartSuggestionsController.this.onDialogDismissed(dialogInterface)).create();
                 // The window animation is set only when a window exists.
-                if (create.getWindow() != null) {
-                    create.getWindow().getAttributes().windowAnimations = R.style.SettingsDialogAnimation;
+                if (dialog.getWindow() != null) {
+                    dialog.getWindow().getAttributes().windowAnimations = R.style.SettingsDialogAnimation;
                 }
                 final int color = ColorUtils.getColor(context, R.color.logout_positive);
                 // The positive button is tinted in the show listener, because the dialog's buttons
                 // are only available once it is shown.
-                create.setOnShowListener(new DialogInterface.OnShowListener() {
+                dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override
                     public final void onShow(DialogInterface dialogInterface) {
-                        colorPositiveButton(create, color, dialogInterface);
+                        colorPositiveButton(dialog, color, dialogInterface);
                     }
                 });
-                create.show();
+                dialog.show();
             }
         }
 
@@ -150,10 +150,10 @@ public class AutoUploadSettingsActivity extends AutoUploadSettingsActivityBase {
             if (context != null) {
                 final boolean disable = !this.switchCompat.isChecked();
                 try {
-                    JSONObject jSONObject = new JSONObject();
+                    JSONObject body = new JSONObject();
                     // The server receives the flag as the string "true" or "false", not as a JSON
                     // boolean.
-                    jSONObject.put("smart_suggestions_off", String.valueOf(disable));
+                    body.put("smart_suggestions_off", String.valueOf(disable));
                     if (disable) {
                         ClientAnalytics.getInstance().track("SmartSuggestions: Disable", new HashMap<String, Object>() {
                             {
@@ -174,13 +174,13 @@ public class AutoUploadSettingsActivity extends AutoUploadSettingsActivityBase {
                     }
                     // Starts the loading state. Every path below ends it by broadcasting false.
                     broadcastSaveState(context, true, null);
-                    ClientAPI.getInstance().updateAccount(jSONObject, new APIClient.ListCallback<User>() {
+                    ClientAPI.getInstance().updateAccount(body, new APIClient.ListCallback<User>() {
                         public final void syncPeopleManager() {
                             SmartSuggestionsController.this.peopleManager.resetScanning();
                         }
 
                         @Override
-                        public void handleError(APIClient.APIException aPIException) {
+                        public void handleError(APIClient.APIException apiException) {
                             ClientAnalytics.getInstance().track("SmartSuggestions: SaveError", new HashMap<String, Object>() {
                                 {
                                     put(ClientAnalytics.KEY_STRING_SOURCE, SmartSuggestionsController.this.source);
@@ -195,7 +195,7 @@ public class AutoUploadSettingsActivity extends AutoUploadSettingsActivityBase {
                             Context currentContext = SmartSuggestionsController.this.contextRef.get();
                             if (currentContext != null) {
                                 LocalBroadcastManager.getInstance(currentContext).sendBroadcast(new Intent(currentContext.getString(R.string.refresh_user_broadcast_action)));
-                                SmartSuggestionsController.this.broadcastSaveState(currentContext, false, aPIException);
+                                SmartSuggestionsController.this.broadcastSaveState(currentContext, false, apiException);
                             }
                         }
 
