@@ -47,19 +47,19 @@ public class BlockedPlaylistActivity extends AuraActivity implements AssetGridFr
             @Override
             public void onSuccess(Playlist playlist) {
                 BlockedPlaylistActivity.this.hideLoadingDialog();
-                Folder findFolderByIdentifier = ClientData.getInstance().getGoogleAccount().findFolderByIdentifier(BlockedPlaylistActivity.this, PlaylistUtilsKt.getPlaylistKey(BlockedPlaylistActivity.this.playlist));
+                Folder folder = ClientData.getInstance().getGoogleAccount().findFolderByIdentifier(BlockedPlaylistActivity.this, PlaylistUtilsKt.getPlaylistKey(BlockedPlaylistActivity.this.playlist));
                 // The folder may not exist locally. In that case only the playlist store is
                 // updated.
-                if (findFolderByIdentifier != null) {
-                    findFolderByIdentifier.setIsBlocked(false);
-                    ClientData.getInstance().getGoogleAccount().saveFolder(findFolderByIdentifier, BlockedPlaylistActivity.this);
+                if (folder != null) {
+                    folder.setIsBlocked(false);
+                    ClientData.getInstance().getGoogleAccount().saveFolder(folder, BlockedPlaylistActivity.this);
                 }
                 ClientData.getInstance().getPlaylistStoreOf().removePlaylist(BlockedPlaylistActivity.this.playlist);
                 BlockedPlaylistActivity.this.closeScreen();
             }
 
             @Override
-            public void onFailure(APIClient.APIException aPIException) {
+            public void onFailure(APIClient.APIException apiException) {
                 BlockedPlaylistActivity.this.hideLoadingDialog();
                 AppMessages.showActivityMessage(BlockedPlaylistActivity.this.getString(R.string.gift_show_on_frame_failed), BlockedPlaylistActivity.this, AppMessages.MessageDuration.SHORT).show();
             }
