@@ -113,8 +113,8 @@ public abstract class AuraActivity extends InjectableActivity {
             }
 
             @Override
-            public void handleError(APIClient.APIException aPIException) {
-                AppLog.errorThrowable("AuraActivity", "Logout API call failed.", aPIException);
+            public void handleError(APIClient.APIException apiException) {
+                AppLog.errorThrowable("AuraActivity", "Logout API call failed.", apiException);
                 finishLogout();
             }
         });
