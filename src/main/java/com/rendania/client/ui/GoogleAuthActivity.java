@@ -260,8 +260,7 @@ public abstract class GoogleAuthActivity extends AuraActivity {
                         "client_id", "YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com",
                         "api_scope", picasaApiScope
                 };
-        String paramString = TextUtils.join(":", params);
-        return paramString;
+        return TextUtils.join(":", params);
     }
 
     /**
