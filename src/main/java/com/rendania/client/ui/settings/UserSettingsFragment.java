@@ -1456,10 +1456,10 @@ public class UserSettingsFragment extends InjectedLoadingFragment {
                     String unconfirmedString = getString(R.string.user_settings_unconfirmed_email_label);
                     // The label is appended after a newline, so indexOf always finds it, and the
                     // colour runs from there to the end.
-                    String format = email+ "\n" + unconfirmedString;
-                    SpannableString statusString = new SpannableString(format);
+                    String emailWithLabel = email+ "\n" + unconfirmedString;
+                    SpannableString statusString = new SpannableString(emailWithLabel);
                     statusString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(itemView.getContext(), R.color.TextTheme)),
-                            format.indexOf(unconfirmedString), format.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            emailWithLabel.indexOf(unconfirmedString), emailWithLabel.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     valueText.setText(statusString);
                 }
                 itemView.setOnClickListener(this::onEmailClicked);
