@@ -137,7 +137,7 @@ public class AutoUploadSettingsActivity extends AutoUploadSettingsActivityBase {
 
         // Tints the positive button once the dialog is shown
         public static void colorPositiveButton(AlertDialog dialog, int color, DialogInterface dialogInterface) {
-            dialog.getButton(-1).setTextColor(color);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(color);
         }
 
         /**

@@ -73,7 +73,7 @@ public class RemoveSourceDialog extends DialogFragment {
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                dialog.getButton(-1).setTextColor(ColorUtils.resolveColor(RemoveSourceDialog.this.getContext(), R.color.colorAccent));
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ColorUtils.resolveColor(RemoveSourceDialog.this.getContext(), R.color.colorAccent));
             }
         });
         return dialog;
