@@ -583,11 +583,11 @@ extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     public final ReactionBarViewHolder createReactionBarHolder(Context context) {
         FrameLayout container = new FrameLayout(context);
-        container.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        container.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         ReactionBarView reactionBar = new ReactionBarView(context);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         reactionBar.setLayoutParams(params);
-        int padding = (int)TypedValue.applyDimension(1, 8.0f, context.getResources().getDisplayMetrics());
+        int padding = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8.0f, context.getResources().getDisplayMetrics());
         reactionBar.setPadding(padding, padding, padding, padding);
         container.addView(reactionBar);
         return new ReactionBarViewHolder(container, reactionBar);
@@ -595,7 +595,7 @@ extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public final NetworkSuggestionViewHolder createSuggestionHolder(Context context) {
         FrameLayout container = new FrameLayout(context);
-        container.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        container.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         NetworkSuggestionView suggestionView = new NetworkSuggestionView(context);
         container.addView(suggestionView);
         return new NetworkSuggestionViewHolder(container, suggestionView, this.user);
@@ -991,7 +991,7 @@ extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 this.giftStatusRow.setVisibility(View.GONE);
                 this.deliveredRow.setVisibility(View.VISIBLE);
                 this.messageTitle.setVisibility(View.GONE);
-                ((LinearLayout.LayoutParams)this.messageBody.getLayoutParams()).gravity = 17;
+                ((LinearLayout.LayoutParams)this.messageBody.getLayoutParams()).gravity = Gravity.CENTER;
                 this.messageBody.setText(gift.getGiftMessage());
                 this.messageBody.setAlpha(1.0f);
                 asset = gift.getSelectedAsset();
