@@ -238,9 +238,8 @@ public class CommentsDetailActivity extends AuraActivity {
         recyclerView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
-                // Action 0 is MotionEvent.ACTION_DOWN. A touch starting on the list hides the
-                // keyboard while the input has focus.
-                if (e.getAction() == 0) {
+                // A touch starting on the list hides the keyboard while the input has focus.
+                if (e.getAction() == MotionEvent.ACTION_DOWN) {
                     if (commentInput.hasFocus()) {
                         hideSoftKeyboard();
                     }
