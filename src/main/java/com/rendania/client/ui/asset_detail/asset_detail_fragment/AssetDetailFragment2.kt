@@ -59,7 +59,7 @@ class AssetDetailFragment2 : BaseFragment() {
     private val activityViewModel: AssetDetailActivityViewModel by activityViewModels()
 
     private var shareHandler: ShareController? = null
-    private var shareDialog: FrameCarouselAction? = null
+    private var showNowHandler: FrameCarouselAction? = null
     private var pagesUpdatedListener: (() -> Unit)? = null
 
     lateinit var debugConfig: DebugSettings
@@ -200,7 +200,7 @@ class AssetDetailFragment2 : BaseFragment() {
                     "AssetInfo: ShareFailure",
                     analyticContext.name,
                 )
-                shareDialog = FrameCarouselAction(
+                showNowHandler = FrameCarouselAction(
                     activity as AuraActivity,
                     R.id.share_email,
                     R.id.anon_email,
@@ -294,7 +294,7 @@ class AssetDetailFragment2 : BaseFragment() {
 
     private fun onShowNowClick(binding: FragmentAssetDetail2Binding, view: View) {
         viewModel.onShowNowTapped()
-        shareDialog?.onClick(binding.showNowButton)
+        showNowHandler?.onClick(binding.showNowButton)
     }
 
     private fun onSkipClick(view: View) {
