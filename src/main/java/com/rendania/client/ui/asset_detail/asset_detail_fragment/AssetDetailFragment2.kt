@@ -214,8 +214,7 @@ class AssetDetailFragment2 : BaseFragment() {
         // included or excluded.
         object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                val size = viewModel.includedIds.size
-                val hasSelections = size > 0 || viewModel.excludedIds.size > 0
+                val hasSelections = viewModel.includedIds.size > 0 || viewModel.excludedIds.size > 0
                 views.progress.visibility = if (hasSelections) View.VISIBLE else View.GONE
                 viewModel.handleClosingDetails(hasSelections)
             }
