@@ -180,16 +180,16 @@ public class InboundShareFragment extends LoadingFragment {
         }
 
         @Override
-        public void onBindViewHolder(FrameViewHolder frameViewHolder, int i) {
+        public void onBindViewHolder(FrameViewHolder frameViewHolder, int position) {
             // The full list is passed so the holder can detect the single-frame case.
-            frameViewHolder.bind(frames.get(i), frames, selectedFrames, countView);
+            frameViewHolder.bind(frames.get(position), frames, selectedFrames, countView);
         }
 
         @Override
-        public FrameViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            View frame = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_frame_new_invite,
+        public FrameViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_frame_new_invite,
                     viewGroup, false);
-            return new FrameViewHolder(frame, requestManager);
+            return new FrameViewHolder(itemView, requestManager);
         }
 
         @Override
@@ -305,15 +305,15 @@ public class InboundShareFragment extends LoadingFragment {
         }
 
         @Override
-        public void onBindViewHolder(UriViewHolder uriViewHolder, int i) {
-            uriViewHolder.bind(uris.get(i), selectedUris, countView);
+        public void onBindViewHolder(UriViewHolder uriViewHolder, int position) {
+            uriViewHolder.bind(uris.get(position), selectedUris, countView);
         }
 
         @Override
-        public UriViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            View uri = LayoutInflater.from(viewGroup.getContext())
+        public UriViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            View itemView = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.list_item_new_photo, viewGroup, false);
-            return new UriViewHolder(uri, requestManager);
+            return new UriViewHolder(itemView, requestManager);
         }
 
         @Override
