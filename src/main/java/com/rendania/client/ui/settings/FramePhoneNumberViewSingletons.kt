@@ -9,17 +9,17 @@ import com.rendania.client.R
  * Composable lambdas held once in this object, so every caller reuses the same instances.
  */
 internal object FramePhoneNumberViewSingletons {
-    val lambda1: @Composable (() -> Unit) = {}
+    val emptyContent: @Composable (() -> Unit) = {}
 
-    val lambda2: @Composable (() -> Unit) = {
+    val backIcon: @Composable (() -> Unit) = {
         Icon(painterResource(R.drawable.ic_arrow_back), contentDescription = null)
     }
 
     /**
-     * Renders the view in Disabled state with a fixed sample number and no-op callbacks; lambda4
-     * and lambda5 repeat this for Enabling and Enabled.
+     * Renders the view in Disabled state with a fixed sample number and no-op callbacks;
+     * enablingPreview and enabledPreview repeat this for Enabling and Enabled.
      */
-    val lambda3: @Composable (() -> Unit) = {
+    val disabledPreview: @Composable (() -> Unit) = {
         FramePhoneNumberView(
             state = AddFramePhoneNumberViewModel.State.Disabled,
             phoneNumber = "(555) 555-0100",
@@ -31,7 +31,7 @@ internal object FramePhoneNumberViewSingletons {
         )
     }
 
-    val lambda4: @Composable (() -> Unit) = {
+    val enablingPreview: @Composable (() -> Unit) = {
         FramePhoneNumberView(
             state = AddFramePhoneNumberViewModel.State.Enabling,
             phoneNumber = "(555) 555-0100",
@@ -43,7 +43,7 @@ internal object FramePhoneNumberViewSingletons {
         )
     }
 
-    val lambda5: @Composable (() -> Unit) = {
+    val enabledPreview: @Composable (() -> Unit) = {
         FramePhoneNumberView(
             state = AddFramePhoneNumberViewModel.State.Enabled,
             phoneNumber = "(555) 555-0100",
