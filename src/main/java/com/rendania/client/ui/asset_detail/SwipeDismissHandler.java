@@ -276,7 +276,7 @@ public class SwipeDismissHandler implements View.OnTouchListener,
 
     @Override
     public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1,
-                            float v, float v1) {
+                            float distanceX, float distanceY) {
         if (locked) {
             return false;
         }
@@ -285,8 +285,8 @@ public class SwipeDismissHandler implements View.OnTouchListener,
 
         // Scroll distances are old position minus new, so subtracting makes the view follow the
         // finger.
-        float newTranslationY = swipeView.getTranslationY() - v1;
-        float newTranslationX = swipeView.getTranslationX() - v;
+        float newTranslationY = swipeView.getTranslationY() - distanceY;
+        float newTranslationX = swipeView.getTranslationX() - distanceX;
 
         updateSwipe(swipeView.getTranslationY(), newTranslationY, newTranslationX);
         return true;
