@@ -1279,7 +1279,7 @@ public class AssetQuery extends ListenerRegistry<LocalAssetListener>
 	@WorkerThread
 	public Store.BulkSaveResult<LocalAsset> saveAssets(Collection<LocalAsset> assets, Store store, Store.ContentValuesInterface<LocalAsset> contentValuesInterface, int conflictResolution)
 	{
-			Store.BulkSaveResult<LocalAsset> result = (Store.BulkSaveResult<LocalAsset>) store.save(assets, contentValuesInterface, null, conflictResolution);
+			Store.BulkSaveResult<LocalAsset> result = store.save(assets, contentValuesInterface, null, conflictResolution);
 			for (LocalAssetListener listener : getListeners())
 			{
 				listener.onLocalAssetsChanged(result.getSuccessItems());
@@ -1313,7 +1313,7 @@ public class AssetQuery extends ListenerRegistry<LocalAssetListener>
 	public int saveFolders(List<Folder> folders, final Context context)
 	{
 		Store store = Store.getInstance(context);
-		int successCount = ((Store.BulkSaveResult<Folder>) store.save(folders, null)).getSuccessCount();
+		int successCount = store.save(folders, null).getSuccessCount();
 		List<Folder> updateFolders = getFolders(context, true);
 		for (LocalAssetListener listener : getListeners())
 		{
@@ -1335,7 +1335,7 @@ public class AssetQuery extends ListenerRegistry<LocalAssetListener>
 	@WorkerThread
 	public int saveAssetsConditional(Collection<LocalAsset> assets, Store store, Store.ContentValuesInterface<LocalAsset> contentValuesInterface, Store.UpdateConditionalInterface<LocalAsset> conflictCondition, int conflictResolution)
 	{
-			Store.BulkSaveResult<LocalAsset> result = (Store.BulkSaveResult<LocalAsset>) store.save(assets, contentValuesInterface, conflictCondition, conflictResolution);
+			Store.BulkSaveResult<LocalAsset> result = store.save(assets, contentValuesInterface, conflictCondition, conflictResolution);
 			Map<String, LocalAsset> assetMap = new HashMap<>();
 			for (LocalAsset asset : result.getSuccessItems())
 			{

@@ -237,7 +237,7 @@ public class FaceListFragment extends LoadingFragment {
                 String orderLimit = "scores_published_state_at ASC, _id ASC LIMIT " + 100
                         + " OFFSET " + offset;
 
-                Map<String, List<FaceTableItem>> result = (Map<String, List<FaceTableItem>>) FaceTableItem.getListByImage(
+                Map<String, List<FaceTableItem>> result = FaceTableItem.getListByImage(
                         Store.getInstance(),
                         null,
                         null,

@@ -191,7 +191,7 @@ public class MainActivityHelper implements LifecycleObserver {
      * resolves.
      */
     public final void onNotificationMenuClicked(AuraActivity activity, MenuItem item, View view) {
-        if ((AuraActivity) this.activityRef.get() == null) {
+        if (this.activityRef.get() == null) {
             AppLog.assertFail("MainActivityHelper setupNotificationMenuItem onClicked auraActivity == null");
         } else {
             activity.onOptionsItemSelected(item);
@@ -207,7 +207,7 @@ public class MainActivityHelper implements LifecycleObserver {
             this.loadTask.release();
         }
 
-        AuraActivity activity = (AuraActivity) this.activityRef.get();
+        AuraActivity activity = this.activityRef.get();
         if (activity == null) {
             AppLog.assertFail("MainActivityHelper refreshInitialData auraActivity == null");
         } else {
@@ -221,7 +221,7 @@ public class MainActivityHelper implements LifecycleObserver {
 
                 @Override
                 public void onInitComplete(InitTask.InitState state) {
-                    AuraActivity current = (AuraActivity) MainActivityHelper.this.activityRef.get();
+                    AuraActivity current = MainActivityHelper.this.activityRef.get();
                     if (current != null) {
                         state.navigate(current);
                     }
@@ -233,7 +233,7 @@ public class MainActivityHelper implements LifecycleObserver {
 
                 @Override
                 public void onLoggedOut() {
-                    AuraActivity current = (AuraActivity) MainActivityHelper.this.activityRef.get();
+                    AuraActivity current = MainActivityHelper.this.activityRef.get();
                     if (current != null) {
                         current.logoutAndClose();
                     }
@@ -249,7 +249,7 @@ public class MainActivityHelper implements LifecycleObserver {
      * onNotificationMenuClicked.
      */
     public void setupNotificationMenuItem(final MenuItem item) {
-        final AuraActivity activity = (AuraActivity) this.activityRef.get();
+        final AuraActivity activity = this.activityRef.get();
         if (activity == null) {
             AppLog.assertFail("MainActivityHelper setupNotificationMenuItem auraActivity == null");
         } else {
@@ -264,7 +264,7 @@ public class MainActivityHelper implements LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
-        AuraActivity activity = (AuraActivity) this.activityRef.get();
+        AuraActivity activity = this.activityRef.get();
         if (activity != null) {
             SqsMessageService.stopSqsService(activity);
         }
@@ -277,7 +277,7 @@ public class MainActivityHelper implements LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void onResume() {
-        AuraActivity activity = (AuraActivity) this.activityRef.get();
+        AuraActivity activity = this.activityRef.get();
         if (activity == null) {
             AppLog.assertFail("MainActivityHelper onResume auraActivity == null");
         } else {
@@ -301,7 +301,7 @@ public class MainActivityHelper implements LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
-        AuraActivity activity = (AuraActivity) this.activityRef.get();
+        AuraActivity activity = this.activityRef.get();
         if (activity == null) {
             AppLog.assertFail("MainActivityHelper onStart auraActivity == null");
         } else {
@@ -360,7 +360,7 @@ public class MainActivityHelper implements LifecycleObserver {
 
         @Override
         public void onFramesChanged(List<Frame> frames) {
-            AuraActivity activity = (AuraActivity) MainActivityHelper.this.activityRef.get();
+            AuraActivity activity = MainActivityHelper.this.activityRef.get();
             if (activity == null) {
                 AppLog.error(TAG, "FrameListener notifyFrameList auraActivity == null");
             } else {
@@ -419,7 +419,7 @@ public class MainActivityHelper implements LifecycleObserver {
 
         @Override
         public void onInviteResult(boolean accepted) {
-            AuraActivity activity = (AuraActivity) MainActivityHelper.this.activityRef.get();
+            AuraActivity activity = MainActivityHelper.this.activityRef.get();
             if (activity == null) {
                 AppLog.assertFail("InviteFamilyMemberDialogHelper onAction auraActivity == null");
             } else {
@@ -450,7 +450,7 @@ public class MainActivityHelper implements LifecycleObserver {
 
         @Override
         public void run() {
-            AuraActivity activity = (AuraActivity) MainActivityHelper.this.activityRef.get();
+            AuraActivity activity = MainActivityHelper.this.activityRef.get();
             if (activity == null) {
                 AppLog.assertFail("InviteFamilyMemberDialogHelper run auraActivity == null");
             } else {

@@ -162,7 +162,7 @@ public class PeopleSettingsManager extends ListenerRegistry<PersonListener> {
     }
 
     public PersonCrop getCrop(UUID personId) {
-        return (PersonCrop) this.personCrops.get(personId);
+        return this.personCrops.get(personId);
     }
 
     public final int compareBySettingCount(Person personA, Person personB) {
@@ -306,7 +306,7 @@ public class PeopleSettingsManager extends ListenerRegistry<PersonListener> {
         Set hashSet = new HashSet();
         Set hashSet2 = new HashSet();
         for (DisplayableAsset identifier : loadedAssets) {
-            PersonAssetSetting personAssetSetting = (PersonAssetSetting) this.settingsByAssetId.get(identifier.getIdentifier());
+            PersonAssetSetting personAssetSetting = this.settingsByAssetId.get(identifier.getIdentifier());
             if (personAssetSetting != null) {
                 if (personIds == null || personIds.contains(personAssetSetting.getPersonId())) {
                     hashSet.add(personAssetSetting.getPersonId());
@@ -324,7 +324,7 @@ public class PeopleSettingsManager extends ListenerRegistry<PersonListener> {
     public final Map<Person, List<String>> collectPersonAssets(Collection<UUID> people, Map<UUID, Date> personsCreated, Collection<String> assets) {
         Map<Person, List<String>> hashMap = new HashMap();
         for (UUID uuid : people) {
-            Person person = (Person) this.peopleById.get(uuid);
+            Person person = this.peopleById.get(uuid);
             List<PersonAssetSetting> settingsForPerson = getSettingsForPerson(uuid);
             if (person == null || settingsForPerson == null || settingsForPerson.isEmpty()) {
                 AppLog.assertFail("person == null || personAssetSettings == null || personAssetSettings.isEmpty()");
@@ -334,7 +334,7 @@ public class PeopleSettingsManager extends ListenerRegistry<PersonListener> {
                 while (true) {
                     if (it.hasNext()) {
                         PersonAssetSetting personAssetSetting = (PersonAssetSetting) it.next();
-                        Date date = personsCreated == null ? null : (Date) personsCreated.get(personAssetSetting.getPersonId());
+                        Date date = personsCreated == null ? null : personsCreated.get(personAssetSetting.getPersonId());
                         if (date == null || !date.after(personAssetSetting.getUserActionUpdatedAtOrUpdatedAt())) {
                             String assetLocalIdentifier = personAssetSetting.getAssetLocalIdentifier();
                             if (!assets.contains(assetLocalIdentifier) && DeviceIdUtil.isOwnDeviceId(assetLocalIdentifier)) {
@@ -497,7 +497,7 @@ public class PeopleSettingsManager extends ListenerRegistry<PersonListener> {
         if (personId == null) {
             return null;
         }
-        return (Person) this.peopleById.get(personId);
+        return this.peopleById.get(personId);
     }
 
     public List<Person> getPeopleList() {

@@ -317,7 +317,7 @@ public class PhotoSelectionPresenter implements AssetSelectionHandler, BulkFrame
         if (selectedFrames.size() != 1) {
             frameDisplayName = resources.getString(R.string.add_photos_frame_count, Integer.valueOf(selectedFrames.size()));
         } else {
-            frameDisplayName = FrameUtil.getFrameDisplayName((Frame) selectedFrames.iterator().next(), resources);
+            frameDisplayName = FrameUtil.getFrameDisplayName(selectedFrames.iterator().next(), resources);
         }
         String string = resources.getString(R.string.add_photos_frames_label, frameDisplayName);
         SpannableString spannableString = new SpannableString(string);

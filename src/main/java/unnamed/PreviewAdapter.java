@@ -549,7 +549,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
                         if (this.boundItem != null && displayableUrl.equals(this.boundItem.getImageUrl2(this.width, this.height)) && !this.boundItem.isDirty()) {
                             return;
                         }
-                        this.requestManager.load(displayableUrl).transition(DrawableTransitionOptions.withCrossFade()).apply(((RequestOptions) new RequestOptions().centerCrop().placeholder(placeholderColorDrawable)).dontAnimate()).into(this.imageView);
+                        this.requestManager.load(displayableUrl).transition(DrawableTransitionOptions.withCrossFade()).apply(new RequestOptions().centerCrop().placeholder(placeholderColorDrawable).dontAnimate()).into(this.imageView);
                     }
                 }
             }

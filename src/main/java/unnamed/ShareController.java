@@ -259,7 +259,7 @@ public class ShareController extends AssetClickListener {
             } else {
                 try {
                     // Integer.MIN_VALUE requests the original size
-                    file = (File) com.bumptech.glide.Glide
+                    file = com.bumptech.glide.Glide
                         .with(activity)
                         .download(asset)
                         .submit(

@@ -68,7 +68,7 @@ public class SuggestionFinder {
                     List<LocalAsset> assets = new ArrayList();
                     for (SuggestionCandidate candidate : this.candidates) {
                         Pair<String, String[]> query = candidate.buildQuery();
-                        for (LocalAsset asset : AssetQuery.queryLocalAssets(context, (String) query.first, (String[]) query.second, null, String.valueOf(10), false)) {
+                        for (LocalAsset asset : AssetQuery.queryLocalAssets(context, query.first, query.second, null, String.valueOf(10), false)) {
                             if (candidate.matches(asset)) {
                                 assets.add(asset);
                             }
@@ -113,7 +113,7 @@ public class SuggestionFinder {
             String query = "(datetaken > ? AND datetaken < ?)";
             args.add(String.valueOf(dateToday.getTime()));
             args.add(String.valueOf(dateTomorrow.getTime()));
-            return new Pair(query, (String[]) args.toArray(new String[0]));
+            return new Pair(query, args.toArray(new String[0]));
         }
     }
 
@@ -164,7 +164,7 @@ public class SuggestionFinder {
         public void writeToParcel(Parcel dest, int flags) {
             dest.writeSerializable(this.personId);
             dest.writeParcelable(this.manifest, flags);
-            dest.writeParcelableArray((Parcelable[]) this.assets.toArray(new Parcelable[0]), flags);
+            dest.writeParcelableArray(this.assets.toArray(new Parcelable[0]), flags);
         }
 
         public Suggestion2(Parcel in) {
