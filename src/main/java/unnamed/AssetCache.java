@@ -20,8 +20,8 @@ import java.util.Set;
 import java.util.UUID;
 
 public class AssetCache extends ListenerRegistry<AssetListListener> {
-    public static String personKey(String str) {
-        return "person" + str;
+    public static String personKey(String personId) {
+        return "person" + personId;
     }
     /**
      * Keeps keys in insertion order. Single calls are synchronized, but iterating values needs the
@@ -36,18 +36,18 @@ public class AssetCache extends ListenerRegistry<AssetListListener> {
         return entry == null ? new ArrayList<>() : entry.assets;
     }
 
-    public String getCursor(String str) {
-        Entry entry = entries.get(str);
+    public String getCursor(String key) {
+        Entry entry = entries.get(key);
         return entry == null ? null : entry.cursor;
     }
 
-    public boolean isEndReached(String str) {
-        Entry entry = entries.get(str);
+    public boolean isEndReached(String key) {
+        Entry entry = entries.get(key);
         return entry != null && entry.endReached;
     }
 
-    public boolean hasNoAssets(String str) {
-        Entry entry = entries.get(str);
+    public boolean hasNoAssets(String key) {
+        Entry entry = entries.get(key);
         return entry == null || entry.assets == null || entry.assets.isEmpty();
     }
 
@@ -59,24 +59,24 @@ public class AssetCache extends ListenerRegistry<AssetListListener> {
         return sb.toString();
     }
 
-    public static String userSelectedAssetsKey(String str, UUID uuid) {
+    public static String userSelectedAssetsKey(String userId, UUID uuid) {
         StringBuilder s = new StringBuilder();
         s.append("userSelectedAssets");
-        s.append(str);
+        s.append(userId);
         s.append(uuid == null ? "" : uuid.toString());
         return s.toString();
     }
 
-    public static String playlistKey(String str) {
-        return "playlist" + str;
+    public static String playlistKey(String playlistId) {
+        return "playlist" + playlistId;
     }
 
     public static String activityKey(UUID uuid) {
         return "activity" + uuid;
     }
 
-    public void removeEntry(String str) {
-        entries.remove(str);
+    public void removeEntry(String key) {
+        entries.remove(key);
     }
 
     public boolean clearAll(Context context) {
@@ -88,7 +88,7 @@ public class AssetCache extends ListenerRegistry<AssetListListener> {
      * Appends to any existing list rather than replacing it, and listeners get the live list. A
      * null cursor marks the end; this method never clears endReached once set.
      */
-    public void putAssets(final String key, List<? extends DisplayableAsset> assets, String str2) {
+    public void putAssets(final String key, List<? extends DisplayableAsset> assets, String cursor) {
         Entry entry = entries.get(key);
         if (entry == null) {
             entry = new Entry();
@@ -97,10 +97,10 @@ public class AssetCache extends ListenerRegistry<AssetListListener> {
         if (entry.assets == null) {
             entry.assets = new ArrayList<>();
         }
-        if (str2 == null) {
+        if (cursor == null) {
             entry.endReached = true;
         }
-        entry.cursor = str2;
+        entry.cursor = cursor;
         entry.assets.addAll(assets);
         for (AssetListListener onAssetsReplaced : getListeners()) {
             onAssetsReplaced.onAssetsReplaced(key, entry.assets);
