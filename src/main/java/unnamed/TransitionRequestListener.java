@@ -23,16 +23,16 @@ public class TransitionRequestListener implements RequestListener<Drawable> {
     }
 
     @Override
-    public boolean onLoadFailed(GlideException glideException, Object obj, Target<Drawable> target, boolean z) {
-        // obj must be an AssetCacheKey, or this cast throws. Returning false leaves failure
+    public boolean onLoadFailed(GlideException glideException, Object model, Target<Drawable> target, boolean isFirstResource) {
+        // model must be an AssetCacheKey, or this cast throws. Returning false leaves failure
         // handling to Glide, and the transition is marked done so nothing waits on it.
-        AppLog.errorThrowable(this.fragment.tag, "onException [isFirstResource:" + z + "][identifier: " + ((AssetCacheKey) obj).getAsset().getIdentifier() + "]", glideException);
+        AppLog.errorThrowable(this.fragment.tag, "onException [isFirstResource:" + isFirstResource + "][identifier: " + ((AssetCacheKey) model).getAsset().getIdentifier() + "]", glideException);
         this.fragment.markTransitionDone();
         return false;
     }
 
     @Override
-    public boolean onResourceReady(Drawable drawable, Object obj, Target<Drawable> target, DataSource dataSource, boolean z) {
+    public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         // For memory-cache hits, returning false lets Glide set the image at once, with no delay.
         if (DataSource.MEMORY_CACHE.equals(dataSource)) {
             this.fragment.markTransitionDone();
