@@ -73,7 +73,7 @@ public class FrameDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public static final String TAG = "e03";
     public final AssetImageLoader.LoadSettings imageLoader;
     public final RequestManager assetRenderer;
-    public ActivityListener listener2;
+    public ActivityListener activityListener;
     /**
      * Insertion order is display order; every position calculation walks this map.
      */
@@ -133,7 +133,7 @@ public class FrameDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * manager in its constructor.
      */
     public void bindLifecycle(ActivityListener listener, Lifecycle lifecycle) {
-        this.listener2 = listener;
+        this.activityListener = listener;
         new FrameUpdateListener(lifecycle);
     }
 
@@ -227,20 +227,20 @@ public class FrameDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             } else if (assetCount > 9) {
                 assetCount = 9;
             }
-            int modelCount2 = modelCount + assetCount;
+            int rowCount = modelCount + assetCount;
             if (activity.supportsAnyReaction(user) && !activity.isLocal()) {
-                modelCount2 += 1;
+                rowCount += 1;
             }
             if (!activity.getReactions(true, user).isEmpty()) {
-                modelCount2 += 1;
+                rowCount += 1;
             }
             if (activity.getCommentInfo() != null && activity.getCommentInfo().getCommentCount() > 0) {
-                modelCount2 += 1;
+                rowCount += 1;
             }
             if (suggestionIndex.get(activity.getId()) != null) {
-                return modelCount2 + 1;
+                return rowCount + 1;
             }
-            return modelCount2;
+            return rowCount;
         }
 
         /**
@@ -532,7 +532,7 @@ public class FrameDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * The listener is cleared so view holders' null checks stop forwarding taps.
      */
     public void release() {
-        listener2 = null;
+        activityListener = null;
         released = true;
         for(SelectedAssetListener listener : assetListeners.values()) {
             ClientData.getInstance().getSessionCache().removeListener(listener);
@@ -554,7 +554,7 @@ public class FrameDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (viewHolder instanceof CtaViewHolder) {
             ((CtaViewHolder)viewHolder).bindCta(model);
         } else if (viewHolder instanceof HeaderViewHolder) {
-            ((HeaderViewHolder)viewHolder).bind(model, listener2);
+            ((HeaderViewHolder)viewHolder).bind(model, activityListener);
         } else if (viewHolder instanceof SingleAssetViewHolder) {
             DisplayableAsset asset = data.getAssetAt(relative.relativePosition);
             ((SingleAssetViewHolder)viewHolder).bind(model, asset, relative.relativePosition, data.overflowCountAt(relative.relativePosition), data.getSpanAt(relative.relativePosition), data.getSpacingAt(relative.relativePosition));
@@ -631,7 +631,7 @@ public class FrameDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
-        ActivityListener listener = listener2;
+        ActivityListener listener = activityListener;
         if(listener != null && holder instanceof ProgressViewHolder) {
             listener.onProgressDetached();
         }
@@ -892,8 +892,8 @@ public class FrameDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public final void onActivityTapped(ActivityModel model, View v) {
-        if(listener2 != null) {
-            listener2.onActivityTapped(model);
+        if(activityListener != null) {
+            activityListener.onActivityTapped(model);
         }
     }
 
@@ -951,8 +951,8 @@ public class FrameDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         @Override
         public void onClick(View v) {
-            if (listener2 != null && ctaModel != null) {
-                listener2.onFrameSetupTapped(ctaModel);
+            if (activityListener != null && ctaModel != null) {
+                activityListener.onFrameSetupTapped(ctaModel);
             }
         }
     }
@@ -1047,8 +1047,8 @@ public class FrameDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
          * Returns null to satisfy the Kotlin Unit-returning callback.
          */
         public final Unit onFooterTapped() {
-            if(listener2 != null) {
-                listener2.onFooterActionTapped();
+            if(activityListener != null) {
+                activityListener.onFooterActionTapped();
             }
             return null;
         }
@@ -1104,15 +1104,15 @@ public class FrameDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         public final Unit onGiftClaimTapped(ActivityModel activityModel) {
-            if(listener2 != null) {
-                listener2.onGiftClaimTapped(activityModel, false);
+            if(activityListener != null) {
+                activityListener.onGiftClaimTapped(activityModel, false);
             }
             return null;
         }
 
         public final Unit onGiftAssetTapped(ActivityModel activityModel, FrameGift gift) {
-            if(listener2 != null) {
-                listener2.onGiftAssetTapped(activityModel, gift.getSelectedAsset());
+            if(activityListener != null) {
+                activityListener.onGiftAssetTapped(activityModel, gift.getSelectedAsset());
             }
             return null;
         }
@@ -1158,8 +1158,8 @@ public class FrameDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         private void onClaimClicked(View v) {
-            if(FrameDetailsAdapter.this.listener2 != null && stepModel != null) {
-                listener2.onGiftClaimTapped(stepModel, wifiPending);
+            if(FrameDetailsAdapter.this.activityListener != null && stepModel != null) {
+                activityListener.onGiftClaimTapped(stepModel, wifiPending);
             }
         }
 
@@ -1290,8 +1290,8 @@ public class FrameDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         public void onClick(View v) {
-            if(FrameDetailsAdapter.this.listener2 != null) {
-                listener2.onRetry();
+            if(FrameDetailsAdapter.this.activityListener != null) {
+                activityListener.onRetry();
             }
         }
     }
@@ -1305,8 +1305,8 @@ public class FrameDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         @Override
         public void onClick(View v) {
-            if(FrameDetailsAdapter.this.listener2 != null) {
-                listener2.onRetry();
+            if(FrameDetailsAdapter.this.activityListener != null) {
+                activityListener.onRetry();
             }
         }
 
@@ -1321,20 +1321,20 @@ public class FrameDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         public final void onSecondaryPromoClick(ActivityModel model, View view) {
-            if(listener2 != null) {
-                listener2.onPromoSecondaryTapped(model);
+            if(activityListener != null) {
+                activityListener.onPromoSecondaryTapped(model);
             }
         }
 
         public final void onLearnMoreClick(ActivityModel model, View view) {
-            if(listener2 != null) {
-                listener2.onLearnMoreTapped(model);
+            if(activityListener != null) {
+                activityListener.onLearnMoreTapped(model);
             }
         }
 
         public final void onPrimaryPromoClick(ActivityModel model, View view) {
-            if(listener2 != null) {
-                listener2.onPromoPrimaryTapped(model);
+            if(activityListener != null) {
+                activityListener.onPromoPrimaryTapped(model);
             }
         }
     }
@@ -1357,8 +1357,8 @@ public class FrameDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         public void onClick(View v) {
-            if(listener2 != null && activityModel != null) {
-                listener2.onAssetTapped(activityModel, assetIndex);
+            if(activityListener != null && activityModel != null) {
+                activityListener.onAssetTapped(activityModel, assetIndex);
             }
         }
     }
@@ -1384,9 +1384,9 @@ public class FrameDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         public void onClick(View v) {
-            if(listener2 != null && activityModel != null) {
+            if(activityListener != null && activityModel != null) {
                 // A stacked row reports no asset index.
-                listener2.onAssetTapped(activityModel, null);
+                activityListener.onAssetTapped(activityModel, null);
             }
         }
     }
@@ -1411,8 +1411,8 @@ public class FrameDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         public void onClick(View v) {
-            if(FrameDetailsAdapter.this.listener2 != null && activityModel != null && suggestion != null) {
-                listener2.onSuggestionTapped(activityModel, suggestion);
+            if(FrameDetailsAdapter.this.activityListener != null && activityModel != null && suggestion != null) {
+                activityListener.onSuggestionTapped(activityModel, suggestion);
             }
         }
     }
