@@ -41,9 +41,9 @@ public class FrameUtil {
     public final Rect first;
     public final Rect second;
 
-    public PaddingRects(Rect rect, Rect rect2) {
-      this.first = rect;
-      this.second = rect2;
+    public PaddingRects(Rect first, Rect second) {
+      this.first = first;
+      this.second = second;
     }
 
     public Rect getSecond() {
@@ -318,10 +318,10 @@ public class FrameUtil {
     int farTop = findOpaqueEdge(bitmap, context, true, true);
     // Insets are mirrored: width 100 with left 10 gives Rect(10, top, 90, height - top).
     Rect rect = new Rect(left, top, bitmap.getWidth() - left, bitmap.getHeight() - top);
-    Rect rect2 = new Rect(farLeft, farTop, bitmap.getWidth() - farLeft, bitmap.getHeight() - farTop);
-    PaddingRects paddingRects2 = new PaddingRects(rect, rect2);
-    paddingCache.put(id, paddingRects2);
-    return paddingRects2;
+    Rect farRect = new Rect(farLeft, farTop, bitmap.getWidth() - farLeft, bitmap.getHeight() - farTop);
+    PaddingRects computed = new PaddingRects(rect, farRect);
+    paddingCache.put(id, computed);
+    return computed;
   }
 
   // Scans the middle column (vertical) or row. Without findFarEdge it returns the first opaque pixel;
@@ -352,10 +352,10 @@ public class FrameUtil {
     return 0;
   }
 
-  public static String getLocalizedString(Context context, String str) {
+  public static String getLocalizedString(Context context, String language) {
     // Only the prefix counts, so "de-AT" gives German. Null, empty, "en" and any other language
     // fall back to English.
-    return (str == null || str.isEmpty() || str.toLowerCase().startsWith("en")) ? context.getResources().getString(R.string.languages_english) : str.toLowerCase().startsWith("de") ? context.getResources().getString(R.string.languages_german) : str.toLowerCase().startsWith("fr") ? context.getResources().getString(R.string.languages_french) : context.getResources().getString(R.string.languages_english);
+    return (language == null || language.isEmpty() || language.toLowerCase().startsWith("en")) ? context.getResources().getString(R.string.languages_english) : language.toLowerCase().startsWith("de") ? context.getResources().getString(R.string.languages_german) : language.toLowerCase().startsWith("fr") ? context.getResources().getString(R.string.languages_french) : context.getResources().getString(R.string.languages_english);
   }
 
   /**
@@ -381,14 +381,12 @@ public class FrameUtil {
     } else if (frame.getName() != null && !"".equals(frame.getName()) && !"null".equals(frame.getName())) {
       return frame.getName();
     } else {
-      Resources resources2 = resources;
-      int i = R.string.frame_title_with_name;
       if (frame.getOwner() == null || frame.getOwner().getName() == null) {
         string = resources.getString(R.string.frame_display_name);
       } else {
         string = frame.getOwner().getName();
       }
-      return resources2.getString(i, string);
+      return resources.getString(R.string.frame_title_with_name, string);
     }
   }
 
@@ -460,23 +458,23 @@ public class FrameUtil {
   public static Boolean isSerialEven(Frame frame) {
     if (frame != null) {
       String serial = frame.getSerial();
-      String str = null;
+      String fulfilledSerial = null;
       if (frame.getFrameGift() != null) {
-        str = frame.getFrameGift().getFulfilledHwSerial();
+        fulfilledSerial = frame.getFrameGift().getFulfilledHwSerial();
       }
       if (serial != null) {
         // A non-digit first character throws NumberFormatException; a serial ending in '-' throws
         // StringIndexOutOfBoundsException.
         return Boolean.valueOf(isOddFirstDigit(serial.substring(serial.lastIndexOf("-") + 1)));
-      } else if (str != null) {
-        return Boolean.valueOf(isOddFirstDigit(str.substring(str.lastIndexOf("-") + 1)));
+      } else if (fulfilledSerial != null) {
+        return Boolean.valueOf(isOddFirstDigit(fulfilledSerial.substring(fulfilledSerial.lastIndexOf("-") + 1)));
       }
     }
     return Boolean.TRUE;
   }
 
-  public static boolean isOddFirstDigit(String str) {
-    return Integer.parseInt(String.valueOf(str.charAt(0))) % 2 == 1;
+  public static boolean isOddFirstDigit(String digits) {
+    return Integer.parseInt(String.valueOf(digits.charAt(0))) % 2 == 1;
   }
 
   public static boolean isTrimColorListed(Frame frame) {
@@ -495,18 +493,18 @@ public class FrameUtil {
    * a non-numeric or empty part. A major above 2147 overflows int before widening, and a minor
    * above 99 overlaps the next major.
    */
-  public static long parseVersion(String str) {
+  public static long parseVersion(String version) {
     try {
-      if (str.contains("-")) {
-        str = str.split("-")[0];
+      if (version.contains("-")) {
+        version = version.split("-")[0];
       }
-      String[] split = str.split("\\.");
+      String[] split = version.split("\\.");
       if (split.length == 3) {
         return (long) ((Integer.parseInt(split[0]) * 1000000) + (Integer.parseInt(split[1]) * 10000) + Integer.parseInt(split[2]));
       }
       return -1;
     } catch (NumberFormatException unused) {
-      AppLog.warn("FrameUtil", "Unable to parse number component of frame version: " + str);
+      AppLog.warn("FrameUtil", "Unable to parse number component of frame version: " + version);
       return -2;
     }
   }
