@@ -123,10 +123,10 @@ public class PhotoSelectionPresenter implements AssetSelectionHandler, BulkFrame
         this.listener.onSaveSelection(this.selectedFrames, new ArrayList(this.selectedPlaylists.values()), this.selectedAssets.values());
     }
 
-    public final void showPicker(BulkFramePicker picker, String str, View view) {
+    public final void showPicker(BulkFramePicker picker, String source, View view) {
         // The picker gets a copy of the current frames. The second list holds the initial frame's
         // id, or is empty when there is no initial frame.
-        picker.showFramesAndTrack(new ArrayList<>(this.selectedFrames), this.initialFrame == null ? new ArrayList<UUID>() : new InitialFrameIds(this), this, str);
+        picker.showFramesAndTrack(new ArrayList<>(this.selectedFrames), this.initialFrame == null ? new ArrayList<UUID>() : new InitialFrameIds(this), this, source);
     }
 
     /**
@@ -146,7 +146,7 @@ public class PhotoSelectionPresenter implements AssetSelectionHandler, BulkFrame
      * message appears once, on the last callback, and only if some removal failed. Example: three
      * frames with the second failing gives counter 3, 2, 1, 0 and the flag set, so one message.
      */
-    public void removeAssetFromFrames(Context context, final DisplayableAsset displayableAsset, String str) {
+    public void removeAssetFromFrames(Context context, final DisplayableAsset displayableAsset, String source) {
         this.pendingAssetIds.add(displayableAsset.getIdentifier());
         if (this.listener != null) {
             this.listener.onStateChanged();
@@ -164,7 +164,7 @@ public class PhotoSelectionPresenter implements AssetSelectionHandler, BulkFrame
         final AtomicInteger atomicInteger = new AtomicInteger(arrayList.size());
         final AtomicBoolean atomicBoolean = new AtomicBoolean(false);
         for (Frame frame : arrayList) {
-            new FrameAssetManager(context.getApplicationContext(), frame.getId(), str).removeAsset(displayableAsset, "PhotoPicker: ConfirmRemoval", false, null, new APIClient.ListCallback<String>() {
+            new FrameAssetManager(context.getApplicationContext(), frame.getId(), source).removeAsset(displayableAsset, "PhotoPicker: ConfirmRemoval", false, null, new APIClient.ListCallback<String>() {
                 @Override
                 public void handle(Frame frame, List<String> list) {
                     // Only the last callback clears the pending mark, so the asset keeps
@@ -213,7 +213,7 @@ public class PhotoSelectionPresenter implements AssetSelectionHandler, BulkFrame
     public boolean removePlaylist(final Playlist playlist) {
         // This is read before the removal. On the tracking path the key was absent, so it is
         // always true there.
-        final boolean z = !this.selectedPlaylists.containsKey(PlaylistUtilsKt.getPlaylistKey(playlist));
+        final boolean notSelected = !this.selectedPlaylists.containsKey(PlaylistUtilsKt.getPlaylistKey(playlist));
         // The asset ids are dropped either way, so getUnselectedAssets stops excluding this
         // playlist's assets.
         this.playlistAssetIds.remove(PlaylistUtilsKt.getPlaylistKey(playlist));
@@ -226,7 +226,7 @@ public class PhotoSelectionPresenter implements AssetSelectionHandler, BulkFrame
         ClientAnalytics.getInstance().track("PhotoPicker: DisableAutoAdd", new HashMap<String, Object>() {
             {
                 put(ClientAnalytics.KEY_IDENTIFIER, PlaylistUtilsKt.getPlaylistKey(playlist));
-                put(ClientAnalytics.KEY_STRING_EXISTING, Boolean.valueOf(z));
+                put(ClientAnalytics.KEY_STRING_EXISTING, Boolean.valueOf(notSelected));
             }
         });
         return false;
@@ -247,8 +247,8 @@ public class PhotoSelectionPresenter implements AssetSelectionHandler, BulkFrame
         this.listener = selectionListener;
     }
 
-    public void setAutoSelectAll(boolean z) {
-        this.autoSelectAll = z;
+    public void setAutoSelectAll(boolean autoSelectAll) {
+        this.autoSelectAll = autoSelectAll;
         if (this.listener != null) {
             this.listener.onStateChanged();
         }
@@ -297,10 +297,9 @@ public class PhotoSelectionPresenter implements AssetSelectionHandler, BulkFrame
             // View.GONE.
             this.warningIcon.setVisibility(8);
         }
-        final boolean z = hasVideoWithoutClip;
         ClientAnalytics.getInstance().track("PhotoPicker: ShowReviewClipsPrompt", new HashMap<String, Object>() {
             {
-                put(ClientAnalytics.KEY_BOOLEAN_REVIEW_CLIPS_IS_HIGHLIGHTED, Boolean.valueOf(z));
+                put(ClientAnalytics.KEY_BOOLEAN_REVIEW_CLIPS_IS_HIGHLIGHTED, Boolean.valueOf(hasVideoWithoutClip));
             }
         });
     }
@@ -431,15 +430,15 @@ public class PhotoSelectionPresenter implements AssetSelectionHandler, BulkFrame
     }
 
     @Override
-    public void setSelected(final AssetWrapper assetWrapper, boolean z) {
+    public void setSelected(final AssetWrapper assetWrapper, boolean selected) {
         updateAssetSelection(new ArrayList<AssetWrapper>() {
             {
                 add(assetWrapper);
             }
-        }, z);
+        }, selected);
         // The listener hears only selections. It is told even when updateAssetSelection changed
         // nothing.
-        if (this.listener != null && z) {
+        if (this.listener != null && selected) {
             this.listener.onAssetSelected(assetWrapper);
         }
     }
@@ -487,9 +486,9 @@ public class PhotoSelectionPresenter implements AssetSelectionHandler, BulkFrame
                 }
             }
         } else {
-            for (AssetWrapper assetWrapper2 : list) {
-                if (!getSelectionState(assetWrapper2).equals(AssetSelectionHandler.SelectionState.SELECTED_PRE_ADDED)) {
-                    this.selectedAssets.remove(assetWrapper2.getRepresentativeAsset().getIdentifier());
+            for (AssetWrapper assetWrapper : list) {
+                if (!getSelectionState(assetWrapper).equals(AssetSelectionHandler.SelectionState.SELECTED_PRE_ADDED)) {
+                    this.selectedAssets.remove(assetWrapper.getRepresentativeAsset().getIdentifier());
                     changed = true;
                 }
             }
@@ -498,14 +497,14 @@ public class PhotoSelectionPresenter implements AssetSelectionHandler, BulkFrame
             updateSummary();
             // The event name is the caller's source plus the action, for example "X:
             // SelectAssets".
-            String str2 = this.source;
+            String eventName = this.source;
             if (selected) {
-                str2 = str2 + ": SelectAssets";
+                eventName = eventName + ": SelectAssets";
             } else {
-                str2 = str2 + ": DeselectAssets";
+                eventName = eventName + ": DeselectAssets";
             }
             final int size = getUnselectedAssets().size();
-            ClientAnalytics.getInstance().track(str2, new HashMap<String, Object>() {
+            ClientAnalytics.getInstance().track(eventName, new HashMap<String, Object>() {
                 {
                     put(ClientAnalytics.KEY_CALLER_ACTION, ClientAnalytics.VALUE_ADD);
                     put(ClientAnalytics.KEY_INT_ASSET_COUNT, 1);
@@ -575,13 +574,13 @@ public class PhotoSelectionPresenter implements AssetSelectionHandler, BulkFrame
         return new ArrayList(this.selectedFrames);
     }
 
-    public PhotoSelectionPresenter(AddPhotosActivity addPhotosActivity, String str) {
+    public PhotoSelectionPresenter(AddPhotosActivity addPhotosActivity, String source) {
         // The frame currently selected in the frame manager becomes the initial frame and may be
         // null.
-        this(addPhotosActivity, str, ClientData.getInstance().getFrameManager().getSelectedFrame());
+        this(addPhotosActivity, source, ClientData.getInstance().getFrameManager().getSelectedFrame());
     }
 
-    public PhotoSelectionPresenter(AddPhotosActivity addPhotosActivity, String str, Frame frame) {
+    public PhotoSelectionPresenter(AddPhotosActivity addPhotosActivity, String source, Frame frame) {
         this.selectedAssets = new HashMap<>();
         this.selectedPlaylists = new HashMap<>();
         this.playlistAssetIds = new HashMap<>();
@@ -591,7 +590,7 @@ public class PhotoSelectionPresenter implements AssetSelectionHandler, BulkFrame
         this.selectedFrames = new HashSet<>();
         this.preAddedAssetIds = null;
         this.autoSelectAll = false;
-        this.source = str;
+        this.source = source;
         this.activityRef = new WeakReference<>(addPhotosActivity);
         this.labelFormatter = new AssetLabelFormatter(addPhotosActivity.getResources());
         this.initialFrame = frame;
@@ -626,7 +625,7 @@ public class PhotoSelectionPresenter implements AssetSelectionHandler, BulkFrame
         bulkFramePicker.setConfirmText(R.string.bulk_frame_picker_confirm);
         this.pickerLabel.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
-                PhotoSelectionPresenter.this.showPicker(bulkFramePicker, str, view);
+                PhotoSelectionPresenter.this.showPicker(bulkFramePicker, source, view);
             }
         });
         // This must stay after every view lookup, since both calls write to those views.
