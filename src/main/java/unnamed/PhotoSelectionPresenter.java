@@ -5,6 +5,7 @@ import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.res.Resources;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.ImageView;
@@ -290,12 +291,11 @@ public class PhotoSelectionPresenter implements AssetSelectionHandler, BulkFrame
         boolean hasVideoWithoutClip = hasVideoWithoutClip();
         if (hasVideoWithoutClip) {
             this.reviewPrompt.setText(resources.getString(R.string.review_clips_prompt_trim));
-            // View.VISIBLE, shown only while some selected video has no clip start.
-            this.warningIcon.setVisibility(0);
+            // Shown only while some selected video has no clip start.
+            this.warningIcon.setVisibility(View.VISIBLE);
         } else {
             this.reviewPrompt.setText(resources.getString(R.string.review_clips_prompt));
-            // View.GONE.
-            this.warningIcon.setVisibility(8);
+            this.warningIcon.setVisibility(View.GONE);
         }
         ClientAnalytics.getInstance().track("PhotoPicker: ShowReviewClipsPrompt", new HashMap<String, Object>() {
             {
@@ -308,7 +308,7 @@ public class PhotoSelectionPresenter implements AssetSelectionHandler, BulkFrame
         // With exactly one frame in the account there is nothing to choose, so the label is
         // hidden.
         if (ClientData.getInstance().getFrameManager().getFrames().size() == 1) {
-            this.pickerLabel.setVisibility(8);
+            this.pickerLabel.setVisibility(View.GONE);
             return;
         }
         String frameDisplayName;
@@ -320,11 +320,10 @@ public class PhotoSelectionPresenter implements AssetSelectionHandler, BulkFrame
         }
         String string = resources.getString(R.string.add_photos_frames_label, frameDisplayName);
         SpannableString spannableString = new SpannableString(string);
-        // The colour runs from the first occurrence of the frame text to the end of the string. 33
-        // is SPAN_EXCLUSIVE_INCLUSIVE.
-        spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(confirmButton.getContext(), R.color.text_primary)), string.indexOf(frameDisplayName), string.length(), 33);
+        // The colour runs from the first occurrence of the frame text to the end of the string.
+        spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(confirmButton.getContext(), R.color.text_primary)), string.indexOf(frameDisplayName), string.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.pickerLabel.setText(spannableString);
-        this.pickerLabel.setVisibility(0);
+        this.pickerLabel.setVisibility(View.VISIBLE);
     }
 
 
