@@ -80,15 +80,15 @@ public class GooglePhotosClient {
         String requestBody;
         try {
             url = new URL("https://photoslibrary.googleapis.com/v1/mediaItems:search");
-            JSONObject obj = new JSONObject();
-            obj.put("albumId", albumId);
+            JSONObject requestJson = new JSONObject();
+            requestJson.put("albumId", albumId);
             // The search endpoint takes paging in the JSON body, not in the query string.
-            obj.put("pageSize", 40);
+            requestJson.put("pageSize", 40);
             // A null pageToken asks for the first page.
             if (pageToken != null)
-                obj.put("pageToken", pageToken);
+                requestJson.put("pageToken", pageToken);
 
-            requestBody = obj.toString();
+            requestBody = requestJson.toString();
         } catch (MalformedURLException | JSONException e) {
             callback.handleError(new APIClient.APIException("URL or body error", e));
             return null;
@@ -107,10 +107,10 @@ public class GooglePhotosClient {
                 try {
                     body = response.body().string();
 
-                    JSONObject obj = new JSONObject(body);
+                    JSONObject responseJson = new JSONObject(body);
 
-                    if (obj.has("error")) {
-                        JSONObject errorObj = obj.getJSONObject("error");
+                    if (responseJson.has("error")) {
+                        JSONObject errorObj = responseJson.getJSONObject("error");
                         String message = errorObj.getString("message");
                         if (callback != null)
                             callback.handleError(new APIClient.APIException(message, (Exception) null));
@@ -119,9 +119,9 @@ public class GooglePhotosClient {
 
                     // optString gives an empty string when the key is absent, which marks the last
                     // page.
-                    String nextPageToken = obj.optString("nextPageToken");
+                    String nextPageToken = responseJson.optString("nextPageToken");
 
-                    JSONArray jsonMediaItems = obj.optJSONArray("mediaItems");
+                    JSONArray jsonMediaItems = responseJson.optJSONArray("mediaItems");
 
                     // Items without photo metadata are dropped, so a page can hold fewer than 40
                     // assets, or none.
@@ -206,11 +206,11 @@ public class GooglePhotosClient {
                 try {
                     String body = response.body().string();
 
-                    JSONObject obj = new JSONObject(body);
+                    JSONObject responseJson = new JSONObject(body);
 
-                    String nextPageToken = obj.optString("nextPageToken");
+                    String nextPageToken = responseJson.optString("nextPageToken");
 
-                    JSONArray jsonPlaylists = obj.optJSONArray(jsonName);
+                    JSONArray jsonPlaylists = responseJson.optJSONArray(jsonName);
 
                     // A missing array yields an empty page, but nextPageToken is still passed on.
                     if (jsonPlaylists != null)
@@ -280,20 +280,20 @@ public class GooglePhotosClient {
                 try {
                     String body = response.body().string();
 
-                    JSONObject obj = new JSONObject(body);
+                    JSONObject responseJson = new JSONObject(body);
 
                     // An error object in the body is reported with its message and no cause. A
                     // missing message throws and is reported as "JSON error" instead.
-                    if (obj.has("error")) {
-                        JSONObject errorObj = obj.getJSONObject("error");
+                    if (responseJson.has("error")) {
+                        JSONObject errorObj = responseJson.getJSONObject("error");
                         String message = errorObj.getString("message");
                         if (callback != null)
                             callback.handleError(new APIClient.APIException(message, (Exception) null));
                         return;
                     }
 
-                    String nextPageToken = obj.optString("nextPageToken");
-                    JSONArray jsonMediaItems = obj.optJSONArray("mediaItems");
+                    String nextPageToken = responseJson.optString("nextPageToken");
+                    JSONArray jsonMediaItems = responseJson.optJSONArray("mediaItems");
                     List<GooglePhotosAsset> assets = parseAssets(jsonMediaItems);
 
                     if (callback != null)
@@ -344,15 +344,15 @@ public class GooglePhotosClient {
         String requestBody;
         try {
             url = new URL("https://photoslibrary.googleapis.com/v1/mediaItems:search");
-            JSONObject obj = new JSONObject();
-            obj.put("pageSize", 40);
+            JSONObject requestJson = new JSONObject();
+            requestJson.put("pageSize", 40);
             if (pageToken != null)
-                obj.put("pageToken", pageToken);
+                requestJson.put("pageToken", pageToken);
 
             // Retrieve only photos that are in the Favorites category.
-            obj.put("filters", new JSONObject("{\"mediaTypeFilter\": {\"mediaTypes\":[\"PHOTO\"]},\"featureFilter\": {\"includedFeatures\": [\"FAVORITES\"]}}"));
+            requestJson.put("filters", new JSONObject("{\"mediaTypeFilter\": {\"mediaTypes\":[\"PHOTO\"]},\"featureFilter\": {\"includedFeatures\": [\"FAVORITES\"]}}"));
 
-            requestBody = obj.toString();
+            requestBody = requestJson.toString();
         } catch (MalformedURLException | JSONException e) {
             // Both a bad URL and a bad body are reported under this one message.
             callback.handleError(new APIClient.APIException("URL error", e));
@@ -372,20 +372,20 @@ public class GooglePhotosClient {
                 try {
                     body = response.body().string();
 
-                    JSONObject obj = new JSONObject(body);
+                    JSONObject responseJson = new JSONObject(body);
 
                     // Only the error key is inspected. The HTTP status code is not read.
-                    if (obj.has("error")) {
-                        JSONObject errorObj = obj.getJSONObject("error");
+                    if (responseJson.has("error")) {
+                        JSONObject errorObj = responseJson.getJSONObject("error");
                         String message = errorObj.getString("message");
                         if (callback != null)
                             callback.handleError(new APIClient.APIException(message, (Exception) null));
                         return;
                     }
 
-                    String nextPageToken = obj.optString("nextPageToken");
+                    String nextPageToken = responseJson.optString("nextPageToken");
 
-                    JSONArray jsonMediaItems = obj.optJSONArray("mediaItems");
+                    JSONArray jsonMediaItems = responseJson.optJSONArray("mediaItems");
 
                     List<GooglePhotosAsset> assets = parseAssets(jsonMediaItems);
 
