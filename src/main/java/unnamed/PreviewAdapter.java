@@ -200,18 +200,18 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
     }
 
     @Override
-    public void onRectChanged(DisplayableAsset displayableAsset, boolean bl) {
+    public void onRectChanged(DisplayableAsset displayableAsset, boolean wasRotated) {
         if (displayableAsset != null && this.items != null) {
             Iterator<ListItem> iterator = this.items.iterator();
 
-            boolean bl2 = false;
+            boolean updated = false;
             while (iterator.hasNext()) {
                 ListItem listItem = iterator.next();
-                if (!listItem.updateFromAsset(displayableAsset, bl)) continue;
-                bl2 = true;
+                if (!listItem.updateFromAsset(displayableAsset, wasRotated)) continue;
+                updated = true;
                 break;
             }
-            if (bl2) {
+            if (updated) {
                 this.notifyDataSetChanged();
             }
         }
@@ -345,18 +345,16 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
             if (object == null) return false;
             if (this.getClass() != object.getClass()) return false;
             AssetItem assetItem = (AssetItem)object;
-            Object object2 = this.asset;
-            Object object3 = null;
-            object2 = object2 == null ? null : ((DisplayableAsset)object2).getIdentifier();
+            Object identifier = this.asset;
+            Object otherIdentifier = null;
+            identifier = identifier == null ? null : ((DisplayableAsset)identifier).getIdentifier();
 
             object = assetItem.asset;
             if (object != null) {
-                object3 = ((DisplayableAsset)object).getIdentifier();
+                otherIdentifier = ((DisplayableAsset)object).getIdentifier();
             }
 
-            boolean bl = Objects.equals(object2, object3);
-
-            return bl;
+            return Objects.equals(identifier, otherIdentifier);
         }
 
         @Override
