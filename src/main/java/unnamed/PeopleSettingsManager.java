@@ -166,12 +166,12 @@ public class PeopleSettingsManager extends ListenerRegistry<PersonListener> {
     }
 
     public final int compareBySettingCount(Person personA, Person personB) {
-        int size = ((List) this.settingsByPersonId.get(personA.getId())).size();
-        int size2 = ((List) this.settingsByPersonId.get(personB.getId())).size();
-        if (size < size2) {
+        int countA = ((List) this.settingsByPersonId.get(personA.getId())).size();
+        int countB = ((List) this.settingsByPersonId.get(personB.getId())).size();
+        if (countA < countB) {
             return 1;
         }
-        return size == size2 ? 0 : -1;
+        return countA == countB ? 0 : -1;
     }
 
     public void refresh() {
@@ -303,18 +303,18 @@ public class PeopleSettingsManager extends ListenerRegistry<PersonListener> {
         if (this.peopleById.isEmpty() || this.settingsByAssetId.isEmpty()) {
             return new HashMap();
         }
-        Set hashSet = new HashSet();
-        Set hashSet2 = new HashSet();
+        Set people = new HashSet();
+        Set assetIds = new HashSet();
         for (DisplayableAsset identifier : loadedAssets) {
             PersonAssetSetting personAssetSetting = this.settingsByAssetId.get(identifier.getIdentifier());
             if (personAssetSetting != null) {
                 if (personIds == null || personIds.contains(personAssetSetting.getPersonId())) {
-                    hashSet.add(personAssetSetting.getPersonId());
+                    people.add(personAssetSetting.getPersonId());
                 }
-                hashSet2.add(identifier.getIdentifier());
+                assetIds.add(identifier.getIdentifier());
             }
         }
-        return collectPersonAssets(hashSet, personsCreated, hashSet2);
+        return collectPersonAssets(people, personsCreated, assetIds);
     }
 
     public Map<Person, List<String>> getPeopleForAssets(List<DisplayableAsset> loadedAssets) {
