@@ -108,9 +108,9 @@ public class ImageTransitionFragment extends Fragment {
                 view.setTranslationX((-1.0f) * (ViewUtil.getScreenRight(view) + 10.0f));
                 view.animate().translationX(translationX);
             } else if (i == 1) {
-                float translationX2 = view.getTranslationX();
+                float translationX = view.getTranslationX();
                 view.setTranslationX(ViewUtil.getDistanceFromRightEdge(view) + 10.0f);
-                view.animate().translationX(translationX2);
+                view.animate().translationX(translationX);
             }
         }
     }
@@ -162,12 +162,12 @@ public class ImageTransitionFragment extends Fragment {
     /**
      * These keys must match the ones read in onCreate, onCreateView and applyTransition.
      */
-    public static Bundle createArgs(AssetWrapper assetWrapper, int i, AssetImageLoader.LoadSettings loadSettings, int i2) {
+    public static Bundle createArgs(AssetWrapper assetWrapper, int transitionType, AssetImageLoader.LoadSettings loadSettings, int initPosition) {
         Bundle bundle = new Bundle();
-        bundle.putInt("EXTRA_INT_TRANSITION_TYPE", i);
+        bundle.putInt("EXTRA_INT_TRANSITION_TYPE", transitionType);
         bundle.putParcelable("EXTRA_PARCELABLE_ASSET", assetWrapper);
         bundle.putParcelable("EXTRA_PARCELABLE_ASSET_LOADING_SETTINGS", loadSettings);
-        bundle.putInt("EXTRA_INT_INIT_POSITION", i2);
+        bundle.putInt("EXTRA_INT_INIT_POSITION", initPosition);
         return bundle;
     }
 
