@@ -81,9 +81,9 @@ public final class ItemToggleBinding {
      * The view is inflated detached and added by hand, so the binding wraps the item itself rather
      * than the parent. Passing true requires a non-null parent.
      */
-    public static ItemToggleBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static ItemToggleBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         View inflate = layoutInflater.inflate(R.layout.item_toggle, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);
