@@ -133,12 +133,12 @@ public class FrameHideController extends AssetClickListener {
         }
         // Without animation, notifyHiddenAnimated is scheduled 400 ms later instead of being
         // called now.
-        long millis = TimeUnit.MILLISECONDS.toMillis(400L);
-        long millis2 = TimeUnit.MILLISECONDS.toMillis(0L);
+        long delayMillis = TimeUnit.MILLISECONDS.toMillis(400L);
+        long minShownMillis = TimeUnit.MILLISECONDS.toMillis(0L);
         if (animate) {
             schedule = null;
         } else {
-            schedule = MainThreadExecutor2.schedule(millis, () -> notifyHiddenAnimated(), millis2);
+            schedule = MainThreadExecutor2.schedule(delayMillis, () -> notifyHiddenAnimated(), minShownMillis);
         }
         // With animation, the listener hears about it at once and no task is scheduled.
         if (animate) {
