@@ -71,43 +71,43 @@ public class MainActivityHelper implements LifecycleObserver {
     }
 
     /**
-     * 67108864 is FLAG_ACTIVITY_CLEAR_TOP and 268435456 is FLAG_ACTIVITY_NEW_TASK. The builders
-     * below add the same pair and differ only in action and extra.
+     * The builders below add the same FLAG_ACTIVITY_CLEAR_TOP and FLAG_ACTIVITY_NEW_TASK pair and
+     * differ only in action and extra.
      */
     public static Intent defaultIntent(Intent intent) {
         intent.setAction("EXTRA_ACTION_DEFAULT");
-        intent.addFlags(67108864);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }
 
     public static Intent gotoFrameIntent(Intent intent, UUID uuid) {
         intent.setAction("EXTRA_ACTION_GOTO_FRAME");
-        intent.addFlags(67108864);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("EXTRA_SERIALIZABLE_FRAME_ID", uuid);
         return intent;
     }
 
     public static Intent gotoActivityIntent(Intent intent, UUID uuid) {
         intent.setAction("EXTRA_ACTION_GOTO_ACTIVITY");
-        intent.addFlags(67108864);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("EXTRA_SERIALIZABLE_ACTIVITY_ID", uuid);
         return intent;
     }
 
     public static Intent gotoNotificationIntent(Intent intent, UUID uuid) {
         intent.setAction("EXTRA_ACTION_GOTO_NOTIFICATION");
-        intent.addFlags(67108864);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("EXTRA_SERIALIZABLE_NAVIGABLE_NOTIFICATION", uuid);
         return intent;
     }
 
     public static Intent showReviewPromptIntent(Intent intent) {
-        intent.addFlags(67108864);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("EXTRA_BOOLEAN_SHOW_REVIEW_PROMPT", true);
         return intent;
     }
