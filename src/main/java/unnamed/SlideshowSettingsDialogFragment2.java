@@ -44,12 +44,12 @@ public class SlideshowSettingsDialogFragment2 extends com.google.android.materia
       if (this.getDialog() == null) {
          AppLog.warn("SlideshowSettingsDialogFragment", "cannot setLoading, dialog is null [loading: " + loading + "]");
       } else if (loading) {
-         this.progressBar.setVisibility(0);
+         this.progressBar.setVisibility(View.VISIBLE);
          this.getDialog().setCanceledOnTouchOutside(false);
          this.radioGroup.setClickable(false);
       } else {
          // INVISIBLE rather than GONE, so the layout does not shift when loading toggles.
-         this.progressBar.setVisibility(4);
+         this.progressBar.setVisibility(View.INVISIBLE);
          this.getDialog().setCanceledOnTouchOutside(true);
          this.radioGroup.setClickable(true);
       }
@@ -231,7 +231,7 @@ public class SlideshowSettingsDialogFragment2 extends com.google.android.materia
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       View view = inflater.inflate(R.layout.dialog_slideshow_duration, container, false);
       this.progressBar = (ProgressBar)view.findViewById(R.id.slideshow_loading);
-      this.progressBar.setVisibility(4);
+      this.progressBar.setVisibility(View.INVISIBLE);
       this.frameId = (UUID)this.getArguments().getSerializable("EXTRA_SERIALIZABLE_FRAME_ID");
       final String analyticSource = this.getArguments().getString("EXTRA_STRING_ANALYTIC_SOURCE");
       Frame frame = ClientData.getInstance().getFrameManager().getFrame(this.frameId);
@@ -255,9 +255,9 @@ public class SlideshowSettingsDialogFragment2 extends com.google.android.materia
          // Without light matting the auto option and its related views are hidden, and auto is
          // forced off below.
          if (!FrameUtil.isLightMatting(frame)) {
-            view.findViewById(R.id.smart_text_description).setVisibility(8);
-            view.findViewById(R.id.button_smart).setVisibility(8);
-            view.findViewById(R.id.divider).setVisibility(8);
+            view.findViewById(R.id.smart_text_description).setVisibility(View.GONE);
+            view.findViewById(R.id.button_smart).setVisibility(View.GONE);
+            view.findViewById(R.id.divider).setVisibility(View.GONE);
          }
 
          boolean auto;
@@ -286,10 +286,10 @@ public class SlideshowSettingsDialogFragment2 extends com.google.android.materia
          });
          textView = (TextView)view.findViewById(R.id.slideshow_settings_info_text_view);
          if (frame.usePerDayIntervalTiming()) {
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             textView.setText(R.string.slideshow_per_day_info);
          } else {
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
          }
 
          ClientAnalytics.getInstance().track("SlideshowSettings: View", new HashMap<String, Object>() {
