@@ -13,17 +13,17 @@ public final class FieldDescriptor {
     public final String name;
     public final Map<Class<?>, Object> properties;
 
-    public FieldDescriptor(String str, Map<Class<?>, Object> map) {
-        this.name = str;
-        this.properties = map;
+    public FieldDescriptor(String name, Map<Class<?>, Object> properties) {
+        this.name = name;
+        this.properties = properties;
     }
 
-    public static Builder builder(String str) {
-        return new Builder(str);
+    public static Builder builder(String name) {
+        return new Builder(name);
     }
 
-    public static FieldDescriptor of(String str) {
-        return new FieldDescriptor(str, Collections.emptyMap());
+    public static FieldDescriptor of(String name) {
+        return new FieldDescriptor(name, Collections.emptyMap());
     }
 
     public String getName() {
@@ -65,8 +65,8 @@ public final class FieldDescriptor {
         public final String name;
         public Map<Class<?>, Object> properties = null;
 
-        public Builder(String str) {
-            this.name = str;
+        public Builder(String name) {
+            this.name = name;
         }
 
         public FieldDescriptor build() {
