@@ -83,19 +83,19 @@ public class ColorUtils2 {
             this.a = ((float) ((color >> 24) & 0xFF)) / 255.0f;
         }
 
-        public ColorValue(float f, float f2, float f3, float f4) {
-            this.r = f;
-            this.g = f2;
-            this.b = f3;
-            this.a = f4;
+        public ColorValue(float r, float g, float b, float a) {
+            this.r = r;
+            this.g = g;
+            this.b = b;
+            this.a = a;
         }
 
         // Mixes the other color over this one, weighted by this color's alpha
         public final ColorValue withAlpha(ColorValue colorUtil) {
             // With a = 0.25 the result is 75% this color and 25% the other. The result's alpha is
             // always 0.
-            float f2 = 1.0f - this.a;
-            return new ColorValue((this.r * f2) + (colorUtil.r * this.a), (f2 * this.g) + (colorUtil.g * this.a), (f2 * this.b) + (colorUtil.b * this.a), 0.0f);
+            float remaining = 1.0f - this.a;
+            return new ColorValue((this.r * remaining) + (colorUtil.r * this.a), (remaining * this.g) + (colorUtil.g * this.a), (remaining * this.b) + (colorUtil.b * this.a), 0.0f);
         }
 
         /**
@@ -103,8 +103,8 @@ public class ColorUtils2 {
          * interpolated and is set to 0.
          */
         public ColorValue interpolate(ColorValue colorUtil, float fraction) {
-            float f2 = 1.0f - fraction;
-            return new ColorValue((this.r * f2) + (colorUtil.r * fraction), (this.g * f2) + (colorUtil.g * fraction), (this.b * f2) + (colorUtil.b * fraction), 0.0f);
+            float remaining = 1.0f - fraction;
+            return new ColorValue((this.r * remaining) + (colorUtil.r * fraction), (this.g * remaining) + (colorUtil.g * fraction), (this.b * remaining) + (colorUtil.b * fraction), 0.0f);
         }
 
         public int compositeToColorInt(ColorValue colorUtil) {
