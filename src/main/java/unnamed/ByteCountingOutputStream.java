@@ -25,12 +25,12 @@ public final class ByteCountingOutputStream extends OutputStream {
   }
 
   @Override 
-  public void write(byte[] bArr, int i, int i2) {
-    // The (i + i2) < 0 test catches int overflow. For example, i = 1 and i2 = Integer.MAX_VALUE
-    // wrap to a negative sum that passes the length check.
-    if (i < 0 || i > bArr.length || i2 < 0 || (i + i2) > bArr.length || (i + i2) < 0) {
+  public void write(byte[] bArr, int off, int len) {
+    // The (off + len) < 0 test catches int overflow. For example, off = 1 and len =
+    // Integer.MAX_VALUE wrap to a negative sum that passes the length check.
+    if (off < 0 || off > bArr.length || len < 0 || (off + len) > bArr.length || (off + len) < 0) {
       throw new IndexOutOfBoundsException();
     }
-    byteCount += (long) i2;
+    byteCount += (long) len;
   }
 }
