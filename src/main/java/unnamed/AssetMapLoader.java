@@ -15,10 +15,10 @@ public class AssetMapLoader {
      * Maps only the asset's own byte range, from startOffset for declaredLength bytes, read-only.
      * Example: offset 4096 and length 1000 map bytes 4096 to 5095.
      */
-    public static MappedByteBuffer mapAssetFile(Context context, String str) throws IOException {
+    public static MappedByteBuffer mapAssetFile(Context context, String filePath) throws IOException {
         Preconditions.checkNotNull(context, "Context should not be null.");
-        Preconditions.checkNotNull(str, "File path cannot be null.");
-        AssetFileDescriptor openFd = context.getAssets().openFd(str);
+        Preconditions.checkNotNull(filePath, "File path cannot be null.");
+        AssetFileDescriptor openFd = context.getAssets().openFd(filePath);
         MappedByteBuffer buffer;
         try {
             try (FileInputStream stream = new FileInputStream(openFd.getFileDescriptor())) {
