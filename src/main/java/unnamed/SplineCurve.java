@@ -227,9 +227,9 @@ public abstract class SplineCurve {
   public String toString() {
     String ret = label;
     // Prints at most two decimals, so 3.14159 shows as 3.14.
-    DecimalFormat f2 = new DecimalFormat("##.##");
+    DecimalFormat format = new DecimalFormat("##.##");
     for (CurvePoint point : points) {
-      ret += "[" + point.percent + " , " + f2.format(point.tangentIn) + "] ";
+      ret += "[" + point.percent + " , " + format.format(point.tangentIn) + "] ";
     }
     return ret;
   }
