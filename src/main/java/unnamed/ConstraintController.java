@@ -61,22 +61,22 @@ public abstract class ConstraintController<T> implements ConstraintListener<T> {
         }
     }
 
-    public void setCallback(ConstraintCallback callback2) {
+    public void setCallback(ConstraintCallback callback) {
         // Only a different callback is notified, so setting the same one again sends nothing.
-        if (this.callback != callback2) {
-            this.callback = callback2;
-            notifyCallback(callback2, this.value);
+        if (this.callback != callback) {
+            this.callback = callback;
+            notifyCallback(callback, this.value);
         }
     }
 
-    public final void notifyCallback(ConstraintCallback callback2, T value) {
-        if (!this.workSpecIds.isEmpty() && callback2 != null) {
+    public final void notifyCallback(ConstraintCallback callback, T value) {
+        if (!this.workSpecIds.isEmpty() && callback != null) {
             // An unknown (null) value is reported as constrained, so the specs wait until a real
             // value arrives.
             if (value == null || isValueConstrained(value)) {
-                callback2.onConstrained(this.workSpecIds);
+                callback.onConstrained(this.workSpecIds);
             } else {
-                callback2.onUnconstrained(this.workSpecIds);
+                callback.onUnconstrained(this.workSpecIds);
             }
         }
     }
