@@ -12,8 +12,8 @@ import java.util.List;
 public final class StaticSubtitle implements TrackReader {
     public final List<Cue> cues;
 
-    public StaticSubtitle(List<Cue> cues2) {
-        this.cues = Collections.unmodifiableList(cues2);
+    public StaticSubtitle(List<Cue> cues) {
+        this.cues = Collections.unmodifiableList(cues);
     }
 
     @Override
