@@ -549,11 +549,11 @@ public class MemberInviteFragment extends AppBaseFragment implements ContactPick
         final boolean textRequestsEnabledFinal = textRequestsEnabled;
         recipientInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Any edit shows the clear button. afterTextChanged runs after this and fades it
                 // out again when the text is now empty.
                 animateClearButton(false, clearButton);
