@@ -7,6 +7,6 @@ public class EmptyFocusListener implements View.OnFocusChangeListener {
      * Both gaining and losing focus are ignored.
      */
     @Override
-    public void onFocusChange(View view, boolean z) {
+    public void onFocusChange(View view, boolean hasFocus) {
     }
 }
