@@ -32,7 +32,7 @@ public class PasswordMatchers {
         return result;
     }
 
-    public List<Match> match(CharSequence str) {
-        return (new OmnibusMatcher(this.config, this.rankedFrequencies)).execute(str);
+    public List<Match> match(CharSequence password) {
+        return (new OmnibusMatcher(this.config, this.rankedFrequencies)).execute(password);
     }
 }
