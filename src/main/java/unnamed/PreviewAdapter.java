@@ -47,9 +47,9 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
         this.maxItems = this.spanCount * this.spanCount;
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int getSpanSize(int n) {
+            public int getSpanSize(int position) {
                 // A lone item (view type 1) takes two columns. All other items take one.
-                return PreviewAdapter.this.getItemViewType(n) != 1 ? 1 : 2;
+                return PreviewAdapter.this.getItemViewType(position) != 1 ? 1 : 2;
             }
         });
     }
@@ -57,8 +57,8 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
     /**
      * spanCount stays 0 here, so getItemViewType returns 2 for every position.
      */
-    public PreviewAdapter(int n) {
-        this.maxItems = n;
+    public PreviewAdapter(int maxItems) {
+        this.maxItems = maxItems;
     }
 
     /**
@@ -159,7 +159,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
 
     // 2 when no span count is known, 1 for a single item, 0 otherwise
     @Override
-    public int getItemViewType(int n) {
+    public int getItemViewType(int position) {
         if (this.spanCount <= 0) {
             return 2;
         }
@@ -173,15 +173,15 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
     }
 
     @Override
-    public PreviewViewHolder onCreateViewHolder(ViewGroup vg, int n) {
+    public PreviewViewHolder onCreateViewHolder(ViewGroup vg, int viewType) {
         ImageView imageView = null;
         int v1;
         int v2;
         int v0 = this.imageSize;
         // Cell size depends on view type. With imageSize 300 and spanCount 3, type 0 gives cells
         // 100 px tall. With maxItems 4, type 2 gives cells 75 px wide. Type 1 uses the full 300.
-        if (n != 0) {
-            if (n != 2) {
+        if (viewType != 0) {
+            if (viewType != 2) {
                 imageView = createImageView(vg.getContext(), -1, v0);
                 v1 = v0;
                 v2 = v0;
