@@ -236,11 +236,11 @@ public class BleFrameConstants {
             // "-99") and "security".
             visibleNetworks = new ArrayList<>();
             try {
-                JSONObject obj = new JSONObject(json);
-                Iterator<String> iterator = obj.keys();
+                JSONObject networks = new JSONObject(json);
+                Iterator<String> iterator = networks.keys();
                 while (iterator.hasNext()) {
                     String ssid = iterator.next();
-                    JSONObject info = obj.getJSONObject(ssid);
+                    JSONObject info = networks.getJSONObject(ssid);
                     String level = PushdModel.optString(info, "level", "-99");
                     String security = PushdModel.optString(info, "security");
 
