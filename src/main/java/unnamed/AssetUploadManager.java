@@ -233,13 +233,13 @@ public class AssetUploadManager {
                     if (query.moveToFirst()) {
                         result = uploadItem.createFromCursor(query);
                     }
-                } catch (Throwable th) {
+                } catch (Throwable error) {
                     try {
                         query.close();
-                    } catch (Throwable th2) {
-                        th.addSuppressed(th2);
+                    } catch (Throwable closeError) {
+                        error.addSuppressed(closeError);
                     }
-                    throw th;
+                    throw error;
                 }
             }
             if (query != null) {
