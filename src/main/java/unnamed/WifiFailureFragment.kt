@@ -64,9 +64,8 @@ class WifiFailureFragment : InjectedDialogFragment() {
         val dialog: Dialog? = getDialog()
         if (dialog != null) {
             val window: Window? = dialog.getWindow()
-            // -1 is MATCH_PARENT, so the dialog fills the screen. The dialog window exists by
-            // onStart.
-            window!!.setLayout(-1, -1)
+            // The dialog fills the screen. The dialog window exists by onStart.
+            window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         }
     }
 
