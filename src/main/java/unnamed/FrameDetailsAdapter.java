@@ -810,11 +810,10 @@ public class FrameDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public final ReactionBarViewHolder createReactionBarHolder(Context context) {
         FrameLayout parentView = new FrameLayout(context);
-        parentView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        parentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         ReactionBarView reactionView = new ReactionBarView(context);
-        reactionView.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
-        // 8dp converted to pixels; at density 2.0 that is 16px. -1 and -2 are MATCH_PARENT and
-        // WRAP_CONTENT.
+        reactionView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+        // 8dp converted to pixels; at density 2.0 that is 16px.
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8.0f, context.getResources().getDisplayMetrics());
         reactionView.setPadding(padding, padding, padding, padding);
         parentView.addView(reactionView);
@@ -823,7 +822,7 @@ public class FrameDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public final NetworkSuggestionViewHolder createSuggestionHolder(Context context) {
         FrameLayout parentView = new FrameLayout(context);
-        parentView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        parentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         NetworkSuggestionView suggestionView = new NetworkSuggestionView(context);
         parentView.addView(suggestionView);
         return new NetworkSuggestionViewHolder(parentView, suggestionView, user);
