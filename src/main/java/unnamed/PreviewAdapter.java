@@ -182,18 +182,18 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
         // 100 px tall. With maxItems 4, type 2 gives cells 75 px wide. Type 1 uses the full 300.
         if (viewType != 0) {
             if (viewType != 2) {
-                imageView = createImageView(vg.getContext(), -1, v0);
+                imageView = createImageView(vg.getContext(), ViewGroup.LayoutParams.MATCH_PARENT, v0);
                 v1 = v0;
                 v2 = v0;
             } else {
                 v2 = v0 / this.maxItems;
                 v1 = v0 / this.maxItems;
-                imageView = createImageView(vg.getContext(), v2, -1);
+                imageView = createImageView(vg.getContext(), v2, ViewGroup.LayoutParams.MATCH_PARENT);
             }
         } else {
             v1 = v0 / this.spanCount;
             v2 = v0 / this.spanCount;
-            imageView = createImageView(vg.getContext(), -1, v1);
+            imageView = createImageView(vg.getContext(), ViewGroup.LayoutParams.MATCH_PARENT, v1);
         }
         // The third argument becomes the holder's height and the fourth its width.
         return new PreviewViewHolder(imageView, this.requestManager, v2, v1);
