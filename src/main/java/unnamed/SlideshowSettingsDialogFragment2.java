@@ -81,7 +81,7 @@ public class SlideshowSettingsDialogFragment2 extends com.google.android.materia
                // The reply can arrive after the fragment has lost its context, so the toast is
                // skipped then.
                if (SlideshowSettingsDialogFragment2.this.getContext() != null) {
-                  Toast.makeText(SlideshowSettingsDialogFragment2.this.getContext(), R.string.frame_settings_update_failed, 0).show();
+                  Toast.makeText(SlideshowSettingsDialogFragment2.this.getContext(), R.string.frame_settings_update_failed, Toast.LENGTH_SHORT).show();
                }
 
             }
@@ -104,7 +104,7 @@ public class SlideshowSettingsDialogFragment2 extends com.google.android.materia
       } catch (JSONException error) {
          this.setLoading(false);
          AppLog.errorThrowable("SlideshowSettingsDialogFragment", "Error formatting update for frame", error);
-         Toast.makeText(this.getContext(), R.string.frame_settings_update_failed, 0).show();
+         Toast.makeText(this.getContext(), R.string.frame_settings_update_failed, Toast.LENGTH_SHORT).show();
       }
 
    }
