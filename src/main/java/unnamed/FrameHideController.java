@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -95,8 +96,8 @@ public class FrameHideController extends AssetClickListener {
         AssetUtil.putAssetWrapper(bundle, assetWrapper);
         bundle.putSerializable("EXTRA_SERIALIZABLE_RESULT_FRAME_ID", frameId);
         intent.putExtras(bundle);
-        // -1 is Activity.RESULT_OK; the caller receives the asset and the frame id.
-        activity.setResult(-1, intent);
+        // The caller receives the asset and the frame id.
+        activity.setResult(Activity.RESULT_OK, intent);
         activity.finishAfterTransition();
     }
 
