@@ -1,5 +1,6 @@
 package unnamed
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -127,8 +128,7 @@ class MembersOverviewFragment : ComponentFragment(), ContributorAdapterCallbacks
         val button = inflate.findViewById<View>(R.id.members_overview_next_button) as TextView
         button.visibility = if (extraShowNextButton) View.VISIBLE else View.GONE
         button.setOnClickListener {
-            // -1 is Activity.RESULT_OK.
-            activity?.setResult(-1)
+            activity?.setResult(Activity.RESULT_OK)
             activity?.finish()
         }
         return inflate
