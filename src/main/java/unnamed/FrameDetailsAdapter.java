@@ -985,8 +985,8 @@ public class FrameDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             SpannableString formattedText = new SpannableString(Html.fromHtml(model.getFormattedText(), null, null));
             String string = RelativeDateFormatter.formatRelativeTimeAgo(model.getCreatedAt(), itemView.getResources());
             SpannableString timeText = new SpannableString(string);
-            // Colours only the relative-time suffix; 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-            timeText.setSpan(new ForegroundColorSpan(ColorUtils.getColor(itemView.getContext(), R.color.icon_accent)), 0, timeText.length(), 33);
+            // Colours only the relative-time suffix.
+            timeText.setSpan(new ForegroundColorSpan(ColorUtils.getColor(itemView.getContext(), R.color.icon_accent)), 0, timeText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             bodyText.setText(TextUtils.concat(formattedText, " ", timeText));
 
             if(shouldShowAction(model)) {
