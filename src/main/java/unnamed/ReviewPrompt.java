@@ -340,14 +340,14 @@ public class ReviewPrompt {
         }
 
         public final void handleClick(int which) {
-            // -2 is BUTTON_NEGATIVE and leads to the feedback prompt. -1 is BUTTON_POSITIVE and
-            // leads to the review prompt.
+            // The negative button leads to the feedback prompt, the positive one to the review
+            // prompt.
             switch (which) {
-                case -2:
+                case DialogInterface.BUTTON_NEGATIVE:
                     ClientAnalytics.getInstance().track("ReviewPrompt: PrePromptBad");
                     onPrePromptDeclined(ReviewPrompt.this);
                     break;
-                case -1:
+                case DialogInterface.BUTTON_POSITIVE:
                     ClientAnalytics.getInstance().track("ReviewPrompt: PrePromptGood");
                     onPrePromptAccepted(ReviewPrompt.this);
                     break;
