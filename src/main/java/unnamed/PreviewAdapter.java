@@ -301,10 +301,10 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
         }
 
         @Override
-        public boolean updateFromAsset(DisplayableAsset displayableAsset, boolean bl) {
+        public boolean updateFromAsset(DisplayableAsset displayableAsset, boolean wasRotated) {
             // Changes only when the flag is set and the face's asset id matches. assetKey then
             // records the upright orientation, and the dirty mark forces bind to reload.
-            if (!bl || this.face.getAssetId() == null || !this.face.getAssetId().toString().equals(displayableAsset.getAssetId())) {
+            if (!wasRotated || this.face.getAssetId() == null || !this.face.getAssetId().toString().equals(displayableAsset.getAssetId())) {
                 return false;
             }
             this.assetKey = String.valueOf(AssetUtil.getUprightOrientation(displayableAsset));
@@ -396,7 +396,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
         }
 
         @Override
-        public boolean updateFromAsset(DisplayableAsset displayableAsset, boolean bl) {
+        public boolean updateFromAsset(DisplayableAsset displayableAsset, boolean wasRotated) {
             // Unlike the face items, this ignores the flag and matches on identifier alone.
             if (!displayableAsset.getIdentifier().equals(this.asset.getIdentifier())) {
                 return false;
@@ -427,11 +427,11 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
 
         public abstract boolean refreshFromLocal(Map<String, LocalAsset> map);
 
-        public final void setDirty(boolean bl) {
-            this.dirty = bl;
+        public final void setDirty(boolean dirty) {
+            this.dirty = dirty;
         }
 
-        public abstract boolean updateFromAsset(DisplayableAsset asset, boolean bl);
+        public abstract boolean updateFromAsset(DisplayableAsset asset, boolean wasRotated);
     }
 
     public static class PlaceholderItem extends ListItem {
@@ -444,7 +444,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
         }
 
         @Override
-        public String getImageUrl2(int n, int n2) {
+        public String getImageUrl2(int width, int height) {
             return null;
         }
 
@@ -454,7 +454,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
         }
 
         @Override
-        public boolean updateFromAsset(DisplayableAsset displayableAsset, boolean bl) {
+        public boolean updateFromAsset(DisplayableAsset displayableAsset, boolean wasRotated) {
             return false;
         }
     }
@@ -487,9 +487,9 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
         }
 
         @Override
-        public boolean updateFromAsset(DisplayableAsset displayableAsset, boolean bl) {
+        public boolean updateFromAsset(DisplayableAsset displayableAsset, boolean wasRotated) {
             Face face;
-            if (bl && !this.playlist.getRepresentativeFaces().isEmpty() && (face = this.playlist.getRepresentativeFaces().get(0)).getAssetId() != null && face.getAssetId().toString().equals(displayableAsset.getAssetId())) {
+            if (wasRotated && !this.playlist.getRepresentativeFaces().isEmpty() && (face = this.playlist.getRepresentativeFaces().get(0)).getAssetId() != null && face.getAssetId().toString().equals(displayableAsset.getAssetId())) {
                 this.assetKey = String.valueOf(AssetUtil.getUprightOrientation(displayableAsset));
                 this.setDirty(true);
                 return true;
