@@ -17,10 +17,10 @@ public class ColorUtils2 {
      * hands the listener a blend of color1 toward color2.
      */
     public static ValueAnimator animateColor(int color1, int color2, ColorListener colorListener) {
-        ColorValue colorUtil1 = new ColorValue(color1);
-        ColorValue colorUtil2 = new ColorValue(color2);
+        ColorValue from = new ColorValue(color1);
+        ColorValue to = new ColorValue(color2);
         ValueAnimator animateColor = ValueAnimator.ofFloat(new float[]{0.0f, 1.0f});
-        animateColor.addUpdateListener(animation -> onAnimationUpdate(colorUtil1, colorUtil2, colorListener, animation));
+        animateColor.addUpdateListener(animation -> onAnimationUpdate(from, to, colorListener, animation));
         return animateColor;
     }
 
