@@ -3,7 +3,7 @@ package unnamed;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-public final class StringUtils3 {
+public final class Strings {
 
     /**
      * Each %s takes the next argument in order. Leftover placeholders stay literal and extra
