@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Single-method callback that receives a SmartSuggestionsFragment.
  */
-public interface ResultCallback2 {
+public interface SmartSuggestionsFragmentCallback {
     void onResult(SmartSuggestionsFragment smartSuggestionsFragment);
 }
