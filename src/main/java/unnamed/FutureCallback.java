@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface ResultCallback3<V> {
+public interface FutureCallback<V> {
     void onFailure(Throwable throwable);
 
     void onSuccess(V value);
