@@ -3,7 +3,7 @@ package unnamed;
 import com.airbnb.lottie.LottieComposition;
 
 /** Callback receiving a parse context */
-public interface ResultCallback4 {
+public interface OnCompositionLoadedListener {
   /** Handles a callback. */
   void onResult(LottieComposition parseContext);
 }
