@@ -644,7 +644,7 @@ public class MemberInviteFragment extends AppBaseFragment implements ContactPick
      * the result drives that chip's state. Otherwise it was a typed number, and the base class
      * handles loading.
      */
-    public final class InviteResultCallback extends ResultCallback5 {
+    public final class InviteResultCallback extends SmsInviteCallbacks {
         public InviteResultCallback(LoadingFragment loadingFragment) {
             super(loadingFragment);
         }

@@ -12,10 +12,10 @@ import com.rendania.client.ui.LoadingFragment;
  * invite is sent, an alert when it fails, and the SMS app with the invite once it succeeds.
  * Subclasses add their own steps and call through.
  */
-public class ResultCallback5 implements SmsRequestCallbacks {
+public class SmsInviteCallbacks implements SmsRequestCallbacks {
     public final LoadingFragment fragment;
 
-    public ResultCallback5(LoadingFragment fragment) {
+    public SmsInviteCallbacks(LoadingFragment fragment) {
         this.fragment = fragment;
     }
 
