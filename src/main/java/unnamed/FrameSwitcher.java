@@ -598,7 +598,7 @@ public class FrameSwitcher implements View.OnClickListener, AssetChanged.RectCha
                 frameView.setVisibility(View.INVISIBLE);
                 fvlp.width = (int) density;
             } else {
-                titleView.setTextColor(ColorUtils2.getPrimaryColor(itemView.getContext()));
+                titleView.setTextColor(ColorBlendUtils.getPrimaryColor(itemView.getContext()));
                 frameView.setVisibility(View.VISIBLE);
                 fvlp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             }

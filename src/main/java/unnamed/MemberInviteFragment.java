@@ -1049,11 +1049,11 @@ public class MemberInviteFragment extends AppBaseFragment implements ContactPick
             invitedIndicator.animate().alpha(alphas[3]);
 
             // Both color transitions last 300 ms.
-            backgroundAnimator = ColorUtils2.animateColor(background.getColor(), end, background::setColor);
+            backgroundAnimator = ColorBlendUtils.animateColor(background.getColor(), end, background::setColor);
             backgroundAnimator.setDuration(300);
             backgroundAnimator.start();
 
-            textColorAnimator = ColorUtils2.animateColor(nameText.getCurrentTextColor(), fontColor, nameText::setTextColor);
+            textColorAnimator = ColorBlendUtils.animateColor(nameText.getCurrentTextColor(), fontColor, nameText::setTextColor);
             textColorAnimator.setDuration(300);
             textColorAnimator.start();
         }

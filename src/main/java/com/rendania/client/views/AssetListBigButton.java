@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ColorUtils;
-import unnamed.ColorUtils2;
+import unnamed.ColorBlendUtils;
 import unnamed.MainThreadExecutor2;
 
 /**
@@ -550,22 +550,22 @@ public class AssetListBigButton
 
 		public TextSwitcher primarySwitcher;
 		public TextSwitcher secondarySwitcher;
-		public ColorUtils2.ColorValue fromColor;
-		public ColorUtils2.ColorValue toColor;
+		public ColorBlendUtils.ColorValue fromColor;
+		public ColorBlendUtils.ColorValue toColor;
 
 		public ColorTransitionListener(TextSwitcher primarySwitcher, TextSwitcher secondarySwitcher,
 				int fromColor, int toColor) {
 
 			this.primarySwitcher = primarySwitcher;
 			this.secondarySwitcher = secondarySwitcher;
-			this.fromColor = new ColorUtils2.ColorValue(fromColor);
-			this.toColor = new ColorUtils2.ColorValue(toColor);
+			this.fromColor = new ColorBlendUtils.ColorValue(fromColor);
+			this.toColor = new ColorBlendUtils.ColorValue(toColor);
 		}
 
 		@Override
 		public void onAnimationUpdate(ValueAnimator valueAnimator) {
 			float fraction = (Float) valueAnimator.getAnimatedValue();
-			ColorUtils2.ColorValue colorValue = fromColor.interpolate(toColor, fraction);
+			ColorBlendUtils.ColorValue colorValue = fromColor.interpolate(toColor, fraction);
 			primarySwitcher.setBackgroundColor(colorValue.toColorInt());
 			// secondarySwitcher is null when no second button was added.
 			if (secondarySwitcher != null) {

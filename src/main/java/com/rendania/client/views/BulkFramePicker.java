@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 
-import unnamed.ColorUtils2;
+import unnamed.ColorBlendUtils;
 import unnamed.FrameSelectionManager;
 import unnamed.FrameUtil;
 import com.bumptech.glide.RequestManager;
@@ -251,7 +251,7 @@ public class BulkFramePicker extends FrameLayout implements RecyclerViewSheetLay
         View handle = findViewById(R.id.handle);
         // The handle background takes the window background colour. Its alpha is what
         // onPositionChanged fades.
-        background = ViewUtil.loadDrawable(R.drawable.solid_rect, ColorUtils2.getWindowBackgroundColor(handle.getContext()), context);
+        background = ViewUtil.loadDrawable(R.drawable.solid_rect, ColorBlendUtils.getWindowBackgroundColor(handle.getContext()), context);
         handle.setBackground(background);
     }
 

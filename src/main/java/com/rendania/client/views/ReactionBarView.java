@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.Call;
-import unnamed.ColorUtils2.ColorValue;
+import unnamed.ColorBlendUtils.ColorValue;
 import unnamed.ColorUtils;
 
 /**

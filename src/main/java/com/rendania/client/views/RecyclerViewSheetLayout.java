@@ -27,7 +27,7 @@ import com.rendania.frame.util.AppLog;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ColorUtils2;
+import unnamed.ColorBlendUtils;
 import unnamed.ViewUtil;
 
 /**
@@ -448,10 +448,10 @@ public class RecyclerViewSheetLayout extends FrameLayout implements View.OnClick
 
         // Not attached here so that the sheet goes into sheetContainer instead of this layout.
         sheet = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.rv_sheet_view, this, false);
-        ColorUtils2.ColorValue topColor
-                = new ColorUtils2.ColorValue(ColorUtils2.resolveBackgroundColor(context.getTheme(), getResources()));
+        ColorBlendUtils.ColorValue topColor
+                = new ColorBlendUtils.ColorValue(ColorBlendUtils.resolveBackgroundColor(context.getTheme(), getResources()));
         topColor.setAlpha(transparency);
-        ColorUtils2.ColorValue bottomColor = new ColorUtils2.ColorValue(ColorUtils2.getPrimaryColor(context));
+        ColorBlendUtils.ColorValue bottomColor = new ColorBlendUtils.ColorValue(ColorBlendUtils.getPrimaryColor(context));
         sheet.setBackground(ViewUtil.loadDrawable(R.drawable.v_gradient_background_white,
                 topColor.compositeToColorInt(bottomColor),
                 context));

@@ -11,7 +11,7 @@ import android.util.TypedValue;
 
 import androidx.appcompat.R;
 
-public class ColorUtils2 {
+public class ColorBlendUtils {
     /**
      * Returns the animator unstarted, so the caller must start it. It runs 0 to 1, and each frame
      * hands the listener a blend of color1 toward color2.
@@ -110,9 +110,9 @@ public class ColorUtils2 {
         public int compositeToColorInt(ColorValue colorUtil) {
             ColorValue withAlpha = withAlpha(colorUtil);
             StringBuilder sb = new StringBuilder("#");
-            sb.append(ColorUtils2.channelHex(withAlpha.r));
-            sb.append(ColorUtils2.channelHex(withAlpha.g));
-            sb.append(ColorUtils2.channelHex(withAlpha.b));
+            sb.append(ColorBlendUtils.channelHex(withAlpha.r));
+            sb.append(ColorBlendUtils.channelHex(withAlpha.g));
+            sb.append(ColorBlendUtils.channelHex(withAlpha.b));
             // "#rrggbb" has no alpha digits, so the parsed color is fully opaque.
             return Color.parseColor(sb.toString());
         }
@@ -123,9 +123,9 @@ public class ColorUtils2 {
 
         public int toColorInt() {
             StringBuilder sb = new StringBuilder("#");
-            sb.append(ColorUtils2.channelHex(this.r));
-            sb.append(ColorUtils2.channelHex(this.g));
-            sb.append(ColorUtils2.channelHex(this.b));
+            sb.append(ColorBlendUtils.channelHex(this.r));
+            sb.append(ColorBlendUtils.channelHex(this.g));
+            sb.append(ColorBlendUtils.channelHex(this.b));
             return Color.parseColor(sb.toString());
         }
 
