@@ -58,10 +58,10 @@ public class KeyframeParser {
      */
     public static Interpolator createInterpolator(PointF cp1, PointF cp2) {
         // x is kept in [-1, 1] and y in [-100, 100]. For example, (1.5, 200) becomes (1.0, 100.0).
-        cp1.x = GeometryUtils2.clamp(cp1.x, -1.0f, 1.0f);
-        cp1.y = GeometryUtils2.clamp(cp1.y, -100.0f, 100.0f);
-        cp2.x = GeometryUtils2.clamp(cp2.x, -1.0f, 1.0f);
-        cp2.y = GeometryUtils2.clamp(cp2.y, -100.0f, 100.0f);
+        cp1.x = MiscUtils.clamp(cp1.x, -1.0f, 1.0f);
+        cp1.y = MiscUtils.clamp(cp1.y, -100.0f, 100.0f);
+        cp2.x = MiscUtils.clamp(cp2.x, -1.0f, 1.0f);
+        cp2.y = MiscUtils.clamp(cp2.y, -100.0f, 100.0f);
         // The cache key is taken after clamping, so inputs that clamp to the same values share one
         // interpolator.
         int hashCode = Hashes.hashFor(cp1.x, cp1.y, cp2.x, cp2.y);

@@ -52,7 +52,7 @@ public class ShadowSettings {
 
     public void applyAlphaToPaint(int alpha, Paint paint) {
         final int newAlpha =
-                AlphaUtils.multiplyAlpha(Color.alpha(color), GeometryUtils2.clamp(alpha, 0, 255));
+                AlphaUtils.multiplyAlpha(Color.alpha(color), MiscUtils.clamp(alpha, 0, 255));
 
         if (newAlpha > 0) {
             final int finalColor =
@@ -81,7 +81,7 @@ public class ShadowSettings {
 
     public void setAlpha(int alpha) {
         int alphaValue = Color.alpha(color);
-        alpha = GeometryUtils2.clamp(alpha, 0, 255);
+        alpha = MiscUtils.clamp(alpha, 0, 255);
         alphaValue = Math.round(alphaValue * alpha / 255f);
 
         this.color = Color.argb(alphaValue, Color.red(color), Color.green(color), Color.blue(color));

@@ -97,7 +97,7 @@ public class ShapePathContent implements PathSource, KeyframeAnimation.Animation
 
     @Override
     public void resolveKeyPath(KeyPath keyPath, int depth, List<KeyPath> accumulator, KeyPath currentPartialKeyPath) {
-        GeometryUtils2.addResolvedKeyPath(keyPath, depth, accumulator, currentPartialKeyPath, this);
+        MiscUtils.addResolvedKeyPath(keyPath, depth, accumulator, currentPartialKeyPath, this);
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.airbnb.lottie.model.content.ShapeData;
 
 import java.util.List;
 
-public class GeometryUtils2 {
+public class MiscUtils {
     public static final PointF tempPoint = new PointF();
 
     public static PointF addPoints(PointF first, PointF second) {
