@@ -1,6 +1,6 @@
 package unnamed
 
-interface ValueHolder2<T> {
+interface LazyValue<T> {
 
     fun isLoaded(): Boolean
 
