@@ -1,7 +1,7 @@
 package unnamed;
 
 /** Callback receiving a {@link FrameNotificationFragment}. */
-public interface Callback2 {
+public interface FrameNotificationFragmentCallback {
 	/**
 	 * Receives the updated fragment; implementations return nothing to the caller.
 	 */
