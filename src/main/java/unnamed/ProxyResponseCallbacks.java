@@ -4,7 +4,7 @@ import android.os.IInterface;
 
 import com.google.android.gms.auth.api.proxy.ProxyResponse;
 
-public interface ProxyCallback2 extends IInterface {
+public interface ProxyResponseCallbacks extends IInterface {
     void onProxyResponse(ProxyResponse proxyResponse);
 
     void onProxyError(String str);
