@@ -49,7 +49,7 @@ class ActivityAssetViewHolder(
             val loader = AssetImageLoader(
                 asset,
                 view,
-                AssetViewHolder2.computeItemWidth(view.resources, 1f)
+                AssetGridViewHolder.computeItemWidth(view.resources, 1f)
             )
             loader.withFrameAspect()
             loader.setOverrideView(binding.mainImageView)

@@ -21,7 +21,7 @@ import java.lang.ref.WeakReference;
  * Connects the asset grid to AddPhotosActivity. The activity is held only weakly, so this listener
  * does not keep a finished activity alive.
  */
-public class AddPhotosListener implements AssetGridFragment.AssetListInterface, AssetViewHolder2.AssetActionListener {
+public class AddPhotosListener implements AssetGridFragment.AssetListInterface, AssetGridViewHolder.AssetActionListener {
 
     public WeakReference<AddPhotosActivity> activityRef;
     public int scrollOffset = 0;

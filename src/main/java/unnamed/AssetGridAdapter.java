@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit;
  * lookup and routes selection, long-click and open actions through an optional selection
  * controller and listener.
  */
-public class AssetGridAdapter extends SectionedRecyclerAdapter<AssetWrapper, DateSectionKey> implements AssetViewHolder2.AssetActionListener, PositionSelectionTarget, AssetViewHolder2.LongClickHandler, AssetViewHolder2.AddedStateChecker {
+public class AssetGridAdapter extends SectionedRecyclerAdapter<AssetWrapper, DateSectionKey> implements AssetGridViewHolder.AssetActionListener, PositionSelectionTarget, AssetGridViewHolder.LongClickHandler, AssetGridViewHolder.AddedStateChecker {
     public final ClassificationScheduler classificationScheduler = new ClassificationScheduler();
     public float thumbnailAspect;
     public final boolean allowDuplicates;
@@ -47,8 +47,8 @@ public class AssetGridAdapter extends SectionedRecyclerAdapter<AssetWrapper, Dat
     public int maxSelections;
     public int viewMode;
     public AssetSelectionHandler selectionController;
-    public AssetViewHolder2.AssetActionListener selectionListener;
-    public AssetViewHolder2.LongClickHandler selectionInterceptor;
+    public AssetGridViewHolder.AssetActionListener selectionListener;
+    public AssetGridViewHolder.LongClickHandler selectionInterceptor;
     public SelectionStore dataSource;
 
     public Set<String> selectedIdentifiers = new HashSet<>();
@@ -147,7 +147,7 @@ public class AssetGridAdapter extends SectionedRecyclerAdapter<AssetWrapper, Dat
         this.thumbnailAspect = Builder.getColumnCount(builder);
     }
 
-    // AssetViewHolder2.AddedStateChecker
+    // AssetGridViewHolder.AddedStateChecker
     @Override
     public boolean isAssetAdded(String identifier, int position) {
         // Expands the wrapper at this position into its duplicates and inserts them right after
@@ -298,7 +298,7 @@ public class AssetGridAdapter extends SectionedRecyclerAdapter<AssetWrapper, Dat
     @Override
     public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_asset_grid_cell2, parent, false);
-        AssetViewHolder2 viewHolder = new AssetViewHolder2(layout, this.requestManager, this, this, this.metadataProvider, this.viewMode);
+        AssetGridViewHolder viewHolder = new AssetGridViewHolder(layout, this.requestManager, this, this, this.metadataProvider, this.viewMode);
         // Long clicks come back to this adapter only when an interceptor was supplied.
         if (this.selectionInterceptor != null) {
             viewHolder.setLongClickListener(this);
@@ -313,7 +313,7 @@ public class AssetGridAdapter extends SectionedRecyclerAdapter<AssetWrapper, Dat
 
     @Override
     public void bindItemViewHolderWithPayloads(RecyclerView.ViewHolder holder, AssetWrapper item, Object payload) {
-        if (!(holder instanceof AssetViewHolder2)) {
+        if (!(holder instanceof AssetGridViewHolder)) {
             AppLog.info(getClass().getSimpleName(), "onBindItem holder isn't the right type!!!");
             return;
         }
@@ -324,9 +324,9 @@ public class AssetGridAdapter extends SectionedRecyclerAdapter<AssetWrapper, Dat
         // Without a controller, every item binds as unselected with selection mode off.
         AssetSelectionHandler.SelectionState selectionState = selectionController == null ? AssetSelectionHandler.SelectionState.UNSELECTED : selectionController.getSelectionState(item);
         if ("EXTRA_TYPE_SELECTION_MODE_CHANGED".equals(event)) {
-            ((AssetViewHolder2) holder).updateSelectionState(isSelectionModeActive, selectionState);
+            ((AssetGridViewHolder) holder).updateSelectionState(isSelectionModeActive, selectionState);
         } else {
-            ((AssetViewHolder2) holder).bind(item, thumbnailAspect, isSelectionModeActive, selectionState);
+            ((AssetGridViewHolder) holder).bind(item, thumbnailAspect, isSelectionModeActive, selectionState);
         }
     }
 
@@ -531,15 +531,15 @@ public class AssetGridAdapter extends SectionedRecyclerAdapter<AssetWrapper, Dat
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         // Queues image classification for the holder's wrapper. Detaching takes the id back out of the
         // pending set if the flush has not happened yet.
-        if (classificationScheduler != null && holder instanceof AssetViewHolder2) {
-            classificationScheduler.scheduleImageClassification(((AssetViewHolder2) holder).getAssetWrapper());
+        if (classificationScheduler != null && holder instanceof AssetGridViewHolder) {
+            classificationScheduler.scheduleImageClassification(((AssetGridViewHolder) holder).getAssetWrapper());
         }
     }
 
     @Override
     public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
-        if (classificationScheduler != null && holder instanceof AssetViewHolder2) {
-            classificationScheduler.removePendingImage(((AssetViewHolder2) holder).getAssetWrapper());
+        if (classificationScheduler != null && holder instanceof AssetGridViewHolder) {
+            classificationScheduler.removePendingImage(((AssetGridViewHolder) holder).getAssetWrapper());
         }
     }
 
@@ -603,8 +603,8 @@ public class AssetGridAdapter extends SectionedRecyclerAdapter<AssetWrapper, Dat
         public final AssetImageLoader.LoadSettings metadataProvider;
         // Values with defaults
         public int columnCount;
-        public AssetViewHolder2.LongClickHandler selectionInterceptor;
-        public AssetViewHolder2.AssetActionListener selectionListener;
+        public AssetGridViewHolder.LongClickHandler selectionInterceptor;
+        public AssetGridViewHolder.AssetActionListener selectionListener;
         public boolean selectable = true;
         public boolean allowDuplicates = true;
         public int maxSelections = -1; // No limit
@@ -633,7 +633,7 @@ public class AssetGridAdapter extends SectionedRecyclerAdapter<AssetWrapper, Dat
             return builder.selectable;
         }
 
-        public static AssetViewHolder2.AssetActionListener getSelectionListener(Builder builder) {
+        public static AssetGridViewHolder.AssetActionListener getSelectionListener(Builder builder) {
             return builder.selectionListener;
         }
 
@@ -649,7 +649,7 @@ public class AssetGridAdapter extends SectionedRecyclerAdapter<AssetWrapper, Dat
             return builder.maxSelections;
         }
 
-        public static AssetViewHolder2.LongClickHandler getSelectionInterceptor(Builder builder) {
+        public static AssetGridViewHolder.LongClickHandler getSelectionInterceptor(Builder builder) {
             return builder.selectionInterceptor;
         }
 
@@ -667,7 +667,7 @@ public class AssetGridAdapter extends SectionedRecyclerAdapter<AssetWrapper, Dat
             return this;
         }
 
-        public Builder setSelectionListener(AssetViewHolder2.AssetActionListener selectionListener) {
+        public Builder setSelectionListener(AssetGridViewHolder.AssetActionListener selectionListener) {
             this.selectionListener = selectionListener;
             return this;
         }
@@ -677,7 +677,7 @@ public class AssetGridAdapter extends SectionedRecyclerAdapter<AssetWrapper, Dat
             return this;
         }
 
-        public Builder setSelectionInterceptor(AssetViewHolder2.LongClickHandler selectionInterceptor) {
+        public Builder setSelectionInterceptor(AssetGridViewHolder.LongClickHandler selectionInterceptor) {
             this.selectionInterceptor = selectionInterceptor;
             return this;
         }

@@ -21,7 +21,7 @@ class AssetViewHolder(
 		// loads.
 		imageView.setImageBitmap(null)
 		// Target width comes from the column count, so a request matches its grid cell.
-		val overrideWidth = AssetViewHolder2.computeItemWidth(imageView.resources, itemCount)
+		val overrideWidth = AssetGridViewHolder.computeItemWidth(imageView.resources, itemCount)
 		val imageLoader = AssetImageLoader(asset, imageView, overrideWidth)
 		imageLoader.withFrameAspect()
 		imageLoader.setOverrideView(binding.overrideView )

@@ -85,7 +85,7 @@ import unnamed.AssetAdapter;
 import unnamed.AssetImageLoader;
 import unnamed.AssetLoadConfig;
 import unnamed.AssetLoader;
-import unnamed.AssetViewHolder2;
+import unnamed.AssetGridViewHolder;
 import unnamed.DeviceAssetLoader;
 import unnamed.LocalAssetSource;
 import unnamed.FrameAssetFetcher;
@@ -258,7 +258,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
     public AssetImageLoader.LoadSettings fetchOptions = new AssetImageLoader.LoadSettings(null, false, true, false);
     public PlaylistFrameUpdater playlistUpdater = new PlaylistFrameUpdater();
 
-    @AuraActivity.ProvidesTypes({AssetGridFragment.AssetListInterface.class, AssetViewHolder2.AssetActionListener.class})
+    @AuraActivity.ProvidesTypes({AssetGridFragment.AssetListInterface.class, AssetGridViewHolder.AssetActionListener.class})
     public AddPhotosListener registrar = AddPhotosListener.newInstance();
 
     @AuraActivity.ProvidesTypes({PlaylistOverflowMenu.PlaylistOverflowInterface.class, PhotoSelectionPresenter.SelectionListener.class})

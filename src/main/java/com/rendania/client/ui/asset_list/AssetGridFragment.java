@@ -28,7 +28,7 @@ import unnamed.AssetImageLoader;
 import unnamed.AssetLoadState;
 import unnamed.AssetLoader;
 import unnamed.AssetSelectionHandler;
-import unnamed.AssetViewHolder2;
+import unnamed.AssetGridViewHolder;
 import unnamed.AssetGridAdapter;
 import unnamed.SpacingItemDecoration2;
 import unnamed.ViewUtil;
@@ -58,7 +58,7 @@ public class AssetGridFragment extends AssetListFragment implements AssetDetailB
     public ValueAnimator topPaddingAnimator;
     public ValueAnimator bottomPaddingAnimator;
     public AssetListInterface listener;
-    public AssetViewHolder2.AssetActionListener clickListener;
+    public AssetGridViewHolder.AssetActionListener clickListener;
 
     //update Analytics
     public ClientAnalytics analytics = ClientAnalytics.getInstance();
@@ -239,7 +239,7 @@ public class AssetGridFragment extends AssetListFragment implements AssetDetailB
             throw new ClassCastException(context.toString() + " must implement or contain AssetListInterface");
         }
 
-        if ((clickListener = LoadingFragment.findCallback(AssetViewHolder2.AssetActionListener.class, context)) == null) {
+        if ((clickListener = LoadingFragment.findCallback(AssetGridViewHolder.AssetActionListener.class, context)) == null) {
             throw new ClassCastException(context.toString() + " must implement or contain AssetViewHolder" +
                     ".AssetClickedInterface");
         }

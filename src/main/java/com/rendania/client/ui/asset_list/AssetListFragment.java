@@ -34,7 +34,7 @@ import unnamed.AssetImageLoader;
 import unnamed.AssetLoadState;
 import unnamed.AssetLoader;
 import unnamed.AssetLoader2;
-import unnamed.AssetViewHolder2;
+import unnamed.AssetGridViewHolder;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.recyclerview.widget.GridLayoutManager;
 import unnamed.MainThreadExecutor2;
@@ -42,7 +42,7 @@ import com.rendania.client.R;
 import unnamed.ViewUtil;
 
 @Deprecated
-public abstract class AssetListFragment extends LoadingFragment implements AssetLoader.LoadListener, AssetChanged.RectChangeListener, SwipeRefreshLayout.OnRefreshListener, AssetViewHolder2.LongClickHandler {
+public abstract class AssetListFragment extends LoadingFragment implements AssetLoader.LoadListener, AssetChanged.RectChangeListener, SwipeRefreshLayout.OnRefreshListener, AssetGridViewHolder.LongClickHandler {
 
     public interface LoadCallback {
         void run();

@@ -35,7 +35,7 @@ import unnamed.ActionListObject;
 import unnamed.AssetImageLoader;
 import unnamed.AssetLoader;
 import unnamed.AssetSelectionHandler;
-import unnamed.AssetViewHolder2;
+import unnamed.AssetGridViewHolder;
 import unnamed.ColorUtils;
 import unnamed.FrameDrawerPresenter;
 import com.rendania.client.util.FrameSelectionManager.SelectionCallback;
@@ -48,7 +48,7 @@ import unnamed.ViewUtil;
  * while selection is non-null.
  */
 public abstract class BaseAssetListActivity extends GoogleAuthActivity implements AssetGridFragment.AssetListInterface,
-        AssetViewHolder2.AssetActionListener {
+        AssetGridViewHolder.AssetActionListener {
 
    /**
     * Keeps the toolbar title in step with selection mode: the selected count while selecting,

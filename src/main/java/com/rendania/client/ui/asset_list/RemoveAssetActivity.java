@@ -40,7 +40,7 @@ import java.util.UUID;
 
 import unnamed.AssetFilters;
 import unnamed.AssetSelectionHandler;
-import unnamed.AssetViewHolder2;
+import unnamed.AssetGridViewHolder;
 import unnamed.FrameUtil;
 import unnamed.PhotoPickerFragment;
 import unnamed.PhotoPickerHostData;
@@ -59,7 +59,7 @@ public class RemoveAssetActivity extends AuraActivity {
      * One listener object serves both the grid's list callbacks and its asset action callbacks. It
      * holds the activity only through a weak reference, set in onSetupContent.
      */
-    @AuraActivity.Implements({AssetListInterface.class, AssetViewHolder2.AssetActionListener.class})
+    @AuraActivity.Implements({AssetListInterface.class, AssetGridViewHolder.AssetActionListener.class})
     public RemoveAssetFragmentListener fragmentListener = RemoveAssetFragmentListener.create();
 
 
@@ -302,7 +302,7 @@ public class RemoveAssetActivity extends AuraActivity {
         }
     }
 
-    public static class RemoveAssetFragmentListener implements AssetListInterface, AssetViewHolder2.AssetActionListener {
+    public static class RemoveAssetFragmentListener implements AssetListInterface, AssetGridViewHolder.AssetActionListener {
         public WeakReference<RemoveAssetActivity> activityRef;
 
         public static RemoveAssetFragmentListener create() {

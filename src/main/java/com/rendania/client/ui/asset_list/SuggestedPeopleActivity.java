@@ -49,7 +49,7 @@ import java.util.UUID;
 import unnamed.AssetLabelFormatter;
 import unnamed.AssetLabelFormatter.StringWithState;
 import unnamed.AssetSelectionHandler;
-import unnamed.AssetViewHolder2;
+import unnamed.AssetGridViewHolder;
 import unnamed.AssetGridAdapter;
 import unnamed.ProcessOptions;
 import unnamed.Scheduler;
@@ -69,7 +69,7 @@ public class SuggestedPeopleActivity extends AuraActivity {
     public Collection<UUID> includedPeopleIds;
     public boolean includeSmartAddManage;
 
-    @AuraActivity.Implements({AssetListInterface.class, AssetViewHolder2.AssetActionListener.class})
+    @AuraActivity.Implements({AssetListInterface.class, AssetGridViewHolder.AssetActionListener.class})
     public SuggestedPeopleFragmentListener fragmentListener = SuggestedPeopleFragmentListener.create();
 
     /**
@@ -360,7 +360,7 @@ public class SuggestedPeopleActivity extends AuraActivity {
         ClientAnalytics.getInstance().track("SmartAddReview: View");
     }
 
-    public static class SuggestedPeopleFragmentListener implements AssetListInterface, AssetViewHolder2.AssetActionListener {
+    public static class SuggestedPeopleFragmentListener implements AssetListInterface, AssetGridViewHolder.AssetActionListener {
         public WeakReference<SuggestedPeopleActivity> activityRef;
 
         public static SuggestedPeopleFragmentListener create() {

@@ -24,12 +24,12 @@ import com.rendania.frame.model.Playlist;
 import com.rendania.frame.util.APIClient;
 
 import unnamed.AssetImageLoader;
-import unnamed.AssetViewHolder2;
+import unnamed.AssetGridViewHolder;
 import unnamed.PlaylistFetcher;
 import unnamed.PlaylistUtilsKt;
 import androidx.core.app.ActivityOptionsCompat;
 
-public class BlockedPlaylistActivity extends AuraActivity implements AssetGridFragment.AssetListInterface, AssetViewHolder2.AssetActionListener {
+public class BlockedPlaylistActivity extends AuraActivity implements AssetGridFragment.AssetListInterface, AssetGridViewHolder.AssetActionListener {
     public final String tag = getClass().getSimpleName();
     public Playlist playlist;
 

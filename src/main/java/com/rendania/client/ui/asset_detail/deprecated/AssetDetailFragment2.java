@@ -16,7 +16,7 @@ import com.rendania.client.views.BulkAddCheckbox;
 
 import unnamed.AssetImageLoader;
 import unnamed.AssetSelectionHandler;
-import unnamed.AssetViewHolder2;
+import unnamed.AssetGridViewHolder;
 import unnamed.ImageTransitionFragment;
 
 /**
@@ -57,7 +57,7 @@ public class AssetDetailFragment2 extends ImageTransitionFragment {
   public void applyTransition(View view, int previewPosition, @Nullable AssetImageLoader.LoadSettings thumbSettings) {
     view.setTag(getDisplayableAsset().getIdentifier());
     ImageView borderView = view.findViewById(R.id.stack_active);
-    AssetViewHolder2.bindStackBadge(asset, view.findViewById(R.id.delete), borderView);
+    AssetGridViewHolder.bindStackBadge(asset, view.findViewById(R.id.delete), borderView);
 
     super.applyTransition(view, previewPosition, thumbSettings);
   }

@@ -20,7 +20,7 @@ import unnamed.AssetSelectionHandler.SelectionState;
  * ViewHolder for an asset item in the asset grid RecyclerView.
  * Set {@link #setLongClickListener(LongClickHandler)} to handle long click events.
  */
-public class AssetViewHolder2 extends LayoutWidthViewHolder
+public class AssetGridViewHolder extends LayoutWidthViewHolder
     implements View.OnClickListener, View.OnLongClickListener {
   /** Icon inside the add marker, shows the stack size. */
   public final ImageView actionIcon;
@@ -52,7 +52,7 @@ public class AssetViewHolder2 extends LayoutWidthViewHolder
   public LongClickHandler longClickListener;
   public final String TAG = getClass().getSimpleName();
 
-  public AssetViewHolder2(View container, RequestManager requestManager,
+  public AssetGridViewHolder(View container, RequestManager requestManager,
                           AssetActionListener actionListener,
                           AddedStateChecker selectionChecker,
                           AssetImageLoader.LoadSettings imageCallback,
