@@ -283,13 +283,13 @@ public class AssetGridAdapter extends SectionedRecyclerAdapter<AssetWrapper, Dat
 
     @Override
     public RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent) {
-        return new AssetViewHolder3(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_date_divider_right, parent, false));
+        return new DateSectionHeaderViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_date_divider_right, parent, false));
     }
 
     @Override
     public void bindHeaderViewHolder(RecyclerView.ViewHolder holder, SectionedRecyclerAdapter.Section<AssetWrapper, DateSectionKey> section) {
-        if (holder instanceof AssetViewHolder3) {
-            ((AssetViewHolder3) holder).bind(section);
+        if (holder instanceof DateSectionHeaderViewHolder) {
+            ((DateSectionHeaderViewHolder) holder).bind(section);
         } else {
             AppLog.info(getClass().getSimpleName(), "onBindHeader holder isn't the right type!!!");
         }

@@ -10,10 +10,10 @@ import com.rendania.client.R;
 import com.rendania.client.model.AssetWrapper;
 
 /** The date header of a grid section: the day its photos were taken. */
-public class AssetViewHolder3 extends RecyclerView.ViewHolder {
+public class DateSectionHeaderViewHolder extends RecyclerView.ViewHolder {
     private final TextView text;
 
-    public AssetViewHolder3(View itemView) {
+    public DateSectionHeaderViewHolder(View itemView) {
         super(itemView);
         text = itemView.findViewById(R.id.date_divider_text);
     }
