@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Receives lists of string items as they are added or removed.
  */
-public interface ItemListener2 {
+public interface StringItemsListener {
 
     void onItemsAdded(List<String> items);
 
