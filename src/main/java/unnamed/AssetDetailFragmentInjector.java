@@ -5,7 +5,7 @@ import com.rendania.client.ui.asset_detail.AssetDetailFragment;
 import com.rendania.client.ui.debug.DebugSettings;
 
 /**
- * HiltBaseFragment2 casts its fragment component to this type to inject an AssetDetailFragment;
+ * HiltLoadingFragment casts its fragment component to this type to inject an AssetDetailFragment;
  * the static methods set that fragment's injected fields.
  */
 public interface AssetDetailFragmentInjector {

@@ -42,7 +42,7 @@ import unnamed.AssetMoreMenuBinding
 import unnamed.FrameCarouselAction
 import unnamed.FragmentArguments
 import unnamed.FragmentAssetDetailBinding
-import unnamed.HiltBaseFragment2
+import unnamed.HiltLoadingFragment
 import unnamed.NavigationHelper
 import unnamed.ShareController
 import unnamed.SnapOnScrollListener
@@ -51,7 +51,7 @@ import unnamed.findEditablePhoto
 import unnamed.setupCaptionView
 import unnamed.setUpEditCaptionView
 
-class AssetDetailFragment : HiltBaseFragment2() {
+class AssetDetailFragment : HiltLoadingFragment() {
 
     /**
      * The key must match createArguments, and the non-null cast means the fragment has to be

@@ -18,7 +18,7 @@ import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class HiltBaseFragment2 extends LoadingFragment implements GeneratedComponentManagerHolder {
+public abstract class HiltLoadingFragment extends LoadingFragment implements GeneratedComponentManagerHolder {
   public volatile FragmentComponentManager componentManager;
   public ContextWrapper componentContext;
   public final Object componentLock = new Object();
