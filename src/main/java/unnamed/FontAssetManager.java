@@ -16,7 +16,7 @@ import java.util.Map;
 /**
  * Manages the loading and caching of Typefaces.
  */
-public class TypefaceLoader2 {
+public class FontAssetManager {
 
     public final MutablePair<String> tempKey = new MutablePair<>();
     public final Map<MutablePair<String>, Typeface> styledTypefaceCache = new HashMap<>();
@@ -25,7 +25,7 @@ public class TypefaceLoader2 {
 
     public final AssetManager assets;
 
-    public TypefaceLoader2(Drawable.Callback callback, FontAssetDelegate config) {
+    public FontAssetManager(Drawable.Callback callback, FontAssetDelegate config) {
         if (!(callback instanceof View)) {
             Logger.warning("LottieDrawable must be inside of a view for images to work.");
             assets = null;
