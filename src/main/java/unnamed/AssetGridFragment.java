@@ -56,7 +56,7 @@ public class AssetGridFragment extends AssetListFragment {
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.addItemDecoration(new SpacingItemDecoration2(getResources()));
+        recyclerView.addItemDecoration(new AssetGridSpacingDecoration(getResources()));
 
         // Example: height 1000 and range 5000 trigger once the offset passes 3000.
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

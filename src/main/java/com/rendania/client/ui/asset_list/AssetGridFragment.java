@@ -30,7 +30,7 @@ import unnamed.AssetLoader;
 import unnamed.AssetSelectionHandler;
 import unnamed.AssetGridViewHolder;
 import unnamed.AssetGridAdapter;
-import unnamed.SpacingItemDecoration2;
+import unnamed.AssetGridSpacingDecoration;
 import unnamed.ViewUtil;
 
 /**
@@ -112,7 +112,7 @@ public class AssetGridFragment extends AssetListFragment implements AssetDetailB
 
         assetRecyclerView.setLayoutManager(gridLayoutManager);
         assetRecyclerView.setAdapter(assetAdapter);
-        assetRecyclerView.addItemDecoration(new SpacingItemDecoration2(getResources()));
+        assetRecyclerView.addItemDecoration(new AssetGridSpacingDecoration(getResources()));
 
         // Only drag starts are tracked. The end of a drag is logged but not sent to analytics.
         assetRecyclerView.setFingerListener(onDrag -> {

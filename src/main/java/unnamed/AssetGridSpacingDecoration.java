@@ -11,10 +11,10 @@ import com.rendania.client.R;
  * The gap between the cells of a photo grid, R.dimen.assetGrid_itemSpacing wide: half of it on
  * every side of a cell, so two neighbours add up to one full gap.
  */
-public class SpacingItemDecoration2 extends ItemDecorationBase {
+public class AssetGridSpacingDecoration extends ItemDecorationBase {
     private final int halfSpacing;
 
-    public SpacingItemDecoration2(Resources resources) {
+    public AssetGridSpacingDecoration(Resources resources) {
         this.halfSpacing = (int) (resources.getDimension(R.dimen.assetGrid_itemSpacing) / 2);
     }
 
