@@ -20,7 +20,7 @@ import java.util.List;
  */
 public final class ScannedImageDao implements ScannedImageQueries {
     public final RoomDatabase __db;
-    public final EntityInsertionAdapter<ScanRecord2> __insertionAdapterOfScanRecord2;
+    public final EntityInsertionAdapter<ScannedImage> __insertionAdapterOfScannedImage;
     public final EntityDeletionOrUpdateAdapter<ScanDateUpdate> __updateAdapterOfScanDateUpdate;
 
     public ScannedImageDao(RoomDatabase roomDatabase) {
@@ -28,9 +28,9 @@ public final class ScannedImageDao implements ScannedImageQueries {
         // Binds placeholders in the INSERT column order: media_store_uri, scanned_timestamp,
         // user_set_timestamp, session_id and date_granularity.
         // Change this order and the column list in createQuery together.
-        final var insertionAdapter = new EntityInsertionAdapter<ScanRecord2>(roomDatabase) {
+        final var insertionAdapter = new EntityInsertionAdapter<ScannedImage>(roomDatabase) {
             @Override
-            public void bind(final SupportSQLiteStatement statement, final ScanRecord2 value) {
+            public void bind(final SupportSQLiteStatement statement, final ScannedImage value) {
                 if (value.getContentUri() == null) {
                     statement.bindNull(1);
                 } else {
@@ -63,7 +63,7 @@ public final class ScannedImageDao implements ScannedImageQueries {
                 return "INSERT OR ABORT INTO `ScannedImage` (`media_store_uri`,`scanned_timestamp`,`user_set_timestamp`,`session_id`,`date_granularity`) VALUES (?,?,?,?,?)";
             }
         };
-        this.__insertionAdapterOfScanRecord2 = insertionAdapter;
+        this.__insertionAdapterOfScannedImage = insertionAdapter;
         // The id is bound both as the new media_store_uri and as the WHERE key. The row keeps its URI,
         // and only user_set_timestamp and date_granularity change.
         this.__updateAdapterOfScanDateUpdate = new EntityDeletionOrUpdateAdapter<ScanDateUpdate>(roomDatabase) {
@@ -105,11 +105,11 @@ public final class ScannedImageDao implements ScannedImageQueries {
      * varargs commits an empty transaction.
      */
     @Override // unnamed.ScannedImageQueries
-    public void insert(final ScanRecord2 ... scannedImages) {
+    public void insert(final ScannedImage ... scannedImages) {
         this.__db.assertNotSuspendingTransaction();
         this.__db.beginTransaction();
         try {
-            this.__insertionAdapterOfScanRecord2.insert(scannedImages);
+            this.__insertionAdapterOfScannedImage.insert(scannedImages);
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -143,7 +143,7 @@ public final class ScannedImageDao implements ScannedImageQueries {
     }
 
     @Override // unnamed.ScannedImageQueries
-    public List<ScanRecord2> getAll() {
+    public List<ScannedImage> getAll() {
         final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM scannedimage", 0);
         this.__db.assertNotSuspendingTransaction();
         final Cursor cursor = DBUtil.query(this.__db, acquire, false, null);
@@ -154,7 +154,7 @@ public final class ScannedImageDao implements ScannedImageQueries {
             final int sessionIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "session_id");
             final int dateGranularityColumn = CursorUtil.getColumnIndexOrThrow(cursor, "date_granularity");
             // The list is presized from the row count. No rows gives an empty list, never null.
-            final List<ScanRecord2> list = new ArrayList<>(cursor.getCount());
+            final List<ScannedImage> list = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 final String mediaStoreUri = cursor.isNull(uriColumn) ? null : cursor.getString(uriColumn);
                 final long scannedTimestamp = cursor.getLong(scannedTimestampColumn);
@@ -166,7 +166,7 @@ public final class ScannedImageDao implements ScannedImageQueries {
                 }
                 final String sessionId = cursor.isNull(sessionIdColumn) ? null : cursor.getString(sessionIdColumn);
                 final String dateGranularity = cursor.isNull(dateGranularityColumn) ? null : cursor.getString(dateGranularityColumn);
-                list.add(new ScanRecord2(mediaStoreUri, scannedTimestamp, value, sessionId, dateGranularity));
+                list.add(new ScannedImage(mediaStoreUri, scannedTimestamp, value, sessionId, dateGranularity));
             }
             return list;
         } finally {
@@ -176,7 +176,7 @@ public final class ScannedImageDao implements ScannedImageQueries {
     }
 
     @Override // unnamed.ScannedImageQueries
-    public List<ScanRecord2> getForSession(final String sessionId) {
+    public List<ScannedImage> getForSession(final String sessionId) {
         // A null sessionId binds NULL, and `session_id=NULL` matches nothing. So null returns an
         // empty list, not the rows whose session is null.
         final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM scannedimage WHERE session_id=?", 1);
@@ -193,7 +193,7 @@ public final class ScannedImageDao implements ScannedImageQueries {
             final int userSetTimestampColumn = CursorUtil.getColumnIndexOrThrow(cursor, "user_set_timestamp");
             final int sessionIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "session_id");
             final int dateGranularityColumn = CursorUtil.getColumnIndexOrThrow(cursor, "date_granularity");
-            final List<ScanRecord2> list = new ArrayList<>(cursor.getCount());
+            final List<ScannedImage> list = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 final String mediaStoreUri = cursor.isNull(uriColumn) ? null : cursor.getString(uriColumn);
                 final long scannedTimestamp = cursor.getLong(scannedTimestampColumn);
@@ -205,7 +205,7 @@ public final class ScannedImageDao implements ScannedImageQueries {
                 }
                 final String rowSessionId = cursor.isNull(sessionIdColumn) ? null : cursor.getString(sessionIdColumn);
                 final String dateGranularity = cursor.isNull(dateGranularityColumn) ? null : cursor.getString(dateGranularityColumn);
-                list.add(new ScanRecord2(mediaStoreUri, scannedTimestamp, value, rowSessionId, dateGranularity));
+                list.add(new ScannedImage(mediaStoreUri, scannedTimestamp, value, rowSessionId, dateGranularity));
             }
             return list;
         } finally {

@@ -57,7 +57,7 @@ class ScannedImageManager internal constructor(
         withContext(ioDispatcher) {
             // dateTaken and granularity start unset. updateScannedImageDate fills them in later,
             // keyed by the record id.
-            val record = ScanRecord2(
+            val record = ScannedImage(
                 contentUri = uri.toString(),
                 dateRecorded = clock.currentTimeMillis(),
                 dateTaken = null,
@@ -339,7 +339,7 @@ class ScannedImageManager internal constructor(
      */
     suspend fun fetchScannedImagesForSession(
         session: String = this.sessionId
-    ): List<ScanRecord2> =
+    ): List<ScannedImage> =
         withContext(ioDispatcher) {
             return@withContext this@ScannedImageManager.database.scannedImageDao().getForSession(session)
         }

@@ -4,13 +4,13 @@ package unnamed
  * Queries on the ScannedImage table.
  */
 interface ScannedImageQueries {
-    fun insert(scannedImages: Array<out ScanRecord2>)
+    fun insert(scannedImages: Array<out ScannedImage>)
 
     fun hasScans(): Boolean
 
-    fun getAll(): List<ScanRecord2>
+    fun getAll(): List<ScannedImage>
 
-    fun getForSession(sessionId: String): List<ScanRecord2>
+    fun getForSession(sessionId: String): List<ScannedImage>
 
     fun updateDate(scanDateUpdate: ScanDateUpdate)
 }

@@ -10,11 +10,11 @@ import com.bumptech.glide.Glide
  * One page per scanned image of the session, showing the saved scan.
  */
 class ScannerReviewAdapter : RecyclerView.Adapter<ScannerReviewAdapter.PageHolder>() {
-    private var pages: List<ScanRecord2> = emptyList()
+    private var pages: List<ScannedImage> = emptyList()
 
     class PageHolder(val imageView: ImageView) : RecyclerView.ViewHolder(imageView)
 
-    fun setPages(pages: List<ScanRecord2>) {
+    fun setPages(pages: List<ScannedImage>) {
         this.pages = pages
         notifyDataSetChanged()
     }

@@ -15,7 +15,7 @@ import java.time.ZoneId
 import java.util.Date
 import kotlinx.coroutines.launch
 import unnamed.MutableLiveValue
-import unnamed.ScanRecord2
+import unnamed.ScannedImage
 import unnamed.ScannedImageManager
 
 /**
@@ -29,9 +29,9 @@ class DatePickerApproxFragmentViewModel(
 
     private val mutableAsset = MutableLiveValue<Asset?>()
     val asset: LiveData<Asset?> = mutableAsset
-    private val mutableScannedImages: MutableLiveValue<List<ScanRecord2>?> =
+    private val mutableScannedImages: MutableLiveValue<List<ScannedImage>?> =
         MutableLiveValue()
-    val scannedImagesLive: LiveData<List<ScanRecord2>?> =
+    val scannedImagesLive: LiveData<List<ScannedImage>?> =
         mutableScannedImages
 
     private var granularity: Asset.TakenAtGranularity = Asset.TakenAtGranularity.UNKNOWN
@@ -39,8 +39,8 @@ class DatePickerApproxFragmentViewModel(
         private set
     val displayedAsset: DisplayableAsset? =
         savedStateHandle.get<DisplayableAsset>("asset")
-    val scannedImages: List<ScanRecord2>? =
-        savedStateHandle.get<List<ScanRecord2>>("scanned_images")
+    val scannedImages: List<ScannedImage>? =
+        savedStateHandle.get<List<ScannedImage>>("scanned_images")
     /**
      * Defaults to -1 when "current_scan" is absent. applyScannedImagesDate indexes the list with
      * it, so a caller passing scanned images must also pass a valid index.
@@ -131,7 +131,7 @@ class DatePickerApproxFragmentViewModel(
     }
 
     fun applyScannedImagesDate(
-        images: List<ScanRecord2>,
+        images: List<ScannedImage>,
         date: LocalDate,
         granularity: Asset.TakenAtGranularity
     ) {

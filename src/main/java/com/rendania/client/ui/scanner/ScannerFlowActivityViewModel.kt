@@ -11,7 +11,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 import unnamed.MutableLiveValue
 import unnamed.PermissionStore
-import unnamed.ScanRecord2
+import unnamed.ScannedImage
 import unnamed.ScannedImageManager
 import unnamed.ScanImageStore
 
@@ -117,7 +117,7 @@ class ScannerFlowActivityViewModel @Inject constructor(
         object ImportRequested : ScanState()
         data class DatePicker(
             val currentScannedImageIndex: Int,
-            val scannedImages: List<ScanRecord2>?
+            val scannedImages: List<ScannedImage>?
         ) : ScanState()
         object ReviewReady : ScanState()
         object ReviewIncomplete : ScanState()

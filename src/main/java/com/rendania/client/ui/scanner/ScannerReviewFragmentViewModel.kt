@@ -10,7 +10,7 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import unnamed.MutableLiveValue
-import unnamed.ScanRecord2
+import unnamed.ScannedImage
 import unnamed.ScannedImageManager
 
 @HiltViewModel
@@ -22,7 +22,7 @@ class ScannerReviewFragmentViewModel @Inject constructor(
     /**
      * Holds no value until the first resume finishes loading.
      */
-    val pages: MutableLiveValue<List<ScanRecord2>> = MutableLiveValue()
+    val pages: MutableLiveValue<List<ScannedImage>> = MutableLiveValue()
 
     /**
      * Runs on each resume of the observing fragment, replacing pages with a fresh fetch for the

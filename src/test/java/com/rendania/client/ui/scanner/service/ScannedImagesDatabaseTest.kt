@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import unnamed.ScanDateUpdate
-import unnamed.ScanRecord2
+import unnamed.ScannedImage
 
 /** Scans are recorded per session, and a user-set date is stored on the scan's row. */
 @RunWith(RobolectricTestRunner::class)
@@ -25,8 +25,8 @@ class ScannedImagesDatabaseTest {
         assertFalse(dao.hasScans())
 
         dao.insert(arrayOf(
-            ScanRecord2("content://media/1", 100L, null, "s1", "UNKNOWN"),
-            ScanRecord2("content://media/2", 200L, null, "s2", "UNKNOWN"),
+            ScannedImage("content://media/1", 100L, null, "s1", "UNKNOWN"),
+            ScannedImage("content://media/2", 200L, null, "s2", "UNKNOWN"),
         ))
         assertTrue(dao.hasScans())
         assertEquals(listOf("content://media/2"), dao.getForSession("s2").map { it.contentUri })

@@ -8,7 +8,7 @@ import kotlinx.parcelize.Parcelize
  * sets a date; dateGranularity holds a TakenAtGranularity name.
  */
 @Parcelize
-data class ScanRecord2(
+data class ScannedImage(
     val contentUri: String,
     val dateRecorded: Long,
     val dateTaken: Long?,
