@@ -148,7 +148,7 @@ public class AssetCache extends ListenerRegistry<AssetListListener> {
 
             // Snapshot of the input; insertSortedAssets sorts and drains its own copy of it.
             final List<DisplayableAsset> copy = new ArrayList<>(assets);
-            MainThreadExecutor2.runOn(new Runnable() {
+            MainThreadUtils.runOn(new Runnable() {
                 @Override
                 public void run() {
                     List<DisplayableAsset> result = prepend ?
@@ -242,7 +242,7 @@ public class AssetCache extends ListenerRegistry<AssetListListener> {
             return;
         }
         final List<DisplayableAsset> copy = new ArrayList<>(assets);
-        MainThreadExecutor2.runOn(new Runnable() {
+        MainThreadUtils.runOn(new Runnable() {
             @Override
             public void run() {
                 // An empty input excludes nothing and returns null, so no callback fires.
@@ -287,7 +287,7 @@ public class AssetCache extends ListenerRegistry<AssetListListener> {
     }
 
     public final void notifyListeners(final String key, final List<DisplayableAsset> targetAssets, final List<DisplayableAsset> updateAssets, final boolean isAdding) {
-        MainThreadExecutor2.post(new Runnable() {
+        MainThreadUtils.post(new Runnable() {
             @Override
             public void run() {
                 // Read again when the posted task runs; if the entry was removed meanwhile, the

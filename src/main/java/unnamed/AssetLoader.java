@@ -230,7 +230,7 @@ public abstract class AssetLoader implements Parcelable {
         if (listener == null) {
             return;
         }
-        MainThreadExecutor2.post(() -> deliverResults(fromCache, assets, selectionStore));
+        MainThreadUtils.post(() -> deliverResults(fromCache, assets, selectionStore));
     }
 
     public void postResultsFor(final List<? extends DisplayableAsset> assets, final boolean fromCache) {
@@ -267,7 +267,7 @@ public abstract class AssetLoader implements Parcelable {
             put(ClientAnalytics.KEY_PHOTO_SOURCE, getPhotoSource());
             put(ClientAnalytics.KEY_ERROR, e.getMessage());
         }});
-        MainThreadExecutor2.post(() -> deliverError(e));
+        MainThreadUtils.post(() -> deliverError(e));
     }
 
     @Override

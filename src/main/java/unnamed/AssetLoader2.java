@@ -211,7 +211,7 @@ public abstract class AssetLoader2 extends AssetLoader {
         // The background work runs on a copy, which resolveLocalAssets and filterUnloadableAssets
         // may modify without touching the caller's list.
         final List<DisplayableAsset> assetsCopy = new ArrayList<>(assets);
-        MainThreadExecutor2.runOn(() -> loadInBackground(appContext, assetsCopy, weakContext, replace),
+        MainThreadUtils.runOn(() -> loadInBackground(appContext, assetsCopy, weakContext, replace),
                 AsyncTask.THREAD_POOL_EXECUTOR);
     }
 

@@ -1049,12 +1049,12 @@ public class AssetQuery extends ListenerRegistry<LocalAssetListener>
 
 	public void postSynced(Integer numFoldersWithUsableAssets)
 	{
-		MainThreadExecutor2.runOnMainThread(() -> notifySynced(numFoldersWithUsableAssets));
+		MainThreadUtils.runOnMainThread(() -> notifySynced(numFoldersWithUsableAssets));
 	}
 
 	public void postRefresh()
 	{
-		MainThreadExecutor2.runOnMainThread(this::notifyRefresh);
+		MainThreadUtils.runOnMainThread(this::notifyRefresh);
 	}
 
 	/**
@@ -1063,7 +1063,7 @@ public class AssetQuery extends ListenerRegistry<LocalAssetListener>
 	public void startSync()
 	{
 		final AssetQuery assetQuery = this;
-		MainThreadExecutor2.runOnMainThread(new Runnable()
+		MainThreadUtils.runOnMainThread(new Runnable()
 		{
 			@Override
 			public void run()
@@ -1124,7 +1124,7 @@ public class AssetQuery extends ListenerRegistry<LocalAssetListener>
 		final List<Playlist> finalPlaylists = new ArrayList<>(playlists);
 		final Store store = Store.getInstance(context);
 
-		MainThreadExecutor2.runOn(new Runnable()
+		MainThreadUtils.runOn(new Runnable()
 		{
 			@Override
 			public void run()
@@ -1197,7 +1197,7 @@ public class AssetQuery extends ListenerRegistry<LocalAssetListener>
 						return;
 					}
 				}
-				MainThreadExecutor2.runOnMainThread(new Runnable()
+				MainThreadUtils.runOnMainThread(new Runnable()
 				{
 					@Override
 					public void run()

@@ -269,7 +269,7 @@ public class FaceListFragment extends LoadingFragment {
             }
 
             // The adapter is only touched on the main thread.
-            MainThreadExecutor2.runOnMainThread(() -> onFacesLoaded(faces));
+            MainThreadUtils.runOnMainThread(() -> onFacesLoaded(faces));
         }
 
         public final void onFacesLoaded(List<FaceWithAsset> faces) {

@@ -229,7 +229,7 @@ public class FrameCarouselAction extends AssetClickListener
         assetTask = new AssetUploadManager(asset, activity, new AssetUploadManager.UploadListener() {
             @Override
             public void onAssetIdReceived(final String assetId) {
-                MainThreadExecutor2.runOnMainThread(() -> applyAssetId(asset, assetId, frames));
+                MainThreadUtils.runOnMainThread(() -> applyAssetId(asset, assetId, frames));
             }
 
             public final void applyAssetId(LocalAsset asset, String assetId, List frames) {
@@ -277,7 +277,7 @@ public class FrameCarouselAction extends AssetClickListener
                 noSuccess ? ClientAnalytics.TIMING_DISPLAY_NOW_FAILED : ClientAnalytics.TIMING_DISPLAY_NOW_SUCCESS,
                 runtime);
         // show the message timed from startTime with a 600ms delay
-        MainThreadExecutor2.runAfterMinimumDelay(startTime, TimeUnit.MILLISECONDS.toMillis(600), () -> showErrorDelayed(frameName));
+        MainThreadUtils.runAfterMinimumDelay(startTime, TimeUnit.MILLISECONDS.toMillis(600), () -> showErrorDelayed(frameName));
     }
 
     /**
@@ -319,6 +319,6 @@ public class FrameCarouselAction extends AssetClickListener
      * Posts the failure handling to the main thread before any UI is touched.
      */
     public final void handleFailure(final APIClient.APIException e, final Map<String, Object> options) {
-         MainThreadExecutor2.runOnMainThread(() -> notifyFailure(e, options));
+         MainThreadUtils.runOnMainThread(() -> notifyFailure(e, options));
     }
 }

@@ -125,7 +125,7 @@ public class FrameHideController extends AssetClickListener {
     }
 
     public final void hideAsset(AssetWrapper assetWrapper) {
-        final MainThreadExecutor2.Cancellable schedule;
+        final MainThreadUtils.Cancellable schedule;
         APIClient.ListCallback<String> callback;
         FrameIdProvider frameIdProvider = frameProvider;
         UUID frameId = frameIdProvider == null ? null : frameIdProvider.getFrameId();
@@ -139,14 +139,14 @@ public class FrameHideController extends AssetClickListener {
         if (animate) {
             schedule = null;
         } else {
-            schedule = MainThreadExecutor2.schedule(delayMillis, () -> notifyHiddenAnimated(), minShownMillis);
+            schedule = MainThreadUtils.schedule(delayMillis, () -> notifyHiddenAnimated(), minShownMillis);
         }
         // With animation, the listener hears about it at once and no task is scheduled.
         if (animate) {
             notifyListener(true, false);
         }
         final AssetWrapper hiddenAsset = assetWrapper;
-        final MainThreadExecutor2.Cancellable cancellable = schedule;
+        final MainThreadUtils.Cancellable cancellable = schedule;
         callback = new APIClient.ListCallback<String>() {
             @Override
             public void handle(Frame frame, List<String> list) {

@@ -232,7 +232,7 @@ public class FrameMembersAdapter extends SectionedAdapter<RecyclerView.ViewHolde
         List<User> newUsers = getSortedUsers(incomingFrame);
         List<ContributorToken> newTokens = buildContributorTokens(incomingFrame);
 
-        MainThreadExecutor2.post(new Runnable() {
+        MainThreadUtils.post(new Runnable() {
             @Override
             public void run() {
                 frame = incomingFrame;
@@ -742,7 +742,7 @@ public class FrameMembersAdapter extends SectionedAdapter<RecyclerView.ViewHolde
 
     public final void postReplaceLastUser(final User newUser) {
         // Posted to the main thread, like the list swap in refreshFrame.
-        MainThreadExecutor2.post(() -> replaceLastUser(newUser));
+        MainThreadUtils.post(() -> replaceLastUser(newUser));
     }
 
     public final void replaceLastUser(User newUser) {

@@ -523,7 +523,7 @@ public class FrameSwitcher implements View.OnClickListener, AssetChanged.RectCha
 
         @Override
         public void onPathChanged(String assetIdentifier, String localPath) {
-            MainThreadExecutor2.run(new Runnable() {
+            MainThreadUtils.run(new Runnable() {
                 @Override
                 public void run() {
                     // Fields are read inside the runnable, since they may have changed by the time

@@ -529,7 +529,7 @@ public class FrameUtil {
    */
   public static void schedulePoll(final int count, final UUID uuid, final Context context, final long delay) {
     if (count > 0) {
-      MainThreadExecutor2.postDelayed(new Runnable() {
+      MainThreadUtils.postDelayed(new Runnable() {
         @Override
         public final void run() {
           pollNext(uuid, context, count, delay);

@@ -39,12 +39,12 @@ public class InboundShareLoader implements Runnable, AssetUploadManager.UploadLi
 
     @Override
     public void onAssetIdReceived(String assetId) {
-        MainThreadExecutor2.post(() -> notifyMessage(assetId));
+        MainThreadUtils.post(() -> notifyMessage(assetId));
     }
 
     @Override
     public void onError(APIClient.APIException exception, Map<String, Object> metadata, S3AssetUploader.UploadFailure failure) {
-        MainThreadExecutor2.post(() -> notifyApiError(exception, failure));
+        MainThreadUtils.post(() -> notifyApiError(exception, failure));
     }
 
     public void cancel() {
@@ -105,7 +105,7 @@ public class InboundShareLoader implements Runnable, AssetUploadManager.UploadLi
 
     /* Notifies the callback through the main thread */
     public final void postAssetReady(DisplayableAsset asset) {
-        MainThreadExecutor2.post(() -> notifyAssetReady(asset));
+        MainThreadUtils.post(() -> notifyAssetReady(asset));
     }
 
 
@@ -117,7 +117,7 @@ public class InboundShareLoader implements Runnable, AssetUploadManager.UploadLi
             processAsset(assetRepository.findLocalAsset(uri, "inbound_share"));
         } catch (IOException | SecurityException | IllegalStateException e) {
             AppLog.warnThrowable(TAG, "error handling uri", e);
-            MainThreadExecutor2.post(() -> notifyError(e));
+            MainThreadUtils.post(() -> notifyError(e));
         }
     }
 

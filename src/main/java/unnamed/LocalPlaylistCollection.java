@@ -208,7 +208,7 @@ public class LocalPlaylistCollection extends AssetLoader2 {
         // Runs on the main thread. Fresh results are stored before posting, while cached results
         // are not stored again. What is posted is always read back from the key store, not the
         // argument.
-        MainThreadExecutor2.post(new Runnable() {
+        MainThreadUtils.post(new Runnable() {
             @Override
             public void run() {
                 if (!cached) {

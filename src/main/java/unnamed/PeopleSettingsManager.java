@@ -456,9 +456,9 @@ public class PeopleSettingsManager extends ListenerRegistry<PersonListener> {
                     }
                     final Set hashSet = new HashSet(PeopleSettingsManager.getSettingsByPersonId(PeopleSettingsManager.this).keySet());
                     // Listeners hear once the crops are made, so the people show with their faces.
-                    MainThreadExecutor2.runOn(() -> {
+                    MainThreadUtils.runOn(() -> {
                         updateCropsFor(hashSet);
-                        MainThreadExecutor2.post(() -> {
+                        MainThreadUtils.post(() -> {
                             for (PersonListener onPersonsChanged : PeopleSettingsManager.this.getListeners()) {
                                 onPersonsChanged.onPersonsChanged();
                             }

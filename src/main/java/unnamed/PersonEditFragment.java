@@ -74,7 +74,7 @@ public class PersonEditFragment extends BaseFragment implements S3ClientProvider
             // Only acts while a task is registered on the fragment. Saving continues on the main
             // thread, not the upload thread.
             if (PersonEditFragment.this.uploadTask != null) {
-                MainThreadExecutor2.post(() -> finishSaving(str));
+                MainThreadUtils.post(() -> finishSaving(str));
             }
         }
 

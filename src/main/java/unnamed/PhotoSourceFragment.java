@@ -83,7 +83,7 @@ public class PhotoSourceFragment extends ComponentFragment {
         @Override
         public void onPlaylistsChanged(List<Playlist> list, boolean complete) {
             // The update is deferred to the main thread rather than run on the caller's stack.
-            MainThreadExecutor2.post(() -> handlePlaylists(list));
+            MainThreadUtils.post(() -> handlePlaylists(list));
         }
 
         public final void handlePlaylists(List<Playlist> list) {
@@ -95,7 +95,7 @@ public class PhotoSourceFragment extends ComponentFragment {
 
         @Override
         public void onSourcesLoaded(List<Source> list, APIClient.APIException e) {
-            MainThreadExecutor2.post(() -> handleSources(list, e));
+            MainThreadUtils.post(() -> handleSources(list, e));
         }
 
         public final void handleSources(List<Source> list, APIClient.APIException e) {
@@ -349,7 +349,7 @@ public class PhotoSourceFragment extends ComponentFragment {
     public class GooglePhotosSourceListener extends ThirdPartyAccountListener {
         @Override
         public void onAccountChanged(ThirdPartyAccount change) {
-            MainThreadExecutor2.post(() -> onGooglePhotosChanged(change));
+            MainThreadUtils.post(() -> onGooglePhotosChanged(change));
         }
 
         public void onGooglePhotosChanged(ThirdPartyAccount change) {

@@ -411,7 +411,7 @@ public class PlaylistFrameUpdater {
         }
 
         public void onSuccess() {
-            MainThreadExecutor2.runOn(this::showToast, Store.STORE_EXECUTOR);
+            MainThreadUtils.runOn(this::showToast, Store.STORE_EXECUTOR);
 
             // apply the change to the locally stored playlist
             if (adding) {
@@ -465,7 +465,7 @@ public class PlaylistFrameUpdater {
          */
         public final void scheduleSnackbarUpdate(final Message2 snackbar) {
             // MILLISECONDS.toMillis(500) is 500 unchanged.
-            MainThreadExecutor2.runAfter(startTime, TimeUnit.MILLISECONDS.toMillis(500), () -> {
+            MainThreadUtils.runAfter(startTime, TimeUnit.MILLISECONDS.toMillis(500), () -> {
                 hideSnackbar(snackbar);
             });
         }

@@ -291,7 +291,7 @@ public class ReviewPrompt {
      * runs before the lifecycle check in the constructor.
      */
     public static void showAfterDelay(final AuraActivity activity) {
-        MainThreadExecutor2.postDelayed(new Runnable() {
+        MainThreadUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
                 new ReviewPrompt(activity);
@@ -331,7 +331,7 @@ public class ReviewPrompt {
         public void onClick(DialogInterface dialog, final int which) {
             // The pre-prompt closes on click and its dismiss listener runs first. The follow-up
             // dialog is opened 500 ms later.
-            MainThreadExecutor2.postDelayed(new Runnable() {
+            MainThreadUtils.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     handleClick(which);

@@ -404,7 +404,7 @@ public abstract class SectionedRecyclerAdapter<Item, Header>
     /**
      * In flat mode this blocks on updateLock and computes the diff on the calling thread; throws
      * InterruptedException if interrupted while waiting. Data is committed only inside the
-     * Runnable posted to MainThreadExecutor2.
+     * Runnable posted to MainThreadUtils.
      */
     public final void updateItems(List<Item> items, final Runnable onComplete,
                 final AssetLoadState loadState)
@@ -455,7 +455,7 @@ public abstract class SectionedRecyclerAdapter<Item, Header>
                                     });
             // run on ui thread... notify of change
             // 这里是提交诸多改变的内容
-            MainThreadExecutor2.post(
+            MainThreadUtils.post(
                         () -> {
                             // The list is swapped before dispatch so the adapter already reports
                             // the new size when the notifications arrive. The lock is released
@@ -511,7 +511,7 @@ public abstract class SectionedRecyclerAdapter<Item, Header>
             }
 
             // commit changes
-            MainThreadExecutor2.post(new Runnable() {
+            MainThreadUtils.post(new Runnable() {
                 @Override
                 public void run() {
                     // add all the items now to the real data structures

@@ -293,7 +293,7 @@ public class ShareController extends AssetClickListener {
             }
             // Delivery gets the task start time and delayMillis (1 s) so the result is not handled
             // at once.
-            MainThreadExecutor2.runAfterMinimumDelay(startTimeMillis, delayMillis, new Runnable() {
+            MainThreadUtils.runAfterMinimumDelay(startTimeMillis, delayMillis, new Runnable() {
                 @Override
                 public void run() {
                     deliverResult(file);

@@ -141,7 +141,7 @@ public abstract class UploadableMedia implements Uploadable {
 			// because cancel may clear it first.
 			if (!isStopped()) {
 				// Report the failure to the listener.
-				MainThreadExecutor2.runOnMainThread(() -> abort());
+				MainThreadUtils.runOnMainThread(() -> abort());
 			}
 		}
 		return true;

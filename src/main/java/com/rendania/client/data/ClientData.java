@@ -71,7 +71,7 @@ import unnamed.FrameStore;
 import unnamed.GooglePhotosClient;
 import unnamed.GooglePhotosStore;
 import unnamed.GoogleTokenStore;
-import unnamed.MainThreadExecutor2;
+import unnamed.MainThreadUtils;
 import unnamed.MediaItem;
 import unnamed.NotificationStore;
 import unnamed.PeopleSettingsManager;
@@ -292,7 +292,7 @@ public class ClientData {
 			@Override
 			public void onSuccess(final HelpArticlesResult result) {
 				// The result is stored on the main thread, so helpArticles is only written there.
-				MainThreadExecutor2.post(() -> {
+				MainThreadUtils.post(() -> {
 					ClientData.setHelpArticles(ClientData.this, result);
 				});
 			}
@@ -735,7 +735,7 @@ public class ClientData {
 		}
 
 		final Context applicationContext = context.getApplicationContext();
-		MainThreadExecutor2.runOn(() -> {
+		MainThreadUtils.runOn(() -> {
 			applySmartAddsNow(applicationContext, frames, flatAssets);
 		}, AsyncTask.THREAD_POOL_EXECUTOR);
 	}

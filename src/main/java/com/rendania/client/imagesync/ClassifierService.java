@@ -7,7 +7,7 @@ import com.rendania.frame.util.AppLog;
 import java.util.List;
 
 import unnamed.ClassificationScheduler;
-import unnamed.MainThreadExecutor2;
+import unnamed.MainThreadUtils;
 
 /**
  * Singleton controller for the ClassificationScheduler. After each last stop a fresh instance
@@ -61,7 +61,7 @@ public class ClassifierService extends ImageSyncBase {
             classifier = null;
         }
 
-        MainThreadExecutor2.execute(ClassifierHolder::resetInstance);
+        MainThreadUtils.execute(ClassifierHolder::resetInstance);
     }
 
     @Override

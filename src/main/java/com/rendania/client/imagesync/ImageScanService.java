@@ -23,7 +23,7 @@ import unnamed.AppPrefs;
 import unnamed.AssetSync;
 import unnamed.FolderSyncHelper;
 
-import unnamed.MainThreadExecutor2;
+import unnamed.MainThreadUtils;
 import unnamed.MediaImporter;
 import unnamed.PeopleManager;
 import unnamed.PermissionStore;
@@ -129,7 +129,7 @@ public class ImageScanService extends ImageSyncBase {
         serverSync.shutdown();
         folderSync.shutdown();
 
-        MainThreadExecutor2.execute(ImageScanHolder::resetInstance);
+        MainThreadUtils.execute(ImageScanHolder::resetInstance);
     }
 
     @Override

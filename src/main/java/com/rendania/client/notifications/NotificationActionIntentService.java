@@ -22,7 +22,7 @@ import java.util.List;
 import unnamed.InitTask;
 import unnamed.MainActivityHelper;
 import androidx.core.app.NotificationCompat;
-import unnamed.MainThreadExecutor2;
+import unnamed.MainThreadUtils;
 import unnamed.UserAccountRepo;
 
 /**
@@ -107,7 +107,7 @@ public class NotificationActionIntentService extends IntentService {
                 // id.
                 Frame frame = frames.get(0);
                 // The frame save is handed to the main thread instead of running on this worker thread.
-                MainThreadExecutor2.post(new Runnable() {
+                MainThreadUtils.post(new Runnable() {
                     @Override
                     public void run() {
                         ClientData.getInstance().getFrameManager().saveFrame(frame, false);

@@ -46,7 +46,7 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.ColorUtils;
 import unnamed.InjectableActivity;
-import unnamed.MainThreadExecutor2;
+import unnamed.MainThreadUtils;
 import unnamed.UserAccountRepo;
 import unnamed.AppPrefs;
 import unnamed.ViewUtil;
@@ -128,7 +128,7 @@ public abstract class AuraActivity extends InjectableActivity {
         ClientData.getInstance().clearAllData(context);
         // Cache and repository are reset on STORE_EXECUTOR, so this may complete after
         // WelcomeActivity has started.
-        MainThreadExecutor2.runOn(() -> clearLocalState(context), Store.STORE_EXECUTOR);
+        MainThreadUtils.runOn(() -> clearLocalState(context), Store.STORE_EXECUTOR);
         context.startActivity(WelcomeActivity.Companion.createIntent(context));
     }
 
@@ -551,7 +551,7 @@ public abstract class AuraActivity extends InjectableActivity {
             @Override
             public void run() {
                 AuraActivity.logout(AuraActivity.this);
-                MainThreadExecutor2.runAfterMinimumDelay(currentTimeMillis, TimeUnit.MILLISECONDS.toMillis(400L), () -> finishLogout());
+                MainThreadUtils.runAfterMinimumDelay(currentTimeMillis, TimeUnit.MILLISECONDS.toMillis(400L), () -> finishLogout());
             }
         }).start();
     }
@@ -575,9 +575,9 @@ public abstract class AuraActivity extends InjectableActivity {
 
     public void hideLoadingDialog() {
         // Calls from a background thread are reported and then re-posted to the main thread.
-        if (!MainThreadExecutor2.isMainThread()) {
+        if (!MainThreadUtils.isMainThread()) {
             AppLog.assertFail("set done loading call from bg thread");
-            MainThreadExecutor2.runOnMainThread(this::hideLoadingDialog);
+            MainThreadUtils.runOnMainThread(this::hideLoadingDialog);
             return;
         }
         ProgressDialog progressDialog = this.loadingDialog;

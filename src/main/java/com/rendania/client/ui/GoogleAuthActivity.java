@@ -39,7 +39,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import unnamed.AddGooglePhotosFragment;
 import okhttp3.Call;
 import androidx.lifecycle.LifecycleObserver;
-import unnamed.MainThreadExecutor2;
+import unnamed.MainThreadUtils;
 
 public abstract class GoogleAuthActivity extends AuraActivity {
 
@@ -302,7 +302,7 @@ public abstract class GoogleAuthActivity extends AuraActivity {
                 if (source.isGooglePhotos()) {
                     // reloadSources is posted to the main thread rather than run from this
                     // callback.
-                    MainThreadExecutor2.post(() -> { reloadSources();});
+                    MainThreadUtils.post(() -> { reloadSources();});
                     return;
                 }
             }

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 import okhttp3.Call;
 import unnamed.AppPrefs;
 import unnamed.AssetCache;
-import unnamed.MainThreadExecutor2;
+import unnamed.MainThreadUtils;
 
 /**
  * Runs select, deselect and display-now calls for a request across its frames. It tracks each
@@ -507,7 +507,7 @@ public class FrameSelectionManager {
      * one thread, the same as in markRemoved.
      */
     public final void recordFailure(final FrameOperation frameOperation, final APIException apiException) {
-        MainThreadExecutor2.runOnMainThread(new Runnable() {
+        MainThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 results.remove(frameOperation);
@@ -521,7 +521,7 @@ public class FrameSelectionManager {
      * The context argument is not used.
      */
     public final void scheduleRemoval(final FrameOperation frameOperation, Context context) {
-        MainThreadExecutor2.runOnMainThread(
+        MainThreadUtils.runOnMainThread(
             () -> markRemoved(frameOperation)
         );
     }

@@ -14,7 +14,7 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import unnamed.AssetLabelFormatter;
-import unnamed.MainThreadExecutor2;
+import unnamed.MainThreadUtils;
 
 /**
  * Turns a finished selection into a user message and delivers it to the listener on the main
@@ -116,7 +116,7 @@ public class SelectionResultNotifier implements FrameSelectionManager.SelectionC
             return;
         }
         // Passes the construction time and a 600 ms minimum to the executor.
-        MainThreadExecutor2.postAfterMinimumDelay(startTime, TimeUnit.MILLISECONDS.toMillis(600 /*600ms*/),
+        MainThreadUtils.postAfterMinimumDelay(startTime, TimeUnit.MILLISECONDS.toMillis(600 /*600ms*/),
                 new Runnable() {
             @Override
             public void run() {

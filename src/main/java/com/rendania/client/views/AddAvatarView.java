@@ -44,7 +44,7 @@ import org.json.JSONObject;
 import okhttp3.Call;
 import android.media.ExifInterface;
 import unnamed.ImageItem;
-import unnamed.MainThreadExecutor2;
+import unnamed.MainThreadUtils;
 import unnamed.PermissionStore;
 import unnamed.PhotoFileCreator;
 import com.bumptech.glide.request.RequestOptions;
@@ -482,8 +482,8 @@ public class AddAvatarView extends FrameLayout implements S3ClientProvider, Uplo
         } catch (JSONException e) {
             e.printStackTrace();
 
-            // The failure is posted to MainThreadExecutor2 instead of changing the views inline.
-            MainThreadExecutor2.post(new Runnable() {
+            // The failure is posted to MainThreadUtils instead of changing the views inline.
+            MainThreadUtils.post(new Runnable() {
                 @Override
                 public void run() {
                     onLoadFailed();
@@ -537,8 +537,8 @@ public class AddAvatarView extends FrameLayout implements S3ClientProvider, Uplo
                             }
                         });
 
-                // The view update is posted to MainThreadExecutor2 instead of running inline.
-                MainThreadExecutor2.post(new Runnable() {
+                // The view update is posted to MainThreadUtils instead of running inline.
+                MainThreadUtils.post(new Runnable() {
                     @Override
                     public void run() {
                         onUserUpdated(user);
@@ -553,7 +553,7 @@ public class AddAvatarView extends FrameLayout implements S3ClientProvider, Uplo
                     return;
                 }
 
-                MainThreadExecutor2.post(new Runnable() {
+                MainThreadUtils.post(new Runnable() {
                     @Override
                     public void run() {
                         onUserUpdateFailed();

@@ -31,7 +31,7 @@ import java.util.List;
 
 import unnamed.ColorUtils;
 import unnamed.ColorBlendUtils;
-import unnamed.MainThreadExecutor2;
+import unnamed.MainThreadUtils;
 
 /**
  * A large button with an optional second button and a loading state that animates between the two.
@@ -318,7 +318,7 @@ public class AssetListBigButton
 		colorFade.start();
 
 		// make dividing line visible for secondary children
-		MainThreadExecutor2.postDelayed(new Runnable() {
+		MainThreadUtils.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				View drawableDivider = findViewById(R.id.drawable_divider);

@@ -100,7 +100,7 @@ import unnamed.GooglePhotosPickerState;
 import unnamed.GooglePhotosPlaylistAdapter;
 import unnamed.GooglePhotosPickerReviewFragment;
 
-import unnamed.MainThreadExecutor2;
+import unnamed.MainThreadUtils;
 import unnamed.MediaItem;
 import unnamed.PeopleSearchBarKt;
 import unnamed.PeopleSearchEducation;
@@ -339,7 +339,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
         // While u0() is positive the menu is left empty. A check 100 ms later rebuilds it only
         // once u0() is back to 0, so the menu reappears when the overlaid fragment is gone.
         if(getSupportFragmentManager().getBackStackEntryCount() > 0) {
-            MainThreadExecutor2.postDelayed(() -> invalidateMenuIfNoBackStack(), 100L);
+            MainThreadUtils.postDelayed(() -> invalidateMenuIfNoBackStack(), 100L);
             return true;
         }
 
@@ -1643,7 +1643,7 @@ public class AddPhotosActivity extends Hilt_AddPhotosActivity implements PhotoSe
                 Fragment permissionsFragment = activity.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_PHOTO_PERMISSIONS");
                 if (permissionsFragment != null) {
                     // schedule the fragment to be removed
-                    MainThreadExecutor2.postDelayed(() -> {
+                    MainThreadUtils.postDelayed(() -> {
                         removeFragment(activity, permissionsFragment);
                     }, 32L);
                 }

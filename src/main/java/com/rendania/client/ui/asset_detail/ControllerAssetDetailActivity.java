@@ -66,7 +66,7 @@ import unnamed.FrameHideController;
 import unnamed.FrameSwitcher;
 import unnamed.FrameUtil;
 
-import unnamed.MainThreadExecutor2;
+import unnamed.MainThreadUtils;
 import unnamed.SlideshowSettingsDialogFragment;
 import unnamed.TransitionImageCache;
 
@@ -935,7 +935,7 @@ public class ControllerAssetDetailActivity extends Hilt_ControllerAssetDetailAct
             // is no longer active.
             startFailureCount++;
             AppLog.assertFail("exception while starting frame controller [frameControllerStartFailures: " + startFailureCount + "][error: " + e.getMessage() + "]");
-            MainThreadExecutor2.postDelayed(() -> {
+            MainThreadUtils.postDelayed(() -> {
                 if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) startFrameController();
             }, TimeUnit.SECONDS.toMillis(startFailureCount * 1));
         }
@@ -1122,7 +1122,7 @@ public class ControllerAssetDetailActivity extends Hilt_ControllerAssetDetailAct
 
         else if (! immediate)
         {
-            MainThreadExecutor2.postDelayed(() -> completeRemoval(feedItem, selected), TimeUnit.SECONDS.toMillis(3));
+            MainThreadUtils.postDelayed(() -> completeRemoval(feedItem, selected), TimeUnit.SECONDS.toMillis(3));
         }
 
         else {
@@ -1165,7 +1165,7 @@ public class ControllerAssetDetailActivity extends Hilt_ControllerAssetDetailAct
         // the activity goes away before completeExclusion runs.
         viewModel.excludeAsset(displayableAsset.getId());
         showOverlayMessage(message, false);
-        MainThreadExecutor2.postDelayed(() -> completeExclusion(feedItem, displayableAsset), TimeUnit.SECONDS.toMillis(3));
+        MainThreadUtils.postDelayed(() -> completeExclusion(feedItem, displayableAsset), TimeUnit.SECONDS.toMillis(3));
     }
 
     public final void replayVideo() {

@@ -37,7 +37,7 @@ import unnamed.AssetLoader2;
 import unnamed.AssetGridViewHolder;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.recyclerview.widget.GridLayoutManager;
-import unnamed.MainThreadExecutor2;
+import unnamed.MainThreadUtils;
 import com.rendania.client.R;
 import unnamed.ViewUtil;
 
@@ -638,7 +638,7 @@ public abstract class AssetListFragment extends LoadingFragment implements Asset
 
             if (loading) {
 
-                MainThreadExecutor2.postDelayed(() -> showAfterDelay(), minShowMillis);
+                MainThreadUtils.postDelayed(() -> showAfterDelay(), minShowMillis);
             } else {
 
                 // With no recorded start the elapsed time is the whole clock value, so hiding
@@ -651,7 +651,7 @@ public abstract class AssetListFragment extends LoadingFragment implements Asset
                     applyLoading(false);
                 } else {
 
-                    MainThreadExecutor2.postDelayed(() -> hideAfterDelay(), minHideMillis - delay);
+                    MainThreadUtils.postDelayed(() -> hideAfterDelay(), minHideMillis - delay);
                 }
             }
         }
@@ -778,7 +778,7 @@ public abstract class AssetListFragment extends LoadingFragment implements Asset
         // Read once so the UI runnable and the retry below act on the same value.
         final boolean loadPending = assetFetcher.isLoadPending();
 
-        MainThreadExecutor2.runOnMainThread(new Runnable() {
+        MainThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 loading = false;

@@ -50,7 +50,7 @@ import unnamed.AssetImageLoader;
 import unnamed.EmailValidator;
 import unnamed.FrameUtil;
 import com.bumptech.glide.RequestManager;
-import unnamed.MainThreadExecutor2;
+import unnamed.MainThreadUtils;
 import unnamed.NotificationAdapter;
 import unnamed.RelativeDateFormatter;
 
@@ -365,7 +365,7 @@ public class NotificationDetailFragment extends Fragment {
                         // Passes loadStartTime, so the 400 ms is counted from when the request
                         // began, not from when the response arrived. MILLISECONDS.toMillis(400) is
                         // simply 400.
-                        MainThreadExecutor2.runAfterMinimumDelay(loadStartTime,
+                        MainThreadUtils.runAfterMinimumDelay(loadStartTime,
                                 TimeUnit.MILLISECONDS.toMillis(400), () -> onAssetsReceived(assets));
 
                         ClientAnalytics.getInstance().track("Activity: DetailAssetsLoaded",
@@ -391,7 +391,7 @@ public class NotificationDetailFragment extends Fragment {
                         AppLog.warnThrowable(logTag, "error getting assets for notification", exception);
                         assetCall = null;
 
-                        MainThreadExecutor2.runAfterMinimumDelay(loadStartTime,
+                        MainThreadUtils.runAfterMinimumDelay(loadStartTime,
                                 TimeUnit.MILLISECONDS.toMillis(400), () -> onAssetsLoadFailed());
 
                         ClientAnalytics.getInstance().track("Activity: DetailAssetLoadFailure",

@@ -98,7 +98,7 @@ import unnamed.FrameUtil;
 import com.bumptech.glide.RequestManager;
 import unnamed.FragmentComponent;
 import unnamed.InjectedLoadingFragment;
-import unnamed.MainThreadExecutor2;
+import unnamed.MainThreadUtils;
 import androidx.core.content.ContextCompat;
 import unnamed.SourceRows;
 import unnamed.UserAccountRepo;
@@ -1580,14 +1580,14 @@ public class UserSettingsFragment extends InjectedLoadingFragment {
         public void onFramesChanged(final List<Frame> frames) {
             // Listener callbacks are posted to the main thread, where RecyclerView adapter updates
             // must run.
-            MainThreadExecutor2.post(() -> {
+            MainThreadUtils.post(() -> {
                 refreshFrames(frames);
             });
         }
 
         @Override
         public void onFrameNameChanged(UUID frameId, String title) {
-            MainThreadExecutor2.post(() -> {
+            MainThreadUtils.post(() -> {
                 // The callback carries only an id and a title, so the whole list is reread from
                 // the frame manager.
                 reloadFrames();
@@ -1662,7 +1662,7 @@ public class UserSettingsFragment extends InjectedLoadingFragment {
             // getResources, so the fragment must still be attached. listError is not checked: a
             // null list yields the header row plus, when required, the Google Photos row.
             List<Source> currentSources = buildSourceList(ClientData.getInstance().getAccountManager().getUser(), items);
-            MainThreadExecutor2.post(() -> {
+            MainThreadUtils.post(() -> {
                 pushSources(currentSources);
             });
         }

@@ -43,7 +43,7 @@ import unnamed.EmailValidator;
 import unnamed.AppPrefs;
 import unnamed.InitTask;
 import com.rendania.client.ui.LoadingFragment;
-import unnamed.MainThreadExecutor2;
+import unnamed.MainThreadUtils;
 import okhttp3.Callback;
 import unnamed.ReviewPrompt;
 import unnamed.UserAccountRepo;
@@ -309,12 +309,12 @@ public abstract class UserEntryFragment extends LoadingFragment {
                 .apply();
 
             ClientAnalytics.getInstance().trackUser(user, getContext());
-            MainThreadExecutor2.post(() -> handleUser(user, newAccount));
+            MainThreadUtils.post(() -> handleUser(user, newAccount));
         }
 
         /** Posts the error to the main thread */
         public void reportFailure(final String message, final String analyticsMessage) {
-            MainThreadExecutor2.post(() -> handleError(message));
+            MainThreadUtils.post(() -> handleError(message));
         }
 
         @Override
@@ -450,7 +450,7 @@ public abstract class UserEntryFragment extends LoadingFragment {
         public void postError(final String message) {
             // Does the same as handleError inside the posted runnable, so the state is cleared on
             // the main thread.
-            MainThreadExecutor2.post(new Runnable() {
+            MainThreadUtils.post(new Runnable() {
                 @Override public void run() {
                     pendingCall = null;
                     getFragment().currentRequest = null;

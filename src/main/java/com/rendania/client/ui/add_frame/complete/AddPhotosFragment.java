@@ -36,7 +36,7 @@ import java.util.UUID;
 
 import unnamed.AssetImageLoader;
 import unnamed.ColorUtils;
-import unnamed.MainThreadExecutor2;
+import unnamed.MainThreadUtils;
 import unnamed.PreviewGridAdapter;
 import unnamed.ViewUtil;
 
@@ -193,7 +193,7 @@ public class AddPhotosFragment extends LoadingFragment
         {
             AssetUtil.resolveLocalAssetsInStore(store, cache);
 
-            MainThreadExecutor2.runOnMainThread(() -> forwardAssets(cache));
+            MainThreadUtils.runOnMainThread(() -> forwardAssets(cache));
         }
 
         public final void forwardAssets(List<DisplayableAsset> assets)

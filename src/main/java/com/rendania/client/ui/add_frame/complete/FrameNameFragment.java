@@ -29,7 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ColorUtils;
-import unnamed.MainThreadExecutor2;
+import unnamed.MainThreadUtils;
 import unnamed.ViewUtil;
 
 /**
@@ -226,7 +226,7 @@ public class FrameNameFragment extends LoadingFragment
     {
         // Posts to the main thread, so onNameSaved, which touches dialogs and views, runs there
         // whatever thread the callback uses.
-        MainThreadExecutor2.runOnMainThread(() -> onNameSaved(name));
+        MainThreadUtils.runOnMainThread(() -> onNameSaved(name));
     }
 
     public final void onNameSaved(String name)

@@ -48,7 +48,7 @@ import unnamed.ColorUtils;
 import unnamed.ContributorSuggestionsViewHolder;
 import unnamed.ViewUtil;
 import unnamed.FrameUtil;
-import unnamed.MainThreadExecutor2;
+import unnamed.MainThreadUtils;
 
 /**
  * Gift preparation checklist with message, invites, photos and Wi-Fi rows. It can also show a
@@ -525,7 +525,7 @@ public class GiftSetupFragment3 extends LoadingFragment implements ContributorSu
         ClientData.getInstance().getPersonStore().removePeopleWithFewAssets(contributors);
         final Map filteredContributors = ClientData.getInstance().getPersonStore().filterPeople(contributors, visibleContributorIds);
         ClientData.getInstance().getPersonStore().orderPeople(filteredContributors, visibleContributorIds, 2);
-        MainThreadExecutor2.runOnMainThread(() -> updateAdapter(filteredContributors));
+        MainThreadUtils.runOnMainThread(() -> updateAdapter(filteredContributors));
     }
 
     /**
@@ -542,7 +542,7 @@ public class GiftSetupFragment3 extends LoadingFragment implements ContributorSu
             includedContacts = smartAdd.getIncludedPeopleIds();
         }
         if (includedContacts.isEmpty()) {
-            MainThreadExecutor2.runOn(() -> fetchContributors(visibleContributorIds), AsyncTask.THREAD_POOL_EXECUTOR);
+            MainThreadUtils.runOn(() -> fetchContributors(visibleContributorIds), AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 

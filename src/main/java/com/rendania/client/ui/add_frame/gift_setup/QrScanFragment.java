@@ -48,7 +48,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.PermissionChecker;
 
 import okhttp3.Call;
-import unnamed.MainThreadExecutor2;
+import unnamed.MainThreadUtils;
 
 public class QrScanFragment extends GiftSetupFragment {
     public static final String LOG_TAG = "h";
@@ -357,10 +357,10 @@ public class QrScanFragment extends GiftSetupFragment {
 
     /**
      * Tracker callbacks do not call the handler directly. They hand the barcode to
-     * MainThreadExecutor2.post.
+     * MainThreadUtils.post.
      */
     public final void postDetection(final Barcode barcode) {
-        MainThreadExecutor2.post(
+        MainThreadUtils.post(
             new Runnable() {
                 @Override
                 public void run() {

@@ -48,7 +48,7 @@ import unnamed.AssetLoader;
 import unnamed.AssetLoader2;
 import unnamed.AssetSelectionHandler;
 import unnamed.DetailPagerAdapter;
-import unnamed.MainThreadExecutor2;
+import unnamed.MainThreadUtils;
 import unnamed.PagerTransformer;
 import unnamed.ViewUtil;
 
@@ -392,7 +392,7 @@ public abstract class BaseAssetDetailActivity extends AuraActivity implements Sw
     @Override
     public void onLoaded(final List<? extends DisplayableAsset> assets, final SelectionStore filter) {
         final FocusedLoadTask loader = dataListener.createLoader(assets, filter);
-        MainThreadExecutor2.execute(new Runnable() {
+        MainThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 if (enterTransitionDone) {

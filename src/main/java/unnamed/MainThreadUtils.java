@@ -11,10 +11,10 @@ import java.util.concurrent.Executor;
  * values; a "minimum delay" counts from that start, so work that already took long enough runs
  * without further waiting.
  */
-public final class MainThreadExecutor2 {
+public final class MainThreadUtils {
     private static final Handler handler = new Handler(Looper.getMainLooper());
 
-    private MainThreadExecutor2() {
+    private MainThreadUtils() {
     }
 
     public static boolean isMainThread() {
