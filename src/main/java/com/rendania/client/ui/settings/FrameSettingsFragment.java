@@ -68,7 +68,7 @@ import unnamed.FrameUtil;
 import unnamed.LanguageSettingsDialogFragment;
 import unnamed.PhoneNumberCell;
 import unnamed.PlaybackOptionDialogFragment;
-import unnamed.SlideshowSettingsDialogFragment2;
+import unnamed.SlideshowDurationDialogFragment;
 import unnamed.SlideshowSettingsDialogFragment;
 import unnamed.SlideshowSettingsListener;
 import kotlin.Unit;
@@ -692,8 +692,8 @@ public class FrameSettingsFragment extends InjectedLoadingFragment implements
                 frame.getSlideshowInterval(),
                 frame.usePerDayIntervalTiming()));
 
-        SlideshowSettingsDialogFragment2 dialogFragment =
-                SlideshowSettingsDialogFragment2.newInstance(frame.getId(), "FrameSettings");
+        SlideshowDurationDialogFragment dialogFragment =
+                SlideshowDurationDialogFragment.newInstance(frame.getId(), "FrameSettings");
         // The dialog reports back through onSlideshowChanged, which updates the local model and
         // rebinds this section.
         dialogFragment.setListener(this);
@@ -898,7 +898,7 @@ public class FrameSettingsFragment extends InjectedLoadingFragment implements
     /**
      * The dialog instance was built during bindSlideshow, with this fragment set as its listener.
      */
-    public final void showSlideshowDialog(SlideshowSettingsDialogFragment2 dialogFragment, View v) {
+    public final void showSlideshowDialog(SlideshowDurationDialogFragment dialogFragment, View v) {
         if (getActivity() != null) {
             dialogFragment.show(getActivity().getSupportFragmentManager(), dialogFragment.getTag());
         }

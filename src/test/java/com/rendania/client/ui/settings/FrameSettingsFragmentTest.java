@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import unnamed.PlaybackOptionDialogFragment;
-import unnamed.SlideshowSettingsDialogFragment2;
+import unnamed.SlideshowDurationDialogFragment;
 import unnamed.VolumeDialogFragment;
 
 /** A frame's settings as its settings screen changes them at the backend stand-in. */
@@ -89,7 +89,7 @@ public class FrameSettingsFragmentTest {
 
     @Test
     public void slideshowIntervalAndOrderAreSaved() throws Exception {
-        SlideshowSettingsDialogFragment2 sheet = tap(R.id.slideshow_duration_cell, SlideshowSettingsDialogFragment2.class);
+        SlideshowDurationDialogFragment sheet = tap(R.id.slideshow_duration_cell, SlideshowDurationDialogFragment.class);
         sheet.radioGroup.findViewWithTag(300).performClick();
         SignedInUser.waitFor(() -> ClientData.getInstance().getFrameManager().getFrame(frameId).getSlideshowInterval() == 300);
         assertEquals(300, ClientData.getInstance().getFrameManager().getFrame(frameId).getSlideshowInterval());

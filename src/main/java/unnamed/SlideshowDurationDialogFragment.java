@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * Bottom sheet for choosing a frame's slideshow timing. A choice is sent to the server first;
  * local frame data and the listener are updated only after the server accepts it.
  */
-public class SlideshowSettingsDialogFragment2 extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
+public class SlideshowDurationDialogFragment extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
    public ProgressBar progressBar;
    public RadioGroup radioGroup;
    public UUID frameId;
@@ -76,26 +76,26 @@ public class SlideshowSettingsDialogFragment2 extends com.google.android.materia
          ClientAPI.getInstance().updateFrame(this.frameId, update, new ClientAPI.ApiCallback<Frame>(this.getContext()) {
             @Override
             public void onFailure(APIClient.APIException error) {
-               SlideshowSettingsDialogFragment2.callSetLoading(SlideshowSettingsDialogFragment2.this, false);
+               SlideshowDurationDialogFragment.callSetLoading(SlideshowDurationDialogFragment.this, false);
                AppLog.warnThrowable("SlideshowSettingsDialogFragment", "Error updating frame slideshow: " + error.getMessage(), error);
                // The reply can arrive after the fragment has lost its context, so the toast is
                // skipped then.
-               if (SlideshowSettingsDialogFragment2.this.getContext() != null) {
-                  Toast.makeText(SlideshowSettingsDialogFragment2.this.getContext(), R.string.frame_settings_update_failed, Toast.LENGTH_SHORT).show();
+               if (SlideshowDurationDialogFragment.this.getContext() != null) {
+                  Toast.makeText(SlideshowDurationDialogFragment.this.getContext(), R.string.frame_settings_update_failed, Toast.LENGTH_SHORT).show();
                }
 
             }
 
             @Override
             public void handle(Frame frame, List<Frame> frames) {
-               SlideshowSettingsDialogFragment2.callSetLoading(SlideshowSettingsDialogFragment2.this, false);
+               SlideshowDurationDialogFragment.callSetLoading(SlideshowDurationDialogFragment.this, false);
                // A reply arriving after the fragment was removed leaves the frame manager and
                // listener untouched.
-               if (SlideshowSettingsDialogFragment2.this.isAdded()) {
-                  SlideshowSettingsDialogFragment2.this.dismiss();
-                  ClientData.getInstance().getFrameManager().setSlideshow(SlideshowSettingsDialogFragment2.getFrameId(SlideshowSettingsDialogFragment2.this), auto, interval);
-                  if (SlideshowSettingsDialogFragment2.getListener(SlideshowSettingsDialogFragment2.this) != null) {
-                     SlideshowSettingsDialogFragment2.getListener(SlideshowSettingsDialogFragment2.this).onSlideshowChanged(auto, interval);
+               if (SlideshowDurationDialogFragment.this.isAdded()) {
+                  SlideshowDurationDialogFragment.this.dismiss();
+                  ClientData.getInstance().getFrameManager().setSlideshow(SlideshowDurationDialogFragment.getFrameId(SlideshowDurationDialogFragment.this), auto, interval);
+                  if (SlideshowDurationDialogFragment.getListener(SlideshowDurationDialogFragment.this) != null) {
+                     SlideshowDurationDialogFragment.getListener(SlideshowDurationDialogFragment.this).onSlideshowChanged(auto, interval);
                   }
 
                }
@@ -112,27 +112,27 @@ public class SlideshowSettingsDialogFragment2 extends com.google.android.materia
    /**
     * These static accessors let the anonymous callbacks reach instance members.
     */
-   public static void callUpdateSlideshowSettings(SlideshowSettingsDialogFragment2 fragment, boolean auto, int interval) {
+   public static void callUpdateSlideshowSettings(SlideshowDurationDialogFragment fragment, boolean auto, int interval) {
       fragment.updateSlideshowSettings(auto, interval);
    }
 
-   public static void callSetLoading(SlideshowSettingsDialogFragment2 fragment, boolean loading) {
+   public static void callSetLoading(SlideshowDurationDialogFragment fragment, boolean loading) {
       fragment.setLoading(loading);
    }
 
-   public static UUID getFrameId(SlideshowSettingsDialogFragment2 fragment) {
+   public static UUID getFrameId(SlideshowDurationDialogFragment fragment) {
       return fragment.frameId;
    }
 
-   public static SlideshowSettingsListener getListener(SlideshowSettingsDialogFragment2 fragment) {
+   public static SlideshowSettingsListener getListener(SlideshowDurationDialogFragment fragment) {
       return fragment.listener;
    }
 
    /**
     * Arguments are read back in onCreateView under these same keys.
     */
-   public static SlideshowSettingsDialogFragment2 newInstance(UUID frameId, String analyticSource) {
-      SlideshowSettingsDialogFragment2 fragment = new SlideshowSettingsDialogFragment2();
+   public static SlideshowDurationDialogFragment newInstance(UUID frameId, String analyticSource) {
+      SlideshowDurationDialogFragment fragment = new SlideshowDurationDialogFragment();
       Bundle arguments = new Bundle();
       arguments.putSerializable("EXTRA_SERIALIZABLE_FRAME_ID", frameId);
       arguments.putString("EXTRA_STRING_ANALYTIC_SOURCE", analyticSource);
@@ -276,10 +276,10 @@ public class SlideshowSettingsDialogFragment2 extends com.google.android.materia
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                if (checkedId == R.id.button_smart) {
-                  SlideshowSettingsDialogFragment2.callUpdateSlideshowSettings(SlideshowSettingsDialogFragment2.this, true, 0);
+                  SlideshowDurationDialogFragment.callUpdateSlideshowSettings(SlideshowDurationDialogFragment.this, true, 0);
                } else if (checkedId != -1) {
                   Integer seconds = (Integer)group.findViewById(checkedId).getTag();
-                  SlideshowSettingsDialogFragment2.callUpdateSlideshowSettings(SlideshowSettingsDialogFragment2.this, false, seconds);
+                  SlideshowDurationDialogFragment.callUpdateSlideshowSettings(SlideshowDurationDialogFragment.this, false, seconds);
                }
 
             }
