@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Loads every usable photo and video on the device, newest first, 1000 at a time.
  */
-public class DeviceAssetLoader extends AssetLoader2 {
+public class DeviceAssetLoader extends BackgroundAssetLoader {
 
     public static final Parcelable.Creator<DeviceAssetLoader> CREATOR = new Parcelable.Creator<DeviceAssetLoader>() {
         @Override
@@ -42,11 +42,11 @@ public class DeviceAssetLoader extends AssetLoader2 {
     }
 
     @Override
-    public AssetLoader2.LoadTask createTask(Context context, boolean reset, final AssetListListener listener, ClientData.ErrorListener errorListener) {
+    public BackgroundAssetLoader.LoadTask createTask(Context context, boolean reset, final AssetListListener listener, ClientData.ErrorListener errorListener) {
         final Context appContext = context.getApplicationContext();
         final String offset = reset ? null : ClientData.getInstance().getAssetKeyStore().getCursor(getDataKey());
         final DeviceLoadTask task = new DeviceLoadTask(appContext, offset, listener);
-        AssetLoader2.LoadTask loadTask = new AssetLoader2.LoadTask((AsyncTask) null);
+        BackgroundAssetLoader.LoadTask loadTask = new BackgroundAssetLoader.LoadTask((AsyncTask) null);
         loadTask.setCancelSignal(task);
         AsyncTask.THREAD_POOL_EXECUTOR.execute(task);
         return loadTask;
@@ -62,7 +62,7 @@ public class DeviceAssetLoader extends AssetLoader2 {
         return 0;
     }
 
-    public class DeviceLoadTask extends AssetLoader2.CancelSignal implements Runnable {
+    public class DeviceLoadTask extends BackgroundAssetLoader.CancelSignal implements Runnable {
         public final Context context;
         public final String offset;
         public final AssetListListener listener;

@@ -22,7 +22,7 @@ import java.util.Objects;
 /**
  * Represents a Google Photos album. Used to sync down an album's contents.
  */
-public class GooglePhotosAlbum extends AssetLoader2
+public class GooglePhotosAlbum extends BackgroundAssetLoader
 {
     /** Log tag for this class. */
     public static final String TAG = "re3";

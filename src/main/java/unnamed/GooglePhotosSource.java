@@ -17,7 +17,7 @@ import com.rendania.frame.util.AppLog;
 import java.util.ArrayList;
 import java.util.List;
 
-public class GooglePhotosSource extends AssetLoader2 {
+public class GooglePhotosSource extends BackgroundAssetLoader {
 	public static final String TAG = "ue3";
 
 	@Override

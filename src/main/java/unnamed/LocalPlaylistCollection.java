@@ -29,7 +29,7 @@ import java.util.List;
  * Loads the local assets of a playlist, skipping the local identifiers that the backend lists as
  * excluded.
  */
-public class LocalPlaylistCollection extends AssetLoader2 {
+public class LocalPlaylistCollection extends BackgroundAssetLoader {
 
     public static final Parcelable.Creator<LocalPlaylistCollection> CREATOR = new Parcelable.Creator<LocalPlaylistCollection>() {
         @Override
@@ -90,7 +90,7 @@ public class LocalPlaylistCollection extends AssetLoader2 {
     }
 
     @Override
-    public AssetLoader2.LoadTask createTask(Context context, boolean clearCache, final AssetListListener listener, final ClientData.ErrorListener errorListener) {
+    public BackgroundAssetLoader.LoadTask createTask(Context context, boolean clearCache, final AssetListListener listener, final ClientData.ErrorListener errorListener) {
         // Held weakly so the pending API call does not keep the context alive. If it has been
         // collected, the result is dropped.
         final WeakReference<Context> weakContext = new WeakReference<>(context);
@@ -137,7 +137,7 @@ public class LocalPlaylistCollection extends AssetLoader2 {
                     }
                 }, null);
 
-        return new AssetLoader2.LoadTask(call);
+        return new BackgroundAssetLoader.LoadTask(call);
     }
 
 
@@ -252,7 +252,7 @@ public class LocalPlaylistCollection extends AssetLoader2 {
         dest.writeInt(this.skipVideos?1:0);
     }
 
-    public class LocalAssetLoadTask extends AssetLoader2.CancelSignal implements Runnable {
+    public class LocalAssetLoadTask extends BackgroundAssetLoader.CancelSignal implements Runnable {
         public final Context context;
         public AssetListListener callback;
         public final String pageOffset;

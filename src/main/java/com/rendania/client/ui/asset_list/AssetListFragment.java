@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
 import unnamed.AssetImageLoader;
 import unnamed.AssetLoadState;
 import unnamed.AssetLoader;
-import unnamed.AssetLoader2;
+import unnamed.BackgroundAssetLoader;
 import unnamed.AssetGridViewHolder;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -224,10 +224,10 @@ public abstract class AssetListFragment extends LoadingFragment implements Asset
         loadingSettings = getArguments().getParcelable(EXTRA_PARCELABLE_ASSET_LOADING_SETTINGS);
         scrollInfo = getArguments().getParcelable(EXTRA_PARCELABLE_SCROLL_INFO);
 
-        // Only AssetLoader2 fetchers get a key-store observer. Otherwise fetchObserver stays null,
+        // Only BackgroundAssetLoader fetchers get a key-store observer. Otherwise fetchObserver stays null,
         // and every use checks for that.
-        if (assetFetcher instanceof AssetLoader2) {
-            fetchKey = ((AssetLoader2) assetFetcher).getDataKey();
+        if (assetFetcher instanceof BackgroundAssetLoader) {
+            fetchKey = ((BackgroundAssetLoader) assetFetcher).getDataKey();
             fetchObserver = createFetchObserver();
             ClientData.getInstance().getAssetKeyStore().addListener(fetchObserver);
         }

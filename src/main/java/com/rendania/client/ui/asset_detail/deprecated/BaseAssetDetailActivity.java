@@ -45,7 +45,7 @@ import unnamed.AssetClickListener;
 import unnamed.AssetDetailTransitions;
 import unnamed.AssetImageLoader;
 import unnamed.AssetLoader;
-import unnamed.AssetLoader2;
+import unnamed.BackgroundAssetLoader;
 import unnamed.AssetSelectionHandler;
 import unnamed.DetailPagerAdapter;
 import unnamed.MainThreadUtils;
@@ -117,8 +117,8 @@ public abstract class BaseAssetDetailActivity extends AuraActivity implements Sw
         listeners = createListeners();
         onSetupViews(savedInstanceState);
         String key = null;
-        if (fetcher instanceof AssetLoader2) {
-            key = ((AssetLoader2) fetcher).getDataKey();
+        if (fetcher instanceof BackgroundAssetLoader) {
+            key = ((BackgroundAssetLoader) fetcher).getDataKey();
         }
         dataListener = new DataListener(key);
         // Only keyed loaders get change notifications. Without a key, the pager never refreshes

@@ -21,7 +21,7 @@ import okhttp3.Call;
 /**
  * A loader which processes the loaded assets on a background thread.
  */
-public abstract class AssetLoader2 extends AssetLoader {
+public abstract class BackgroundAssetLoader extends AssetLoader {
 
     /**
      * Setting the flag interrupts nothing by itself. Work has to check cancelled.
@@ -119,11 +119,11 @@ public abstract class AssetLoader2 extends AssetLoader {
         return true;
     }
 
-    public AssetLoader2(UUID sessionId, boolean allowCache) {
+    public BackgroundAssetLoader(UUID sessionId, boolean allowCache) {
         super(sessionId, allowCache);
     }
 
-    public AssetLoader2(Parcel in) {
+    public BackgroundAssetLoader(Parcel in) {
         super(in);
     }
 
