@@ -50,8 +50,8 @@ import unnamed.PagerTransformer;
 import unnamed.SelectionState;
 import unnamed.ViewUtils;
 import unnamed.o23;
-import unnamed.o5;
-import unnamed.q05;
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.core.app.SharedElementCallback;
 
 /**
  * Pager screen for asset details. It loads assets through an optional fetcher, keeps the pager in
@@ -706,9 +706,9 @@ public abstract class BaseAssetDetailActivity extends AuraActivity implements Tr
         }
     }
 
-    public class TransitionElementCallback extends q05 {
+    public class TransitionElementCallback extends SharedElementCallback {
         @Override
-        public void d(List<String> names, Map<String, View> sharedElements) {
+        public void onMapSharedElements(List<String> names, Map<String, View> sharedElements) {
             AssetPageFragment frag = pagerAdapter.getFragmentAt(viewPager.getCurrentItem());
             AssetWrapper wrapper = pagerAdapter.getWrapperAt(viewPager.getCurrentItem());
             // Before the first fetch is applied, the adapter may have no wrapper here, so the
@@ -739,19 +739,19 @@ public abstract class BaseAssetDetailActivity extends AuraActivity implements Tr
     }
 
     public static void startActivityWithTransition(Activity activity, Intent intent, ImageView view) {
-        o5 activityOptions = null;
+        ActivityOptionsCompat activityOptions = null;
         if (view != null) {
             String transitionName = activity.getString(R.string.transition_name_postcard);
             Drawable drawableToAnimate = view.getDrawable();
             ImageTransitionManager.getInstance().setDrawable(drawableToAnimate);
-            activityOptions = o5.b(activity, view, transitionName);
+            activityOptions = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, view, transitionName);
         }
         // With no view there is no shared element, so the activity starts without options.
         if (activityOptions == null) {
             // The same request code is used whether or not a shared-element animation is attached.
             activity.startActivityForResult(intent, 101);
         } else {
-            activity.startActivityForResult(intent, 101, activityOptions.d());
+            activity.startActivityForResult(intent, 101, activityOptions.toBundle());
         }
     }
 
