@@ -3,14 +3,14 @@ package unnamed;
 /**
  * Builder for {@link ConfigValue}
  */
-public abstract class ConfigBuilder3 {
+public abstract class ConfigValueBuilder {
 
     /**
      * Each setter returns the builder so calls can be chained.
      */
-    public abstract ConfigBuilder3 setEnabled(boolean enabled);
+    public abstract ConfigValueBuilder setEnabled(boolean enabled);
 
-    public abstract ConfigBuilder3 setFrameCount(int frameCount);
+    public abstract ConfigValueBuilder setFrameCount(int frameCount);
 
     public abstract ConfigValue build();
 }
