@@ -661,7 +661,7 @@ public class ActivityModel extends CallbackPushdModel implements Serializable {
     // Every element must be an Asset because of the cast.
     for (int i = 0; i < Math.min(9, playlist.getRepresentativeAssets().size()); ++i) {
       // Videos are left out of the representative assets.
-      if (!((Asset) playlist.getRepresentativeAssets().get(i)).isVideo()) {
+      if (!playlist.getRepresentativeAssets().get(i).isVideo()) {
         representativeAssets.add(playlist.getRepresentativeAssets().get(i));
       }
     }

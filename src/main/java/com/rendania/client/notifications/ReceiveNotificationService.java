@@ -139,17 +139,17 @@ public class ReceiveNotificationService extends FirebaseMessagingService {
                     RequestOptions options = new RequestOptions();
                     request = request.apply(options.transform(new RectCropTransformation(null, assetCacheKey)));
                     // Requests a square bitmap with the local crop applied.
-                    return (Bitmap) request
+                    return request
                             .submit(displayWidth, displayWidth).get();
                 }
             }
             if (str3 != null) {
                 // The URL is rewritten by UrlFormatter to ask the server for the square size.
-                return (Bitmap) com.bumptech.glide.Glide.with(context).asBitmap().load(Uri.parse(UrlFormatter.sizedUrl(str3, displayWidth, displayWidth)))
+                return com.bumptech.glide.Glide.with(context).asBitmap().load(Uri.parse(UrlFormatter.sizedUrl(str3, displayWidth, displayWidth)))
                         .submit(displayWidth, displayWidth).get();
             }
             // str may be null here when only a file name was given.
-            return (Bitmap) com.bumptech.glide.Glide.with(context).asBitmap().load(new ImageItem(str, str2))
+            return com.bumptech.glide.Glide.with(context).asBitmap().load(new ImageItem(str, str2))
                     .submit(displayWidth, displayWidth).get();
         }
     }

@@ -130,7 +130,7 @@ public class AssetUtil extends unnamed.AssetUtil {
                     String selectedAssetsKey = AssetCache.selectedAssetsKey(uuid);
                     ClientData.getInstance().getAssetKeyStore().mergeAssets(selectedAssetsKey, arrayList, true);
                     ClientData.getInstance().toggleAssetSelection(uuid.toString(), displayableAsset, new SelectionStore.SelectionUpdate(Boolean.valueOf(true), false));
-                    AuraActivity auraActivity = (AuraActivity) activity.get();
+                    AuraActivity auraActivity = activity.get();
                     if (auraActivity != null) {
                         AppMessages.showActivityMessageWithOptions(auraActivity.getString(R.string.asset_undo_remove_success), auraActivity, AppMessages.longOptions()).show();
                     }
@@ -140,7 +140,7 @@ public class AssetUtil extends unnamed.AssetUtil {
                 public void handleError(APIClient.APIException apiException) {
                     AppLog.warn("ClientAssetUtil", "error undo-ing remove");
                     ClientAnalytics.getInstance().track("RemoveAsset: UndoError");
-                    AuraActivity auraActivity = (AuraActivity) activity.get();
+                    AuraActivity auraActivity = activity.get();
                     if (auraActivity != null) {
                         AppMessages.Message2 message2 = AppMessages.showActivityMessageWithOptions(auraActivity.getString(R.string.asset_undo_remove_failed), auraActivity, AppMessages.longOptions());
                         // A retry goes through restoreRemovedAsset, which skips the "Undo" event.

@@ -1542,7 +1542,7 @@ public class ClientAPI extends APIClient {
                 eb.deleteCharAt(eb.length() - 1);
             }
             final URL url = this.buildUrl(eb.toString());
-            return (FetchSourceAssetsResult) new SingleObjectRequest<>(FetchSourceAssetsResult.class, (String)null, null, options).fetch(url);
+            return new SingleObjectRequest<>(FetchSourceAssetsResult.class, (String)null, null, options).fetch(url);
         }
         catch (MalformedURLException e) {
             AppLog.errorThrowable(this.logTag, "Error with API URL", (Throwable)e);

@@ -63,11 +63,11 @@ public class IntentUtil {
             PackageManager packageManager = context.getPackageManager();
             List<ResolveInfo> resolveInfo = packageManager.queryIntentActivities(sendIntent, 0);
             if (resolveInfo.size() > 0) {
-                Intent senToAppIntent = packageManager.getLaunchIntentForPackage(((ResolveInfo) resolveInfo.get(0)).activityInfo.packageName);
+                Intent senToAppIntent = packageManager.getLaunchIntentForPackage(resolveInfo.get(0).activityInfo.packageName);
                 Intent chooserIntent = Intent.createChooser(senToAppIntent, "Open email with…");
                 List<LabeledIntent> extraIntents = new ArrayList<>();
                 for (int i = 1; i < resolveInfo.size(); i++) {
-                    ResolveInfo ri = (ResolveInfo) resolveInfo.get(i);
+                    ResolveInfo ri = resolveInfo.get(i);
                     String packageName = ri.activityInfo.packageName;
                     Intent intent = packageManager.getLaunchIntentForPackage(packageName);
                     if (intent != null) {
@@ -76,7 +76,7 @@ public class IntentUtil {
                 }
                 if (!extraIntents.isEmpty()) {
                     // Extra entries are shown next to the chooser's own targets.
-                    chooserIntent.putExtra("android.intent.extra.INITIAL_INTENTS", (LabeledIntent[]) extraIntents.toArray(new LabeledIntent[extraIntents.size()]));
+                    chooserIntent.putExtra("android.intent.extra.INITIAL_INTENTS", extraIntents.toArray(new LabeledIntent[extraIntents.size()]));
                     if (chooserIntent.resolveActivity(packageManager) != null) {
                         context.startActivity(chooserIntent);
                     }

@@ -273,7 +273,7 @@ public class ControllerFeedItemView extends FrameLayout {
         // example, width 600 and a visible rect of 400x300 give 1.5, then 1.59. A 420x320 frame
         // inset then gives a 667x508 container, because the int casts truncate.
         float maxVisibleDim = Math.max(maxVisibleInsetHorizontalWidthPixels, maxVisibleInsetVerticalHeightPixels);
-        float scaleToMakeVisibleDimFitScreen = (float)(getWidth() / maxVisibleDim );
+        float scaleToMakeVisibleDimFitScreen = getWidth() / maxVisibleDim;
         double buffer = 1.06;
 
         scaleToMakeVisibleDimFitScreen = (float) (buffer * scaleToMakeVisibleDimFitScreen);

@@ -141,7 +141,7 @@ public class InfoOverviewCell extends FrameLayout {
 
         long duration = animate? 300 : 0;
 
-        ValueAnimator widthAnimator = ValueAnimator.ofInt((int) expandCard.getLayoutParams().width, (int) measuredWidth);
+        ValueAnimator widthAnimator = ValueAnimator.ofInt(expandCard.getLayoutParams().width, (int) measuredWidth);
         widthAnimator.addUpdateListener(new ViewWidthUpdater(expandCard));
         widthAnimator.setDuration(duration);
         widthAnimator.start();
@@ -229,7 +229,7 @@ public class InfoOverviewCell extends FrameLayout {
 
         duration = animate? 300 : 0;
 
-        ValueAnimator widthAnimator = ValueAnimator.ofInt((int) expandCard.getLayoutParams().width, (int) logoWidth);
+        ValueAnimator widthAnimator = ValueAnimator.ofInt(expandCard.getLayoutParams().width, (int) logoWidth);
         widthAnimator.addUpdateListener(new ViewWidthUpdater(expandCard));
         widthAnimator.setDuration(duration);
         widthAnimator.start();

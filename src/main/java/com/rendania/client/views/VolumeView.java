@@ -180,7 +180,7 @@ public class VolumeView extends FrameLayout {
 
         @Override
         public void onValueChange(@NonNull Slider clientSlider, float v, boolean b) {
-            onSliderChanged((Slider) clientSlider, v, b);
+            onSliderChanged(clientSlider, v, b);
         }
 
         // internals

@@ -75,7 +75,7 @@ implements Serializable
     // present, user stays null. A non-object "user" value throws JSONException.
     String userId = root.optString("user_id");
     if ((userId != null) && (this.userMap.containsKey(userId))) {
-      this.user = ((User)this.userMap.get(userId));
+      this.user = this.userMap.get(userId);
     } else if (!root.isNull("user"))
       this.user = new User(root.getJSONObject("user"));
   }
