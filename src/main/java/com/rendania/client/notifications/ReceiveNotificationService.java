@@ -111,23 +111,23 @@ public class ReceiveNotificationService extends FirebaseMessagingService {
         }
 
         // Loads the image from the local asset if present, else from the image url, else by file name
-        public final Bitmap loadLargeIcon(String str, String str2, String str3, Context context) throws InterruptedException, ExecutionException {
-            // The edge is the screen width capped at 450dp (unit 1 is dip). Example: a 1080 px
+        public final Bitmap loadLargeIcon(String assetId, String fileName, String imageUrl, Context context) throws InterruptedException, ExecutionException {
+            // The edge is the screen width capped at 450dp. Example: a 1080 px
             // screen at density 2 has a 900 px cap, giving 900. At density 3 the cap is 1350,
             // giving 1080.
-            float f = Resources.getSystem().getDisplayMetrics().widthPixels;
-            float applyDimension = TypedValue.applyDimension(1, 450.0f, context.getResources().getDisplayMetrics());
-            if (f > applyDimension) {
-                f = applyDimension;
+            float width = Resources.getSystem().getDisplayMetrics().widthPixels;
+            float maxWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 450.0f, context.getResources().getDisplayMetrics());
+            if (width > maxWidth) {
+                width = maxWidth;
             }
-            int displayWidth = (int) f;
+            int displayWidth = (int) width;
             // A local asset matching the id wins. Otherwise the URL is tried, then the id with the
             // file name.
-            if (str != null) {
+            if (assetId != null) {
                 LocalAsset localAsset = null;
                 Map<String, LocalAsset> mapByFileName = AssetQuery.mapByFileName(new ArrayList<String>() {
                     {
-                        add(str);
+                        add(assetId);
                     }
                 }, Store.getInstance(context));
                 // Only the first match is used.
@@ -143,13 +143,13 @@ public class ReceiveNotificationService extends FirebaseMessagingService {
                             .submit(displayWidth, displayWidth).get();
                 }
             }
-            if (str3 != null) {
+            if (imageUrl != null) {
                 // The URL is rewritten by UrlFormatter to ask the server for the square size.
-                return com.bumptech.glide.Glide.with(context).asBitmap().load(Uri.parse(UrlFormatter.sizedUrl(str3, displayWidth, displayWidth)))
+                return com.bumptech.glide.Glide.with(context).asBitmap().load(Uri.parse(UrlFormatter.sizedUrl(imageUrl, displayWidth, displayWidth)))
                         .submit(displayWidth, displayWidth).get();
             }
-            // str may be null here when only a file name was given.
-            return com.bumptech.glide.Glide.with(context).asBitmap().load(new ImageItem(str, str2))
+            // assetId may be null here when only a file name was given.
+            return com.bumptech.glide.Glide.with(context).asBitmap().load(new ImageItem(assetId, fileName))
                     .submit(displayWidth, displayWidth).get();
         }
     }
@@ -158,56 +158,56 @@ public class ReceiveNotificationService extends FirebaseMessagingService {
      * String.hashCode is fixed by the Java language, so the same text yields the same id on every
      * run and device.
      */
-    public static int stableHash(String str) {
-        return str.hashCode();
+    public static int stableHash(String text) {
+        return text.hashCode();
     }
     
     /**
      * The "addContributor" prefix keeps invite ids apart from ids hashed from plain text. All
      * invites without a token share one fixed id.
      */
-    public static int notificationIdFor(String str) {
-        if (str == null) {
+    public static int notificationIdFor(String inviteToken) {
+        if (inviteToken == null) {
             return -1274113670;
         }
-        return ("addContributor" + str).hashCode();
+        return ("addContributor" + inviteToken).hashCode();
     }
 
     /**
      * A null title falls back to the app name. Auto-cancel removes the notification on tap.
      * BigTextStyle shows long text in full unless applyTo sets a picture style later.
      */
-    public static NotificationCompat.Builder buildNotificationBuilder(Context context, String str, String str2, String str3) {
-        if (str == null) {
-            str = context.getString(R.string.app_name);
+    public static NotificationCompat.Builder buildNotificationBuilder(Context context, String title, String text, String channelId) {
+        if (title == null) {
+            title = context.getString(R.string.app_name);
         }
-        return new NotificationCompat.Builder(context, str3)
-                .setContentTitle(str)
-                .setContentText(str2)
+        return new NotificationCompat.Builder(context, channelId)
+                .setContentTitle(title)
+                .setContentText(text)
                 .setSmallIcon(R.drawable.notification_icon)
-                .setStyle(new NotificationCompat.BigTextStyle().bigText(str2))
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(text))
                 .setAutoCancel(true)
                 .setColor(ColorUtils.getColor(context, R.color.text_primary));
     }
 
-    public final NotificationContent buildLaunchNotification(JSONObject jSONObject, String str, String str2, String str3, long j, Bundle bundle) {
+    public final NotificationContent buildLaunchNotification(JSONObject jSONObject, String type, String text, String frameId, long sentTime, Bundle bundle) {
         // A "url" field overrides every type-specific launch target.
-        String optString = PushdModel.optString(jSONObject, "url");
-        if (optString != null) {
-            return buildUrlNotification(optString, jSONObject);
+        String url = PushdModel.optString(jSONObject, "url");
+        if (url != null) {
+            return buildUrlNotification(url, jSONObject);
         }
         NotificationContent notificationContent = new NotificationContent();
-        Intent createLaunchIntent = str3 == null ? LaunchActivity.createLaunchIntent(this) : LaunchActivity.createFrameIntent(this, str3);
-        String optString2 = PushdModel.optString(jSONObject, "notification_id");
-        if (optString2 != null) {
-            LaunchActivity.putNotificationId(createLaunchIntent, optString2);
+        Intent createLaunchIntent = frameId == null ? LaunchActivity.createLaunchIntent(this) : LaunchActivity.createFrameIntent(this, frameId);
+        String notificationId = PushdModel.optString(jSONObject, "notification_id");
+        if (notificationId != null) {
+            LaunchActivity.putNotificationId(createLaunchIntent, notificationId);
         }
         // Equal body text gives an equal id, so a new notification with the same text replaces the
         // old one.
-        if (str2 == null) {
+        if (text == null) {
             notificationContent.notificationId = jSONObject.hashCode();
         } else {
-            notificationContent.notificationId = stableHash(str2);
+            notificationContent.notificationId = stableHash(text);
         }
         // Using the notification id as request code keeps the pending intents of different
         // notifications apart. Under FLAG_UPDATE_CURRENT, matching intents with the same code
@@ -218,202 +218,200 @@ public class ReceiveNotificationService extends FirebaseMessagingService {
 
     public final NotificationContent buildInviteNotification(JSONObject jSONObject) {
         NotificationContent notificationContent = new NotificationContent();
-        String optString = PushdModel.optString(jSONObject.optJSONObject("extras"), "invite_token");
-        notificationContent.notificationId = notificationIdFor(optString);
-        String optString2 = PushdModel.optString(jSONObject, "notification_id");
+        String inviteToken = PushdModel.optString(jSONObject.optJSONObject("extras"), "invite_token");
+        notificationContent.notificationId = notificationIdFor(inviteToken);
+        String notificationId = PushdModel.optString(jSONObject, "notification_id");
         Intent createLaunchIntent = LaunchActivity.createLaunchIntent(this);
         // The accept button exists only with a token. Its intent carries the notification id so
         // the service can replace this notification with the result.
-        if (optString != null) {
-            createLaunchIntent = LaunchActivity.createContributorTokenIntent(this, optString);
-            Intent createAcceptInviteIntent = NotificationActionIntentService.createAcceptInviteIntent(this, optString, notificationContent.notificationId, optString2);
+        if (inviteToken != null) {
+            createLaunchIntent = LaunchActivity.createContributorTokenIntent(this, inviteToken);
+            Intent createAcceptInviteIntent = NotificationActionIntentService.createAcceptInviteIntent(this, inviteToken, notificationContent.notificationId, notificationId);
             PendingIntent service = PendingIntent.getService(this, notificationContent.notificationId, createAcceptInviteIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             NotificationCompat.Action action = new NotificationCompat.Action(R.drawable.ic_check_black_24dp, getString(R.string.invite_accept_action), service);
             notificationContent.actions = new ArrayList<>();
             notificationContent.actions.add(action);
         }
-        AuraActivity.putNotificationExtras(createLaunchIntent, optString2, "addContributor");
+        AuraActivity.putNotificationExtras(createLaunchIntent, notificationId, "addContributor");
         notificationContent.contentIntent = PendingIntent.getActivity(this, notificationContent.notificationId, createLaunchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         return notificationContent;
     }
 
-    public final NotificationContent buildUrlNotification(String str, JSONObject jSONObject) {
+    public final NotificationContent buildUrlNotification(String url, JSONObject jSONObject) {
         NotificationContent notificationContent = new NotificationContent();
         // Any app able to view the URL may handle the tap. FLAG_IMMUTABLE stops the system from
         // filling in this intent.
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
+        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
         // The same URL replaces an earlier notification.
-        notificationContent.notificationId = str.hashCode();
+        notificationContent.notificationId = url.hashCode();
         notificationContent.contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
-        String optString = PushdModel.optString(jSONObject, "channel");
+        String channel = PushdModel.optString(jSONObject, "channel");
         // Any other channel value, or none, keeps the default channel.
-        if (optString != null && optString.equals("marketing")) {
+        if (channel != null && channel.equals("marketing")) {
             notificationContent.channelId = "marketing_notification_channel";
-        } else if (optString != null && optString.equals("help")) {
+        } else if (channel != null && channel.equals("help")) {
             notificationContent.channelId = "help_notification_channel";
         }
         return notificationContent;
     }
 
-    public final NotificationContent buildFrameLaunchNotification(JSONObject jSONObject, String str, String str2, long j) {
+    public final NotificationContent buildFrameLaunchNotification(JSONObject jSONObject, String type, String text, long sentTime) {
         // Missing extras or frame_id give a null frame id and a plain launch.
-        return buildLaunchNotification(jSONObject, str, str2, PushdModel.optString(jSONObject.optJSONObject("extras"), "frame_id"), j, new Bundle());
+        return buildLaunchNotification(jSONObject, type, text, PushdModel.optString(jSONObject.optJSONObject("extras"), "frame_id"), sentTime, new Bundle());
     }
 
-    public final NotificationContent buildGiftNotification(JSONObject jSONObject, String str, long j) {
+    public final NotificationContent buildGiftNotification(JSONObject jSONObject, String text, long sentTime) {
         JSONObject optJSONObject = jSONObject.optJSONObject("extras");
-        String str2 = null;
+        String frameId = null;
         if (optJSONObject != null) {
             JSONArray optJSONArray = optJSONObject.optJSONArray("frame_ids");
             // Only the first gifted frame is targeted. A non-string entry leaves it null and gives
             // a plain launch.
             if (optJSONArray != null && optJSONArray.length() > 0) {
                 try {
-                    str2 = optJSONArray.getString(0);
+                    frameId = optJSONArray.getString(0);
                 } catch (JSONException e) {
                 }
             }
         }
         // The type is always passed as "acceptFrameGift".
-        return buildLaunchNotification(jSONObject, "acceptFrameGift", str, str2, j, new Bundle());
+        return buildLaunchNotification(jSONObject, "acceptFrameGift", text, frameId, sentTime, new Bundle());
     }
 
-    public final NotificationContent buildImageNotification(JSONObject jSONObject, String str, String str2, long j) {
+    public final NotificationContent buildImageNotification(JSONObject jSONObject, String type, String text, long sentTime) {
         JSONObject optJSONObject = jSONObject.optJSONObject("extras");
-        String optString = PushdModel.optString(optJSONObject, "frame_id");
-        String optString2 = PushdModel.optString(optJSONObject, "file_name");
+        String frameId = PushdModel.optString(optJSONObject, "frame_id");
+        String fileName = PushdModel.optString(optJSONObject, "file_name");
         String localIdentifier = DeviceIdUtil.stripDeviceId(PushdModel.optString(optJSONObject, "asset_local_identifier"), true);
-        String optString3 = PushdModel.optString(optJSONObject, "image_url");
-        NotificationContent buildLaunchNotification = buildLaunchNotification(jSONObject, str, str2, optString, j, new Bundle());
+        String imageUrl = PushdModel.optString(optJSONObject, "image_url");
+        NotificationContent notificationContent = buildLaunchNotification(jSONObject, type, text, frameId, sentTime, new Bundle());
         // Picture fields are set only when file_name is present. Without it the notification is
         // text only, even if image_url is given.
-        if (optString2 != null) {
-            buildLaunchNotification.assetId = localIdentifier;
-            buildLaunchNotification.assetFileName = optString2;
-            buildLaunchNotification.imageUrl = optString3;
+        if (fileName != null) {
+            notificationContent.assetId = localIdentifier;
+            notificationContent.assetFileName = fileName;
+            notificationContent.imageUrl = imageUrl;
             // The body text also becomes the picture summary, which applyTo requires before
             // loading a picture.
-            buildLaunchNotification.text = str2;
+            notificationContent.text = text;
         }
-        return buildLaunchNotification;
+        return notificationContent;
     }
 
-    public final NotificationContent buildFrameNotification(JSONObject jSONObject, String str, String str2, long j, Bundle bundle) {
+    public final NotificationContent buildFrameNotification(JSONObject jSONObject, String type, String text, long sentTime, Bundle bundle) {
         JSONObject optJSONObject = jSONObject.optJSONObject("extras");
-        String optString = PushdModel.optString(optJSONObject, "frame_id");
+        String frameId = PushdModel.optString(optJSONObject, "frame_id");
         // Without a frame id this is a plain launch notification.
-        if (optString == null) {
-            return buildLaunchNotification(jSONObject, str, str2, null, j, bundle);
+        if (frameId == null) {
+            return buildLaunchNotification(jSONObject, type, text, null, sentTime, bundle);
         }
-        Intent createFrameIntent = LaunchActivity.createFrameIntent(this, optString);
-        NotificationContent buildLaunchNotification = buildLaunchNotification(jSONObject, str, str2, optString, j, bundle);
+        Intent createFrameIntent = LaunchActivity.createFrameIntent(this, frameId);
+        NotificationContent notificationContent = buildLaunchNotification(jSONObject, type, text, frameId, sentTime, bundle);
         // UUID.fromString throws IllegalArgumentException on a malformed id, and nothing here
         // catches it.
-        Intent gotoFrameIntent = MainActivityHelper.gotoFrameIntent(FrameActivity.createIntent(this), UUID.fromString(optString));
+        Intent gotoFrameIntent = MainActivityHelper.gotoFrameIntent(FrameActivity.createIntent(this), UUID.fromString(frameId));
         // LaunchActivity receives this intent as its success target. The intent's hash serves as
         // request code.
         PendingIntent activity = PendingIntent.getActivity(this, gotoFrameIntent.hashCode(), gotoFrameIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         LaunchActivity.putSuccessPendingIntent(createFrameIntent, activity);
         // Replaces the content intent from buildLaunchNotification so the tap carries the success
         // intent. This also applies when a "url" field had produced a URL notification.
-        buildLaunchNotification.contentIntent = PendingIntent.getActivity(this, buildLaunchNotification.notificationId, createFrameIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
-        return buildLaunchNotification;
+        notificationContent.contentIntent = PendingIntent.getActivity(this, notificationContent.notificationId, createFrameIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+        return notificationContent;
     }
 
     public final void handleFrameGift(JSONObject jSONObject) {
-        String optString = PushdModel.optString(jSONObject, "gift_frame_id");
-        if (optString != null) {
+        String giftFrameId = PushdModel.optString(jSONObject, "gift_frame_id");
+        if (giftFrameId != null) {
             // A malformed id throws IllegalArgumentException here.
-            UUID fromString = UUID.fromString(optString);
-            ClientData.getInstance().getFrameManager().removeFrame(fromString);
+            ClientData.getInstance().getFrameManager().removeFrame(UUID.fromString(giftFrameId));
         }
     }
 
     public final void broadcastMessage(Map<String, String> map) {
-        String str = map.get("message");
+        String message = map.get("message");
         // Only the "message" key is broadcast. Each broadcast also refreshes unviewed
         // notifications.
-        if (str != null) {
+        if (message != null) {
             Intent intent = new Intent(getString(R.string.push_random_cat_facts));
-            intent.putExtra(getString(R.string.push_message_text), str);
+            intent.putExtra(getString(R.string.push_message_text), message);
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             ClientData.getInstance().refreshUnviewedNotifications(new ClientData.RequestOptions(this));
         }
     }
 
     public final void broadcastInviteToken(JSONObject jSONObject) {
-        String optString = PushdModel.optString(jSONObject.optJSONObject("extras"), "invite_token");
-        if (optString != null) {
+        String inviteToken = PushdModel.optString(jSONObject.optJSONObject("extras"), "invite_token");
+        if (inviteToken != null) {
             Intent intent = new Intent(getString(R.string.intent_invite_token));
-            intent.putExtra(getString(R.string.intent_param_invite_token), optString);
+            intent.putExtra(getString(R.string.intent_param_invite_token), inviteToken);
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
     }
 
-    public final void trackPushReceived(final String str, final String str2, final boolean z) {
+    public final void trackPushReceived(final String type, final String notificationId, final boolean isForeground) {
         ClientAnalytics.getInstance().track(ClientAnalytics.PUSH_RECIEVED, new HashMap<String, Object>() {
             {
-                put(ClientAnalytics.KEY_NOTIFICATION_ID, str2);
-                put(ClientAnalytics.KEY_NOTIFICATION_TYPE, str);
-                put(ClientAnalytics.KEY_IS_FOREGROUND, Boolean.valueOf(z));
+                put(ClientAnalytics.KEY_NOTIFICATION_ID, notificationId);
+                put(ClientAnalytics.KEY_NOTIFICATION_TYPE, type);
+                put(ClientAnalytics.KEY_IS_FOREGROUND, Boolean.valueOf(isForeground));
             }
         });
     }
 
     public final void refreshInviteFrame(JSONObject jSONObject) {
-        String optString = PushdModel.optString(jSONObject.optJSONObject("extras"), "frame_id");
-        if (optString != null) {
-            ClientData.getInstance().refreshFrame(UUID.fromString(optString), new ClientData.RequestOptions(this));
+        String frameId = PushdModel.optString(jSONObject.optJSONObject("extras"), "frame_id");
+        if (frameId != null) {
+            ClientData.getInstance().refreshFrame(UUID.fromString(frameId), new ClientData.RequestOptions(this));
         }
     }
 
     /**
      * "body" is preferred over "message". Without either, nothing is posted.
      */
-    public final void showPushNotification(Map<String, String> map, long j) {
+    public final void showPushNotification(Map<String, String> map, long sentTime) {
         NotificationContent notificationContent;
-        String str = map.get("title");
-        String str2 = map.get("body");
-        if (str2 == null) {
-            str2 = map.get("message");
+        String title = map.get("title");
+        String text = map.get("body");
+        if (text == null) {
+            text = map.get("message");
         }
-        String str3 = str2;
         String pushd = map.get("pushd");
         try {
             JSONObject jSONObject = null;
-            String str4 = null;
-            String str5 = null;
+            String type = null;
+            String notificationId = null;
             // A missing or empty "pushd" leaves the type null, so no notification is built.
             if (pushd != null && !pushd.isEmpty()) {
                 jSONObject = new JSONObject(pushd);
-                str4 = PushdModel.optString(jSONObject, "type");
-                str5 = PushdModel.optString(jSONObject, "notification_id");
+                type = PushdModel.optString(jSONObject, "type");
+                notificationId = PushdModel.optString(jSONObject, "notification_id");
             }
             // Analytics are recorded only when "pushd" is absent or parses. A JSONException skips
             // this call.
-            trackPushReceived(str4, str5, false);
+            trackPushReceived(type, notificationId, false);
             Bundle bundle = new Bundle();
-            if (str4 != null) {
-                switch (str4) {
+            if (type != null) {
+                switch (type) {
                     case "addContributor":
                         notificationContent = buildInviteNotification(jSONObject);
                         break;
                     case "acceptInvite":
                     case "forcedWifiConnected":
-                        notificationContent = buildFrameLaunchNotification(jSONObject, str4, str3, j);
+                        notificationContent = buildFrameLaunchNotification(jSONObject, type, text, sentTime);
                         break;
                     case "declineInvite":
                     case "declineFrameGift":
-                        notificationContent = buildLaunchNotification(jSONObject, str4, str3, null, j, bundle);
+                        notificationContent = buildLaunchNotification(jSONObject, type, text, null, sentTime, bundle);
                         break;
                     case "acceptFrameGift":
-                        notificationContent = buildGiftNotification(jSONObject, str3, j);
+                        notificationContent = buildGiftNotification(jSONObject, text, sentTime);
                         break;
                     case "contributorManualSelected":
                     case "ownerSawSelected":
                     case "thanks":
                     case "comment":
-                        notificationContent = buildImageNotification(jSONObject, str4, str3, j);
+                        notificationContent = buildImageNotification(jSONObject, type, text, sentTime);
                         break;
                     case "inviteContributorNag":
                         // The frame id and email reach buildLaunchNotification only through this
@@ -421,13 +419,13 @@ public class ReceiveNotificationService extends FirebaseMessagingService {
                         JSONObject optJSONObject = jSONObject.optJSONObject("extras");
                         bundle.putString("BUNDLE_EXTRA_STRING_FRAME_ID", PushdModel.optString(optJSONObject, "frame_id"));
                         bundle.putString("BUNDLE_EXTRA_STRING_EMAIL", PushdModel.optString(optJSONObject, "email"));
-                        notificationContent = buildLaunchNotification(jSONObject, str4, str3, null, j, bundle);
+                        notificationContent = buildLaunchNotification(jSONObject, type, text, null, sentTime, bundle);
                         break;
                     case "nextPrints":
-                        notificationContent = buildFrameNotification(jSONObject, str4, str3, j, bundle);
+                        notificationContent = buildFrameNotification(jSONObject, type, text, sentTime, bundle);
                         break;
                     default:
-                        notificationContent = buildLaunchNotification(jSONObject, str4, str3, null, j, bundle);
+                        notificationContent = buildLaunchNotification(jSONObject, type, text, null, sentTime, bundle);
                         break;
                 }
             } else {
@@ -437,19 +435,18 @@ public class ReceiveNotificationService extends FirebaseMessagingService {
             AppLog.warn(this.logTag, "Error parsing push notification JSON");
             notificationContent = null;
         }
-        // Only the presence of "sound" counts; its value is ignored. Type 2 is
-        // RingtoneManager.TYPE_NOTIFICATION.
-        Uri defaultUri = map.containsKey("sound") ? RingtoneManager.getDefaultUri(2) : null;
+        // Only the presence of "sound" counts; its value is ignored.
+        Uri defaultUri = map.containsKey("sound") ? RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION) : null;
         // This return comes after parsing, so a push without text is still tracked but never
         // shown.
-        if (str3 == null) {
+        if (text == null) {
             return;
         }
         if (notificationContent != null) {
-            NotificationCompat.Builder buildNotificationBuilder = buildNotificationBuilder(this, str, str3, notificationContent.channelId);
+            NotificationCompat.Builder buildNotificationBuilder = buildNotificationBuilder(this, title, text, notificationContent.channelId);
             if (defaultUri != null) {
-                // -1 is DEFAULT_ALL: default sound, vibration and lights.
-                buildNotificationBuilder.setDefaults(-1);
+                // Default sound, vibration and lights.
+                buildNotificationBuilder.setDefaults(NotificationCompat.DEFAULT_ALL);
             }
             // Applied after the base builder, so a picture style replaces BigTextStyle and the
             // content intent and actions are added.
@@ -458,16 +455,16 @@ public class ReceiveNotificationService extends FirebaseMessagingService {
         }
     }
 
-    public final void handleForegroundPush(Map<String, String> map, long j) {
+    public final void handleForegroundPush(Map<String, String> map, long sentTime) {
         // Runs for every foreground push, even one without "pushd".
         broadcastMessage(map);
         String pushd = map.get("pushd");
         if (pushd != null && !pushd.isEmpty()) {
             try {
                 JSONObject jSONObject = new JSONObject(pushd);
-                String optString = PushdModel.optString(jSONObject, "type");
-                if (optString != null) {
-                    switch (optString) {
+                String type = PushdModel.optString(jSONObject, "type");
+                if (type != null) {
+                    switch (type) {
                         case "addContributor":
                             broadcastInviteToken(jSONObject);
                             break;
@@ -488,11 +485,11 @@ public class ReceiveNotificationService extends FirebaseMessagingService {
                         default:
                             // Unlisted types fall back to a system notification, and the return
                             // skips the fetch below.
-                            showPushNotification(map, j);
+                            showPushNotification(map, sentTime);
                             return;
                     }
                 }
-                trackPushReceived(optString, PushdModel.optString(jSONObject, "notification_id"), true);
+                trackPushReceived(type, PushdModel.optString(jSONObject, "notification_id"), true);
             } catch (JSONException e) {
                 AppLog.warn(this.logTag, "Error parsing push notification JSON");
             }
@@ -506,30 +503,30 @@ public class ReceiveNotificationService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
         if (remoteMessage.getData() != null) {
-            long j = remoteMessage.getSentTime();
+            long sentTime = remoteMessage.getSentTime();
             // A sent time of 0 is replaced with the local clock so later steps always get a real
             // timestamp.
-            if (j == 0) {
+            if (sentTime == 0) {
                 AppLog.warn(this.logTag, "sent time of 0");
-                j = System.currentTimeMillis();
+                sentTime = System.currentTimeMillis();
             }
             // In the foreground the app refreshes its data instead of always posting a notification
             if (ClientApplication.Companion.getAppLifecycle().isInForeground()) {
-                handleForegroundPush(remoteMessage.getData(), j);
+                handleForegroundPush(remoteMessage.getData(), sentTime);
             } else {
-                showPushNotification(remoteMessage.getData(), j);
+                showPushNotification(remoteMessage.getData(), sentTime);
             }
         }
     }
 
     @Override // com.google.firebase.messaging.FirebaseMessagingService
-    public void onNewToken(String str) {
-        super.onNewToken(str);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         UserAccountRepo.Companion companion = UserAccountRepo.Companion;
         // The new token is registered only for a logged-in user with a token or a successful init,
         // the same gate used by NotificationActionIntentService. Otherwise it is dropped.
         if (companion.isLoggedIn() && (companion.hasAuthToken() || InitTask.isAuthenticated(this))) {
-            ClientAPI.getInstance().sendInstallation(this, str, null);
+            ClientAPI.getInstance().sendInstallation(this, token, null);
         }
     }
 }
