@@ -38,15 +38,15 @@ public class NotificationActionIntentService extends IntentService {
         super("NotificationActionIntentService");
     }
 
-    public static Intent createAcceptInviteIntent(Context context, String str, int i, String str2) {
+    public static Intent createAcceptInviteIntent(Context context, String inviteToken, int notificationId, String pushdNotificationId) {
         Intent intent = new Intent(context, NotificationActionIntentService.class);
         intent.setAction("com.rendania.client.action.ACTION_ACCEPT_INVITE");
         // The creation time is compared with lastRequestTimes, so intents stamped before the last
         // recorded attempt for the same notification id are skipped.
         intent.putExtra("com.rendania.client.extra.EXTRA_LONG_REQUEST_TIME", System.currentTimeMillis());
-        intent.putExtra("com.rendania.client.extra.EXTRA_STRING_CONTRIBUTOR_TOKEN", str);
-        intent.putExtra("com.rendania.client.extra.EXTRA_INT_NOTIFICATION_ID", i);
-        intent.putExtra("com.rendania.client.extra.EXTRA_STRING_PUSHD_NOTIFICATION_ID", str2);
+        intent.putExtra("com.rendania.client.extra.EXTRA_STRING_CONTRIBUTOR_TOKEN", inviteToken);
+        intent.putExtra("com.rendania.client.extra.EXTRA_INT_NOTIFICATION_ID", notificationId);
+        intent.putExtra("com.rendania.client.extra.EXTRA_STRING_PUSHD_NOTIFICATION_ID", pushdNotificationId);
         return intent;
     }
 
@@ -68,18 +68,18 @@ public class NotificationActionIntentService extends IntentService {
                 return;
             } else if (companion.hasAuthToken() || InitTask.isAuthenticated(this)) {
                 // A missing id falls back to -1, so all such intents share one history slot.
-                int intExtra = intent.getIntExtra("com.rendania.client.extra.EXTRA_INT_NOTIFICATION_ID", -1);
-                Long l = this.lastRequestTimes.get(intExtra);
-                long longExtra = intent.getLongExtra("com.rendania.client.extra.EXTRA_LONG_REQUEST_TIME", 0L);
+                int notificationId = intent.getIntExtra("com.rendania.client.extra.EXTRA_INT_NOTIFICATION_ID", -1);
+                Long lastRequestTime = this.lastRequestTimes.get(notificationId);
+                long requestTime = intent.getLongExtra("com.rendania.client.extra.EXTRA_LONG_REQUEST_TIME", 0L);
                 // A stored Long.MAX_VALUE blocks every later request for that id.
-                if (l == null || longExtra >= l.longValue()) {
+                if (lastRequestTime == null || requestTime >= lastRequestTime.longValue()) {
                     String action = intent.getAction();
                     // After a failed accept, only intents stamped at or after now pass. After
                     // success, or for any other action, the id is blocked for this instance.
-                    if ("com.rendania.client.action.ACTION_ACCEPT_INVITE".equals(action) && confirmContributor(intent.getStringExtra("com.rendania.client.extra.EXTRA_STRING_CONTRIBUTOR_TOKEN"), intExtra, intent.getStringExtra("com.rendania.client.extra.EXTRA_STRING_PUSHD_NOTIFICATION_ID"))) {
-                        this.lastRequestTimes.put(intExtra, System.currentTimeMillis());
+                    if ("com.rendania.client.action.ACTION_ACCEPT_INVITE".equals(action) && confirmContributor(intent.getStringExtra("com.rendania.client.extra.EXTRA_STRING_CONTRIBUTOR_TOKEN"), notificationId, intent.getStringExtra("com.rendania.client.extra.EXTRA_STRING_PUSHD_NOTIFICATION_ID"))) {
+                        this.lastRequestTimes.put(notificationId, System.currentTimeMillis());
                     } else {
-                        this.lastRequestTimes.put(intExtra, Long.MAX_VALUE);
+                        this.lastRequestTimes.put(notificationId, Long.MAX_VALUE);
                     }
                 }
             } else {
@@ -90,18 +90,18 @@ public class NotificationActionIntentService extends IntentService {
 
     
     // Returns true when the request failed and may be retried
-    public final boolean confirmContributor(String str, int i, String str2) {
+    public final boolean confirmContributor(String inviteToken, int notificationId, String pushdNotificationId) {
         // A missing token counts as a failure.
-        if (str == null) {
+        if (inviteToken == null) {
             return true;
         }
         try {
-            String str3;
+            String frameId;
             String owner = null;
-            List<Frame> frames = ClientAPI.getInstance().confirmFrameContributorSync(str, null);
+            List<Frame> frames = ClientAPI.getInstance().confirmFrameContributorSync(inviteToken, null);
             if (frames == null || frames.isEmpty()) {
                 AppLog.warn(this.logTag, "Confirm contributor success, but no frame found");
-                str3 = null;
+                frameId = null;
             } else {
                 // Only the first returned frame is used for the save, the owner name and the frame
                 // id.
@@ -114,17 +114,17 @@ public class NotificationActionIntentService extends IntentService {
                     }
                 });
                 owner = frames.get(0).getOwner().getName();
-                str3 = frames.get(0).getId().toString();
+                frameId = frames.get(0).getId().toString();
             }
             // Without a frame, the message has no owner name.
-            String string = owner == null ? getString(R.string.invite_accepted_message_no_owner) : getString(R.string.invite_accepted_message, owner);
+            String message = owner == null ? getString(R.string.invite_accepted_message_no_owner) : getString(R.string.invite_accepted_message, owner);
             // With a frame id the tap launches straight to that frame; without one it opens the
             // general frame screen.
-            Intent gotoFrameIntent = str3 == null ? MainActivityHelper.defaultIntent(FrameActivity.createIntent(this)) : LaunchActivity.createFrameIntent(this, str3);
-            AuraActivity.putNotificationExtras(gotoFrameIntent, str2, "addContributor");
+            Intent gotoFrameIntent = frameId == null ? MainActivityHelper.defaultIntent(FrameActivity.createIntent(this)) : LaunchActivity.createFrameIntent(this, frameId);
+            AuraActivity.putNotificationExtras(gotoFrameIntent, pushdNotificationId, "addContributor");
             // Posting under the invite's own id replaces the notification that held the accept
             // button.
-            postNotification(i, string, PendingIntent.getActivity(this, 0, gotoFrameIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
+            postNotification(notificationId, message, PendingIntent.getActivity(this, 0, gotoFrameIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
             return false;
         } catch (APIClient.APIException e) {
             AppLog.warn(this.logTag, "Unable to confirm contributor from push notification: " + e.toString());
@@ -132,10 +132,10 @@ public class NotificationActionIntentService extends IntentService {
         }
     }
 
-    public final void postNotification(int i, String str, PendingIntent pendingIntent) {
-        NotificationCompat.Builder builder = ReceiveNotificationService.buildNotificationBuilder(this, null, str, "default_notification_channel");
+    public final void postNotification(int notificationId, String text, PendingIntent pendingIntent) {
+        NotificationCompat.Builder builder = ReceiveNotificationService.buildNotificationBuilder(this, null, text, "default_notification_channel");
         builder.setContentIntent(pendingIntent);
-        ((NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE)).notify(i, builder.build());
+        ((NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE)).notify(notificationId, builder.build());
     }
     
 }
