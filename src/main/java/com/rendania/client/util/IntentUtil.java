@@ -211,7 +211,7 @@ public class IntentUtil {
         }
         List<String> frameDescs = new ArrayList();
         Frame selectedFrame = ClientData.getInstance().getFrameManager().getSelectedFrame();
-        PushdModel me2 = ClientData.getInstance().getAccountManager().getCurrentUser();
+        PushdModel currentUser = ClientData.getInstance().getAccountManager().getCurrentUser();
         for (Frame frame : ClientData.getInstance().getFrameManager().getFrames()) {
             boolean isSelected;
             StringBuilder sb = new StringBuilder();
@@ -222,9 +222,9 @@ public class IntentUtil {
             } else {
                 isSelected = true;
             }
-            boolean isOwner = me2 != null && frame.getOwner() != null && frame.getOwner().getId().equals(me2.getId());
-            Object obj = frame.getSerial() == null ? "not setup" : frame.getSerial();
-            sb.append(obj);
+            boolean isOwner = currentUser != null && frame.getOwner() != null && frame.getOwner().getId().equals(currentUser.getId());
+            Object serial = frame.getSerial() == null ? "not setup" : frame.getSerial();
+            sb.append(serial);
             // Tags appear only when at least one applies, in the order owner, selected, gift. For
             // example: "ABC123 (owner, gift)".
             if (isSelected || isOwner || frame.getFrameGift() != null) {
