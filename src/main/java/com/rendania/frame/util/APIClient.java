@@ -568,13 +568,13 @@ public class APIClient {
                     JSONObject doc = new JSONObject(text);
 
                     JSONObject _result = doc.isNull("result") ? null : doc.getJSONObject("result");
-                    Object obj = (_result == null ? doc.get(rootKey) : _result.get(rootKey));
-                    if (obj instanceof JSONArray) {
-                        nodes = (JSONArray)obj;
+                    Object rootValue = (_result == null ? doc.get(rootKey) : _result.get(rootKey));
+                    if (rootValue instanceof JSONArray) {
+                        nodes = (JSONArray)rootValue;
 
                     } else {
                         nodes = new JSONArray();
-                        nodes.put(obj);
+                        nodes.put(rootValue);
                     }
                 }
                 trace.addSplit("parse json");
@@ -633,23 +633,23 @@ public class APIClient {
          * Typed copies of the callback and class. The base class stores responseClass as a raw
          * Class, which parseBody's typed parameter cannot take without a cast.
          */
-        public ObjectCallback<T> callback3;
-        public Class<T> responseClass3;
+        public ObjectCallback<T> typedCallback;
+        public Class<T> typedResponseClass;
         public ObjectPostRequest(Class<T> modelClass, Map<String, Object> params, String rootKey, ObjectCallback<T> callback, NetworkStatus.RequestOptions options) {
             super(modelClass, params, rootKey, callback, options);
             httpMethod = "POST";
-            callback3 = callback;
-            responseClass3 = modelClass;
+            typedCallback = callback;
+            typedResponseClass = modelClass;
         }
 
         @Override
         public void onResponse(Response rt) {
             try {
-                final T parsed = parseBody(rt.body(), responseClass3, rootKey, trace);
+                final T parsed = parseBody(rt.body(), typedResponseClass, rootKey, trace);
                 NetworkStatus.onRequestSuccess(NetworkStatus.RequestType.API, rt);
                 getMainHandler().post(new Runnable() {
                     public void run() {
-                        callback3.onSuccess(parsed);
+                        typedCallback.onSuccess(parsed);
                     }
                 });
             } catch (APIException e) {
@@ -756,7 +756,7 @@ public class APIClient {
                 if (rt.isSuccessful()) {
                     APIClient.handleAuthResponse(APIClient.this, rt);
 
-                    T response = parseBody(rt.body(), responseClass3, rootKey, trace);
+                    T response = parseBody(rt.body(), typedResponseClass, rootKey, trace);
 
                     NetworkStatus.onRequestSuccess(NetworkStatus.RequestType.API, rt);
 
@@ -975,16 +975,16 @@ public class APIClient {
     }
     /**
      * Built on FrameRequest's no-argument constructor, so the inherited callback, responseClass
-     * and rootKey stay null and the ...2 fields carry the state. getCallback is overridden so the
-     * inherited deliverError reaches callback2. handleResponse is overridden so the null inherited
+     * and rootKey stay null and the page... fields carry the state. getCallback is overridden so the
+     * inherited deliverError reaches pageCallback. handleResponse is overridden so the null inherited
      * fields are not read. The inherited execute still drives the request through options and
      * trace.
      */
     public class FramePageRequest<T extends PushdAPIParsable> extends FrameRequest<T> {
-        public Class<T> responseClass2;
-        public String rootKey2;
-        public PageCallback<T> callback2;
-        public Frame frame2;
+        public Class<T> pageResponseClass;
+        public String pageRootKey;
+        public PageCallback<T> pageCallback;
+        public Frame pageFrame;
 
         public FramePageRequest(Class<T> modelClass, String rootKey, PageCallback<T> callback, NetworkStatus.RequestOptions options) {
             options = options!= null ? options : new NetworkStatus.RequestOptions();
@@ -992,15 +992,15 @@ public class APIClient {
                 options.sendAuthHeaders = true;
             }
 
-            this.callback2 = callback;
-            this.responseClass2 = modelClass;
-            this.rootKey2 = rootKey;
+            this.pageCallback = callback;
+            this.pageResponseClass = modelClass;
+            this.pageRootKey = rootKey;
             this.options = options;
         }
 
         @Override
         public ErrorCallback getCallback() {
-            return callback2;
+            return pageCallback;
         }
 
         @Override
@@ -1016,16 +1016,16 @@ public class APIClient {
                 JSONObject doc = new JSONObject(text);
 
                 if (doc.has("frame")) {
-                    frame2 = new Frame(doc.getJSONObject("frame"));
+                    pageFrame = new Frame(doc.getJSONObject("frame"));
                 }
-                // rootKey2 must name an array. A missing key or a non-array value is delivered as
+                // pageRootKey must name an array. A missing key or a non-array value is delivered as
                 // a JSON error.
-                nodes = doc.getJSONArray(rootKey2);
+                nodes = doc.getJSONArray(pageRootKey);
                 trace.addSplit("parse json");
 
                 List<T> list = new ArrayList<>();
                 for (int i = 0; i < nodes.length(); i++) {
-                    T event = responseClass2.newInstance();
+                    T event = pageResponseClass.newInstance();
                     event.parse(nodes.getJSONObject(i));
                     list.add(event);
                 }
@@ -1039,12 +1039,12 @@ public class APIClient {
 
                 getMainHandler().post(new Runnable() {
                     public void run() {
-                        callback2.onPage(frame2, list, hasNew, nextCursor);
+                        pageCallback.onPage(pageFrame, list, hasNew, nextCursor);
                     }
                 });
             } catch (JSONException e) {
                 trace.dumpDebug("API");
-                // nodes is still the empty array unless the failure happened after the rootKey2
+                // nodes is still the empty array unless the failure happened after the pageRootKey
                 // lookup.
                 deliverError(new APIException("Error processing JSON: " + e.getMessage() + " : " + nodes, e));
             } catch (MalformedURLException e) {
