@@ -42,8 +42,8 @@ class ClientAnalytics private constructor() {
      * then "TimingDigitalSetupPlaceThroughRegistrati". A name made only of punctuation and spaces
      * becomes "".
      */
-    private fun sanitizeForFirebase(str: String): String {
-        var sanitized = ClientAnalytics.firebaseRegexAlphaNumbericOnly.replace(str, "")
+    private fun sanitizeForFirebase(eventName: String): String {
+        var sanitized = ClientAnalytics.firebaseRegexAlphaNumbericOnly.replace(eventName, "")
         sanitized = ClientAnalytics.firebaseRegexWhitespace.replace(sanitized, "_")
         // take(40) returns the whole string when it is shorter, so names under 40 characters pass
         // through unchanged.
