@@ -109,7 +109,7 @@ public class ClientAPI extends APIClient {
     /**
      * Created eagerly when the class loads and shared through getInstance.
      */
-    public static ClientAPI instance2 = new ClientAPI();
+    public static ClientAPI instance = new ClientAPI();
     
     /**
      * One worker thread: commands queued by sendCommand are broadcast one at a time, in order.
@@ -155,21 +155,21 @@ public class ClientAPI extends APIClient {
      */
     public static void broadcastCommand(final String commandId, final String frameId, final String action, final Map payload) {
         try {
-            final JSONObject obj = new JSONObject();
-            obj.put("commandId", commandId);
-            obj.put("SentTimestamp", System.currentTimeMillis());
+            final JSONObject command = new JSONObject();
+            command.put("commandId", commandId);
+            command.put("SentTimestamp", System.currentTimeMillis());
             // Sent in milliseconds; one minute is 60000.
-            obj.put("realtimeImpressionsForMillis", TimeUnit.MINUTES.toMillis(1L));
-            obj.put("frameId", frameId);
-            obj.put("action", action);
+            command.put("realtimeImpressionsForMillis", TimeUnit.MINUTES.toMillis(1L));
+            command.put("frameId", frameId);
+            command.put("action", action);
             if (payload != null) {
                 for (final Map.Entry<String, Object> stringStringEntry : ((Set<Map.Entry<String, Object>>)payload.entrySet())) {
                     // A non-finite number in the payload makes put throw JSONException, and then
                     // nothing is sent. A null value removes the key instead of sending JSON null.
-                    obj.put(stringStringEntry.getKey(), stringStringEntry.getValue());
+                    command.put(stringStringEntry.getKey(), stringStringEntry.getValue());
                 }
             }
-            sendUdpBroadcast(obj.toString());
+            sendUdpBroadcast(command.toString());
         }
         catch (JSONException e) {
             AppLog.warnThrowable("Command", "JSON Error: ", e);
@@ -208,7 +208,7 @@ public class ClientAPI extends APIClient {
     }
     
     public static ClientAPI getInstance() {
-        return ClientAPI.instance2;
+        return ClientAPI.instance;
     }
 
     /**
@@ -437,7 +437,7 @@ public class ClientAPI extends APIClient {
         if (callback == null) {
             callback = new ObjectCallback<Frame>() {
                 @Override
-                public void onSuccess(final Frame obj) {
+                public void onSuccess(final Frame frame) {
                     AppLog.warn(ClientAPI.this.logTag, "reconfigureFrame success");
                 }
                 
@@ -1228,7 +1228,7 @@ public class ClientAPI extends APIClient {
         if (objectCallback == null) {
             callback = new ObjectCallback<Frame>() {
                 @Override
-                public void onSuccess(final Frame obj) {
+                public void onSuccess(final Frame frame) {
                     AppLog.warn(getLogTag(ClientAPI.this), "reconfigureFrame success");
                 }
                 
@@ -1278,7 +1278,7 @@ public class ClientAPI extends APIClient {
         options.sendAuthHeaders = true;
         final ObjectCallback<EmptyModel> callback = new ObjectCallback<EmptyModel>() {
             @Override
-            public void onSuccess(final EmptyModel obj) {
+            public void onSuccess(final EmptyModel result) {
             }
             
             @Override
@@ -1486,8 +1486,8 @@ public class ClientAPI extends APIClient {
             final URL url = this.buildUrl("/v5/frames/" + frameId + "/remove_asset.json");
             final Map<String, Object> parameters = new HashMap<>();
             final JSONArray paramAssets = new JSONArray();
-            for (final DisplayableAsset obj : assets) {
-                final Map<String, Object> dAsset = assetToParams(obj);
+            for (final DisplayableAsset asset : assets) {
+                final Map<String, Object> dAsset = assetToParams(asset);
                 paramAssets.put(toJsonObject(dAsset));
             }
             // Each entry comes from assetToParams, so one batch may mix assets named by server id
@@ -1747,7 +1747,7 @@ public class ClientAPI extends APIClient {
         options.sendAuthHeaders = true;
         ObjectCallback<PushdModel> callback = new ObjectCallback<PushdModel>() {
             @Override
-            public void onSuccess(final PushdModel obj) {
+            public void onSuccess(final PushdModel result) {
             }
             
             @Override
@@ -2894,8 +2894,8 @@ public class ClientAPI extends APIClient {
     /**
      * Static accessor that the anonymous callbacks use to read logTag.
      */
-    public static String getLogTag(ClientAPI obj) {
-        return obj.logTag;
+    public static String getLogTag(ClientAPI clientAPI) {
+        return clientAPI.logTag;
     }
 
     // Rethrows a checked exception without declaring it.
