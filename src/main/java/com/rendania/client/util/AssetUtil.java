@@ -97,13 +97,13 @@ public class AssetUtil extends unnamed.AssetUtil {
         try {
             ArrayList<Parcelable> parcelableArrayList = bundle.getParcelableArrayList("EXTRA_PARCELABLE_ASSET_ARRAY_LIST" + keySuffix);
             if (parcelableArrayList != null && !parcelableArrayList.isEmpty()) {
-                Iterator<Parcelable> it2 = parcelableArrayList.iterator();
-                while (it2.hasNext()) {
-                    assetList.add((DisplayableAsset) it2.next());
+                Iterator<Parcelable> it = parcelableArrayList.iterator();
+                while (it.hasNext()) {
+                    assetList.add((DisplayableAsset) it.next());
                 }
             }
-        } catch (ClassCastException e2) {
-            AppLog.warn("ClientAssetUtil", "Error in parcelable part of getListFromBundle: " + e2.toString());
+        } catch (ClassCastException e) {
+            AppLog.warn("ClientAssetUtil", "Error in parcelable part of getListFromBundle: " + e.toString());
         }
         return assetList;
     }

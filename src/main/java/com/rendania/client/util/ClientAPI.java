@@ -174,8 +174,8 @@ public class ClientAPI extends APIClient {
         catch (JSONException e) {
             AppLog.warnThrowable("Command", "JSON Error: ", e);
         }
-        catch (IOException e2) {
-            AppLog.errorThrowable("Command", "IO Error: ", e2);
+        catch (IOException e) {
+            AppLog.errorThrowable("Command", "IO Error: ", e);
         }
     }
     
@@ -1365,8 +1365,8 @@ public class ClientAPI extends APIClient {
         catch (MalformedURLException e) {
             AppLog.errorThrowable(this.logTag, "Error with API URL", (Throwable)e);
         }
-        catch (JSONException e2) {
-            AppLog.errorThrowable(this.logTag, "Error formatting frame for registration: ", (Throwable)e2);
+        catch (JSONException e) {
+            AppLog.errorThrowable(this.logTag, "Error formatting frame for registration: ", (Throwable)e);
         }
     }
 
@@ -1503,8 +1503,8 @@ public class ClientAPI extends APIClient {
         catch (MalformedURLException e) {
             AppLog.errorThrowable(this.logTag, "Error with API URL", (Throwable)e);
         }
-        catch (JSONException e2) {
-            AppLog.errorThrowable(this.logTag, "Error making JSON", (Throwable)e2);
+        catch (JSONException e) {
+            AppLog.errorThrowable(this.logTag, "Error making JSON", (Throwable)e);
         }
         return null;
     }
@@ -2847,8 +2847,8 @@ public class ClientAPI extends APIClient {
             AppLog.errorThrowable(this.logTag, "Error with API URL", (Throwable)e);
             return null;
         }
-        catch (JSONException e2) {
-            AppLog.errorThrowable(this.logTag, "Error with json", (Throwable)e2);
+        catch (JSONException e) {
+            AppLog.errorThrowable(this.logTag, "Error with json", (Throwable)e);
             return null;
         }
     }

@@ -142,7 +142,7 @@ public class VolumeView extends FrameLayout {
                 patch.put("volume", volume);
                 pendingCall = APIClient.getInstance().patchFrame(frame.getId(), patch, new APIClient.ListCallback<Frame>() {
                     @Override
-                    public void handle(Frame frame, List<Frame> obj) {
+                    public void handle(Frame frame, List<Frame> frames) {
                         // Clearing both fields lets later frame updates move the slider again.
                         pendingCall = null;
                         pendingVolume = null;
