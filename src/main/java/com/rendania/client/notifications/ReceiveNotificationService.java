@@ -97,9 +97,9 @@ public class ReceiveNotificationService extends FirebaseMessagingService {
                 try {
                     // This blocks until Glide delivers the bitmap, so it must run off the main
                     // thread, as onMessageReceived does.
-                    Bitmap loadLargeIcon = loadLargeIcon(this.assetId, this.assetFileName, this.imageUrl, context);
-                    builder.setStyle(new NotificationCompat.BigPictureStyle().setSummaryText(this.text).bigPicture(loadLargeIcon).bigLargeIcon(loadLargeIcon));
-                    builder.setLargeIcon(loadLargeIcon);
+                    Bitmap largeIcon = loadLargeIcon(this.assetId, this.assetFileName, this.imageUrl, context);
+                    builder.setStyle(new NotificationCompat.BigPictureStyle().setSummaryText(this.text).bigPicture(largeIcon).bigLargeIcon(largeIcon));
+                    builder.setLargeIcon(largeIcon);
                 } catch (InterruptedException | ExecutionException e) {
                     AppLog.warn(this.logTag, "error downloading image: " + e.toString());
                 }
@@ -190,54 +190,54 @@ public class ReceiveNotificationService extends FirebaseMessagingService {
                 .setColor(ColorUtils.getColor(context, R.color.text_primary));
     }
 
-    public final NotificationContent buildLaunchNotification(JSONObject jSONObject, String type, String text, String frameId, long sentTime, Bundle bundle) {
+    public final NotificationContent buildLaunchNotification(JSONObject pushdJson, String type, String text, String frameId, long sentTime, Bundle bundle) {
         // A "url" field overrides every type-specific launch target.
-        String url = PushdModel.optString(jSONObject, "url");
+        String url = PushdModel.optString(pushdJson, "url");
         if (url != null) {
-            return buildUrlNotification(url, jSONObject);
+            return buildUrlNotification(url, pushdJson);
         }
         NotificationContent notificationContent = new NotificationContent();
-        Intent createLaunchIntent = frameId == null ? LaunchActivity.createLaunchIntent(this) : LaunchActivity.createFrameIntent(this, frameId);
-        String notificationId = PushdModel.optString(jSONObject, "notification_id");
+        Intent launchIntent = frameId == null ? LaunchActivity.createLaunchIntent(this) : LaunchActivity.createFrameIntent(this, frameId);
+        String notificationId = PushdModel.optString(pushdJson, "notification_id");
         if (notificationId != null) {
-            LaunchActivity.putNotificationId(createLaunchIntent, notificationId);
+            LaunchActivity.putNotificationId(launchIntent, notificationId);
         }
         // Equal body text gives an equal id, so a new notification with the same text replaces the
         // old one.
         if (text == null) {
-            notificationContent.notificationId = jSONObject.hashCode();
+            notificationContent.notificationId = pushdJson.hashCode();
         } else {
             notificationContent.notificationId = stableHash(text);
         }
         // Using the notification id as request code keeps the pending intents of different
         // notifications apart. Under FLAG_UPDATE_CURRENT, matching intents with the same code
         // would otherwise overwrite each other's extras.
-        notificationContent.contentIntent = PendingIntent.getActivity(this, notificationContent.notificationId, createLaunchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+        notificationContent.contentIntent = PendingIntent.getActivity(this, notificationContent.notificationId, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         return notificationContent;
     }
 
-    public final NotificationContent buildInviteNotification(JSONObject jSONObject) {
+    public final NotificationContent buildInviteNotification(JSONObject pushdJson) {
         NotificationContent notificationContent = new NotificationContent();
-        String inviteToken = PushdModel.optString(jSONObject.optJSONObject("extras"), "invite_token");
+        String inviteToken = PushdModel.optString(pushdJson.optJSONObject("extras"), "invite_token");
         notificationContent.notificationId = notificationIdFor(inviteToken);
-        String notificationId = PushdModel.optString(jSONObject, "notification_id");
-        Intent createLaunchIntent = LaunchActivity.createLaunchIntent(this);
+        String notificationId = PushdModel.optString(pushdJson, "notification_id");
+        Intent launchIntent = LaunchActivity.createLaunchIntent(this);
         // The accept button exists only with a token. Its intent carries the notification id so
         // the service can replace this notification with the result.
         if (inviteToken != null) {
-            createLaunchIntent = LaunchActivity.createContributorTokenIntent(this, inviteToken);
-            Intent createAcceptInviteIntent = NotificationActionIntentService.createAcceptInviteIntent(this, inviteToken, notificationContent.notificationId, notificationId);
-            PendingIntent service = PendingIntent.getService(this, notificationContent.notificationId, createAcceptInviteIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
-            NotificationCompat.Action action = new NotificationCompat.Action(R.drawable.ic_check_black_24dp, getString(R.string.invite_accept_action), service);
+            launchIntent = LaunchActivity.createContributorTokenIntent(this, inviteToken);
+            Intent acceptInviteIntent = NotificationActionIntentService.createAcceptInviteIntent(this, inviteToken, notificationContent.notificationId, notificationId);
+            PendingIntent acceptPendingIntent = PendingIntent.getService(this, notificationContent.notificationId, acceptInviteIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+            NotificationCompat.Action action = new NotificationCompat.Action(R.drawable.ic_check_black_24dp, getString(R.string.invite_accept_action), acceptPendingIntent);
             notificationContent.actions = new ArrayList<>();
             notificationContent.actions.add(action);
         }
-        AuraActivity.putNotificationExtras(createLaunchIntent, notificationId, "addContributor");
-        notificationContent.contentIntent = PendingIntent.getActivity(this, notificationContent.notificationId, createLaunchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+        AuraActivity.putNotificationExtras(launchIntent, notificationId, "addContributor");
+        notificationContent.contentIntent = PendingIntent.getActivity(this, notificationContent.notificationId, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         return notificationContent;
     }
 
-    public final NotificationContent buildUrlNotification(String url, JSONObject jSONObject) {
+    public final NotificationContent buildUrlNotification(String url, JSONObject pushdJson) {
         NotificationContent notificationContent = new NotificationContent();
         // Any app able to view the URL may handle the tap. FLAG_IMMUTABLE stops the system from
         // filling in this intent.
@@ -245,7 +245,7 @@ public class ReceiveNotificationService extends FirebaseMessagingService {
         // The same URL replaces an earlier notification.
         notificationContent.notificationId = url.hashCode();
         notificationContent.contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
-        String channel = PushdModel.optString(jSONObject, "channel");
+        String channel = PushdModel.optString(pushdJson, "channel");
         // Any other channel value, or none, keeps the default channel.
         if (channel != null && channel.equals("marketing")) {
             notificationContent.channelId = "marketing_notification_channel";
@@ -255,36 +255,36 @@ public class ReceiveNotificationService extends FirebaseMessagingService {
         return notificationContent;
     }
 
-    public final NotificationContent buildFrameLaunchNotification(JSONObject jSONObject, String type, String text, long sentTime) {
+    public final NotificationContent buildFrameLaunchNotification(JSONObject pushdJson, String type, String text, long sentTime) {
         // Missing extras or frame_id give a null frame id and a plain launch.
-        return buildLaunchNotification(jSONObject, type, text, PushdModel.optString(jSONObject.optJSONObject("extras"), "frame_id"), sentTime, new Bundle());
+        return buildLaunchNotification(pushdJson, type, text, PushdModel.optString(pushdJson.optJSONObject("extras"), "frame_id"), sentTime, new Bundle());
     }
 
-    public final NotificationContent buildGiftNotification(JSONObject jSONObject, String text, long sentTime) {
-        JSONObject optJSONObject = jSONObject.optJSONObject("extras");
+    public final NotificationContent buildGiftNotification(JSONObject pushdJson, String text, long sentTime) {
+        JSONObject extras = pushdJson.optJSONObject("extras");
         String frameId = null;
-        if (optJSONObject != null) {
-            JSONArray optJSONArray = optJSONObject.optJSONArray("frame_ids");
+        if (extras != null) {
+            JSONArray frameIds = extras.optJSONArray("frame_ids");
             // Only the first gifted frame is targeted. A non-string entry leaves it null and gives
             // a plain launch.
-            if (optJSONArray != null && optJSONArray.length() > 0) {
+            if (frameIds != null && frameIds.length() > 0) {
                 try {
-                    frameId = optJSONArray.getString(0);
+                    frameId = frameIds.getString(0);
                 } catch (JSONException e) {
                 }
             }
         }
         // The type is always passed as "acceptFrameGift".
-        return buildLaunchNotification(jSONObject, "acceptFrameGift", text, frameId, sentTime, new Bundle());
+        return buildLaunchNotification(pushdJson, "acceptFrameGift", text, frameId, sentTime, new Bundle());
     }
 
-    public final NotificationContent buildImageNotification(JSONObject jSONObject, String type, String text, long sentTime) {
-        JSONObject optJSONObject = jSONObject.optJSONObject("extras");
-        String frameId = PushdModel.optString(optJSONObject, "frame_id");
-        String fileName = PushdModel.optString(optJSONObject, "file_name");
-        String localIdentifier = DeviceIdUtil.stripDeviceId(PushdModel.optString(optJSONObject, "asset_local_identifier"), true);
-        String imageUrl = PushdModel.optString(optJSONObject, "image_url");
-        NotificationContent notificationContent = buildLaunchNotification(jSONObject, type, text, frameId, sentTime, new Bundle());
+    public final NotificationContent buildImageNotification(JSONObject pushdJson, String type, String text, long sentTime) {
+        JSONObject extras = pushdJson.optJSONObject("extras");
+        String frameId = PushdModel.optString(extras, "frame_id");
+        String fileName = PushdModel.optString(extras, "file_name");
+        String localIdentifier = DeviceIdUtil.stripDeviceId(PushdModel.optString(extras, "asset_local_identifier"), true);
+        String imageUrl = PushdModel.optString(extras, "image_url");
+        NotificationContent notificationContent = buildLaunchNotification(pushdJson, type, text, frameId, sentTime, new Bundle());
         // Picture fields are set only when file_name is present. Without it the notification is
         // text only, even if image_url is given.
         if (fileName != null) {
@@ -298,30 +298,30 @@ public class ReceiveNotificationService extends FirebaseMessagingService {
         return notificationContent;
     }
 
-    public final NotificationContent buildFrameNotification(JSONObject jSONObject, String type, String text, long sentTime, Bundle bundle) {
-        JSONObject optJSONObject = jSONObject.optJSONObject("extras");
-        String frameId = PushdModel.optString(optJSONObject, "frame_id");
+    public final NotificationContent buildFrameNotification(JSONObject pushdJson, String type, String text, long sentTime, Bundle bundle) {
+        JSONObject extras = pushdJson.optJSONObject("extras");
+        String frameId = PushdModel.optString(extras, "frame_id");
         // Without a frame id this is a plain launch notification.
         if (frameId == null) {
-            return buildLaunchNotification(jSONObject, type, text, null, sentTime, bundle);
+            return buildLaunchNotification(pushdJson, type, text, null, sentTime, bundle);
         }
-        Intent createFrameIntent = LaunchActivity.createFrameIntent(this, frameId);
-        NotificationContent notificationContent = buildLaunchNotification(jSONObject, type, text, frameId, sentTime, bundle);
+        Intent frameIntent = LaunchActivity.createFrameIntent(this, frameId);
+        NotificationContent notificationContent = buildLaunchNotification(pushdJson, type, text, frameId, sentTime, bundle);
         // UUID.fromString throws IllegalArgumentException on a malformed id, and nothing here
         // catches it.
         Intent gotoFrameIntent = MainActivityHelper.gotoFrameIntent(FrameActivity.createIntent(this), UUID.fromString(frameId));
         // LaunchActivity receives this intent as its success target. The intent's hash serves as
         // request code.
-        PendingIntent activity = PendingIntent.getActivity(this, gotoFrameIntent.hashCode(), gotoFrameIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
-        LaunchActivity.putSuccessPendingIntent(createFrameIntent, activity);
+        PendingIntent successPendingIntent = PendingIntent.getActivity(this, gotoFrameIntent.hashCode(), gotoFrameIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+        LaunchActivity.putSuccessPendingIntent(frameIntent, successPendingIntent);
         // Replaces the content intent from buildLaunchNotification so the tap carries the success
         // intent. This also applies when a "url" field had produced a URL notification.
-        notificationContent.contentIntent = PendingIntent.getActivity(this, notificationContent.notificationId, createFrameIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+        notificationContent.contentIntent = PendingIntent.getActivity(this, notificationContent.notificationId, frameIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         return notificationContent;
     }
 
-    public final void handleFrameGift(JSONObject jSONObject) {
-        String giftFrameId = PushdModel.optString(jSONObject, "gift_frame_id");
+    public final void handleFrameGift(JSONObject pushdJson) {
+        String giftFrameId = PushdModel.optString(pushdJson, "gift_frame_id");
         if (giftFrameId != null) {
             // A malformed id throws IllegalArgumentException here.
             ClientData.getInstance().getFrameManager().removeFrame(UUID.fromString(giftFrameId));
@@ -340,8 +340,8 @@ public class ReceiveNotificationService extends FirebaseMessagingService {
         }
     }
 
-    public final void broadcastInviteToken(JSONObject jSONObject) {
-        String inviteToken = PushdModel.optString(jSONObject.optJSONObject("extras"), "invite_token");
+    public final void broadcastInviteToken(JSONObject pushdJson) {
+        String inviteToken = PushdModel.optString(pushdJson.optJSONObject("extras"), "invite_token");
         if (inviteToken != null) {
             Intent intent = new Intent(getString(R.string.intent_invite_token));
             intent.putExtra(getString(R.string.intent_param_invite_token), inviteToken);
@@ -359,8 +359,8 @@ public class ReceiveNotificationService extends FirebaseMessagingService {
         });
     }
 
-    public final void refreshInviteFrame(JSONObject jSONObject) {
-        String frameId = PushdModel.optString(jSONObject.optJSONObject("extras"), "frame_id");
+    public final void refreshInviteFrame(JSONObject pushdJson) {
+        String frameId = PushdModel.optString(pushdJson.optJSONObject("extras"), "frame_id");
         if (frameId != null) {
             ClientData.getInstance().refreshFrame(UUID.fromString(frameId), new ClientData.RequestOptions(this));
         }
@@ -378,14 +378,14 @@ public class ReceiveNotificationService extends FirebaseMessagingService {
         }
         String pushd = map.get("pushd");
         try {
-            JSONObject jSONObject = null;
+            JSONObject pushdJson = null;
             String type = null;
             String notificationId = null;
             // A missing or empty "pushd" leaves the type null, so no notification is built.
             if (pushd != null && !pushd.isEmpty()) {
-                jSONObject = new JSONObject(pushd);
-                type = PushdModel.optString(jSONObject, "type");
-                notificationId = PushdModel.optString(jSONObject, "notification_id");
+                pushdJson = new JSONObject(pushd);
+                type = PushdModel.optString(pushdJson, "type");
+                notificationId = PushdModel.optString(pushdJson, "notification_id");
             }
             // Analytics are recorded only when "pushd" is absent or parses. A JSONException skips
             // this call.
@@ -394,38 +394,38 @@ public class ReceiveNotificationService extends FirebaseMessagingService {
             if (type != null) {
                 switch (type) {
                     case "addContributor":
-                        notificationContent = buildInviteNotification(jSONObject);
+                        notificationContent = buildInviteNotification(pushdJson);
                         break;
                     case "acceptInvite":
                     case "forcedWifiConnected":
-                        notificationContent = buildFrameLaunchNotification(jSONObject, type, text, sentTime);
+                        notificationContent = buildFrameLaunchNotification(pushdJson, type, text, sentTime);
                         break;
                     case "declineInvite":
                     case "declineFrameGift":
-                        notificationContent = buildLaunchNotification(jSONObject, type, text, null, sentTime, bundle);
+                        notificationContent = buildLaunchNotification(pushdJson, type, text, null, sentTime, bundle);
                         break;
                     case "acceptFrameGift":
-                        notificationContent = buildGiftNotification(jSONObject, text, sentTime);
+                        notificationContent = buildGiftNotification(pushdJson, text, sentTime);
                         break;
                     case "contributorManualSelected":
                     case "ownerSawSelected":
                     case "thanks":
                     case "comment":
-                        notificationContent = buildImageNotification(jSONObject, type, text, sentTime);
+                        notificationContent = buildImageNotification(pushdJson, type, text, sentTime);
                         break;
                     case "inviteContributorNag":
                         // The frame id and email reach buildLaunchNotification only through this
                         // bundle.
-                        JSONObject optJSONObject = jSONObject.optJSONObject("extras");
-                        bundle.putString("BUNDLE_EXTRA_STRING_FRAME_ID", PushdModel.optString(optJSONObject, "frame_id"));
-                        bundle.putString("BUNDLE_EXTRA_STRING_EMAIL", PushdModel.optString(optJSONObject, "email"));
-                        notificationContent = buildLaunchNotification(jSONObject, type, text, null, sentTime, bundle);
+                        JSONObject extras = pushdJson.optJSONObject("extras");
+                        bundle.putString("BUNDLE_EXTRA_STRING_FRAME_ID", PushdModel.optString(extras, "frame_id"));
+                        bundle.putString("BUNDLE_EXTRA_STRING_EMAIL", PushdModel.optString(extras, "email"));
+                        notificationContent = buildLaunchNotification(pushdJson, type, text, null, sentTime, bundle);
                         break;
                     case "nextPrints":
-                        notificationContent = buildFrameNotification(jSONObject, type, text, sentTime, bundle);
+                        notificationContent = buildFrameNotification(pushdJson, type, text, sentTime, bundle);
                         break;
                     default:
-                        notificationContent = buildLaunchNotification(jSONObject, type, text, null, sentTime, bundle);
+                        notificationContent = buildLaunchNotification(pushdJson, type, text, null, sentTime, bundle);
                         break;
                 }
             } else {
@@ -443,15 +443,15 @@ public class ReceiveNotificationService extends FirebaseMessagingService {
             return;
         }
         if (notificationContent != null) {
-            NotificationCompat.Builder buildNotificationBuilder = buildNotificationBuilder(this, title, text, notificationContent.channelId);
+            NotificationCompat.Builder builder = buildNotificationBuilder(this, title, text, notificationContent.channelId);
             if (defaultUri != null) {
                 // Default sound, vibration and lights.
-                buildNotificationBuilder.setDefaults(NotificationCompat.DEFAULT_ALL);
+                builder.setDefaults(NotificationCompat.DEFAULT_ALL);
             }
             // Applied after the base builder, so a picture style replaces BigTextStyle and the
             // content intent and actions are added.
-            NotificationContent.apply(notificationContent, buildNotificationBuilder, this);
-            ((NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE)).notify(notificationContent.notificationId, buildNotificationBuilder.build());
+            NotificationContent.apply(notificationContent, builder, this);
+            ((NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE)).notify(notificationContent.notificationId, builder.build());
         }
     }
 
@@ -461,23 +461,23 @@ public class ReceiveNotificationService extends FirebaseMessagingService {
         String pushd = map.get("pushd");
         if (pushd != null && !pushd.isEmpty()) {
             try {
-                JSONObject jSONObject = new JSONObject(pushd);
-                String type = PushdModel.optString(jSONObject, "type");
+                JSONObject pushdJson = new JSONObject(pushd);
+                String type = PushdModel.optString(pushdJson, "type");
                 if (type != null) {
                     switch (type) {
                         case "addContributor":
-                            broadcastInviteToken(jSONObject);
+                            broadcastInviteToken(pushdJson);
                             break;
                         case "acceptInvite":
                         case "declineInvite":
-                            refreshInviteFrame(jSONObject);
+                            refreshInviteFrame(pushdJson);
                             break;
                         case "acceptFrameGift":
                         case "forcedWifiConnected":
                             ClientData.getInstance().refreshFrames(new ClientData.RequestOptions(this));
                             break;
                         case "declineFrameGift":
-                            handleFrameGift(jSONObject);
+                            handleFrameGift(pushdJson);
                             break;
                         // No extra step; only the notification fetch below runs.
                         case "nextPrints":
@@ -489,7 +489,7 @@ public class ReceiveNotificationService extends FirebaseMessagingService {
                             return;
                     }
                 }
-                trackPushReceived(type, PushdModel.optString(jSONObject, "notification_id"), true);
+                trackPushReceived(type, PushdModel.optString(pushdJson, "notification_id"), true);
             } catch (JSONException e) {
                 AppLog.warn(this.logTag, "Error parsing push notification JSON");
             }
