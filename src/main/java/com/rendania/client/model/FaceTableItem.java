@@ -332,8 +332,7 @@ public class FaceTableItem implements StoreItem {
   private static RectF rectFFromString(String s) {
     if (s == null) return null;
     String[] splits = s.split(",");
-    RectF rectF = new RectF(Float.parseFloat(splits[0]), Float.parseFloat(splits[1]), Float.parseFloat(splits[2]), Float.parseFloat(splits[3]));
-    return rectF;
+    return new RectF(Float.parseFloat(splits[0]), Float.parseFloat(splits[1]), Float.parseFloat(splits[2]), Float.parseFloat(splits[3]));
   }
 
   /**

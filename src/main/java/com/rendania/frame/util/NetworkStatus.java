@@ -783,8 +783,7 @@ public class NetworkStatus {
       }
 
       public List<Interceptor> createInterceptors() {
-         List<Interceptor> interceptors = new ArrayList<>();
-         return interceptors;
+         return new ArrayList<>();
       }
 
       /**
@@ -1175,8 +1174,7 @@ public class NetworkStatus {
             wrapped.initCause(failure);
             throw wrapped;
          } else if(addresses != null && !addresses.isEmpty()) {
-            List<InetAddress> addressesCopy = new ArrayList<>(addresses);
-            return addressesCopy;
+            return new ArrayList<>(addresses);
          } else {
             AppLog.assertFail("no resolved address but no exception recorded for " + hostname);
             throw new UnknownHostException("no address resolved but no exception recorded?");
