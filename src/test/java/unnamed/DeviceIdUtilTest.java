@@ -24,7 +24,7 @@ public class DeviceIdUtilTest {
     public void onlyThisPhonesIdsAreStrippedUnlessForeignOnesAreKept() {
         Context context = ApplicationProvider.getApplicationContext();
         Config.INSTANCE = new Config();
-        Config.getInstance().init2(context);
+        Config.getInstance().init(context);
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "android-1");
         AppPrefs.getPrefs(context).edit().putString("PREFERENCE_STRING_CLIENT_DEVICE_ID", "phone-A").commit();
 

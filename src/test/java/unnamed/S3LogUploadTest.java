@@ -31,7 +31,7 @@ public class S3LogUploadTest {
     System.setProperty(Config.API_BASE_URL_PROPERTY, backend.baseUrl());
     context = ApplicationProvider.getApplicationContext();
     Config.INSTANCE = new Config();
-    Config.getInstance().init2(context);
+    Config.getInstance().init(context);
   }
 
   @After

@@ -140,7 +140,7 @@ abstract class ClientApplication : Application() {
         DebugSettings.attach(this)
 
         // Config must be initialized before initLogging(), which writes the user id into it.
-        Config.getInstance().init2(this)
+        Config.getInstance().init(this)
 
         ClientData.getInstance(this)
 

@@ -233,7 +233,7 @@ public abstract class AuraActivity extends InjectableActivity {
         }
         this.isInForeground = true;
         this.activityTracker = Config.getInstance();
-        this.activityTracker.init2(this);
+        this.activityTracker.init(this);
         // Registered before the account check, so the broadcast sent by logout(this) below also
         // finishes this activity.
         if (shouldAuthenticate()) {

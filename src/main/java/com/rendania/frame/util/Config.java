@@ -40,7 +40,7 @@ import unnamed.WifiCredentials;
 import unnamed.WifiCredentialsList;
 
 /**
- * Process-wide settings singleton. init2 must run before any method that calls ensureInitialized.
+ * Process-wide settings singleton. init must run before any method that calls ensureInitialized.
  */
 public class Config implements ApiConfig {
    public static String serialNumber;
@@ -218,7 +218,7 @@ public class Config implements ApiConfig {
 
    }
 
-   public void init2(Context context) {
+   public void init(Context context) {
       // Only the first call has any effect. The application context is stored, so passing an
       // Activity does not keep it referenced.
       if (this.context != null) {
@@ -331,7 +331,7 @@ public class Config implements ApiConfig {
 
    @Override
    public final String getApiAuthHeader() {
-      // Returns null before init2.
+      // Returns null before init.
       return context != null ? context.getResources().getString(R.string.API_AUTH_HEADER) : null;
    }
 
@@ -433,7 +433,7 @@ public class Config implements ApiConfig {
 
    /**
     * The phone app's own device id, fixed on its first run and kept in the app's prefs; null
-    * before init2 or before it is first stored.
+    * before init or before it is first stored.
     */
    public String getClientDeviceId() {
       if (context == null) {

@@ -52,7 +52,7 @@ class RetrofitApiTest {
     fun setUp() {
         Config.INSTANCE = Config()
         val config = Config.getInstance()
-        config.init2(ApplicationProvider.getApplicationContext())
+        config.init(ApplicationProvider.getApplicationContext())
         val module = ApiModule()
         val client = module.provideAuthInterceptorOkHttpClient(
             CommonHeaderInterceptor(config), AuthInterceptor(config), DebugSettings()

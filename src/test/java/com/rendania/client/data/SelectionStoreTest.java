@@ -30,7 +30,7 @@ public class SelectionStoreTest {
 
     @Before
     public void setUp() {
-        Config.getInstance().init2(ApplicationProvider.getApplicationContext());
+        Config.getInstance().init(ApplicationProvider.getApplicationContext());
     }
 
     private static FrameAssetSetting serverSetting(Asset asset, boolean selected) throws Exception {

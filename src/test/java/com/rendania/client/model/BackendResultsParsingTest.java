@@ -27,7 +27,7 @@ public class BackendResultsParsingTest {
 
     @Before
     public void setUp() {
-        Config.getInstance().init2(ApplicationProvider.getApplicationContext());
+        Config.getInstance().init(ApplicationProvider.getApplicationContext());
     }
 
     @Test

@@ -48,7 +48,7 @@ public class APIClientTest {
     @Before
     public void setUp() {
         Config.INSTANCE = new Config();
-        Config.getInstance().init2(ApplicationProvider.getApplicationContext());
+        Config.getInstance().init(ApplicationProvider.getApplicationContext());
         client = new APIClient();
     }
 

@@ -71,7 +71,7 @@ public class UserEntryActivityTest {
     static void pointAt(BackendStandIn backend) throws Exception {
         Context app = ApplicationProvider.getApplicationContext();
         Config.INSTANCE = new Config();
-        Config.getInstance().init2(app);
+        Config.getInstance().init(app);
         for (APIClient c : new APIClient[] {APIClient.getInstance(), ClientAPI.getInstance()}) {
             c.prefs = Config.getInstance();
             c.baseUrl = new URL(backend.baseUrl());
