@@ -193,9 +193,9 @@ public class SqsMessageService extends Service {
 
             Collections.sort(messageBroadcasts, new Comparator<SqsMessageService.Broadcast>() {
                 @Override
-                public int compare(SqsMessageService.Broadcast broadcast, SqsMessageService.Broadcast broadcast2) {
+                public int compare(SqsMessageService.Broadcast broadcast1, SqsMessageService.Broadcast broadcast2) {
                     try {
-                        long t1 = broadcast.payload.getLong("SentTimestamp");
+                        long t1 = broadcast1.payload.getLong("SentTimestamp");
                         long t2 = broadcast2.payload.getLong("SentTimestamp");
                         if (t1 < t2) {
                             return -1;
@@ -211,8 +211,8 @@ public class SqsMessageService extends Service {
             });
 
 
-            for (SqsMessageService.Broadcast i : messageBroadcasts) {
-                routeBroadcast(getApplicationContext(), i, frameId);
+            for (SqsMessageService.Broadcast broadcast : messageBroadcasts) {
+                routeBroadcast(getApplicationContext(), broadcast, frameId);
             }
 
             for (String receiptHandle : receiptHandles) {

@@ -263,10 +263,10 @@ public class DeadlineCall implements Call {
          peek.request(byteCount);
          Buffer buffer = peek.buffer().clone();
          if (buffer.size() > byteCount) {
-            Buffer b2 = new Buffer();
-            b2.write(buffer, byteCount);
+            Buffer limited = new Buffer();
+            limited.write(buffer, byteCount);
             buffer.clear();
-            buffer = b2;
+            buffer = limited;
          }
          return ResponseBody.create(response.body().contentType(), buffer.size(), buffer);
       }
