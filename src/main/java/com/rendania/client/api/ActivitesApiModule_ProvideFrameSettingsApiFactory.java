@@ -1,19 +1,19 @@
 package com.rendania.client.api;
 
-import unnamed.f74;
-import unnamed.sc4;
-import unnamed.vm4;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import retrofit2.Retrofit;
 
 /**
  * Despite the method names, this builds an ActivitesApi from ActivitesApiModule.
  */
-public final class ActivitesApiModule_ProvideFrameSettingsApiFactory implements sc4 {
+public final class ActivitesApiModule_ProvideFrameSettingsApiFactory implements Factory {
   private final ActivitesApiModule module;
 
-  private final sc4<vm4> retrofitProvider;
+  private final Factory<Retrofit> retrofitProvider;
 
   public ActivitesApiModule_ProvideFrameSettingsApiFactory(ActivitesApiModule module,
-      sc4<vm4> retrofitProvider) {
+      Factory<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -25,12 +25,12 @@ public final class ActivitesApiModule_ProvideFrameSettingsApiFactory implements 
   }
 
   public static ActivitesApiModule_ProvideFrameSettingsApiFactory create(ActivitesApiModule module,
-      sc4<vm4> retrofitProvider) {
+      Factory<Retrofit> retrofitProvider) {
     return new ActivitesApiModule_ProvideFrameSettingsApiFactory(module, retrofitProvider);
   }
 
   public static ActivitesApi provideFrameSettingsApi(ActivitesApiModule instance,
-      vm4 retrofit) {
-    return f74.c(instance.provideFrameSettingsApi(retrofit));
+      Retrofit retrofit) {
+    return Preconditions.checkNotNullFromProvides(instance.provideFrameSettingsApi(retrofit));
   }
 }

@@ -1,19 +1,19 @@
 package com.rendania.client.api;
 
-import unnamed.f74;
-import unnamed.sc4;
-import unnamed.vm4;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import retrofit2.Retrofit;
 
 /**
- * Builds an AssetsApi from the vm4 supplied by retrofitProvider.
+ * Builds an AssetsApi from the Retrofit supplied by retrofitProvider.
  */
-public final class AssetsApiModule_ProvideAssetsApiFactory implements sc4 {
+public final class AssetsApiModule_ProvideAssetsApiFactory implements Factory {
   private final AssetsApiModule module;
 
-  private final sc4<vm4> retrofitProvider;
+  private final Factory<Retrofit> retrofitProvider;
 
   public AssetsApiModule_ProvideAssetsApiFactory(AssetsApiModule module,
-      sc4<vm4> retrofitProvider) {
+      Factory<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -25,11 +25,11 @@ public final class AssetsApiModule_ProvideAssetsApiFactory implements sc4 {
   }
 
   public static AssetsApiModule_ProvideAssetsApiFactory create(AssetsApiModule module,
-      sc4<vm4> retrofitProvider) {
+      Factory<Retrofit> retrofitProvider) {
     return new AssetsApiModule_ProvideAssetsApiFactory(module, retrofitProvider);
   }
 
-  public static AssetsApi provideAssetsApi(AssetsApiModule instance, vm4 retrofit) {
-    return f74.c(instance.provideAssetsApi(retrofit));
+  public static AssetsApi provideAssetsApi(AssetsApiModule instance, Retrofit retrofit) {
+    return Preconditions.checkNotNullFromProvides(instance.provideAssetsApi(retrofit));
   }
 }

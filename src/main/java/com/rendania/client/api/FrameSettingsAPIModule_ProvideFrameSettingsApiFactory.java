@@ -1,19 +1,19 @@
 package com.rendania.client.api;
 
-import unnamed.f74;
-import unnamed.sc4;
-import unnamed.vm4;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import retrofit2.Retrofit;
 
 /**
- * Builds a FrameSettingsAPI from the vm4 supplied by retrofitProvider.
+ * Builds a FrameSettingsAPI from the Retrofit supplied by retrofitProvider.
  */
-public final class FrameSettingsAPIModule_ProvideFrameSettingsApiFactory implements sc4 {
+public final class FrameSettingsAPIModule_ProvideFrameSettingsApiFactory implements Factory {
   private final FrameSettingsAPIModule module;
 
-  private final sc4<vm4> retrofitProvider;
+  private final Factory<Retrofit> retrofitProvider;
 
   public FrameSettingsAPIModule_ProvideFrameSettingsApiFactory(FrameSettingsAPIModule module,
-      sc4<vm4> retrofitProvider) {
+      Factory<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -25,12 +25,12 @@ public final class FrameSettingsAPIModule_ProvideFrameSettingsApiFactory impleme
   }
 
   public static FrameSettingsAPIModule_ProvideFrameSettingsApiFactory create(
-      FrameSettingsAPIModule module, sc4<vm4> retrofitProvider) {
+      FrameSettingsAPIModule module, Factory<Retrofit> retrofitProvider) {
     return new FrameSettingsAPIModule_ProvideFrameSettingsApiFactory(module, retrofitProvider);
   }
 
   public static FrameSettingsAPI provideFrameSettingsApi(FrameSettingsAPIModule instance,
-      vm4 retrofit) {
-    return f74.c(instance.provideFrameSettingsApi(retrofit));
+      Retrofit retrofit) {
+    return Preconditions.checkNotNullFromProvides(instance.provideFrameSettingsApi(retrofit));
   }
 }

@@ -1,19 +1,19 @@
 package com.rendania.client.api;
 
-import unnamed.f74;
-import unnamed.sc4;
-import unnamed.vm4;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import retrofit2.Retrofit;
 
 /**
- * Builds a FramesApi from the vm4 supplied by retrofitProvider.
+ * Builds a FramesApi from the Retrofit supplied by retrofitProvider.
  */
-public final class FramesApiModule_ProvideFramesApiFactory implements sc4 {
+public final class FramesApiModule_ProvideFramesApiFactory implements Factory {
   private final FramesApiModule module;
 
-  private final sc4<vm4> retrofitProvider;
+  private final Factory<Retrofit> retrofitProvider;
 
   public FramesApiModule_ProvideFramesApiFactory(FramesApiModule module,
-      sc4<vm4> retrofitProvider) {
+      Factory<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -25,11 +25,11 @@ public final class FramesApiModule_ProvideFramesApiFactory implements sc4 {
   }
 
   public static FramesApiModule_ProvideFramesApiFactory create(FramesApiModule module,
-      sc4<vm4> retrofitProvider) {
+      Factory<Retrofit> retrofitProvider) {
     return new FramesApiModule_ProvideFramesApiFactory(module, retrofitProvider);
   }
 
-  public static FramesApi provideFramesApi(FramesApiModule instance, vm4 retrofit) {
-    return f74.c(instance.provideFramesApi(retrofit));
+  public static FramesApi provideFramesApi(FramesApiModule instance, Retrofit retrofit) {
+    return Preconditions.checkNotNullFromProvides(instance.provideFramesApi(retrofit));
   }
 }

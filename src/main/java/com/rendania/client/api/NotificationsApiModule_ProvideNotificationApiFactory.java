@@ -1,19 +1,19 @@
 package com.rendania.client.api;
 
-import unnamed.f74;
-import unnamed.sc4;
-import unnamed.vm4;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import retrofit2.Retrofit;
 
 /**
- * Builds a NotificationsApi from the vm4 supplied by retrofitProvider.
+ * Builds a NotificationsApi from the Retrofit supplied by retrofitProvider.
  */
-public final class NotificationsApiModule_ProvideNotificationApiFactory implements sc4 {
+public final class NotificationsApiModule_ProvideNotificationApiFactory implements Factory {
   private final NotificationsApiModule module;
 
-  private final sc4<vm4> retrofitProvider;
+  private final Factory<Retrofit> retrofitProvider;
 
   public NotificationsApiModule_ProvideNotificationApiFactory(NotificationsApiModule module,
-      sc4<vm4> retrofitProvider) {
+      Factory<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -25,12 +25,12 @@ public final class NotificationsApiModule_ProvideNotificationApiFactory implemen
   }
 
   public static NotificationsApiModule_ProvideNotificationApiFactory create(
-      NotificationsApiModule module, sc4<vm4> retrofitProvider) {
+      NotificationsApiModule module, Factory<Retrofit> retrofitProvider) {
     return new NotificationsApiModule_ProvideNotificationApiFactory(module, retrofitProvider);
   }
 
   public static NotificationsApi provideNotificationApi(NotificationsApiModule instance,
-      vm4 retrofit) {
-    return f74.c(instance.provideNotificationApi(retrofit));
+      Retrofit retrofit) {
+    return Preconditions.checkNotNullFromProvides(instance.provideNotificationApi(retrofit));
   }
 }

@@ -1,19 +1,19 @@
 package com.rendania.client.api;
 
-import unnamed.f74;
-import unnamed.sc4;
-import unnamed.vm4;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import retrofit2.Retrofit;
 
 /**
- * Builds a PlaylistsApi from the vm4 supplied by retrofitProvider.
+ * Builds a PlaylistsApi from the Retrofit supplied by retrofitProvider.
  */
-public final class PlaylistsApiModule_ProvidePlaylistsApiFactory implements sc4 {
+public final class PlaylistsApiModule_ProvidePlaylistsApiFactory implements Factory {
   private final PlaylistsApiModule module;
 
-  private final sc4<vm4> retrofitProvider;
+  private final Factory<Retrofit> retrofitProvider;
 
   public PlaylistsApiModule_ProvidePlaylistsApiFactory(PlaylistsApiModule module,
-      sc4<vm4> retrofitProvider) {
+      Factory<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -25,11 +25,11 @@ public final class PlaylistsApiModule_ProvidePlaylistsApiFactory implements sc4 
   }
 
   public static PlaylistsApiModule_ProvidePlaylistsApiFactory create(PlaylistsApiModule module,
-      sc4<vm4> retrofitProvider) {
+      Factory<Retrofit> retrofitProvider) {
     return new PlaylistsApiModule_ProvidePlaylistsApiFactory(module, retrofitProvider);
   }
 
-  public static PlaylistsApi providePlaylistsApi(PlaylistsApiModule instance, vm4 retrofit) {
-    return f74.c(instance.providePlaylistsApi(retrofit));
+  public static PlaylistsApi providePlaylistsApi(PlaylistsApiModule instance, Retrofit retrofit) {
+    return Preconditions.checkNotNullFromProvides(instance.providePlaylistsApi(retrofit));
   }
 }
