@@ -12,12 +12,12 @@ public class PersonAssetsCallback extends ClientData.ResultCallback<GetPersonAss
 	private final String personKey;
 	private final ClientData owner;
 
-	public PersonAssetsCallback(ClientData owner, ClientData.RequestOptions options, String cacheKey1, String cursor1, AssetListListener listener1) {
+	public PersonAssetsCallback(ClientData owner, ClientData.RequestOptions options, String personKey, String cursor, AssetListListener listener) {
 		owner.super(options);
 		this.owner = owner;
-		this.personKey = cacheKey1;
-		this.cursor = cursor1;
-		this.listener = listener1;
+		this.personKey = personKey;
+		this.cursor = cursor;
+		this.listener = listener;
 	}
 
 	@Override

@@ -12,10 +12,10 @@ public class PlaylistAssetsCallback extends ClientData.ResultCallback<PlaylistDe
 	private final AssetListListener listener;
 	private final ClientData owner;
 
-	public PlaylistAssetsCallback(ClientData owner, ClientData.RequestOptions options, String cacheKey1, String playlistId, AssetListListener listener) {
+	public PlaylistAssetsCallback(ClientData owner, ClientData.RequestOptions options, String playlistKey, String playlistId, AssetListListener listener) {
 		owner.super(options);
 		this.owner = owner;
-		this.playlistKey = cacheKey1;
+		this.playlistKey = playlistKey;
 		this.playlistId = playlistId;
 		this.listener = listener;
 	}

@@ -126,13 +126,13 @@ public class FrameView extends FrameLayout {
     public final void loadAssetImage(DisplayableAsset asset, ImageView view, Frame frame, int width,
             int height, RequestManager imageLoader) {
         final boolean portrait = frame.isPortrait();
-        AssetImageLoader imageLoader1 = new AssetImageLoader(
+        AssetImageLoader assetImageLoader = new AssetImageLoader(
                 asset, view, width).withCenterCrop();
-        imageLoader1.setMaxRatio(height, true);
-        imageLoader1.setAdjustBounds(false, false);
+        assetImageLoader.setMaxRatio(height, true);
+        assetImageLoader.setAdjustBounds(false, false);
         AssetImageLoader.LoadSettings settings = new AssetImageLoader.LoadSettings(portrait,
                 FrameUtil.isLandscape16x10(frame), true, true);
-        imageLoader1.loadImage(settings, imageLoader, null, null);
+        assetImageLoader.loadImage(settings, imageLoader, null, null);
     }
 
     public FeedItem getDisplayFeedItem() {

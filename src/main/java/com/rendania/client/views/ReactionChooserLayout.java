@@ -25,8 +25,8 @@ public class ReactionChooserLayout extends FrameLayout implements ReactionChoose
 
         chooserView = new ReactionChooserView(context);
 
-        ViewGroup.LayoutParams layoutParams1 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        chooserView.setLayoutParams(layoutParams1);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        chooserView.setLayoutParams(layoutParams);
         chooserView.setVisibility(GONE);
 
         transitionView = new LottieAnimationView(getContext());
