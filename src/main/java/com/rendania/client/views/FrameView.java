@@ -3,6 +3,7 @@ package com.rendania.client.views;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -212,7 +213,7 @@ public class FrameView extends FrameLayout {
         currentItem = frame.getLastFeedItem();
 
         mattingView.setVisibility(GONE);
-        mattingView.setBackgroundColor(0);
+        mattingView.setBackgroundColor(Color.TRANSPARENT);
         startImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         endImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // Returns the feed item only when its images were requested. Shared albums, offline frames
@@ -351,7 +352,7 @@ public class FrameView extends FrameLayout {
 
         startImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         mattingView.setVisibility(GONE);
-        mattingView.setBackgroundColor(0);
+        mattingView.setBackgroundColor(Color.TRANSPARENT);
         startImage.setImageResource(drawable);
         endImage.setImageDrawable(null);
         ViewUtil.setLinearWeight(endImage, 0);
