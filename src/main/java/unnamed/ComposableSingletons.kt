@@ -6,11 +6,11 @@ import androidx.compose.runtime.Composable
  * Each lambda is stored once in this object instead of being created at every use.
  */
 internal object ComposableSingletons {
-	internal val lambda1: @Composable () -> Unit = {}
-	internal val lambda2: @Composable () -> Unit = @Composable {
+	internal val emptyContent: @Composable () -> Unit = {}
+	internal val emptyIcon: @Composable () -> Unit = @Composable {
 		IconGraphic(vectorIcon(EmptyHolder.Empty), null)
 	}
-	internal val lambda3: @Composable () -> Unit = {
+	internal val checklistPreview: @Composable () -> Unit = {
 		GiftChecklistView(
 			displayName = "Someone",
 			showLuckyMoneyRecipient = false,
@@ -23,9 +23,9 @@ internal object ComposableSingletons {
 		)
 	}
 	/**
-	 * This is the same view as lambda3, with the recipient shown, three tokens and item 1 tapped.
+	 * This is the same view as checklistPreview, with the recipient shown, three tokens and item 1 tapped.
 	 */
-	internal val lambda4: @Composable () -> Unit = {
+	internal val recipientChecklistPreview: @Composable () -> Unit = {
 		GiftChecklistView(
 			displayName = "Someone",
 			showLuckyMoneyRecipient = true,

@@ -23,11 +23,11 @@ internal object GiftInviteMembersViewSingletons {
     /**
      * This is an empty slot that renders nothing.
      */
-    val lambda1: @Composable () -> Unit = {}
-    val lambda2: @Composable () -> Unit = {
+    val emptyContent: @Composable () -> Unit = {}
+    val closeIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Close, contentDescription = null)
     }
-    val lambda3: @Composable () -> Unit = {
+    val pickContactContent: @Composable () -> Unit = {
         Row(
             horizontalArrangement = Arrangement.spacedBy(1.dp),
             verticalAlignment = Alignment.CenterVertically,
@@ -40,10 +40,10 @@ internal object GiftInviteMembersViewSingletons {
      * The AnimatedVisibilityScope receiver lets this be passed where content runs inside that
      * scope.
      */
-    val lambda4: @Composable AnimatedVisibilityScope.() -> Unit = {
+    val disclaimer: @Composable AnimatedVisibilityScope.() -> Unit = {
         Text(stringResource(R.string.invite_members_disclaimer), style = MaterialTheme.typography.bodyMedium)
     }
-    val lambda5: @Composable AnimatedVisibilityScope.() -> Unit = {
+    val sentOverlay: @Composable AnimatedVisibilityScope.() -> Unit = {
         SuccessOverlay(stringResource(R.string.invite_members_sent))
     }
 }

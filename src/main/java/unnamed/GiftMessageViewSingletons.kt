@@ -9,14 +9,14 @@ internal object GiftMessageViewSingletons {
     /**
      * Each lambda is a mutable var; reassigning one changes it for every caller.
      */
-    var lambda1: @Composable () -> Unit = { }
-    var lambda2: @Composable () -> Unit = {
+    var emptyContent: @Composable () -> Unit = { }
+    var giftIcon: @Composable () -> Unit = {
         Icon(painterResource(R.drawable.gift_line), null)
     }
-    var lambda3: @Composable () -> Unit = {
+    var countsPreview: @Composable () -> Unit = {
         GiftMessageView(3, 0, "Joe", {}, {})
     }
-    var lambda4: @Composable () -> Unit = {
+    var defaultPreview: @Composable () -> Unit = {
         GiftMessageView("Joe", {}, {})
     }
 }

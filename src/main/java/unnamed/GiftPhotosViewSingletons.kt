@@ -28,17 +28,17 @@ import com.rendania.client.ui.gift.flow.PhotosContent
  * scaffold's padding, and two previews.
  */
 object GiftPhotosViewSingletons {
-    var lambda1: @Composable () -> Unit = {
+    var emptyTitle: @Composable () -> Unit = {
     }
 
-    var lambda2: @Composable () -> Unit = {
+    var closeIcon: @Composable () -> Unit = {
         Icon(
             Icons.Default.Close,
             contentDescription = null,
         )
     }
 
-    var lambda3: @Composable (PaddingValues) -> Unit = { innerPadding ->
+    var bodyContent: @Composable (PaddingValues) -> Unit = { innerPadding ->
         // The icon, the two texts and the image are emitted in this order and laid out as a
         // column with 8-unit spacing.
         Column(
@@ -74,12 +74,12 @@ object GiftPhotosViewSingletons {
         }
     }
 
-    var lambda4: @Composable () -> Unit = {
+    var countsPreview: @Composable () -> Unit = {
         // Passes counts 3 and 1 with no-op callbacks.
         PhotosContent(3, 1, {}, {})
     }
 
-    var lambda5: @Composable () -> Unit = {
+    var defaultPreview: @Composable () -> Unit = {
         // Uses no-op callbacks for both actions.
         PhotosContent({}, {})
     }

@@ -42,9 +42,9 @@ fun PhotosContent(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = GiftPhotosViewSingletons.lambda1,
+                title = GiftPhotosViewSingletons.emptyTitle,
                 navigationIcon = {
-                    IconButton(onClick = onSkip, content = GiftPhotosViewSingletons.lambda2)
+                    IconButton(onClick = onSkip, content = GiftPhotosViewSingletons.closeIcon)
                 },
             )
         },
@@ -68,6 +68,6 @@ fun PhotosContent(
                 }
             }
         },
-        content = GiftPhotosViewSingletons.lambda3,
+        content = GiftPhotosViewSingletons.bodyContent,
     )
 }
