@@ -194,7 +194,7 @@ public class Config implements ApiConfig {
     * Runs the sync command to write file system changes to disk
     */
    public static boolean syncFrame() {
-      final ExecHelper.ExecResult result = ExecHelper.exec2(new String[]{"sync"});
+      final ExecHelper.ExecResult result = ExecHelper.exec(new String[]{"sync"});
       AppLog.error(Config.class.getSimpleName(), result.toString());
       return result.exitStatus == 0;
    }

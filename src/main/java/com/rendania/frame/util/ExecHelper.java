@@ -65,7 +65,7 @@ public class ExecHelper
     /**
      * Waits with no time limit and logs an interrupt.
      */
-    public static ExecResult exec2(final String... command)
+    public static ExecResult exec(final String... command)
     {
         return execWait(command, false);
     }

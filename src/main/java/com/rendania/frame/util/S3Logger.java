@@ -376,7 +376,7 @@ public class S3Logger {
             for (File file : files) {
                 // This tests the whole file, so a file truncated after its header is deleted too.
                 // Any nonzero exit deletes the file.
-                ExecHelper.ExecResult result = ExecHelper.exec2(
+                ExecHelper.ExecResult result = ExecHelper.exec(
                         "busybox-smp", "gzip", "-t", file.getAbsolutePath()
                 );
                 if (result.exitStatus != 0) {
@@ -801,7 +801,7 @@ public class S3Logger {
                 for (File file : files) {
                     // Files are moved into the unprefixed s3logs directory.
                     ExecHelper.ExecResult ret =
-                            ExecHelper.exec2("/system/bin/mv", "-fv",
+                            ExecHelper.exec("/system/bin/mv", "-fv",
                                     file.getAbsolutePath(),
                                     context.getDir("s3logs", Context.MODE_PRIVATE).getAbsolutePath());
                     // A failed move is reported, but the method still returns true, so the worker
