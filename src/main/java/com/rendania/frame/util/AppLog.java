@@ -150,42 +150,42 @@ public class AppLog
 
     public static void verbose(final String tag, final String message)
     {
-        log2(Log.VERBOSE, tag, message, null);
+        log(Log.VERBOSE, tag, message, null);
     }
 
     public static void verboseThrowable(final String tag, final String message, final Throwable throwable)
     {
-        log2(Log.VERBOSE, tag, message, throwable);
+        log(Log.VERBOSE, tag, message, throwable);
     }
 
     public static void debug(final String tag, final String message)
     {
-        log2(Log.DEBUG, tag, message, null);
+        log(Log.DEBUG, tag, message, null);
     }
 
     public static void info(final String tag, final String message)
     {
-        log2(Log.INFO, tag, message, null);
+        log(Log.INFO, tag, message, null);
     }
 
     public static void warn(final String tag, final String message)
     {
-        log2(Log.WARN, tag, message, null);
+        log(Log.WARN, tag, message, null);
     }
 
     public static void warnThrowable(final String tag, final String message, final Throwable throwable)
     {
-        log2(Log.WARN, tag, message, throwable);
+        log(Log.WARN, tag, message, throwable);
     }
 
     public static void error(final String tag, final String message)
     {
-        log2(Log.ERROR, tag, message, null);
+        log(Log.ERROR, tag, message, null);
     }
 
     public static void errorThrowable(final String tag, final String message, final Throwable throwable)
     {
-        log2(Log.ERROR, tag, message, throwable);
+        log(Log.ERROR, tag, message, throwable);
     }
 
     /* Utilities */
@@ -343,7 +343,7 @@ public class AppLog
 
                 splits.clear();
             }
-            log2(logLevel, tag, splitSummary.toString(), null);
+            log(logLevel, tag, splitSummary.toString(), null);
             finished = true;
         }
 
@@ -394,7 +394,7 @@ public class AppLog
     }
 
     // This method can be run from any thread (via logger.log).
-    public static void log2(final int logLevel, final String tag, final String msg, final Throwable ex)
+    public static void log(final int logLevel, final String tag, final String msg, final Throwable ex)
     {
         // Tags are cut to at most 23 characters.
         String trimmedTag = tag.length() > 23 ? tag.substring(0, 23) : tag;
@@ -514,7 +514,7 @@ public class AppLog
         {
             if (!lineLimitWarned)
             {
-                // Report directly, not through log2(), to avoid recursion.
+                // Report directly, not through log(), to avoid recursion.
                 logNow(Log.VERBOSE, "Log", "Over log lines rate limit.", null);
             }
             lineLimitWarned = true;

@@ -148,7 +148,7 @@ public class Config implements ApiConfig {
          }
       } catch (FileNotFoundException e) {
          // A missing file is logged at ERROR when warnOnMissing is true, and otherwise at WARN.
-         AppLog.log2(warnOnMissing ? Log.ERROR : Log.WARN, "Config", "file not found " + filename, e);
+         AppLog.log(warnOnMissing ? Log.ERROR : Log.WARN, "Config", "file not found " + filename, e);
       } catch (IOException e) {
          AppLog.errorThrowable("Config", "can't read file " + filename, e);
       } finally {
