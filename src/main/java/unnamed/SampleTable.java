@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.extractor.mp4.Track;
 import com.google.android.exoplayer2.util.Assertions;
 import com.google.android.exoplayer2.util.Util;
@@ -35,9 +36,9 @@ public final class SampleTable {
         this.durationUs = durationUs;
         this.sampleCount = offsets.length;
         if (flags.length > 0) {
-            // Sets an extra bit on the last sample's flags. This writes into the caller's array,
-            // not a copy.
-            flags[flags.length - 1] = flags[flags.length - 1] | 536870912;
+            // Marks the last sample with C.BUFFER_FLAG_LAST_SAMPLE. This writes into the caller's
+            // array, not a copy.
+            flags[flags.length - 1] = flags[flags.length - 1] | C.BUFFER_FLAG_LAST_SAMPLE;
         }
     }
 
