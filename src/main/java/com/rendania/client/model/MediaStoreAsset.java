@@ -53,8 +53,6 @@ public class MediaStoreAsset implements Parcelable, Serializable {
 
 	public MediaStoreAsset(Cursor cursor, boolean applyGuesses) throws FileNotFoundException {
 		FieldGetter field = new FieldGetter(cursor);
-		dateAdded *= 1000;
-		dateModified *= 1000;
 
 		// -1 is the fallback id when the cursor gives none.
 		localStoreId = field.getLong(MediaStore.MediaColumns._ID, -1l);
@@ -62,6 +60,8 @@ public class MediaStoreAsset implements Parcelable, Serializable {
 		localFileName = field.getString(MediaStore.MediaColumns.DATA);
 
 		readMediaStoreCursorValues(field, applyGuesses);
+		dateAdded *= 1000;
+		dateModified *= 1000;
 
 		// Assets built from a cursor never own their file.
 		ownFile = false;

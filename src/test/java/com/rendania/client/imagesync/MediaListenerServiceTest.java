@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.app.job.JobScheduler;
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -24,6 +25,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.google.gson.JsonElement;
 import com.rendania.client.R;
 import com.rendania.client.model.LocalAsset;
+import com.rendania.client.model.MediaStoreAsset;
 import com.rendania.client.ui.SignedInUser;
 import com.rendania.client.ui.add_photos.AddPhotosActivity;
 import com.rendania.frame.model.Frame;
@@ -127,6 +129,17 @@ public class MediaListenerServiceTest {
         String id = AssetQuery.queryLocalAssets(app, "file_name = ?", new String[] {lake.getPath()}, null, null, false).get(0).getIdentifier();
         PhoneJobs.runUntil(app, () -> folderOnFrame(user, frame).contains(id));
         assertTrue(folderOnFrame(user, frame).contains(id));
+    }
+
+    /** The media store counts its dates in seconds; the app keeps them in milliseconds. */
+    @Test
+    public void mediaStoreDatesAreKeptInMilliseconds() throws Exception {
+        MatrixCursor row = new MatrixCursor(new String[] {MediaStore.MediaColumns.DATE_ADDED, MediaStore.MediaColumns.DATE_MODIFIED});
+        row.addRow(new Object[] {1700000000L, 1700000100L});
+        row.moveToFirst();
+        LocalAsset asset = new LocalAsset(new MediaStoreAsset(row, false));
+        assertEquals(1700000000000L, asset.getDateAdded());
+        assertEquals(1700000100000L, asset.getDateModified());
     }
 
     /** The local identifiers of the photos of the frame's Camera folder as the frame's folder page lists them; null without that folder. */
