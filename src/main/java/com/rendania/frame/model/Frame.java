@@ -1301,17 +1301,17 @@ public class Frame extends CallbackPushdModel implements Serializable  {
 	}
 
 	/**
-	 * Each call moves the on-time by a random 0 to 59 seconds, because the nextInt bound is
-	 * exclusive, and returns the stored calendar itself. The minute-of-day getter below reads the
-	 * calendar without adding any offset.
+	 * Each call returns a copy of the on-time moved by a random 0 to 59 seconds, because the
+	 * nextInt bound is exclusive; the stored calendar stays as set. The minute-of-day getter below
+	 * reads the stored calendar without adding any offset.
 	 */
 	public Calendar getScheduledDisplayOnAt() {
-		if (null != mDisplayOnAt) {
-			// The random offset is applied on every call, so repeated calls move the stored
-			// on-time further each time.
-			mDisplayOnAt.add(Calendar.SECOND, new Random().nextInt(SCHEDULED_DISPLAY_ON_JITTER));
+		Calendar displayOnAt = null != mDisplayOnAt ? (Calendar) mDisplayOnAt.clone() : null;
+		if (null != displayOnAt) {
+			// The random offset is applied to the copy only, so repeated calls do not add up.
+			displayOnAt.add(Calendar.SECOND, new Random().nextInt(SCHEDULED_DISPLAY_ON_JITTER));
 		}
-		return mDisplayOnAt;
+		return displayOnAt;
 	}
 
 	/**

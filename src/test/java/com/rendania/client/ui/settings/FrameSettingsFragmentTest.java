@@ -23,6 +23,8 @@ import com.rendania.frame.model.Frame;
 import com.rendania.standin.BackendStandIn;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Calendar;
+import java.util.TimeZone;
 import java.util.UUID;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -113,6 +115,17 @@ public class FrameSettingsFragmentTest {
         assertEquals(on, status.getText().toString());
         assertTrue(frame().get("scheduled_display_sleep").getAsBoolean());
         assertTrue(frame().get("scheduled_display_off_at").getAsString().contains("22:30"));
+    }
+
+    /** Reading the wake time, as each bind of the schedule row does, leaves the stored time as it is. */
+    @Test
+    public void wakeTimeStaysAsSetWhenRead() {
+        Frame frame = ClientData.getInstance().getFrameManager().getFrame(frameId);
+        Calendar on = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        on.setTimeInMillis(7 * 3_600_000L);
+        frame.setScheduledDisplayOnAt(on);
+        for (int i = 0; i < 10; i++) frame.getScheduledDisplayOnAt();
+        assertEquals(7 * 60, frame.getScheduledDisplayOnMinuteOfDay());
     }
 
     /** Sets the wake or sleep time through its picker, as a user does. */
