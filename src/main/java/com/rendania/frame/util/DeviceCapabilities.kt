@@ -219,7 +219,7 @@ interface DeviceCapabilities {
             }
 
             if (configs != null) {
-                configs.isReadyEnabled = configs.isReadyEnabled
+                configs.isReadyEnabled = deviceContext.hasBattery
             }
 
             // The emulator always uses the M-series configuration
