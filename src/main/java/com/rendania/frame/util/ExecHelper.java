@@ -7,6 +7,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
 import java.util.Scanner;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -97,21 +99,27 @@ public class ExecHelper
             result.process = Runtime.getRuntime().exec(command);
             stdin  = new BufferedInputStream(result.process.getInputStream());
             stderr = new BufferedInputStream(result.process.getErrorStream());
+            // Both streams are drained while the process runs, so a full pipe cannot stall it.
+            final InputStream out = stdin, err = stderr;
+            final FutureTask<String> stdoutTask = new FutureTask<>(() -> readStream(out));
+            final FutureTask<String> stderrTask = new FutureTask<>(() -> readStream(err));
+            new Thread(stdoutTask).start();
+            new Thread(stderrTask).start();
             waitForExit(result, interruptible);
             // A timed-out wait reaches here with -1, so it is warned as well.
             if (result.exitStatus != 0)
             {
                 AppLog.warn("ExecHelper", "Non-zero exit from " + Arrays.asList(command) + ": " + result.exitStatus);
             }
-            // Output is read only once an exit status is known. On a timeout, stdout and stderr
+            // Output is kept only once an exit status is known. On a timeout, stdout and stderr
             // stay null.
             if (result.exitStatus != -1)
             {
-                result.stdout = readStream(stdin);
-                result.stderr = readStream(stderr);
+                result.stdout = stdoutTask.get();
+                result.stderr = stderrTask.get();
             }
         }
-        catch (final IOException ioe)
+        catch (final IOException | ExecutionException ioe)
         {
             AppLog.errorThrowable("ExecHelper", "Couldn't run " + Arrays.asList(command), ioe);
         }

@@ -1,6 +1,7 @@
 package com.rendania.frame.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
@@ -54,5 +55,12 @@ public class AppLogTest {
     List<String> lines = s3LogLines();
     assertEquals(50, count(lines, "line-"));
     assertEquals(1, count(lines, "Over log lines rate limit."));
+  }
+
+  /** A command whose output overfills the pipe still finishes, and all of its output is read. */
+  @Test public void execReadsOutputLargerThanThePipe() {
+    ExecHelper.ExecResult result = ExecHelper.execWait(new String[] {"seq", "20000"}, true);
+    assertEquals(0, result.exitStatus);
+    assertTrue(result.stdout.endsWith("\n20000\n"));
   }
 }
