@@ -38,9 +38,7 @@ public final class ConfigBuilder {
     }
 
     public final ConfigBuilder setCount(Integer count) {
-        // The argument is only unboxed; the stored count is always 10.
-        count.intValue();
-        this.count = 10;
+        this.count = count;
         return this;
     }
 
