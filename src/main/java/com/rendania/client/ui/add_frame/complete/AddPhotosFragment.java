@@ -319,7 +319,7 @@ public class AddPhotosFragment extends LoadingFragment
 
         if (assetWatcher != null)
         {
-            ClientData.getInstance().getSessionCache().removeListener(assetWatcher);
+            ClientData.getInstance().getSessionCache().addListener(assetWatcher);
         }
     }
 

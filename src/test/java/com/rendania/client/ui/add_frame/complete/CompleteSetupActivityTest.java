@@ -125,6 +125,20 @@ public class CompleteSetupActivityTest {
         endsOnHome(activity, frame);
     }
 
+    /** The add-photos step asks for the frame's photos; those that come while it shows fill its preview. */
+    @Test
+    public void theFramesPhotosFetchedWhileTheStepShowsFillItsPreview() throws Exception {
+        SignedInUser owner = new SignedInUser(backend);
+        Frame frame = owner.addFrame("Den");
+        owner.addPhoto(frame, "p1");
+        CompleteSetupActivity activity = open(frame);
+        Taps.tap(row(activity, 2));
+        SignedInUser.waitFor(() -> activity.findViewById(R.id.preview_list) != null);
+        RecyclerView preview = activity.findViewById(R.id.preview_list);
+        SignedInUser.waitFor(() -> preview.getAdapter().getItemCount() == 1);
+        assertEquals(1, preview.getAdapter().getItemCount());
+    }
+
     @Test
     public void namingTheFrameSavesItThenAnInviteEndsOnItsHome() throws Exception {
         SignedInUser owner = new SignedInUser(backend);
