@@ -160,7 +160,7 @@ public class SetupPhotosFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         if (assetListener != null) {
-            ClientData.getInstance().getAssetStore().removeListener(assetListener);
+            ClientData.getInstance().getAssetStore().addListener(assetListener);
         }
     }
 
