@@ -159,9 +159,6 @@ class AutoAddDialogFragment : InjectedDialogFragment() {
 
         // Keep the assets when the user has clicked yes.
         result = Result(cancelled = false, keepAssets = true)
-        // The caller gets this result right away, and onDismiss sends the same value again under
-        // the same key.
-        setFragmentResult(Factory.REQUEST_KEY, bundleOf(Factory.RESULT_KEY to result))
         dismiss()
     }
 

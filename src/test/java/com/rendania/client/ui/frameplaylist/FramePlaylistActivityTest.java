@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -148,6 +149,24 @@ public class FramePlaylistActivityTest {
         SignedInUser.waitFor(() -> framePlaylists(frame) == 0);
         assertEquals(0, framePlaylists(frame));
         assertEquals(1, frameAssets(frame));
+    }
+
+    @Test
+    public void confirmingTheAutoAddDialogAnswersItsCallerOnce() throws Exception {
+        Frame frame = user.addFrame("Kitchen");
+        albumOnFrame(frame, "p1");
+        FramePlaylistActivity activity = openAlbum();
+        activity.getSupportFragmentManager().findFragmentByTag("frameplaylistdetailfragment")
+                .requireView().findViewById(R.id.moreButton).performClick();
+        SignedInUser.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog autoAdd = ShadowDialog.getLatestDialog();
+        int[] answers = {0};
+        activity.getSupportFragmentManager().setFragmentResultListener("AutoAddDialogFragment2RequestKey", activity, (key, result) -> answers[0]++);
+        autoAdd.findViewById(R.id.subtitle_view).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SignedInUser.waitFor(() -> !autoAdd.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, answers[0]);
     }
 
     private int framePlaylists(Frame frame) {
