@@ -203,8 +203,8 @@ public class PlaylistOverflowMenu extends BottomSheetDialogFragment {
 							// remove from playlists
 							ClientData.getInstance().getPlaylistStoreOf().removePlaylist(playlist);
 
-							// remove from play groups
-							ClientData.getInstance().getPlaylistStoreOf().removePlaylist(playlist);
+							// remove from play groups: the blocked store's listeners hide what it adds
+							ClientData.getInstance().getPlaylistStoreOf().addPlaylist(playlist);
 
 							// notify of the block state change
 							AssetQuery.setFolderBlocked(activity, o, true);
