@@ -300,7 +300,7 @@ public class PlaylistOverflowMenu extends BottomSheetDialogFragment {
 								parent.setIsBlocked(false);
 								ClientData.getInstance().getGoogleAccount().saveFolder(parent, activity);
 							}
-							ClientData.getInstance().getPlaylistStoreOf().addPlaylist(PlaylistOverflowHandler.this.playlist);
+							ClientData.getInstance().getPlaylistStoreOf().removePlaylist(PlaylistOverflowHandler.this.playlist);
 
 							// notify of the block state change
 							AssetQuery.setFolderBlocked(activity, playlist, false);
