@@ -140,10 +140,10 @@ public class ClaimableGiftFragment extends AddFrameOptionsFragment {
                 public void handleError(APIClient.APIException ex) {
                     AppLog.warn("neverAskAgainForGift", "api call failed - " + ex.toString());
                     ClaimableGiftFragment.this.dismissDialog();
-                    String errorMessage = AppMessages.getErrorMessage(ClaimableGiftFragment.this.getResources(), ex);
                     // The loading dialog is always dismissed, but the message is shown only while
                     // the fragment is resumed.
                     if (ClaimableGiftFragment.this.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                        String errorMessage = AppMessages.getErrorMessage(ClaimableGiftFragment.this.getResources(), ex);
                         AppMessages.showFragmentMessageWithOptions(errorMessage, ClaimableGiftFragment.this, AppMessages.longOptions().dismissible()).show();
                     }
                 }

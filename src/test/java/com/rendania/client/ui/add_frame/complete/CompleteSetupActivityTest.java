@@ -24,18 +24,21 @@ import com.rendania.client.ui.SignedInUser;
 import com.rendania.client.ui.Taps;
 import com.rendania.client.ui.main_nav.FrameActivity;
 import com.rendania.frame.model.Frame;
+import com.rendania.frame.util.NetworkStatus;
 import com.rendania.standin.BackendStandIn;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.List;
+import okhttp3.Dispatcher;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import unnamed.MemberInviteFragment;
@@ -159,6 +162,25 @@ public class CompleteSetupActivityTest {
         CompleteSetupActivity activity = toInviteStep(frame);
         Taps.tap(activity.findViewById(R.id.invite_maybe_later));
         endsOnHome(activity, frame);
+    }
+
+    /** "This is not a gift" on a claimable gift, then the screen is left before the save fails (the frame was removed meanwhile): the late failure ends quietly. */
+    @Test
+    public void leavingTheClaimableGiftBeforeItsSaveFailsEndsQuietly() throws Exception {
+        SignedInUser owner = new SignedInUser(backend);
+        Frame frame = owner.addFrame("Den");
+        frame.setHasClaimableGift(true);
+        ClientData.getInstance().getFrameManager().saveFrame(frame, true);
+        Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
+        CompleteSetupActivity.start(launcher, frame.getId(), false);
+        ActivityController<CompleteSetupActivity> screen = Robolectric.buildActivity(CompleteSetupActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
+        layOut();
+        owner.send("DELETE", "/v5/frames/" + frame.getId() + ".json", "{}");
+        Taps.tap(Taps.withText(screen.get().getWindow().getDecorView(), screen.get().getString(R.string.claimable_gift_button)));
+        screen.pause().stop().destroy();
+        Dispatcher requests = NetworkStatus.getClient(null, com.rendania.frame.util.Config.getInstance()).dispatcher();
+        assertTrue(SignedInUser.waitFor(() -> requests.runningCallsCount() + requests.queuedCallsCount() == 0));
+        layOut();
     }
 
     private static CompleteSetupActivity open(Frame frame) {
