@@ -207,7 +207,7 @@ public class GiftSetupActivity extends GiftSetupActivityBase
                 // no longer navigate.
                 if (GiftSetupActivity.this.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
 
-                    IntentUtil.broadcastFrameRemoved(GiftSetupActivity.this, frame.getId());
+                    IntentUtil.broadcastFrameChanged(GiftSetupActivity.this, frame.getId());
 
                     // Is the user allowed to use the new full flow.
                     User currentUser = GiftSetupActivity.this.userSession.getCurrentUser();
