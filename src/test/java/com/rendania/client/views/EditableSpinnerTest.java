@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.view.ContextThemeWrapper;
 import android.widget.EditText;
+import android.widget.Spinner;
 import androidx.test.core.app.ApplicationProvider;
 import com.rendania.client.R;
 import com.rendania.client.ui.framesetup.views.EditableSpinner;
@@ -38,5 +39,18 @@ public class EditableSpinnerTest {
     spinner.setChoices(List.of("Garage"));
     assertEquals("Cabin 2", spinner.getSelection());
     assertEquals(1, edits[0]);
+  }
+
+  @Test public void aPickedItemIsTheSelectionWhenTheListenerHears() {
+    EditableSpinner spinner = new EditableSpinner(ctx);
+    spinner.setChoices(List.of("Home", "Office"));
+    String[] seen = {null};
+    spinner.setListener(new EditableSpinner.Listener() {
+      @Override public void onSelectionChanged(boolean fromDropDown) { seen[0] = spinner.getSelection(); }
+      @Override public void onTextEdited() {}
+    });
+    Spinner list = spinner.findViewById(R.id.spinner);
+    list.getOnItemSelectedListener().onItemSelected(list, null, 1, 1);
+    assertEquals("Office", seen[0]);
   }
 }

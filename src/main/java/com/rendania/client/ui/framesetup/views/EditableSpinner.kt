@@ -62,10 +62,10 @@ class EditableSpinner @JvmOverloads constructor(
             }
 
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                listener?.onSelectionChanged(dropDownRequested)
                 // setText here runs the TextWatcher, but it counts as typing only if the field has
                 // focus.
                 adapter.getItem(position)?.let { selection = it }
+                listener?.onSelectionChanged(dropDownRequested)
                 dropDownRequested = false
             }
         }
