@@ -92,7 +92,7 @@ public class VolumeView extends FrameLayout {
         public void onFrameRemoved(Frame frame) {
             // Resyncs from the frame only while no local change is pending or in flight, so a
             // local edit is not overwritten.
-            if (pendingCall == null && pendingVolume == null) {
+            if (frame.getId().equals(this.frame.getId()) && pendingCall == null && pendingVolume == null) {
                 slider.setValue(frame.getVolume());
             }
         }

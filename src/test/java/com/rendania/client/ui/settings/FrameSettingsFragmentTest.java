@@ -169,6 +169,16 @@ public class FrameSettingsFragmentTest {
         assertTrue(!frame().get("live_photos_on").getAsBoolean());
     }
 
+    @Test
+    public void anotherFramesUpdateLeavesTheVolumeSlider() throws Exception {
+        VolumeDialogFragment volume = tap(R.id.volume_button, VolumeDialogFragment.class);
+        com.google.android.material.slider.Slider slider = volume.requireView().findViewById(R.id.slider_volume);
+        Frame den = session.addFrame("Den");
+        den.setVolume(90);
+        ClientData.getInstance().getFrameManager().updateFrame(den);
+        assertEquals(40f, slider.getValue(), 0f);
+    }
+
     /** Picks the menu item and taps the confirm button of the dialog it asks with, once that reads apart from the dialog. */
     private static void confirmMenuItem(SettingsActivity settings, int itemId) throws InterruptedException {
         SignedInUser.waitFor(() -> find(settings, FrameSettingsFragment.class) != null);
