@@ -766,11 +766,11 @@ public class InviteMemberFragment extends BaseFragment implements ContactPickerD
         private float[] computeIconAlphas(boolean isSelected, boolean isFailed, boolean isSent) {
             float[] result = new float[4];
             if (isSent) {
-                result[3] = 1.0f;
+                result[2] = 1.0f;
             } else if (isSelected) {
                 result[1] = 1.0f;
             } else if (isFailed) {
-                result[2] = 1.0f;
+                result[3] = 1.0f;
             } else {
                 result[0] = 1.0f;
             }
