@@ -101,8 +101,8 @@ class AssetDetailFragment : HiltLoadingFragment() {
         snapHelper.attachToRecyclerView(binding.recycler)
         binding.recycler.addOnScrollListener(
             SnapOnScrollListener(snapHelper, 1, true) {
-                val holder = binding.recycler.findViewHolderForAdapterPosition(it) as AssetDetailImageViewHolder
-                holder.item?.let { asset ->
+                val holder = binding.recycler.findViewHolderForAdapterPosition(it) as AssetDetailImageViewHolder?
+                holder?.item?.let { asset ->
                     viewModel.setFrameAsset(asset, it)
                 }
 

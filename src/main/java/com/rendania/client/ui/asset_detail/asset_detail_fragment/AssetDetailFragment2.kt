@@ -81,8 +81,8 @@ class AssetDetailFragment2 : BaseFragment() {
         val helper: SnapHelper = PagerSnapHelper()
         helper.attachToRecyclerView(binding.recyclerView)
         binding.recyclerView.addOnScrollListener(SnapOnScrollListener(helper, 1, true) { position: Int ->
-            val holder = binding.recyclerView.findViewHolderForAdapterPosition(position) as AssetDetailImageViewHolder
-            holder.item?.let { asset ->
+            val holder = binding.recyclerView.findViewHolderForAdapterPosition(position) as AssetDetailImageViewHolder?
+            holder?.item?.let { asset ->
                 viewModel.setFrameAsset(asset, position)
                 activityViewModel.setFrameAsset(asset)
             }
