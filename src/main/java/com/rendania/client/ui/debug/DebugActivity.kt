@@ -311,7 +311,7 @@ class DebugActivity : Hilt_DebugActivity() {
                 attachNetworkLoggingListener(this, loggingOptions, this@DebugActivity)
             }
         }
-        viewBinding.gridSpanRow.setOnClickListener { view ->
+        viewBinding.networkLoggingRow.setOnClickListener { view ->
             openNetworkLoggingSpinner(viewBinding.networkLoggingSpinner, view)
         }
     }
