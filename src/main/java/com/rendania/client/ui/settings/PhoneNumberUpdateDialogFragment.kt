@@ -29,9 +29,17 @@ import unnamed.ThemedSurface
  * Shows an action sheet offering verify (only when verification is required), update and remove;
  * remove then swaps the same dialog to a confirmation step.
  */
-class PhoneNumberUpdateDialogFragment(
+class PhoneNumberUpdateDialogFragment() : InjectedDialogFragment() {
+    // The flag goes in the arguments, so a fragment that the system recreates keeps it.
+    constructor(isPhoneNumberVerificationRequired: Boolean) : this() {
+        arguments = Bundle().apply {
+            putBoolean("EXTRA_BOOLEAN_VERIFICATION_REQUIRED", isPhoneNumberVerificationRequired)
+        }
+    }
+
     private val isPhoneNumberVerificationRequired: Boolean
-) : InjectedDialogFragment() {
+        get() = requireArguments().getBoolean("EXTRA_BOOLEAN_VERIFICATION_REQUIRED")
+
     /**
      * The listener is nullable; when unset, each action still records analytics and dismisses.
      */

@@ -433,6 +433,13 @@ public class SettingsActivityTest {
     }
 
     @Test
+    public void phoneOptionsCanBeRecreatedByTheSystem() {
+        // As the system makes the dialog again after a rotation or a process restore.
+        assertTrue(new androidx.fragment.app.FragmentFactory().instantiate(getClass().getClassLoader(),
+                PhoneNumberUpdateDialogFragment.class.getName()) instanceof PhoneNumberUpdateDialogFragment);
+    }
+
+    @Test
     public void aGiftsClaimCodeIsSharedFromUserSettings() throws Exception {
         com.rendania.frame.model.Frame gift = session.addGift();
         String code = gift.getFrameGift().getClaimCode();
