@@ -369,8 +369,13 @@ public abstract class UserEntryFragment extends LoadingFragment {
 
             @Override
             public final void onResponse(Call call, @NonNull Response response) throws IOException {
-                // Ignores responses that arrive after the fragment drops below STARTED.
+                // Ignores responses that arrive after the fragment drops below STARTED, but still
+                // clears the request and its dialog, so a later submit is not blocked.
                 if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                    MainThreadUtils.post(() -> {
+                        currentRequest = null;
+                        dismissDialog();
+                    });
                     return;
                 }
                 if (!response.isSuccessful()) {
@@ -437,8 +442,13 @@ public abstract class UserEntryFragment extends LoadingFragment {
 
             @Override
             public final void onFailure(Call apiCall, IOException e) {
-                // Same lifecycle guard as handleRequest: late failures are ignored.
+                // Same lifecycle guard as onResponse: late failures are ignored, the request and
+                // its dialog cleared.
                 if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                    MainThreadUtils.post(() -> {
+                        currentRequest = null;
+                        dismissDialog();
+                    });
                     return;
                 }
                 AppLog.assertFail("call not complete for user entry [url: " + apiCall.request().url() + "][e: " + e.toString() + "]");

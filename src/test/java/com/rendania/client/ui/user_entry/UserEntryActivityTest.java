@@ -2,6 +2,7 @@ package com.rendania.client.ui.user_entry;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import unnamed.UserAccountRepo;
 
 /** Sign in and sign up against the backend stand-in, from the user-entry screen to where InitTask routes. */
@@ -149,6 +151,23 @@ public class UserEntryActivityTest {
         waitFor(activity::isFinishing);
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(FrameActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aSignInAnsweredWhileAwayCanBeTriedAgain() throws Exception {
+        post(backend, "v5/account/register.json", null, new JSONObject()
+                .put("email", "gil@example.com").put("name", "Gil").put("password", "kite-river-77"));
+        Intent intent = new Intent(app, UserEntryActivity.class).setAction("ACTION_SIGN_IN").putExtra("EXTRA_STRING_EMAIL", "gil@example.com");
+        ActivityController<UserEntryActivity> controller = Robolectric.buildActivity(UserEntryActivity.class, intent).setup();
+        UserEntryFragment fragment = (UserEntryFragment) controller.get().getSupportFragmentManager().getFragments().get(0);
+        // The backend answers only once the user has left the app.
+        synchronized (backend) {
+            submit(controller.get(), "wrong-pass");
+            controller.pause().stop();
+        }
+        waitFor(() -> fragment.currentRequest == null);
+        controller.start().resume();
+        assertNull(fragment.progressDialog);
     }
 
     @Test
