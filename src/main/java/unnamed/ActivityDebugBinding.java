@@ -37,7 +37,7 @@ public final class ActivityDebugBinding {
         this.appKillSwitch = rootView.findViewById(R.id.app_kill_switch);
         this.gridSpanRow = rootView.findViewById(R.id.grid_span_row);
         this.gridSpanSpinner = rootView.findViewById(R.id.grid_span_spinner);
-        this.networkLoggingRow = rootView.findViewById(R.id.network_logging_row);
+        this.networkLoggingRow = rootView.findViewById(R.id.network_logging);
         this.networkLoggingSpinner = rootView.findViewById(R.id.network_logging_spinner);
         this.resetFullImageSyncButton = rootView.findViewById(R.id.reset_full_image_sync_button);
         this.debugFragmentButton = rootView.findViewById(R.id.debug_fragment_button);
