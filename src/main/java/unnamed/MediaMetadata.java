@@ -72,19 +72,19 @@ public final class MediaMetadata {
             this.totalTrackCount = mediaMetadata.totalTrackCount;
             this.folderType = mediaMetadata.folderType;
             this.isPlayable = mediaMetadata.isPlayable;
-            this.yearLegacy = mediaMetadata.year;
-            this.year = mediaMetadata.recordingYear;
-            this.recordingYear = mediaMetadata.releaseYear;
-            this.releaseYear = mediaMetadata.releaseMonth;
-            this.releaseMonth = mediaMetadata.releaseDay;
-            this.releaseDay = mediaMetadata.writer;
-            this.writer = mediaMetadata.composer;
-            this.composer = mediaMetadata.conductor;
-            this.conductor = mediaMetadata.genre;
-            this.genre = mediaMetadata.discNumber;
-            this.discNumber = mediaMetadata.totalDiscCount;
-            this.totalDiscCount = mediaMetadata.lyricist;
-            this.lyricist = mediaMetadata.studio;
+            this.yearLegacy = mediaMetadata.yearLegacy;
+            this.year = mediaMetadata.year;
+            this.recordingYear = mediaMetadata.recordingYear;
+            this.releaseYear = mediaMetadata.releaseYear;
+            this.releaseMonth = mediaMetadata.releaseMonth;
+            this.releaseDay = mediaMetadata.releaseDay;
+            this.writer = mediaMetadata.writer;
+            this.composer = mediaMetadata.composer;
+            this.conductor = mediaMetadata.conductor;
+            this.genre = mediaMetadata.genre;
+            this.discNumber = mediaMetadata.discNumber;
+            this.totalDiscCount = mediaMetadata.totalDiscCount;
+            this.lyricist = mediaMetadata.lyricist;
             this.extras = mediaMetadata.extras;
         }
 
@@ -409,12 +409,12 @@ public final class MediaMetadata {
     public final Integer releaseYear;
     public final Integer releaseMonth;
     public final Integer releaseDay;
-    public final Integer writer;
+    public final CharSequence writer;
     public final CharSequence composer;
     public final CharSequence conductor;
-    public final CharSequence genre;
+    public final Integer genre;
     public final Integer discNumber;
-    public final Integer totalDiscCount;
+    public final CharSequence totalDiscCount;
     public final CharSequence lyricist;
     public final CharSequence studio;
     /**
@@ -451,19 +451,19 @@ public final class MediaMetadata {
         folderType = Builder.getFolderType(builder);
         isPlayable = Builder.getIsPlayable(builder);
         yearLegacy = Builder.getYearLegacy(builder);
-        year = Builder.getYearLegacy(builder);
-        recordingYear = Builder.getYear(builder);
-        releaseYear = Builder.getRecordingYear(builder);
-        releaseMonth = Builder.getReleaseYear(builder);
-        releaseDay = Builder.getReleaseMonth(builder);
-        writer = Builder.getReleaseDay(builder);
-        composer = Builder.getWriter(builder);
-        conductor = Builder.getComposer(builder);
-        genre = Builder.getConductor(builder);
-        discNumber = Builder.getGenre(builder);
-        totalDiscCount = Builder.getDiscNumber(builder);
-        lyricist = Builder.getTotalDiscCount(builder);
-        studio = Builder.getLyricist(builder);
+        year = Builder.getYear(builder);
+        recordingYear = Builder.getRecordingYear(builder);
+        releaseYear = Builder.getReleaseYear(builder);
+        releaseMonth = Builder.getReleaseMonth(builder);
+        releaseDay = Builder.getReleaseDay(builder);
+        writer = Builder.getWriter(builder);
+        composer = Builder.getComposer(builder);
+        conductor = Builder.getConductor(builder);
+        genre = Builder.getGenre(builder);
+        discNumber = Builder.getDiscNumber(builder);
+        totalDiscCount = Builder.getTotalDiscCount(builder);
+        lyricist = Builder.getLyricist(builder);
+        studio = null;
         extras = Builder.getExtras(builder);
     }
 
