@@ -12,7 +12,7 @@ class OklabColorSpace internal constructor(
      * per-channel cube root, then lmsToLabMatrix, so the result is in Oklab coordinates.
      */
     @Suppress("NewApi")
-    override fun toXyz(v: FloatArray): FloatArray {
+    override fun fromXyz(v: FloatArray): FloatArray {
         // RGB to LMS.
         mul3x3Float3(rgbToLmsMatrix, v)
 
@@ -30,12 +30,12 @@ class OklabColorSpace internal constructor(
     }
 
     /**
-     * Inverse of toXyz, also in place. For example, Lab (1, 0, 0) gives LMS' (1, 1, 1), because
+     * Inverse of fromXyz, also in place. For example, Lab (1, 0, 0) gives LMS' (1, 1, 1), because
      * the first column of lmsToLabMatrix sums to about 1 and the other two to about 0; cubing
      * leaves it at (1, 1, 1).
      */
     @Suppress("NewApi")
-    override fun fromXyz(v: FloatArray): FloatArray {
+    override fun toXyz(v: FloatArray): FloatArray {
         // Clamp to OkLab's gamut
         v[0] = v[0].coerceIn(0.0f, 1.0f)
         // These ranges match getMinValue and getMaxValue.
@@ -43,7 +43,7 @@ class OklabColorSpace internal constructor(
         v[2] = v[2].coerceIn(-0.5f, 0.5f)
 
         mul3x3Float3(labToLmsMatrix, v)
-        // Cube to undo the cube root applied in toXyz
+        // Cube to undo the cube root applied in fromXyz
         v[0] = v[0] * v[0] * v[0]
         v[1] = v[1] * v[1] * v[1]
         v[2] = v[2] * v[2] * v[2]
@@ -55,7 +55,7 @@ class OklabColorSpace internal constructor(
     // Clamps to the gamut, goes back to LMS, cubes and returns the third row of the inverse transform.
     @Suppress("NewApi")
     override fun getLuminance(r: Float, g: Float, b: Float): Float {
-        // Same clamp and LMS step as fromXyz, so luminance agrees with a fromXyz round trip. The
+        // Same clamp and LMS step as toXyz, so luminance agrees with a toXyz round trip. The
         // input is not mutated.
         val vr = r.coerceIn(0.0f, 1.0f)
         val vg = g.coerceIn(-0.5f, 0.5f)
@@ -106,7 +106,7 @@ class OklabColorSpace internal constructor(
     }
 
     /**
-     * Same math as toXyz without mutating anything, and without clamping.
+     * Same math as fromXyz without mutating anything, and without clamping.
      */
     @Suppress("NewApi")
     override fun convert(
