@@ -60,8 +60,8 @@ public final class FaceDetectionHelper {
  
     public static String getModuleName() {
 
-        return usesPlayServicesModule() ? "face-detection" :
-                "play-services-mlkit-face-detection";
+        return usesPlayServicesModule() ? "play-services-mlkit-face-detection" :
+                "face-detection";
     }
 
  
