@@ -24,7 +24,7 @@ public final class LazyFieldEntry<K> implements Map.Entry<K, Object> {
         if (lazyField == null) {
             return null;
         }
-        return LazyField.emptyValue();
+        return lazyField.getValue();
     }
 
     @Override
