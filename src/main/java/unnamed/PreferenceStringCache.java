@@ -5,13 +5,14 @@ import android.content.SharedPreferences;
 public final class PreferenceStringCache {
    public final PreferenceHost storage;
    public final String key;
+   public final String defaultValue;
    public String value;
    public boolean loaded;
 
    public final String getValue() {
       if (!this.loaded) {
          this.loaded = true;
-         this.value = this.storage.getPreferences().getString(this.key, null);
+         this.value = this.storage.getPreferences().getString(this.key, this.defaultValue);
       }
 
       return this.value;
@@ -29,5 +30,6 @@ public final class PreferenceStringCache {
       this.storage = storage;
       AnalyticsFactory.checkNotNull(key);
       this.key = key;
+      this.defaultValue = defaultValue;
    }
 }
