@@ -21,7 +21,7 @@ public final class ExtensionTable {
     }
 
     public final void put(RegisteredExtension extension) {
-        ExtensionKey key = new ExtensionKey(extension.containingType, 202056002);
+        ExtensionKey key = new ExtensionKey(extension.containingType, extension.number);
         map.put(key, extension);
     }
 
