@@ -395,7 +395,7 @@ public class JoinFrameActivity extends AuraActivity {
     // The frame is stored and the joined flag set before the views change, so the "later" button
     // dismisses from now on.
     ClientData.getInstance().getFrameManager().saveFrame(frame, true);
-    IntentUtil.broadcastFrameRemoved(this, frame.getId());
+    IntentUtil.broadcastFrameChanged(this, frame.getId());
     joined = true;
 
     new AuraActivity.ToolbarState();

@@ -5,8 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.widget.TextView;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.test.core.app.ApplicationProvider;
 import com.rendania.client.R;
 import com.rendania.client.data.ClientData;
@@ -17,6 +22,8 @@ import com.rendania.client.util.ClientAPI;
 import com.rendania.frame.model.Frame;
 import com.rendania.frame.util.APIClient;
 import com.rendania.standin.BackendStandIn;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -62,10 +69,19 @@ public class JoinFrameActivityTest {
         assertEquals("Join Ann's frame", ((TextView) activity.findViewById(R.id.title)).getText().toString());
         assertTrue(((TextView) activity.findViewById(R.id.msg)).getText().toString().startsWith("Ann invited you"));
         assertEquals("Join frame", ((TextView) activity.findViewById(R.id.begin_flow_btn)).getText().toString());
+        // The joined frame is announced to the app as changed, not as removed.
+        List<String> told = new ArrayList<>();
+        IntentFilter announced = new IntentFilter(activity.getString(R.string.local_broadcast_frame_changed));
+        announced.addAction(activity.getString(R.string.local_broadcast_frame_removed));
+        LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
+            @Override public void onReceive(Context context, Intent intent) { told.add(intent.getAction()); }
+        }, announced);
         activity.findViewById(R.id.begin_flow_btn).performClick();
         SignedInUser.waitFor(() -> activity.joined);
         assertEquals(View.GONE, activity.findViewById(R.id.begin_flow_btn).getVisibility());
         assertNotNull(ClientData.getInstance().getFrameManager().getFrame(frame.getId()));
+        SignedInUser.waitFor(() -> !told.isEmpty());
+        assertEquals(List.of(activity.getString(R.string.local_broadcast_frame_changed)), told);
     }
 
     private static <T> APIClient.ObjectCallback<T> callback(java.util.function.Consumer<T> onSuccess) {
