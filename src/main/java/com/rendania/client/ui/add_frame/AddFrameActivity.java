@@ -239,7 +239,7 @@ public class AddFrameActivity extends AddFrameActivityBase implements AddFrameLi
         // If the activity is below STARTED, the event is dropped: nothing is broadcast, nothing is
         // opened and the activity stays.
         if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
-            IntentUtil.broadcastFrameRemoved(this, frame.getId());
+            IntentUtil.broadcastFrameChanged(this, frame.getId());
             startActivity(PrepareGiftActivity.createIntentWithName(this, frame.getId(), true, false));
             finish();
         }
@@ -333,7 +333,7 @@ public class AddFrameActivity extends AddFrameActivityBase implements AddFrameLi
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
 
-        IntentUtil.broadcastFrameRemoved(this, frame.getId());
+        IntentUtil.broadcastFrameChanged(this, frame.getId());
 
         if (Objects.equals(1, connectType) || Objects.equals(2, connectType)) {
             // Both connect types save the frame locally; only type 2 ends the activity here.

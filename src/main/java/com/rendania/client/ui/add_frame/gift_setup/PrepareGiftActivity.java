@@ -331,7 +331,7 @@ public class PrepareGiftActivity extends PrepareGiftActivityBase implements
                         // The view model gets the new frame only when it has a gift.
                         PrepareGiftActivity.this.viewModel.setCreatedGiftFrame(newFrame);
                     }
-                    IntentUtil.broadcastFrameRemoved(PrepareGiftActivity.this, newFrame.getId());
+                    IntentUtil.broadcastFrameChanged(PrepareGiftActivity.this, newFrame.getId());
                 }
 
                 if (newFrame.shouldPromptForPostCheckoutSurvey()) {

@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import com.google.android.material.switchmaterial.SwitchMaterial;
@@ -19,7 +23,9 @@ import com.rendania.frame.model.Frame;
 import com.rendania.standin.BackendStandIn;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.TimeZone;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -92,11 +98,19 @@ public class PrepareGiftActivityTest {
         Intent intent = PrepareGiftActivity.createVirtualGiftIntent(ApplicationProvider.getApplicationContext(), null);
         PrepareGiftActivity prepare = Robolectric.buildActivity(PrepareGiftActivity.class, intent).setup().get();
         ((EditText) prepare.findViewById(R.id.edit_text)).setText("Nan Lee");
+        List<String> told = new ArrayList<>();
+        IntentFilter announced = new IntentFilter(prepare.getString(R.string.local_broadcast_frame_changed));
+        announced.addAction(prepare.getString(R.string.local_broadcast_frame_removed));
+        LocalBroadcastManager.getInstance(prepare).registerReceiver(new BroadcastReceiver() {
+            @Override public void onReceive(Context context, Intent intent) { told.add(intent.getAction()); }
+        }, announced);
         prepare.findViewById(2131363334).performClick();
 
         SignedInUser.waitFor(() -> prepare.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof VirtualGiftFragment);
         JsonObject gift = session.get("/v5/frames/" + prepare.frame.getId() + ".json").getAsJsonObject("frame").getAsJsonObject("frame_gift");
         assertEquals("Nan Lee", gift.get("recipient_name").getAsString());
+        // The new gift frame is announced to the app as changed, not as removed.
+        assertEquals(List.of(prepare.getString(R.string.local_broadcast_frame_changed)), told);
         assertEquals(gift.get("claim_code").getAsString(), ((TextView) prepare.findViewById(R.id.readyClaimCode)).getText().toString());
     }
 
