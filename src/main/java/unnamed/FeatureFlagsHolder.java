@@ -16,8 +16,7 @@ public final class FeatureFlagsHolder implements ProviderSupplier {
     }
 
     public static final boolean enableFeatureA() {
-        instance.get().isFeatureA();
-        return true;
+        return instance.get().isFeatureA();
     }
 
     public static final boolean isFeatureB() {
