@@ -89,19 +89,24 @@ public class AssetCache extends ListenerRegistry<AssetListListener> {
      * null cursor marks the end; this method never clears endReached once set.
      */
     public void putAssets(final String key, List<? extends DisplayableAsset> assets, String cursor) {
-        Entry entry = entries.get(key);
-        if (entry == null) {
-            entry = new Entry();
-            entries.put(key, entry);
+        Entry entry;
+        // Under the map's lock, so a merge or refresh building from this list meanwhile sees the
+        // appended page.
+        synchronized (entries) {
+            entry = entries.get(key);
+            if (entry == null) {
+                entry = new Entry();
+                entries.put(key, entry);
+            }
+            if (entry.assets == null) {
+                entry.assets = new ArrayList<>();
+            }
+            if (cursor == null) {
+                entry.endReached = true;
+            }
+            entry.cursor = cursor;
+            entry.assets.addAll(assets);
         }
-        if (entry.assets == null) {
-            entry.assets = new ArrayList<>();
-        }
-        if (cursor == null) {
-            entry.endReached = true;
-        }
-        entry.cursor = cursor;
-        entry.assets.addAll(assets);
         for (AssetListListener onAssetsReplaced : getListeners()) {
             onAssetsReplaced.onAssetsReplaced(key, entry.assets);
         }
@@ -151,13 +156,16 @@ public class AssetCache extends ListenerRegistry<AssetListListener> {
             MainThreadUtils.runOn(new Runnable() {
                 @Override
                 public void run() {
-                    List<DisplayableAsset> result = prepend ?
-                            prependNewAssets(key, copy) : insertSortedAssets(key, new ArrayList<>(copy));
-                    // Null means the list did not change, so listeners are not notified.
-                    if(result == null) {
-                        return;
+                    // Builds run one at a time, each from the list the previous one stored.
+                    synchronized (entries) {
+                        List<DisplayableAsset> result = prepend ?
+                                prependNewAssets(key, copy) : insertSortedAssets(key, new ArrayList<>(copy));
+                        // Null means the list did not change, so listeners are not notified.
+                        if(result == null) {
+                            return;
+                        }
+                        notifyListeners(key, result, copy, true);
                     }
-                    notifyListeners(key, result, copy, true);
                 }
             }, AsyncTask.THREAD_POOL_EXECUTOR);
         }
@@ -245,12 +253,14 @@ public class AssetCache extends ListenerRegistry<AssetListListener> {
         MainThreadUtils.runOn(new Runnable() {
             @Override
             public void run() {
-                // An empty input excludes nothing and returns null, so no callback fires.
-                List<DisplayableAsset> result = excludeAssets(key, copy);
-                if(result == null) {
-                    return;
+                synchronized (entries) {
+                    // An empty input excludes nothing and returns null, so no callback fires.
+                    List<DisplayableAsset> result = excludeAssets(key, copy);
+                    if(result == null) {
+                        return;
+                    }
+                    notifyListeners(key, result, copy, false);
                 }
-                notifyListeners(key, result, copy, false);
             }
         }, AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -287,18 +297,22 @@ public class AssetCache extends ListenerRegistry<AssetListListener> {
     }
 
     public final void notifyListeners(final String key, final List<DisplayableAsset> targetAssets, final List<DisplayableAsset> updateAssets, final boolean isAdding) {
+        // Swaps in the new list at once, under the caller's lock, so the next build starts from it;
+        // it replaces rather than edits the old list, so lists handed out earlier keep their
+        // contents.
+        Entry current = entries.get(key);
+        if (current != null) {
+            current.assets = targetAssets;
+        }
         MainThreadUtils.post(new Runnable() {
             @Override
             public void run() {
-                // Read again when the posted task runs; if the entry was removed meanwhile, the
-                // result is dropped.
+                // Read again when the posted task runs; if the entry was removed meanwhile,
+                // listeners are not told.
                 Entry entry = entries.get(key);
                 if(entry == null) {
                     return;
                 }
-                // Swaps in the new list rather than editing the old one, so lists handed out
-                // earlier keep their contents.
-                entry.assets = targetAssets;
                 /*
                  * Notify all the listeners with the result.
                  */

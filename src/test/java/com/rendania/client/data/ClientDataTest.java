@@ -3,9 +3,12 @@ package com.rendania.client.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Looper;
 import androidx.test.core.app.ApplicationProvider;
 import com.rendania.client.model.UriAsset;
 import com.rendania.client.ui.SignedInUser;
@@ -21,6 +24,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ThreadPoolExecutor;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -28,6 +32,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import unnamed.AssetCache;
 
 /** The signed-in user's frames as ClientData keeps them and tells its listeners, and selections across frames. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +98,25 @@ public class ClientDataTest {
         outcome = runSelection(gone);
         assertNull(outcome[0]);
         assertNotNull("no frame took the photo", outcome[1]);
+    }
+
+    /** Two photos merged into one kept list at once (two uploads ending together) both stay in it. */
+    @Test
+    public void twoMergesIntoOneListKeepBothPhotos() throws Exception {
+        AssetCache cache = ClientData.getInstance(app).getAssetKeyStore();
+        String key = AssetCache.playlistKey("cam");
+        cache.putAssets(key, Arrays.asList(photo(1)), null);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long done = pool.getCompletedTaskCount() + 2;
+        cache.mergeAssets(key, Arrays.asList(photo(2)), true);
+        cache.mergeAssets(key, Arrays.asList(photo(3)), true);
+        for (int i = 0; i < 500 && (pool.getCompletedTaskCount() < done || pool.getActiveCount() > 0); i++) Thread.sleep(10);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, cache.getAssets(key).size());
+    }
+
+    private static UriAsset photo(int n) {
+        return new UriAsset.Builder(Uri.parse("content://media/external/images/media/" + n), "md5-" + n, null).build();
     }
 
     /** Selects one picked photo on the frames; returns {errors given to onSuccess, errors given to onError}. */
