@@ -127,8 +127,8 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
     }
 
     /**
-     * Stops at the first item that changes, so later items are not refreshed in the same pass. The
-     * grid is redrawn only if something changed.
+     * Every item with a changed local copy is refreshed. The grid is redrawn only if something
+     * changed.
      */
     public final void refreshItems(Map<String, LocalAsset> map) {
         if (map != null && this.items != null) {
@@ -140,7 +140,6 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
                 }
                 if (it.next().refreshFromLocal(map)) {
                     anyTrue = true;
-                    break;
                 }
             }
 
