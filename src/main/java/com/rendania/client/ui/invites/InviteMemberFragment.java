@@ -904,7 +904,7 @@ public class InviteMemberFragment extends BaseFragment implements ContactPickerD
             // again.
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(Intent.ACTION_PICK);
-                intent.setType(ContactsContract.CommonDataKinds.Email.CONTENT_TYPE);
+                intent.setType(ContactsContract.Contacts.CONTENT_TYPE);
                 startActivityForResult(intent, REQUEST_PICK_CONTACT);
             } else {
                 AppMessages.showFragmentMessage(getString(R.string.contacts_permission_hint), this, AppMessages.MessageDuration.SHORT).show();
