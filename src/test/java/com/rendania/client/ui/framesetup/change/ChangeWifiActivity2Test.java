@@ -54,7 +54,7 @@ public class ChangeWifiActivity2Test {
                 ChangeWifiActivity2.Companion.createIntent(app, frame.getId(), false)).setup().get();
         SignedInUser.waitFor(() -> shown(activity) instanceof WifiBluetoothFragment);
         assertTrue(shown(activity) instanceof WifiBluetoothFragment);
-        assertTrue(((TextView) activity.findViewById(R.id.message_text)).getText().length() > 0);
+        assertTrue(((TextView) activity.findViewById(R.id.message_text)).getText().toString().contains("Bluetooth"));
     }
 
     @Test
