@@ -69,7 +69,7 @@ public class SuggestionFinder {
                     for (SuggestionCandidate candidate : this.candidates) {
                         Pair<String, String[]> query = candidate.buildQuery();
                         for (LocalAsset asset : AssetQuery.queryLocalAssets(context, query.first, query.second, null, String.valueOf(10), false)) {
-                            if (candidate.matches(asset)) {
+                            if (candidate.matches(asset) && !assets.contains(asset)) {
                                 assets.add(asset);
                             }
                         }

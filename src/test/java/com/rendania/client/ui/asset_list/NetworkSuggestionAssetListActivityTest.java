@@ -3,16 +3,24 @@ package com.rendania.client.ui.asset_list;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ContentValues;
 import android.database.MatrixCursor;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
 import com.rendania.client.R;
 import com.rendania.client.model.LocalAsset;
+import com.rendania.client.model.Store;
+import com.rendania.client.model.SuggestionManifest;
 import com.rendania.client.ui.SignedInUser;
 import com.rendania.frame.model.Frame;
+import com.rendania.frame.model.LatLng;
 import com.rendania.standin.BackendStandIn;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.UUID;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -62,5 +70,25 @@ public class NetworkSuggestionAssetListActivityTest {
         RecyclerView grid = list.findViewById(R.id.cview_asset);
         SignedInUser.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2);
         assertEquals(2, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPhotoNearTwoEntriesIsSuggestedOnce() {
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
+        long takenAt = 1700000000000L;
+        ContentValues row = new ContentValues();
+        row.put(LocalAsset.UNIQUE_IDENTIFER, "phone:p1");
+        row.put(LocalAsset.IMAGE_ID, 1);
+        row.put(LocalAsset.DATE_TAKEN, takenAt);
+        row.put(LocalAsset.LATITUDE, 47.6);
+        row.put(LocalAsset.LONGITUDE, -122.3);
+        Store.getInstance(app).getWritableDatabase().insert("local_assets", null, row);
+        // Two entries half an hour either side of the photo, at its place: both their windows hold it.
+        SuggestionManifest manifest = new SuggestionManifest();
+        for (long minutes = -30; minutes <= 30; minutes += 60) {
+            manifest.getEntries().add(new SuggestionManifest.Entry("p" + minutes, new Date(takenAt + minutes * 60000), new LatLng(47.6, -122.3)));
+        }
+        assertEquals(1, SuggestionFinder.getInstance().buildSuggestion(UUID.randomUUID(), manifest).size());
     }
 }
