@@ -61,8 +61,8 @@ class FaceClassifier(
                                 // Normalize bitmap.
                                 val input = toNormalizedBuffer(
                                     alignedFace,
-                                    inputShape[2],
                                     inputShape[3],
+                                    inputShape[2],
                                     inputShape[1],
                                 )
 
