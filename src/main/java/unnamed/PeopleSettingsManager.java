@@ -450,9 +450,11 @@ public class PeopleSettingsManager extends ListenerRegistry<PersonListener> {
                         PeopleSettingsManager.getSettingsLoading(PeopleSettingsManager.this).set(false);
                         PeopleSettingsManager.loadSettingsPage(PeopleSettingsManager.this, result.getNextPageCursor());
                     }
-                    for (PersonAssetSetting personAssetSetting : result.getPersonAssetSettings()) {
-                        PeopleSettingsManager.getSettingsByAssetId(PeopleSettingsManager.this).put(personAssetSetting.getAssetLocalIdentifier(), personAssetSetting);
-                        PeopleSettingsManager.addValue(PeopleSettingsManager.getSettingsByPersonId(PeopleSettingsManager.this), personAssetSetting.getPersonId(), personAssetSetting);
+                    synchronized (PeopleSettingsManager.this) {
+                        for (PersonAssetSetting personAssetSetting : result.getPersonAssetSettings()) {
+                            PeopleSettingsManager.getSettingsByAssetId(PeopleSettingsManager.this).put(personAssetSetting.getAssetLocalIdentifier(), personAssetSetting);
+                            PeopleSettingsManager.addValue(PeopleSettingsManager.getSettingsByPersonId(PeopleSettingsManager.this), personAssetSetting.getPersonId(), personAssetSetting);
+                        }
                     }
                     final Set hashSet = new HashSet(PeopleSettingsManager.getSettingsByPersonId(PeopleSettingsManager.this).keySet());
                     // Listeners hear once the crops are made, so the people show with their faces.
