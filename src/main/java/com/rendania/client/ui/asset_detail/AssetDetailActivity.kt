@@ -126,8 +126,8 @@ class AssetDetailActivity : Hilt_AssetDetailActivity(), EditVideoClipFragment.Ed
               return
           }
 
-         // A non-null listener means a download is in flight. It is cleared by the
-         // downloadFinished and downloadError observers, which also re-enable the menu item.
+         // A non-null listener means a download is in flight. It is unregistered and cleared by
+         // the downloadFinished and downloadError observers, which also re-enable the menu item.
          if (downloadListener == null) { // only one download at a time
              val downloadManager = getSystemService(DOWNLOAD_SERVICE) as DownloadManager
              // The listener starts with download id 0L; the real id is set after enqueue returns.
@@ -343,11 +343,13 @@ class AssetDetailActivity : Hilt_AssetDetailActivity(), EditVideoClipFragment.Ed
         viewModel.successState.observe(this) {
             reportMenuItem?.isEnabled = true
             // Clearing the listener allows the next download to start.
+            downloadListener?.let(::unregisterReceiver)
             downloadListener = null
         }
         viewModel.errorState.observe(this) {
             showToast(getString(it!!))
             reportMenuItem?.isEnabled = true
+            downloadListener?.let(::unregisterReceiver)
             downloadListener = null
         }
         lifecycleScope.launch {
@@ -400,6 +402,12 @@ class AssetDetailActivity : Hilt_AssetDetailActivity(), EditVideoClipFragment.Ed
             R.id.action_trim_video -> detailViewModel.startTrimming()
         }
         return super.onOptionsItemSelected(item)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // A download still in flight is no longer listened for once the screen is gone.
+        downloadListener?.let(::unregisterReceiver)
     }
 
     override fun onPause() {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -18,6 +20,7 @@ import androidx.compose.ui.node.RootForTest;
 import androidx.compose.ui.semantics.SemanticsActions;
 import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsOwnerKt;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,6 +34,7 @@ import com.rendania.client.api.model.FilterParam;
 import com.rendania.client.ui.SignedInUser;
 import com.rendania.client.ui.Taps;
 import com.rendania.client.ui.asset_list.photo_tab.FrameAssetListTest;
+import com.rendania.client.ui.edit_assets.download_service.DownloadListener;
 import com.rendania.client.ui.gift.ComposeTaps;
 import com.rendania.client.ui.main_nav.FrameActivity;
 import com.rendania.client.ui.main_nav.FrameActivityTest;
@@ -187,6 +191,20 @@ public class AssetDetailActivityTest {
                 && ((AssetDetailImageViewTouch) detail.findViewById(R.id.touch_image)).getDrawable() instanceof BitmapDrawable);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(0f, ((AssetDetailImageViewTouch) detail.findViewById(R.id.touch_image)).getBitmapRect().top, 1f);
+    }
+
+    /** A finished download is no longer listened for, so each download does not leave a listener behind. */
+    @Test
+    public void aFinishedDownloadIsNoLongerListenedFor() throws Exception {
+        AssetDetailActivity detail = openDetail(user, frame);
+        ((Toolbar) detail.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_download, 0);
+        DownloadManager downloads = detail.getSystemService(DownloadManager.class);
+        long id = shadowOf(downloads).getRequestCount() - 1;
+        shadowOf(shadowOf(downloads).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        detail.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(detail.getApplication()).getRegisteredReceivers().stream()
+                .noneMatch(r -> r.getBroadcastReceiver() instanceof DownloadListener));
     }
 
     @Test
