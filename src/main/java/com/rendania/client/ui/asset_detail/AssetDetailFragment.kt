@@ -139,6 +139,11 @@ class AssetDetailFragment : HiltLoadingFragment() {
                         .scaleY(0f)
                         .alpha(0f)
                         .setDuration(500)
+                        .withEndAction {
+                            // Restored for reuse, then reported so the list detaches and recycles it.
+                            holder.itemView.apply { scaleX = 1f; scaleY = 1f; alpha = 1f; z = 0f }
+                            dispatchRemoveFinished(holder)
+                        }
                         .start()
                     holder.itemView.z = -0.5f // Underneath the list
                 }

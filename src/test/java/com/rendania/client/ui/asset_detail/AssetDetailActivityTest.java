@@ -207,6 +207,17 @@ public class AssetDetailActivityTest {
                 .noneMatch(r -> r.getBroadcastReceiver() instanceof DownloadListener));
     }
 
+    /** A removed photo's page leaves the pager once its removal animation has run. */
+    @Test
+    public void aRemovedPhotosPageLeavesThePager() throws Exception {
+        AssetDetailActivity detail = openDetail(user, frame);
+        new ViewModelProvider(detail).get(AssetDetailViewModel.class).removeAsset();
+        RecyclerView photos = detail.findViewById(R.id.recycler);
+        SignedInUser.waitFor(() -> photos.getAdapter().getItemCount() == 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(0, photos.getChildCount());
+    }
+
     @Test
     public void positionButtonOpensTheCrop() throws Exception {
         AssetDetailActivity detail = openDetail(user, frame);

@@ -370,7 +370,13 @@ class AssetDetailFragment2 : BaseFragment() {
             if (holder != null) {
                 holder.itemView.animate()
                     .scaleX(0f).scaleY(0f).alpha(0f)
-                    .setDuration(500).start()
+                    .setDuration(500)
+                    .withEndAction {
+                        // Restored for reuse, then reported so the list detaches and recycles it.
+                        holder.itemView.apply { scaleX = 1f; scaleY = 1f; alpha = 1f; z = 0f }
+                        dispatchRemoveFinished(holder)
+                    }
+                    .start()
                 holder.itemView.z = -0.5f
             }
             return true
