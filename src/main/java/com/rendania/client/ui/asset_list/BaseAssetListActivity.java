@@ -323,7 +323,7 @@ public abstract class BaseAssetListActivity extends GoogleAuthActivity implement
       // This runs after super.onDestroy(). Subclasses return false from shouldReleaseController()
       // to skip it.
       if (controller != null && shouldReleaseController()) {
-         controller.refreshIfNeeded();
+         controller.cancel();
       }
    }
 

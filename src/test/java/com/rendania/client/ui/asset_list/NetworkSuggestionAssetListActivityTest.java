@@ -1,6 +1,7 @@
 package com.rendania.client.ui.asset_list;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import unnamed.SuggestionFinder;
 
 /** A suggestion tapped in a frame's feed opens the grid of the suggested phone photos. */
@@ -53,6 +55,18 @@ public class NetworkSuggestionAssetListActivityTest {
 
     @Test
     public void suggestedPhotosAreListed() throws Exception {
+        listed();
+    }
+
+    /** Closing the list releases its loader: the destroyed grid is no longer its listener. */
+    @Test
+    public void closingTheListReleasesItsLoader() throws Exception {
+        ActivityController<NetworkSuggestionAssetListActivity> list = listed();
+        list.pause().stop().destroy();
+        assertNull(list.get().controller.listener);
+    }
+
+    private ActivityController<NetworkSuggestionAssetListActivity> listed() throws Exception {
         Frame frame = user.addFrame("Kitchen");
         SignedInUser.launch();
         // The suggestion holds photos as the phone's store rows give them.
@@ -65,11 +79,12 @@ public class NetworkSuggestionAssetListActivityTest {
         }
         FragmentActivity feed = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         NetworkSuggestionAssetListActivity.launch(feed, frame.getId(), new SuggestionFinder.Suggestion2(null, null, photos));
-        NetworkSuggestionAssetListActivity list = Robolectric.buildActivity(NetworkSuggestionAssetListActivity.class,
-                shadowOf(feed).getNextStartedActivity()).setup().get();
-        RecyclerView grid = list.findViewById(R.id.cview_asset);
+        ActivityController<NetworkSuggestionAssetListActivity> list = Robolectric.buildActivity(NetworkSuggestionAssetListActivity.class,
+                shadowOf(feed).getNextStartedActivity()).setup();
+        RecyclerView grid = list.get().findViewById(R.id.cview_asset);
         SignedInUser.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2);
         assertEquals(2, grid.getAdapter().getItemCount());
+        return list;
     }
 
     @Test
