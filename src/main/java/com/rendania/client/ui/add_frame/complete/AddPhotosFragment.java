@@ -170,6 +170,7 @@ public class AddPhotosFragment extends LoadingFragment
             if (pendingAssets != null && getView() != null)
             {
                 renderAssetsFrom(getView(), pendingAssets, null);
+                pendingAssets = null;
             }
         }
 

@@ -207,6 +207,7 @@ public class SetupPhotosFragment extends BaseFragment {
             if (pendingAssets != null && SetupPhotosFragment.this.getView() != null) {
                 // We were changed and update wasn't shown, so show update now that we are started
                 refreshAssets(SetupPhotosFragment.this, SetupPhotosFragment.this.getView(), pendingAssets, null);
+                pendingAssets = null;
             }
         }
 

@@ -23,6 +23,7 @@ import com.rendania.client.data.ClientData;
 import com.rendania.client.ui.SignedInUser;
 import com.rendania.client.ui.Taps;
 import com.rendania.client.ui.main_nav.FrameActivity;
+import com.rendania.frame.model.DisplayableAsset;
 import com.rendania.frame.model.Frame;
 import com.rendania.frame.util.NetworkStatus;
 import com.rendania.standin.BackendStandIn;
@@ -30,6 +31,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import okhttp3.Dispatcher;
 import org.junit.AfterClass;
@@ -140,6 +142,30 @@ public class CompleteSetupActivityTest {
         RecyclerView preview = activity.findViewById(R.id.preview_list);
         SignedInUser.waitFor(() -> preview.getAdapter().getItemCount() == 1);
         assertEquals(1, preview.getAdapter().getItemCount());
+    }
+
+    /** Photos that came while the step was stopped are shown once: a later start keeps the newer list shown since. */
+    @Test
+    public void photosHeldWhileStoppedDoNotReturnOverNewerOnes() throws Exception {
+        SignedInUser owner = new SignedInUser(backend);
+        Frame frame = owner.addFrame("Den");
+        owner.addPhoto(frame, "p1");
+        ClientData.getInstance().getFrameManager().saveFrame(frame, true);
+        Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
+        CompleteSetupActivity.start(launcher, frame.getId(), false);
+        ActivityController<CompleteSetupActivity> screen = Robolectric.buildActivity(CompleteSetupActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
+        Taps.tap(row(screen.get(), 2));
+        SignedInUser.waitFor(() -> screen.get().findViewById(R.id.preview_list) != null
+                && ((RecyclerView) screen.get().findViewById(R.id.preview_list)).getAdapter().getItemCount() == 1);
+        AddPhotosFragment.PreviewAssetObserver watcher = ((AddPhotosFragment) top(screen.get())).assetWatcher;
+        List<DisplayableAsset> photos = ClientData.getInstance().getSessionCache().getForFrame(frame.getId().toString()).getAssets();
+        screen.pause().stop();
+        watcher.deliverAssets(photos);
+        screen.restart().resume();
+        // The photo is then removed: the newer, empty list shows the empty preview.
+        watcher.deliverAssets(new ArrayList<>());
+        screen.pause().stop().restart().resume();
+        assertEquals(View.VISIBLE, screen.get().findViewById(R.id.preview_list_empty).getVisibility());
     }
 
     @Test
