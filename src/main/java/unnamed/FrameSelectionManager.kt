@@ -239,6 +239,7 @@ class FrameSelectionManager(
                     val moreRecentAssets = selectedAssetData.getAssetsForFrame(frameId.toString(), 5 - r.size)
                     r.addAll(moreRecentAssets)
                 }
+                setTopAssets(r)
             }
         }?.let { frameModel -> getListeners().forEach { curr -> curr?.onFrameAdded(frameModel) } }
     }

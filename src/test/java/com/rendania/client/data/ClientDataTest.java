@@ -14,6 +14,7 @@ import com.rendania.client.model.UriAsset;
 import com.rendania.client.ui.SignedInUser;
 import com.rendania.client.util.FrameSelectionManager;
 import com.rendania.client.util.FrameSelectionManager.SelectionRequest;
+import com.rendania.frame.model.DisplayableAsset;
 import com.rendania.frame.model.Frame;
 import com.rendania.frame.util.APIClient.APIException;
 import com.rendania.standin.BackendStandIn;
@@ -113,6 +114,19 @@ public class ClientDataTest {
         for (int i = 0; i < 500 && (pool.getCompletedTaskCount() < done || pool.getActiveCount() > 0); i++) Thread.sleep(10);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, cache.getAssets(key).size());
+    }
+
+    /** Photos removed from a frame leave its recent photos. */
+    @Test
+    public void removedPhotosLeaveTheFramesRecentPhotos() throws Exception {
+        Frame kitchen = user.addFrame("Kitchen");
+        unnamed.FrameSelectionManager frames = ClientData.getInstance().getFrameManager();
+        frames.saveFrame(kitchen, true);
+        frames.setTopAssets(kitchen.getId(), true, Arrays.asList(photo(1), photo(2)));
+        frames.setTopAssets(kitchen.getId(), false, Arrays.asList(photo(1)));
+        List<DisplayableAsset> recent = frames.getFrame(kitchen.getId()).getRecentAssets();
+        assertEquals(1, recent.size());
+        assertEquals(photo(2).getIdentifier(), recent.get(0).getIdentifier());
     }
 
     private static UriAsset photo(int n) {
