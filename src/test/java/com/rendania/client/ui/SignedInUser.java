@@ -5,11 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.animation.ValueAnimator;
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.test.core.app.ApplicationProvider;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.rendania.client.R;
 import com.rendania.client.data.ClientData;
 import com.rendania.client.util.ClientAPI;
 import com.rendania.frame.model.Frame;
@@ -23,7 +29,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
@@ -129,6 +137,18 @@ public final class SignedInUser {
         try (InputStream in = c.getInputStream()) {
             return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
         }
+    }
+
+    /** Records the frame-changed and frame-removed broadcasts that the app sends from now on. */
+    public static List<String> frameBroadcasts() {
+        Context app = ApplicationProvider.getApplicationContext();
+        List<String> told = new ArrayList<>();
+        IntentFilter filter = new IntentFilter(app.getString(R.string.local_broadcast_frame_changed));
+        filter.addAction(app.getString(R.string.local_broadcast_frame_removed));
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override public void onReceive(Context context, Intent intent) { told.add(intent.getAction()); }
+        }, filter);
+        return told;
     }
 
     /** Runs the main looper while background requests finish, until the condition holds (20 s at most); false if it never did. */

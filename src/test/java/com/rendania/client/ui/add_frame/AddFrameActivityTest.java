@@ -9,11 +9,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothManager;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -21,7 +18,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import com.amazonaws.auth.BasicAWSCredentials;
@@ -38,7 +34,6 @@ import com.rendania.standin.BackendStandIn;
 import com.rendania.standin.FrameStandIn;
 import com.rendania.standin.SqsStandIn;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -103,12 +98,7 @@ public class AddFrameActivityTest {
     public void aNewUserAddsAFrameAfterAWrongPasswordAndNamesIt() throws Exception {
         SignedInUser ann = new SignedInUser(backend);
         StartAddFrameActivity start = Robolectric.buildActivity(StartAddFrameActivity.class, SignedInUser.launch()).setup().get();
-        List<String> told = new ArrayList<>();
-        IntentFilter announced = new IntentFilter(start.getString(R.string.local_broadcast_frame_changed));
-        announced.addAction(start.getString(R.string.local_broadcast_frame_removed));
-        LocalBroadcastManager.getInstance(start).registerReceiver(new BroadcastReceiver() {
-            @Override public void onReceive(Context context, Intent intent) { told.add(intent.getAction()); }
-        }, announced);
+        List<String> told = SignedInUser.frameBroadcasts();
         tap(start, row(start, 0));
         Intent addFrame = SignedInUser.nextStarted(start);
 

@@ -5,13 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.view.View;
 import android.widget.TextView;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.test.core.app.ApplicationProvider;
 import com.rendania.client.R;
 import com.rendania.client.data.ClientData;
@@ -22,7 +17,6 @@ import com.rendania.client.util.ClientAPI;
 import com.rendania.frame.model.Frame;
 import com.rendania.frame.util.APIClient;
 import com.rendania.standin.BackendStandIn;
-import java.util.ArrayList;
 import java.util.List;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -70,12 +64,7 @@ public class JoinFrameActivityTest {
         assertTrue(((TextView) activity.findViewById(R.id.msg)).getText().toString().startsWith("Ann invited you"));
         assertEquals("Join frame", ((TextView) activity.findViewById(R.id.begin_flow_btn)).getText().toString());
         // The joined frame is announced to the app as changed, not as removed.
-        List<String> told = new ArrayList<>();
-        IntentFilter announced = new IntentFilter(activity.getString(R.string.local_broadcast_frame_changed));
-        announced.addAction(activity.getString(R.string.local_broadcast_frame_removed));
-        LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
-            @Override public void onReceive(Context context, Intent intent) { told.add(intent.getAction()); }
-        }, announced);
+        List<String> told = SignedInUser.frameBroadcasts();
         activity.findViewById(R.id.begin_flow_btn).performClick();
         SignedInUser.waitFor(() -> activity.joined);
         assertEquals(View.GONE, activity.findViewById(R.id.begin_flow_btn).getVisibility());

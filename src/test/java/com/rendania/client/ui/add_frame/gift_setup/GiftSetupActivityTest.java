@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -20,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import com.rendania.client.R;
@@ -37,7 +33,6 @@ import com.rendania.frame.model.Frame;
 import com.rendania.frame.model.Order;
 import com.rendania.frame.util.APIClient;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
@@ -97,12 +92,7 @@ public class GiftSetupActivityTest {
     @Test
     public void activatingAnOrderedFrameAnnouncesItAsChanged() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
-        List<String> told = new ArrayList<>();
-        IntentFilter filter = new IntentFilter(app.getString(R.string.local_broadcast_frame_changed));
-        filter.addAction(app.getString(R.string.local_broadcast_frame_removed));
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override public void onReceive(Context context, Intent intent) { told.add(intent.getAction()); }
-        }, filter);
+        List<String> told = SignedInUser.frameBroadcasts();
         SignedInUser.nextStarted(tapOrderedFrame("SER-3"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(app.getString(R.string.local_broadcast_frame_changed)), told);

@@ -4,13 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.widget.EditText;
 import android.widget.TextView;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import com.google.android.material.switchmaterial.SwitchMaterial;
@@ -23,7 +19,6 @@ import com.rendania.frame.model.Frame;
 import com.rendania.standin.BackendStandIn;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
@@ -98,12 +93,7 @@ public class PrepareGiftActivityTest {
         Intent intent = PrepareGiftActivity.createVirtualGiftIntent(ApplicationProvider.getApplicationContext(), null);
         PrepareGiftActivity prepare = Robolectric.buildActivity(PrepareGiftActivity.class, intent).setup().get();
         ((EditText) prepare.findViewById(R.id.edit_text)).setText("Nan Lee");
-        List<String> told = new ArrayList<>();
-        IntentFilter announced = new IntentFilter(prepare.getString(R.string.local_broadcast_frame_changed));
-        announced.addAction(prepare.getString(R.string.local_broadcast_frame_removed));
-        LocalBroadcastManager.getInstance(prepare).registerReceiver(new BroadcastReceiver() {
-            @Override public void onReceive(Context context, Intent intent) { told.add(intent.getAction()); }
-        }, announced);
+        List<String> told = SignedInUser.frameBroadcasts();
         prepare.findViewById(2131363334).performClick();
 
         SignedInUser.waitFor(() -> prepare.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof VirtualGiftFragment);
