@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.auto.value.AutoValue;
+
+@AutoValue
 public abstract class AuthConfig {
 
   public enum Status {
@@ -21,6 +24,7 @@ public abstract class AuthConfig {
     return new AutoValue_AuthConfig.Builder();
   }
 
+  @AutoValue.Builder
   public abstract static class Builder {
     public abstract AuthConfig build();
 
