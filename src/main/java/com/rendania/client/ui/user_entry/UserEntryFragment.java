@@ -336,6 +336,10 @@ public abstract class UserEntryFragment extends LoadingFragment {
         public final void handleUser(@NonNull CurrentUser user, boolean newAccount) {
             // A new account broadcasts initialization, opens avatar selection and closes this
             // activity. An existing account runs InitTask with this object as its callback.
+            // Dropped once the fragment has detached, as there is no activity left to route from.
+            if (listener == null) {
+                return;
+            }
             listener.getUserStore().replaceUser(user);
             if (newAccount) {
                 Intent intent = new Intent(getString(R.string.activity_action_user_initialized));

@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import unnamed.AppPrefs;
 import unnamed.UserAccountRepo;
 
 /** Sign in and sign up against the backend stand-in, from the user-entry screen to where InitTask routes. */
@@ -168,6 +169,23 @@ public class UserEntryActivityTest {
         waitFor(() -> fragment.currentRequest == null);
         controller.start().resume();
         assertNull(fragment.progressDialog);
+    }
+
+    @Test
+    public void aSignInAnsweredAfterTheScreenClosedIsDropped() throws Exception {
+        post(backend, "v5/account/register.json", null, new JSONObject()
+                .put("email", "hal@example.com").put("name", "Hal").put("password", "kite-river-77"));
+        UserEntryActivity activity = open("ACTION_SIGN_IN", "hal@example.com");
+        UserEntryFragment fragment = (UserEntryFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        submit(activity, "kite-river-77");
+        // The answer is stored in the background; its handling on the main thread runs only after the screen has gone.
+        for (int i = 0; i < 500 && !"hal@example.com".equals(AppPrefs.getPrefs(app).getString("PREFERENCE_STRING_LAST_LOGGED_IN_EMAIL", null)); i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(300);
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
