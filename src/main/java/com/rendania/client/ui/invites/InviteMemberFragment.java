@@ -502,6 +502,12 @@ public class InviteMemberFragment extends BaseFragment implements ContactPickerD
         if (suggestionAdapter != null) {
             suggestionAdapter.setSuggestions(suggestions);
             suggestionAdapter.notifyDataSetChanged();
+            // A recreated view has a new list that still needs the kept adapter.
+            RecyclerView currentList = view.findViewById(R.id.suggestions);
+            if (currentList.getAdapter() != suggestionAdapter) {
+                currentList.setLayoutManager(new LinearLayoutManager(view.getContext(), LinearLayoutManager.HORIZONTAL, false));
+                currentList.setAdapter(suggestionAdapter);
+            }
         } else {
             RecyclerView rv = view.findViewById(R.id.suggestions);
             rv.setLayoutManager(new LinearLayoutManager(view.getContext(), LinearLayoutManager.HORIZONTAL, false));
