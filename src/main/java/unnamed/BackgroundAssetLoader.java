@@ -128,14 +128,15 @@ public abstract class BackgroundAssetLoader extends AssetLoader {
     }
 
     /**
-     * Whether the data for this loader's key has not been loaded yet.
+     * Whether a page of the data for this loader's key is still to be loaded, i.e. the last
+     * stored page did not mark the end.
      */
     public boolean needsLoad() {
-        return ClientData.getInstance().getAssetKeyStore().hasNoAssets(getDataKey());
+        return !ClientData.getInstance().getAssetKeyStore().isEndReached(getDataKey());
     }
 
     /**
-     * Checks whether the data still needs loading and, if so, creates the load task.
+     * Checks whether more data remains and, if so, creates the load task for the next page.
      *
      * @param context
      * @return whether a load task was created
@@ -147,7 +148,7 @@ public abstract class BackgroundAssetLoader extends AssetLoader {
 
         // we want to avoid creating the task unless necessary
         if (needsLoad()) {
-            // Returns true only when the data still needs loading and a task was created.
+            // Returns true only when more data remains and a task was created.
             loadCompleted = false;
             currentTask = createLoadTask(appContext, false);
             return currentTask != null;
