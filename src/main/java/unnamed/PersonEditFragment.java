@@ -34,6 +34,7 @@ public class PersonEditFragment extends BaseFragment implements S3ClientProvider
     public Person person;
     public Thread uploadThread;
     public ThumbnailUploadTask uploadTask;
+    public Runnable pendingUpdate;
 
     public class ExifBitmapFile extends UploadableMedia {
 
@@ -88,10 +89,12 @@ public class PersonEditFragment extends BaseFragment implements S3ClientProvider
         }
 
         public final void finishSaving(String str) {
-            // Skips the update once the fragment is below STARTED, so no request starts for a
-            // fragment that is off screen.
+            // Holds the update while the fragment is below STARTED, so no request starts for a
+            // fragment that is off screen; onStart sends it.
             if (PersonEditFragment.this.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                 PersonEditFragment.this.sendPersonUpdate(this.personName, str);
+            } else {
+                PersonEditFragment.this.pendingUpdate = () -> PersonEditFragment.this.sendPersonUpdate(this.personName, str);
             }
         }
 
@@ -140,11 +143,21 @@ public class PersonEditFragment extends BaseFragment implements S3ClientProvider
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // An upload key that arrived while stopped completes the save now.
+        if (this.pendingUpdate != null) {
+            this.pendingUpdate.run();
+            this.pendingUpdate = null;
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         if (this.uploadThread != null) {
-            // Interrupts a pending thumbnail upload when the fragment stops. The late callback is
-            // also guarded by the STARTED check in finishSaving.
+            // Interrupts a pending thumbnail upload when the fragment stops. A key that still
+            // arrives is held by finishSaving until onStart.
             this.uploadThread.interrupt();
             this.uploadThread = null;
         }
