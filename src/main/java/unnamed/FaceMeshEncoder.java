@@ -11,7 +11,7 @@ public final class FaceMeshEncoder implements Encoder {
     FieldDescriptor.Builder builder = FieldDescriptor.builder("isFaceMeshEnabled");
     FieldBuilder annotation = new FieldBuilder();
     annotation.setTag(1);
-    DESCRIPTOR = builder.addAnnotation(annotation.build()).build();
+    DESCRIPTOR = builder.addProperty(annotation.build()).build();
   }
 
   @Override
