@@ -241,7 +241,7 @@ class FrameSelectionManager(
                 }
                 setTopAssets(r)
             }
-        }?.let { frameModel -> getListeners().forEach { curr -> curr?.onFrameAdded(frameModel) } }
+        }?.let { notifyFrameUpdated(it) }
     }
 
     fun setSlideshow(frameId: UUID, auto: Boolean, interval: Int) {

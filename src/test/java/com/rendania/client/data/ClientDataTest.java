@@ -129,6 +129,23 @@ public class ClientDataTest {
         assertEquals(photo(2).getIdentifier(), recent.get(0).getIdentifier());
     }
 
+    /** New recent photos are told to the frame's listeners as an update of that frame. */
+    @Test
+    public void newRecentPhotosReachTheFramesListeners() throws Exception {
+        Frame kitchen = user.addFrame("Kitchen");
+        unnamed.FrameSelectionManager frames = ClientData.getInstance().getFrameManager();
+        frames.saveFrame(kitchen, true);
+        List<Frame> updated = new ArrayList<>();
+        FrameListener listener = new FrameListener() {
+            @Override public void onFrameRemoved(Frame frame) { updated.add(frame); }
+        };
+        frames.addListener(listener);
+        frames.setTopAssets(kitchen.getId(), true, Arrays.asList(photo(1)));
+        frames.removeListener(listener);
+        assertEquals(1, updated.size());
+        assertEquals(1, updated.get(0).getRecentAssets().size());
+    }
+
     private static UriAsset photo(int n) {
         return new UriAsset.Builder(Uri.parse("content://media/external/images/media/" + n), "md5-" + n, null).build();
     }
