@@ -476,19 +476,17 @@ class FrameSelectionManager(
     companion object {
         /**
          * Frames where the current user is owner or member sort first. Ties are broken by larger
-         * used first. If either used is null, the pair compares as equal.
+         * used first; a frame whose used is null sorts after those with one, and equal used
+         * compare as equal.
          */
         internal class FrameComparator : Comparator<Frame> {
             override fun compare(o1: Frame, o2: Frame): Int {
-                if (o1.used == null || o2.used == null) {
-                    return 0
-                }
                 val o1IsAdmin = o1.isCurrentOwner || o1.isCurrentMember
                 val o2IsAdmin = o2.isCurrentOwner || o2.isCurrentMember
                 return if (o1IsAdmin != o2IsAdmin) {
                     if (o1IsAdmin) -1 else 1
                 } else {
-                    if (o1.used!! < o2.used!!) 1 else -1
+                    compareValues(o2.used, o1.used)
                 }
             }
         }

@@ -146,6 +146,24 @@ public class ClientDataTest {
         assertEquals(1, updated.get(0).getRecentAssets().size());
     }
 
+    /** Frames sort newest first, frames of the same date keep their order, and a frame without a date goes last. */
+    @Test
+    public void framesSortNewestFirstWithUndatedLast() throws Exception {
+        Frame older = dated("Older", "2020-01-01T00:00:00.000Z");
+        Frame undated = dated("Undated", null);
+        Frame newer = dated("Newer", "2024-01-01T00:00:00.000Z");
+        Frame alsoNewer = dated("AlsoNewer", "2024-01-01T00:00:00.000Z");
+        List<Frame> list = new ArrayList<>(Arrays.asList(older, undated, newer, alsoNewer));
+        list.sort(new unnamed.FrameSelectionManager.Companion.FrameComparator());
+        assertEquals(Arrays.asList(newer, alsoNewer, older, undated), list);
+    }
+
+    private static Frame dated(String name, String createdAt) throws Exception {
+        JSONObject json = new JSONObject().put("id", UUID.randomUUID().toString()).put("name", name);
+        if (createdAt != null) json.put("created_at", createdAt);
+        return new Frame(json);
+    }
+
     private static UriAsset photo(int n) {
         return new UriAsset.Builder(Uri.parse("content://media/external/images/media/" + n), "md5-" + n, null).build();
     }
