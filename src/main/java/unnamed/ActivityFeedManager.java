@@ -100,6 +100,11 @@ public class ActivityFeedManager extends ListenerRegistry<ActivityUpdateListener
     cursors.remove(frameId);
   }
 
+  public synchronized void clear() {
+    activities.clear();
+    cursors.clear();
+  }
+
   /**
    * Appends a page loaded from the server and keeps its cursor for the next one.
    */

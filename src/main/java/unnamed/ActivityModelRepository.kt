@@ -54,6 +54,10 @@ class ActivityModelRepository(private val appContext: Context):  ListenerRegistr
 		return currentData != null
 	}
 
+	fun clear() {
+		activityModels.clear()
+	}
+
 	fun updateAssets(newAsset: DisplayableAsset) {
 		// Keys are copied first. A model removed in the meantime reads as null and is skipped.
 		for (key in activityModels.keys.toList()) {

@@ -344,6 +344,8 @@ public class ClientData {
 		personStore.clearCaches(context);
 		cleanupTask.clear(context);
 		frameAssetStore.clear(context);
+		activityRepository.clear();
+		activityStore.clear();
 		pendingSync = null;
 		this.pendingTask = null;
 

@@ -3,6 +3,7 @@ package com.rendania.client.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -10,6 +11,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
 import androidx.test.core.app.ApplicationProvider;
+import com.rendania.client.model.ActivityModel;
 import com.rendania.client.model.UriAsset;
 import com.rendania.client.ui.SignedInUser;
 import com.rendania.client.util.FrameSelectionManager;
@@ -156,6 +158,18 @@ public class ClientDataTest {
         List<Frame> list = new ArrayList<>(Arrays.asList(older, undated, newer, alsoNewer));
         list.sort(new unnamed.FrameSelectionManager.Companion.FrameComparator());
         assertEquals(Arrays.asList(newer, alsoNewer, older, undated), list);
+    }
+
+    /** Clearing all data (the user changes) empties the frames' activity feeds. */
+    @Test
+    public void clearingAllDataEmptiesTheActivityFeeds() throws Exception {
+        ClientData data = ClientData.getInstance(app);
+        UUID frameId = UUID.randomUUID();
+        ActivityModel activity = ActivityModel.createGiftClaimActivity(app.getResources(), frameId);
+        data.getActivityRepository().addPage(frameId, new ArrayList<>(Arrays.asList(activity)), null);
+        data.clearAllData(app);
+        assertTrue(data.getActivityRepository().getActivities(frameId).isEmpty());
+        assertNull(data.getActivityStore().getActivity(activity.getId()));
     }
 
     private static Frame dated(String name, String createdAt) throws Exception {
