@@ -52,7 +52,7 @@ class OklabColorSpace internal constructor(
         return v
     }
 
-    // Clamps to the gamut, goes back to LMS, cubes and returns the third row of the inverse transform.
+    // Clamps to the gamut, goes back to LMS, cubes and returns the second row (Y) of the inverse transform.
     @Suppress("NewApi")
     override fun getLuminance(r: Float, g: Float, b: Float): Float {
         // Same clamp and LMS step as toXyz, so luminance agrees with a toXyz round trip. The
@@ -69,7 +69,7 @@ class OklabColorSpace internal constructor(
         val m_ = m * m * m
         val s_ = s * s * s
 
-        return l_ * lmsToRgbMatrix[2] + m_ * lmsToRgbMatrix[5] + s_ * lmsToRgbMatrix[8]
+        return l_ * lmsToRgbMatrix[1] + m_ * lmsToRgbMatrix[4] + s_ * lmsToRgbMatrix[7]
     }
 
     @Suppress("NewApi")
