@@ -228,7 +228,7 @@ public class PeopleSettingsManager extends ListenerRegistry<PersonListener> {
         }
     }
 
-    public void updateCrops(Collection<UUID> people, Map<String, DisplayableAsset> assetsById, int score) {
+    public synchronized void updateCrops(Collection<UUID> people, Map<String, DisplayableAsset> assetsById, int score) {
         Map hashMap = new HashMap(this.personCrops);
         for (UUID personId : people) {
             PersonCrop personCrop = (PersonCrop) hashMap.get(personId);
