@@ -202,6 +202,7 @@ public class ReceiveNotificationService extends FirebaseMessagingService {
         if (notificationId != null) {
             LaunchActivity.putNotificationId(launchIntent, notificationId);
         }
+        launchIntent.putExtras(bundle);
         // Equal body text gives an equal id, so a new notification with the same text replaces the
         // old one.
         if (text == null) {

@@ -102,6 +102,18 @@ public class ReceiveNotificationServiceTest {
         assertEquals("tok1", accept.getStringExtra("com.rendania.client.extra.EXTRA_STRING_CONTRIBUTOR_TOKEN"));
     }
 
+    /** A nag to invite a member carries the frame and the email it names on its tap. */
+    @Test
+    public void inviteNagTapCarriesFrameAndEmail() {
+        ReceiveNotificationService service = Robolectric.buildService(ReceiveNotificationService.class).create().get();
+        service.onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com").addData("body", "Invite Bea")
+                .addData("pushd", "{\"type\":\"inviteContributorNag\",\"extras\":{\"frame_id\":\"f1\",\"email\":\"b@mail.example\"}}").build());
+        NotificationManager manager = (NotificationManager) ApplicationProvider.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent tap = shadowOf(shadowOf(manager).getNotification(ReceiveNotificationService.stableHash("Invite Bea")).contentIntent).getSavedIntent();
+        assertEquals("f1", tap.getStringExtra("BUNDLE_EXTRA_STRING_FRAME_ID"));
+        assertEquals("b@mail.example", tap.getStringExtra("BUNDLE_EXTRA_STRING_EMAIL"));
+    }
+
     /** Two invites shown at once: tapping the older one opens the app with its own invite. */
     @Test
     public void eachInviteNotificationOpensItsOwnInvite() {
