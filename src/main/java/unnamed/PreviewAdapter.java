@@ -208,7 +208,6 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
                 ListItem listItem = iterator.next();
                 if (!listItem.updateFromAsset(displayableAsset, wasRotated)) continue;
                 updated = true;
-                break;
             }
             if (updated) {
                 this.notifyDataSetChanged();
