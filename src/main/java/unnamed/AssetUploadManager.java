@@ -124,6 +124,7 @@ public class AssetUploadManager {
                     && AssetUploadManager.getAsset(AssetUploadManager.this).shouldReupload()) {
                 AssetUploadManager.getAsset(AssetUploadManager.this).setCheckForReupload(false);
                 AssetUploadManager.getAsset(AssetUploadManager.this).saveUploadState(store, LocalAsset.UploadState.NEW);
+                uploadedState = LocalAsset.UploadState.NEW;
                 ClientAnalytics.getInstance().track(new AEvent.Background.AssetReuploadScheduled(1, "get_assetid"));
             }
             LocalAsset.UploadState syncedState = LocalAsset.UploadState.SYNCED;
