@@ -490,10 +490,10 @@ public class PlaylistFrameUpdater {
                 scheduleSnackbarUpdate(null);
                 return null;
             }
-            snackbar.setAction(R.string.undo, new View.OnClickListener() {
+            snackbar.setAction(R.string.retry, new View.OnClickListener() {
                 @Override public void onClick(View btn) {
-                    // The undo action resends the failed requests through undoAdd.
-                    onUndoClicked(q, playlist, btn);
+                    // The retry action resends the failed requests through undoAdd.
+                    onRetryClicked(q, playlist, btn);
                 }
             });
             scheduleSnackbarUpdate(snackbar);
@@ -522,12 +522,12 @@ public class PlaylistFrameUpdater {
 
         public abstract void onCallsPending();
 
-        public final void onUndoClicked(PlaylistFrameUpdater q, Playlist playlist, final View view) {
+        public final void onRetryClicked(PlaylistFrameUpdater q, Playlist playlist, final View view) {
             markSaved();
             q.undoAdd(playlist, getActivity(), SnackbarController.this);
         }
 
-        public final void onRetryClicked(PlaylistFrameUpdater q, Playlist playlist, final View view) {
+        public final void onUndoClicked(PlaylistFrameUpdater q, Playlist playlist, final View view) {
             markUndone();
             q.undoRemove(playlist, getActivity(), SnackbarController.this);
         }
@@ -554,16 +554,16 @@ public class PlaylistFrameUpdater {
             if (message != null) {
                 snackbar = createCountSnackbar(message, playlistCount, frameCount);
             }
-            // After a revert, no retry action is offered, and old snackbars are only hidden.
+            // After a revert, no undo action is offered, and old snackbars are only hidden.
             if (undone || snackbar == null) {
                 scheduleSnackbarUpdate(null);
                 return null;
             }
 
-            snackbar.setAction(R.string.retry, new View.OnClickListener() {
+            snackbar.setAction(R.string.undo, new View.OnClickListener() {
                 @Override public void onClick(View view) {
-                    // The retry action reverts the successful changes through undoRemove.
-                    onRetryClicked(q, playlist, view);
+                    // The undo action reverts the successful changes through undoRemove.
+                    onUndoClicked(q, playlist, view);
                 }
             });
             scheduleSnackbarUpdate(snackbar);
