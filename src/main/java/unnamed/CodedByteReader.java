@@ -9,9 +9,9 @@ public final class CodedByteReader extends CodedInputBase
 
     public CodedByteReader(byte[] buffer, int off, int len, boolean alias, CodedInputMarker reader) {
         super(null);
-        this.currentLimit= Integer.MAX_VALUE;
+        this.currentLimit= off + len;
         this.buffer = buffer;
-        this.bufferPos = 0;
+        this.bufferPos = off;
     }
 
     public final int popLimit(int oldLimit) {
