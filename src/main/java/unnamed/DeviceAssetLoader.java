@@ -83,7 +83,8 @@ public class DeviceAssetLoader extends BackgroundAssetLoader {
             List<LocalAsset> assets = AssetQuery.queryLocalAssets(context,
                     "width > '0' AND height > '0'", null, orderBy, null, true);
             if (!cancelled) {
-                listener.onAssetsReplaced(getDataKey(), assets);
+                ClientData.getInstance().getAssetKeyStore().putAssets(getDataKey(), assets, LocalPlaylistCollection.nextPageTokenOf(start, assets.size()));
+                listener.onAssetsReplaced(getDataKey(), ClientData.getInstance().getAssetKeyStore().getAssets(getDataKey()));
             }
         }
     }
