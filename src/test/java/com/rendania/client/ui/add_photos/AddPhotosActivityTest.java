@@ -42,7 +42,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.rendania.client.R;
+import com.rendania.client.data.ClientData;
 import com.rendania.client.imagesync.PhoneJobs;
+import com.rendania.client.model.Store;
 import com.rendania.client.ui.SignedInUser;
 import com.rendania.client.ui.gift.ComposeTaps;
 import com.rendania.client.ui.video_review_clips.ReviewVideoActivity;
@@ -72,6 +74,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPackageManager;
+import unnamed.AssetGridAdapter;
+import unnamed.AssetQuery;
 
 /** The photo picker of a signed-in user with a frame: photos tapped on the phone or picked in Google Photos reach the photo storage and the frame. */
 @RunWith(RobolectricTestRunner.class)
@@ -327,6 +331,42 @@ public class AddPhotosActivityTest {
         View prompt = activity.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_PHOTO_PERMISSIONS").requireView();
         assertTrue(prompt.isShown());
         assertEquals(PixelFormat.OPAQUE, prompt.getBackground().getOpacity());
+    }
+
+    /** A phone with more photos than the grid's first page of 1000: scrolled to its end, the grid goes on with the rest. */
+    @Test
+    public void scrollingToTheEndOfTheFirstThousandShowsTheRest() throws Exception {
+        // Each test is a new process on a phone, which keeps no list of its photos from before.
+        ClientData.getInstance().getAssetKeyStore().removeEntry("Device:All");
+        Context app = ApplicationProvider.getApplicationContext();
+        long taken = System.currentTimeMillis();
+        // The rows the phone's scan keeps of 1500 camera photos.
+        for (int i = 0; i < 1500; i++) {
+            ContentValues row = new ContentValues();
+            row.put("uuid", UUID.randomUUID().toString());
+            row.put("file_name", new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/IMG_" + i + ".jpg").getPath());
+            row.put("image_id", 50_000 + i);
+            row.put("width", 400);
+            row.put("height", 300);
+            row.put("datetaken", taken - i * 1000L);
+            row.put("date_added", (taken - i * 1000L) / 1000);
+            row.put("date_modified", (taken - i * 1000L) / 1000);
+            Store.getInstance(app).getWritableDatabase().insert("local_assets", null, row);
+        }
+        long onPhone = AssetQuery.countLocalAssets(app, "width > '0' AND height > '0'", null, true);
+        AddPhotosActivity activity = openPicker();
+        RecyclerView grid = activity.findViewById(R.id.cview_asset);
+        AssetGridAdapter tiles = (AssetGridAdapter) grid.getAdapter();
+        SignedInUser.waitFor(() -> tileCount(tiles) == 1000);
+        assertEquals("the first page", 1000, tileCount(tiles));
+        grid.scrollBy(0, 1_000_000);
+        SignedInUser.waitFor(() -> tileCount(tiles) == onPhone);
+        assertEquals(onPhone, tileCount(tiles));
+    }
+
+    /** The photo tiles in the grid, under all its date rows. */
+    private static int tileCount(AssetGridAdapter tiles) {
+        return tiles.sections.stream().mapToInt(section -> section.getItems().size()).sum();
     }
 
     /** Source list, a phone folder, its menu's "Add to frames": the folder goes to the frame ticked in the frame picker. */
